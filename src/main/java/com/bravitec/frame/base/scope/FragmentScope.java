@@ -1,0 +1,15 @@
+package com.bravitec.frame.base.scope;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Scope;
+
+/**
+ * Dagger scope: one instance per component carrying this annotation, kept at runtime.
+ */
+@Scope
+@Retention(RetentionPolicy.RUNTIME)
+public @interface FragmentScope {
+
+}

@@ -1,0 +1,171 @@
+package com.bravitec.frame.share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import com.bravitec.frame.R;
+import com.bravitec.frame.util.LogUtils;
+import com.umeng.socialize.Config;
+import com.umeng.socialize.PlatformConfig;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareConfig;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.c.d;
+import com.umeng.socialize.media.g;
+
+import java.util.ArrayList;
+
+/**
+ * Only WeChat session and WeChat circle are ever offered, and only when WeChat is installed.
+ */
+public class ShareHelper {
+    private Bitmap thumbnail;
+    private ArrayList<d> installedPlatforms;
+    public final static String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+
+
+    Activity activity;
+    private boolean skipConfig;
+
+    /**
+     * skipConfig is unboxed into a boolean here, so passing null throws NullPointerException.
+     */
+    public ShareHelper(Activity activity, Bitmap thumbnail, Boolean skipConfig) {
+        this.activity = activity;
+        this.thumbnail = thumbnail;
+        this.skipConfig = skipConfig;
+        // Config.isJumptoAppStore is static, so setting it here affects every share in the
+        // process, not just this helper.
+        Config.isJumptoAppStore = true; //测试友盟分享的内容，走跳转链接
+        installedPlatforms = getInstalledPlatforms();
+        configPlatforms(skipConfig);
+    }
+
+    /**
+     * 配置第三方平台的appkeys
+     */
+    public static void configPlatforms(Boolean skipConfig) {
+        if (!skipConfig) {
+            PlatformConfig.setWeixin(WECHAT_APP_ID, "YOUR_WECHAT_APP_SECRET"); //第二个参数为微信开放平台中 微信登录 中的APPSecret
+            PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "https://api.weibo.com/oauth2/default.html");
+            PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        }
+    }
+
+    /**
+     * 获取所有安装了的分享用的第三方应用
+     */
+    public ArrayList<d> getInstalledPlatforms() {
+        ArrayList<d> installedPlatforms = new ArrayList<>();
+        // Any exception from the install check is printed and swallowed, leaving the list empty,
+        // which makes share return false.
+        try {
+            if (UMShareAPI.get(activity).isInstall(activity, d.WEIXIN)) {
+                installedPlatforms.add(d.WEIXIN);//微信会话
+                installedPlatforms.add(d.WEIXIN_CIRCLE);//微信朋友圈
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return installedPlatforms;
+    }
+
+    /**
+     * 分享方法
+     */
+    public boolean share(ShareInfo shareInfo) {
+        if (installedPlatforms != null && installedPlatforms.size() > 0) {
+
+            //图片
+            com.umeng.socialize.media.d image;
+            // A null image falls back to the thumbnail passed to the constructor.
+            if (shareInfo.getImage() == null) {
+                image = new com.umeng.socialize.media.d(activity, thumbnail);
+            } else {
+                image = new com.umeng.socialize.media.d(activity, shareInfo.getImage());
+            }
+
+            //链接（点击分享信息后跳转的url）
+            g web = new g(shareInfo.getUrl());
+            web.a(image);
+            web.a(shareInfo.getTitle());//标题
+            web.b(shareInfo.getDescription());//描述
+
+            //配置文件
+            UMShareConfig config = new UMShareConfig();
+            config.isNeedAuthOnGetUserInfo(false);
+            config.isOpenShareEditActivity(true); //开启编辑页
+            config.setSinaAuthType(1);
+            config.setFacebookAuthType(1);
+            config.setShareToLinkedInFriendScope(0);
+            // The platform list is queried again here, so it can differ from the one checked
+            // above.
+            ArrayList<d> installedPlatforms=getInstalledPlatforms();
+            d[] platforms = installedPlatforms.toArray(new d[0]);
+
+            //分享
+            new ShareAction(activity).withMedia(web)
+                    .setDisplayList(platforms)
+                    .setCallback(shareListener)
+                    .open();
+            // true only means the panel was opened; the outcome arrives later through
+            // shareListener.
+            return true;
+        }
+        return false;
+    }
+
+    private UMShareListener shareListener = new UMShareListener() {
+        /**
+         * @descrption 分享开始的回调
+         * @param platform 平台类型
+         */
+        @Override
+        public void onStart(d platform) {
+
+        }
+
+        /**
+         * @descrption 分享成功的回调
+         * @param platform 平台类型
+         */
+        @Override
+        public void onResult(d platform) {
+            LogUtils.debug("test", "platform" + platform);
+
+
+            if (platform.name().equals("WEIXIN_FAVORITE")) {//微信收藏
+
+            } else {
+
+            }
+        }
+
+        /**
+         * @descrption 分享失败的回调
+         * @param platform 平台类型
+         * @param t 错误原因
+         */
+        @Override
+        public void onError(d platform, Throwable t) {
+            Toast.makeText(activity, platform + activity.getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
+            // t may be null, so its message is logged only when present.
+            if (t != null) {
+                LogUtils.debug("test", "throw:" + t.getMessage());
+            }
+        }
+
+        /**
+         * @descrption 分享取消的回调
+         * @param platform 平台类型
+         */
+        @Override
+        public void onCancel(d platform) {
+            Toast.makeText(activity, platform + activity.getString(R.string.share_is_canceled), Toast.LENGTH_SHORT).show();
+
+        }
+    };
+}

@@ -1,0 +1,933 @@
+package com.draralor.vitaph1.binding;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.databinding.DataBindingComponent;
+import android.databinding.InverseBindingListener;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.CardView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draralor.vitah1.R;
+import com.draralor.vitaphone.activity.archives.casebook.AgeFields;
+import com.draralor.vitaphone.activity.archives.casebook.DecimalInputViewModel;
+import com.draralor.vitaphone.views.databinding.DataBindingRadioButton;
+
+/**
+ * Binding for layout_reldisease_xzyc_new. It keeps four text inputs and eight radio buttons in
+ * step with a DecimalInputViewModel in both directions, and it drives an included layout. Which
+ * value has changed is tracked as bits in mDirtyFlags.
+ */
+public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // There are 22 view slots. mapBindings fills bindings[0..21], and the indexes used in the
+        // constructor must stay inside this range.
+        sIncludes = new ViewDataBinding.IncludedLayouts(22);
+        // Slot 1 (rootLayout) hosts layout_reldisease_include, and its binding is stored in slot
+        // 14.
+        sIncludes.setIncludes(1, new String[] {"layout_reldisease_include"},
+                new int[] {14}, new int[] {R.layout.layout_reldisease_include});
+        // Slots 15 to 21 hold views that have no binding expression. They are found only by id and
+        // handed to the superclass as plain views.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tv_zdgc_title, 15);
+        sViewsWithIds.put(R.id.view_zdgc, 16);
+        sViewsWithIds.put(R.id.tv_dmddgc_title, 17);
+        sViewsWithIds.put(R.id.view_dmddgc, 18);
+        sViewsWithIds.put(R.id.tv_gmddgc_title, 19);
+        sViewsWithIds.put(R.id.view_gmddgc, 20);
+        sViewsWithIds.put(R.id.tv_gysz_title, 21);
+    }
+    // views
+    @NonNull
+    private final CardView cardView;
+    @NonNull
+    private final ConstraintLayout rootLayout;
+
+    // Inverse Binding Event Handlers
+    private InverseBindingListener dTextListener = new InverseBindingListener(){
+        // Copies inputOne's text into viewModel.d. If the view model or viewModel.d is null, the
+        // edit stays on screen and is not stored.
+        @Override
+        public void onChange() {
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(inputOne);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<String> viewModelDSecondSecondaryText = null;
+
+
+
+            // This reads the field once into a local, so a concurrent setViewModel cannot switch
+            // the model between the null check and the write.
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelDSecondSecondaryText = viewModel.d;
+
+                boolean viewModelDSecondSecondaryTextJavaLangObjectNull = false;
+
+
+
+                viewModelDSecondSecondaryTextJavaLangObjectNull = (viewModelDSecondSecondaryText) != (null);
+                if (viewModelDSecondSecondaryTextJavaLangObjectNull) {
+
+
+
+                    // set() notifies slot 8, which marks 0x100 and echoes the text back into
+                    // inputOne. TextViewBindingAdapter.setText skips unchanged text, so the echo
+                    // does not loop.
+                    viewModelDSecondSecondaryText.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener eTextListener = new InverseBindingListener(){
+        // Copies inputTwo's text into viewModel.f, with the same null rules as dTextListener. The
+        // echo comes back through bit 0x10.
+        @Override
+        public void onChange() {
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(inputTwo);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<String> viewModelFThirdTertiaryText = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelFThirdTertiaryText = viewModel.f;
+
+                boolean viewModelFThirdTertiaryTextJavaLangObjectNull = false;
+
+
+
+                viewModelFThirdTertiaryTextJavaLangObjectNull = (viewModelFThirdTertiaryText) != (null);
+                if (viewModelFThirdTertiaryTextJavaLangObjectNull) {
+
+
+
+                    viewModelFThirdTertiaryText.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener fTextListener = new InverseBindingListener(){
+        // Copies inputThree's text into viewModel.h. The echo comes back through bit 0x80.
+        @Override
+        public void onChange() {
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(inputThree);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<String> viewModelHFourthQuaternaryText = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelHFourthQuaternaryText = viewModel.h;
+
+                boolean viewModelHFourthQuaternaryTextJavaLangObjectNull = false;
+
+
+
+                viewModelHFourthQuaternaryTextJavaLangObjectNull = (viewModelHFourthQuaternaryText) != (null);
+                if (viewModelHFourthQuaternaryTextJavaLangObjectNull) {
+
+
+
+                    viewModelHFourthQuaternaryText.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener gTextListener = new InverseBindingListener(){
+        // Copies inputFour's text into viewModel.b. The echo comes back through bit 0x8.
+        @Override
+        public void onChange() {
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(inputFour);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<String> viewModelBFirstPrimaryText = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelBFirstPrimaryText = viewModel.b;
+
+                boolean viewModelBFirstPrimaryTextJavaLangObjectNull = false;
+
+
+
+                viewModelBFirstPrimaryTextJavaLangObjectNull = (viewModelBFirstPrimaryText) != (null);
+                if (viewModelBFirstPrimaryTextJavaLangObjectNull) {
+
+
+
+                    viewModelBFirstPrimaryText.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener iCheckedListener = new InverseBindingListener(){
+        // radioA and radioB both write viewModel.e, so whichever button reports last sets the
+        // stored int. Both buttons are then given that same value (bit 0x2).
+        @Override
+        public void onChange() {
+            int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioA);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelESecondSecondaryFlag = viewModel.e;
+
+                boolean viewModelESecondSecondaryFlagJavaLangObjectNull = false;
+
+
+
+                viewModelESecondSecondaryFlagJavaLangObjectNull = (viewModelESecondSecondaryFlag) != (null);
+                if (viewModelESecondSecondaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelESecondSecondaryFlag.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener jCheckedListener = new InverseBindingListener(){
+        // This is the second writer of viewModel.e, paired with radioA.
+        @Override
+        public void onChange() {
+            int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioB);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelESecondSecondaryFlag = viewModel.e;
+
+                boolean viewModelESecondSecondaryFlagJavaLangObjectNull = false;
+
+
+
+                viewModelESecondSecondaryFlagJavaLangObjectNull = (viewModelESecondSecondaryFlag) != (null);
+                if (viewModelESecondSecondaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelESecondSecondaryFlag.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener kCheckedListener = new InverseBindingListener(){
+        // radioC and radioD share viewModel.g, and their changes return through bit 0x40.
+        @Override
+        public void onChange() {
+            int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioC);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelGThirdTertiaryFlag = viewModel.g;
+
+                boolean viewModelGThirdTertiaryFlagJavaLangObjectNull = false;
+
+
+
+                viewModelGThirdTertiaryFlagJavaLangObjectNull = (viewModelGThirdTertiaryFlag) != (null);
+                if (viewModelGThirdTertiaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelGThirdTertiaryFlag.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener lCheckedListener = new InverseBindingListener(){
+        // This is the second writer of viewModel.g, paired with radioC.
+        @Override
+        public void onChange() {
+            int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioD);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelGThirdTertiaryFlag = viewModel.g;
+
+                boolean viewModelGThirdTertiaryFlagJavaLangObjectNull = false;
+
+
+
+                viewModelGThirdTertiaryFlagJavaLangObjectNull = (viewModelGThirdTertiaryFlag) != (null);
+                if (viewModelGThirdTertiaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelGThirdTertiaryFlag.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener mCheckedListener = new InverseBindingListener(){
+        // radioE and radioF share viewModel.i, and their changes return through bit 0x4.
+        @Override
+        public void onChange() {
+            int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioE);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelIFourthQuaternaryFlag = viewModel.i;
+
+                boolean viewModelIFourthQuaternaryFlagJavaLangObjectNull = false;
+
+
+
+                viewModelIFourthQuaternaryFlagJavaLangObjectNull = (viewModelIFourthQuaternaryFlag) != (null);
+                if (viewModelIFourthQuaternaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelIFourthQuaternaryFlag.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener nCheckedListener = new InverseBindingListener(){
+        // This is the second writer of viewModel.i, paired with radioE.
+        @Override
+        public void onChange() {
+            int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioF);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelIFourthQuaternaryFlag = viewModel.i;
+
+                boolean viewModelIFourthQuaternaryFlagJavaLangObjectNull = false;
+
+
+
+                viewModelIFourthQuaternaryFlagJavaLangObjectNull = (viewModelIFourthQuaternaryFlag) != (null);
+                if (viewModelIFourthQuaternaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelIFourthQuaternaryFlag.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener oCheckedListener = new InverseBindingListener(){
+        // radioG and radioH share viewModel.c, and their changes return through bit 0x1.
+        @Override
+        public void onChange() {
+            int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioG);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelCFirstPrimaryFlag = viewModel.c;
+
+                boolean viewModelCFirstPrimaryFlagJavaLangObjectNull = false;
+
+
+
+                viewModelCFirstPrimaryFlagJavaLangObjectNull = (viewModelCFirstPrimaryFlag) != (null);
+                if (viewModelCFirstPrimaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelCFirstPrimaryFlag.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    private InverseBindingListener pCheckedListener = new InverseBindingListener(){
+        // This is the second writer of viewModel.c, paired with radioG.
+        @Override
+        public void onChange() {
+            int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioH);
+            // localize variables for thread safety
+            DecimalInputViewModel viewModel = mViewModel;
+            // viewModel != null
+            boolean viewModelJavaLangObjectNull = false;
+            android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
+
+
+
+            viewModelJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelJavaLangObjectNull) {
+
+
+
+
+                viewModelCFirstPrimaryFlag = viewModel.c;
+
+                boolean viewModelCFirstPrimaryFlagJavaLangObjectNull = false;
+
+
+
+                viewModelCFirstPrimaryFlagJavaLangObjectNull = (viewModelCFirstPrimaryFlag) != (null);
+                if (viewModelCFirstPrimaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelCFirstPrimaryFlag.set((callbackArg_0));
+                }
+            }
+        }
+    };
+    // dirty flags
+    private long mDirtyFlags = -1L;
+
+
+
+    /**
+     * The root must be inflated from layout_reldisease_xzyc_new so that the 22 slots line up with
+     * the casts below.
+     */
+    public LayoutReldiseaseXzycNewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
+    }
+    private LayoutReldiseaseXzycNewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The value 9 is the number of observable registration slots. It covers ids 0 to 8 as used
+        // by updateRegistration and onFieldChange.
+        super(bindingComponent, root, 9
+                , (AppCompatEditText) bindings[5]
+                , (AppCompatEditText) bindings[8]
+                , (AppCompatEditText) bindings[11]
+                , (AppCompatEditText) bindings[2]
+                , (ReldiseaseIncludeBinding) bindings[14]
+                , (DataBindingRadioButton) bindings[6]
+                , (DataBindingRadioButton) bindings[7]
+                , (DataBindingRadioButton) bindings[9]
+                , (DataBindingRadioButton) bindings[10]
+                , (DataBindingRadioButton) bindings[12]
+                , (DataBindingRadioButton) bindings[13]
+                , (DataBindingRadioButton) bindings[3]
+                , (DataBindingRadioButton) bindings[4]
+                , (TextView) bindings[17]
+                , (TextView) bindings[19]
+                , (TextView) bindings[21]
+                , (TextView) bindings[15]
+                , (ConstraintLayout) bindings[18]
+                , (ConstraintLayout) bindings[20]
+                , (ConstraintLayout) bindings[16]
+                );
+        // mapBindings found these views through their layout tags. Clearing the tags leaves them
+        // free for other use.
+        this.inputOne.setTag(null);
+        this.inputTwo.setTag(null);
+        this.inputThree.setTag(null);
+        this.inputFour.setTag(null);
+        this.cardView = (CardView) bindings[0];
+        this.cardView.setTag(null);
+        this.rootLayout = (ConstraintLayout) bindings[1];
+        this.rootLayout.setTag(null);
+        this.radioA.setTag(null);
+        this.radioB.setTag(null);
+        this.radioC.setTag(null);
+        this.radioD.setTag(null);
+        this.radioE.setTag(null);
+        this.radioF.setTag(null);
+        this.radioG.setTag(null);
+        this.radioH.setTag(null);
+        // This tags the root with this binding so the binding can be looked up again from the
+        // view.
+        setRootTag(root);
+        // This overwrites the initial -1L with 0x400 and schedules the first full bind.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // The flags are assigned, not OR-ed. 0x400 alone passes every 0x6xx mask, so all
+                // values are reread and the input listeners are installed.
+                mDirtyFlags = 0x400L;
+        }
+        // The included binding is invalidated as well, so it redraws together with this one.
+        includeLayout.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            // A nonzero value means some observable or the view model changed since the last
+            // executeBindings.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Pending work in the included layout also counts, because executeBindings runs it.
+        if (includeLayout.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // Id 3 is the viewModel variable, the same id that setViewModel notifies. Any other id is
+        // reported back as not handled.
+        if (3 == variableId) {
+            setViewModel((DecimalInputViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setViewModel(@Nullable DecimalInputViewModel ViewModel) {
+        // The field is stored before the flag is raised, so the rebind reads the new model.
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            // Bit 0x200 forces every value to be reread from the new model, but it does not
+            // reinstall the listeners.
+            mDirtyFlags |= 0x200L;
+        }
+        notifyPropertyChanged(3);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        // The included layout gets the same owner, so its LiveData follows the same lifecycle.
+        includeLayout.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId is the slot that was passed to updateRegistration. In order, the slots are
+        // c, e, i, b, f, include, g, h, d, and each maps to bit 1 << slot.
+        switch (localFieldId) {
+            case 0 :
+                return onChangeIntObservable0((ObservableField<java.lang.Integer>) object, fieldId);
+            case 1 :
+                return onChangeIntObservable1((ObservableField<java.lang.Integer>) object, fieldId);
+            case 2 :
+                return onChangeIntObservable2((ObservableField<java.lang.Integer>) object, fieldId);
+            case 3 :
+                return onChangeStringObservable3((ObservableField<String>) object, fieldId);
+            case 4 :
+                return onChangeStringObservable4((ObservableField<String>) object, fieldId);
+            case 5 :
+                return onChangeInclude((ReldiseaseIncludeBinding) object, fieldId);
+            case 6 :
+                return onChangeIntObservable6((ObservableField<java.lang.Integer>) object, fieldId);
+            case 7 :
+                return onChangeStringObservable7((ObservableField<String>) object, fieldId);
+            case 8 :
+                return onChangeStringObservable8((ObservableField<String>) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeIntObservable0(ObservableField<java.lang.Integer> IntObservable0, int fieldId) {
+        // ObservableField.set notifies with field id 0. Any other id is ignored and triggers no
+        // rebind.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeIntObservable1(ObservableField<java.lang.Integer> IntObservable1, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeIntObservable2(ObservableField<java.lang.Integer> IntObservable2, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeStringObservable3(ObservableField<String> StringObservable3, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeStringObservable4(ObservableField<String> StringObservable4, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeInclude(ReldiseaseIncludeBinding Include, int fieldId) {
+        // Bit 0x20 is left out of mask 0x7df in executeBindings, so it triggers no reread here.
+        // The included layout is run through executeBindingsOn.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x20L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeIntObservable6(ObservableField<java.lang.Integer> IntObservable6, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x40L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeStringObservable7(ObservableField<String> StringObservable7, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x80L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeStringObservable8(ObservableField<String> StringObservable8, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x100L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // The flags are taken and cleared under the lock. Changes that arrive during the pass
+            // raise fresh bits for the next pass instead of being lost.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        AgeFields ageFields = null;
+        // localize variables for thread safety
+        int intObservableGJavaLangObjectNull = 0;
+        // viewModel.e
+        android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
+        java.lang.String stringObservableEJavaLangObjectNull = null;
+        // viewModel.d
+        android.databinding.ObservableField<java.lang.String> viewModelDSecondSecondaryText = null;
+        // viewModel.i
+        android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
+        // viewModel.h
+        android.databinding.ObservableField<java.lang.String> viewModelHFourthQuaternaryText = null;
+        java.lang.String stringObservableDJavaLangObjectNull = null;
+        java.lang.String stringObservableCJavaLangObjectNull = null;
+        java.lang.String stringObservableAJavaLangObjectNull = null;
+        // viewModel
+        DecimalInputViewModel viewModel = mViewModel;
+        // viewModel.b
+        android.databinding.ObservableField<java.lang.String> viewModelBFirstPrimaryText = null;
+        int intObservableBJavaLangObjectNull = 0;
+        // viewModel.g
+        android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
+        int intObservableFJavaLangObjectNull = 0;
+        int intObservableCJavaLangObjectNull = 0;
+        // viewModel.f
+        android.databinding.ObservableField<java.lang.String> viewModelFThirdTertiaryText = null;
+        // viewModel.c
+        android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
+
+
+        // 0x7df is every bit from 0x1 to 0x400 except 0x20.
+        if ((dirtyFlags & 0x7dfL) != 0) {
+
+
+            // The check 0x601 = 0x400 | 0x200 | 0x1 means viewModel.c is reread on a full
+            // invalidate, on a new view model, or on a change to c itself.
+            if ((dirtyFlags & 0x601L) != 0) {
+
+                    // read viewModel.c
+                    viewModelCFirstPrimaryFlag = viewModel != null ? viewModel.c : null;
+                    // This moves the slot 0 listener to the current field. A null field just drops
+                    // the old registration.
+                    updateRegistration(0, viewModelCFirstPrimaryFlag);
+
+
+                    // read ViewDataBinding.safeUnbox(viewModel.c.get())
+                    intObservableGJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelCFirstPrimaryFlag != null ? viewModelCFirstPrimaryFlag.get() : null);
+            }
+            if ((dirtyFlags & 0x602L) != 0) {
+
+                    // read viewModel.e
+                    viewModelESecondSecondaryFlag = viewModel != null ? viewModel.e : null;
+                    updateRegistration(1, viewModelESecondSecondaryFlag);
+
+
+                    // read ViewDataBinding.safeUnbox(viewModel.e.get())
+                    intObservableBJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelESecondSecondaryFlag != null ? viewModelESecondSecondaryFlag.get() : null);
+            }
+            if ((dirtyFlags & 0x604L) != 0) {
+
+                    // read viewModel.i
+                    viewModelIFourthQuaternaryFlag = viewModel != null ? viewModel.i : null;
+                    updateRegistration(2, viewModelIFourthQuaternaryFlag);
+
+
+                    // read ViewDataBinding.safeUnbox(viewModel.i.get())
+                    intObservableFJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelIFourthQuaternaryFlag != null ? viewModelIFourthQuaternaryFlag.get() : null);
+            }
+            if ((dirtyFlags & 0x608L) != 0) {
+
+                    // read viewModel.b
+                    viewModelBFirstPrimaryText = viewModel != null ? viewModel.b : null;
+                    updateRegistration(3, viewModelBFirstPrimaryText);
+
+
+                    // If viewModel.b is null, the string stays null and inputFour is given null
+                    // text.
+                    if (viewModelBFirstPrimaryText != null) {
+                        // read viewModel.b.get()
+                        stringObservableCJavaLangObjectNull = viewModelBFirstPrimaryText.get();
+                    }
+            }
+            // viewModel.a gets no registration. A new object in that field is picked up only on a
+            // new view model or on invalidateAll.
+            if ((dirtyFlags & 0x600L) != 0) {
+
+                    // read viewModel.a
+                    ageFields = viewModel != null ? viewModel.a : null;
+            }
+            if ((dirtyFlags & 0x610L) != 0) {
+
+                    // read viewModel.f
+                    viewModelFThirdTertiaryText = viewModel != null ? viewModel.f : null;
+                    updateRegistration(4, viewModelFThirdTertiaryText);
+
+
+                    if (viewModelFThirdTertiaryText != null) {
+                        // read viewModel.f.get()
+                        stringObservableEJavaLangObjectNull = viewModelFThirdTertiaryText.get();
+                    }
+            }
+            if ((dirtyFlags & 0x640L) != 0) {
+
+                    // read viewModel.g
+                    viewModelGThirdTertiaryFlag = viewModel != null ? viewModel.g : null;
+                    updateRegistration(6, viewModelGThirdTertiaryFlag);
+
+
+                    // read ViewDataBinding.safeUnbox(viewModel.g.get())
+                    intObservableCJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelGThirdTertiaryFlag != null ? viewModelGThirdTertiaryFlag.get() : null);
+            }
+            if ((dirtyFlags & 0x680L) != 0) {
+
+                    // read viewModel.h
+                    viewModelHFourthQuaternaryText = viewModel != null ? viewModel.h : null;
+                    updateRegistration(7, viewModelHFourthQuaternaryText);
+
+
+                    if (viewModelHFourthQuaternaryText != null) {
+                        // read viewModel.h.get()
+                        stringObservableDJavaLangObjectNull = viewModelHFourthQuaternaryText.get();
+                    }
+            }
+            if ((dirtyFlags & 0x700L) != 0) {
+
+                    // read viewModel.d
+                    viewModelDSecondSecondaryText = viewModel != null ? viewModel.d : null;
+                    updateRegistration(8, viewModelDSecondSecondaryText);
+
+
+                    if (viewModelDSecondSecondaryText != null) {
+                        // read viewModel.d.get()
+                        stringObservableAJavaLangObjectNull = viewModelDSecondSecondaryText.get();
+                    }
+            }
+        }
+
+        // The text is pushed only when d changed or a full or model-wide refresh is due.
+        if ((dirtyFlags & 0x700L) != 0) {
+
+            TextViewBindingAdapter.setText(this.inputOne, stringObservableAJavaLangObjectNull);
+        }
+        // The watchers are attached only under 0x400, which means construction or invalidateAll. A
+        // new view model alone reuses the same listeners.
+        if ((dirtyFlags & 0x400L) != 0) {
+
+            TextViewBindingAdapter.setTextWatcher(this.inputOne, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, dTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputTwo, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, eTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputThree, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, fTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputFour, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, gTextListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioA, iCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioB, jCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioC, kCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioD, lCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioE, mCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioF, nCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioG, oCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioH, pCheckedListener);
+        }
+        if ((dirtyFlags & 0x610L) != 0) {
+
+            TextViewBindingAdapter.setText(this.inputTwo, stringObservableEJavaLangObjectNull);
+        }
+        if ((dirtyFlags & 0x680L) != 0) {
+
+            TextViewBindingAdapter.setText(this.inputThree, stringObservableDJavaLangObjectNull);
+        }
+        if ((dirtyFlags & 0x608L) != 0) {
+
+            TextViewBindingAdapter.setText(this.inputFour, stringObservableCJavaLangObjectNull);
+        }
+        if ((dirtyFlags & 0x600L) != 0) {
+
+            this.includeLayout.setViewData(ageFields);
+        }
+        // Both buttons of a pair receive the same stored int.
+        if ((dirtyFlags & 0x602L) != 0) {
+
+            DataBindingRadioButton.setObservableValue(this.radioA, intObservableBJavaLangObjectNull);
+            DataBindingRadioButton.setObservableValue(this.radioB, intObservableBJavaLangObjectNull);
+        }
+        if ((dirtyFlags & 0x640L) != 0) {
+
+            DataBindingRadioButton.setObservableValue(this.radioC, intObservableCJavaLangObjectNull);
+            DataBindingRadioButton.setObservableValue(this.radioD, intObservableCJavaLangObjectNull);
+        }
+        if ((dirtyFlags & 0x604L) != 0) {
+
+            DataBindingRadioButton.setObservableValue(this.radioE, intObservableFJavaLangObjectNull);
+            DataBindingRadioButton.setObservableValue(this.radioF, intObservableFJavaLangObjectNull);
+        }
+        if ((dirtyFlags & 0x601L) != 0) {
+
+            DataBindingRadioButton.setObservableValue(this.radioG, intObservableGJavaLangObjectNull);
+            DataBindingRadioButton.setObservableValue(this.radioH, intObservableGJavaLangObjectNull);
+        }
+        // The included layout is bound after this layout's own values, including the new
+        // ageFields.
+        executeBindingsOn(this.includeLayout);
+    }
+}

@@ -1,0 +1,41 @@
+package com.draralor.vitaphone.activity.archives.casebook;
+
+import android.databinding.Observable;
+import android.databinding.Observable.OnPropertyChangedCallback;
+import android.databinding.ObservableField;
+import android.text.TextUtils;
+
+/**
+ * Splits a total month count into year and month text for editing.
+ */
+public class AgeFields {
+
+    public ObservableField<Integer> yearsValue = new ObservableField<Integer>(0);
+    public ObservableField<Integer> monthsValue = new ObservableField<Integer>(0);
+    public ObservableField<Integer> totalMonths = new ObservableField<Integer>(0);
+
+    public ObservableField<String> yearsText = new ObservableField<String>("");
+    public ObservableField<String> monthsText = new ObservableField<String>("");
+
+    public AgeFields(ObservableField<Integer> yearsValue, ObservableField<Integer> monthsValue,
+                     ObservableField<Integer> totalMonths){
+        this.yearsValue = yearsValue;
+        this.monthsValue = monthsValue;
+        this.totalMonths = totalMonths;
+        // Derived from totalMonths: 27 gives "2" years and "3" months, and 24 gives "2" and "". A
+        // zero part is shown as empty text rather than "0".
+        yearsText.set(this.totalMonths.get() / 12 == 0 ? "" : String.valueOf(this.totalMonths.get() / 12));
+        monthsText.set(this.totalMonths.get() % 12 == 0 ? "" : String.valueOf(this.totalMonths.get() % 12));
+
+        monthsText.addOnPropertyChangedCallback(new OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                // Clamps months to 11. The set inside the callback fires it again, but "11" passes
+                // the check, so it stops.
+                if(!TextUtils.isEmpty(monthsText.get()) && Integer.parseInt(monthsText.get()) > 11) {
+                    monthsText.set("11");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package com.draralor.vitaphone.activity.main;
+
+import com.draralor.vitaphone.common.base.BaseView;
+import com.bravitec.frame.base.Releasable;
+
+public interface MainContract {
+
+    /**
+     * Adds nothing beyond Releasable.
+     */
+    interface View2 extends Releasable {
+
+    }
+
+    interface Presenter extends BaseView {
+        void refreshData();
+
+
+        void updateTime(long startTime);
+
+        void showMessage(String msg);
+    }
+}

@@ -1,0 +1,27 @@
+package com.draralor.vitaphone.activity.report;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import com.draralor.vitah1.R;
+import com.draralor.vitaphone.base.BaseTitleActivity;
+
+/**
+ * Suppresses the lint check for passing R.color ids to setTitleColor.
+ */
+@SuppressLint("ResourceAsColor")
+public class TempStudyActivity extends BaseTitleActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_temp_study);
+        setTitleColor(R.color.three_level_title_color);
+        setTitleLeftImageResource(R.drawable.ic_three_level_left_btn);
+        setIitleBarBrackgroundId(R.drawable.three_level_title_bg);
+        setTitle("了解体温");
+        setupContent();
+    }
+
+    private void setupContent() {
+    }
+}

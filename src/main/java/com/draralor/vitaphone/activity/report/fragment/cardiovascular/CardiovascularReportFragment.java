@@ -1,0 +1,275 @@
+package com.draralor.vitaphone.activity.report.fragment.cardiovascular;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindString;
+import butterknife.BindView;
+
+import com.draralor.vitah1.R;
+import com.draralor.vitaphone.VitaPhoneApplication;
+import com.draralor.vitaphone.activity.measure.CardiovascularReportActivity;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
+import com.draralor.vitaphone.bean.ResultTable;
+import com.draralor.vitaphone.network.ApiClient;
+import com.draralor.vitaphone.network.ResponseCodes;
+import com.draralor.vitaphone.views.ReportTipView;
+import com.draralor.vitaphone.widget.RefreshHeaderListener;
+import com.draralor.vitaphone.widget.RefreshFooterListener;
+import com.bravitec.frame.ui.BasePresenterFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.d;
+import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.a.h;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Cardiovascular report list with pull to refresh and offset paging. The friend's pid, when set,
+ * replaces userPid in every request.
+ */
+public class CardiovascularReportFragment extends BasePresenterFragment implements CardiovascularReportAdapter.ItemClickListener {
+
+    private static final String TAG = "CardiovascularReportFragment";
+
+    private static final int MODE_SINGLE = 1;
+    private static final int MODE_MULTI = 2;
+    private static final int PAGE_SIZE = 15;
+    @BindView(R.id.lv_dynamic)
+    RecyclerView mDynamicLv;
+    @BindView(R.id.srl_dynamic_continue_report)
+    SmartRefreshLayout mSmartRefreshLayout;
+    @BindView(R.id.tip_view)
+    ReportTipView mTipView;
+
+    @BindString(R.string.single_report_no_data)
+    String nodata;
+    @BindString(R.string.load_fail)
+    String loadfail;
+
+    private CardiovascularReportAdapter adapter;
+    private LinkedList<ResultTable> resultList = new LinkedList<>();
+
+    private long userPid;
+    private FriendsInfoBean friendInfo;
+
+    private VitaPhoneApplication app;
+
+    /**
+     * Offset sent with each list request. It is reset to 0 by loadRecords and grows by each page's
+     * size, e.g. two full pages make 30.
+     */
+    private int loadedCount = 0;
+
+    public void setUserPid(long userPid) {
+        this.userPid = userPid;
+    }
+
+    public void setFriendInfo(FriendsInfoBean friendInfo) {
+        this.friendInfo = friendInfo;
+    }
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
+        // 0 means setUserPid was never called, so the logged-in user's pid is used.
+        if (userPid == 0) {
+            userPid = VitaPhoneApplication.getVitaInstance().getUserInfo().getPid();
+        }
+        app = VitaPhoneApplication.getVitaInstance();
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        // The casts choose which overload of a(...) receives the header and footer listeners.
+        mSmartRefreshLayout.a((e) new RefreshHeaderListener(getActivity()));
+        mSmartRefreshLayout.a((d) new RefreshFooterListener(getActivity()));
+        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.g.e() {
+
+            @Override
+            public void a(h refreshLayout) {
+                loadRecords();
+            }
+
+            @Override
+            public void onLoadmore(h refreshLayout) {
+                long userPid = CardiovascularReportFragment.this.userPid;
+                if (friendInfo != null) {
+                    userPid = friendInfo.getPid();
+                }
+
+                ApiClient apiClient = new ApiClient(new ResponseCodes() {
+                    @Override
+                    public void response(int errCode, Object jsonOjb, int resId, int oId) {
+                        // The bound views are set to null by unbind, and the reply can come after
+                        // that, so the layout is checked first.
+                        hideLoading();
+                        if (mSmartRefreshLayout == null) {
+                            return;
+                        }
+                        JSONArray jsonArray = (JSONArray) jsonOjb;
+                        ArrayList<ResultTable> dataList = (ArrayList<ResultTable>) ResultTable.createBeanListFromJsonarray(jsonArray);
+                        if (dataList != null) {
+                            resultList.addAll(dataList);
+                            adapter.notifyDataSetChanged();
+                            // A short page is the last one: asking for 15 and getting 9 calls
+                            // a(false) and adds 9 to loadedCount.
+                            if (PAGE_SIZE > dataList.size()) {
+                                mSmartRefreshLayout.a(false);
+                            }
+                            loadedCount += dataList.size();
+                        } else {
+                            mSmartRefreshLayout.a(false);
+                        }
+                        mSmartRefreshLayout.h(2000);
+                    }
+                });
+                apiClient.getCardiovascularList(userPid, PAGE_SIZE, loadedCount);
+
+            }
+        });
+        adapter = new CardiovascularReportAdapter(resultList, getActivity());
+        mDynamicLv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mDynamicLv.setAdapter(adapter);
+
+        adapter.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        mTipView.showProgress();
+        loadRecords();
+    }
+
+    private void loadRecords() {
+        // Restart from the first page, so a refresh never continues from the old offset.
+        loadedCount = 0;
+        long userPid = this.userPid;
+        if (friendInfo != null) {
+            userPid = friendInfo.getPid();
+        }
+        ApiClient apiClient = new ApiClient(new ResponseCodes() {
+
+            @Override
+            public void response(int errCode, Object jsonOjb, int resId, int oId) {
+                hideLoading();
+                if (mSmartRefreshLayout == null) {
+                    return;
+                }
+                if (resId == R.string.cardiovascular_list) {
+                    try {
+                        JSONArray jsonArray = (JSONArray) jsonOjb;
+                        ArrayList<ResultTable> dataList = (ArrayList<ResultTable>) ResultTable.createBeanListFromJsonarray(jsonArray);
+                        if (null != dataList) {
+                            // The old rows are cleared only when parsing gave a list, so a null
+                            // result leaves the current rows shown.
+                            resultList.clear();// 清除缓存
+                            resultList.addAll(dataList);
+                            loadedCount += dataList.size();
+                        }
+
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+
+                            if (mSmartRefreshLayout != null && mTipView != null) {
+                                mSmartRefreshLayout.g(2000);
+                                //没数据则显示对应提示文字
+                                if (resultList.size() == 0) {
+                                    mTipView.showTip(String.format(nodata, getString(R.string.cardiovascular_measure_report)));
+                                } else {
+                                    mTipView.hide();
+                                }
+
+                                // Called after every reload, pairing with the a(false) set on a
+                                // short page during load more.
+                                mSmartRefreshLayout.a(true);
+
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (mTipView != null) {
+                            mTipView.showPersistentTip(getString(R.string.request_error_retry));
+                        }
+                    }
+                }
+            }
+        });
+        apiClient.getCardiovascularList(userPid, PAGE_SIZE, loadedCount);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        // Skips positions past the end of the current list.
+        if (position < resultList.size()) {
+            showLoading(getString(R.string.public_wait));
+            long mid = resultList.get(position).getMid();
+            long userPid = this.userPid;
+            if (friendInfo != null) {
+                userPid = friendInfo.getPid();
+            }
+
+            ApiClient apiClient = new ApiClient(new ResponseCodes() {
+                @Override
+                public void response(int errCode, Object jsonOjb, int resId, int oId) {
+                    hideLoading();
+                    JSONObject jsonObject = (JSONObject) jsonOjb;
+                    ResultTable table = ResultTable.createBeanFromJson(jsonObject);
+                    if (table != null) {
+                        // Systolic, diastolic, heart rate and the result are copied from the list
+                        // row over the detail, using position against the list as it is when the
+                        // reply arrives.
+                        table.setSys(resultList.get(position).getSys());
+                        table.setDia(resultList.get(position).getDia());
+                        table.setHr(resultList.get(position).getHr());
+
+                        // The report is tagged with the viewed friend's pid and login name, or
+                        // else with the logged-in user's.
+                        if (friendInfo != null) {
+                            table.setPid(friendInfo.getPid());
+                            table.setAccount(friendInfo.getLoginname());
+                        } else {
+                            table.setPid(VitaPhoneApplication.getVitaInstance().getUserInfo().getPid());
+                            table.setAccount(VitaPhoneApplication.getVitaInstance().getUserInfo().getAccount());
+                        }
+                        table.setCardiovscularResult(resultList.get(position).getCardiovscularResult());
+                        Intent intent = new Intent(getActivity(), CardiovascularReportActivity.class);
+                        intent.putExtra("ResultTable", table);
+                        startActivity(intent);
+                    } else {
+                        showMsg(R.string.data_exception);
+                    }
+                }
+            });
+            apiClient.getCardiovascularDetail(userPid, mid);
+        }
+    }
+
+    @Override
+    public void onEvent(String message) {
+        if ("ReportLoadCardiovascular".equals(message)) {
+            // Both flags are inherited from BasePresenterFragment.
+            isFirst = true;
+            isPrepared = true;
+        }
+    }
+
+    @Override
+    protected int provideContentViewId() {
+        return R.layout.fragment_dynamic_continuous_report;
+    }
+}

@@ -1,0 +1,130 @@
+package com.draralor.vitaphone.activity.user.login;
+
+import android.text.TextUtils;
+
+import com.draralor.vitah1.R;
+import com.draralor.vitaphone.VitaPhoneApplication;
+import com.bravitec.frame.base.ModelHolder;
+import com.bravitec.frame.base.scope.ActivityScope;
+import com.bravitec.frame.net.request.HttpRequest;
+import com.bravitec.frame.net.model.BaseResponse;
+import com.bravitec.frame.request.RequestObservable;
+import com.bravitec.frame.util.DeviceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import c.a.ab;
+
+@ActivityScope
+public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi {
+
+
+    @Inject public LoginApiImpl(RequestObservable requestObservable) {
+        super(requestObservable);
+    }
+
+    @Override public void release() {
+
+    }
+
+    /**
+     *  密码登录
+     */
+    @Override public ab<BaseResponse> login(String loginName, String password) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("loginname", loginName);
+        paramsMap.put("pswd", password);
+        paramsMap.put("pmodel", DeviceUtils.getPhoneModel());
+        paramsMap.put("pversion", DeviceUtils.getSystemVersion());
+        paramsMap.put("brand", DeviceUtils.getPhoneModel());
+        paramsMap.put("system_versions", DeviceUtils.getSystemVersion());
+        paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
+        paramsMap.put("dtype", "1");
+
+        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.login).encrypt(true).params(paramsMap));
+    }
+
+    /**
+     * 激活环信帐号
+     */
+    @Override
+    public ab<BaseResponse> activateEasemob(String password) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("password", password);
+
+        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.easemob_active).encrypt(true).params(paramsMap));
+    }
+
+
+    @Override public ab<BaseResponse> loginByAuthCode(String phone, String authcode) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("phone", phone);
+        if (!TextUtils.isEmpty(authcode)) {
+            paramsMap.put("authcode", authcode);
+        }
+        paramsMap.put("brand", DeviceUtils.getPhoneModel());
+        paramsMap.put("system_versions", DeviceUtils.getSystemVersion());
+        paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
+        paramsMap.put("dtype", "1");
+
+        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.verify_code_login).encrypt(true).params(paramsMap));
+    }
+
+    @Override
+    public ab<BaseResponse> thirdLogin(String unionId, int loginType, String nickname, int sex, String cityName, String country, String province, String iconUrl, String language, String remark,String appKey) {
+
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("unionid", unionId);
+        paramsMap.put("logintype", loginType + "");
+        paramsMap.put("nickname", nickname);
+        paramsMap.put("sex", sex + "");
+        paramsMap.put("city", cityName);
+        paramsMap.put("country", country);
+        paramsMap.put("province", province);
+        paramsMap.put("headimgurl", iconUrl);
+        paramsMap.put("lan", language);
+        paramsMap.put("remark", remark);
+        paramsMap.put("brand", DeviceUtils.getPhoneModel());
+        paramsMap.put("system_versions", DeviceUtils.getSystemVersion());
+        paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
+        paramsMap.put("dtype", "1");
+
+        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.thirdLogin).encrypt(true).params(paramsMap));
+    }
+
+
+    @Override
+    public ab<BaseResponse> sdkLogin(String loginName, String password) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("loginname", loginName);
+        paramsMap.put("thridloginname", loginName);
+        paramsMap.put("appkey", "");
+        paramsMap.put("password", password);
+        paramsMap.put("pswd", password);
+
+        paramsMap.put("pmodel", DeviceUtils.getPhoneModel());
+        paramsMap.put("pversion", DeviceUtils.getSystemVersion());
+        paramsMap.put("brand", DeviceUtils.getPhoneModel());
+        paramsMap.put("system_versions", DeviceUtils.getSystemVersion());
+        paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
+        paramsMap.put("dtype", "1");
+
+        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.sdk_login).encrypt(true).params(paramsMap));
+    }
+
+
+    /**
+     * 第三方账号登录 状态查询
+     */
+    @Override
+    public ab<BaseResponse> thirdLoginAccountStatus(String unionId, int loginType) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("unionid", unionId);
+        paramsMap.put("logintype", loginType + "");
+
+        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.thirdLoginAccountStatus).encrypt(true).params(paramsMap));
+    }
+}

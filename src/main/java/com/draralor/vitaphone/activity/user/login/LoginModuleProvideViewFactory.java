@@ -1,0 +1,32 @@
+package com.draralor.vitaphone.activity.user.login;
+
+/**
+ * Dagger factory for the view fixed at module construction; it needs no provider.
+ */
+public final class LoginModuleProvideViewFactory implements dagger.a.e {
+  private final LoginModule module;
+
+  public LoginModuleProvideViewFactory(LoginModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Object get() {
+    return provideView();
+  }
+
+  public LoginContract.LoginView provideView() {
+    return dagger.a.m.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static LoginModuleProvideViewFactory create(LoginModule module) {
+    return new LoginModuleProvideViewFactory(module);
+  }
+
+  /**
+   * Static form for callers holding a module instance but no factory.
+   */
+  public static LoginContract.LoginView proxyProvideView(LoginModule instance) {
+    return dagger.a.m.a(instance.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

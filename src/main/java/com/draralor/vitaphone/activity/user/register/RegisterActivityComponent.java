@@ -1,0 +1,15 @@
+package com.draralor.vitaphone.activity.user.register;
+
+import com.bravitec.frame.app.AppComponent;
+import com.bravitec.frame.base.scope.ActivityScope;
+
+import dagger.Component;
+
+/**
+ * Activity-scoped. Bindings come from RegisterActivityModule plus what AppComponent exposes.
+ */
+@ActivityScope
+@Component(dependencies = AppComponent.class, modules = RegisterActivityModule.class)
+public interface RegisterActivityComponent {
+    void inject(RegisterActivity registerActivity);
+}

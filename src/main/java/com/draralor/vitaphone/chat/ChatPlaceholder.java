@@ -1,0 +1,3 @@
+package com.draralor.vitaphone.chat;
+
+public class ChatPlaceholder {}

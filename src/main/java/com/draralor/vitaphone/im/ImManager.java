@@ -1,0 +1,248 @@
+package com.draralor.vitaphone.im;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.draralor.vitaphone.VitaPhoneApplication;
+import com.draralor.vitaphone.activity.main.MainActivity;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
+import com.draralor.vitaphone.bean.UserInfo;
+import com.draralor.vitaphone.im.callback.ActionListener;
+import com.draralor.vitaphone.im.data.InviteFriendTable;
+import com.draralor.vitaphone.util.DevicePrefs;
+import com.draralor.vitaphone.util.JsonUtils;
+import com.draralor.vitaphone.util.UserPrefs;
+import com.bravitec.frame.util.LogUtils;
+import com.lordavik.im.core.ConnectionCallback;
+import com.lordavik.im.core.ImClient;
+import com.lordavik.im.friend.ContactListener;
+import com.lordavik.im.friend.ValueCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImManager {
+    static final String TAG = "a";
+
+    ConnectionCallback connectionListener;
+    ContactListener messageListener = new ContactListener() {
+        @Override
+        public void onContactAdded(String s) {
+
+        }
+
+        @Override
+        public void onContactDeleted(String s) {
+
+        }
+
+        @Override
+        public void onContactInvited(String s, String s1) {
+            LogUtils.info(TAG, "2");
+            if (TextUtils.isEmpty(s1)) {
+                final String hxaid = s.substring(6, s.length());
+                final UserInfo userInfo = ((VitaPhoneApplication) context).getUserInfo();
+                ImClient.getInstance().getFriendInfo(null, hxaid, new ValueCallback<FriendsInfoBean>() {
+                    @Override
+                    public void onResult(boolean b, FriendsInfoBean o) {
+                        if (b) {
+                            InviteFriendTable.insertInviteTable(userInfo.getPid(), s1, o);
+                            Intent intent = new Intent();
+                            if (userInfo != null) {
+                                DevicePrefs.setNewFriendInvitation(userInfo.getAccount(), true);
+                            }
+                            intent.setAction("action.refreshNewFriend");
+                            context.sendBroadcast(intent);
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+
+                    }
+                });
+            } else if ("1".equals(s1)) {
+                String hxaid = s.substring(6, s.length());
+                ImClient.getInstance().getFriendInfo(null, hxaid, new ValueCallback<FriendsInfoBean>() {
+                    @Override
+                    public void onResult(boolean b, FriendsInfoBean o) {
+                        if (!b) {
+                            LogUtils.info(TAG, "NO");
+                        } else {
+                            LogUtils.info(TAG, "YES");
+                            o.setPassiveauth(1);
+                            o.setActiveauth(1);
+                            if (o.getRid() == 2) {
+                                o.setRelation("0");
+                            }
+                            FriendsInfoBean.insertFriendTable(o, UserPrefs.getAid());
+                            Intent intent = new Intent();
+                            intent.setAction("action.refreshAddFriend");
+                            context.sendBroadcast(intent);
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+
+                    }
+                });
+            } else {//存入群组
+                final String hxaid = s.substring(6, s.length());
+                long gid = 0;
+                try {
+                    LogUtils.info(TAG, "reason===" + s1);
+                    JSONObject json = new JSONObject(s1);
+                    gid = JsonUtils.getLong(json, "groupId");
+                    LogUtils.info(TAG, "groupid===" + gid);
+                } catch (JSONException e) {
+                    return;
+                }
+                final long groupId = gid;
+                ImClient.getInstance().getFriendInfo(null, hxaid, new ValueCallback<FriendsInfoBean>() {
+                    @Override
+                    public void onResult(boolean b, FriendsInfoBean o) {
+                        if (!b) {
+                            LogUtils.info(TAG, "NO");
+                        } else {
+                            LogUtils.info(TAG, "YES");
+                            o.setPassiveauth(1);
+                            o.setActiveauth(1);
+                            if (o.getRid() == 2) {
+                                o.setRelation("0");
+                            }
+                            o.setGroupid(groupId);
+                            FriendsInfoBean.insertFriendTable(o, UserPrefs.getAid());
+                            Intent intent = new Intent();
+                            intent.setAction("action.refreshAddFriend");
+                            context.sendBroadcast(intent);
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onFriendRequestAccepted(String s) {//邀请好友请求已经被接受
+            String hxaid = s.substring(6, s.length());
+            ImClient.getInstance().getFriendInfo(null, hxaid, new ValueCallback<FriendsInfoBean>() {
+                @Override
+                public void onResult(boolean b, FriendsInfoBean o) {
+                    if (!b) {
+                        LogUtils.info(TAG, "NO");
+                    } else {
+                        LogUtils.info(TAG, "YES");
+                        o.setPassiveauth(1);
+                        o.setActiveauth(1);
+                        if (o.getRid() == 2) {
+                            o.setRelation("0");
+                        }
+                        FriendsInfoBean.insertFriendTable(o, UserPrefs.getAid());
+                        Intent intent = new Intent();
+                        intent.setAction("action.refreshAddFriend");
+                        context.sendBroadcast(intent);
+                    }
+                }
+
+                @Override
+                public void onError() {
+
+                }
+            });
+        }
+
+        @Override
+        public void onFriendRequestDeclined(String s) {
+
+        }
+    };
+    ActionListener chatListener;
+
+    private Context context;
+    private UserInfo userInfo;
+    private static ImManager instance;
+
+    private ImManager() {
+
+    }
+
+    public static synchronized ImManager getInstance() {
+        if (instance == null) {
+            instance = new ImManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 设置聊天监听器
+     */
+    public void setChatListener(ActionListener l) {
+        this.chatListener = l;
+    }
+
+    /**
+     * 清除聊天监听器
+     */
+    public void clearChatListener() {
+        this.chatListener = null;
+    }
+
+    public void init(final Context context) {
+        this.context = context;
+        userInfo = ((VitaPhoneApplication) context).getUserInfo();
+
+        connectionListener = new ConnectionCallback() {
+            @Override
+            public void onConnected() {//连上环信服务器
+                LogUtils.info(TAG, "连上环信服务器");
+                UserPrefs.setHxStatus(true);
+            }
+
+            @Override
+            public void onDisconnected(int i, String s) {
+
+                if (i == 207) {
+
+                } else if (i == 206) {
+                    // 206: 账号冲突
+                    Intent intent = new Intent(context, MainActivity.class);
+                    intent.putExtra("account_conflict", true);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                } else {
+                    UserPrefs.setHxStatus(false);
+                }
+            }
+        };
+        ImClient.getInstance().init(context);
+        ImClient.getInstance().setConnectionCallback(connectionListener);
+        ImClient.getInstance().connect();
+        ImClient.getInstance().startListening();
+        ImClient.getInstance().addMessageListener(TAG, new MessageHandler(context));
+        ImClient.getInstance().addContactListener(TAG, messageListener);
+    }
+
+    public void registerMessageListener() {
+        ImClient.getInstance().addContactListener(TAG, messageListener);
+    }
+
+    public void registerMessageHandler() {
+        LogUtils.info(TAG, "ADD");
+        ImClient.getInstance().addMessageListener(TAG, new MessageHandler(context));
+    }
+
+    public void unregisterMessageHandler() {
+        LogUtils.info(TAG, "DELETE");
+        ImClient.getInstance().removeMessageListener(TAG);
+    }
+
+    public void disconnect() {
+        ImClient.getInstance().removeContactListener(TAG);
+    }
+}

@@ -1,0 +1,70 @@
+package com.draralor.vitaphone.presenter;
+
+import com.draralor.vitaphone.bean.BillDetailBean;
+import com.draralor.vitaphone.network.ApiClient;
+import com.draralor.vitaphone.network.ResponseCodes;
+import com.draralor.vitaphone.util.ErrorMessageHelper;
+import com.draralor.vitaphone.util.UserPrefs;
+import com.bravitec.frame.util.JsonUtils;
+
+import java.util.List;
+
+/**
+ * 账单处理器
+ */
+public class BillPresenter implements ResponseCodes {
+
+    public static final int TYPE_0 = 0;
+    public static final int TYPE_1 = 1;
+    public static final int TYPE_2 = 2;
+    public static final int TYPE_3 = 3;
+
+    private ApiClient request;
+    private BillCallback callback;
+
+    public BillPresenter(BillCallback callback) {
+        this.callback = callback;
+        request = new ApiClient(this);
+    }
+
+    public void queryBills(int page, int count, String sortType, long startTime, long endTime, int costType) {
+        // Bills for the current user from UserPrefs.getPid2(). The time range, cost type and
+        // paging go to the request as given.
+        request.getBillDetail(UserPrefs.getPid2(), startTime, endTime, costType, page, count);
+    }
+
+    @Override
+    public void response(int code, Object obj, int back, int type) {
+        // After detach() responses are dropped silently.
+        if (callback == null) {
+            return;
+        }
+        // A parse failure, or an exception thrown by onSuccess when code is 0, is reported through
+        // onError. onError can therefore follow onSuccess.
+        try {
+            if (code == 0) {
+                List<BillDetailBean> data = JsonUtils.parseList(String.valueOf(obj), BillDetailBean.class);
+                callback.onSuccess(data);
+            } else {
+                callback.onError(ErrorMessageHelper.getErrorMessage(code, null));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onError(ErrorMessageHelper.getErrorMessage(code, null));
+        }
+    }
+
+
+    public void detach() {
+        callback = null;
+    }
+
+    /**
+     * Gets either the parsed bills or error text built from the response code.
+     */
+    public interface BillCallback {
+        void onSuccess(List<BillDetailBean> bills);
+
+        void onError(String errMsg);
+    }
+}

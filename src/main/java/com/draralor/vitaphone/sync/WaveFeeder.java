@@ -1,0 +1,80 @@
+package com.draralor.vitaphone.sync;
+
+import com.draralor.vitaphone.widget.wave.WaveView;
+import com.bravitec.frame.util.LogUtils;
+import com.bravitec.frame.util.ThreadUtils;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Feeds queued wave points to a wave view on a background thread.
+ */
+
+public class WaveFeeder {
+    private static final String TAG = "bd";
+
+    private static BlockingQueue<Integer> queue = new LinkedBlockingQueue<>();
+    private static boolean running;
+    private static WaveView waveView;
+
+    public static void start(final WaveView v) {
+        queue.clear();
+        waveView = v;
+        running = true;
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                while (running) {
+                    int value = dequeue();
+                    if (waveView != null) {
+                        waveView.addPoint(value);
+                    }
+                    try {
+                        Thread.sleep(3);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+
+    public static void enqueue(int value) {
+        try {
+            queue.put(value);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static int dequeue() {
+        int value = 0;
+        try {
+            value = queue.take();
+            LogUtils.debug(TAG, "剩余个数："+ queue.size());
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    public static int size() {
+        return queue.size();
+    }
+
+
+    public static void stop() {
+        running = false;
+    }
+
+    public static void clear() {
+        queue.clear();
+    }
+}

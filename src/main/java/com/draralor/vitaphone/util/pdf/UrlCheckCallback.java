@@ -1,0 +1,6 @@
+package com.draralor.vitaphone.util.pdf;
+
+public interface UrlCheckCallback
+{
+    public void onResult(boolean result);
+}

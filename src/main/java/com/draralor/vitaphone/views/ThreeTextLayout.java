@@ -1,0 +1,84 @@
+package com.draralor.vitaphone.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draralor.vitah1.R;
+import com.draralor.vitaph1.AppResources;
+
+/**
+ * Three-label variant of the same styleable; it sets no label colours, so the colours come from
+ * the inflated layout.
+ */
+public class ThreeTextLayout extends LinearLayout {
+
+    private TextView text1;
+    private TextView text2;
+    private TextView text_unit;
+    private TextView text3;
+
+    public ThreeTextLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context,attrs);
+    }
+
+    private void initViews(Context context, AttributeSet attrs){
+        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.ReportLinearLayoutMultiText);
+
+        View view = View.inflate(context, R.layout.view_three_text_linearlayout,null);
+        text1 = (TextView) view.findViewById(R.id.tv_text1);
+        text2 = (TextView) view.findViewById(R.id.tv_text2);
+        text_unit = (TextView) view.findViewById(R.id.tv_text_unit);
+        text3 = (TextView) view.findViewById(R.id.tv_text3);
+
+        String textstr = undefinedAttrs.getString(1);
+        text1.setText(textstr);
+
+        textstr = undefinedAttrs.getString(2);
+        text2.setText(textstr);
+
+        // This layout reads its single unit from index 15, not from the 16 to 18 used by the
+        // four-label layout.
+        textstr = undefinedAttrs.getString(15);
+        text_unit.setText(textstr);
+
+        textstr = undefinedAttrs.getString(3);
+        text3.setText(textstr);
+
+        // Unit text size is shared with the other layouts at index 14, with a fallback of 6.
+        float coloumnWeight = undefinedAttrs.getDimension(14,6);
+        text_unit.setTextSize(coloumnWeight);
+
+
+        int bgColor = undefinedAttrs.getColor(0,0xFF000000);
+        view.setBackgroundColor(bgColor);
+
+        getLayoutParams();
+        getLayoutParams();
+        // Inflated without a root, so the child fills this layout only because of these explicit
+        // sizes.
+        addView(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+
+    }
+
+
+    public void setTv_text1(String text) {
+        this.text1.setText(text);
+    }
+
+    public void setTv_text2(String text) {
+        this.text2.setText(text);
+    }
+
+    public void setTv_text_unit(String text) {
+        this.text_unit.setText(text);
+    }
+
+    public void setTv_text3(String text) {
+        this.text3.setText(text);
+    }
+}

@@ -1,0 +1,57 @@
+package com.draralor.vitaphone.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draralor.vitah1.R;
+import com.draralor.vitaph1.AppResources;
+
+/**
+ * Two-label variant that reads only the texts at indices 1 and 2 and the background at index 0.
+ */
+public class TwoTextLayout extends LinearLayout {
+
+    private TextView text1;
+    private TextView text2;
+
+    public TwoTextLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context,attrs);
+    }
+
+    private void initViews(Context context, AttributeSet attrs){
+        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.ReportLinearLayoutMultiText);
+
+        View view = View.inflate(context, R.layout.view_two_text_linearlayout,null);
+        text1 = (TextView) view.findViewById(R.id.tv_text1);
+        text2 = (TextView) view.findViewById(R.id.tv_text2);
+
+        // A missing attribute yields null here, which shows an empty label.
+        String textstr = undefinedAttrs.getString(1);
+        text1.setText(textstr);
+
+        textstr = undefinedAttrs.getString(2);
+        text2.setText(textstr);
+
+        // Background is opaque black unless index 0 is set.
+        int bgColor = undefinedAttrs.getColor(0,0xFF000000);
+        view.setBackgroundColor(bgColor);
+
+        getLayoutParams();
+        getLayoutParams();
+        // No root was given at inflation, so the fill size comes from this call.
+        addView(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+    }
+
+    public void setTv_text1(String text) {
+        this.text1.setText(text);
+    }
+
+    public void setTv_text2(String text) {
+        this.text2.setText(text);
+    }
+}

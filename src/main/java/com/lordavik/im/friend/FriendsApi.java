@@ -1,0 +1,27 @@
+package com.lordavik.im.friend;
+
+import c.a.ab;
+
+import com.bravitec.frame.net.model.BaseResponse;
+
+/**
+ * Only fetchFriendDetail returns a value. The others report through a callback argument, and
+ * fetchFriends through none at all.
+ */
+public interface FriendsApi {
+    ab<BaseResponse> fetchFriendDetail(long id);
+
+    void fetchFriends();
+
+    void fetchFriendList(long aid, FriendListCallback callback);
+
+    void addFriend(String id, InviteCallback callback);
+
+    void sendFriendMessage(String random_code, ImCallback callback);
+
+    void requestConsultation(String aid, String username, ImCallback callback);
+
+    void requestDoctorInfo(String did, String aid, ValueCallback callback);
+
+    void removeFriend(String friendAid, InviteCallback callback);
+}
