@@ -23,6 +23,7 @@ import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.TimerManager;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.app.BravitecApplication;
+import com.bravitec.frame.net.request.HttpUtils;
 import com.bravitec.frame.util.AppUtils;
 import com.bravitec.frame.util.DeviceUtils;
 import com.facebook.stetho.Stetho;
@@ -52,14 +53,23 @@ public class VitaPhoneApplication extends BravitecApplication {
         ins = this;
         context = getApplicationContext();
         userInfo = new UserInfo();
+        // The server base of every host type: the "base_url" setting, which -Dvitah1.baseUrl overrides.
+        String baseUrl = System.getProperty("vitah1.baseUrl", getString(R.string.base_url));
+        HttpUtils.setBaseUrl(baseUrl);
+        HttpUtils.setBaseUrlOne(baseUrl);
+        HttpUtils.setBaseUrlTwo(baseUrl);
+        HttpUtils.setBaseUrlThree(baseUrl);
+        HttpUtils.setBaseUrlFour(baseUrl);
+        HttpUtils.setBaseUrlFive(baseUrl);
 
         // Installed before the remaining startup steps, so it is already in place while they run.
         CrashHandler.getInstance().init(context, this);
 
         // From here on every HTTP response goes through ResponseHandler.
-        getAppComponent().httpManager().setResponseListener(new ResponseHandler());
+        getAppComponent().getRequestSender().setListener(new ResponseHandler());
         ActiveAndroid.initialize(this);
         TimerManager.getInstance().start();
+        startUploadServer();
 
         initBlueTooth();
         ImManager.getInstance().init(getApplicationContext());
@@ -141,7 +151,7 @@ public class VitaPhoneApplication extends BravitecApplication {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BravitecApplication.getInstance().getAppComponent().httpManager().shutdown();
+                BravitecApplication.getInstance().getAppComponent().getRequestSender().shutdown2();
             }
         }).start();
 

@@ -20,7 +20,7 @@ import com.bravitec.frame.ui.widget.pagestate.RetryCallback;
 import com.bravitec.frame.util.PathUtils;
 import com.kingja.loadsir.core.LoadSir;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 
@@ -58,11 +58,11 @@ public class BravitecApplication extends Application{
     }
 
     protected void initSocialzeshare(){
-        com.umeng.a.b_2.a(this,"","umeng", 1,"");
+        com.umeng.commonsdk.UMConfigure.init(this,"","umeng", 1,"");
         com.umeng.socialize.UMShareConfig config = new UMShareConfig();
         config.isNeedAuthOnGetUserInfo(true);
         UMShareAPI.get(this).setShareConfig(config);
-        com.umeng.a.b_2.a(false);
+        com.umeng.commonsdk.UMConfigure.setLogEnabled(false);
 
         ShareHelper.configPlatforms(false);
     }
@@ -105,7 +105,7 @@ public class BravitecApplication extends Application{
     @Override
     public void onTerminate() {
         super.onTerminate();
-        appComponent.getRequestSender().shutdown();
+        appComponent.getRequestSender().shutdown2();
     }
 
     public String getHomePath() {
@@ -114,19 +114,19 @@ public class BravitecApplication extends Application{
 
     static {
 
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater() {
             @Override
-            public com.scwang.smartrefresh.layout.a.e a(Context context, h layout) {
-                layout.d(R.color.base_space_background, R.color.text_color_middle);
-                return new com.scwang.smartrefresh.layout.d.b_2(context)
-                        .a(com.scwang.smartrefresh.layout.b.c_2.Translate);
+            public com.scwang.smartrefresh.layout.api.RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.base_space_background, R.color.text_color_middle);
+                return new com.scwang.smartrefresh.layout.header.ClassicsHeader(context)
+                        .setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater() {
             @Override
-            public com.scwang.smartrefresh.layout.a.d a(Context context, h layout) {
-                return new com.scwang.smartrefresh.layout.c.b_2(context)
-                        .a(com.scwang.smartrefresh.layout.b.c_2.Translate);
+            public com.scwang.smartrefresh.layout.api.RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context)
+                        .setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate);
             }
         });
     }

@@ -1,10 +1,10 @@
 package com.bravitec.frame.app;
 
-import dagger.a.m;
+import dagger.internal.Preconditions;
 
 import java.io.File;
 
-public final class CacheFileFactory implements dagger.a.e {
+public final class CacheFileFactory implements dagger.internal.Factory {
   private final AppModule module;
 
   public CacheFileFactory(AppModule module) {
@@ -13,7 +13,7 @@ public final class CacheFileFactory implements dagger.a.e {
 
   @Override
   public File get() {
-    return m.a(module.provideCacheFile(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCacheFile(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static CacheFileFactory create(AppModule module) {
@@ -21,6 +21,6 @@ public final class CacheFileFactory implements dagger.a.e {
   }
 
   public static File provideFile(AppModule instance) {
-    return m.a(instance.provideCacheFile(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCacheFile(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

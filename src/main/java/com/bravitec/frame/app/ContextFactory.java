@@ -2,9 +2,9 @@ package com.bravitec.frame.app;
 
 import android.content.Context;
 
-import dagger.a.m;
+import dagger.internal.Preconditions;
 
-public final class ContextFactory implements dagger.a.e {
+public final class ContextFactory implements dagger.internal.Factory {
   private final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -13,7 +13,7 @@ public final class ContextFactory implements dagger.a.e {
 
   @Override
   public Context get() {
-    return m.a(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContextFactory create(AppModule module) {
@@ -21,6 +21,6 @@ public final class ContextFactory implements dagger.a.e {
   }
 
   public static Context provideContext(AppModule instance) {
-    return m.a(instance.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

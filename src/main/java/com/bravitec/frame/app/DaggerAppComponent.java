@@ -23,7 +23,7 @@ import com.bravitec.frame.net.request.HttpRequestManager;
 import com.bravitec.frame.net.request.NetworkModule;
 import com.bravitec.frame.request.RequestObservable;
 
-import dagger.a.m;
+import dagger.internal.Preconditions;
 
 import java.io.File;
 
@@ -67,26 +67,26 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private void initialize(final Builder builder) {
-        this.downloadDaoProvider = dagger.a.d.a(DaoProviderFactory.create(builder.storageModule));
-        this.okHttpClientProvider = dagger.a.d.a(OkHttpClientFactory.create(builder.networkModule));
-        this.contextProvider = dagger.a.d.a(com.bravitec.frame.app.ContextFactory.create(builder.appModule));
-        this.dispatcherProvider = dagger.a.d
-                .a(com.bravitec.frame.net.request.RequestCacheFactory.create(builder.requestModule,
+        this.downloadDaoProvider = dagger.internal.DoubleCheck.provider(DaoProviderFactory.create(builder.storageModule));
+        this.okHttpClientProvider = dagger.internal.DoubleCheck.provider(OkHttpClientFactory.create(builder.networkModule));
+        this.contextProvider = dagger.internal.DoubleCheck.provider(com.bravitec.frame.app.ContextFactory.create(builder.appModule));
+        this.dispatcherProvider = dagger.internal.DoubleCheck
+                .provider(com.bravitec.frame.net.request.RequestCacheFactory.create(builder.requestModule,
                         contextProvider, okHttpClientProvider));
-        this.requestObservableProvider = dagger.a.d
-                .a(CacheManagerFactory.create(builder.requestModule, dispatcherProvider));
-        this.requestSenderProvider = dagger.a.d
-                .a(HttpRequesterFactory.create(builder.requestModule,
+        this.requestObservableProvider = dagger.internal.DoubleCheck
+                .provider(CacheManagerFactory.create(builder.requestModule, dispatcherProvider));
+        this.requestSenderProvider = dagger.internal.DoubleCheck
+                .provider(HttpRequesterFactory.create(builder.requestModule,
                         contextProvider, okHttpClientProvider));
 
-        this.downloadManagerProvider = dagger.a.d.a(FileDownloaderFactory.create(builder.downloadModule,
+        this.downloadManagerProvider = dagger.internal.DoubleCheck.provider(FileDownloaderFactory.create(builder.downloadModule,
                 okHttpClientProvider, downloadDaoProvider));
 
-        this.glideProvider = dagger.a.d.a(GlideImageLoaderStrategyFactory.create());
-        this.imageLoaderProvider = dagger.a.d.a(ImageLoaderStrategyFactory.create(builder.imageLoaderModule, glideProvider));
-        this.imageLoaderFacadeProvider = dagger.a.d.a(ImageLoaderFactory.create(imageLoaderProvider));
+        this.glideProvider = dagger.internal.DoubleCheck.provider(GlideImageLoaderStrategyFactory.create());
+        this.imageLoaderProvider = dagger.internal.DoubleCheck.provider(ImageLoaderStrategyFactory.create(builder.imageLoaderModule, glideProvider));
+        this.imageLoaderFacadeProvider = dagger.internal.DoubleCheck.provider(ImageLoaderFactory.create(imageLoaderProvider));
 
-        this.cacheFileProvider = dagger.a.d.a(CacheFileFactory.create(builder.appModule));
+        this.cacheFileProvider = dagger.internal.DoubleCheck.provider(CacheFileFactory.create(builder.appModule));
     }
 
     @Override
@@ -173,32 +173,32 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         public Builder appModule(AppModule appModule) {
-            this.appModule = m.a(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public Builder storageModule(DatabaseModule storageModule) {
-            this.storageModule = m.a(storageModule);
+            this.storageModule = Preconditions.checkNotNull(storageModule);
             return this;
         }
 
         public Builder networkModule(com.bravitec.frame.net.OkHttpModule networkModule) {
-            this.networkModule = m.a(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
         public Builder imageLoaderModule(ImageLoaderModule imageLoaderModule) {
-            this.imageLoaderModule = m.a(imageLoaderModule);
+            this.imageLoaderModule = Preconditions.checkNotNull(imageLoaderModule);
             return this;
         }
 
         public Builder requestModule(NetworkModule requestModule) {
-            this.requestModule = m.a(requestModule);
+            this.requestModule = Preconditions.checkNotNull(requestModule);
             return this;
         }
 
         public Builder downloadModule(DownloadModule downloadModule) {
-            this.downloadModule = m.a(downloadModule);
+            this.downloadModule = Preconditions.checkNotNull(downloadModule);
             return this;
         }
     }

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class BasePresenter<M extends Releasable, V extends BaseView> implements Lifecycle {
     protected final String tag = getClass().getSimpleName();
 
-    protected c.a.c.b_2 subscription;
+    protected io.reactivex.disposables.CompositeDisposable subscription;
 
     protected M model;
     /**
@@ -40,7 +40,7 @@ public class BasePresenter<M extends Releasable, V extends BaseView> implements 
     @Override
     public void create() {
         if (useEventBus()) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -58,13 +58,13 @@ public class BasePresenter<M extends Releasable, V extends BaseView> implements 
         // useEventBus should return the same value here as at create, so that registering and
         // unregistering stay paired.
         if (useEventBus()) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
     protected void unsubscribe() {
         if (null != subscription) {
-            subscription.j_();
+            subscription.dispose();
         }
     }
 

@@ -83,6 +83,19 @@ public class DigestUtil {
         return digestFile(srcFile, algorithm, null);
     }
 
+    /**
+     * 文件的 MD5 是否等于 md5（忽略大小写）；文件读不了时为 false
+     */
+    public static boolean verifyFileMd5(String md5, String path) {
+        try {
+            String actual = HexCodec.toHexString(digestFile(new File(path), MD5_ALGORITHM));
+            return actual != null && actual.equalsIgnoreCase(md5);
+        } catch (Exception e) {
+            LogUtils.error(TAG, e.toString());
+            return false;
+        }
+    }
+
     public interface ProgressListener {
         public void onProgress(File file, int progress);
     }

@@ -1,7 +1,7 @@
 package com.bravitec.frame.database;
 
-import dagger.a.e;
-import dagger.a.m;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bravitec.frame.net.download.dao.DownloadDaoSession;
 
@@ -9,7 +9,7 @@ import com.bravitec.frame.net.download.dao.DownloadDaoSession;
  * Factory for DatabaseModule.provideDao; get and provideDaoProxy both pass the module's session
  * through m.a with the same message text.
  */
-public final class DaoProviderFactory implements e<DownloadDaoSession> {
+public final class DaoProviderFactory implements Factory<DownloadDaoSession> {
   private final DatabaseModule module;
 
   public DaoProviderFactory(DatabaseModule module) {
@@ -22,7 +22,7 @@ public final class DaoProviderFactory implements e<DownloadDaoSession> {
   }
 
   public DownloadDaoSession provideDao() {
-    return m.a(module.provideDao(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDao(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DaoProviderFactory create(DatabaseModule module) {
@@ -30,6 +30,6 @@ public final class DaoProviderFactory implements e<DownloadDaoSession> {
   }
 
   public static DownloadDaoSession provideDaoProxy(DatabaseModule instance) {
-    return m.a(instance.provideDao(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDao(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

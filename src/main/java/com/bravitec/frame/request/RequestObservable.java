@@ -1,10 +1,10 @@
 package com.bravitec.frame.request;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.f.g;
-import c.a.k.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.net.model.BaseResponse;
@@ -22,23 +22,23 @@ public class RequestObservable {
         this.dispatcher = dispatcher;
     }
 
-    public ab<BaseResponse> execute(final HttpRequest.RequestBuilder builder) {
-        return ab.a(new ae<BaseResponse>() {
+    public Observable<BaseResponse> execute(final HttpRequest.RequestBuilder builder) {
+        return Observable.create(new ObservableOnSubscribe<BaseResponse>() {
             @Override
-            public void subscribe(final ad<BaseResponse> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<BaseResponse> emitter) throws Exception {
                 builder.setListener(new ResponseCallback() {
 
                     @Override
                     public void response(int archetype, Object data, int requestType, int requestCode) {
                         try {
                             if (archetype == ResponseCallback.CODE_SUCCESS) {
-                                emitter.a((BaseResponse) data);
-                                emitter.k_();
+                                emitter.onNext((BaseResponse) data);
+                                emitter.onComplete();
                             } else {
-                                emitter.a((ApiException) data);
-                                a_2.a(new g<Throwable>() {
+                                emitter.onError((ApiException) data);
+                                RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) throws Exception {
+                                    public void accept(Throwable throwable) throws Exception {
                                         LogUtils.error(EMPTY_STRING, throwable.toString());
                                     }
                                 });
@@ -47,14 +47,14 @@ public class RequestObservable {
                             e.printStackTrace();
                             ApiException exception = new ApiException(1007, EMPTY_STRING, null);
                             try {
-                                emitter.a(exception);
+                                emitter.onError(exception);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                         }
                     }
                 });
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     dispatcher.sendRequest(new HttpRequest(builder));
                 }
             }

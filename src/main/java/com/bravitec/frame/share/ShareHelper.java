@@ -12,8 +12,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ShareHelper {
     private Bitmap thumbnail;
-    private ArrayList<d> installedPlatforms;
+    private ArrayList<SHARE_MEDIA> installedPlatforms;
     public final static String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
 
@@ -57,14 +57,14 @@ public class ShareHelper {
     /**
      * 获取所有安装了的分享用的第三方应用
      */
-    public ArrayList<d> getInstalledPlatforms() {
-        ArrayList<d> installedPlatforms = new ArrayList<>();
+    public ArrayList<SHARE_MEDIA> getInstalledPlatforms() {
+        ArrayList<SHARE_MEDIA> installedPlatforms = new ArrayList<>();
         // Any exception from the install check is printed and swallowed, leaving the list empty,
         // which makes share return false.
         try {
-            if (UMShareAPI.get(activity).isInstall(activity, d.WEIXIN)) {
-                installedPlatforms.add(d.WEIXIN);//微信会话
-                installedPlatforms.add(d.WEIXIN_CIRCLE);//微信朋友圈
+            if (UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN)) {
+                installedPlatforms.add(SHARE_MEDIA.WEIXIN);//微信会话
+                installedPlatforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);//微信朋友圈
             }
 
         } catch (Exception e) {
@@ -80,19 +80,19 @@ public class ShareHelper {
         if (installedPlatforms != null && installedPlatforms.size() > 0) {
 
             //图片
-            com.umeng.socialize.media.d image;
+            com.umeng.socialize.media.UMImage image;
             // A null image falls back to the thumbnail passed to the constructor.
             if (shareInfo.getImage() == null) {
-                image = new com.umeng.socialize.media.d(activity, thumbnail);
+                image = new com.umeng.socialize.media.UMImage(activity, thumbnail);
             } else {
-                image = new com.umeng.socialize.media.d(activity, shareInfo.getImage());
+                image = new com.umeng.socialize.media.UMImage(activity, shareInfo.getImage());
             }
 
             //链接（点击分享信息后跳转的url）
-            g web = new g(shareInfo.getUrl());
-            web.a(image);
-            web.a(shareInfo.getTitle());//标题
-            web.b(shareInfo.getDescription());//描述
+            UMWeb web = new UMWeb(shareInfo.getUrl());
+            web.setThumb(image);
+            web.setTitle(shareInfo.getTitle());//标题
+            web.setDescription(shareInfo.getDescription());//描述
 
             //配置文件
             UMShareConfig config = new UMShareConfig();
@@ -103,8 +103,8 @@ public class ShareHelper {
             config.setShareToLinkedInFriendScope(0);
             // The platform list is queried again here, so it can differ from the one checked
             // above.
-            ArrayList<d> installedPlatforms=getInstalledPlatforms();
-            d[] platforms = installedPlatforms.toArray(new d[0]);
+            ArrayList<SHARE_MEDIA> installedPlatforms=getInstalledPlatforms();
+            SHARE_MEDIA[] platforms = installedPlatforms.toArray(new SHARE_MEDIA[0]);
 
             //分享
             new ShareAction(activity).withMedia(web)
@@ -124,7 +124,7 @@ public class ShareHelper {
          * @param platform 平台类型
          */
         @Override
-        public void onStart(d platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
@@ -133,7 +133,7 @@ public class ShareHelper {
          * @param platform 平台类型
          */
         @Override
-        public void onResult(d platform) {
+        public void onResult(SHARE_MEDIA platform) {
             LogUtils.debug("test", "platform" + platform);
 
 
@@ -150,7 +150,7 @@ public class ShareHelper {
          * @param t 错误原因
          */
         @Override
-        public void onError(d platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(activity, platform + activity.getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
             // t may be null, so its message is logged only when present.
             if (t != null) {
@@ -163,7 +163,7 @@ public class ShareHelper {
          * @param platform 平台类型
          */
         @Override
-        public void onCancel(d platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(activity, platform + activity.getString(R.string.share_is_canceled), Toast.LENGTH_SHORT).show();
 
         }

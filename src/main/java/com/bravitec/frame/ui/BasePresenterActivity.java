@@ -92,7 +92,7 @@ public abstract class BasePresenterActivity<P extends BasePresenter>
     // Order matters: injection must precede setContentView, binding needs the inflated views, and
     // LoadSir wraps the bound content.
     super.onCreate(savedInstanceState);
-    ActivityUtil.register(this);
+    ActivityUtil.initActivity(this);
     init(savedInstanceState);
     BravitecApplication.getInstance().addActivity(this);
     // Subclasses inject the presenter here, so it is still null inside init().

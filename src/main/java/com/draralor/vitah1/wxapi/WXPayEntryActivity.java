@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				payResultEvent.setCode(1007);
 			}
 
-			EventBus.getDefault().d(payResultEvent);
+			EventBus.getDefault().post(payResultEvent);
 
 			finish();
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.draralor.vitaphone.VitaPhoneApplication;
-import com.draralor.vitaphone.util.KeyboardUtils;
+import com.draralor.vitaphone.util.AppUtils;
 
 public class BaseControlActivity extends FragmentActivity {
 
@@ -100,7 +100,7 @@ public class BaseControlActivity extends FragmentActivity {
             }
             View currentFocus = getCurrentFocus();
             if (isFocusEditText(currentFocus, hideSoftByEditViewIds())) {
-                KeyboardUtils.hideSoftInput(this);
+                AppUtils.hideSoftInput(this);
                 clearViewFocus(currentFocus, hideSoftByEditViewIds());
             }
         }

@@ -13,10 +13,10 @@ import com.bravitec.frame.util.LogUtils;
 
 import java.util.Iterator;
 
-import org.a.a.aj;
-import org.a.a.ak;
-import org.a.a.s;
-import org.a.b.t;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smackx.OfflineMessageManager;
 
 public class ChatMessageHandler {
 
@@ -48,17 +48,17 @@ public class ChatMessageHandler {
     }
 
     private void loadOfflineMessages() {
-        aj connection = XmppConnectionManager.getInstance().getConnection();
-        t offlineMessageManager = new t(connection);
+        XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
+        OfflineMessageManager offlineMessageManager = new OfflineMessageManager(connection);
 
         try {
-            Iterator<org.a.a.d.e> messageIterator = offlineMessageManager.d();
+            Iterator<org.jivesoftware.smack.packet.Message> messageIterator = offlineMessageManager.getMessages();
             while (messageIterator.hasNext()) {
-                org.a.a.d.e offlineMessage = messageIterator.next();
+                org.jivesoftware.smack.packet.Message offlineMessage = messageIterator.next();
 
-                Log.i(TAG, offlineMessage.g()+"离线消息");
+                Log.i(TAG, offlineMessage.toXML()+"离线消息");
 
-                String command = offlineMessage.b();
+                String command = offlineMessage.getSubject();
                 if (command != null && !command.equals("") &&
                         (command.equals("FILE_TRANSFER_INIT") ||
                                 command.equals("FILE_TRANSFER_READY") ||
@@ -81,64 +81,64 @@ public class ChatMessageHandler {
                 }
             }
 
-            offlineMessageManager.e();
-        } catch (ak e) {
+            offlineMessageManager.deleteMessages();
+        } catch (XMPPException e) {
             LogUtils.info(TAG, "离线消息异常");
             e.printStackTrace();
         } finally {
             try {
-                if (offlineMessageManager.b() > 0) {
-                    offlineMessageManager.e();
+                if (offlineMessageManager.getMessageCount() > 0) {
+                    offlineMessageManager.deleteMessages();
                     LogUtils.info(TAG, "删除没有读完的消息");
                 }
             } catch (Exception e) {
             }
 
             LogUtils.info(TAG, "发送上线----------");
-            XmppConnectionManager.getInstance().getConnection().a((org.a.a.d.f) new org.a.a.d.h(org.a.a.d.h.b_2.available));
+            XmppConnectionManager.getInstance().getConnection().sendPacket((org.jivesoftware.smack.packet.Packet) new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
         }
     }
 
-    private void sendFileTransferMessage(org.a.a.d.e chatMsg) {
+    private void sendFileTransferMessage(org.jivesoftware.smack.packet.Message chatMsg) {
         android.os.Message handlerMsg = new android.os.Message();
         handlerMsg.what = 10004;
         com.draralor.vitaphone.chat.ChatMessage msg = new com.draralor.vitaphone.chat.ChatMessage();
-        msg.setMsgId(chatMsg.d("command"));
-        msg.setFromAccount(chatMsg.d("init"));
-        msg.setToAccount(chatMsg.n());
-        msg.setContent(chatMsg.m());
-        msg.setSendTime(chatMsg.b());
-        msg.setMsgType((Integer) chatMsg.n("type"));
+        msg.setMsgId(chatMsg.getSubject("command"));
+        msg.setFromAccount(chatMsg.getSubject("init"));
+        msg.setToAccount(chatMsg.getFrom());
+        msg.setContent(chatMsg.getTo());
+        msg.setSendTime(chatMsg.getSubject());
+        msg.setMsgType((Integer) chatMsg.getProperty("type"));
         handlerMsg.obj = msg;
 
         handler.sendMessage(handlerMsg);
     }
 
-    private void addListener(s packetListener) {
-        aj connection = XmppConnectionManager.getInstance().getConnection();
+    private void addListener(PacketListener packetListener) {
+        XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
         if (connection != null) {
-            connection.a(packetListener, null);
+            connection.addPacketListener(packetListener, null);
         }
     }
 
-    private void removeListener(s packetListener) {
-        aj connection = XmppConnectionManager.getInstance().getConnection();
+    private void removeListener(PacketListener packetListener) {
+        XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
         if (connection != null) {
-            connection.b(packetListener, null);
+            connection.addPacketSendingListener(packetListener, null);
         }
     }
 
-    private s receiveListener = new s() {
+    private PacketListener receiveListener = new PacketListener() {
         @Override
-        public void a(org.a.a.d.f packet) {
-            LogUtils.info(TAG, "接收到的总数据：" + packet.g());
-            if (packet instanceof org.a.a.d.d) {
+        public void processPacket(org.jivesoftware.smack.packet.Packet packet) {
+            LogUtils.info(TAG, "接收到的总数据：" + packet.toXML());
+            if (packet instanceof org.jivesoftware.smack.packet.IQ) {
                 notifyChatHandler(packet);
-            } else if (packet instanceof org.a.a.d.e) {
+            } else if (packet instanceof org.jivesoftware.smack.packet.Message) {
 
-                org.a.a.d.e chatMsg = (org.a.a.d.e) packet;
+                org.jivesoftware.smack.packet.Message chatMsg = (org.jivesoftware.smack.packet.Message) packet;
 
-                String command = chatMsg.b();
+                String command = chatMsg.getSubject();
                 if (command != null && !command.equals("") &&
                         (command.equals("FILE_TRANSFER_INIT") ||
                                 command.equals("FILE_TRANSFER_READY") ||
@@ -146,21 +146,21 @@ public class ChatMessageHandler {
                                 command.equals("FILE_TRANSFER_RECEIVED"))
                         ) {
                     //文件相关信息
-                    LogUtils.info(TAG, "文件相关：" + packet.g());
+                    LogUtils.info(TAG, "文件相关：" + packet.toXML());
                     android.os.Message message = new android.os.Message();
                     message.what = 10004;
                     com.draralor.vitaphone.chat.ChatMessage msg = new com.draralor.vitaphone.chat.ChatMessage();
-                    msg.setMsgId(chatMsg.d("command"));
-                    msg.setFromAccount(chatMsg.d("init"));
-                    msg.setToAccount(chatMsg.n());
-                    msg.setContent(chatMsg.m());
-                    msg.setSendTime(chatMsg.b());
-                    msg.setMsgType((Integer) chatMsg.n("type"));
+                    msg.setMsgId(chatMsg.getSubject("command"));
+                    msg.setFromAccount(chatMsg.getSubject("init"));
+                    msg.setToAccount(chatMsg.getFrom());
+                    msg.setContent(chatMsg.getTo());
+                    msg.setSendTime(chatMsg.getSubject());
+                    msg.setMsgType((Integer) chatMsg.getProperty("type"));
                     message.obj = msg;
 
                     handler.sendMessage(message);
                     if (command.equals("FILE_TRANSFER_READY")) {
-                        sendFileTransferInfo(chatMsg, (Integer) chatMsg.n("type"));
+                        sendFileTransferInfo(chatMsg, (Integer) chatMsg.getProperty("type"));
                     }
                     return;
                 }
@@ -171,18 +171,18 @@ public class ChatMessageHandler {
                     dispatchMessage(historyMsg);
                 }
 
-            } else if (packet instanceof org.a.a.d.h) {
+            } else if (packet instanceof org.jivesoftware.smack.packet.Presence) {
                 // 上线状态包不做处理
             }
 
         }
     };
 
-    private void sendFileTransferInfo(org.a.a.d.e message, int messageType) {
+    private void sendFileTransferInfo(org.jivesoftware.smack.packet.Message message, int messageType) {
         MessageNotifier.BroadcastMessage info = new MessageNotifier.BroadcastMessage();
-        info.setContent(message.e());
-        info.setFrom(message.n());
-        info.setTo(message.m());
+        info.setContent(message.getBody());
+        info.setFrom(message.getFrom());
+        info.setTo(message.getTo());
         info.setType(messageType);
         MessageNotifier.getInstance().postMessage(info);
     }
@@ -203,8 +203,8 @@ public class ChatMessageHandler {
     private void notifyChatHandler(Object object) {
         if (object == null) return;
 
-        org.a.a.d.d message = (org.a.a.d.d) object;
-        message.l();
+        org.jivesoftware.smack.packet.IQ message = (org.jivesoftware.smack.packet.IQ) object;
+        message.getPacketID();
 
         MessageDispatcher currentHandler = this.handler;
         if (currentHandler != null) {
@@ -214,16 +214,16 @@ public class ChatMessageHandler {
         }
     }
 
-    private s sendListener = new s() {
+    private PacketListener sendListener = new PacketListener() {
         @Override
-        public void a(org.a.a.d.f packet) {
-            if (packet instanceof org.a.a.d.d) {
+        public void processPacket(org.jivesoftware.smack.packet.Packet packet) {
+            if (packet instanceof org.jivesoftware.smack.packet.IQ) {
 
-            } else if (packet instanceof org.a.a.d.e) {
-                Log.i(TAG, packet.g() + "发送");
-                org.a.a.d.e chatMsg = (org.a.a.d.e) packet;
+            } else if (packet instanceof org.jivesoftware.smack.packet.Message) {
+                Log.i(TAG, packet.toXML() + "发送");
+                org.jivesoftware.smack.packet.Message chatMsg = (org.jivesoftware.smack.packet.Message) packet;
 
-                String command = chatMsg.b();
+                String command = chatMsg.getSubject();
                 if (command != null && !command.equals("") &&
                         (command.equals("FILE_TRANSFER_INIT") ||
                                 command.equals("FILE_TRANSFER_READY") ||
@@ -231,7 +231,7 @@ public class ChatMessageHandler {
                                 command.equals("FILE_TRANSFER_RECEIVED"))
                         ) {
                     //文件相关信息
-                    LogUtils.info(TAG, "文件相关：" + packet.g());
+                    LogUtils.info(TAG, "文件相关：" + packet.toXML());
                     return;
                 }
 

@@ -291,25 +291,25 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
 
     public void sendTransferReceived(FileTransferMessage message) {
         // The reply goes to getFrom(), which holds the content of the ready message, and '@' is
-        // appended to it. Nothing is sent when the g() check fails.
+        // appended to it. Nothing is sent when the isConnected() check fails.
         String toAccount = message.getFrom();
         String fromAccount = message.getTo();
 
         String t = message.getMessageKey();
         Integer p = message.getMsgType();
-        org.a.a.d.e msg = new org.a.a.d.e();
-        msg.k(fromAccount);
-        msg.l(toAccount + "@");
+        org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message();
+        msg.setTo(fromAccount);
+        msg.setFrom(toAccount + "@");
 
-        msg.b("command", t);
-        msg.a("type", p);
+        msg.addSubject("command", t);
+        msg.setProperty("type", p);
 
-        msg.b(RECEIVED_COMMAND);
+        msg.setSubject(RECEIVED_COMMAND);
 
-        if(!XmppConnectionManager.getInstance().getConnection().g()){
+        if(!XmppConnectionManager.getInstance().getConnection().isConnected()){
             return;
         }
-        XmppConnectionManager.getInstance().getConnection().a(msg);
+        XmppConnectionManager.getInstance().getConnection().sendPacket(msg);
     }
 
     /**
@@ -494,18 +494,18 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
         // Only the part of the id before ':' is sent back, under "command". The sender account
         // goes under "init".
         String params = msgKey.split(":")[0];
-        org.a.a.d.e msg = null;
+        org.jivesoftware.smack.packet.Message msg = null;
 
-        msg = new org.a.a.d.e();
-        msg.k(toAccount);
-        msg.b("command", params);
-        msg.b(ACCEPT_COMMAND);
-        msg.b("init", init);
+        msg = new org.jivesoftware.smack.packet.Message();
+        msg.setTo(toAccount);
+        msg.addSubject("command", params);
+        msg.setSubject(ACCEPT_COMMAND);
+        msg.addSubject("init", init);
 
-        if(!XmppConnectionManager.getInstance().getConnection().g()){
+        if(!XmppConnectionManager.getInstance().getConnection().isConnected()){
             return;
         }
-        XmppConnectionManager.getInstance().getConnection().a(msg);
+        XmppConnectionManager.getInstance().getConnection().sendPacket(msg);
     }
 
     /**

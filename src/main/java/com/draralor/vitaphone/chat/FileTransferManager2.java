@@ -11,7 +11,7 @@ import com.draralor.vitaphone.sync.XmppManager;
 import com.draralor.vitaphone.views.PressButton;
 import com.bravitec.frame.util.LogUtils;
 
-import org.a.a.aj;
+import org.jivesoftware.smack.XMPPConnection;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -315,27 +315,27 @@ public class FileTransferManager2 {
 	}
 	
 	/**
-	 * Returns false without sending when the connection's g() check fails.
+	 * Returns false without sending when the connection's isConnected() check fails.
 	 */
 	private boolean sendInitPacket(FileTransferMessage fileMessage){
 		String messageKey = fileMessage.getMessageKey();
 		String fileName = fileMessage.getFileName();
 		
-		org.a.a.d.e message = new org.a.a.d.e();
-		message.b("FILE_TRANSFER_INIT");
+		org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
+		message.setSubject("FILE_TRANSFER_INIT");
 		// The command has the form "messageKey:fileName:0", e.g. "abc@1:p.jpg:0". The ready packet
 		// uses the same form without ":0".
-		message.b("command", messageKey+":"+fileName+":0");
-		message.b("init", fileMessage.getInitInfo()); 
+		message.addSubject("command", messageKey+":"+fileName+":0");
+		message.addSubject("init", fileMessage.getInitInfo()); 
 	
 		// The address is the user plus "@" plus the domain, e.g. "u1" and "host" give "u1@host".
-		message.l(fileMessage.getFrom()+"@"+fileMessage.getDomain());
-	    message.k(fileMessage.getTo()+"@"+fileMessage.getDomain());
-	    message.a("type", fileMessage.getMsgType());
+		message.setFrom(fileMessage.getFrom()+"@"+fileMessage.getDomain());
+	    message.setTo(fileMessage.getTo()+"@"+fileMessage.getDomain());
+	    message.setProperty("type", fileMessage.getMsgType());
 		
-		if(XmppConnectionManager.getInstance().getConnection().g()){
-			aj connection = XmppConnectionManager.getInstance().getConnection();
-			connection.a(message);
+		if(XmppConnectionManager.getInstance().getConnection().isConnected()){
+			XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
+			connection.sendPacket(message);
 			return true;
 		}else{
 			return false;
@@ -348,18 +348,18 @@ public class FileTransferManager2 {
 		String fileName = fileMessage.getFileName();
 		String messageKey = fileMessage.getMessageKey();
 		
-		org.a.a.d.e message = new org.a.a.d.e();
-		message.l(fileMessage.getFrom()+"@"+fileMessage.getDomain());
-	    message.k(fileMessage.getTo()+"@"+fileMessage.getDomain());	
+		org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
+		message.setFrom(fileMessage.getFrom()+"@"+fileMessage.getDomain());
+	    message.setTo(fileMessage.getTo()+"@"+fileMessage.getDomain());	
 		
-		message.b("FILE_TRANSFER_READY");
-		message.b("command", messageKey+":"+fileName);
-		message.a("type",fileMessage.getMsgType());
-		message.b("init",fileMessage.getInitInfo()); 
+		message.setSubject("FILE_TRANSFER_READY");
+		message.addSubject("command", messageKey+":"+fileName);
+		message.setProperty("type",fileMessage.getMsgType());
+		message.addSubject("init",fileMessage.getInitInfo()); 
 		
-		if(XmppConnectionManager.getInstance().getConnection().g()){
-			aj connection = XmppConnectionManager.getInstance().getConnection();
-			connection.a(message);
+		if(XmppConnectionManager.getInstance().getConnection().isConnected()){
+			XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
+			connection.sendPacket(message);
 			Log.i(logTag, "发送ready包=============sendFileReadyPacket=========");
 			return true;
 		}else{

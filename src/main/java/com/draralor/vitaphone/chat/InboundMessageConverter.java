@@ -52,7 +52,7 @@ public class InboundMessageConverter {
      * @param message
      * @return 消息记录，message为null时返回null
      */
-    public MessageHistoryTable toHistoryTable(org.a.a.d.e message) {
+    public MessageHistoryTable toHistoryTable(org.jivesoftware.smack.packet.Message message) {
         if (message == null) {
             return null;
         }
@@ -61,16 +61,16 @@ public class InboundMessageConverter {
         // The property must be a String of decimal digits. A missing value gives time 0, a
         // non-String value throws ClassCastException, and a non-numeric string throws
         // NumberFormatException.
-        Object content = message.n("message_send_time");
+        Object content = message.getProperty("message_send_time");
 
         tb.setDateTime(content != null ? Long.valueOf((String) content) : 0); //时间
-        tb.setBody(message.e());                   //内容
+        tb.setBody(message.getBody());                   //内容
         // Keeps only the part before the first '@', e.g. "alice@host" gives "alice". A value
         // without '@' is kept whole.
-        tb.setTo(message.m().split("@")[0]);       //收
+        tb.setTo(message.getTo().split("@")[0]);       //收
         tb.setSend(false);                                       //发送方
 
-        String subject = message.b();                    //主题
+        String subject = message.getSubject();                    //主题
         // 服务器消息
         if (isFromService(message)) {
             // msgFrom 1 marks server messages. The peer branches below use 2, except type 40,
@@ -81,7 +81,7 @@ public class InboundMessageConverter {
                 // This branch never calls save(). The DevicePrefs flag and the broadcast carry the
                 // invitation. If parsing returns null, nothing is dispatched and msgType stays
                 // unset.
-                FriendInvitBean invitBean = FriendInvitBean.createBeanFromXml(message.e());
+                FriendInvitBean invitBean = FriendInvitBean.createBeanFromXml(message.getBody());
                 if (invitBean != null) {
                     tb.setFrom(invitBean.getInvitAccount());
                     tb.setTo(invitBean.getMyAccount());
@@ -89,14 +89,14 @@ public class InboundMessageConverter {
                     //可以显示提示
                     DevicePrefs.setNewFriendInvitation(invitBean.getMyAccount(), true);
 
-                    dispatchMessage(tb.getFrom(), tb.getTo(), message.e(), 10);
+                    dispatchMessage(tb.getFrom(), tb.getTo(), message.getBody(), 10);
                 }
 
             }
             //加好友接收 INVITATION_ACCEPTED
             else if (TextUtils.equals(subject, "INVITATION_ACCEPTED")) {
                 LogUtils.info(TAG, "消息来源于好友同意信息");
-                FriendAcceptTable acceptTable = FriendAcceptTable.createFromXml(message.e());
+                FriendAcceptTable acceptTable = FriendAcceptTable.createFromXml(message.getBody());
                 // The friend is whichever account is not the local recipient. If To equals the
                 // accept target, From is the accept source; otherwise From is the target.
                 if (TextUtils.equals(tb.getTo(), acceptTable.getFriendAcceptTo())) {
@@ -106,60 +106,60 @@ public class InboundMessageConverter {
                 }
                 tb.setMsgType(11);
                 tb.save();
-                dispatchMessage(tb.getFrom(), tb.getTo(), message.e(), 11);
+                dispatchMessage(tb.getFrom(), tb.getTo(), message.getBody(), 11);
 
 
             } //推送数据 MDATA_PUSH: ECG/NIBP/HRV_DATA
             else if (subject.contains("MDATA_PUSH:")) {
                 //心电推送
                 if ("MDATA_PUSH:ECG".equalsIgnoreCase(subject)) {
-                    MeasurePushEcgTable mEcgBean = MeasurePushEcgTable.createBeanFromXML(message.e());
+                    MeasurePushEcgTable mEcgBean = MeasurePushEcgTable.createBeanFromXML(message.getBody());
                     if (mEcgBean != null) {
                         tb.setFrom(mEcgBean.getMsgFrom());
                     }
                     tb.setMsgType(20);
                     tb.save();
-                    dispatchMessage(tb.getFrom(), tb.getTo(), message.e(), 20);
+                    dispatchMessage(tb.getFrom(), tb.getTo(), message.getBody(), 20);
                     //心率变异
                 } else if ("MDATA_PUSH:HRV".equalsIgnoreCase(subject)) {
-                    MeasurePushHrvTable mHRVBean = MeasurePushHrvTable.createFromXML(message.e());
+                    MeasurePushHrvTable mHRVBean = MeasurePushHrvTable.createFromXML(message.getBody());
                     if (mHRVBean != null) {
                         tb.setFrom(mHRVBean.getMsgFrom());
                     }
                     tb.setMsgType(21);
                     tb.save();
-                    dispatchMessage(tb.getFrom(), tb.getTo(), message.e(), 21);
+                    dispatchMessage(tb.getFrom(), tb.getTo(), message.getBody(), 21);
                     //血压推送
                 } else if ("MDATA_PUSH:NIBP".equalsIgnoreCase(subject)) {
-                    MeasurePushNibpTable mPNBean = MeasurePushNibpTable.createBeanFromXML(message.e());
+                    MeasurePushNibpTable mPNBean = MeasurePushNibpTable.createBeanFromXML(message.getBody());
                     if (mPNBean != null) {
                         tb.setFrom(mPNBean.getMsgFrom());
                     }
                     tb.setMsgType(22);
                     tb.save();
-                    dispatchMessage(tb.getFrom(), tb.getTo(), message.e(), 22);
+                    dispatchMessage(tb.getFrom(), tb.getTo(), message.getBody(), 22);
                     //其他测量数据推送
                 } else {
                     // Unlike the three named types, a null parse result here means nothing is
                     // saved or dispatched.
-                    FriendMeasureDataPushBean mDReceiveDataBean = FriendMeasureDataPushBean.createBeanFormXml(message.e());
+                    FriendMeasureDataPushBean mDReceiveDataBean = FriendMeasureDataPushBean.createBeanFormXml(message.getBody());
                     if (mDReceiveDataBean != null) {
                         tb.setFrom(mDReceiveDataBean.getMsgFrom());
                         tb.setMsgType(25);
                         tb.save();
-                        dispatchMessage(tb.getFrom(), tb.getTo(), message.e(), 25);
+                        dispatchMessage(tb.getFrom(), tb.getTo(), message.getBody(), 25);
                     }
                 }
             }
         } else {//来至对方用户
             // The dispatch calls in this branch pass the full, unsplit sender and recipient, while
             // the record keeps the parts before '@'.
-            tb.setFrom(message.n().split("@")[0]);
+            tb.setFrom(message.getFrom().split("@")[0]);
             if (TextUtils.equals(subject, "DOCTOR_ADVICE")) {
                 tb.setMsgFrom(2);
                 tb.setMsgType(30);
                 tb.save();
-                dispatchMessage(message.n(), message.m(), message.e(), 30);
+                dispatchMessage(message.getFrom(), message.getTo(), message.getBody(), 30);
 
             } else if (TextUtils.equals(subject, "OVER_SERVER_FORM_DOCTOR")) {//结束服务
                 // Type 40 is neither saved nor dispatched. Type 31 below is dispatched but not
@@ -168,12 +168,12 @@ public class InboundMessageConverter {
             } else if (TextUtils.equals(subject, "DOCTOR_GRADE_CONTEXT")) {
                 tb.setMsgFrom(2);
                 tb.setMsgType(31);
-                dispatchMessage(message.n(), message.m(), message.e(), 31);
+                dispatchMessage(message.getFrom(), message.getTo(), message.getBody(), 31);
             } else {
                 tb.setMsgFrom(2);
                 tb.setMsgType(1);                             //其他消息
                 tb.save();
-                dispatchMessage(message.n(), message.m(), message.e(), 1);
+                dispatchMessage(message.getFrom(), message.getTo(), message.getBody(), 1);
             }
         }
         // A server message whose subject matches no branch is returned with msgType unset and is
@@ -197,11 +197,11 @@ public class InboundMessageConverter {
     /**
      * A null message counts as not from the server.
      */
-    private boolean isFromService(org.a.a.d.e message) {
+    private boolean isFromService(org.jivesoftware.smack.packet.Message message) {
         if (message == null) {
             return false;
         }
-        String from = message.n();
+        String from = message.getFrom();
         if (TextUtils.equals(this.serviceName, from)) {
             return true;
         }

@@ -27,7 +27,7 @@ public class OutboundMessageConverter {
      * @param message
      * @return
      */
-    public MessageHistoryTable toHistoryTable(org.a.a.d.e message) {
+    public MessageHistoryTable toHistoryTable(org.jivesoftware.smack.packet.Message message) {
         if (message == null) {
             return null;
         }
@@ -35,14 +35,14 @@ public class OutboundMessageConverter {
         // PATIENT_GRADE_RESULT gets type 32; everything else is 1. Unlike the inbound path, every
         // record is saved. A missing send-time property gives 0, as on the inbound side.
         MessageHistoryTable tb = new MessageHistoryTable(); //返回值
-        tb.setBody(message.e());             //内容
-        tb.setFrom(message.n().split("@")[0]); //自己
-        tb.setTo(message.m().split("@")[0]);  //对方
+        tb.setBody(message.getBody());             //内容
+        tb.setFrom(message.getFrom().split("@")[0]); //自己
+        tb.setTo(message.getTo().split("@")[0]);  //对方
         tb.setSend(true);                                  //发送方
 
-        Object content = message.n("message_send_time");
+        Object content = message.getProperty("message_send_time");
         tb.setDateTime(content != null ? Long.valueOf((String) content) : 0); //时间
-        if (TextUtils.equals(message.b(), "PATIENT_GRADE_RESULT")) {
+        if (TextUtils.equals(message.getSubject(), "PATIENT_GRADE_RESULT")) {
             tb.setMsgType(32);
         } else {
             tb.setMsgType(1);                                //其他消息

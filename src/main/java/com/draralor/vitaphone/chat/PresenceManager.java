@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.a.a.aj;
-import org.a.a.s;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.PacketListener;
 
 /**
  * 会话好友订阅管理类
@@ -28,13 +28,13 @@ public class PresenceManager extends Observable {
      */
     public void addPresenceListener() {
         // Must be called once a connection exists; otherwise it throws IllegalStateException. The
-        // filter passes only org.a.a.d.h packets to the listener.
-        aj con = XmppConnectionManager.getInstance().getConnection();
+        // filter passes only org.jivesoftware.smack.packet.Presence packets to the listener.
+        XMPPConnection con = XmppConnectionManager.getInstance().getConnection();
         if (con == null) {
             throw new IllegalStateException("xmpp 未连接");
         }
-        org.a.a.c.k filter = new org.a.a.c.k(org.a.a.d.h.class);
-        con.a(new PresenceListener(), filter);
+        org.jivesoftware.smack.filter.PacketTypeFilter filter = new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.Presence.class);
+        con.addPacketListener(new PresenceListener(), filter);
     }
 
 
@@ -89,7 +89,7 @@ public class PresenceManager extends Observable {
         /**
          * 订阅类型
          */
-        private org.a.a.d.h.b_2 type;
+        private org.jivesoftware.smack.packet.Presence.Type type;
 
         public String getFrom() {
             return from;
@@ -99,11 +99,11 @@ public class PresenceManager extends Observable {
             this.from = from;
         }
 
-        public org.a.a.d.h.b_2 getType() {
+        public org.jivesoftware.smack.packet.Presence.Type getType() {
             return type;
         }
 
-        public void setType(org.a.a.d.h.b_2 type) {
+        public void setType(org.jivesoftware.smack.packet.Presence.Type type) {
             this.type = type;
         }
 
@@ -131,13 +131,13 @@ public class PresenceManager extends Observable {
      * <p>
      * 监听类
      */
-    private class PresenceListener implements s {
+    private class PresenceListener implements PacketListener {
 
         @Override
-        public void a(org.a.a.d.f message) {
-            org.a.a.d.h presence = (org.a.a.d.h) message;
-            org.a.a.d.h.b_2 type = presence.c();
-            String from = presence.n();
+        public void processPacket(org.jivesoftware.smack.packet.Packet message) {
+            org.jivesoftware.smack.packet.Presence presence = (org.jivesoftware.smack.packet.Presence) message;
+            org.jivesoftware.smack.packet.Presence.Type type = presence.getType();
+            String from = presence.getFrom();
             // A sender without '@' becomes its own key.
             String key = from.split("@")[0];
 
@@ -150,27 +150,27 @@ public class PresenceManager extends Observable {
             switch (type) {
                 case available:
                     // 收到上线通知
-                    Log.i(TAG, "在线" + presence.g());
+                    Log.i(TAG, "在线" + presence.toXML());
                     updateOnlineInfo(info, key);
                     onlineMap.put(key, info);
                     break;
                 case unavailable:
                     // 收到下线通知
-                    Log.i(TAG, "不在线" + presence.g());
+                    Log.i(TAG, "不在线" + presence.toXML());
                     updateOnlineInfo(info, key);
                     onlineMap.put(key, info);
                     break;
                 case subscribe:
                     // 收到订阅通知
-                    Log.i(TAG, "在线" + presence.g());
+                    Log.i(TAG, "在线" + presence.toXML());
                     break;
                 case subscribed:
                     // 收到订阅回执
-                    Log.i(TAG, "在线" + presence.g());
+                    Log.i(TAG, "在线" + presence.toXML());
                     break;
                 case unsubscribe:
                     // 收到取消订阅通知
-                    Log.i(TAG, "在线" + presence.g());
+                    Log.i(TAG, "在线" + presence.toXML());
                     break;
             }
         }

@@ -1,15 +1,15 @@
 package com.draralor.vitaphone.chat;
 
-import org.a.a.ah;
-import org.a.a.aj;
-import org.a.a.z;
-import org.a.b.i.aa;
-import org.a.b.j_2;
-import org.a.b.k.r;
-import org.a.b.k.s;
-import org.a.b.k.t;
-import org.a.b.k.u;
-import org.a.b.w;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smackx.packet.SharedGroupsInfo;
+import org.jivesoftware.smackx.GroupChatInvitation;
+import org.jivesoftware.smackx.provider.RosterExchangeProvider;
+import org.jivesoftware.smackx.provider.StreamInitiationProvider;
+import org.jivesoftware.smackx.provider.VCardProvider;
+import org.jivesoftware.smackx.provider.XHTMLExtensionProvider;
+import org.jivesoftware.smackx.PrivateDataManager;
 
 import com.draralor.vitaphone.model.UserProfile;
 
@@ -19,8 +19,8 @@ import com.draralor.vitaphone.model.UserProfile;
  */
 public class XmppConnectionManager {
     private static XmppConnectionManager instance;
-    private aj connection;
-    private org.a.a.k connectionConfig = null;
+    private XMPPConnection connection;
+    private org.jivesoftware.smack.ConnectionConfiguration connectionConfig = null;
     private XmppConnectionManager(){}
     public static  XmppConnectionManager getInstance(){
         if(instance == null){
@@ -35,17 +35,17 @@ public class XmppConnectionManager {
      * connection is not disconnected here, and static library settings are changed before the new
      * one is built.
      */
-    public aj connect(UserProfile profile){
-        org.a.a.j.f = false;
-        ah.d(10);
-        registerProviders(org.a.a.e.e.a());
-        connectionConfig = new org.a.a.k(profile.getName(),profile.getAge(),profile.getPhone());
-        connectionConfig.g(false);
-        connectionConfig.a(org.a.a.k.a_2.enabled);
-        connectionConfig.i(false);
-        connectionConfig.j(false);
-        z.a(z.d.manual);
-        connection = new aj(connectionConfig);
+    public XMPPConnection connect(UserProfile profile){
+        org.jivesoftware.smack.Connection.DEBUG_ENABLED = false;
+        SmackConfiguration.setKeepAliveInterval(10 * 1000);
+        registerProviders(org.jivesoftware.smack.provider.ProviderManager.getInstance());
+        connectionConfig = new org.jivesoftware.smack.ConnectionConfiguration(profile.getName(),profile.getAge(),profile.getPhone());
+        connectionConfig.setSASLAuthenticationEnabled(false);
+        connectionConfig.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.enabled);
+        connectionConfig.setReconnectionAllowed(false);
+        connectionConfig.setSendPresence(false);
+        Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+        connection = new XMPPConnection(connectionConfig);
         return connection;
     }
 
@@ -53,7 +53,7 @@ public class XmppConnectionManager {
      * This is null until connect has run. FileTransferManager2 calls methods on it without a null
      * check.
      */
-    public aj getConnection() {
+    public XMPPConnection getConnection() {
         return connection;
     }
 
@@ -62,7 +62,7 @@ public class XmppConnectionManager {
      */
     public void disconnect() {
         if (connection != null) {
-            connection.t();
+            connection.disconnect();
         }
     }
 
@@ -70,100 +70,100 @@ public class XmppConnectionManager {
      * Extensions are registered by element name plus namespace. The same name, such as "query" or
      * "x", maps to a different handler in each namespace.
      */
-    public void registerProviders(org.a.a.e.e pm) {
-        pm.a("query", "jabber:iq:private", new w.a_2());
+    public void registerProviders(org.jivesoftware.smack.provider.ProviderManager pm) {
+        pm.addIQProvider("query", "jabber:iq:private", new PrivateDataManager.PrivateDataIQProvider());
 
         // Time
         try {
             // The class is loaded by name. If it is absent, the time query stays unregistered and
             // no error is raised.
-            pm.a("query", "jabber:iq:time", Class.forName("org.a.b.i.ac"));
+            pm.addIQProvider("query", "jabber:iq:time", Class.forName("org.jivesoftware.smackx.packet.Time"));
         } catch (ClassNotFoundException e) {
         }
 
         // XHTML
-        pm.b("html", "http://jabber.org/protocol/xhtml-im", new u());
+        pm.addExtensionProvider("html", "http://jabber.org/protocol/xhtml-im", new XHTMLExtensionProvider());
 
         // Roster Exchange
-        pm.b("x", "jabber:x:roster", new r());
+        pm.addExtensionProvider("x", "jabber:x:roster", new RosterExchangeProvider());
 
         // Message Events
-        pm.b("x", "jabber:x:event", new org.a.b.k.n());
+        pm.addExtensionProvider("x", "jabber:x:event", new org.jivesoftware.smackx.provider.MessageEventProvider());
 
         // Chat State
-        pm.b("active", "http://jabber.org/protocol/chatstates",new org.a.b.i.c_2.a_2());
+        pm.addExtensionProvider("active", "http://jabber.org/protocol/chatstates",new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
         // Each chat-state element name needs its own registration, though all of them share one
         // namespace.
-        pm.b("composing", "http://jabber.org/protocol/chatstates",new org.a.b.i.c_2.a_2());
-        pm.b("paused", "http://jabber.org/protocol/chatstates",new org.a.b.i.c_2.a_2());
-        pm.b("inactive", "http://jabber.org/protocol/chatstates",new org.a.b.i.c_2.a_2());
-        pm.b("gone", "http://jabber.org/protocol/chatstates",new org.a.b.i.c_2.a_2());
+        pm.addExtensionProvider("composing", "http://jabber.org/protocol/chatstates",new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
+        pm.addExtensionProvider("paused", "http://jabber.org/protocol/chatstates",new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
+        pm.addExtensionProvider("inactive", "http://jabber.org/protocol/chatstates",new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
+        pm.addExtensionProvider("gone", "http://jabber.org/protocol/chatstates",new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
 
         // FileTranfer
-        pm.a("si", "http://jabber.org/protocol/si", new s());
-        pm.a("query", "http://jabber.org/protocol/bytestreams", new org.a.b.b.b.b.a_2());
-        pm.a("open", "http://jabber.org/protocol/ibb", new org.a.b.b.a.b.c_2());
-        pm.a("close", "http://jabber.org/protocol/ibb", new org.a.b.b.a.b.a_2());
-        pm.b("data", "http://jabber.org/protocol/ibb", new org.a.b.b.a.b.b_2());
+        pm.addIQProvider("si", "http://jabber.org/protocol/si", new StreamInitiationProvider());
+        pm.addIQProvider("query", "http://jabber.org/protocol/bytestreams", new org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider());
+        pm.addIQProvider("open", "http://jabber.org/protocol/ibb", new org.jivesoftware.smackx.bytestreams.ibb.provider.OpenIQProvider());
+        pm.addIQProvider("close", "http://jabber.org/protocol/ibb", new org.jivesoftware.smackx.bytestreams.ibb.provider.CloseIQProvider());
+        pm.addExtensionProvider("data", "http://jabber.org/protocol/ibb", new org.jivesoftware.smackx.bytestreams.ibb.provider.DataPacketProvider());
 
         // Group Chat Invitations
-        pm.b("x", "jabber:x:conference", new j_2.a_2());
+        pm.addExtensionProvider("x", "jabber:x:conference", new GroupChatInvitation.Provider());
 
         // Service Discovery # Items
-        pm.a("query", "http://jabber.org/protocol/disco#items",
-                new org.a.b.k.g());
+        pm.addIQProvider("query", "http://jabber.org/protocol/disco#items",
+                new org.jivesoftware.smackx.provider.DiscoverItemsProvider());
 
         // Service Discovery # Info
-        pm.a("query", "http://jabber.org/protocol/disco#info",
-                new org.a.b.k.f());
+        pm.addIQProvider("query", "http://jabber.org/protocol/disco#info",
+                new org.jivesoftware.smackx.provider.DiscoverInfoProvider());
 
         // Data Forms
-        pm.b("x", "jabber:x:data", new org.a.b.k.c_2());
+        pm.addExtensionProvider("x", "jabber:x:data", new org.jivesoftware.smackx.provider.DataFormProvider());
 
         // MUC User
-        pm.b("x", "http://jabber.org/protocol/muc#user", new org.a.b.k.m());
+        pm.addExtensionProvider("x", "http://jabber.org/protocol/muc#user", new org.jivesoftware.smackx.provider.MUCUserProvider());
 
         // MUC Admin
-        pm.a("query", "http://jabber.org/protocol/muc#admin",
-                new org.a.b.k.k());
+        pm.addIQProvider("query", "http://jabber.org/protocol/muc#admin",
+                new org.jivesoftware.smackx.provider.MUCAdminProvider());
 
         // MUC Owner
-        pm.a("query", "http://jabber.org/protocol/muc#owner",
-                new org.a.b.k.l());
+        pm.addIQProvider("query", "http://jabber.org/protocol/muc#owner",
+                new org.jivesoftware.smackx.provider.MUCOwnerProvider());
 
         // Delayed Delivery
-        pm.b("x", "jabber:x:delay", new org.a.b.k.e());
+        pm.addExtensionProvider("x", "jabber:x:delay", new org.jivesoftware.smackx.provider.DelayInformationProvider());
 
         // Version
         try {
             // As with time, this is skipped silently when the class cannot be loaded.
-            pm.a("query", "jabber:iq:version", Class.forName("org.a.b.i.ae"));
+            pm.addIQProvider("query", "jabber:iq:version", Class.forName("org.jivesoftware.smackx.packet.Version"));
         } catch (ClassNotFoundException e) {
         }
         // VCard
-        pm.a("vCard", "vcard-temp", new t());
+        pm.addIQProvider("vCard", "vcard-temp", new VCardProvider());
 
         // Offline Message Requests
-        pm.a("offline", "http://jabber.org/protocol/offline",
-                new org.a.b.i.u.b_2());
+        pm.addIQProvider("offline", "http://jabber.org/protocol/offline",
+                new org.jivesoftware.smackx.packet.OfflineMessageRequest.Provider());
         // Offline Message Indicator
-        pm.b("offline", "http://jabber.org/protocol/offline",
-                new org.a.b.i.t.a_2());
+        pm.addExtensionProvider("offline", "http://jabber.org/protocol/offline",
+                new org.jivesoftware.smackx.packet.OfflineMessageInfo.Provider());
 
         // Last Activity
-        pm.a("query", "jabber:iq:last", new org.a.b.i.l.a_2());
+        pm.addIQProvider("query", "jabber:iq:last", new org.jivesoftware.smackx.packet.LastActivity.Provider());
         // User Search
-        pm.a("query", "jabber:iq:search", new org.a.b.n.b_2.a_2());
+        pm.addIQProvider("query", "jabber:iq:search", new org.jivesoftware.smackx.search.UserSearch.Provider());
 
         // SharedGroupsInfo
-        pm.a("sharedgroup",
+        pm.addIQProvider("sharedgroup",
                 "http://www.jivesoftware.org/protocol/sharedgroup",
-                new aa.a_2());
+                new SharedGroupsInfo.Provider());
 
         // Extended Stanza Addressing
-        pm.b("addresses", "http://jabber.org/protocol/address", new org.a.b.k.o());
+        pm.addExtensionProvider("addresses", "http://jabber.org/protocol/address", new org.jivesoftware.smackx.provider.MultipleAddressesProvider());
 
         // 心跳包
-        pm.a("ping", "urn:xmpp:ping", new org.a.b.j.b.a_2());
+        pm.addIQProvider("ping", "urn:xmpp:ping", new org.jivesoftware.smackx.ping.provider.PingProvider());
     }
 }

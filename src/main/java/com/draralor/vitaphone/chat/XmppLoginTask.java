@@ -2,10 +2,10 @@ package com.draralor.vitaphone.chat;
 
 import com.draralor.vitaphone.model.UserProfile;
 import com.bravitec.frame.util.LogUtils;
-import com.bravitec.frame.util.TaskExecutor;
+import com.bravitec.frame.util.ThreadUtils;
 
-import org.a.a.aj;
-import org.a.a.ak;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 /**
  * 登录线程
@@ -66,14 +66,14 @@ public class XmppLoginTask implements Runnable {
     }
 
     public void execute() {
-        TaskExecutor.execute(this);
+        ThreadUtils.execute(this);
     }
 
     @Override
     public void run() {
         // If there is no connection yet, cacheLoginInfo asks the manager to connect. The second
         // lookup decides; if it is still null, STATUS_FAILED is reported with empty extras.
-        aj connection = XmppConnectionManager.getInstance().getConnection();
+        XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
         if (connection == null) {
             cacheLoginInfo();
 
@@ -89,15 +89,15 @@ public class XmppLoginTask implements Runnable {
     }
 
 
-    private void login(aj connection) {
+    private void login(XMPPConnection connection) {
         try {
             // Each call runs only when its own check fails. When both checks pass, nothing is sent
             // and only STATUS_SUCCESS is reported.
-            if (!connection.g()) {
-                connection.a();
+            if (!connection.isConnected()) {
+                connection.connect();
             }
-            if (!connection.f()) {
-                connection.a(username, password);
+            if (!connection.isAuthenticated()) {
+                connection.login(username, password);
                 if (callback != null) {
                     callback.onResult(LOGIN_STARTED, "");
                 }
@@ -108,11 +108,11 @@ public class XmppLoginTask implements Runnable {
             if (callback != null) {
                 callback.onResult(STATUS_SUCCESS, "");
             }
-        } catch (ak e) {
+        } catch (XMPPException e) {
             // The error object may be null. The callback receives e.toString() either way.
-            org.a.a.d.o xmppError = e.a();
+            org.jivesoftware.smack.packet.XMPPError xmppError = e.getXMPPError();
             if (xmppError != null) {
-                xmppError.c();
+                xmppError.getCode();
             }
             if (callback != null) {
                 callback.onResult(STATUS_FAILED, e.toString());

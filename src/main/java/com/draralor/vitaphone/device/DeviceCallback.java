@@ -17,37 +17,52 @@ public interface DeviceCallback {
 
     void onCode(int code);
 
-    void onIntBytes(int type, int level, byte[] body);
+    default void onIntBytes(int type, int level, byte[] body) {
+    }
 
-    void requestSettings(String value);
+    default void requestSettings(String value) {
+    }
 
     void onStart();
 
-    void onCharEventB(char type);
+    default void onCharEventB(char type) {
+    }
 
-    void onStringEventB(String snInfo);
+    default void onStringEventB(String snInfo) {
+    }
 
-    void onCharEventC(char type);
+    default void onCharEventC(char type) {
+    }
 
-    void onStringEventC(String username);
+    default void onStringEventC(String username) {
+    }
 
-    void onCharEvent(char type);
+    default void onCharEvent(char type) {
+    }
 
-    void onStringChars(String name, char level, char count);
+    default void onStringChars(String name, char level, char count) {
+    }
 
-    void onStringSevenInts(String all, int isRegister, int isSnBind, int errorCode, int familyCount, int memberId, int myMachineCount, int relationshipCount);
+    default void onStringSevenInts(String all, int isRegister, int isSnBind, int errorCode, int familyCount, int memberId, int myMachineCount, int relationshipCount) {
+    }
 
-    void onIntTriple(int userStatus, int pairMark, int mobileMark);
+    default void onIntTriple(int userStatus, int pairMark, int mobileMark) {
+    }
 
-    void onStringEventD(String dateTime);
+    default void onStringEventD(String dateTime) {
+    }
 
-    void onStringTwoInts(String mMobile, int familyMemeberCount, int allMachineCount);
+    default void onStringTwoInts(String mMobile, int familyMemeberCount, int allMachineCount) {
+    }
 
-    void onFiveInts(int signal, int version, int percent, int hardwareFault, int chargFault);
+    default void onFiveInts(int signal, int version, int percent, int hardwareFault, int chargFault) {
+    }
 
-    void onBoolEvent(boolean wifiBindResult);
+    default void onBoolEvent(boolean wifiBindResult) {
+    }
 
-    void onSixBools(boolean s, boolean bindCard, boolean bindUser, boolean bindFamCard, boolean bindFamUser, boolean unbindFamUser);
+    default void onSixBools(boolean s, boolean bindCard, boolean bindUser, boolean bindFamCard, boolean bindFamUser, boolean unbindFamUser) {
+    }
 
     void onStop();
 
@@ -91,20 +106,106 @@ public interface DeviceCallback {
 
     void onDone();
 
-    void onStringStringChar(String id, String calledName, char msg);
+    default void onStringStringChar(String id, String calledName, char msg) {
+    }
 
     void activateDevice(String name, String bpBarCode);
 
-    void onStringThreeInts(String userName, int size, int userId, int pwChage);
+    default void onStringThreeInts(String userName, int size, int userId, int pwChage) {
+    }
 
-    void onMixedFields(int resultCode, String title, String content, int posison, int storeCount);
+    default void onMixedFields(int resultCode, String title, String content, int posison, int storeCount) {
+    }
 
-    void onStringEventE(String title);
+    default void onStringEventE(String title) {
+    }
 
-    void onBytesResult(int type, byte[] result, int testType);
+    default void onBytesResult(int type, byte[] result, int testType) {
+    }
 
-    void onStringThreeChars(String mobileAddFamily, char i, char j, char k);
+    default void onStringThreeChars(String mobileAddFamily, char i, char j, char k) {
+    }
 
-    void onStringShorts(String username, String telephone, short mApermission, short belongToOrg, short common, short downLoadUrl, short unreadMessage);
+    default void onStringShorts(String username, String telephone, short mApermission, short belongToOrg, short common, short downLoadUrl, short unreadMessage) {
+    }
+
+    // Wristband (Nordic UART) commands; links without such a frame leave them undone.
+
+    default void unbindDevice(String deviceNo) {
+    }
+
+    default void getSyncStateWithId(String deviceNo, int index, int index2) {
+    }
+
+    default void getSyncStateWithId(String deviceNo, char index, char index2) {
+    }
+
+    default void syncDataWithId(String deviceNo, int totalIndex, int startIndex, int endIndex) {
+    }
+
+    default void syncDataWithId(String deviceNo, char index, char index2, char index3) {
+    }
+
+    default void startMeasure(int id, String deviceNo, String deviceKey, int measureTimeLen, int index) {
+    }
+
+    default void demarcate(String deviceNo, String diastol, short systolic, short input, short light, short xRayDose, short xRayLevel) {
+    }
+
+    default void syncData(char index) {
+    }
+
+    default void setUserInfo(String userID, String key, char letter) {
+    }
+
+    default void setMeasureTime(char index) {
+    }
+
+    default void setEcgGain(char index) {
+    }
+
+    default void setNbpMode(String deviceNo, int normalmSys, int normalmiao, int infantDiastol, int infantSystolic, int infantMiao, int autoCuffInflation, int index) {
+    }
+
+    default void setSyncCorrect(boolean index) {
+    }
+
+    default void handleEvent(int event, int arg1, int arg2) {
+    }
+
+    default void handleEvent(int event, int arg1, int arg2, int arg3, int arg4) {
+    }
+
+    default void handleEvent(int event, byte[] data, int arg) {
+    }
+
+    default void onError(String message) {
+    }
+
+    default void onReceived(String message) {
+    }
+
+    default void onMessage(String message) {
+    }
+
+    default void sendCoefBeforeMeasure(int index, int index2, byte[] data) {
+    }
+
+    default void setDeviceNumber(String serialNumber) {
+    }
+
+    default void setWriteFileOnOff(boolean temperatureOnOff, boolean nibpOnOff, boolean ecgContinuityMeasureOnOff, boolean ecgFixedTimeMeasureOnOff, boolean ecgFixedTimeStartMeasureOnOff, boolean bloodOxygenOnOff) {
+    }
+
+    // No link has a frame for these; callers of the legacy watch code still name them.
+
+    default void queryPlan() {
+    }
+
+    default void onMd5(String md5) {
+    }
+
+    default void disconnect() {
+    }
 
 }

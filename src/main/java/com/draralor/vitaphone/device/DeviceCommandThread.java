@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.draralor.vitaphone.bean.DeviceInfo;
 import com.draralor.vitaphone.bean.HealthPlan;
-import com.draralor.vitaphone.device.bluetooth.BluetoothMessageHandler;
+import com.draralor.vitaphone.device.bluetooth.BluetoothReceiveHandler;
 import com.bravitec.frame.util.LogUtils;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
 
     private static final String TAG = "";
 
-    private BluetoothMessageHandler handler;
+    private BluetoothReceiveHandler handler;
     private OutputStream outputStream = null;
     public BluetoothSocket socket = null;
 
@@ -29,7 +29,7 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
 
     private byte cmdCode = (byte) 0xFF;
 
-    public DeviceCommandThread(BluetoothSocket socket, BluetoothMessageHandler handler) {
+    public DeviceCommandThread(BluetoothSocket socket, BluetoothReceiveHandler handler) {
         this.socket = socket;
         this.handler = handler;
 
@@ -372,7 +372,7 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
     }
 
     @Override
-    public void onBytesInt(int a, byte[] bytes, int b) {
+    public void onBytesResult(int a, byte[] bytes, int b) {
 
     }
 

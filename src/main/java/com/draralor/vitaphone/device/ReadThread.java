@@ -41,7 +41,7 @@ public class ReadThread extends Thread {
             Log.e("*********", "输入流为空");
         }
         running = true;
-        String str = PathUtils.getStoragePath("");
+        String str = PathUtils.getFullPath("");
         File txtFile = new File(str, "1111111111"+".txt");
         try {
             if (txtFile.exists()) {

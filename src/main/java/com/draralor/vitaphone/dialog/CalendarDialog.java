@@ -58,7 +58,7 @@ public class CalendarDialog extends AlertDialog implements View.OnClickListener,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.i("dev", "onCreate");
+        LogUtils.info("dev", "onCreate");
         // Set after super.onCreate, so it only affects views inflated after this point.
         getContext().setTheme(R.style.AppCompat_AlertDialog);
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_composite_report_calendar, null);
@@ -210,7 +210,7 @@ public class CalendarDialog extends AlertDialog implements View.OnClickListener,
     }
 
     public void showLoading() {
-        LogUtils.i("dev", "showLoading");
+        LogUtils.info("dev", "showLoading");
         // The null check lets this be called before onCreate has looked up the views.
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
     }

@@ -435,7 +435,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 							deviceSyncTask = new SyncNibpTimePlanManager2(
 									getActivity(),
 									vitaPhoneApp.getDevice().getReceiveHandler(),
-									vitaPhoneApp.getDevice().getSendHandler(),
+									vitaPhoneApp.getDevice().getSendThread(),
 									handler);
 							deviceSyncTask.getWorkStatus();
 							DialogHelper.showLoadingDialog(getActivity(), getString(R.string.public_wait));
@@ -450,7 +450,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 							deviceSyncTask = new SyncNibpTimePlanManager2(
 									getActivity(),
 									vitaPhoneApp.getDevice().getReceiveHandler(),
-									vitaPhoneApp.getDevice().getSendHandler(),
+									vitaPhoneApp.getDevice().getSendThread(),
 									handler);
 							deviceSyncTask.getWorkStatus();
 							break;
@@ -530,7 +530,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 										measureTask = null;
 									}
 									measureTask = new MeasureController(vitaPhoneApp.getDevice().getReceiveHandler(),
-											vitaPhoneApp.getDevice().getSendHandler(), handler);
+											vitaPhoneApp.getDevice().getSendThread(), handler);
 									measureTask.interruptMeasure(3);
 								} else {
 									DialogHelper.dismissLoadingDialog();
@@ -568,7 +568,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 								}
 								dynamicSyncTask = new SyncManager(getActivity(),
 										vitaPhoneApp.getDevice().getReceiveHandler(),
-										vitaPhoneApp.getDevice().getSendHandler(), handler);
+										vitaPhoneApp.getDevice().getSendThread(), handler);
 								String meaNumber = "";
 								if (currentDynamicMeasure != null)
 									meaNumber = currentDynamicMeasure.getMeaNumber();
@@ -679,7 +679,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 							// saved DynamicMeasureTable record and of its later sync lookup.
 							measureNumber = measureStartTime + AppUtils.randomString(7);
 							measureTask = new MeasureController(vitaPhoneApp.getDevice().getReceiveHandler(),
-									vitaPhoneApp.getDevice().getSendHandler(), handler);
+									vitaPhoneApp.getDevice().getSendThread(), handler);
 							// The bptag number is appended with %02d, a minimum of two digits: 7
 							// becomes "07" and 123 stays "123".
 							StringBuffer bptag = new StringBuffer(CaliValueManager.getInstance().getCaliValue().getBptag())
@@ -871,7 +871,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 					deviceSyncTask = null;
 				}
 				deviceSyncTask = new SyncNibpTimePlanManager2(getActivity(), vitaPhoneApp.getDevice().getReceiveHandler(),
-						vitaPhoneApp.getDevice().getSendHandler(), handler);
+						vitaPhoneApp.getDevice().getSendThread(), handler);
 				deviceSyncTask.getWorkStatus();
 			} else if (type == 0) {
 				DialogHelper.dismissLoadingDialog();
@@ -884,7 +884,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 					deviceSyncTask = null;
 				}
 				deviceSyncTask = new SyncNibpTimePlanManager2(getActivity(), vitaPhoneApp.getDevice().getReceiveHandler(),
-						vitaPhoneApp.getDevice().getSendHandler(), handler);
+						vitaPhoneApp.getDevice().getSendThread(), handler);
 				deviceSyncTask.getWorkStatus();
 			}
 		} else {

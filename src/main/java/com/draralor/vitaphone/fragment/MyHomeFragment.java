@@ -31,9 +31,9 @@ import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.FileUtil;
 import com.bravitec.frame.util.PathUtils;
 import com.bravitec.frame.util.LogUtils;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.lordavik.im.friend.FriendListCallback;
-import com.lordavik.im.core.ImClient;
+import com.lordavik.im.client.ImClient;
 import com.lordavik.im.login.ImLoginCallback;
 
 import java.util.List;
@@ -273,7 +273,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
 				String path = intent.getExtras().getString("photo_path");
 				// The picked file is copied to a fixed temp.jpg that each upload overwrites. The
 				// upload reads the copy, while the preview shows the original path.
-				String cachePath = PathUtils.getDirPath(getString(R.string.save_user_photo_path)) + "temp.jpg";
+				String cachePath = PathUtils.getFullPath(getString(R.string.save_user_photo_path)) + "temp.jpg";
 				FileUtil.copyFile(path, cachePath);
 				ImageLoader.loadImageOptional(getContext(), path, userImage, false);
 				uploadPhoto(cachePath);
@@ -320,7 +320,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
 			if(!TextUtils.isEmpty(password)) {
 				// Fallback password when none is stored: the lowercase MD5 hex of the stored
 				// account password. It stays empty if that password is empty too.
-				pwd = HashUtils.md5(password).toLowerCase();
+				pwd = DigestUtil.md5(password).toLowerCase();
 			}
 		}
 		// Login is abandoned only when both values are empty; if just one is empty, the attempt

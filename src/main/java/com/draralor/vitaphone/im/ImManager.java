@@ -14,8 +14,8 @@ import com.draralor.vitaphone.util.DevicePrefs;
 import com.draralor.vitaphone.util.JsonUtils;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.util.LogUtils;
-import com.lordavik.im.core.ConnectionCallback;
-import com.lordavik.im.core.ImClient;
+import com.lordavik.im.api.ConnectionCallback;
+import com.lordavik.im.client.ImClient;
 import com.lordavik.im.friend.ContactListener;
 import com.lordavik.im.friend.ValueCallback;
 

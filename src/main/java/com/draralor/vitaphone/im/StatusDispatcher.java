@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.im;
 
-import com.lordavik.im.core.message.SendCallback;
+import com.lordavik.im.message.SendCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2349,7 +2349,7 @@ public class ApiClient extends RequestSender {
 		params.put("brand", DeviceUtils.getPhoneModel());
 		params.put("system_versions", DeviceUtils.getSystemVersion());
 		// The app version is read from the application instance at call time.
-		params.put("app_versions", DeviceUtils.getAppVersionName(VitaPhoneApplication.getVitaInstance()));
+		params.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
 		params.put("dtype", "1");
 		// The login type also serves as the connection id for this request.
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
@@ -2550,6 +2550,19 @@ public class ApiClient extends RequestSender {
 
 	public void getDentalCycle(String pid){
 
+	}
+
+	// Relation picker and new-friend requests (friends screens).
+	public void getRelationList() {
+		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_relation_list).setTimeout(true).setUrlParams(UserPrefs.getAid() + ""));
+	}
+
+	public void getNewFriendRelatedBy(String relation) {
+		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_new_friend_related_by).setTimeout(true).setUrlParams(UserPrefs.getAid() + "", relation));
+	}
+
+	public void resume() {
+		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_new_friend_invate_info_new).setTimeout(true).setUrlParams(UserPrefs.getAid() + ""));
 	}
 
 }

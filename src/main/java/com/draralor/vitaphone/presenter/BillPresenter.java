@@ -30,7 +30,7 @@ public class BillPresenter implements ResponseCodes {
     public void queryBills(int page, int count, String sortType, long startTime, long endTime, int costType) {
         // Bills for the current user from UserPrefs.getPid2(). The time range, cost type and
         // paging go to the request as given.
-        request.getBillDetail(UserPrefs.getPid2(), startTime, endTime, costType, page, count);
+        request.getUserBills(UserPrefs.getPid2(), startTime, endTime, page, count, costType);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BillPresenter implements ResponseCodes {
         // onError. onError can therefore follow onSuccess.
         try {
             if (code == 0) {
-                List<BillDetailBean> data = JsonUtils.parseList(String.valueOf(obj), BillDetailBean.class);
+                List<BillDetailBean> data = JsonUtils.fromJsonList(String.valueOf(obj), BillDetailBean.class);
                 callback.onSuccess(data);
             } else {
                 callback.onError(ErrorMessageHelper.getErrorMessage(code, null));

@@ -37,7 +37,7 @@ public class BuyServicePresenter implements ResponseCodes {
         // code, even when code is 0.
         try {
             if (code == 0) {
-                List<BuyServiceRecord> data = JsonUtils.parseList(String.valueOf(obj), BuyServiceRecord.class);
+                List<BuyServiceRecord> data = JsonUtils.fromJsonList(String.valueOf(obj), BuyServiceRecord.class);
                 callback.onSuccess(data);
             } else {
                 callback.onError(ErrorMessageHelper.getErrorMessage(code, null));

@@ -26,7 +26,7 @@ public class ConversationPresenter implements ResponseCodes {
      */
     public void loadConversation(FriendsInfoBean friend) {
         this.friend = friend;
-        request.getDynamicRecordByMeasureNumber(UserPrefs.getAid(), this.friend.getConversation_id());
+        request.getDynamicRecordByMeasureNumber(UserPrefs.getAid(), String.valueOf(this.friend.getConversation_id()));
     }
 
     @Override

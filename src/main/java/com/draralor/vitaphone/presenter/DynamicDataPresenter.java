@@ -2,10 +2,10 @@ package com.draralor.vitaphone.presenter;
 
 import android.text.TextUtils;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.ai;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -133,14 +133,14 @@ public class DynamicDataPresenter implements ResponseCodes {
     }
 
 
-    public ab<ArrayList<DynamicReportBean>> downloadDynamicReport(long pid, int page, int number, int isStop) {
+    public Observable<ArrayList<DynamicReportBean>> downloadDynamicReport(long pid, int page, int number, int isStop) {
         // The request client is fetched on the first download and reused afterwards.
         if (httpClient == null) {
             httpClient = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
         }
-        return ab.a(new ae<ArrayList<DynamicReportBean>>() {
+        return Observable.create(new ObservableOnSubscribe<ArrayList<DynamicReportBean>>() {
             @Override
-            public void subscribe(final ad<ArrayList<DynamicReportBean>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<ArrayList<DynamicReportBean>> emitter) throws Exception {
 
 
                 // Parameters are pid, page, number and a fixed 2. isStop travels as the request's
@@ -151,14 +151,14 @@ public class DynamicDataPresenter implements ResponseCodes {
                         .setEnabled(true)
                         .setParams(new String[]{pid + "", page + "", String.valueOf(number), String.valueOf(2)})
                         .setCallBack(isStop))
-                        .c(((c.a.m.b_2) null).b())
-                        .d(new ai() {
+                        .subscribeOn(((io.reactivex.schedulers.Schedulers) null).io())
+                        .subscribe(new Observer() {
                             // Starts empty so that an error before any response still passes a
                             // non-null list.
                             ArrayList<DynamicReportBean> result = new ArrayList<DynamicReportBean>();
 
                             @Override
-                            public void onSubscribe(c.a.c.c_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 
@@ -172,7 +172,7 @@ public class DynamicDataPresenter implements ResponseCodes {
                                 try {
                                     // If parsing throws, result keeps its earlier contents. A null
                                     // parse becomes an empty list.
-                                    result = JsonUtils.parseArray(response.getData().toString(), DynamicReportBean.class);
+                                    result = JsonUtils.fromJsonList(response.getData().toString(), DynamicReportBean.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -180,16 +180,16 @@ public class DynamicDataPresenter implements ResponseCodes {
                                     result = new ArrayList<DynamicReportBean>();
                                 }
 
-                                emitter.a(result);
-                                emitter.k_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 // Errors are not propagated. The subscriber gets the same kind of
                                 // list as on success, usually empty.
-                                emitter.a(result);
-                                emitter.k_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
 
 
                             }
@@ -201,16 +201,16 @@ public class DynamicDataPresenter implements ResponseCodes {
                         });
             }
 
-        }).c(((c.a.m.b_2) null).b());
+        }).subscribeOn(((io.reactivex.schedulers.Schedulers) null).io());
 
 
     }
 
-    public ab<ArrayList<DynamicReportBean>> loadDynamicReportFromDb(long pid, int page, int number) {
+    public Observable<ArrayList<DynamicReportBean>> loadDynamicReportFromDb(long pid, int page, int number) {
 
-        return ab.a(new ae<ArrayList<DynamicReportBean>>() {
+        return Observable.create(new ObservableOnSubscribe<ArrayList<DynamicReportBean>>() {
             @Override
-            public void subscribe(ad<ArrayList<DynamicReportBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ArrayList<DynamicReportBean>> emitter) throws Exception {
                 // The finder's result is cast to ArrayList and iterated directly, so it must not
                 // be null.
                 ArrayList<DynamicMeasureTable> dynamicDataList = (ArrayList<DynamicMeasureTable>) DynamicMeasureTable.findDynamicFromDB(pid, page, number);
@@ -220,10 +220,10 @@ public class DynamicDataPresenter implements ResponseCodes {
                     result.add(toDynamicReport(dynamicMeasureTable));
                 }
 
-                emitter.a(result);
-                emitter.k_();
+                emitter.onNext(result);
+                emitter.onComplete();
             }
-        }).c(((c.a.m.b_2) null).b());
+        }).subscribeOn(((io.reactivex.schedulers.Schedulers) null).io());
     }
 
 
@@ -231,11 +231,11 @@ public class DynamicDataPresenter implements ResponseCodes {
      * pid 0 stands for the logged-in user. The database and server requests then both use that
      * resolved pid and the same paging.
      */
-    public ab<ArrayList<DynamicReportBean>> getDynamicReports(long pid, int page, int number, int isStop) {
+    public Observable<ArrayList<DynamicReportBean>> getDynamicReports(long pid, int page, int number, int isStop) {
         if (0 == pid) {
             pid = VitaPhoneApplication.getVitaInstance().getUserInfo().getPid();
         }
-        return ab.b(loadDynamicReportFromDb(pid, page, number),
+        return Observable.merge(loadDynamicReportFromDb(pid, page, number),
                 downloadDynamicReport(pid, page, number, isStop));
     }
 

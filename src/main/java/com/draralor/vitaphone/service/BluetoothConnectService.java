@@ -58,9 +58,9 @@ public class BluetoothConnectService extends Service {
     	keepRunning = false;
     	running = false;
 		if (!isConnected) {
-			if (device != null && device.getHandler() != null) {
+			if (device != null && device.getReceiveHandler() != null) {
 				LogUtils.info(LOG_TAG, "BluetoothConnectService 发送连接失败状态：");
-				device.getHandler().obtainMessage(100003, 0, 0).sendToTarget();
+				device.getReceiveHandler().obtainMessage(100003, 0, 0).sendToTarget();
 			}
 		}
 		stopSelf();
@@ -85,7 +85,7 @@ public class BluetoothConnectService extends Service {
 							}
 							else {
 								// 启动连接
-								device.connect();
+								device.connectBondedDevice();
 							}
 						}
 					}

@@ -74,12 +74,12 @@ public class UpdateAppService extends Service {
             switch (msg.what) {
                 case STATE_FAILURE:
                     UpdateProgressValue progressValue = new UpdateProgressValue(STATE_FAILURE, PROGRESS_NONE);
-                    EventBus.getDefault().d(progressValue);
+                    EventBus.getDefault().post(progressValue);
                     stopSelf();
                     break;
                 case STATE_SUCCESS:
                     UpdateProgressValue progressValue1 = new UpdateProgressValue(STATE_SUCCESS, 100);
-                    EventBus.getDefault().d(progressValue1);
+                    EventBus.getDefault().post(progressValue1);
                     openApk();
                     stopSelf();
                     break;
@@ -256,7 +256,7 @@ public class UpdateAppService extends Service {
             if (curProgress == 0 || (downloadSize * 100 / file_size - PROGRESS_STEP) >= curProgress) {
                 curProgress += PROGRESS_STEP;
                 UpdateProgressValue progressValue = new UpdateProgressValue(PROGRESS_NONE, curProgress);
-                EventBus.getDefault().d(progressValue);
+                EventBus.getDefault().post(progressValue);
                 downloadProgress = curProgress;
             }
 

@@ -12,11 +12,11 @@ import com.bravitec.frame.net.model.BaseResponse;
 import com.bravitec.frame.net.request.HttpRequest;
 import com.bravitec.frame.request.RequestObservable;
 import com.bravitec.frame.util.AppSession;
-import c.a.ab;
-import c.a.ai;
-import c.a.a.b.a_2;
-import c.a.c.c_2;
-import c.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs two server checks, device authority and service authority for the current user, and reports
@@ -48,7 +48,7 @@ public class AuthorityChecker {
     public AuthorityChecker() {
 
         // The application component must already be initialised when this is constructed.
-        requestClient = BravitecApplication.getInstance().getAppComponent().requestObservable();
+        requestClient = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
     }
 
     public AuthorityChecker(AuthorityListener listener) {
@@ -66,13 +66,13 @@ public class AuthorityChecker {
         // Slot 0 holds the device reply and slot 1 the service reply. Callbacks fill them, and
         // onComplete reads them.
         final BaseResponse[] resps = new BaseResponse[2];
-        ab task0;
+        Observable task0;
         // An empty device name skips the device request and counts as a device code of 0.
         if (TextUtils.isEmpty(deviceName)) {
             BaseResponse resp0 = new BaseResponse<Object>();
             resp0.setCode(0);
             resps[0] = resp0;
-            task0 = ab.a(resp0);
+            task0 = Observable.just(resp0);
         } else {
 
             // Case-insensitive, so "HH01" also matches. In that case the listener gets
@@ -93,9 +93,9 @@ public class AuthorityChecker {
                                         .setUrlParams(new String[] {deviceName,
                                                 String.valueOf(206)})
                                         .setResponseType(3))
-                                .g(new g<BaseResponse>() {
+                                .doOnNext(new Consumer<BaseResponse>() {
                                     @Override
-                                    public void a(BaseResponse response) throws Exception {
+                                    public void accept(BaseResponse response) throws Exception {
                                         // A null response is turned into an exception so that it
                                         // goes down the error path.
                                         if (response == null) {
@@ -103,8 +103,8 @@ public class AuthorityChecker {
                                         }
                                         resps[0] = response;
                                     }
-                                }).f(new g<Throwable>() {
-                                    public void a(Throwable throwable) throws Exception {
+                                }).doOnError(new Consumer<Throwable>() {
+                                    public void accept(Throwable throwable) throws Exception {
                                         // Only an ApiException stores a code. Any other failure
                                         // leaves the slot null, which onComplete reads as -1.
                                         if (throwable instanceof ApiException) {
@@ -119,7 +119,7 @@ public class AuthorityChecker {
         }
 
         // 用户可使用的服务
-        ab task1 =
+        Observable task1 =
                 requestClient
                         .request(
                                 new HttpRequest
@@ -131,9 +131,9 @@ public class AuthorityChecker {
                                                 String.valueOf(UserPrefs.getPid2()),
                                                 String.valueOf(serviceType)})
                                         .setResponseType(3))
-                        .g(new g<BaseResponse>() {
+                        .doOnNext(new Consumer<BaseResponse>() {
                             @Override
-                            public void a(BaseResponse response) throws Exception {
+                            public void accept(BaseResponse response) throws Exception {
 
                                 if (response == null) {
                                     throw new Exception();
@@ -141,8 +141,8 @@ public class AuthorityChecker {
 
                                 resps[1] = response;
                             }
-                        }).f(new g<Throwable>() {
-                            public void a(Throwable throwable) throws Exception {
+                        }).doOnError(new Consumer<Throwable>() {
+                            public void accept(Throwable throwable) throws Exception {
 
                                 if (throwable instanceof ApiException) {
                                     BaseResponse resp1 = new BaseResponse<Object>();
@@ -151,8 +151,8 @@ public class AuthorityChecker {
                                 }
                             }
                         });
-        ab.a(task0, task1).a(a_2.a())
-                .d(new ai() {
+        Observable.concat(task0, task1).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((BaseResponse) o);
@@ -170,7 +170,7 @@ public class AuthorityChecker {
                                     ApiException ex = (ApiException) e;
                                     // 1002 means the account is restricted. 2001 and 2002 mean the
                                     // device is not authorized.
-                                    if (ex.getErrorCode() == 1002) {
+                                    if (ex.getCode() == 1002) {
                                         listener.onAuthority(
                                                 STATUS_ACCOUNT_RESTRICTED,
                                                 VitaPhoneApplication.getVitaInstance()
@@ -178,8 +178,8 @@ public class AuthorityChecker {
                                                         .getString(
                                                                 R.string.your_account_cannot_use_the_service_yet));
                                         return;
-                                    } else if (ex.getErrorCode() == 2001
-                                            || ex.getErrorCode() == 2002) {
+                                    } else if (ex.getCode() == 2001
+                                            || ex.getCode() == 2002) {
                                         listener.onAuthority(
                                                 STATUS_DEVICE_NOT_AUTHORIZED,
                                                 VitaPhoneApplication.getVitaInstance()
@@ -239,7 +239,7 @@ public class AuthorityChecker {
                     public void onResponse(BaseResponse response) {}
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {}
+                    public void onSubscribe(Disposable disposable) {}
                 });
 
     }

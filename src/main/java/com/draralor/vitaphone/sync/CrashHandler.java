@@ -77,7 +77,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         //设置该CrashHandler为程序的默认处理器
         Thread.setDefaultUncaughtExceptionHandler(this);
         //初始化日志路径
-        logDirectory = PathUtils.resolvePath(this.context
+        logDirectory = PathUtils.getFullPath(this.context
                 .getString(R.string.path_error_log));
 
         writeLogFile = context.getResources().getBoolean(R.bool.is_write_error_log);

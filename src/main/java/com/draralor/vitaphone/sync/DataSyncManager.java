@@ -23,7 +23,7 @@ import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.GzipUtils;
 import com.draralor.vitaphone.util.ZipUtils;
 import com.bravitec.frame.permission.PermissionUtil;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.util.LogUtils;
 import com.bravitec.frame.util.PathUtils;
 
@@ -415,7 +415,7 @@ public class DataSyncManager implements UploadManager.UploadListener , Permissio
                 String syncItemFile = syncDirPath + "/" + parts[1] + "/" + parts[2] + "/" + indexSyncStartTime + "/0.txt";
                 // Type 3 (dynamic) entries are accepted without the MD5 check. Every other entry
                 // must hash-match its 0.txt.
-                if (HashUtils.verifyFileMd5(indexSyncItem.getMeaMd5(), syncItemFile) || indexSyncItem.getMeaType() == 3) {
+                if (DigestUtil.verifyFileMd5(indexSyncItem.getMeaMd5(), syncItemFile) || indexSyncItem.getMeaType() == 3) {
                     SyncIndexBean syncIndex = new SyncIndexBean();
                     syncIndex.setIndexFileName(line);
                     syncIndex.setIndexSync(indexSyncItem);

@@ -12,7 +12,7 @@ import com.draralor.vitaphone.bean.DynamicDetailDateTable;
 import com.draralor.vitaphone.bean.DynamicMeasureTable;
 import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
-import com.draralor.vitaphone.util.ModelExclusionStrategy;
+import com.draralor.vitaphone.util.ModelTypeAdapter;
 import com.draralor.vitaphone.util.PhoneUtils;
 import com.draralor.vitaphone.assessment.ValueFormatter;
 import com.bravitec.frame.util.LogUtils;
@@ -107,7 +107,7 @@ public class DynamicUploadTask implements ResponseCodes {
                         uploadData = null;
                     }else{
                         Gson gson = new GsonBuilder()
-                                .setExclusionStrategies(new ModelExclusionStrategy(null, Model.class))
+                                .setExclusionStrategies(new ModelTypeAdapter(null, Model.class))
                                 .create();
                         uploadData = gson.toJson(centralDatas);
                     }
@@ -119,7 +119,7 @@ public class DynamicUploadTask implements ResponseCodes {
                         uploadData = null;
                     }else{
                         Gson gson = new GsonBuilder()
-                                .setExclusionStrategies(new ModelExclusionStrategy(null, Model.class))
+                                .setExclusionStrategies(new ModelTypeAdapter(null, Model.class))
                                 .create();
                         if (centralDatas.size() > MAX_UPLOAD_COUNT){
                             //需要采样

@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.sync;
 
-import com.draralor.vitaphone.util.FileUtils;
+import com.draralor.vitaphone.util.FileUtil;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -17,7 +17,7 @@ public class EcgRecorder {
     public EcgRecorder(String folder, String name) {
         this.folder = folder;
         this.name = name;
-        file = FileUtils.openRandomAccessFile(folder, name);
+        file = FileUtil.openFile(folder, name);
     }
 
     public void writeHeader() {
@@ -57,7 +57,7 @@ public class EcgRecorder {
     public void delete() {
         if (file != null) {
             close();
-            FileUtils.deleteFile(folder, name);
+            FileUtil.deleteFile(folder, name);
         }
     }
 

@@ -7,7 +7,7 @@ import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
 import com.draralor.vitaphone.util.GzipUtils;
 import com.bravitec.frame.util.LogUtils;
-import com.bravitec.frame.util.ThreadPoolUtils;
+import com.bravitec.frame.util.ThreadUtils;
 
 /**
  * Gzips a file to "<path>.gz" when needed and uploads the compressed copy anonymously on a pool
@@ -30,7 +30,7 @@ public class GzipUploadTask implements ResponseCodes, Runnable {
     }
 
     public void start(){
-        ThreadPoolUtils.execute(this);
+        ThreadUtils.execute(this);
     }
 
     @Override

@@ -63,20 +63,20 @@ public class ImageLoader {
         }
 
 
-        GlideLoader.with(context).c(HttpUtils.getBaseUrl() + url).c(R.drawable.ic_head_icon).a(R.drawable.ic_head_icon).a(com.bumptech.glide.load.b.i.a).a(new ObjectKey(name)).a(imageView);
+        GlideLoader.with(context).load(HttpUtils.getBaseUrl() + url).placeholder(R.drawable.ic_head_icon).error(R.drawable.ic_head_icon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).signature(new ObjectKey(name)).into(imageView);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {
 
-        GlideLoader.with(context).c(HttpUtils.getBaseUrl() + url).a(com.bumptech.glide.load.b.i.a).a(imageView);
+        GlideLoader.with(context).load(HttpUtils.getBaseUrl() + url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
     }
 
     public static void loadUrlImage(Context context, String url, ImageView imageView) {
-        GlideLoader.with(context).c(url).a(com.bumptech.glide.load.b.i.a).a(imageView);
+        GlideLoader.with(context).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
     }
 
     public static void loadImageDirect(Context context, String url, ImageView imageView) {
-        GlideLoader.with(context).c(url).a(com.bumptech.glide.load.b.i.a).a(imageView);
+        GlideLoader.with(context).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
 
     }
 
@@ -98,66 +98,66 @@ public class ImageLoader {
 
         GlideUrl gu = new GlideUrl(HttpUtils.getBaseUrl() + aim, head);
 
-        GlideLoader.with(context).d(gu).c(R.drawable.ic_head_icon).a(R.drawable.ic_head_icon).a(com.bumptech.glide.load.b.i.a).a(new com.bumptech.glide.f.a.h(imageView) {
+        GlideLoader.with(context).load(gu).placeholder(R.drawable.ic_head_icon).error(R.drawable.ic_head_icon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new com.bumptech.glide.request.target.ImageViewTarget(imageView) {
             @Override
-            protected void a(@Nullable Object o) {
+            protected void setResource(@Nullable Object o) {
                 setDrawable((Drawable) o);
             }
 
             @Override
-            public void a(@NonNull Object bitmap, @Nullable com.bumptech.glide.f.b.f fVar) {
-                a((Drawable) bitmap, fVar);
+            public void onResourceReady(@NonNull Object bitmap, @Nullable com.bumptech.glide.request.transition.Transition fVar) {
+                onResourceReady((Drawable) bitmap, fVar);
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (imageLoadCallback != null)
                     imageLoadCallback.onLoadFailed();
             }
 
-            public void a(Drawable drawable, @Nullable com.bumptech.glide.f.b.f<? super Drawable> transition) {
-                super.a(drawable, transition);
+            public void onResourceReady(Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                super.onResourceReady(drawable, transition);
                 if (imageLoadCallback != null) {
                     imageLoadCallback.onLoadSuccess();
                 }
             }
 
-            protected void setDrawable(@Nullable Drawable errorDrawable) {
-
+            public void setDrawable(@Nullable Drawable errorDrawable) {
+                super.setDrawable(errorDrawable);
             }
         });
     }
 
     public static void loadResImage(Context context, int resId, ImageView imageView, int sourceType) {
         if (sourceType == 0) {
-            GlideLoader.with(context).c(resId).a(com.bumptech.glide.load.b.i.d).a(imageView);
+            GlideLoader.with(context).load(resId).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(imageView);
         } else {
-            GlideLoader.with(context).c(resId).a(com.bumptech.glide.load.b.i.d).a(imageView);
+            GlideLoader.with(context).load(resId).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(imageView);
         }
     }
 
     public static void loadResImageOptional(Context context, int resId, ImageView imageView, boolean fullSize) {
         if (fullSize) {
-            GlideLoader.with(context).c(resId).d(true).a(com.bumptech.glide.load.b.i.b).a(imageView);
+            GlideLoader.with(context).load(resId).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(imageView);
         } else {
-            GlideLoader.with(context).c(resId).a(imageView);
+            GlideLoader.with(context).load(resId).into(imageView);
         }
     }
 
     public static void loadImageOptional(Context context, String url, ImageView imageView, boolean fullSize) {
         if (fullSize) {
-            GlideLoader.with(context).c(url).a(new com.bumptech.glide.load.d.a.l()).d(true).a(com.bumptech.glide.load.b.i.b).a(imageView);
+            GlideLoader.with(context).load(url).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(imageView);
         } else {
-            GlideLoader.with(context).c(url).a(new com.bumptech.glide.load.d.a.l()).a(imageView);
+            GlideLoader.with(context).load(url).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).into(imageView);
         }
     }
 
     public static void loadImageCached(Context context, String url, ImageView imageView, boolean fullSize) {
         if (fullSize) {
-            GlideLoader.with(context).c(url).d(true).a(com.bumptech.glide.load.b.i.b).a(imageView);
+            GlideLoader.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(imageView);
         } else {
-            GlideLoader.with(context).c(url).a(imageView);
+            GlideLoader.with(context).load(url).into(imageView);
         }
     }
 
@@ -179,7 +179,7 @@ public class ImageLoader {
             name = System.currentTimeMillis() + "";
         }
 
-        GlideLoader.with(context).d(gu).c(R.drawable.iv_icon_head_circle).a(R.drawable.iv_icon_head_circle).a(new ObjectKey(name)).a(com.bumptech.glide.load.b.i.a).a(new com.bumptech.glide.load.d.a.l()).a(imageView);
+        GlideLoader.with(context).load(gu).placeholder(R.drawable.iv_icon_head_circle).error(R.drawable.iv_icon_head_circle).signature(new ObjectKey(name)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).into(imageView);
     }
 
     public static void loadAvatarWithPlaceholder(Context context, String url, ImageView imageView, int placeholder, String currentDate) {
@@ -204,22 +204,22 @@ public class ImageLoader {
             Activity activity = (Activity) context;
             if (!activity.isFinishing())
                 GlideLoader.with(activity)
-                        .d(gu)
-                        .c(placeholder)
-                        .a(placeholder)
-                        .a(new ObjectKey(name))
-                        .a(com.bumptech.glide.load.b.i.a)
-                        .a(new com.bumptech.glide.load.d.a.l())
-                        .a(imageView);
+                        .load(gu)
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .signature(new ObjectKey(name))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                        .into(imageView);
         } else {
             GlideLoader.with(context)
-                    .d(gu)
-                    .c(placeholder)
-                    .a(placeholder)
-                    .a(new ObjectKey(name))
-                    .a(com.bumptech.glide.load.b.i.a)
-                    .a(new com.bumptech.glide.load.d.a.l())
-                    .a(imageView);
+                    .load(gu)
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .signature(new ObjectKey(name))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                    .into(imageView);
         }
 
     }
@@ -242,7 +242,7 @@ public class ImageLoader {
             name = System.currentTimeMillis() + "";
         }
 
-        GlideLoader.with(context).d(gu).e(drawable).c(drawable).a(new ObjectKey(name)).a(com.bumptech.glide.load.b.i.a).a(new com.bumptech.glide.load.d.a.l()).a(imageView);
+        GlideLoader.with(context).load(gu).placeholder(drawable).error(drawable).signature(new ObjectKey(name)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).into(imageView);
     }
 
     public static Drawable createTextAvatar(Context context, int width, int height, int fontSize, String text, int backgroundColorId) {

@@ -10,7 +10,7 @@ import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
 import com.draralor.vitaphone.util.GzipUtils;
 import com.bravitec.frame.util.LogUtils;
-import com.bravitec.frame.util.ThreadPoolUtils;
+import com.bravitec.frame.util.ThreadUtils;
 
 import java.io.File;
 import java.util.List;
@@ -37,7 +37,7 @@ public class PendingUploadTask implements ResponseCodes, Runnable {
 
 
     public void start(){
-        ThreadPoolUtils.execute(this);
+        ThreadUtils.execute(this);
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.draralor.vitaphone.activity.friends.listener.MessageDispatcher;
 import com.draralor.vitaphone.chat.PresenceManager;
 import com.draralor.vitaphone.chat.XmppConnectionManager;
 
-import org.a.a.aj;
-import org.a.a.g_2;
-import org.a.a.n;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.MessageListener;
 
 public class XmppManager {
 
@@ -54,35 +54,35 @@ public class XmppManager {
         friendsHub.removeListener(listener);
     }
 
-    public static g_2 findChat(String userId, n listener) {
-        return XmppConnectionManager.getInstance().getConnection().r().a(userId, listener);
+    public static Chat findChat(String userId, MessageListener listener) {
+        return XmppConnectionManager.getInstance().getConnection().getChatManager().createChat(userId, listener);
     }
 
     public static void sendMessage(String userId, String message) {
 
         try {
-            aj connection = XmppConnectionManager.getInstance().getConnection();
-            if (null == connection || null == connection.r())
+            XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
+            if (null == connection || null == connection.getChatManager())
                 return;
-            g_2 chat = connection.r().a(userId, null);
+            Chat chat = connection.getChatManager().createChat(userId, null);
 
             if (null != chat) {
 
-                org.a.a.d.e newMessage = new org.a.a.d.e();
+                org.jivesoftware.smack.packet.Message newMessage = new org.jivesoftware.smack.packet.Message();
                 long currentTimeMillis = System.currentTimeMillis();
-                newMessage.e(message);
-                newMessage.a(MESSAGE_SEND_TIME, (Object) String.valueOf(currentTimeMillis));
-                chat.a(newMessage);
+                newMessage.setBody(message);
+                newMessage.setProperty(MESSAGE_SEND_TIME, (Object) String.valueOf(currentTimeMillis));
+                chat.sendMessage(newMessage);
             }
         } catch (Exception e) {
 
         }
     }
 
-    public void sendPacket(org.a.a.d.f packet) {
-        aj connection = XmppConnectionManager.getInstance().getConnection();
-        if (connection != null && connection.g())
-            connection.a(packet);
+    public void sendPacket(org.jivesoftware.smack.packet.Packet packet) {
+        XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
+        if (connection != null && connection.isConnected())
+            connection.sendPacket(packet);
 
     }
 

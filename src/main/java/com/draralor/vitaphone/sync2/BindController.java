@@ -52,7 +52,7 @@ public class BindController implements ResponseCodes {
    
     @Override
     public void response(int responseCode, Object object, int requestCode, int statusCode) {
-        LogUtils.i(TAG, "state:" + responseCode + ", " + object);
+        LogUtils.info(TAG, "state:" + responseCode + ", " + object);
         // Request codes are string resource IDs, so each branch must use the same ID the request
         // was sent with.
         if (requestCode == R.string.get_device_list) {// 获取设备列表
@@ -75,7 +75,7 @@ public class BindController implements ResponseCodes {
                     }
                 }
                 notifyDeviceList(responseCode, array.length(), object, DeviceInfo.getInstance().getBindState());
-                LogUtils.i(TAG, "---获取设备列表成功 ！" + object);
+                LogUtils.info(TAG, "---获取设备列表成功 ！" + object);
             } else {
                 // On failure, listeners always get a length of 0 and a bind state of 0.
                 notifyDeviceList(responseCode, 0,  object, 0);

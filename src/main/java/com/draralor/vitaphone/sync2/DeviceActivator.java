@@ -80,7 +80,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
         app = (VitaPhoneApplication) context.getApplicationContext(); //获取应用单例
         device = app.getDevice();
         bluetoothManager = device.getReceiveHandler();
-        bluetoothManager.registerListener(this);
+        bluetoothManager.addListener(this);
         account = app.getUserInfo().getAccount();
         userName = app.getUserInfo().getSurname() + app.getUserInfo().getFirstname();
     }
@@ -90,7 +90,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
      */
     public void release() {
         if (bluetoothManager != null) {
-            bluetoothManager.unregisterListener(this);
+            bluetoothManager.removeListener(this);
         }
 
         if (syncTask != null) {
@@ -165,7 +165,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
             syncTask.release();
             syncTask = null;
         }
-        syncTask = new SyncNibpTimePlanManager2(context, bluetoothManager, app.getDevice().getDeviceCallback(), handler);
+        syncTask = new SyncNibpTimePlanManager2(context, bluetoothManager, app.getDevice().getSendThread(), handler);
         syncTask.start();
     }
 
@@ -177,7 +177,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
             planTask.release();
             planTask = null;
         }
-        planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getDeviceCallback(), handler); //创建测量计划业务管理对象
+        planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getSendThread(), handler); //创建测量计划业务管理对象
         planTask.start();
     }
 
@@ -189,7 +189,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
             planTask.release();
             planTask = null;
         }
-        planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getDeviceCallback(), handler); //创建测量计划业务管理对象
+        planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getSendThread(), handler); //创建测量计划业务管理对象
         planTask.startSerial();
     }
 
@@ -436,7 +436,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
             planTask.release();
             planTask = null;
         }
-        planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getDeviceCallback(), handler); //创建测量计划业务管理对象
+        planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getSendThread(), handler); //创建测量计划业务管理对象
         planTask.startCustom(hex);
     }
 }

@@ -31,7 +31,7 @@ public class DeviceBindTimer implements BluetoothReceiveHandler.BluetoothListene
         this.handler = handler;
         // Registered here; release() must be called to stop receiving messages.
         if (bluetoothManager != null){
-            bluetoothManager.registerListener(this); //设置接收管理器的监听
+            bluetoothManager.addListener(this); //设置接收管理器的监听
         }
     }
 
@@ -40,7 +40,7 @@ public class DeviceBindTimer implements BluetoothReceiveHandler.BluetoothListene
      */
     public void release(){
         if (bluetoothManager != null){
-            bluetoothManager.unregisterListener(this);
+            bluetoothManager.removeListener(this);
         }
     }
     
@@ -59,7 +59,7 @@ public class DeviceBindTimer implements BluetoothReceiveHandler.BluetoothListene
     	if(deviceController != null){
 	        mode = 1; //激活模式
 	        startTimer(timeoutMillis);
-	        deviceController.activate(account,userName);
+	        deviceController.activateDevice(account,userName);
     	}
     }
 
@@ -72,7 +72,7 @@ public class DeviceBindTimer implements BluetoothReceiveHandler.BluetoothListene
 	        mode = 2; //解绑模式
 	        LogUtils.info(TAG,"开始启动解绑倒计时");
 	        startTimer(timeoutMillis);
-	        deviceController.unbind(account);
+	        deviceController.unbindDevice(account);
         }
     }
 

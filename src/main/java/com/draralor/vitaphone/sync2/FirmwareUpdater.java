@@ -19,7 +19,7 @@ import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.ValueChecker;
 import com.bravitec.frame.app.BravitecApplication;
 import com.bravitec.frame.net.download.FileDownloader;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.util.LogUtils;
 import com.bravitec.frame.util.PathUtils;
 
@@ -104,7 +104,7 @@ public class FirmwareUpdater implements ResponseCodes,
 	/* step 1: check version */
 	public void checkVersion() {
 		String tip = "开始检查版本";
-		LogUtils.i(TAG, tip);
+		LogUtils.info(TAG, tip);
 		// get device's current version
 		device.onQuery();
 		state = STEP_GET_VERSION;
@@ -134,7 +134,7 @@ public class FirmwareUpdater implements ResponseCodes,
 				watchdogTimer = null;
 			}
 			WatchVersionBean watchVersion = (WatchVersionBean) msg.obj;// 手表固件版本号
-			LogUtils.i(TAG, "固件版本号：" + watchVersion);
+			LogUtils.info(TAG, "固件版本号：" + watchVersion);
 			device.onInit();
 			state = STEP_GET_BATTERY;
 			break;
@@ -149,10 +149,10 @@ public class FirmwareUpdater implements ResponseCodes,
 				watchdogTimer = null;
 			}
 			int batteryLevel = msg.arg1;
-			LogUtils.i(TAG, "手表电量：" + batteryLevel);
+			LogUtils.info(TAG, "手表电量：" + batteryLevel);
 			if (ValueChecker.isValid(batteryLevel, 1)) {
-				String md5 = HashUtils.computeFileMd5Hex(firmwarePath);
-				LogUtils.i(TAG, "MD5:" + md5);
+				String md5 = PathUtils.c(firmwarePath);
+				LogUtils.info(TAG, "MD5:" + md5);
 				device.onMd5(md5); // 发送MD5给固件
 				state = STEP_SEND_MD5;
 			}
@@ -164,10 +164,10 @@ public class FirmwareUpdater implements ResponseCodes,
 				// arg1 0 means no batch number was returned. The flow then stops with state 0.
 				if (msg.arg1 == 0) {
 					tip = "获取批次号失败";
-					LogUtils.i(TAG, tip);
+					LogUtils.info(TAG, tip);
 				} else {
 					tip = "获取到的批次号为：" + msg.arg2;
-					LogUtils.i(TAG, tip);
+					LogUtils.info(TAG, tip);
 					// 获取的批次号
 					batchIndex = msg.arg2;
 					device.onLevel(batchIndex);
@@ -177,10 +177,10 @@ public class FirmwareUpdater implements ResponseCodes,
 			break;
 
 		case 94:
-			LogUtils.i(TAG, "指令发送成功！");
+			LogUtils.info(TAG, "指令发送成功！");
 			if (state == STEP_SEND_MD5) {
 				state = 0;
-				LogUtils.i(TAG, "指令发送成功！开始发送MTK开始命令");
+				LogUtils.info(TAG, "指令发送成功！开始发送MTK开始命令");
 				if (watchdogTimer != null) {
 					watchdogTimer.cancel();
 					watchdogTimer = null;
@@ -206,20 +206,20 @@ public class FirmwareUpdater implements ResponseCodes,
 				watchdogTimer = null;
 			}
 			flag = msg.arg1;
-			LogUtils.i(TAG, "固件开始/结束传输响应:" + flag);
+			LogUtils.info(TAG, "固件开始/结束传输响应:" + flag);
 			if (flag == 0) {
-				LogUtils.i(TAG, "固件开始" + flag);
+				LogUtils.info(TAG, "固件开始" + flag);
 				int index = batchIndex;
 				// Chunk offsets are batchIndex * CHUNK_SIZE. Example: batch 7 reads bytes 700 to
 				// 799.
 				int bytesRead = firmwareReader.read(chunkBuffer,
 						index * CHUNK_SIZE, CHUNK_SIZE);
-				device.onData(batchIndex, chunkBuffer, bytesRead);
+				device.handleEvent(batchIndex, chunkBuffer, bytesRead);
 				state = STEP_SEND_DATA;
 			} else {
 				firmwareReader.close(); // 关闭
 				String info = "结束传输响应:" + flag;
-				LogUtils.i(TAG, info);
+				LogUtils.info(TAG, info);
 				tip = "固件升级完成";
 				DialogHelper.showToast(context, tip);
 				if (uiHandler != null) {
@@ -231,7 +231,7 @@ public class FirmwareUpdater implements ResponseCodes,
 			break;
 
 		case 31:
-			LogUtils.i(TAG, "传送mtk数据状态：" + msg.arg1);
+			LogUtils.info(TAG, "传送mtk数据状态：" + msg.arg1);
 			if (state == STEP_SEND_DATA) {
 				state = 0;
 			}
@@ -255,14 +255,14 @@ public class FirmwareUpdater implements ResponseCodes,
 							.sendToTarget();
 				}
 				batchIndex++;
-				LogUtils.i(TAG, "批次号：" + batchIndex);
+				LogUtils.info(TAG, "批次号：" + batchIndex);
 
 				int bytesRead = firmwareReader.read(chunkBuffer, batchIndex
 						* CHUNK_SIZE, CHUNK_SIZE);
 				// A read of 0 or fewer bytes means the file is exhausted. The end flag then names
 				// the last batch that was sent.
 				if (bytesRead > 0) {
-					device.onData(batchIndex, chunkBuffer, bytesRead);
+					device.handleEvent(batchIndex, chunkBuffer, bytesRead);
 
 					state = STEP_SEND_DATA;
 				} else {
@@ -278,7 +278,7 @@ public class FirmwareUpdater implements ResponseCodes,
 				if (retryCount == 0) {
 					this.firstFailedBatch = batchIndex;
 				}
-				LogUtils.i(TAG, "重发次数：" + retryCount + ",批次号：" + batchIndex);
+				LogUtils.info(TAG, "重发次数：" + retryCount + ",批次号：" + batchIndex);
 				// Each batch is resent at most three times. After that the flow waits with no
 				// further command.
 				if (retryCount < 3) { // three times
@@ -286,7 +286,7 @@ public class FirmwareUpdater implements ResponseCodes,
 							* CHUNK_SIZE, CHUNK_SIZE);
 
 					if (bytesRead > 0) {
-						device.onData(batchIndex, chunkBuffer, bytesRead);
+						device.handleEvent(batchIndex, chunkBuffer, bytesRead);
 						state = STEP_SEND_DATA;
 					} else {
 						device.onFlag(batchIndex - 1);
@@ -295,7 +295,7 @@ public class FirmwareUpdater implements ResponseCodes,
 
 					++retryCount;
 				} else {
-					LogUtils.i(TAG, "重发次数失败：" + retryCount);
+					LogUtils.info(TAG, "重发次数失败：" + retryCount);
 				}
 			}
 			break;
@@ -314,7 +314,7 @@ public class FirmwareUpdater implements ResponseCodes,
 				tip = "MD5校验失败";
 				break;
 			}
-			LogUtils.i(TAG, tip);
+			LogUtils.info(TAG, tip);
 			DialogHelper.showToast(context, tip);
 			break;
 		}
@@ -326,14 +326,14 @@ public class FirmwareUpdater implements ResponseCodes,
 
 	private void startDownload() {
 		FileDownloader downloader = BravitecApplication.getInstance().getAppComponent()
-				.getFileDownloader();
+				.getDownloadManager();
 		downloader.download(downloadUrl, downloadPath, this);
 	}
 
 	@Override
 	public void onDownloadComplete(boolean success, String url, String path) {
 		if (success) {
-			HashUtils.verifyFileMd5(tempPath, downloadPath);
+			DigestUtil.verifyFileMd5(tempPath, downloadPath);
 		}
 	}
 
@@ -375,12 +375,12 @@ public class FirmwareUpdater implements ResponseCodes,
 					tip = "发送mtk结束无响应";
 					break;
 				}
-				LogUtils.i(TAG, tip);
+				LogUtils.info(TAG, tip);
 				watchdogTimer = null;
 			}
 		}.start();
 	}
 	
-	private String firmwarePath = PathUtils.getPath(R.string.path_watch_data);
+	private String firmwarePath = PathUtils.getFullPathByRes(R.string.path_watch_data);
 
 }

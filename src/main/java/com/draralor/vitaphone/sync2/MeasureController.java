@@ -82,7 +82,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
      * arming the heartbeat watch.
      */
     public void onMeasureStart(int mesId, String name, String result, int position, int status) {
-        LogUtils.i(TAG, "开始测量:" + mesId);
+        LogUtils.info(TAG, "开始测量:" + mesId);
         state = 1;
         startTimer(3000);
         if (mesId == 5) {
@@ -104,7 +104,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
      * Same as onMeasureStart, except that it leaves the interrupted flag as it is.
      */
     public void onMeasureRestart(int mesId, String name, String result, int position, int status) {
-        LogUtils.i(TAG, "开始测量:" + mesId);
+        LogUtils.info(TAG, "开始测量:" + mesId);
         state = 1;
         startTimer(3000);
         if (measureListener != null) {
@@ -122,13 +122,13 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
      * MSG_MEASURE_FINISH_B goes out with arg1 0.
      */
     public void stopMeasure(int mesId) {
-        LogUtils.i(TAG, "stopMeasure:"+mesId);
+        LogUtils.info(TAG, "stopMeasure:"+mesId);
         interrupted = false;
         state = 2;
         startTimer(1000);
         if (measureListener != null) {
             measuring = false;
-            measureListener.stopMeasure(mesId);
+            measureListener.onValue(mesId);
         }
     }
 
@@ -136,24 +136,24 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
      * Unlike stopMeasure, this arms no timer and leaves state unchanged.
      */
     public void interruptMeasure(int mesId) {
-        LogUtils.i(TAG, "interruptMeasure:" + mesId);
+        LogUtils.info(TAG, "interruptMeasure:" + mesId);
         interrupted = false;
         if (measureListener != null) {
             measuring = false;
-            LogUtils.i(TAG, "中断测量");
-            measureListener.interruptMeasure(mesId);
+            LogUtils.info(TAG, "中断测量");
+            measureListener.onCount(mesId);
         }
     }
 
     public void onMeasureData(int mesId, int sn, int value) {
         if (measureListener != null) {
-            measureListener.sendMeasureData(mesId, sn, value);
+            measureListener.handleEvent(mesId, sn, value);
         }
     }
 
     public void reportMeasureValue(int mesId) {
         if (measureListener != null) {
-            measureListener.sendMeasureValue(mesId, 0, 0, 0, 0);
+            measureListener.handleEvent(mesId, 0, 0, 0, 0);
         }
     }
 
@@ -167,7 +167,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
             startTimer(1000);
             // The state and timer are set only when a listener exists, so without one no cancel
             // timeout is ever reported.
-            measureListener.cancelMeasure((char) mesId);
+            measureListener.setEcgGain((char) mesId);
         }
     }
 
@@ -193,7 +193,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
                 }
                 break;
             case 110:
-                LogUtils.i(TAG, "收到测量结果");
+                LogUtils.info(TAG, "收到测量结果");
                 if (uiHandler != null) {
                     uiHandler.obtainMessage(MSG_RESULT, msg.obj).sendToTarget();
                 }
@@ -231,7 +231,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
                     if (interrupted) {
                         battery = 0;
                     }
-                    measureListener.setBattery(battery);
+                    measureListener.onMode(battery);
                 }
                 break;
             case 100003:
@@ -308,7 +308,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
                 uiHandler.obtainMessage(MSG_HANDSHAKE_TIMEOUT, 2, 0).sendToTarget();
                 tickCount = 0;
             }
-            LogUtils.i(TAG, "握手包超时");
+            LogUtils.info(TAG, "握手包超时");
         }
         // Missed heartbeats are counted only while measuring; otherwise the counter stays at 0.
         if (measuring) {
@@ -329,7 +329,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
 
             @Override
             public void onFinish() {
-                LogUtils.i(TAG, "timeout：" + state);
+                LogUtils.info(TAG, "timeout：" + state);
                 int what = 0;
                 if (state == 1) {
                     what = MSG_MEASURE_FINISH_A;

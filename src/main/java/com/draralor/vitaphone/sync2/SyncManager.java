@@ -18,7 +18,7 @@ import com.draralor.vitaphone.ecg.file.SyncFileWriter;
 import com.draralor.vitaphone.sync.DynamicFileParser;
 import com.draralor.vitaphone.util.PhoneUtils;
 import com.draralor.vitaphone.util.TimerManager;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.util.LogUtils;
 import com.bravitec.frame.util.PathUtils;
 
@@ -148,7 +148,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         startTimeout(3000);
         if (syncCallback != null) {
             LogUtils.info(TAG, "------------------获取同步数据状态---------------------");
-            syncCallback.querySyncState();
+            syncCallback.onStart();
         }
     }
 
@@ -165,7 +165,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         startTimeout(2000);
         if (syncCallback != null) {
             LogUtils.info(TAG, "------------------获取同步数据状态:动态，结果数据---------------------");
-            syncCallback.querySyncStateByType(meaUserPid, 3, 1);
+            syncCallback.getSyncStateWithId(meaUserPid, 3, 1);
         }
     }
 
@@ -177,7 +177,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         startTimeout(2000);
         if (syncCallback != null) {
             LogUtils.info(TAG, "------------------获取同步数据状态:动态，结果数据---------------------");
-            syncCallback.querySyncStateByType(id, 3, 1);
+            syncCallback.getSyncStateWithId(id, 3, 1);
         }
 
     }
@@ -192,7 +192,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         startTimeout(2000);
         if (syncCallback != null) {
             LogUtils.info(TAG, "------------------获取同步数据状态:连续，结果数据---------------------");
-            syncCallback.querySyncStateByType(meaUserPid, 7, 1);
+            syncCallback.getSyncStateWithId(meaUserPid, 7, 1);
         }
     }
 
@@ -229,7 +229,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         }
         failedFiles.clear();
         if (syncCallback != null) {
-            syncCallback.startSyncByType(meaUserPid, 3, 1, 0);
+            syncCallback.syncDataWithId(meaUserPid, 3, 1, 0);
         }
     }
 
@@ -246,7 +246,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         }
         failedFiles.clear();
         if (syncCallback != null) {
-            syncCallback.startSyncByType(meaUserPid, 7, 1, 0);
+            syncCallback.syncDataWithId(meaUserPid, 7, 1, 0);
         }
     }
 
@@ -267,7 +267,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
     public void sendSyncFileCheckResult(boolean checkResult) {
         if (syncCallback != null) {
             LogUtils.info(TAG, "--------------------------sendSyncFileCheckResut:" + checkResult);
-            syncCallback.sendCheckResult(checkResult);
+            syncCallback.setSyncCorrect(checkResult);
         }
     }
 
@@ -468,11 +468,11 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
                     String fileName = currentSyncFile.getMeaNum() + ".txt";
                     boolean inSaveDir = isInsideSaveDir(path, fileName);
                     if (inSaveDir) {
-                        LogUtils.info(TAG, "文件md5：" + HashUtils.computeFileMd5Hex(path + fileName));
+                        LogUtils.info(TAG, "文件md5：" + PathUtils.c(path + fileName));
                     }
                     // A file outside the save directory is treated as a failed checksum, so it
                     // goes into failedFiles and is skipped on later attempts.
-                    boolean checkResult = inSaveDir && HashUtils.verifyFileMd5(syncThisFileRealMd5, (path + fileName));
+                    boolean checkResult = inSaveDir && DigestUtil.verifyFileMd5(syncThisFileRealMd5, (path + fileName));
                     if (checkResult) {
                         LogUtils.info(TAG, "同步文件结束：校验成功");
                         if (currentSyncFile.getMeaType() == 2 || currentSyncFile.getMeaType() == 3) {//连续和动态

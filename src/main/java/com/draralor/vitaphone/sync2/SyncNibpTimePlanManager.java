@@ -35,7 +35,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         this.handler = handler;
         this.state = 0;
         if (this.connection != null) {
-            this.connection.registerListener(this);
+            this.connection.addListener(this);
         }
         LogUtils.debug(TAG, "new SyncNibpTimePlanManager()");
     }
@@ -46,7 +46,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
      */
     public void release() {
         if (this.connection != null) {
-            this.connection.unregisterListener(this);
+            this.connection.removeListener(this);
         }
 
         if (this.timer != null) {
@@ -61,7 +61,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
             // once already finds the matching state.
             this.state = 1;
             startTimeout(2000L);
-            this.nibpDevice.startMeasure();
+            this.nibpDevice.onQuery();
         }
     }
 
@@ -69,7 +69,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         if (this.nibpDevice != null) {
             this.state = 3;
             startTimeout(2000L);
-            this.nibpDevice.setMode(mode);
+            this.nibpDevice.onIndex(mode);
         }
     }
 
@@ -77,7 +77,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         if (this.nibpDevice != null) {
             this.state = 4;
             startTimeout(3000L);
-            this.nibpDevice.queryStatus();
+            this.nibpDevice.onDone();
         }
     }
 
@@ -85,7 +85,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         if (this.nibpDevice != null) {
             this.state = 5;
             startTimeout(4000L);
-            this.nibpDevice.setSerial(serial);
+            this.nibpDevice.setDeviceNumber(serial);
         }
     }
 
@@ -95,7 +95,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         this.state = 6;
         startTimeout(2000L);
         if (this.nibpDevice != null) {
-            this.nibpDevice.setInterval(interval);
+            this.nibpDevice.onTime(interval);
         }
     }
 
@@ -104,7 +104,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         this.state = 7;
         startTimeout(2000L);
         if (this.nibpDevice != null) {
-            this.nibpDevice.setAlarmFlags(start, idle, connect, disconnect, batt, upload);
+            this.nibpDevice.setWriteFileOnOff(start, idle, connect, disconnect, batt, upload);
         }
     }
 

@@ -308,7 +308,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
         if (null != deviceController) {
             // sys, dia, peak and bloodsburesistence are narrowed to short, so values outside
             // −32768..32767 wrap.
-            deviceController.sendCalibration(userid, userinfoid, (short) sys, (short) dia,
+            deviceController.demarcate(userid, userinfoid, (short) sys, (short) dia,
                     (short) peak, type, (short) bloodsburesistence);
             LogUtils.info(TAG,
                     "发送标定--》用户Id：" + userid + ",用户名：" + userinfoid + ",床号=" + bloodsburesistence + ",sys =" + sys + ",dia="
@@ -346,7 +346,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
         startTimeout(3000);
         if (null != deviceController) {
             LogUtils.info(TAG, "推送用户信息id:" + userinfoid);
-            deviceController.sendUserInfo(userid, userinfoid,(char)0);
+            deviceController.setUserInfo(userid, userinfoid,(char)0);
         }
     }
 
@@ -399,7 +399,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                     ssm1 = 4;
                     break;
             }
-            deviceController.sendTimePlan(userId, spmh, spmm, epmh, epmm, sms1, ssm1, sd);
+            deviceController.setNbpMode(userId, spmh, spmm, epmh, epmm, sms1, ssm1, sd);
         }
     }
 
@@ -611,7 +611,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                 }
             }
             if (deviceController != null) {
-                deviceController.sendCaliData(indexCount, dataLength, sendData);
+                deviceController.sendCoefBeforeMeasure(indexCount, dataLength, sendData);
             }
             try {
                 // This blocks the calling thread for 80 ms per package. An interrupt only prints

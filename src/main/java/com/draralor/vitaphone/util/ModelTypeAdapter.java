@@ -4,7 +4,7 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 
 /**
- * Gson exclusion strategy: skips excludedClass and all its subclasses, and every field whose a()
+ * Gson exclusion strategy: skips excludedClass and all its subclasses, and every field whose declaring class
  * equals declaringClass.
  */
 public class ModelTypeAdapter implements ExclusionStrategy {
@@ -30,6 +30,6 @@ public class ModelTypeAdapter implements ExclusionStrategy {
 
     @Override
     public boolean shouldSkipField(FieldAttributes f) {
-        return f.a().equals(declaringClass);
+        return f.getDeclaringClass().equals(declaringClass);
     }
 }

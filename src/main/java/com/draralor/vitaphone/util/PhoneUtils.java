@@ -174,11 +174,11 @@ public class PhoneUtils {
         // Any exception, such as a non-numeric national part in Long.parseLong, makes the number
         // invalid.
         try {
-            com.google.a.a.m.a_2 phoneNumber = new com.google.a.a.m.a_2();
-            phoneNumber.a(numberPair.first);
-            phoneNumber.a(Long.parseLong(numberPair.second));
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = new com.google.i18n.phonenumbers.Phonenumber.PhoneNumber();
+            phoneNumber.setCountryCode(numberPair.first);
+            phoneNumber.setNationalNumber(Long.parseLong(numberPair.second));
 
-            return com.google.a.a.k.d().f(phoneNumber);
+            return com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().isValidNumber(phoneNumber);
         } catch (Exception e) {
             return false;
         }

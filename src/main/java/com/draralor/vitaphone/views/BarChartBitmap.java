@@ -85,7 +85,7 @@ public class BarChartBitmap {
 
         float totalHeight = dpToPx(160);
         float totalWidth = context.getResources().getDisplayMetrics().widthPixels - 30;
-        saveDirectory = PathUtils.getDirectory(context.getResources().getString(R.string.save_png)) + "/";
+        saveDirectory = PathUtils.getFullPath(context.getResources().getString(R.string.save_png)) + "/";
         this.fileName = fileName;
         bitmap = drawChart((int)totalWidth + 1, (int)totalHeight + 1);
         saveBitmap(bitmap,saveDirectory,fileName);

@@ -641,7 +641,7 @@ public class BloodPressureTrendChart {
     private void saveBitmap(Bitmap bitmap) {
 
         try {
-            String pictureFolder = PathUtils.getFolderPath(VitaPhoneApplication.getVitaInstance().getApplicationContext().getResources().getString(R.string.save_png));
+            String pictureFolder = PathUtils.getFullPath(VitaPhoneApplication.getVitaInstance().getApplicationContext().getResources().getString(R.string.save_png));
             File file = new File(pictureFolder);
             if (!file.exists()) {
                 file.mkdir();
@@ -663,7 +663,7 @@ public class BloodPressureTrendChart {
      * saveBitmap. The two name the same file only when the folder path ends with a separator.
      */
     public String getImagePath() {
-        return PathUtils.getFolderPath(VitaPhoneApplication.getVitaInstance().getApplicationContext().getResources().getString(R.string.save_png)) + fileName;
+        return PathUtils.getFullPath(VitaPhoneApplication.getVitaInstance().getApplicationContext().getResources().getString(R.string.save_png)) + fileName;
     }
 
     /**

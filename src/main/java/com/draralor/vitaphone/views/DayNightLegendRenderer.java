@@ -8,7 +8,7 @@ import android.graphics.Paint;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
-import com.bravitec.frame.utils.FileUtils;
+import com.bravitec.frame.util.PathUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ public class DayNightLegendRenderer {
         float rawHeight = dpToPx(20);
         float rawWidth = context.getResources().getDisplayMetrics().widthPixels;
         bitmap = createLegendBitmap((int) rawWidth + 1, (int) rawHeight + 1);
-        savePath = FileUtils.getDirPath(context.getResources().getString(R.string.save_png)) + "/";
+        savePath = PathUtils.getFullPath(context.getResources().getString(R.string.save_png)) + "/";
         this.fileName = fileName;
 
         saveBitmap(bitmap, savePath, fileName);

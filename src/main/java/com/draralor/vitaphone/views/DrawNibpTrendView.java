@@ -219,7 +219,7 @@ public class DrawNibpTrendView extends View {
 		minValue = 50;
 		// 求得最大最小值
 		for (InfoModel model : models) {
-			 updateRange(model.a(),model.b(),model.c());
+			 updateRange(model.getSys(),model.getDia(),model.getHr());
 		}
 		
 	}
@@ -298,39 +298,39 @@ public class DrawNibpTrendView extends View {
 		
 		// a() and b() values that are zero or below are skipped. A segment is drawn only when both
 		// ends are positive, so the curve breaks at such samples. c() is always drawn.
-		if (models.get(0).a() > 0) {
-			canvas.drawCircle(paddingLeft, valueToY(models.get(0).a()),pointRadius, systolicPaint);
+		if (models.get(0).getSys() > 0) {
+			canvas.drawCircle(paddingLeft, valueToY(models.get(0).getSys()),pointRadius, systolicPaint);
 		}
-		if (models.get(0).b() > 0) {
+		if (models.get(0).getDia() > 0) {
 			//画最开始的点
-			canvas.drawCircle(paddingLeft, valueToY(models.get(0).b()), pointRadius, diastolicPaint);
+			canvas.drawCircle(paddingLeft, valueToY(models.get(0).getDia()), pointRadius, diastolicPaint);
 		}
-		canvas.drawCircle(paddingLeft, valueToY(models.get(0).c()), pointRadius, heartRatePaint);
+		canvas.drawCircle(paddingLeft, valueToY(models.get(0).getHr()), pointRadius, heartRatePaint);
 
 		for (int i = 1; i < models.size(); i++) {
-			if (models.get(i - 1).a() > 0 && models.get(i).a() > 0) {
+			if (models.get(i - 1).getSys() > 0 && models.get(i).getSys() > 0) {
 				//画连续点
-				canvas.drawLine((i - 1) * xStep + paddingLeft, valueToY(models.get(i - 1).a()),
-						i * xStep + paddingLeft, valueToY(models.get(i).a()), systolicPaint);
+				canvas.drawLine((i - 1) * xStep + paddingLeft, valueToY(models.get(i - 1).getSys()),
+						i * xStep + paddingLeft, valueToY(models.get(i).getSys()), systolicPaint);
 			}
-            if (models.get(i).a() > 0) {
+            if (models.get(i).getSys() > 0) {
                 //画点
-                canvas.drawCircle( i * xStep + paddingLeft, valueToY(models.get(i).a()), pointRadius, systolicPaint);
+                canvas.drawCircle( i * xStep + paddingLeft, valueToY(models.get(i).getSys()), pointRadius, systolicPaint);
             }
 			
-			if (models.get(i - 1).b() > 0 && models.get(i).b() > 0) {
+			if (models.get(i - 1).getDia() > 0 && models.get(i).getDia() > 0) {
                 //画连续点
-                canvas.drawLine((i - 1) * xStep + paddingLeft, valueToY(models.get(i - 1).b()),
-                        i * xStep + paddingLeft, valueToY(models.get(i).b()), diastolicPaint);
+                canvas.drawLine((i - 1) * xStep + paddingLeft, valueToY(models.get(i - 1).getDia()),
+                        i * xStep + paddingLeft, valueToY(models.get(i).getDia()), diastolicPaint);
             }
           
-            if (models.get(i).b() > 0) {
+            if (models.get(i).getDia() > 0) {
                 //画点
-                canvas.drawCircle( i * xStep + paddingLeft, valueToY(models.get(i).b()), pointRadius, diastolicPaint);
+                canvas.drawCircle( i * xStep + paddingLeft, valueToY(models.get(i).getDia()), pointRadius, diastolicPaint);
             }
 		
-			canvas.drawLine((i - 1) * xStep + paddingLeft, valueToY(models.get(i - 1).c()),i * xStep + paddingLeft, valueToY(models.get(i).c()), heartRatePaint);
-            canvas.drawCircle( i * xStep + paddingLeft, valueToY(models.get(i).c()), pointRadius, heartRatePaint);
+			canvas.drawLine((i - 1) * xStep + paddingLeft, valueToY(models.get(i - 1).getHr()),i * xStep + paddingLeft, valueToY(models.get(i).getHr()), heartRatePaint);
+            canvas.drawCircle( i * xStep + paddingLeft, valueToY(models.get(i).getHr()), pointRadius, heartRatePaint);
 
 		}
 	}

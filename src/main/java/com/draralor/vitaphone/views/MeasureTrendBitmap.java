@@ -179,18 +179,18 @@ public class MeasureTrendBitmap {
 
         // d() is parsed as "HH:mm". Text without a colon or with non-digits throws
         // NumberFormatException.
-        String[] startTime = dataList.get(0).d().split(":");
+        String[] startTime = dataList.get(0).getTime().split(":");
         int startInthour = Integer.parseInt(startTime[0]);
-        String[] endTimeAll = dataList.get(dataList.size() - 1).d().split(":");
+        String[] endTimeAll = dataList.get(dataList.size() - 1).getTime().split(":");
         int endInthour_all = Integer.parseInt(endTimeAll[0]);
         int endtime_second_all = Integer.parseInt(endTimeAll[1]);
         // 计算总时间差，以分钟计ntime---------需要进行跨天检测
         Calendar startCal = Calendar.getInstance();
 
-        startCal.setTimeInMillis(dataList.get(0).e());
+        startCal.setTimeInMillis(dataList.get(0).getTimestamp());
         int startDay = startCal.get(Calendar.DAY_OF_MONTH);
 
-        startCal.setTimeInMillis(dataList.get(dataList.size() - 1).e());
+        startCal.setTimeInMillis(dataList.get(dataList.size() - 1).getTimestamp());
         int endDay = startCal.get(Calendar.DAY_OF_MONTH);
         int deltaTime = 0;
 
@@ -234,7 +234,7 @@ public class MeasureTrendBitmap {
 
         timeLabels = new String[labelNum];
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(dataList.get(0).e());
+        cal.setTimeInMillis(dataList.get(0).getTimestamp());
         for (int index = 0; index < labelNum; index++) {
 
             String hourText;
@@ -263,8 +263,8 @@ public class MeasureTrendBitmap {
     private void computeValueAxis() {
         int maxValue = 0;
         for (InfoModel trendInfo : dataList) {
-            if (trendInfo.a() > maxValue) {
-                maxValue = trendInfo.a();
+            if (trendInfo.getSys() > maxValue) {
+                maxValue = trendInfo.getSys();
             }
         }
         // The scale is chosen from the largest a() only, so larger b() or c() values can plot
@@ -327,12 +327,12 @@ public class MeasureTrendBitmap {
         textBaselineOffset = -(fontMetrics.top + fontMetrics.bottom) / 2;
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(dataList.get(0).e());
+        calendar.setTimeInMillis(dataList.get(0).getTimestamp());
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         // These three fields anchor xForTime, so they must be set before computeTimeAxis builds
         // the axis.
-        startHour = Integer.parseInt(dataList.get(0).d().split(":")[0]);
-        startMinute = Integer.parseInt(dataList.get(0).d().split(":")[1]);
+        startHour = Integer.parseInt(dataList.get(0).getTime().split(":")[0]);
+        startMinute = Integer.parseInt(dataList.get(0).getTime().split(":")[1]);
 
         computeTimeAxis();
         computeValueAxis();
@@ -435,10 +435,10 @@ public class MeasureTrendBitmap {
         Path diaPath = new Path();
         Path hrPath = new Path();
 
-        int sysUpperLimitY = toPoint(dataList.get(0).e(),130,1).y;
-        int diaUpperLimitY = toPoint(dataList.get(0).e(),90,1).y;
-        int sysLowerLimitY = toPoint(dataList.get(0).e(),90,1).y;
-        int diaLowerLimitY = toPoint(dataList.get(0).e(),60,1).y;
+        int sysUpperLimitY = toPoint(dataList.get(0).getTimestamp(),130,1).y;
+        int diaUpperLimitY = toPoint(dataList.get(0).getTimestamp(),90,1).y;
+        int sysLowerLimitY = toPoint(dataList.get(0).getTimestamp(),90,1).y;
+        int diaLowerLimitY = toPoint(dataList.get(0).getTimestamp(),60,1).y;
 
         fillPaint.setStyle(Paint.Style.FILL);
         // This fixed width overrides strokeScale for the curves and the legend lines drawn after
@@ -449,9 +449,9 @@ public class MeasureTrendBitmap {
         // 数据源转换为坐标点，方便后边直接绘制
         for(int i = 0; i < dataList.size(); i++){
             InfoModel detailInfo = dataList.get(i);
-            sysPoints.add(toPoint(detailInfo.e(),detailInfo.a(),1));
-            diaPoints.add(toPoint(detailInfo.e(),detailInfo.b(),1));
-            hrPoints.add(toPoint(detailInfo.e(),detailInfo.c(),2));
+            sysPoints.add(toPoint(detailInfo.getTimestamp(),detailInfo.getSys(),1));
+            diaPoints.add(toPoint(detailInfo.getTimestamp(),detailInfo.getDia(),1));
+            hrPoints.add(toPoint(detailInfo.getTimestamp(),detailInfo.getHr(),2));
         }
 
         // Systolic
@@ -553,8 +553,8 @@ public class MeasureTrendBitmap {
 
     private void drawRangeBands(Canvas canvas) {
         //知道起始、结束时间后再获取背景图上的绘制点
-        int startMinuteOld = Integer.parseInt(dataList.get(0).d().split(":")[1]);
-        int startInthourOld = Integer.parseInt(dataList.get(0).d().split(":")[0]);
+        int startMinuteOld = Integer.parseInt(dataList.get(0).getTime().split(":")[1]);
+        int startInthourOld = Integer.parseInt(dataList.get(0).getTime().split(":")[0]);
         // The end time is the last axis label, not the last sample. It can be later because the
         // axis is rounded up to whole cells.
         String[] mEndTime = timeLabels[timeLabels.length - 1].split(":");
@@ -563,11 +563,11 @@ public class MeasureTrendBitmap {
 
         int startDay = 0;
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(dataList.get(0).e());
+        cal.setTimeInMillis(dataList.get(0).getTimestamp());
         startDay = cal.get(Calendar.DAY_OF_MONTH);
 
         int endDay = 0;
-        cal.setTimeInMillis(dataList.get(dataList.size() - 1).e());
+        cal.setTimeInMillis(dataList.get(dataList.size() - 1).getTimestamp());
         endDay = cal.get(Calendar.DAY_OF_MONTH);
 
         if (startDay == endDay) {
@@ -581,7 +581,7 @@ public class MeasureTrendBitmap {
         }
 
         // Night starts at 22:00 on the first sample's date.
-        cal.setTimeInMillis(dataList.get(0).e());
+        cal.setTimeInMillis(dataList.get(0).getTimestamp());
         cal.set(Calendar.HOUR_OF_DAY, nightStartHour);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -590,7 +590,7 @@ public class MeasureTrendBitmap {
 
         // Day starts at 07:00 on the last sample's date, so a span crossing midnight has its night
         // band running from the first date into the next.
-        cal.setTimeInMillis( dataList.get(dataList.size() - 1).e());
+        cal.setTimeInMillis( dataList.get(dataList.size() - 1).getTimestamp());
         cal.set(Calendar.HOUR_OF_DAY, dayStartHour);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -760,7 +760,7 @@ public class MeasureTrendBitmap {
     private void saveBitmap(Bitmap bt) {
         try {
             File file;
-            String bpdataPath = PathUtils.getDirPath(VitaPhoneApplication.getVitaInstance().getApplicationContext().getResources().getString(R.string.save_png));
+            String bpdataPath = PathUtils.getFullPath(VitaPhoneApplication.getVitaInstance().getApplicationContext().getResources().getString(R.string.save_png));
             file = new File(bpdataPath);
             if (!file.exists()) {
                 file.mkdir();
@@ -779,7 +779,7 @@ public class MeasureTrendBitmap {
     }
 
     public String getFilePath() {
-        return PathUtils.getDirPath(VitaPhoneApplication.getVitaInstance().getApplicationContext().getResources()
+        return PathUtils.getFullPath(VitaPhoneApplication.getVitaInstance().getApplicationContext().getResources()
                 .getString(R.string.save_png)) + fileName;
     }
 

@@ -22,10 +22,10 @@ import java.io.File;
  * maxRecordSeconds.
  */
 public class PressButton extends Button {
-    public static final String audioRootPath = PathUtils.getString(R.string.audio_file_root_path);
-    public static final String audioRecvPath = PathUtils.getString(R.string.audio_file_recv_path);
-    public static final String pictureDir = PathUtils.getString(R.string.picture_file_dir);
-    public static final String pictureThumbDir = PathUtils.getString(R.string.picture_file_thumb_dir);
+    public static final String audioRootPath = PathUtils.getFullPathByRes(R.string.audio_file_root_path);
+    public static final String audioRecvPath = PathUtils.getFullPathByRes(R.string.audio_file_recv_path);
+    public static final String pictureDir = PathUtils.getFullPathByRes(R.string.picture_file_dir);
+    public static final String pictureThumbDir = PathUtils.getFullPathByRes(R.string.picture_file_thumb_dir);
     private VoiceRecordHelper recorder;
     private CountDownTimer countDownTimer;
     private int recordTime = 0;

@@ -65,20 +65,20 @@ public class PullToRefreshScrollableFrame extends PullToRefreshBase<FrameLayout>
     @Override
     protected boolean isReadyForPullStart() {
 
-        LogUtils.info(LOG_TAG, "isReadyFor:" + o.getScrollY());
+        LogUtils.info(LOG_TAG, "isReadyFor:" + getRefreshableView().getScrollY());
         // Pulling from the start is only allowed when not scrolled at all.
-        return o.getScrollY() == 0;
+        return getRefreshableView().getScrollY() == 0;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
 
-        FrameLayout frameLayout = o;
+        FrameLayout frameLayout = getRefreshableView();
         View scrollViewChild = frameLayout.getChildAt(0);
         if (null != scrollViewChild) {
             // True once scrolled to the child's bottom: a 1500 px child in a 1000 px view needs
             // scrollY of at least 500. With no child, pulling from the end is never allowed.
-            return o.getScrollY() >= (scrollViewChild.getHeight() - getHeight());
+            return getRefreshableView().getScrollY() >= (scrollViewChild.getHeight() - getHeight());
         }
 
         return false;

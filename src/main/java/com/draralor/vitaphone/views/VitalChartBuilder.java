@@ -81,7 +81,7 @@ public class VitalChartBuilder {
         // Must be set before drawing because every y mapping measures up from it. With 600 px it
         // is 570.
         baseline = chartHeight - 30;
-        saveDir = PathUtils.getDirectoryPath(context.getResources().getString(R.string.save_png)) + "/";
+        saveDir = PathUtils.getFullPath(context.getResources().getString(R.string.save_png)) + "/";
         fileName = name;
         // One extra pixel in each direction keeps lines drawn on the right and bottom edges inside
         // the bitmap.
@@ -227,32 +227,32 @@ public class VitalChartBuilder {
 
         for (int i = 0; i < infoModels.size(); i++) {
 
-            Point point = createPressurePoint(infoModels.get(i), infoModels.get(i).getSystolic());
+            Point point = createPressurePoint(infoModels.get(i), infoModels.get(i).getSys());
             Point lastPoint = new Point();
             // Colors are reset to green on every pass because the heart rate step below switches
             // both paints.
             textPaint.setColor(context.getResources().getColor(R.color.green));
             fillPaint.setColor(context.getResources().getColor(R.color.green));
             if (i != 0)
-                lastPoint = createPressurePoint(infoModels.get(i - 1), infoModels.get(i - 1).getSystolic());
+                lastPoint = createPressurePoint(infoModels.get(i - 1), infoModels.get(i - 1).getSys());
             if (i > 0 && point.y != -999 && lastPoint.y != -999) {
                 canvas.drawLine(point.x, point.y, lastPoint.x, lastPoint.y, textPaint);
             }
             canvas.drawCircle(point.x, point.y, 2, fillPaint);
 
-            point = createPressurePoint(infoModels.get(i), infoModels.get(i).getDiastolic());
+            point = createPressurePoint(infoModels.get(i), infoModels.get(i).getDia());
             lastPoint = new Point();
             if (i != 0)
-                lastPoint = createPressurePoint(infoModels.get(i - 1), infoModels.get(i - 1).getDiastolic());
+                lastPoint = createPressurePoint(infoModels.get(i - 1), infoModels.get(i - 1).getDia());
             if (i > 0 && point.y != -999 && lastPoint.y != -999) {
                 canvas.drawLine(point.x, point.y, lastPoint.x, lastPoint.y, textPaint);
             }
             canvas.drawCircle(point.x, point.y, 2, fillPaint);
 
-            point = createHeartRatePoint(infoModels.get(i), infoModels.get(i).getHeartRate());
+            point = createHeartRatePoint(infoModels.get(i), infoModels.get(i).getHr());
             lastPoint = new Point();
             if (i != 0)
-                lastPoint = createHeartRatePoint(infoModels.get(i - 1), infoModels.get(i - 1).getHeartRate());
+                lastPoint = createHeartRatePoint(infoModels.get(i - 1), infoModels.get(i - 1).getHr());
             textPaint.setColor(context.getResources().getColor(R.color.hr_line));
             fillPaint.setColor(context.getResources().getColor(R.color.hr_line));
             if (i > 0 && point.y != -999 && lastPoint.y != -999) {
@@ -263,11 +263,11 @@ public class VitalChartBuilder {
             // 画辅助线
             Path linePath = new Path();
             // 起点，收缩压
-            linePath.moveTo(createPressurePoint(infoModels.get(i), infoModels.get(i).getSystolic()).x, createPressurePoint(infoModels.get(i),
-                    infoModels.get(i).getSystolic()).y);
+            linePath.moveTo(createPressurePoint(infoModels.get(i), infoModels.get(i).getSys()).x, createPressurePoint(infoModels.get(i),
+                    infoModels.get(i).getSys()).y);
             // 第一条直线的终点，也是第二条直线的起点，舒张压
-            linePath.lineTo(createPressurePoint(infoModels.get(i), infoModels.get(i).getDiastolic()).x, createPressurePoint(infoModels.get(i),
-                    infoModels.get(i).getDiastolic()).y);
+            linePath.lineTo(createPressurePoint(infoModels.get(i), infoModels.get(i).getDia()).x, createPressurePoint(infoModels.get(i),
+                    infoModels.get(i).getDia()).y);
 
             // 虚线每段长度为5,5,5,5
             linePaint.setPathEffect(new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1));

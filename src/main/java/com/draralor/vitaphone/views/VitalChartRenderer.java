@@ -14,7 +14,7 @@ import android.util.Pair;
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.model.InfoModel;
 import com.draralor.vitaphone.util.DateUtils;
-import com.bravitec.frame.utils.FileUtils;
+import com.bravitec.frame.util.PathUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -139,7 +139,7 @@ public class VitalChartRenderer {
             // from the first time string, so both must describe the same instant. Example: a
             // 1080px screen minus 2x60 padding and 2x120 margin leaves 720px; a one hour span
             // gives 0.2 px/s, 12 px/min and 720 px/h.
-            timeSpan = records.get(records.size() - 1).getTimeMillis() - records.get(0).getTimeMillis();
+            timeSpan = records.get(records.size() - 1).getTimestamp() - records.get(0).getTimestamp();
             pixelsPerSecond = (rawWidth - 2 * horizontalPadding - 2 * marginX) * 1000 / timeSpan;
             pixelsPerMinute = 60 * pixelsPerSecond;
             pixelsPerHour = 60 * pixelsPerMinute;
@@ -188,11 +188,11 @@ public class VitalChartRenderer {
 
                 if (isHaveSecords) {
                     for (InfoModel recordInfo : records) {
-                        timeLabels.add(new Pair<Float, String>((float) xForMillis(recordInfo.getTimeMillis()), DateUtils.formatMillis(recordInfo.getTimeMillis(), "HH:mm:ss")));
+                        timeLabels.add(new Pair<Float, String>((float) xForMillis(recordInfo.getTimestamp()), DateUtils.formatMillis(recordInfo.getTimestamp(), "HH:mm:ss")));
                     }
                 } else {
                     for (InfoModel recordInfo : records) {
-                        timeLabels.add(new Pair<Float, String>((float) xForMillis(recordInfo.getTimeMillis()), DateUtils.formatMillis(recordInfo.getTimeMillis(), "HH:mm")));
+                        timeLabels.add(new Pair<Float, String>((float) xForMillis(recordInfo.getTimestamp()), DateUtils.formatMillis(recordInfo.getTimestamp(), "HH:mm")));
                     }
                 }
 
@@ -266,7 +266,7 @@ public class VitalChartRenderer {
         unitHeightAbove150 = unitHeightBelow100 = unitHeightAbove200 = (gridStep * 1f) / 100;
 
         // getFilePath returns this combined path even when nothing was saved.
-        savePath = FileUtils.getDirPath(context.getResources().getString(R.string.save_png)) + "/";
+        savePath = PathUtils.getFullPath(context.getResources().getString(R.string.save_png)) + "/";
         chartBitmap = createChartBitmap((int) rawWidth + 1, (int) rawHeight + 1);
         if (!TextUtils.isEmpty(fileName)) {
             saveBitmap(chartBitmap, savePath, fileName);
@@ -407,9 +407,9 @@ public class VitalChartRenderer {
         linePaint.setStrokeWidth(strokeWidth);
         linePaint.setPathEffect(null);
         for (InfoModel recordInfo : records) {
-            if (recordInfo.getHeartRate() > 0) {
+            if (recordInfo.getHr() > 0) {
                 heartRateSequenceCount++;
-                lastHeartRatePoint = pointOnRightScale(recordInfo, recordInfo.getHeartRate());
+                lastHeartRatePoint = pointOnRightScale(recordInfo, recordInfo.getHr());
                 // Whether the path is empty decides between moveTo and lineTo. Resetting it at a
                 // gap keeps the next run unconnected.
                 if (heartRatePath.isEmpty()) {
@@ -432,9 +432,9 @@ public class VitalChartRenderer {
                 heartRateSequenceCount = 0;
             }
 
-            if (recordInfo.getSystolic() > 0) {
+            if (recordInfo.getSys() > 0) {
                 systolicSequenceCount++;
-                lastSystolicPoint = pointOnLeftScale(recordInfo, recordInfo.getSystolic());
+                lastSystolicPoint = pointOnLeftScale(recordInfo, recordInfo.getSys());
                 if (systolicPath.isEmpty()) {
                     systolicPath.moveTo(lastSystolicPoint.x, lastSystolicPoint.y);
                 } else {
@@ -455,9 +455,9 @@ public class VitalChartRenderer {
                 systolicSequenceCount = 0;
             }
 
-            if (recordInfo.getDiastolic() > 0) {
+            if (recordInfo.getDia() > 0) {
                 diastolicSequenceCount++;
-                lastDiastolicPoint = pointOnLeftScale(recordInfo, recordInfo.getDiastolic());
+                lastDiastolicPoint = pointOnLeftScale(recordInfo, recordInfo.getDia());
                 if (diastolicPath.isEmpty()) {
                     diastolicPath.moveTo(lastDiastolicPoint.x, lastDiastolicPoint.y);
                 } else {
@@ -551,8 +551,8 @@ public class VitalChartRenderer {
         int statMinute = Integer.parseInt(startTime.split(":")[1]);
         int endHout = Integer.parseInt(endTime.split(":")[0]);
         int endMinute = Integer.parseInt(endTime.split(":")[1]);
-        long startTime = records.get(0).getTimeMillis();
-        long endTime = records.get(records.size() - 1).getTimeMillis();
+        long startTime = records.get(0).getTimestamp();
+        long endTime = records.get(records.size() - 1).getTimestamp();
 
         cal.setTimeInMillis(startTime);
         cal.set(Calendar.HOUR_OF_DAY, statHour);
@@ -771,7 +771,7 @@ public class VitalChartRenderer {
     }
 
     private List<InfoModel> mergeRecordsByMinute(List<InfoModel> records) {
-        if (records.size() > 1 && Math.abs(records.get(0).getTimeMillis() - records.get(1).getTimeMillis()) < 2 * 1000) {
+        if (records.size() > 1 && Math.abs(records.get(0).getTimestamp() - records.get(1).getTimestamp()) < 2 * 1000) {
             List<InfoModel> mergedRecords = new ArrayList<>();
 
             String spitString = "HH:mm";
@@ -787,18 +787,18 @@ public class VitalChartRenderer {
                 long compateTime = DateUtils.parseMillis(info.getTime(), spitString);
                 if (currentCompateTime == compateTime) { //同一分钟
                     statistics++;
-                    systolic = systolic + info.getSystolic();
-                    diastolic = diastolic + info.getDiastolic();
-                    heartRate = heartRate + info.getHeartRate();
+                    systolic = systolic + info.getSys();
+                    diastolic = diastolic + info.getDia();
+                    heartRate = heartRate + info.getHr();
                 } else {
                     mergedRecords.add(new InfoModel((int) (systolic / statistics), (int) (diastolic / statistics), (int) (heartRate / statistics), DateUtils.formatMillis(currentCompateTime, spitString)));
 
                     currentCompateTime = compateTime;
 
                     statistics = 1;
-                    systolic = info.getSystolic();
-                    diastolic = info.getDiastolic();
-                    heartRate = info.getHeartRate();
+                    systolic = info.getSys();
+                    diastolic = info.getDia();
+                    heartRate = info.getHr();
                 }
 
             }
@@ -822,8 +822,8 @@ public class VitalChartRenderer {
             return new ArrayList<>();
         }
 
-        long startTime = records.get(0).getTimeMillis();
-        long endTime = records.get(records.size() - 1).getTimeMillis();
+        long startTime = records.get(0).getTimestamp();
+        long endTime = records.get(records.size() - 1).getTimestamp();
         if (startTime > endTime) {
             Collections.reverse(records);
             endTime = endTime + startTime;
@@ -839,7 +839,7 @@ public class VitalChartRenderer {
 
         for (int i = records.size() - 1; i >= 0; i--) {
             InfoModel info = records.get(i);
-            if (info.getTimeMillis() <= duration) {
+            if (info.getTimestamp() <= duration) {
                 return records;
             } else {
                 records.remove(i);

@@ -1,6 +1,6 @@
 package com.lordavik.im.friend;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.bravitec.frame.net.model.BaseResponse;
 
@@ -9,7 +9,7 @@ import com.bravitec.frame.net.model.BaseResponse;
  * fetchFriends through none at all.
  */
 public interface FriendsApi {
-    ab<BaseResponse> fetchFriendDetail(long id);
+    Observable<BaseResponse> fetchFriendDetail(long id);
 
     void fetchFriends();
 

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface MessageListener {
     void onMessagesReceived(List<MessageBean> messageList);
-    void onCmdMessagesReceived(List<MessageBean> messages);
+    void onMessagesRecalled(List<MessageBean> messages);
     void onMessagesRead(List<MessageBean> messages);
     void onMessagesDelivered(List<MessageBean> messages);
     void onMessageUpdated(MessageBean message, Object change);

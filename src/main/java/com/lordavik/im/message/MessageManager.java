@@ -1,29 +1,28 @@
 package com.lordavik.im.message;
 
 import com.draralor.vitaphone.bean.MessageBean;
-import com.draralor.vitaphone.im.callback.MessageSendCallback;
+import com.draralor.vitaphone.im.callback.SendCallback;
 
 /**
  * Three modes with values 0, 1 and 2. Nothing in this interface takes a mode, so these constants
  * are its only link to them.
  */
 public interface MessageManager {
-    MessageBean sendMessage(String conversation_id, String sendTo, String content, String ext, long msgType, MessageSendCallback sendCallback);
+    MessageBean sendMessage(String content, String sendTo, String sender, String senderName, long conversation_id, SendCallback sendCallback);
     /**
-     * The argument order differs from sendMessage: content comes before sendTo here. msgType is a
-     * String, and position is an extra int.
+     * Same leading order as sendMessage, with the message type and its content type added.
      */
-    MessageBean sendTextMessage(String content, String sendTo, String type, String ext, int position, long serviceId, String msgType, MessageSendCallback sendCallback);
+    MessageBean sendTextMessage(String content, String sendTo, String sender, String senderName, int type, long serviceId, String msgType, SendCallback sendCallback);
     /**
-     * Same leading order as sendTextMessage, but msgType is a long and duration replaces position.
+     * Same leading order as sendMessage, with the second doctor and the help id added.
      */
-    MessageBean sendMediaMessage(String content, String sendTo, String type, String ext, long duration, long serviceId, long msgType, MessageSendCallback sendCallback);
+    MessageBean sendMediaMessage(String content, String sendTo, String sender, String senderName, long conversation_id, long otherDoctorId, long helpId, SendCallback sendCallback);
     void sendCustomMessage(String msgType, String username, long serviceId, String msg);
-    void sendMessageBean(MessageBean bean, long serviceId, long serviceComboId, MessageSendCallback sendCallback);
+    void sendMessageBean(MessageBean bean, long serviceId, long serviceComboId, SendCallback sendCallback);
     void requestFriend(String number, String reason);
     void sendCommand(int action, int doctorId, String username, String bid);
-    void setSendCallback(SendCallback sendCallback);
-    void resendMessage(MessageBean bean, long serviceId, long serviceComboId, MessageSendCallback sendCallback);
+    void setSendCallback(com.lordavik.im.message.SendCallback sendCallback);
+    void resendMessage(MessageBean bean, long serviceId, long serviceComboId, SendCallback sendCallback);
 
     static final int MODE_FIRST = 0;
     static final int MODE_SECOND = 1;

@@ -410,7 +410,7 @@ public class HttpRequest {
             return this;
         }
 
-        public RequestBuilder setUrlParams(Object[] urlParams) {
+        public RequestBuilder setUrlParams(Object... urlParams) {
             this.urlParams = urlParams;
             return this;
         }

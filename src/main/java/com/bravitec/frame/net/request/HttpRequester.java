@@ -81,7 +81,7 @@ public final class HttpRequester {
      * once and builds nothing.
      */
     public void execute(final HttpRequest httpRequest) {
-        if (AppSession.NetworkType.NETWORK_NO == AppSession.getNetworkState()) {
+        if (AppSession.NetworkState.NETWORK_NO == AppSession.getNetworkState()) {
             postError(1002, httpRequest);
             return;
         }

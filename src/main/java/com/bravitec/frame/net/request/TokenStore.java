@@ -1,6 +1,6 @@
 package com.bravitec.frame.net.request;
 
-import com.bravitec.frame.util.PreferenceUtils;
+import com.bravitec.frame.utils.PreferencesUtil;
 
 /**
  * 令牌存储，持久化.
@@ -16,11 +16,11 @@ public class TokenStore {
     public static String getTokenFor(String tokenType) {
         // Typed tokens share the default token's prefix: type "A" is stored under "tokenA", while
         // the default token uses "token".
-        return PreferenceUtils.get("token" + tokenType);
+        return PreferencesUtil.getString("token" + tokenType);
     }
 
     public static void saveTokenFor(String tokenType, String value) {
-        PreferenceUtils.put("token" + tokenType, value);
+        PreferencesUtil.put("token" + tokenType, value);
     }
 
     /**
@@ -31,7 +31,7 @@ public class TokenStore {
     public static void saveToken(String tokenValue) {
         // This is the key that HttpRequestManager fills from the response header and reads back
         // for later requests.
-        PreferenceUtils.put("token", tokenValue);
+        PreferencesUtil.put("token", tokenValue);
     }
 
     /**
@@ -40,6 +40,6 @@ public class TokenStore {
      * @return the token as a {@link String}
      */
     public static String getToken() {
-        return PreferenceUtils.get("token");
+        return PreferencesUtil.getString("token");
     }
 }

@@ -34,7 +34,7 @@ public class AliPayManager {
     private RequestObservable apiService;
 
     private AliPayManager() {
-        apiService = BravitecApplication.getInstance().getAppComponent().requestObservable();
+        apiService = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
     }
 
     private static class InstanceHolder {
@@ -57,8 +57,8 @@ public class AliPayManager {
         map.put("subject",subject);
 
         apiService.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.ali_unified_order).setParams(map).setHostType(1))
-                .c(Schedulers.b())
-                .o(new Function<BaseResponse, ObservableSource<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<BaseResponse, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(BaseResponse baseResponse) throws Exception {
                         return toPayResult(baseResponse);
@@ -77,14 +77,14 @@ public class AliPayManager {
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    emitter.a(ex);
+                                    emitter.onError(ex);
                                 }
                             }
                         });
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .d(new Observer<Integer>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>(){
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -117,7 +117,7 @@ public class AliPayManager {
                             payResultEvent.setErrStr(ApiException.getErrorMessage(VitaPhoneApplication.getVitaInstance().getApplicationContext(),1007));
                         }
 
-                        EventBus.getDefault().d(payResultEvent);
+                        EventBus.getDefault().post(payResultEvent);
                     }
 
                     @Override
@@ -147,6 +147,6 @@ public class AliPayManager {
             payResultEvent.setCode(1007);
         }
 
-        EventBus.getDefault().d(payResultEvent);
+        EventBus.getDefault().post(payResultEvent);
     }
 }

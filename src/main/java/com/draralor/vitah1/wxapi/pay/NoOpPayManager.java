@@ -10,7 +10,7 @@ public class NoOpPayManager {
     private RequestObservable apiService;
 
     private NoOpPayManager() {
-        apiService = BravitecApplication.getInstance().getAppComponent().requestObservable();
+        apiService = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
     }
 
     private static class InstanceHolder {

@@ -18,7 +18,7 @@ import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.net.model.BaseResponse;
 import com.bravitec.frame.net.request.HttpRequest;
 import com.bravitec.frame.request.RequestObservable;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.util.JsonUtils;
 import com.bravitec.frame.util.LogUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -43,7 +43,7 @@ public class WxPayManager {
     private RequestObservable apiService;
 
 	private WxPayManager(){
-        apiService = BravitecApplication.getInstance().getAppComponent().requestObservable();
+        apiService = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
 	}
 
 	private static class InstanceHolder{
@@ -87,7 +87,7 @@ public class WxPayManager {
 		
 		
 		String hashString=sb.toString();
-		hashString = HashUtils.md5(hashString);
+		hashString = DigestUtil.md5(hashString);
 		hashString=hashString.toUpperCase();
 		
 		
@@ -108,8 +108,8 @@ public class WxPayManager {
         map.put("trade_type","APP");
 
         apiService.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.wx_unified_order).setParams(map).setHostType(1))
-                .c(Schedulers.b())
-                .o(new Function<BaseResponse, ObservableSource<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<BaseResponse, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(BaseResponse baseResponse) throws Exception {
                         return toPayResult(baseResponse);
@@ -124,21 +124,21 @@ public class WxPayManager {
                                     WxPayPrePayBean prepayBean = JsonUtils.fromJson(responseBase.getData().toString(),WxPayPrePayBean.class);
                                     if (prepayBean != null) {
                                         if(!WxPayManager.this.sendPayRequest(prepayBean)){
-                                            emitter.a(new ApiException(1012, ApiException.getErrorMessage(VitaPhoneApplication.getVitaInstance().getApplicationContext(),1012),""));
+                                            emitter.onError(new ApiException(1012, ApiException.getErrorMessage(VitaPhoneApplication.getVitaInstance().getApplicationContext(),1012),""));
                                         }
                                         return;
                                     }
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    emitter.a(ex);
+                                    emitter.onError(ex);
                                 }
                             }
                         });
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .d(new Observer<Integer>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>(){
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -171,7 +171,7 @@ public class WxPayManager {
                             payResultEvent.setErrStr(ApiException.getErrorMessage(VitaPhoneApplication.getVitaInstance().getApplicationContext(),1007));
                         }
 
-                        EventBus.getDefault().d(payResultEvent);
+                        EventBus.getDefault().post(payResultEvent);
 
                     }
 

@@ -17,7 +17,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.ContinuousReportList;
 import com.draralor.vitaphone.bean.DynamicDetailDateTable;
 import com.draralor.vitaphone.evaluation.HeartRateRangeUtil;
-import com.draralor.vitaphone.util.BpRankUtil;
+import com.draralor.vitaphone.evaluation.BloodPressureClassifier;
 import com.draralor.vitaphone.util.DateUtils;
 import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.assessment.ValueFormatter;
@@ -137,10 +137,10 @@ public class ContinuousReportAdapter extends BaseAdapter {
             String diaStr = ValueFormatter.formatDiastolic(item.getSys(), item.getDia());
             holder.nibpText.setText(sysStr+"/"+diaStr);
             // A rank with no colour entry gets 0, which is transparent text.
-            holder.nibpText.setTextColor(pressureColors.get(BpRankUtil.getBpRank(item.getSys(), item.getDia())));
+            holder.nibpText.setTextColor(pressureColors.get(BloodPressureClassifier.classify(item.getSys(), item.getDia())));
             String hrStr = ValueFormatter.formatPressureValueAlt(item.getHr());
             holder.hrText.setText(hrStr);
-            holder.hrText.setTextColor(hrColors.get(HeartRateRangeUtil.getHrRank(item.getHr())));
+            holder.hrText.setTextColor(hrColors.get(HeartRateRangeUtil.getRank(item.getHr())));
             holder.averageText.setText(ValueFormatter.formatMeanPressure(item.getSys(), item.getDia()));
             holder.averageText.setSelected(holder.nibpText.isSelected());
             // isdelete 1 marks a record already deleted. It is faded to 20% and the button offers

@@ -13,7 +13,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitaphone.assessment.ValueFormatter;
 import com.draralor.vitaphone.bean.DynamicDetailDateTable;
 import com.draralor.vitaphone.evaluation.HeartRateRangeUtil;
-import com.draralor.vitaphone.util.BloodPressureRankUtil;
+import com.draralor.vitaphone.evaluation.BloodPressureClassifier;
 import com.draralor.vitaphone.util.DateUtils;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class DataSheetAdapter extends BaseAdapter {
      */
     private String currentYear;
     /**
-     * Keyed by the rank from BloodPressureRankUtil.getRank. SparseIntArray.get returns 0 for a key
+     * Keyed by the rank from BloodPressureClassifier.classify. SparseIntArray.get returns 0 for a key
      * not put here, so an unmapped rank draws the text in color 0, which is fully transparent.
      */
     private SparseIntArray bpRankColors;
@@ -107,7 +107,7 @@ public class DataSheetAdapter extends BaseAdapter {
         String systolicStr = ValueFormatter.formatSystolic(dynamicData.getSys(), dynamicData.getDia());
         String diastolicStr = ValueFormatter.formatDiastolic(dynamicData.getSys(), dynamicData.getDia());
         holder.nibpView.setText(systolicStr + "/" + diastolicStr);
-        holder.nibpView.setTextColor(bpRankColors.get(BloodPressureRankUtil.getRank(dynamicData.getSys(), dynamicData.getDia())));
+        holder.nibpView.setTextColor(bpRankColors.get(BloodPressureClassifier.classify(dynamicData.getSys(), dynamicData.getDia())));
         holder.hrView.setText(ValueFormatter.formatPressureValueAlt(dynamicData.getHr()));
         holder.hrView.setTextColor(hrRankColors.get(HeartRateRangeUtil.getRank(dynamicData.getHr())));
         holder.averageView.setText(ValueFormatter.formatMeanPressure(dynamicData.getSys(), dynamicData.getDia()));

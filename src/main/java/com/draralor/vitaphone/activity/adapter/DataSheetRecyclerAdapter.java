@@ -14,7 +14,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitaphone.assessment.ValueFormatter;
 import com.draralor.vitaphone.bean.DynamicDetailDateTable;
 import com.draralor.vitaphone.evaluation.HeartRateRangeUtil;
-import com.draralor.vitaphone.util.BloodPressureRankUtil;
+import com.draralor.vitaphone.evaluation.BloodPressureClassifier;
 import com.draralor.vitaphone.util.DateUtils;
 
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class DataSheetRecyclerAdapter extends RecyclerView.Adapter{
         dataSheetRecyclerViewHolder.timeView.setText(timeStr.split(" ")[1]);
         dataSheetRecyclerViewHolder.dateView.setText(timeStr.split(" ")[0]);
         dataSheetRecyclerViewHolder.nibpView.setText(ValueFormatter.formatBloodPressure(dynamicData.getSys(), dynamicData.getDia()));
-        dataSheetRecyclerViewHolder.nibpView.setTextColor(bpRankColors.get(BloodPressureRankUtil.getRank(dynamicData.getSys(), dynamicData.getDia())));
+        dataSheetRecyclerViewHolder.nibpView.setTextColor(bpRankColors.get(BloodPressureClassifier.classify(dynamicData.getSys(), dynamicData.getDia())));
         dataSheetRecyclerViewHolder.hrView.setText(ValueFormatter.formatPressureValueAlt(dynamicData.getHr()));
         dataSheetRecyclerViewHolder.hrView.setTextColor(hrRankColors.get(HeartRateRangeUtil.getRank(dynamicData.getHr())));
         dataSheetRecyclerViewHolder.averageView.setText(ValueFormatter.formatMeanPressure(dynamicData.getSys(), dynamicData.getDia()));

@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.adapter;
 
-import android.databinding.w;
+import android.databinding.ObservableField;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,14 +14,14 @@ import com.draralor.vitaphone.activity.archives.casebook.StringPairHolder;
 import java.util.List;
 
 /**
- * Count, bind and delete each go through drugs.b() at the moment they run. No list is held by the
+ * Count, bind and delete each go through drugs.get() at the moment they run. No list is held by the
  * adapter itself.
  */
 public class DrugListAdapter extends RecyclerView.Adapter {
 
-    private w<List<StringPairHolder>> drugs;
+    private ObservableField<List<StringPairHolder>> drugs;
 
-    public DrugListAdapter(w<List<StringPairHolder>> drugs) {
+    public DrugListAdapter(ObservableField<List<StringPairHolder>> drugs) {
         this.drugs = drugs;
     }
 
@@ -38,7 +38,7 @@ public class DrugListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return drugs.b().size();
+        return drugs.get().size();
     }
 
     private class DrugViewHolder extends RecyclerView.ViewHolder {
@@ -47,7 +47,7 @@ public class DrugListAdapter extends RecyclerView.Adapter {
 
         private DrugViewHolder(View itemView) {
             super(itemView);
-            binding = (ListItemCommonDrugBinding) android.databinding.l.a(itemView);
+            binding = (ListItemCommonDrugBinding) android.databinding.DataBindingUtil.bind(itemView);
             // The listener is set once per holder. It reads the adapter position at click time, so
             // it follows the row after earlier removals shift it.
             binding.deleteIcon.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class DrugListAdapter extends RecyclerView.Adapter {
                     // The item is removed before notifyItemRemoved. The second getAdapterPosition
                     // still gives the old index, because the adapter has not been told of the
                     // change yet.
-                    drugs.b().remove(getAdapterPosition());
+                    drugs.get().remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                 }
             });
@@ -64,7 +64,7 @@ public class DrugListAdapter extends RecyclerView.Adapter {
 
         public void bind() {
             // The item is chosen by the holder's adapter position, not the bind index.
-            binding.setItem(drugs.b().get(getAdapterPosition()));
+            binding.setItem(drugs.get().get(getAdapterPosition()));
         }
     }
 }

@@ -15,7 +15,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitaphone.assessment.ValueFormatter;
 import com.draralor.vitaphone.evaluation.HeartRateRangeUtil;
 import com.draralor.vitaphone.bean.DynamicDetailDateTable;
-import com.draralor.vitaphone.util.BloodPressureRankUtil;
+import com.draralor.vitaphone.evaluation.BloodPressureClassifier;
 import com.draralor.vitaphone.util.DateUtils;
 import com.draralor.vitaphone.views.swipe.SwipeListener;
 
@@ -101,7 +101,7 @@ public class DynamicReportAdapter extends BaseRecyclerAdapter implements SwipeLi
             String systolicStr = ValueFormatter.formatSystolic(dynamicData.getSys(), dynamicData.getDia());
             String diastolicStr = ValueFormatter.formatDiastolic(dynamicData.getSys(), dynamicData.getDia());
             viewHolder.nibpView.setText(systolicStr + "/" + diastolicStr);
-            viewHolder.nibpView.setTextColor(bpRankColors.get(BloodPressureRankUtil.getRank(dynamicData.getSys(), dynamicData.getDia())));
+            viewHolder.nibpView.setTextColor(bpRankColors.get(BloodPressureClassifier.classify(dynamicData.getSys(), dynamicData.getDia())));
             viewHolder.hrView.setText(ValueFormatter.formatPressureValueAlt(dynamicData.getHr()));
             viewHolder.hrView.setTextColor(hrRankColors.get(HeartRateRangeUtil.getRank(dynamicData.getHr())));
             viewHolder.averageView.setText(ValueFormatter.formatMeanPressure(dynamicData.getSys(), dynamicData.getDia()));

@@ -49,7 +49,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Added to the container before loading starts. destroyItem removes this same view,
         // because it is the page key returned below.
         container.addView(imageView);
-        final com.yanzhenjie.album.widget.d albumView = new com.yanzhenjie.album.widget.d(imageView);
+        final com.yanzhenjie.album.widget.photoview.PhotoViewAttacher albumView = new com.yanzhenjie.album.widget.photoview.PhotoViewAttacher(imageView);
         ImageDetail item = images.get(position);
         // Overwritten on each page, so the map holds the values of the page created last.
         params.put("filename", item.getFilename());
@@ -59,7 +59,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageLoader.loadImageWithParams(context,String.format(context.getString(R.string.download_mh), UserPrefs.getPid2(), userId, item.getId()), imageView, params, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess() {
-                albumView.n();
+                albumView.update();
             }
 
             @Override

@@ -101,7 +101,7 @@ public class InspectionAdapter extends BaseRecyclerAdapter<ImageCaseInfo, Inspec
                     // and every row is rebound, so this row switches to the grid.
                     ImageDetailPresenter imageDetailPresenter = new ImageDetailPresenter(new ListLoadCallback<List<ImageDetail>>() {
                         @Override
-                        public void onSuccess(List<ImageDetail> data) {
+                        public void onLoadSuccess(List<ImageDetail> data) {
 
                             caseInfo.setImageList(data);
 
@@ -109,7 +109,7 @@ public class InspectionAdapter extends BaseRecyclerAdapter<ImageCaseInfo, Inspec
                         }
 
                         @Override
-                        public void onError(int code, List<ImageDetail> data) {
+                        public void onLoadFailed(int code, List<ImageDetail> data) {
 
                             // An error only shows a toast. The case's image list stays unset, so
                             // the text remains and another tap tries again.
@@ -118,14 +118,14 @@ public class InspectionAdapter extends BaseRecyclerAdapter<ImageCaseInfo, Inspec
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onLoadStart() {
 
-                            // The dialog shown here is dismissed only in onFinish.
+                            // The dialog shown here is dismissed only in onLoadFinish.
                             DialogHelper.showLoadingDialog(context2, context2.getString(R.string.public_wait));
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onLoadFinish() {
 
                             DialogHelper.dismissLoadingDialog();
 

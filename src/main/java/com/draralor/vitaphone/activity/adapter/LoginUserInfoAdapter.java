@@ -147,7 +147,7 @@ public class LoginUserInfoAdapter extends BaseRecyclerAdapter<LoginUserInfoBean>
 
                         // A drawable built from the short name stands in for the photo at
                         // photoUrl.
-                        Drawable drawable = ImageLoader.createUserAvatar(context, DimenUtils.dpToPx(60), DimenUtils.dpToPx(60), DimenUtils.dpToPx(40), shortName,
+                        Drawable drawable = ImageLoader.createUserAvatar(context, DimenUtils.dp2px(60), DimenUtils.dp2px(60), DimenUtils.dp2px(40), shortName,
                                 item.getUserInfo());
                         ImageLoader.loadAvatarWithDrawable(context, photoUrl, holder.headView, drawable, item.getUserInfo().getUpdatets());
 

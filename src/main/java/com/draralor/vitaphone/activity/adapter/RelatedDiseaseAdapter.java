@@ -3,7 +3,7 @@ package com.draralor.vitaphone.activity.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.databinding.ObservableField;
-import android.databinding.l;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,7 +156,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
         private SmokeViewHolder(@NonNull View itemView) {
             super(itemView);
             // Each holder gets its data binding from the inflated row view.
-            binding = l.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
 
         public void bind(@NonNull IntegerObservableHolder bean) {
@@ -169,7 +169,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
 
         private AlcoholViewHolder(@NonNull View itemView) {
             super(itemView);
-            binding = l.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
 
         public void bind(@NonNull StatusTextLink binding) {
@@ -182,7 +182,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
 
         private GxyViewHolder(@NonNull View itemView) {
             super(itemView);
-            binding = l.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
 
         public void bind(@NonNull ValueBoundsBinding binding) {
@@ -197,7 +197,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
 
         private XzycViewHolder(@NonNull View itemView) {
             super(itemView);
-            binding = l.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
 
         public void bind(@NonNull DecimalInputViewModel bean) {
@@ -211,7 +211,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
 
         private TnbViewHolder(@NonNull View itemView) {
             super(itemView);
-            binding = l.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
 
         public void bind(@NonNull TnbDiseaseViewModel bean) {
@@ -225,7 +225,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
 
         private OthersViewHolder(@NonNull View itemView) {
             super(itemView);
-            binding = l.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
 
         /**
@@ -252,7 +252,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
 
         private CommonDrugViewHolder(@NonNull View itemView) {
             super(itemView);
-            binding = l.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
             // The nested list is wired once per holder, so binding again only refreshes it and
             // never replaces the adapter.
             binding.rcvCommonDrug.setLayoutManager(new LinearLayoutManager(itemView.getContext()));

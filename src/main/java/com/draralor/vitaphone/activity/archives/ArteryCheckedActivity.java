@@ -180,7 +180,7 @@ public class ArteryCheckedActivity extends BaseTitleActivity implements ImageCas
     }
 
     @Override
-    public void onLoadSuccess(List<Object> items) {
+    public void onItemSelected(List<Object> items) {
         // Results that arrive after the activity starts finishing are dropped.
         if (isFinishing()) {
             return;

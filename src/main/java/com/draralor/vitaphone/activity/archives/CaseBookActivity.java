@@ -216,7 +216,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         // If the loader already has nothing more to give, pull-up is switched off from the start.
         // This is the same handling as in onPullUpToRefresh.
         if (loader.isNoMoreData()) {
-            listView.i();
+            listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             listView.setIsDownOver(true);
         }
@@ -250,7 +250,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         groups.clear();
         listView.setSelection(0);
         adapter.notifyDataSetChanged();
-        listView.i();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -363,7 +363,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         group.setTime(time);
         groups.addFirst(group);
 
-        listView.i();
+        listView.onRefreshComplete();
 
         downloadPictures(records);
 
@@ -383,7 +383,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         int status = result.getCode();
 
         if (status != 0) {
-            listView.i();
+            listView.onRefreshComplete();
             return;
         }
 
@@ -391,7 +391,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
 
 
         if (records == null || records.isEmpty()) {
-            listView.i();
+            listView.onRefreshComplete();
             return;
         }
 
@@ -416,7 +416,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
 
         scrollToBottom();
 
-        listView.i();
+        listView.onRefreshComplete();
         downloadPictures(records);
     }
 
@@ -495,7 +495,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         // Pull-up only switches itself off here once the loader reports no more data. Otherwise it
         // does nothing.
         if (loader.isNoMoreData()) {
-            listView.i();
+            listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             listView.setIsDownOver(true);
             return;

@@ -157,7 +157,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
             return;
         }
         String thumbPath = caseBean.getFilehash();
-        String baseDir = PathUtils.resolvePath(this.getString(R.string.case_book_file_path));
+        String baseDir = PathUtils.getFullPath(this.getString(R.string.case_book_file_path));
         String currentPath = CaseImageFiles.getThumbPath(baseDir, user, thumbPath);
         String time = caseBean.getTime();
         String tag = caseBean.getTag();
@@ -367,7 +367,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
             // The hash becomes a file name, so files are deleted only for hashes that cannot point
             // outside the user's folder.
             if (isFileHashValid(thumbPath)) {
-                String baseDir = PathUtils.resolvePath(this.getString(R.string.case_book_file_path));
+                String baseDir = PathUtils.getFullPath(this.getString(R.string.case_book_file_path));
                 String imagePath = CaseImageFiles.getThumbPath(baseDir, user, thumbPath);
                 File delFile = new File(imagePath);
                 if (delFile.exists()) {
@@ -488,7 +488,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
             View view = views.get(position);
             PhotoView photoView = (PhotoView) view.findViewById(R.id.phone_view);
             CaseBookBean bean = array.get(position);
-            String baseDir = PathUtils.resolvePath(LookAndEditCaseActivity.this.getString(R.string.case_book_file_path));
+            String baseDir = PathUtils.getFullPath(LookAndEditCaseActivity.this.getString(R.string.case_book_file_path));
             String fileHash = bean.getFilehash();
             String path = CaseImageFiles.getSourcePath(baseDir, user, fileHash);
             // A full image is shown only when its file on disk matches the hash. Otherwise the
@@ -546,7 +546,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
                         // 下载成功
                         view.findViewById(R.id.ll_error).setVisibility(View.GONE);
                         String path = CaseImageFiles.getSourcePath(
-                                PathUtils.resolvePath(getString(R.string.case_book_file_path)), user, fileHash);
+                                PathUtils.getFullPath(getString(R.string.case_book_file_path)), user, fileHash);
                         photoView.setImageBitmap(ImageCache.decodeSampledBitmap(path, screenWidth, screenHeight));
                     } else {
                         // 下载失败
@@ -571,7 +571,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
     private void downloadImageIfNeeded(CaseBookBean bean) {
         String fileHash = bean.getFilehash();
         if (!isFileHashValid(fileHash)) return;
-        String baseDir = PathUtils.resolvePath(getString(R.string.case_book_file_path));
+        String baseDir = PathUtils.getFullPath(getString(R.string.case_book_file_path));
         String path = CaseImageFiles.getSourcePath(baseDir, user, fileHash);
         if(CaseImageFiles.verifyMd5(path, fileHash)) return;
         CaseImageFiles.ensureDirectories(baseDir, user);

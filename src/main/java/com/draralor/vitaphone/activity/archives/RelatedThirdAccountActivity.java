@@ -14,7 +14,7 @@ import com.draralor.vitaphone.network.ResponseCodes;
 import com.draralor.vitaphone.activity.main.MainActivity;
 import com.draralor.vitaphone.activity.user.login.LoginActivity;
 import com.draralor.vitaphone.bean.ThirdAccountBean;
-import com.bravitec.frame.net.error.ApiException;
+import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.util.JsonUtils;
 import com.bravitec.frame.ui.BasePresenterActivity;
 import com.umeng.socialize.UMAuthListener;
@@ -67,9 +67,9 @@ public class RelatedThirdAccountActivity extends BasePresenterActivity implement
             //type 1=微信 2=qq
             int logintype = -1;
             // logintype stays -1 when the platform matches neither "QQ" nor "wxsession".
-            if ("QQ".equalsIgnoreCase(platform.b())) {
+            if ("QQ".equalsIgnoreCase(platform.getName())) {
                 logintype = 2;
-            } else if ("wxsession".equalsIgnoreCase(platform.b())) {
+            } else if ("wxsession".equalsIgnoreCase(platform.getName())) {
                 logintype = 1;
             }
 
@@ -96,9 +96,9 @@ public class RelatedThirdAccountActivity extends BasePresenterActivity implement
             // Only errors whose message contains "2008" get a per-platform message, and only for
             // QQ or wxsession; any other platform shows nothing in that case.
             if (throwable.getMessage().contains("2008")) {
-                if ("QQ".equalsIgnoreCase(platform.b())) {
+                if ("QQ".equalsIgnoreCase(platform.getName())) {
                     showMsg(getString(R.string.QQ_login_uninstall));
-                } else if ("wxsession".equalsIgnoreCase(platform.b())) {
+                } else if ("wxsession".equalsIgnoreCase(platform.getName())) {
                     showMsg(getString(R.string.wechat_login_uninstall));
                 }
             } else {
@@ -212,7 +212,7 @@ public class RelatedThirdAccountActivity extends BasePresenterActivity implement
                 if (model != null) {
                     try {
                         // Logintype 1 marks WeChat, 2 marks QQ; other values are ignored.
-                        ArrayList<ThirdAccountBean> thirdAccounts = (ArrayList<ThirdAccountBean>) JsonUtils.parseList(model.toString(), ThirdAccountBean.class);
+                        ArrayList<ThirdAccountBean> thirdAccounts = (ArrayList<ThirdAccountBean>) JsonUtils.fromJsonList(model.toString(), ThirdAccountBean.class);
                         for (ThirdAccountBean thirdAccount : thirdAccounts) {
                             if (1 == thirdAccount.getLogintype()) {
                                 tvWechatStatus.setText(R.string.is_related);

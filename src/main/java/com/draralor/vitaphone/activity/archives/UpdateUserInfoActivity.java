@@ -179,7 +179,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
             } else {
                 // The name placeholder is a 75dp square drawable. The remote photo replaces it
                 // once loaded.
-                Drawable defaultDrawable = ImageLoader.createNameDrawable(this, DimenUtils.dpToPx(75.0F), DimenUtils.dpToPx(75.0F), DimenUtils.dpToPx(60.0F), lastName, userInfo);
+                Drawable defaultDrawable = ImageLoader.createNameDrawable(this, DimenUtils.dp2px(75.0F), DimenUtils.dp2px(75.0F), DimenUtils.dp2px(60.0F), lastName, userInfo);
                 ImageLoader.displayPhotoWithDrawable(this, downloadUrl, headImage, defaultDrawable, userInfo.getUpdatets());
             }
         }
@@ -332,7 +332,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
      * The crop step reads from this same path.
      */
     private void takePhoto() {
-        String filePathRoot = PathUtils.getDirectory(getResources().getString(R.string.save_user_photo_path));
+        String filePathRoot = PathUtils.getFullPath(getResources().getString(R.string.save_user_photo_path));
         File fileRoot = new File(filePathRoot);
         if (!fileRoot.exists()) {
             fileRoot.mkdirs();
@@ -351,7 +351,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than RESULT_CANCELED is processed, not only RESULT_OK.
         if (resultCode != RESULT_CANCELED) {
-            String filePathRoot = PathUtils.getDirectory(getResources().getString(R.string.save_user_photo_path));
+            String filePathRoot = PathUtils.getFullPath(getResources().getString(R.string.save_user_photo_path));
             File fileRoot = new File(filePathRoot);
             if (!fileRoot.exists()) {
                 fileRoot.mkdirs();
@@ -391,7 +391,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
      * in response().
      */
     private void uploadTempPhoto() {
-        String filePathRoot = PathUtils.getDirectory(getString(R.string.save_user_photo_path));
+        String filePathRoot = PathUtils.getFullPath(getString(R.string.save_user_photo_path));
         String tempPhotoPath = filePathRoot + "temp.jpg";
         FileUtil.copyFile(photoPath, tempPhotoPath);
         photoPath = tempPhotoPath;
@@ -425,8 +425,8 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
     @Override
     protected void onDestroy() {
         LoginTipInfo loginTipInfo = new LoginTipInfo();
-        loginTipInfo.setPhotoPath(uploadedPhotoPath);
-        loginTipInfo.setNameChanged(userNameChanged);
+        loginTipInfo.setMessage(uploadedPhotoPath);
+        loginTipInfo.setShowTip(userNameChanged);
         EventBus.getDefault().post(loginTipInfo);
         super.onDestroy();
     }

@@ -161,7 +161,7 @@ public class UploadCaseBookActivity extends BaseTitleActivity implements View.On
     }
 
     public void takePhoto() {
-        String filePathRoot = PathUtils.getDirectory(getString(R.string.case_book_file_path));
+        String filePathRoot = PathUtils.getFullPath(getString(R.string.case_book_file_path));
         // 必须确保外置SDCard中有此文件夹
         File file = new File(filePathRoot);
         if (!file.exists()) {

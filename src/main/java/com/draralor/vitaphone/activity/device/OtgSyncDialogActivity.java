@@ -27,7 +27,7 @@ import com.draralor.vitaphone.util.ZipUtils;
 import com.bravitec.frame.permission.PermissionUtil;
 import com.bravitec.frame.util.PathUtils;
 import com.bravitec.frame.util.LogUtils;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -129,7 +129,7 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
         }
         com.bravitec.frame.util.LogUtils.info(TAG, "设备类型：" + deviceType);
         sourcePath = path;
-        newPath = PathUtils.resolvePath(getResources().getString(R.string.new_path));
+        newPath = PathUtils.getFullPath(getResources().getString(R.string.new_path));
         cancelled = false;
         // A new sync starts only when idle. Otherwise it just updates the texts, and the running
         // thread keeps going.
@@ -383,7 +383,7 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
                 String meaPath = newPath + "/" + data[1] + "/" + data[2] + "/" + data[3].substring(0, data[3].length() - 5) + "/0.txt";
                 // A mismatch fails the whole index, except for dynamic measurements (type 3),
                 // whose data is not MD5-checked.
-                if (!HashUtils.verifyFileMd5(bean.getMeaMd5(), meaPath)) {
+                if (!DigestUtil.verifyFileMd5(bean.getMeaMd5(), meaPath)) {
                     //对动态数据不进行MD5校验
                     if (bean.getMeaType() != 3) {
                         LogUtils.info(TAG, bean.getMeaMd5() + "=======" + meaPath);
@@ -745,20 +745,20 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
         if (bean.getMeaType() == 3) {
             // Any earlier folder with the same name is removed first, so the zip holds only this
             // copy. Once the folder is zipped it is deleted, and only the .zip is recorded.
-            String targetDir = PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum;
-            File targetFile = new File(PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum);
+            String targetDir = PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum;
+            File targetFile = new File(PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum);
             LogUtils.info(TAG, targetFile.getAbsolutePath());
             if (targetFile.exists()) {
                 deleteRecursively(targetFile);
             }
             copyDirectory(sourceDir, targetDir);
-            if (new File(PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum).exists()) {
-                ZipUtils.compress(PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum, PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum + ".zip");
+            if (new File(PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum).exists()) {
+                ZipUtils.compress(PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum, PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum + ".zip");
 
-                deleteRecursively(new File(PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum));
+                deleteRecursively(new File(PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum));
 
                 UploadFileTable table = new UploadFileTable();
-                table.setFilePath(PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum + ".zip");
+                table.setFilePath(PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + MeasureTagCodes.getTagPrefix(deviceType, MeasureTagCodes.dynaType) + meaNum + ".zip");
                 table.setIsUploadSuccess(0);
                 table.setMeaNum(bean.getMeaNum());
                 table.setType(mapMeasureType(bean.getMeaType()));
@@ -782,11 +782,11 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
                 pro = MeasureTagCodes.enhsType;
             }
             String prefix = MeasureTagCodes.getTagPrefix(deviceType, pro);
-            File sPath = new File(PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account);
+            File sPath = new File(PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account);
             if (!sPath.exists()) {
                 sPath.mkdirs();
             }
-            String filename = PathUtils.resolvePath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + prefix + meaNum + ".txt";
+            String filename = PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + account + "/" + prefix + meaNum + ".txt";
             copyFile(sourceFile, filename);
             gzipFile(filename);
             LogUtils.info(TAG, filename);

@@ -20,10 +20,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.ai;
-import c.a.a.b.a_2;
-import c.a.c.c_2;
-import c.a.m.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -60,7 +60,7 @@ import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.app.BravitecApplication;
 import com.bravitec.frame.util.AppSession;
 import com.bravitec.frame.util.LogUtils;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.net.request.HttpRequest;
 import com.bravitec.frame.net.model.BaseResponse;
@@ -312,7 +312,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
             doctorRequest.getDoctorServer(doctorAttr.getPid(), app.getUserInfo().getPid());
         } else {
             if (UserPrefs.isNeedSyncFriend()) {
-                ImClient.getInstance().fetchFriends(userInfo.getAid(), new FriendListCallback() {
+                ImClient.getInstance().getFriendList(userInfo.getAid(), new FriendListCallback() {
                     @Override
                     public void onGetFrindsSuccess(List<FriendsInfoBean> friendsInfoBeans) {
                         LogUtils.info(TAG, "获取朋友列表成功：" + friendsInfoBeans.toString());
@@ -621,14 +621,14 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
             params.put("ppid", VitaPhoneApplication.getVitaInstance().getUserInfo().getPid() + "");
             params.put("pname", VitaPhoneApplication.getVitaInstance().getUserInfo().getFullName());
 
-            BravitecApplication.getInstance().getAppComponent().getApiService().request(new HttpRequest.RequestBuilder()
+            BravitecApplication.getInstance().getAppComponent().getRequestObservable().execute(new HttpRequest.RequestBuilder()
                     .setRequestType(2)
                     .setUrlId(R.string.add_order)
                     .setParams(params)
                     .setHostType(1))
-                    .c(b_2.b())
-                    .a(a_2.a())
-                    .d(new ai() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
                         public void onComplete() {
 
@@ -640,7 +640,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
                         }
 
                         @Override
-                        public void onSubscribe(c_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
@@ -724,7 +724,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
         if (TextUtils.isEmpty(easeMobPassword)) {
             String pwd = userInfo.getPassword();
             if (!TextUtils.isEmpty(pwd)) {
-                easeMobPassword = HashUtils.md5(pwd).toLowerCase();
+                easeMobPassword = DigestUtil.md5(pwd).toLowerCase();
             }
         }
 

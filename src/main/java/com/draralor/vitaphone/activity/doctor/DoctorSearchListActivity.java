@@ -344,7 +344,7 @@ public class DoctorSearchListActivity extends BaseTitleActivity
 
         // Once a short page has arrived, further pull-ups end without sending a request.
         if(noMoreData) {
-            listView.i();
+            listView.onRefreshComplete();
             listView.setIsDownOver(true);
             return;
         }

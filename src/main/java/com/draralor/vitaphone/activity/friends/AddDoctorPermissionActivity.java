@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog-sized page for asking a doctor for service. Submit sends changeDoc, and the reply arrives
- * in response(). onInviteResult starts a 20 s wait that ends either in onFriendsListLoadComplete
+ * in response(). onInviteResult starts a 20 s wait that ends either in onResult
  * or in the timer closing the page.
  */
 public class AddDoctorPermissionActivity extends BaseControlActivity implements View.OnClickListener,
@@ -239,7 +239,7 @@ public class AddDoctorPermissionActivity extends BaseControlActivity implements 
 
 			@Override
 			public void onFinish() {
-				// Cleared first so later checks in onDestroy and onFriendsListLoadComplete see no
+				// Cleared first so later checks in onDestroy and onResult see no
 				// pending timer.
 				timeoutTimer = null;
 				dismissProgressDialog();
@@ -340,7 +340,7 @@ public class AddDoctorPermissionActivity extends BaseControlActivity implements 
 	}
 
 	@Override
-	public void onFriendsListLoadComplete(int responseCode, String msg) {
+	public void onResult(int responseCode, String msg) {
 		LogUtils.info(TAG, "go here onFriendsListLoadComplete + state = " + responseCode
 				+ "inviteBean.getAccount() = " + doctorInfo.getAccount());
 		dismissProgressDialog();

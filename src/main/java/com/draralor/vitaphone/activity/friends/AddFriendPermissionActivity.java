@@ -343,7 +343,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
     }
 
     @Override
-    public void onResult3(int state, String description) {
+    public void onResult(int state, String description) {
         LogUtils.info(TAG, "go here onFriendsListLoadComplete + state = " + state + "inviteBean.getAccount() = " + inviteBean.getAccount());
         DialogHelper.dismissLoadingDialog();
 

@@ -233,7 +233,7 @@ public class AddFriendPermissionNewActivity extends BaseControlActivity implemen
         usRelationLayout.setVisibility(View.GONE);
         relationGrid.setVisibility(View.VISIBLE);
         //请求新朋友亲缘关系
-        relationPresenter.onTextE(newFriendTable.getContent());
+        relationPresenter.getNewFriendRelatedBy(newFriendTable.getContent());
         relationGrid.setOnItemClickListener(this);
     }
 

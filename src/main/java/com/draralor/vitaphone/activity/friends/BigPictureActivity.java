@@ -10,9 +10,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.f.a.p;
-import com.bumptech.glide.f.b.f;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.bravitec.frame.imageloader.glide.GlideLoader;
@@ -50,26 +50,26 @@ public class BigPictureActivity extends BaseTitleActivity {
             // Brought to the front so the spinner draws over the placeholder picture.
             progressBar.bringToFront();
             imageView.setImageResource(R.drawable.plugin_camera_no_pictures);
-            p<TouchImageView,Drawable> glideTarget = new p<TouchImageView,Drawable>(imageView) {
+            ViewTarget<TouchImageView,Drawable> glideTarget = new ViewTarget<TouchImageView,Drawable>(imageView) {
     
                 // Shows the loaded picture and hides the spinner.
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // 目标控件显示加载结果
-                    a.setImageDrawable(resource);
+                    view.setImageDrawable(resource);
                     progressBar.setVisibility(View.GONE);
                 }
                 
                 // On failure, the superclass call runs first, then the spinner is hidden and the
                 // load_pic_fail message is shown.
                 @Override
-                public void c(@Nullable Drawable placeholder) {
-                    super.c(placeholder);
+                public void onLoadFailed(@Nullable Drawable placeholder) {
+                    super.onLoadFailed(placeholder);
                     progressBar.setVisibility(View.GONE);
                     showMsg(R.string.load_pic_fail);
                 }
             };
-            GlideLoader.with(this).load(imgPath).diskCacheStrategy(i.a).into(glideTarget);
+            GlideLoader.with(this).load(imgPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(glideTarget);
         }else{
             // A missing or undecodable file leaves the view empty with no message.
             Bitmap bitmap = decodeImage(imgPath);

@@ -62,7 +62,7 @@ import com.bravitec.frame.util.LogUtils;
 import com.bravitec.frame.util.PathUtils;
 import com.bravitec.frame.permission.PermissionUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lordavik.im.client.ImClient;
 import com.lordavik.im.message.MessageListener;
 
@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.a.a.g_2;
+import org.jivesoftware.smack.Chat;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -87,7 +87,7 @@ import org.json.JSONArray;
 @SuppressLint({"ResourceAsColor", "DefaultLocale", "NewApi"})
 public class ChatActivity extends BaseTitleActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, ResponseCodes, SendCallback, PressButton.RecordFinishListener,
-        PermissionUtil.PermissionCallback, f.g,
+        PermissionUtil.PermissionCallback, PullToRefreshBase.OnRefreshListener2,
         MessageListener {
 
     private static final String TAG = ChatActivity.class.getSimpleName();
@@ -179,7 +179,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
 
     private ChatNotifier unusedHelper;
     private TextView unusedTextView2;
-    private g_2 unusedImageHelper;
+    private Chat unusedImageHelper;
     private long unusedLong;
     private TextView unusedTextView;
     private int unusedInt;
@@ -255,11 +255,11 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
     private void registerImListener() {
         // 关闭未读消息监听
         ImManager.getInstance().unregisterMessageHandler();
-        ImClient.getInstance().registerListener(TAG, this);
+        ImClient.getInstance().addMessageListener(TAG, this);
     }
 
     private void unregisterImListener() {
-        ImClient.getInstance().unregisterListener(TAG);
+        ImClient.getInstance().removeMessageListener(TAG);
         // 开启未读消息监听
         ImManager.getInstance().registerMessageHandler();
     }
@@ -817,14 +817,14 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPullDownToRefresh(f refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (noMoreHistory) {
-            messageListView.i();
+            messageListView.onRefreshComplete();
             return;
         }
         int count = messageList.size();
         loadMoreMessages();
-        messageListView.i();
+        messageListView.onRefreshComplete();
 
         int position = messageList.size() - count;
         messageAdapter.notifyDataSetChanged();
@@ -832,7 +832,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPullUpToRefresh(f refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 
@@ -1274,7 +1274,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
         map.put("extMsgType", 5);
         ImClient.getInstance().sendExtMessage("【同意停止服务】", application.getUserInfo().getAid() + "",
                 friendInfo.getAid() + "", "", 5, serverInfo.getServerId(), AppUtils.mapToString(map), null);
-        ImClient.getInstance().sendExtMessageNoCallback("【同意停止服务】", application.getUserInfo().getAid() + "",
+        ImClient.getInstance().sendExtMessage("【同意停止服务】", application.getUserInfo().getAid() + "",
                 friendInfo.getAid() + "", "", 5, serverInfo.getServerId(), AppUtils.mapToString(map));
         EventBus.getDefault().post("chatShowGrade");
         canChat = false;
@@ -1290,7 +1290,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
         map.put("service_id", serverInfo.getServerId());
         map.put("extMsgType", 9999);
         map.put("isFirst", isFirst ? 1 : 0);
-        ImClient.getInstance().sendExtMessageNoCallback("【重新申请】", application.getUserInfo().getAid() + "",
+        ImClient.getInstance().sendExtMessage("【重新申请】", application.getUserInfo().getAid() + "",
                 friendInfo.getAid() + "", "", 9999, serverInfo.getServerId(), AppUtils.mapToString(map));
     }
 

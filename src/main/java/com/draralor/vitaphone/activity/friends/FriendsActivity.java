@@ -24,8 +24,8 @@ import com.draralor.vitaphone.util.NameUtils;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.draralor.vitaphone.views.PressButton;
 import com.bravitec.frame.permission.PermissionUtil;
-import com.lordavik.im.core.ImClient;
-import com.lordavik.im.core.listener.MessageListener;
+import com.lordavik.im.client.ImClient;
+import com.lordavik.im.message.MessageListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.draralor.vitaphone.sync.ImageLoader;
 import com.draralor.vitaphone.util.DensityUtils;
 import com.draralor.vitaphone.util.NameUtils;
 import com.bravitec.frame.util.DimenUtils;
-import com.bravitec.zxing.encoding.QrCodeUtils;
+import com.bravitec.zxing.encode.QrCodeEncoder;
 
 public class MyQrCodeActivity extends BaseTitleActivity {
 	private ImageView qrCodeView;
@@ -89,7 +89,7 @@ public class MyQrCodeActivity extends BaseTitleActivity {
 
 	private void showQrCode(String aid) {
 		int QRcodeWidth = DensityUtils.dpToPx(this, 270);
-		Bitmap myBitmap = QrCodeUtils.createQrCode( aid + ""+ displayName +"", QRcodeWidth, QRcodeWidth);
+		Bitmap myBitmap = QrCodeEncoder.encodeAsBitmap( aid + ""+ displayName +"", QRcodeWidth, QRcodeWidth);
 		qrCodeView.setImageBitmap(myBitmap);
 	}
 

@@ -40,7 +40,7 @@ import com.draralor.vitaphone.util.NameUtils;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.util.DimenUtils;
 import com.bravitec.frame.util.LogUtils;
-import com.lordavik.im.core.ImClient;
+import com.lordavik.im.client.ImClient;
 import com.lordavik.im.friend.InviteCallback;
 
 import java.util.List;

@@ -80,7 +80,7 @@ public class NibpWarningActivity extends BaseTitleActivity implements View.OnCli
                     DialogHelper.showLoadingDialog(NibpWarningActivity.this, getString(R.string.public_wait_please));
                     // Request codes used throughout: 1000 is the warning switch (value 1 on, 0
                     // off), 1001 is the systolic threshold and 1002 is the diastolic one. The same
-                    // code comes back as the flag in onSetValueSuccess and onRequestFailed.
+                    // code comes back as the flag in onAuthorityChanged and onAuthorityChangeFailed.
                     authPresenter.sendRequest("activeauth", 1, "account", 1000, friendInfo);
                 } else {
                     DialogHelper.showLoadingDialog(NibpWarningActivity.this, getString(R.string.public_wait_please));
@@ -241,7 +241,7 @@ public class NibpWarningActivity extends BaseTitleActivity implements View.OnCli
     }
 
     @Override
-    public void onSetValueSuccess(int value, int flag) {
+    public void onAuthorityChanged(int value, int flag) {
         // flag is the request code that was sent; the switch state and thresholds shown come from
         // the returned value, not from the control.
         DialogHelper.dismissLoadingDialog();
@@ -261,7 +261,7 @@ public class NibpWarningActivity extends BaseTitleActivity implements View.OnCli
                 break;
             case 1001://收高阀值
                 authority.setSys(value);
-                // sysValue and diaValue hold the last confirmed thresholds, and onRequestFailed
+                // sysValue and diaValue hold the last confirmed thresholds, and onAuthorityChangeFailed
                 // rolls the display back to them.
                 this.sysValue = value;
                 this.sysValueText.setText(value + "");
@@ -314,7 +314,7 @@ public class NibpWarningActivity extends BaseTitleActivity implements View.OnCli
 
     @Override
     public void onIndexSelected(int errorId) {
-        // A blank bean replaces authority so that the setters in onSetValueSuccess have an object
+        // A blank bean replaces authority so that the setters in onAuthorityChanged have an object
         // to write to.
         authority = new AuthorityBean();
         DialogHelper.dismissLoadingDialog();
@@ -322,7 +322,7 @@ public class NibpWarningActivity extends BaseTitleActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestFailed(int errorId, int flag) {
+    public void onAuthorityChangeFailed(int errorId, int flag) {
         DialogHelper.dismissLoadingDialog();
         DialogHelper.showToast(this, ErrorMessageHelper.getErrorMessage(errorId, null));
         if (flag == 1000) {//返回获取预警状态

@@ -80,7 +80,7 @@ public class PatientGradeToDoctorActivity extends BaseTitleActivity implements V
 	protected boolean onBackOrCancelPressed(){
 		// Back posts the same "chatShowAgainApply" event as the finish button, so the chat screen
 		// is notified however this screen closes. Returning true marks the back press as handled.
-		EventBus.a().d("chatShowAgainApply");
+		EventBus.getDefault().post("chatShowAgainApply");
 		finish();
 		return true;
 	}
@@ -116,11 +116,11 @@ public class PatientGradeToDoctorActivity extends BaseTitleActivity implements V
 				commentParam.put("extMsgType",7);
 				commentParam.put("score",score);
 				commentParam.put("comment",comment);
-				// The same rating payload is sent twice, once through sendMessage and once through
-				// sendExtMessage.
-				ImClient.getInstance().sendMessage("【评分】",""+friendInfo.getSelfaid(),""+friendInfo.getAid(),"",7,serverIdTable.getServerId(),AppUtils.mapToString(commentParam),null);
+				// The same rating payload is sent twice, once to the server with a callback and once
+				// as an IM ext message.
+				ImClient.getInstance().sendExtMessage("【评分】",""+friendInfo.getSelfaid(),""+friendInfo.getAid(),"",7,serverIdTable.getServerId(),AppUtils.mapToString(commentParam),null);
 				ImClient.getInstance().sendExtMessage("【评分】",""+friendInfo.getSelfaid(),""+friendInfo.getAid(),"",7,serverIdTable.getServerId(),AppUtils.mapToString(commentParam));
-				EventBus.a().d("chatShowAgainApply");
+				EventBus.getDefault().post("chatShowAgainApply");
 				finish();
 				break;
 		}

@@ -21,7 +21,7 @@ import com.draralor.vitaphone.sync.InviteFriendManager;
 import com.draralor.vitaphone.util.AppUtils;
 import com.draralor.vitaphone.util.DialogHelper;
 import com.bravitec.frame.util.LogUtils;
-import com.lordavik.im.core.ImClient;
+import com.lordavik.im.client.ImClient;
 import com.lordavik.im.friend.ValueCallback;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class SearchUserActivity extends BaseTitleActivity implements  Handler.Ca
                     DialogHelper.showLoadingDialog(this, getString(R.string.public_wait));
                     // Results come back through onResult or onError. Both paths dismiss the
                     // loading dialog shown just before.
-                    ImClient.getInstance().queryOldUser(signText, null, new ValueCallback<List<FriendsInfoBean>>() {
+                    ImClient.getInstance().getFriendInfo(signText, null, new ValueCallback<List<FriendsInfoBean>>() {
                         @Override
                         public void onResult(boolean success, List<FriendsInfoBean> result) {
                             DialogHelper.dismissLoadingDialog();

@@ -134,7 +134,7 @@ public class SelfDetailActivity extends BaseTitleActivity implements View.OnClic
             } else {
                 // Otherwise a drawable is generated from that character and used while the photo
                 // loads. It is 45 dp square, with 33 dp as the third size argument.
-                Drawable drawable = ImageLoader.createUserAvatar(this, DimenUtils.dpToPx(45.0F), DimenUtils.dpToPx(45.0F), DimenUtils.dpToPx(33.0F), surname, info);
+                Drawable drawable = ImageLoader.createUserAvatar(this, DimenUtils.dp2px(45.0F), DimenUtils.dp2px(45.0F), DimenUtils.dp2px(33.0F), surname, info);
                 ImageLoader.loadAvatarWithDrawable(this, url, avatarView, drawable, "");
             }
         }

@@ -191,7 +191,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().f("BindDeviceSuccess");
+                            EventBus.getDefault().postSticky("BindDeviceSuccess");
                             finish();
                         }
                     }, 1500);
@@ -247,16 +247,16 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                         mSyncNibpManger.release();
                         mSyncNibpManger = null;
                     }
-                    mSyncNibpManger = new SyncNibpTimePlanManager2(AddBindActivity.this, mApplication.getDevice().getConnection(), mApplication.getDevice().getDataChannel(), mHandler);
+                    mSyncNibpManger = new SyncNibpTimePlanManager2(AddBindActivity.this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                     UserInfo userInfo = mApplication.getUserInfo();
                     mSyncNibpManger.sendUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
                 } else {
                     updateView(STATE_SUCCESS);
-                    EventBus.getDefault().f(DeviceInfo.getInstance().getWorkState());
+                    EventBus.getDefault().postSticky(DeviceInfo.getInstance().getWorkState());
                     // Work states 3 and 5 also post "DynamicMeasureMonitor".
                     if (3 == DeviceInfo.getInstance().getWorkState() ||
                             5 == DeviceInfo.getInstance().getWorkState()) {
-                        EventBus.getDefault().d("DynamicMeasureMonitor");
+                        EventBus.getDefault().post("DynamicMeasureMonitor");
                     }
                     DeviceActivator.uploadUserInfo(1);
                 }

@@ -275,7 +275,7 @@ public class BreathTrainActivity extends BaseTitleActivity implements Handler.Ca
         isAddHr = true;
         mApplication = (VitaPhoneApplication) getApplication();
         mHandler = new Handler(this);
-        mBluetoothMeaManager = new MeasureController(mApplication.getDevice().getBluetoothOperator(), mApplication.getDevice().getBluetoothService(), mHandler);
+        mBluetoothMeaManager = new MeasureController(mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
         listHr = new ArrayList<>();
     }
 

@@ -9,17 +9,17 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.ai;
-import c.a.c.c_2;
-import c.a.m.b_2;
-import c.a.a.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.activity.test.WaveformPdfTask;
-import com.draralor.vitaphone.activity.utils.DensityUtils;
+import com.draralor.vitaphone.util.DensityUtils;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.ResultTable;
 import com.draralor.vitaphone.ecg.file.HrvWaveReader;
@@ -115,7 +115,7 @@ public class CardiovascularHrvDetailActivity extends BaseTitleActivity implement
         }
         // Saved as <hrvwave_id>.txt.gz under a per-account folder of the download path.
         fileName = mResultTable.getHrvwave_id() + ".txt.gz";
-        fileSavePath = PathUtils.resolvePath(getResources().getString(R.string.download_measure_data_path)) + mResultTable.getAccount() + "/";
+        fileSavePath = PathUtils.getFullPath(getResources().getString(R.string.download_measure_data_path)) + mResultTable.getAccount() + "/";
     }
 
     private void initView() {
@@ -211,7 +211,7 @@ public class CardiovascularHrvDetailActivity extends BaseTitleActivity implement
         if(AppUtils.isNetworkConnected(this))
         {
             showLoading(getString(R.string.public_wait),true);
-            BravitecApplication.getInstance().getAppComponent().fileDownloader().download(url, filePath, this);
+            BravitecApplication.getInstance().getAppComponent().getDownloadManager().download(url, filePath, this);
         }else
         {
             errorView.setVisibility(View.VISIBLE);
@@ -270,10 +270,10 @@ public class CardiovascularHrvDetailActivity extends BaseTitleActivity implement
     private void drawWave()
     {
         showLoading(getString(R.string.public_wait),true);
-        ab.a(new ae<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(ad<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // max is taken from the raw samples before the 1948 offset is added to each one.
                 float max = 0;
                 for (int i = 0 ; i <hrvWaves.length; i ++){
@@ -296,12 +296,12 @@ public class CardiovascularHrvDetailActivity extends BaseTitleActivity implement
                 // onNext runs.
                 hrWaveBitmap = printPdfManager.renderSparseWaveBitmap(CardiovascularHrvDetailActivity.this, hrvWaves, lsbGain, hrvWaves.length,  smallCallsize, bigCallsize, (int) width + 1, (int) height + 1);
 
-                emitter.a(1);
-                emitter.k_();
+                emitter.onNext(1);
+                emitter.onComplete();
             }
-        }).e(1, TimeUnit.SECONDS).c(b_2.b()).a(a_2.a()).d(new ai<Integer>() {
+        }).delay(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

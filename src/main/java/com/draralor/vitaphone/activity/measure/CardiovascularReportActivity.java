@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.ai;
-import c.a.c.c_2;
-import c.a.m.b_2;
-import c.a.a.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.draralor.jni.CardioVasAnalyAlgJni;
 import com.draralor.jni.HRVJni;
@@ -26,7 +26,7 @@ import com.draralor.jni.PpgWaveJni;
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.test.WaveformPdfTask;
-import com.draralor.vitaphone.activity.utils.DensityUtils;
+import com.draralor.vitaphone.util.DensityUtils;
 import com.draralor.vitaphone.assessment.ValueFormatter;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.ChangeCaliValueBean;
@@ -361,9 +361,9 @@ public class CardiovascularReportActivity extends BaseTitleActivity implements V
         showLoading(getString(R.string.public_wait), true);
         // Shifts and renders both waves in subscribe. Both onNext and onError hide the loading
         // dialog shown above, and onNext alone puts the bitmaps on screen.
-        ab.a(new ae<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ad<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 for (int i = 0; i < myselfWaves.length; i++) {
                     // Adds 1848 to every sample in place. initData has already stored the waves as
                     // text, so the saved strings keep the unshifted values. Running this block a
@@ -379,10 +379,10 @@ public class CardiovascularReportActivity extends BaseTitleActivity implements V
                 }
                 normalBitmap = printPdfManager.renderWideWaveBitmap(CardiovascularReportActivity.this, normalWaves, 4.0f, normalWaves.length, smallCallsize, bigCallsize, (int) width + 1, (int) height + 1);
 
-                emitter.a(1);
-                emitter.k_();
+                emitter.onNext(1);
+                emitter.onComplete();
             }
-        }).e(1, TimeUnit.SECONDS).c(b_2.b()).a(a_2.a()).d(new ai<Integer>() {
+        }).delay(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onComplete() {
 
@@ -403,7 +403,7 @@ public class CardiovascularReportActivity extends BaseTitleActivity implements V
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });
@@ -675,7 +675,7 @@ public class CardiovascularReportActivity extends BaseTitleActivity implements V
                 // this method.
                 hideLoading();
                 LogUtils.info(CardiovascularReportActivity.class.getSimpleName(), "测量结果: state " + state);
-                org.greenrobot.eventbus.c_2.a().d("ReportLoadCardiovascular");
+                org.greenrobot.eventbus.EventBus.getDefault().post("ReportLoadCardiovascular");
                 if (state == 0 || state == 402 || state == 971) {
                     ResultTable item = ResultTable.findItemByUuid(measureDataTable.getUuid());
                     if (item != null) {
@@ -700,7 +700,7 @@ public class CardiovascularReportActivity extends BaseTitleActivity implements V
                 public void onMeasureFileUploadComplete(int state) {
                     hideLoading();
                     LogUtils.info(NibpSingleResultActivity.class.getSimpleName(), "测量文件和波形文件: state " + state);
-                    org.greenrobot.eventbus.c_2.a().d("ReportLoadSingleMeasure");
+                    org.greenrobot.eventbus.EventBus.getDefault().post("ReportLoadSingleMeasure");
                     // Only states 0 and 402 mark the file row as uploaded. Other states leave it
                     // unmarked, so a later findUnUploadedTableDB can return it again.
                     if (state == 0 || state == 402) {

@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.Observable;
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
-import c.a.Observer;
-import c.a.a.b.AndroidSchedulers;
-import c.a.c.Disposable;
-import c.a.m.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.activity.test.WaveformPdfTask;
-import com.draralor.vitaphone.activity.utils.DensityUtils;
+import com.draralor.vitaphone.util.DensityUtils;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.MeasureResultBean;
 import com.draralor.vitaphone.sync.ImageLoader;
@@ -228,7 +228,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 // The save happens on the same worker as the drawing, right after the bitmap is
                 // built. If a save throws, the later bitmaps are never created and onError runs
                 // instead of onNext.
-                AppUtils.saveBitmap(CardiovascularResultActivity.this.mySelfBitmap, PathUtils.getDirectory("cardiovascular"), "myself.png");
+                AppUtils.saveBitmap(CardiovascularResultActivity.this.mySelfBitmap, PathUtils.getFullPath("cardiovascular"), "myself.png");
 
                 for (index = 0; index < CardiovascularResultActivity.this.pulseRhythmAbnormalWaves.length; ++index) {
                     CardiovascularResultActivity.this.pulseRhythmAbnormalWaves[index] += 1848;
@@ -238,7 +238,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 manager = activity.printPdfManager;
                 context = CardiovascularResultActivity.this;
                 activity.pulseRhythmAbnormalWaveBitmap = manager.createWaveBitmap(context, context.pulseRhythmAbnormalWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
-                AppUtils.saveBitmap(CardiovascularResultActivity.this.pulseRhythmAbnormalWaveBitmap, PathUtils.getDirectory("cardiovascular"), "rhythm.png");
+                AppUtils.saveBitmap(CardiovascularResultActivity.this.pulseRhythmAbnormalWaveBitmap, PathUtils.getFullPath("cardiovascular"), "rhythm.png");
 
                 for (index = 0; index < CardiovascularResultActivity.this.greatPeripheralResistanceWaves.length; ++index) {
                     CardiovascularResultActivity.this.greatPeripheralResistanceWaves[index] += 1848;
@@ -248,7 +248,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 manager = activity.printPdfManager;
                 context = CardiovascularResultActivity.this;
                 activity.greatPeripheralResistanceBitmap = manager.createWaveBitmap(context, context.greatPeripheralResistanceWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
-                AppUtils.saveBitmap(CardiovascularResultActivity.this.greatPeripheralResistanceBitmap, PathUtils.getDirectory("cardiovascular"), "peripheral.png");
+                AppUtils.saveBitmap(CardiovascularResultActivity.this.greatPeripheralResistanceBitmap, PathUtils.getFullPath("cardiovascular"), "peripheral.png");
 
                 for (index = 0; index < CardiovascularResultActivity.this.vascularElasticityDeclineWaves.length; ++index) {
                     CardiovascularResultActivity.this.vascularElasticityDeclineWaves[index] += 1848;
@@ -258,7 +258,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 manager = activity.printPdfManager;
                 context = CardiovascularResultActivity.this;
                 activity.vascularElasticityDeclineBitmap = manager.createWaveBitmap(context, context.vascularElasticityDeclineWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
-                AppUtils.saveBitmap(CardiovascularResultActivity.this.vascularElasticityDeclineBitmap, PathUtils.getDirectory("cardiovascular"), "elasticity.png");
+                AppUtils.saveBitmap(CardiovascularResultActivity.this.vascularElasticityDeclineBitmap, PathUtils.getFullPath("cardiovascular"), "elasticity.png");
 
                 for (index = 0; index < CardiovascularResultActivity.this.vascularAgingWaves.length; ++index) {
                     CardiovascularResultActivity.this.vascularAgingWaves[index] += 1848;
@@ -273,9 +273,9 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 // One value is emitted only after all five bitmaps exist, so the UI sets them
                 // together and never shows a partial set.
                 emitter.onNext(1);
-                emitter.k_();
+                emitter.onComplete();
             }
-        }).e(1L, TimeUnit.SECONDS).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Observer<Integer>() {
+        }).delay(1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onNext(Integer value) {
                 CardiovascularResultActivity.this.hideLoading();

@@ -214,7 +214,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
             }
 
             tagPrefix = MeasureTagCodes.getTagPrefix(deviceType, mesType);
-            table.setFilePath(PathUtils.getSavePath(getString(R.string.save_measure_data_path))
+            table.setFilePath(PathUtils.getFullPath(getString(R.string.save_measure_data_path))
                     + userInfo.getAccount() + "/" + tagPrefix + startTime + ".txt.gz");
             table.save();
         }
@@ -260,7 +260,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                         for (Integer id: hrvManager.getResults()) {
                             mHrvNewFileManager.addValue(id);
                         }
-                        String dir = PathUtils.getSavePathFromRes(R.string.save_measure_data_path) + userInfo.getPid() + "/";
+                        String dir = PathUtils.getFullPathByRes(R.string.save_measure_data_path) + userInfo.getPid() + "/";
 
                         int type = 2;
                         hrvWave = dir + mHrvNewFileManager.buildTimedFileName(type, ReportConfig.getInstance().getStartTime());
@@ -317,7 +317,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
         //开始保存数据到文件中
         mMeasureManager = MeasureSession.getInstance();
         mMeasureManager.setMeasureMode(5);
-        String dir = PathUtils.getSavePathFromRes(R.string.save_measure_data_path) + userInfo.getPid() + "/";
+        String dir = PathUtils.getFullPathByRes(R.string.save_measure_data_path) + userInfo.getPid() + "/";
         mMeasureManager.startMeasure(userInfo.getPid() + "", dir);
         mHrvNewFileManager = new HrvRecorder(userInfo.getPid() + "", visitTime, dir, 2);
         ChangeCaliValueBean changeCaliValueBean = CaliValueManager.getInstance().getCaliValue();
@@ -878,7 +878,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
             resultTable.setIsUploadSuccess(0);
         }
         resultTable.save();
-        EventBus.getDefault().d(resultTable);
+        EventBus.getDefault().post(resultTable);
 
     }
 

@@ -267,7 +267,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     syncManager = null;
                 }
                 DialogHelper.showLoading(DynamicMeasureActivity.this, getResources().getString(R.string.public_wait));
-                syncManager = new SyncNibpTimePlanManager2(DynamicMeasureActivity.this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getController(), mHandler);
+                syncManager = new SyncNibpTimePlanManager2(DynamicMeasureActivity.this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                 syncManager.getWorkStatus();
             }
         });
@@ -365,7 +365,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     SyncFileBean bean = new SyncFileBean(selectReport.getMeaUserPid(), selectReport.getMeaNumber());
                     // Path is built from the measuring user's pid and the measurement number of
                     // the selected record.
-                    String path = PathUtils.getStoragePath(getString(R.string.save_measure_data_path)) + "/" + bean.getMeaId() + "/";
+                    String path = PathUtils.getFullPath(getString(R.string.save_measure_data_path)) + "/" + bean.getMeaId() + "/";
                     String fileName = bean.getMeaNum() + ".txt";
                     DynamicFileParser fileParser = new DynamicFileParser(path + fileName, bean, this);
                     fileParser.startParsing();
@@ -394,7 +394,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                         syncManager.release();
                         syncManager = null;
                     }
-                    syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getController(), mHandler);
+                    syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                     syncManager.getWorkStatus();
                 } else {
                     mApplication.getDevice().disconnect();
@@ -440,7 +440,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 syncManager.release();
                 syncManager = null;
             }
-            syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getController(), mHandler);
+            syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
             syncManager.getWorkStatus();
         } else {
             DialogHelper.showLoading(this, getResources().getString(R.string.public_wait));
@@ -494,7 +494,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     } else {
                         // The controller is fetched again because the device object may hold a new
                         // controller after a reconnect.
-                        syncManager.setDeviceController(mApplication.getDevice().getController());
+                        syncManager.setDeviceController(mApplication.getDevice().getSendThread());
                         // Commands are queued 50 ms after the reply instead of being sent from
                         // inside the handler.
                         btn_measure.postDelayed(new Runnable() {
@@ -608,7 +608,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                                     bluetoothMeaManager.release();
                                     bluetoothMeaManager = null;
                                 }
-                                bluetoothMeaManager = new MeasureController(mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getController(), mHandler);
+                                bluetoothMeaManager = new MeasureController(mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                                 btn_measure.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -640,7 +640,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                                     syncMeasureDataManager.release();
                                     syncMeasureDataManager = null;
                                 }
-                                syncMeasureDataManager = new SyncManager(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getController(), mHandler);
+                                syncMeasureDataManager = new SyncManager(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                                 // The reply arrives as 40001.
                                 syncMeasureDataManager.requestDynamicSyncStatusForMea(userInfo.getPid() + "");
                             } else {
@@ -699,7 +699,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     // Number = 13-digit millisecond start time followed by 7 random characters.
                     meaNumber = startTime + AppUtils.randomString(7);
 
-                    bluetoothMeaManager = new MeasureController(mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getController(), mHandler);
+                    bluetoothMeaManager = new MeasureController(mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                     // 生成标记
                     StringBuffer buffer = new StringBuffer(CaliValueManager.getInstance().getCaliValue().getBptag()).append(String.format("%02d", CaliValueManager.getInstance().getCaliValue().getBptagNumber()));
                     // Tag = calibration bptag plus its number as two digits, e.g. number 5 gives
@@ -955,7 +955,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                         syncManager.release();
                         syncManager = null;
                     }
-                    syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getController(), mHandler);
+                    syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                     syncManager.getWorkStatus();
                 } else {
                     mApplication.getDevice().disconnect();
@@ -989,7 +989,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                             syncManager.release();
                             syncManager = null;
                         }
-                        syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getController(), mHandler);
+                        syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                         syncManager.getWorkStatus();
                     } else {
                         DialogHelper.dismissLoading();

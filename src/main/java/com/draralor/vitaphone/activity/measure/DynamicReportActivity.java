@@ -339,7 +339,7 @@ public class DynamicReportActivity extends BaseTitleActivity implements View.OnC
                             Intent intent = new Intent(DynamicReportActivity.this, PrintReportActivity.class);
                             intent.putExtra("TABLE", dynamicMeasureModeTable);
                             DynamicMeasureTable.updateGetTime(dynamicMeasureModeTable.getMeaNumber(), String.valueOf(getuptime));
-                            org.greenrobot.eventbus.c_2.a().d(dynamicMeasureModeTable);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(dynamicMeasureModeTable);
                             startActivity(intent);
                             finish();
                         } else {

@@ -223,7 +223,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
                 // is called, and handleReceiveMessage makes the query once 100003 arrives with a
                 // nonzero arg1.
                 if (DeviceInfo.getInstance().isConnectState()) {
-                    syncManager.setDeviceController(mApplication.getDevice().getDeviceController());
+                    syncManager.setDeviceController(mApplication.getDevice().getSendThread());
                     syncManager.getWorkStatus();
                 } else {
                     mApplication.getDevice().connect(DeviceInfo.getInstance().getDeviceMAC(), true);
@@ -266,7 +266,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
                     DeviceInfo.getInstance().setConnectState(false);
                 } else {
                     DeviceInfo.getInstance().setConnectState(true);
-                    syncManager.setDeviceController(mApplication.getDevice().getDeviceController());
+                    syncManager.setDeviceController(mApplication.getDevice().getSendThread());
                     syncManager.getWorkStatus();
                 }
                 break;
@@ -398,7 +398,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
                         DialogHelper.dismissLoadingDialog();
                         measureSuccess(); 
                     } else { 
-                        syncManager.setDeviceController(mApplication.getDevice().getDeviceController());
+                        syncManager.setDeviceController(mApplication.getDevice().getSendThread());
                         syncManager.sendCalibrationData(CaliValueManager.getInstance().getCaliValue());
                     }
                 } else { 
@@ -434,7 +434,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
                             meaNumber = startTime + AppUtils.randomString(7);
                             mBluetoothMeaManager = new MeasureController(mApplication.getDevice()
                                                                                      .getReceiveHandler(),
-                                                                         mApplication.getDevice().getDeviceController(), handler);
+                                                                         mApplication.getDevice().getSendThread(), handler);
                             // The user tag is the calibration tag followed by its number padded to
                             // two digits, so tag number 3 adds "03".
                             StringBuffer meaUserTag = new StringBuffer(CaliValueManager.getInstance().getCaliValue().getBptag()).append(String.format("%02d", CaliValueManager.getInstance().getCaliValue().getBptagNumber()));
@@ -662,7 +662,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
         // The file path is the storage path, then the account, then the prefix plus the start time
         // in milliseconds, ending in ".zip".
         dynamicMeasureTable.setMeaFilePath(
-                PathUtils.getStoragePath(
+                PathUtils.getFullPath(
                         getString(R.string.save_measure_data_path)) + account +
                         "/" + dataPrefix + startTime + ".zip");
 

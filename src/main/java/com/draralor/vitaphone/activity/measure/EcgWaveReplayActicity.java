@@ -108,7 +108,7 @@ public class EcgWaveReplayActicity extends BaseTitleActivity implements Handler.
             userPid = mApplication.getUserInfo().getPid();
         }
         // Files are cached per account, so the same fid under two accounts maps to two paths.
-        fileSavePath = PathUtils.getExternalPath(getResources().getString(R.string.download_measure_data_path)) + account + "/";
+        fileSavePath = PathUtils.getFullPath(getResources().getString(R.string.download_measure_data_path)) + account + "/";
         ecgFileManager = new EcgReplayReader();
         ecgFileManager.setListener(EcgWaveReplayActicity.this);
 
@@ -164,7 +164,7 @@ public class EcgWaveReplayActicity extends BaseTitleActivity implements Handler.
             // Sent from onDownloadComplete so the read starts on the thread that created mHandler
             // in init.
             case DOWNLOAD_FINISH:
-                LogUtils.i(TAG, "\u4e0b\u8f7d\u5b8c\u6210:" + fileName);
+                LogUtils.info(TAG, "\u4e0b\u8f7d\u5b8c\u6210:" + fileName);
                 File file = new File(fileSavePath, fileName);
                 // A download reported as successful can still leave no file, and that case shows a
                 // message instead of reading.
@@ -183,7 +183,7 @@ public class EcgWaveReplayActicity extends BaseTitleActivity implements Handler.
     private void downloadfile(String url, String path) {
         if (AppUtils.isNetworkConnected(EcgWaveReplayActicity.this)) {
             showMsg(getString(R.string.public_wait));
-            BravitecApplication.getInstance().getAppComponent().getFileDownloader().download(url, path, EcgWaveReplayActicity.this);
+            BravitecApplication.getInstance().getAppComponent().getDownloadManager().download(url, path, EcgWaveReplayActicity.this);
         } else {
             // When offline, the load is marked failed so the replay button retries the download.
             replayType = 1;

@@ -43,7 +43,7 @@ public class MeasureFailedActivity extends BaseTitleActivity {
                         syncNibpTimePlanManager = null;
 
                     }
-                    syncNibpTimePlanManager = new SyncNibpTimePlanManager2(MeasureFailedActivity.this, mApplication.getDevice().getConnection(), mApplication.getDevice().getProtocol(), mHandler);
+                    syncNibpTimePlanManager = new SyncNibpTimePlanManager2(MeasureFailedActivity.this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                     syncNibpTimePlanManager.getWorkStatus();
                 } else {
                     // With no connection, the loading indicator closes at once and an error is

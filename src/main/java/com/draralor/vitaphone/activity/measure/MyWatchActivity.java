@@ -95,7 +95,7 @@ public class MyWatchActivity extends BaseTitleActivity implements Handler.Callba
         mReceiveHandler = mDevice.getReceiveHandler();
         // This registration on the shared receive handler is removed in onDestroy(); otherwise it
         // would keep calling back into a destroyed activity.
-        mReceiveHandler.registerListener(this);
+        mReceiveHandler.addListener(this);
 
         dialogClockLoading = new LoadingDialog(this);
         dialogClockLoading.setContentView(R.layout.dialog_sync_bluetooth_time);
@@ -247,7 +247,7 @@ public class MyWatchActivity extends BaseTitleActivity implements Handler.Callba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mReceiveHandler.unregisterListener(this);
+        mReceiveHandler.removeListener(this);
         if (mSyncDataManger != null) {
             mSyncDataManger.release();
         }

@@ -32,8 +32,8 @@ import com.draralor.vitaphone.util.DensityUtils;
 import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.assessment.ValueFormatter;
 import com.draralor.vitaphone.views.chat.NibpDynamicView;
-import com.bravitec.frame.util.FileUtil;
-import com.bravitec.frame.util.LogUtil;
+import com.bravitec.frame.util.PathUtils;
+import com.bravitec.frame.util.LogUtils;
 
 /**
  * Blood-pressure measurement screen. Device messages and its own timed messages arrive through
@@ -138,11 +138,11 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
     private void inits() {
         mApplication = (VitaPhoneApplication) getApplication();
         mMeasureManager = MeasureSession.getInstance();
-        String filePath = FileUtil.getExternalPath(getResources().getString(R.string.save_measure_data_path))
+        String filePath = PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path))
                 + mApplication.getUserInfo().getPid() + "/";
         mMeasureManager.startMeasure(String.valueOf(mApplication.getUserInfo().getPid()), filePath);
 
-        mReceiveHandler = mApplication.getDevice().h();
+        mReceiveHandler = mApplication.getDevice().getReceiveHandler();
         mHandler = new Handler(this);
         mBluetoothMeaManager = new MeasureController(mReceiveHandler, mSendThread, mHandler);
         nibpAloneMeasureRule = new CountdownMeasureTimer(this);
@@ -189,11 +189,11 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                 if (msg.arg1 > 0) {
                     mMeasureManager.getEcgPpgRecorder().addHeartRate(msg.arg1);
                 }
-                LogUtil.log(TAG, "---心率" + msg.arg1);
+                LogUtils.info(TAG, "---心率" + msg.arg1);
                 break;
             case 20005:
                 //心电数据
-                LogUtil.log(TAG, "心电节律" + msg.arg1);
+                LogUtils.info(TAG, "心电节律" + msg.arg1);
                 break;
             case 20001:
                 mMeasureManager.getEcgPpgRecorder().addWave(msg.arg1, msg.arg2);
@@ -202,7 +202,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                 break;
 
             case 20011:
-                LogUtil.log(TAG, "--血压系数：" + msg.arg1);
+                LogUtils.info(TAG, "--血压系数：" + msg.arg1);
                 break;
             // The tip is shown whenever arg1 is not 1 and dismissed when it is. The isShowing
             // checks stop it from being shown or dismissed twice.
@@ -227,7 +227,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
             case 20004:
                 int sys = msg.arg1;
                 int dia = msg.arg2;
-                LogUtil.log(TAG, "sys:" + sys + ",dia:" + dia);
+                LogUtils.info(TAG, "sys:" + sys + ",dia:" + dia);
                 // Only pairs with systolic above diastolic are shown, drawn, recorded and passed
                 // to the countdown rule. Any other pair is only logged.
                 if (sys > dia) {
@@ -272,7 +272,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                 break;
             case HANDLER_SEND_RESULT_TO_WATCH:
                 NibpDataBean nibpData = mMeasureManager.getNibpRecorder().getResult();
-                LogUtil.log(TAG, "sys:" + nibpData.getSys() + ",dia:" + nibpData.getDia());
+                LogUtils.info(TAG, "sys:" + nibpData.getSys() + ",dia:" + nibpData.getDia());
                 if (nibpData != null) {
                     mBluetoothMeaManager.onMeasureData(nibpData.getSys(), nibpData.getDia(), 0);
                 }
@@ -300,7 +300,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
             finish();
             if (isCloseBlue) {
                 DeviceInfo.getInstance().setConnectState(false);
-                mApplication.getDevice().d();
+                mApplication.getDevice().disconnect();
             }
 
         }

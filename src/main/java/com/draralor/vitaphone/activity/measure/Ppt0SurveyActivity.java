@@ -24,7 +24,7 @@ import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.draralor.vitaphone.views.MeasureProgressBar;
 import com.draralor.vitaphone.widget.wave.AbCalibrateEcgAndPPgWave;
-import com.bravitec.frame.util.LogUtil;
+import com.bravitec.frame.util.LogUtils;
 
 import java.util.Locale;
 
@@ -116,8 +116,8 @@ public class Ppt0SurveyActivity extends BaseTitleActivity implements Handler.Cal
         caliValueTotalCount = 0;
         changeCaliValueBean = new ChangeCaliValueBean();
 
-        BluetoothReceiveHandler mReceiveHandler = mApplication.getDevice().h();
-        DeviceCallback mSendThread = mApplication.getDevice().g();
+        BluetoothReceiveHandler mReceiveHandler = mApplication.getDevice().getReceiveHandler();
+        DeviceCallback mSendThread = mApplication.getDevice().getSendThread();
         mHandler = new Handler(this);
         mBluetoothMeaManager = new MeasureController(mReceiveHandler, mSendThread, mHandler);
         long currentTime = System.currentTimeMillis();
@@ -151,7 +151,7 @@ public class Ppt0SurveyActivity extends BaseTitleActivity implements Handler.Cal
                     // The gain is held in gainIndex until the device answers with 20013.
                     int gain = ecgPpgWave.getNextGain();
                     gainIndex = gain;
-                    LogUtil.log(TAG, "gain:" + gain);
+                    LogUtils.info(TAG, "gain:" + gain);
                     mBluetoothMeaManager.sendMeasureChar(gain);
                 }
             }
@@ -284,7 +284,7 @@ public class Ppt0SurveyActivity extends BaseTitleActivity implements Handler.Cal
             isBluetoothOff = true;
             if (isCloseBlue) {
                 DeviceInfo.getInstance().setConnectState(false);
-                mApplication.getDevice().d();
+                mApplication.getDevice().disconnect();
             }
             finish();
 

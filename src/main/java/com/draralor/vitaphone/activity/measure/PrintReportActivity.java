@@ -17,13 +17,13 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.Observable;
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
-import c.a.Observer;
-import c.a.c.Disposable;
-import c.a.m.Schedulers;
-import c.a.a.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.activeandroid.Model;
 import com.draralor.vitah1.R;
@@ -156,11 +156,11 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
                 initBar();
                 initNewValue();
                 emitter.onNext(1);
-                emitter.k_();
+                emitter.onComplete();
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -337,7 +337,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
                     count++;
                 } else {
                     count++;
-                    if (model.getTimeMillis() - listModels.get(0).getTimeMillis() <= 2000)
+                    if (model.getTimestamp() - listModels.get(0).getTimestamp() <= 2000)
                         type = 1;
                     else
                         type = 0;
@@ -1062,9 +1062,9 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
     private void checkLoaclPdfExists() {
         if (!isSelf) return;
         // The file name contains "/", so the report sits in a subfolder named after the user under
-        // PathUtils.buildPath(""). printPdf builds the same path, and the two must stay identical.
+        // PathUtils.getFullPath(""). printPdf builds the same path, and the two must stay identical.
         filename = NameUtils.getFullName(userinfo.getSurname(), userinfo.getFirstname()) + "/" + getResources().getString(R.string.dynamic_report) + " - " + DateUtils.formatMillis(startTime, "yyyyMMddHHmmss") + ".pdf";
-        filepath = PathUtils.buildPath("") + filename;
+        filepath = PathUtils.getFullPath("") + filename;
         File file = new File(filepath);
         // 判断pdf 文件是否已经存在
         if (file.exists()) {
@@ -1092,7 +1092,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
             return;
         }
         filename = NameUtils.getFullName(userinfo.getSurname(), userinfo.getFirstname()) + "/" + getResources().getString(R.string.dynamic_report) + " - " + DateUtils.formatMillis(startTime, "yyyyMMddHHmmss") + ".pdf";
-        filepath = PathUtils.buildPath("") + filename;
+        filepath = PathUtils.getFullPath("") + filename;
         File file = new File(filepath);
         // 判断pdf 文件是否已经存在 → 删除重新生成
         if (file.exists() && save) {
@@ -1147,7 +1147,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
             if (pdfDataBean != null) {
                 // Generation runs off the main thread. When pdfDataBean is null, nothing is
                 // generated and the loading dialog stays up.
-                ThreadUtils.runInBackground(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         pdfHelper.printPdf(pdfDataBean);
@@ -1160,7 +1160,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
     private void buildUploadFileTable() {
         // Gson is built with an exclusion strategy over Model.class for serializing the table
         // lists.
-        Gson gson = new GsonBuilder().setExclusionStrategies(new ModelTypeAdapter(null, Model.class)).i();
+        Gson gson = new GsonBuilder().setExclusionStrategies(new ModelTypeAdapter(null, Model.class)).create();
         ArrayList<DynamicDetailDateTable> listAll = new ArrayList<>();
         listAll.addAll(dynamicMeasureTables);
         listAll.addAll(deletedDynamicMeasureTables);
@@ -1171,9 +1171,9 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
         // readings first.
         if (1 == dynamicMeasureModeTable.getMeasureType() && size > 500) {
             ArrayList<DynamicDetailDateTable> listPoints = DynamicUploadTask.selectKeyPoints(listAll);
-            body = gson.b(listPoints);
+            body = gson.toJson(listPoints);
         } else {
-            body = gson.b(listAll);
+            body = gson.toJson(listAll);
         }
         tableFile = new UploadFileTable();
         tableFile.setFilePath(filepath);
@@ -1209,7 +1209,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
         // opened last.
         dynamicMeasureModeTable.setPrintPdfTime(System.currentTimeMillis());
         DynamicMeasureTable.updatePrintReport(dynamicMeasureModeTable.getPrintPdfTime(), dynamicMeasureModeTable);
-        EventBus.a().d(dynamicMeasureModeTable);
+        EventBus.getDefault().post(dynamicMeasureModeTable);
         sendBroadcast(intent);
         openPdfFileIntent(filepath);
     }

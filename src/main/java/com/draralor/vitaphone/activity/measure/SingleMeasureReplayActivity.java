@@ -164,7 +164,7 @@ public class SingleMeasureReplayActivity extends BaseTitleActivity implements Ha
             account = mApplication.getUserInfo().getAccount();
             userPid = mApplication.getUserInfo().getPid();
         }
-        fileSavePath = PathUtils.getStoragePath(getResources().getString(R.string.download_measure_data_path)) + account + "/";
+        fileSavePath = PathUtils.getFullPath(getResources().getString(R.string.download_measure_data_path)) + account + "/";
 
         nibpRePlayManager = new EcgReplayReader2();
         nibpRePlayManager.setListener(this);
@@ -192,10 +192,10 @@ public class SingleMeasureReplayActivity extends BaseTitleActivity implements Ha
         // both the feed interval and the seconds shown by setTime.
         if (serviceEcgorOriginal == 2) {
             setSampleRate(500);
-            LogUtils.log(TAG, "设置采样率：500");
+            LogUtils.info(TAG, "设置采样率：500");
         } else {
             setSampleRate(125);
-            LogUtils.log(TAG, "设置采样率：125");
+            LogUtils.info(TAG, "设置采样率：125");
         }
 
         view = findViewById(R.id.view);
@@ -232,7 +232,7 @@ public class SingleMeasureReplayActivity extends BaseTitleActivity implements Ha
                 putData();
                 break;
             case DOWNLOAD_FINISH:
-                LogUtils.log(TAG, "下载完成:" + fileName);
+                LogUtils.info(TAG, "下载完成:" + fileName);
                 File file = new File(fileSavePath, fileName);
                 if (file.exists()) {
                     nibpRePlayManager.readWaveFile(file);
@@ -323,7 +323,7 @@ public class SingleMeasureReplayActivity extends BaseTitleActivity implements Ha
     private void downloadfile(String url, String filePath) {
         if (AppUtils.isNetworkConnected(SingleMeasureReplayActivity.this)) {
             showLoading(getString(R.string.public_wait));
-            BravitecApplication.getInstance().getAppComponent().fileDownloader().download(url, filePath, this);
+            BravitecApplication.getInstance().getAppComponent().getDownloadManager().download(url, filePath, this);
         } else {
             // With no network the overlay is shown in state 1, so a tap tries the download again.
             replayType = 1;

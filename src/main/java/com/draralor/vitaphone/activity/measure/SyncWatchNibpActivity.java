@@ -62,7 +62,7 @@ public class SyncWatchNibpActivity extends BaseTitleActivity implements Handler.
     private void inits() {
         mApplication = (VitaPhoneApplication) getApplication();
         account = mApplication.getUserInfo().getAccount();
-        mReceiveHandler = mApplication.getDevice().h();
+        mReceiveHandler = mApplication.getDevice().getReceiveHandler();
         mHandler = new Handler(this);
         mSyncDataManger = new SyncNibpTimePlanManager2(this, mReceiveHandler, mSendThread, mHandler);
     }
@@ -78,7 +78,7 @@ public class SyncWatchNibpActivity extends BaseTitleActivity implements Handler.
                 DialogHelper.showToast(this, "标定成功");
             } else {
                 DeviceInfo.getInstance().setConnectState(false);
-                mApplication.getDevice().d();
+                mApplication.getDevice().disconnect();
                 DialogHelper.showToast(this, getString(R.string.bluetooth_sync_nibp_error));
                 btnSubmit.setEnabled(true);
             }

@@ -107,7 +107,7 @@ public class SyncWatchTimeActivity extends BaseControlActivity implements Handle
         TimerManager.getInstance().registerListener(TAG, this);
         mHandler = new Handler(this);
         mApplication = (VitaPhoneApplication) getApplication();
-        mSyncTimeManger = new SyncNibpTimePlanManager2(this, mApplication.getDevice().h(), mApplication.getDevice().g(), mHandler);
+        mSyncTimeManger = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
     }
 
     private void bindViews() {

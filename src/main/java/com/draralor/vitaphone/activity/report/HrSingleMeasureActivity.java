@@ -160,7 +160,7 @@ public class HrSingleMeasureActivity extends BaseTitleActivity implements Handle
         userName = intent.getStringExtra("USERNAME");
         userPid = intent.getIntExtra("USERPID", 0);
 
-        saveDirPath = PathUtils.getStoragePath(getResources().getString(R.string.save_measure_data_path)) + userName + "/";
+        saveDirPath = PathUtils.getFullPath(getResources().getString(R.string.save_measure_data_path)) + userName + "/";
         fileName = intent.getStringExtra("FILE_NAME");
         if (fileName == null || fileName.equals("")) {
             dataFileExists = false;
@@ -202,7 +202,7 @@ public class HrSingleMeasureActivity extends BaseTitleActivity implements Handle
 
                 // The file is saved under the same path that parseMeasureFile reads.
                 // onDownloadComplete starts the parse.
-                BravitecApplication.getInstance().getAppComponent().getFileDownloader().download(downloadUrl, saveDirPath + dataFileName, this);
+                BravitecApplication.getInstance().getAppComponent().getDownloadManager().download(downloadUrl, saveDirPath + dataFileName, this);
             }
 
             startTime = System.currentTimeMillis();

@@ -142,7 +142,7 @@ public class MeasureReportActivity extends BaseTitleActivity implements AdapterV
     }
 
     @Override
-    public void onSuccess(List<MeasureReportBean> reportBeen) {
+    public void onLoadSuccess(List<MeasureReportBean> reportBeen) {
         // Results that arrive after the page has started closing are dropped.
         if (isFinishing()) {
             return;
@@ -169,7 +169,7 @@ public class MeasureReportActivity extends BaseTitleActivity implements AdapterV
     }
 
     @Override
-    public void onFail(int code, List<MeasureReportBean> reportBeen) {
+    public void onLoadFailed(int code, List<MeasureReportBean> reportBeen) {
         DialogHelper.showToast(this, getString(R.string.load_fail));
     }
 

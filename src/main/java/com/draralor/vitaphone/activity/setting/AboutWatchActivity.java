@@ -52,7 +52,7 @@ public class AboutWatchActivity extends BaseTitleActivity implements Handler.Cal
         // The handler is created on the main thread, so version results are handled on it and can
         // touch the views.
         Handler handler = new Handler(this);
-        versionQueryTask = new SyncNibpTimePlanManager(app.getDevice().getCommunicator(),app.getDevice().getDataParser(), handler);
+        versionQueryTask = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(),app.getDevice().getSendThread(), handler);
         versionQueryTask.startMeasure();
     }
 

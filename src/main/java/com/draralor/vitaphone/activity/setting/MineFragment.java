@@ -50,13 +50,13 @@ import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.NameUtils;
 import com.draralor.vitaphone.util.UpgradeUtils;
 import com.draralor.vitaphone.util.UserPrefs;
-import com.bravitec.frame.net.error.ApiException;
+import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.ui.BasePresenterFragment;
 import com.bravitec.frame.util.AppSession;
 import com.bravitec.frame.util.DimenUtils;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.util.LogUtils;
-import com.lordavik.im.core.ImClient;
+import com.lordavik.im.client.ImClient;
 import com.lordavik.im.friend.FriendListCallback;
 import com.lordavik.im.login.ImLoginCallback;
 
@@ -319,7 +319,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                         measureManager = null;
                     }
 
-                    measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendHandler(), handler);
+                    measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
                     measureManager.start();
                 }
             } else {
@@ -429,7 +429,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
         if (TextUtils.isEmpty(pid)) {
             String pwd = userInfo.getPassword();
             if (!TextUtils.isEmpty(pwd)) {
-                pid = HashUtils.digest(pwd).toLowerCase();
+                pid = DigestUtil.md5(pwd).toLowerCase();
             }
         }
 
@@ -596,7 +596,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                                 measureManager = null;
                             }
 
-                            measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendHandler(), handler);
+                            measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
                             measureManager.start();
                         } else {
                             hideLoading();
@@ -618,7 +618,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
 
     @Subscribe
     public void onEvent(LoginTipInfo event) {
-        if (event.isNameChanged()) {
+        if (event.isShowTip()) {
             userInfo = app.getUserInfo();
 
             //我的界面刷新姓名
@@ -627,9 +627,9 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
 
         // A new avatar URL is reloaded, then the memory cache is cleared so the old picture is not
         // shown again.
-        if (ivUserHead != null && !TextUtils.isEmpty(event.getAvatarUrl())) {
+        if (ivUserHead != null && !TextUtils.isEmpty(event.getMessage())) {
             //更新头像信息
-            ImageLoader.reloadImage(ivUserHead.getContext(), event.getAvatarUrl(), ivUserHead, true);
+            ImageLoader.reloadImage(ivUserHead.getContext(), event.getMessage(), ivUserHead, true);
             ImageLoader.getInstance().clearMemory(ivUserHead.getContext());
         }
     }
@@ -699,7 +699,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                             measureManager = null;
                         }
 
-                        measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendHandler(), handler);
+                        measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
                         measureManager.start();
                     } else {
                         app.getDevice().getReceiveHandler().addListener(this);

@@ -19,7 +19,7 @@ import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.draralor.vitaphone.util.DialogHelper;
 import com.bravitec.frame.util.LogUtils;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 
 @SuppressLint("ResourceAsColor")
 public class ModifyPasswordActivity extends BaseTitleActivity implements Handler.Callback, View.OnClickListener, ResponseCodes{
@@ -166,7 +166,7 @@ public class ModifyPasswordActivity extends BaseTitleActivity implements Handler
 				try {
 			        VitaPhoneApplication.getVitaInstance().getUserInfo().setPassword(confirmPassword);
 					UserPrefs.setPassword(confirmPassword);
-			        String hxPwd = HashUtils.md5(confirmPassword);
+			        String hxPwd = DigestUtil.md5(confirmPassword);
 			        hxPwd = hxPwd.toLowerCase();
 			        UserPrefs.setHxPwd(hxPwd);
 			        LoginUserManager.getInstance().updateLoginUser(VitaPhoneApplication.getVitaInstance().getUserInfo(), confirmPassword);

@@ -42,7 +42,7 @@ import com.draralor.vitaphone.assessment.VitalSignCache;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.service.UpdateAppService;
-import com.bravitec.frame.util.PackageUtils;
+import com.bravitec.frame.util.DeviceUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseTitleActivity implements Handler.Callba
                                 // vital sign cache and user data are cleared, and the login screen
                                 // opens. Any other value offers to exit the app.
                                 if (aResult == 0) {
-                                    vitaPhoneApplication.getDevice().d();
+                                    vitaPhoneApplication.getDevice().disconnect();
                                     DeviceInfo.getInstance().setConnectState(false);
                                     DeviceInfo.getInstance().cleanDeviceInfo(DeviceInfo.getInstance());
                                     VitalSignCache.getInstance().clear();
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseTitleActivity implements Handler.Callba
     }
 
     private void initVersionInfo() {
-        String currentVersion = PackageUtils.getVersionName(this);
+        String currentVersion = DeviceUtils.getAppVersion(this);
         tvAppVersionNew.setVisibility(View.GONE);
         tvAppCurrentVersion.setText(currentVersion);
         updateInfo = updateManager.getUpdateInfo();
@@ -325,7 +325,7 @@ public class SettingActivity extends BaseTitleActivity implements Handler.Callba
 
         if (msg.what == MSG_UPDATE_STATE) {
             if (msg.arg1 == 0) {
-                PackageUtils.getVersionName(this);
+                DeviceUtils.getAppVersion(this);
 
                 tvAppVersionNew.setVisibility(View.GONE);
                 // A disabled card does not fire clicks, so doClick never handles the update case

@@ -51,7 +51,7 @@ public class VibratorSwitchActivity extends BaseTitleActivity implements Handler
         handler = new Handler(this);
         vitaPhoneApplication = (VitaPhoneApplication) getApplication();
         // Replies arrive through handler, so handleMessage runs on the thread that ran onCreate.
-        vibratorController = new SyncNibpTimePlanManager(vitaPhoneApplication.getDevice().h(), vitaPhoneApplication.getDevice().g(), handler);
+        vibratorController = new SyncNibpTimePlanManager(vitaPhoneApplication.getDevice().getReceiveHandler(), vitaPhoneApplication.getDevice().getSendThread(), handler);
     }
 
     private void initListeners() {
@@ -64,8 +64,8 @@ public class VibratorSwitchActivity extends BaseTitleActivity implements Handler
         switch (v.getId()) {
             case R.id.btn_on:
                 if (vibratorController == null) {
-                    vibratorController = new SyncNibpTimePlanManager(vitaPhoneApplication.getDevice().h(),
-                            vitaPhoneApplication.getDevice().g(), handler);
+                    vibratorController = new SyncNibpTimePlanManager(vitaPhoneApplication.getDevice().getReceiveHandler(),
+                            vitaPhoneApplication.getDevice().getSendThread(), handler);
                 }
 
                 // Only modes 1 and 0 are sent. The loading dialog stays open until handleMessage
@@ -76,8 +76,8 @@ public class VibratorSwitchActivity extends BaseTitleActivity implements Handler
 
             case R.id.btn_off:
                 if (vibratorController == null) {
-                    vibratorController = new SyncNibpTimePlanManager(vitaPhoneApplication.getDevice().h(),
-                            vitaPhoneApplication.getDevice().g(), handler);
+                    vibratorController = new SyncNibpTimePlanManager(vitaPhoneApplication.getDevice().getReceiveHandler(),
+                            vitaPhoneApplication.getDevice().getSendThread(), handler);
                 }
 
                 vibratorController.setMode(0);

@@ -64,7 +64,7 @@ public class WriteFileSwitchActivity extends BaseTitleActivity implements Handle
 		appContext = (VitaPhoneApplication) getApplication();
 		// Built with this activity's handler, so the device reply comes back through
 		// handleMessage.
-		fileSwitchCommand = new SyncNibpTimePlanManager(appContext.getDevice().getReceiveHandler(), appContext.getDevice().getCommandSender(),
+		fileSwitchCommand = new SyncNibpTimePlanManager(appContext.getDevice().getReceiveHandler(), appContext.getDevice().getSendThread(),
 				handler);
 	}
 
@@ -203,7 +203,7 @@ public class WriteFileSwitchActivity extends BaseTitleActivity implements Handle
 
 			if (null == fileSwitchCommand) {
 				fileSwitchCommand = new SyncNibpTimePlanManager(appContext.getDevice().getReceiveHandler(), appContext.getDevice()
-						.getCommandSender(), handler);
+						.getSendThread(), handler);
 			}
 			// Argument order is calibrate, single, dyn process, dyn result, coun process, coun
 			// result, with process before result. This differs from the order the locals are

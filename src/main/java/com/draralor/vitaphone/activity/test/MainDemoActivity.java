@@ -127,7 +127,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
      */
     private void initData() {
         app = (VitaPhoneApplication) getApplication();
-        bluetoothHandler = app.getDevice().getBluetoothReceiveHandler();
+        bluetoothHandler = app.getDevice().getReceiveHandler();
         bluetoothHandler.addListener(this);
         // The handler is bound to the main looper here; it carries both the device replies and the
         // self-posted MSG_CALIBRATE_PTT to handleMessage.
@@ -471,7 +471,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
             syncManager = null;
         }
 
-        syncManager = new SyncNibpTimePlanManager2(MainDemoActivity.this, app.getDevice().getBluetoothReceiveHandler(), app.getDevice().getBluetoothSendHandler(), handler);
+        syncManager = new SyncNibpTimePlanManager2(MainDemoActivity.this, app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
         syncManager.start();
         // Disabled until one of the result branches in handleMessage re-enables it, which blocks a
         // second run from overlapping the first.
@@ -702,7 +702,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
             nibpTimePlanManager.release();
             nibpTimePlanManager = null;
         }
-        nibpTimePlanManager = new SyncNibpTimePlanManager(deviceConnection.getBluetoothReceiveHandler(), deviceConnection.getBluetoothSendHandler(), handler);
+        nibpTimePlanManager = new SyncNibpTimePlanManager(deviceConnection.getReceiveHandler(), deviceConnection.getSendThread(), handler);
         nibpTimePlanManager.requestVersion();
         DialogHelper.showLoadingDialog(this, VitaPhoneApplication.getVitaInstance().getString(R.string.public_wait), false);
     }

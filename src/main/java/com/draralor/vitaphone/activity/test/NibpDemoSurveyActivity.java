@@ -150,7 +150,7 @@ public class NibpDemoSurveyActivity extends BaseTitleActivity implements Handler
         finishing = false;
         app = (VitaPhoneApplication) this.getApplication();
         BluetoothReceiveHandler bluetoothReceiveHandler = app.getDevice().getReceiveHandler();
-        DeviceCallback communicationCallback = app.getDevice().getDeviceCallback();
+        DeviceCallback communicationCallback = app.getDevice().getSendThread();
         handler = new Handler(this);
         protocolManager = new MeasureController(bluetoothReceiveHandler, communicationCallback, handler);
         // Zero means "no amplitude range collected yet" in the 20001 and 20003 cases.

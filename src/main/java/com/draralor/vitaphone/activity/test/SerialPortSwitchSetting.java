@@ -54,7 +54,7 @@ public class SerialPortSwitchSetting extends BaseTitleActivity implements Handle
         app = (VitaPhoneApplication) this.getApplication();
         handler = new Handler(this);
 
-        manager = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(), app.getDevice().getDeviceCallback(), handler);
+        manager = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
 
 
     }
@@ -113,7 +113,7 @@ public class SerialPortSwitchSetting extends BaseTitleActivity implements Handle
         switch (v.getId()) {
             case R.id.btn_on:
                 if (manager == null) {
-                    manager = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(), app.getDevice().getDeviceCallback(), handler);
+                    manager = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
 
                 }
                 // btn_on sends interval 1 and btn_off sends 0. The loading dialog stays until the
@@ -123,7 +123,7 @@ public class SerialPortSwitchSetting extends BaseTitleActivity implements Handle
                 break;
             case R.id.btn_off:
                 if (manager == null) {
-                    manager = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(), app.getDevice().getDeviceCallback(), handler);
+                    manager = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
                 }
                 manager.setInterval(0);
                 DialogHelper.showLoadingDialog(this, VitaPhoneApplication.getVitaInstance().getString(R.string.public_wait));
@@ -149,7 +149,7 @@ public class SerialPortSwitchSetting extends BaseTitleActivity implements Handle
             case R.id.btn_get_device_number:
 
                 if (manager == null) {
-                    manager = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(), app.getDevice().getDeviceCallback(), handler);
+                    manager = new SyncNibpTimePlanManager(app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
                 }
                 manager.queryStatus();
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 
-import com.draralor.vitaphone.activity.utils.DensityUtils;
+import com.draralor.vitaphone.util.DensityUtils;
 import com.draralor.vitaphone.sync.GzipLineReader;
 import com.draralor.vitaphone.util.AppUtils;
 import com.draralor.vitaphone.util.DateUtils;

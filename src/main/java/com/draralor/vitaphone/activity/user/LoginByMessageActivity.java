@@ -147,7 +147,7 @@ public class LoginByMessageActivity extends BaseTitleActivity implements View.On
 
                 account = accountInput.getText().toString();
                 // An invalid number neither starts the countdown nor uses up a send.
-                if (!PhoneUtils.isMobileNumber(account)) {
+                if (!PhoneUtils.isValidPhone(account)) {
                     showErrorTip(getResources().getString(R.string.user_info_phone_form_error));
                     return;
                 }
@@ -168,7 +168,7 @@ public class LoginByMessageActivity extends BaseTitleActivity implements View.On
                     }, 5 * 60 * 1000);
                 }
 
-                apiRequest.sendDynamicLoginCode(account, "");
+                apiRequest.getVerifyCode(account);
                 break;
 
             default:

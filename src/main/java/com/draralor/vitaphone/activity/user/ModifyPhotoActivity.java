@@ -186,7 +186,7 @@ public class ModifyPhotoActivity extends BaseControlActivity implements View.OnC
     private void openCamera() {
         // The directory is created if it is missing, because the camera writes straight into it.
         // The result of mkdirs is ignored.
-        String path = PathUtils.getStoragePath(getResources().getString(R.string.save_user_photo_path));
+        String path = PathUtils.getFullPath(getResources().getString(R.string.save_user_photo_path));
         File file = new File(path);
         if (!file.exists()) {
             //noinspection ResultOfMethodCallIgnored
@@ -209,7 +209,7 @@ public class ModifyPhotoActivity extends BaseControlActivity implements View.OnC
             return;
         }
         // The directory is made sure to exist before a picked image is copied into it.
-        String path = PathUtils.getStoragePath(getResources().getString(R.string.save_user_photo_path));
+        String path = PathUtils.getFullPath(getResources().getString(R.string.save_user_photo_path));
         File file = new File(path);
         if (!file.exists()) {
             //noinspection ResultOfMethodCallIgnored

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.UserInfo;
-import com.draralor.vitaphone.common.validator.InputValidator;
+import com.draralor.vitaphone.common.account.InputValidator;
 import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.PhoneUtils;
 import com.bravitec.frame.util.SsnUtils;
@@ -68,7 +68,7 @@ public class RegisterInputValidator {
         boolean flagPassword = password.matches(passWordRegex);
         if (TextUtils.isEmpty(account)) {
             return R.string.register_input_regiter_phone;
-        } else if (!PhoneUtils.isPhoneNumber(account)) {
+        } else if (!PhoneUtils.isValidPhone(account)) {
             return R.string.register_user_input_phone_error;
         } else if (TextUtils.isEmpty(code)) {
             return R.string.register_validate_code;
@@ -213,7 +213,7 @@ public class RegisterInputValidator {
      */
     public static int validateLoginCode(String account, String code) {
         // The account rules here are InputValidator's, not the registration regex.
-        int check = InputValidator.validateAccount(account);
+        int check = InputValidator.validatePhone(account);
         if (-1 != check) {
             return check;
         }

@@ -92,7 +92,7 @@ public class RegisterUserActivity extends BaseTitleActivity implements View.OnCl
                     DialogHelper.showToast(this, getString(R.string.register_input_regiter_phone));
                     return;
                 }
-                if (!PhoneUtils.isPhoneNumber(account)) {
+                if (!PhoneUtils.isValidPhone(account)) {
                     DialogHelper.showToast(this, getString(R.string.user_info_phone_form_error));
                 }
                 // The button stays disabled until the response arrives. It is re-enabled on

@@ -132,7 +132,7 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
                 }
               }, 1000 * 60 * 5);
             }
-            registerApi.requestVericode(account);
+            registerApi.getVerifyCode(account);
           }
         }
         break;
@@ -158,7 +158,7 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
   }
 
   private void registerUser() {
-    registerApi.registerWithVericode(account, password, code);
+    registerApi.register(account, code, password);
   }
 
 
@@ -175,10 +175,10 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
         // If the account is neither a phone number nor an email, the masked part stays empty. The
         // email check runs second, so it wins if both match.
         String hidden = "";
-        if (PhoneUtils.isPhoneNumber(account)) {
+        if (PhoneUtils.isValidPhone(account)) {
           hidden = AppUtils.maskPhone(account);
         }
-        if (PhoneUtils.isEmail(account)) {
+        if (PhoneUtils.isValidEmail(account)) {
           hidden = AppUtils.maskEmail(account);
         }
         tipMessage = samplePre + hidden + "\n" + sampleEnd;
@@ -186,7 +186,7 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
         // States from 1001 up map to local messages. Lower non-zero states show a generic error
         // followed by the raw data.
         if (state >= 1001) {
-          tipMessage = ErrorMessageResolver.resolve(this, state);
+          tipMessage = ErrorMessageResolver.getErrorMessage(this, state);
         } else {
           tipMessage = getResources().getString(R.string.register_user_info_update_error) + data;
         }
@@ -210,7 +210,7 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
         finish();
       } else {
         if (state >= 1001) {
-          tipMessage = ErrorMessageResolver.resolve(this, state);
+          tipMessage = ErrorMessageResolver.getErrorMessage(this, state);
         } else {
           tipMessage = getResources().getString(R.string.register_user_info_update_error) + data;
         }

@@ -55,8 +55,8 @@ import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.util.JsonUtils;
 import com.hyphenate.chat.EMMessage;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,7 +66,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 @SuppressLint("ResourceAsColor")
-public class CounselingRecordActivity extends BaseTitleActivity implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnViewClickListener, com.scwang.smartrefresh.layout.g.e {
+public class CounselingRecordActivity extends BaseTitleActivity implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnViewClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener {
 
     private TextView beginTimeView;
     private TextView endTimeView;
@@ -160,10 +160,10 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.srl_refund_record);
-        refreshLayout.a((b_2) this);
-        refreshLayout.f(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.e) new RefreshHeaderListener(this));
-        refreshLayout.a((d) new RefreshFooterListener(this));
+        refreshLayout.setOnRefreshLoadmoreListener(this);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setRefreshHeader((com.scwang.smartrefresh.layout.api.RefreshHeader) new RefreshHeaderListener(this));
+        refreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(this));
     }
 
     private void requestRecords() {
@@ -173,11 +173,11 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
                 @Override
                 public void response(int responseCode, Object arg, int total, int from) {
                     hideLoading();
-                    refreshLayout.g(2000);
+                    refreshLayout.finishRefresh(2000);
                     recyclerView.setVisibility(View.VISIBLE);
                     if (responseCode == 0 && arg != null) {
                         try {
-                            ArrayList<CounselingBean> list = JsonUtils.parseList(arg.toString().trim(), CounselingBean.class);
+                            ArrayList<CounselingBean> list = JsonUtils.fromJsonList(arg.toString().trim(), CounselingBean.class);
                             // A reload replaces the list rather than appending, and the adapter's
                             // unread cache is cleared so rows are rebuilt from the new records.
                             recordList.clear();
@@ -199,9 +199,9 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
                             // A full reload sets the flag both ways, because an earlier short
                             // result may have turned it off.
                             if (PAGE_SIZE > list.size()) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadmore(false);
                             } else {
-                                refreshLayout.a(true);
+                                refreshLayout.setEnableLoadmore(true);
                             }
 
                         } catch (Exception e) {
@@ -230,16 +230,16 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
     }
 
     @Override
-    public void onLoadmore(com.scwang.smartrefresh.layout.a.h layout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
 
         if (null == loadMoreRequest) {
             loadMoreRequest = new ApiClient(new ResponseCodes() {
                 @Override
                 public void response(int responseCode, Object arg, int total, int from) {
-                    refreshLayout.h(2000);
+                    refreshLayout.finishLoadmore(2000);
                     if (responseCode == 0 && arg != null) {
                         try {
-                            ArrayList<CounselingBean> list = JsonUtils.parseList(arg.toString().trim(), CounselingBean.class);
+                            ArrayList<CounselingBean> list = JsonUtils.fromJsonList(arg.toString().trim(), CounselingBean.class);
                             recordList.addAll(list);
                             adapter.clearUnReadCache();
                             adapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
                             // A short page, e.g. 7 of 10, is taken as the end of the data. A full
                             // page leaves the flag as it was.
                             if (PAGE_SIZE > list.size()) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadmore(false);
                             }
 
                         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads the first page for the current date range.
         requestRecords();
     }
@@ -453,19 +453,19 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
 
                                 DoctorAttrBean bean = DoctorAttrBean.createBeanFromJson((JSONObject) arg);
                                 e.onNext(bean);
-                                e.k_();
+                                e.onComplete();
                             } catch (Exception generalSecurityException) {
                                 generalSecurityException.printStackTrace();
                             }
                         } else {
-                            e.a(new ApiException(responseCode, ResponseMessages.getErrorMessage(responseCode, null), null));
+                            e.onError(new ApiException(responseCode, ResponseMessages.getErrorMessage(responseCode, null), null));
                         }
 
                     }
                 });
                 getDoctorAttrRequeest.getDoctorAttr(counseling.getDpid());
             }
-        }).o(new Function<DoctorAttrBean, ObservableSource<DoctorAttrBean>>() {
+        }).flatMap(new Function<DoctorAttrBean, ObservableSource<DoctorAttrBean>>() {
             @Override
             public ObservableSource<DoctorAttrBean> apply(final DoctorAttrBean bean) throws Exception {
                 return fetchDoctorIfNeeded(bean);
@@ -484,12 +484,12 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
                                         try {
 
                                             e.onNext(bean);
-                                            e.k_();
+                                            e.onComplete();
                                         } catch (Exception generalSecurityException) {
                                             generalSecurityException.printStackTrace();
                                         }
                                     } else {
-                                        e.a(new ApiException(responseCode, ResponseMessages.getErrorMessage(responseCode, null), null));
+                                        e.onError(new ApiException(responseCode, ResponseMessages.getErrorMessage(responseCode, null), null));
                                     }
 
                                 }
@@ -500,16 +500,16 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
                             sendCounselingMessage(apiClient, counseling.getId(), bean);
                         } else {
                             e.onNext(bean);
-                            e.k_();
+                            e.onComplete();
                         }
                     }
                 });
             }
-        }).a(
+        }).observeOn(
                 AndroidSchedulers.mainThread()                    // 主线程，处理UI
-        ).c(
-                Schedulers.b()                       // 工作线程
-        ).d(
+        ).subscribeOn(
+                Schedulers.io()                       // 工作线程
+        ).subscribe(
                 new Observer<DoctorAttrBean>() {
 
                     @Override

@@ -26,15 +26,15 @@ import com.draralor.vitaphone.widget.RefreshFooterListener;
 import com.draralor.vitaphone.widget.RefreshHeaderListener;
 import com.bravitec.frame.util.JsonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.e;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
 @SuppressLint("ResourceAsColor")
-public class RefundRecordActivity extends BaseTitleActivity implements e {
+public class RefundRecordActivity extends BaseTitleActivity implements OnRefreshLoadmoreListener {
     private static final int PAGE_SIZE = 10;
     private RecyclerView recyclerView;
     private ArrayList<TransactionRecord> items = new ArrayList<>();
@@ -123,10 +123,10 @@ public class RefundRecordActivity extends BaseTitleActivity implements e {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.srl_refund_record);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b_2) this);
-        refreshLayout.f(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.e) new RefreshHeaderListener(this));
-        refreshLayout.a((d) new RefreshFooterListener(this));
+        refreshLayout.setOnRefreshLoadmoreListener(this);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setRefreshHeader((com.scwang.smartrefresh.layout.api.RefreshHeader) new RefreshHeaderListener(this));
+        refreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(this));
     }
     //交易记录
     private void loadRecords() {
@@ -139,12 +139,12 @@ public class RefundRecordActivity extends BaseTitleActivity implements e {
                 public void response(int tag, Object object, int errcode, int requestId) {
                     hideLoading();
                     recyclerView.setVisibility(View.VISIBLE);
-                    refreshLayout.g(2000);
+                    refreshLayout.finishRefresh(2000);
                     // Only tag 0 with a body is parsed. Anything else leaves the list and count as
                     // they were, and a parse error is logged and changes nothing either.
                     if(tag == 0 && null != object){
                         try {
-                            ArrayList<TransactionRecord> data = JsonUtils.parseList(object.toString().trim(), TransactionRecord.class);
+                            ArrayList<TransactionRecord> data = JsonUtils.fromJsonList(object.toString().trim(), TransactionRecord.class);
                             // A first page replaces the list, so a new date range never mixes with
                             // old rows.
                             items.clear();
@@ -161,11 +161,11 @@ public class RefundRecordActivity extends BaseTitleActivity implements e {
 
                             count = data.size();
                             // A page shorter than PAGE_SIZE is taken as the last one. For example,
-                            // 7 rows takes a(false) and a full 10 takes a(true).
+                            // 7 rows takes setEnableLoadmore(false) and a full 10 takes setEnableLoadmore(true).
                             if(PAGE_SIZE > data.size()){
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadmore(false);
                             }else {
-                                refreshLayout.a(true);
+                                refreshLayout.setEnableLoadmore(true);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -186,25 +186,25 @@ public class RefundRecordActivity extends BaseTitleActivity implements e {
 
 
     @Override
-    public void onLoadmore(h layout) {
+    public void onLoadmore(RefreshLayout layout) {
         if(null == moreRequest){
             moreRequest = new ApiClient(new ResponseCodes() {
                 @Override
                 public void response(int tag, Object object, int errcode, int requestId) {
-                    refreshLayout.h(2000);
+                    refreshLayout.finishLoadmore(2000);
                     if(tag == 0 && null != object){
                         try {
-                            ArrayList<TransactionRecord> data = JsonUtils.parseList(object.toString().trim(), TransactionRecord.class);
+                            ArrayList<TransactionRecord> data = JsonUtils.fromJsonList(object.toString().trim(), TransactionRecord.class);
                             // Later pages append, and the offset grows by each page's size. For
                             // example, 10 rows then 4 rows gives an offset of 14.
                             items.addAll(data);
                             adapter.notifyDataSetChanged();
 
                             count = data.size() + count;
-                            // Only a short page changes state here; a(true) is set only after a
+                            // Only a short page changes state here; setEnableLoadmore(true) is set only after a
                             // first page.
                             if(PAGE_SIZE > data.size()){
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadmore(false);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -219,7 +219,7 @@ public class RefundRecordActivity extends BaseTitleActivity implements e {
     }
 
     @Override
-    public void a(h layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Refreshing reloads from the first page.
         loadRecords();
     }

@@ -16,7 +16,7 @@ import com.draralor.vitaphone.bean.WalletAccountInfo;
 import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
 import com.bravitec.frame.util.JsonUtils;
-import com.google.gson.n;
+import com.google.gson.JsonNull;
 
 /**
  * Shows the health-bean balance and opens the wallet's sub-screens. It is its own ResponseCodes
@@ -90,10 +90,10 @@ public class WalletActivity extends BaseTitleActivity implements ResponseCodes {
     public void response(int tag, Object object, int errcode, int requestId) {
         try {
             hideLoading();
-            // For tag 0, a body that is null, of type n or empty shows a balance of 0.
+            // For tag 0, a body that is null, of type JsonNull or empty shows a balance of 0.
             if(tag == 0){
-                if(null != object && !(object instanceof n) && !TextUtils.isEmpty(object.toString())){
-                    WalletAccountInfo temp = JsonUtils.parseObject(object.toString(), WalletAccountInfo.class);
+                if(null != object && !(object instanceof JsonNull) && !TextUtils.isEmpty(object.toString())){
+                    WalletAccountInfo temp = JsonUtils.fromJson(object.toString(), WalletAccountInfo.class);
                     if(null != temp){
                         mHealthBeansBlanceTv.setText(""+ temp.getBean());
                     }else {

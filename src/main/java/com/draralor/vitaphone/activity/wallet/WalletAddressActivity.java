@@ -16,7 +16,7 @@ import com.draralor.vitaphone.activity.user.login.SelectCountryAreaActivity;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.CountryAreaBean;
 import com.draralor.vitaphone.bean.ServiceMainGood;
-import com.draralor.vitaphone.common.util.InputValidator;
+import com.draralor.vitaphone.common.account.InputValidator;
 import com.draralor.vitaphone.util.PhoneFormatter;
 
 /**

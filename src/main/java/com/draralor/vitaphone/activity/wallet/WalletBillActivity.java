@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.activity.adapter.BillDetailAdapter;
-import com.draralor.vitaphone.activity.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.BillDetailBean;
 import com.draralor.vitaphone.presenter.BillPresenter;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.ag;
-import c.a.ai;
-import c.a.a.b.a_2;
-import c.a.c.c_2;
-import c.a.f.h;
-import c.a.m.b_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -70,7 +70,7 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        apiClient = BravitecApplication.getInstance().getAppComponent().requestObservable();
+        apiClient = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
         serviceGood = (ServiceMainGood) getIntent().getSerializableExtra("serviceMainGood");
         receiverName = getIntent().getStringExtra("name");
         receiverPhone = getIntent().getStringExtra("phone");
@@ -160,11 +160,11 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                                 .url(R.string.add_order)
                                 .params(params)
                                 .mode(1))
-                        .c(b_2.b())
-                        .a(a_2.a())
-                        .o(new h<Object, ag<BaseResponse>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new Function<Object, ObservableSource<BaseResponse>>() {
                             @Override
-                            public ag<BaseResponse> apply(Object o) throws Exception {
+                            public ObservableSource<BaseResponse> apply(Object o) throws Exception {
                                 return parseResponse((BaseResponse) o);
                             }
 
@@ -172,7 +172,7 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                             // field before the address upload, so if that upload fails the next
                             // click reuses it. Null data throws inside the try and becomes
                             // wallet_order_fail, the same as empty data.
-                            public ag<BaseResponse> parseResponse(BaseResponse response) throws Exception {
+                            public ObservableSource<BaseResponse> parseResponse(BaseResponse response) throws Exception {
                                 try {
                                     if (!TextUtils.isEmpty(response.getData().toString())) {
                                         outTradeNo = response.getData().toString();
@@ -196,9 +196,9 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                                                 .mode(1));
                             }
                         })
-                        .d(new ai() {
+                        .subscribe(new Observer() {
                             @Override
-                            public void onSubscribe(c_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -252,9 +252,9 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                                 .url(R.string.upload_order_address)
                                 .params(paramAddress)
                                 .mode(1))
-                        .d(new ai() {
+                        .subscribe(new Observer() {
                             @Override
-                            public void onSubscribe(c_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override

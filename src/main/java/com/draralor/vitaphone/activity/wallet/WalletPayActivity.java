@@ -167,7 +167,7 @@ public class WalletPayActivity extends BaseTitleActivity implements PermissionUt
             PayResultEvent payResultEvent = new PayResultEvent();
             payResultEvent.setCode(1007);
             payResultEvent.setErrStr("用户取消了支付");
-            EventBus.getDefault().d(payResultEvent);
+            EventBus.getDefault().post(payResultEvent);
         }
     }
 
@@ -372,7 +372,7 @@ public class WalletPayActivity extends BaseTitleActivity implements PermissionUt
         } catch (Exception e) {
             payResultEvent.setCode(1007);
         }
-        EventBus.getDefault().d(payResultEvent);
+        EventBus.getDefault().post(payResultEvent);
 
     }
 

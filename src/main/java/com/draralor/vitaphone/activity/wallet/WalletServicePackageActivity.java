@@ -108,7 +108,7 @@ public class WalletServicePackageActivity extends BaseTitleActivity implements B
                 // either.
                 if (what == 0) {
                     try {
-                        List<ServiceMainGood> servicePackages = JsonUtils.parseList(response.toString(), ServiceMainGood.class);
+                        List<ServiceMainGood> servicePackages = JsonUtils.fromJsonList(response.toString(), ServiceMainGood.class);
 
                         if (servicePackages != null) {
                             mServicePackages.clear();

@@ -61,7 +61,7 @@ public class HeartRateListAdapter extends ArrayAdapter<ListViewHrDataBean> {
         int heartRate = emt.getHr();
         // A status of 0 shows "--" instead of the number. The colour check below still uses the
         // raw rate.
-        if (HeartRateRangeUtil.getHrStatus(heartRate) == 0) {
+        if (HeartRateRangeUtil.getRank(heartRate) == 0) {
             holder.heartRateValueTv.setText("--");
         } else {
             holder.heartRateValueTv.setText(heartRate + "");

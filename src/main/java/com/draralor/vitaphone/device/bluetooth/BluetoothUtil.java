@@ -25,7 +25,7 @@ import com.draralor.vitaphone.device.bluetooth.bracelet.BraceletGattSender;
 import com.draralor.vitaphone.device.bluetooth.bracelet.BraceletParseHelper;
 import com.draralor.vitaphone.sync2.SyncNibpTimePlanManager;
 import com.draralor.vitaphone.sync2.SyncNibpTimePlanManager2;
-import com.draralor.vitaphone.util.BluetoothBondUtils;
+import com.draralor.vitaphone.device.BluetoothReflect;
 import com.draralor.vitaphone.util.DevicePrefs;
 import com.bravitec.frame.util.LogUtils;
 
@@ -182,7 +182,7 @@ public class BluetoothUtil implements Handler.Callback {
         // connection still goes ahead.
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
           try {
-            BluetoothBondUtils.removeBond(device.getClass(), device);
+            BluetoothReflect.removeBond(device.getClass(), device);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -207,7 +207,7 @@ public class BluetoothUtil implements Handler.Callback {
         deviceAddress = device.getAddress();
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
           try {
-            BluetoothBondUtils.removeBond(device.getClass(), device);
+            BluetoothReflect.removeBond(device.getClass(), device);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -234,7 +234,7 @@ public class BluetoothUtil implements Handler.Callback {
     if (parseHelper == null) {
       parseHelper = new BraceletParseHelper(messageDispatcher);
     } else {
-      parseHelper.setReceiveHandler(messageDispatcher);
+      parseHelper.setListener(messageDispatcher);
     }
   }
 

@@ -18,7 +18,7 @@ public class BleDataTester {
      * @throws IOException
      */
     public static void readTestData() throws IOException {
-        String strFilePath = PathUtils.getPath(R.string.path_ble_data_test);
+        String strFilePath = PathUtils.getFullPathByRes(R.string.path_ble_data_test);
         File targetFile = new File(strFilePath);
         long len = targetFile.length();
         LogUtils.info(TAG, "文件长度为：" + len);

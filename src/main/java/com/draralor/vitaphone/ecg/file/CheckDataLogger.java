@@ -14,7 +14,7 @@ public class CheckDataLogger {
     private RandomAccessFile logFile;
 
     public CheckDataLogger(String macStr) {
-        logFile = FileUtil.openFile(PathUtils.getString(R.string.path_error_log), macStr + "_check_data_" + DateUtils.formatMillis(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss") + ".txt");
+        logFile = FileUtil.openFile(PathUtils.getFullPathByRes(R.string.path_error_log), macStr + "_check_data_" + DateUtils.formatMillis(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss") + ".txt");
         lastIndex = -1;
     }
 

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaphone.activity.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 /**
  * Single-choice list popup. Tapping a row reports its index and label, then dismisses the popup.

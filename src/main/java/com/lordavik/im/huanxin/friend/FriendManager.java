@@ -2,7 +2,7 @@ package com.lordavik.im.huanxin.friend;
 
 import android.text.TextUtils;
 
-import reactive.core.Observable2;
+import io.reactivex.Observable;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.FriendsInfoBean;
@@ -51,7 +51,7 @@ public class FriendManager implements FriendsApi {
                     // called and receives null.
                     List<FriendsInfoBean> friendsInfoBeen = null;
                     try {
-                        friendsInfoBeen = JsonUtils.parseList(response.toString(), FriendsInfoBean.class);
+                        friendsInfoBeen = JsonUtils.fromJsonList(response.toString(), FriendsInfoBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -74,14 +74,14 @@ public class FriendManager implements FriendsApi {
     }
 
     /**
-     * Returns the request unexecuted as an Observable2. The subscriber decides when it runs. aid
+     * Returns the request unexecuted as an Observable. The subscriber decides when it runs. aid
      * becomes the only URL parameter.
      */
     @Override
-    public Observable2<BaseResponse> fetchFriendDetail(long aid) {
+    public Observable<BaseResponse> fetchFriendDetail(long aid) {
         LogUtils.info(logTag, "getAllFrinds");
         return BravitecApplication.getInstance()
-                .getAppComponent().getApiService()
+                .getAppComponent().getRequestObservable()
                 .execute(new HttpRequest.RequestBuilder()
                         .setRequestType(1)
                         .setUrlId(R.string.userlist)

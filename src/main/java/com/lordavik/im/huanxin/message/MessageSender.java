@@ -6,7 +6,6 @@ import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.draralor.vitaphone.bean.MessageBean;
 import com.draralor.vitaphone.im.data.ConversionTable;
 import com.draralor.vitaphone.im.data.CounselingConversionTable;
-import com.draralor.vitaphone.im.sender.MediaMessageSender;
 import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
 import com.draralor.vitaphone.util.NameUtils;
@@ -14,7 +13,7 @@ import com.bravitec.frame.util.LogUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
 import com.lordavik.im.message.MessageManager;
-import com.lordavik.im.api.message.SendResultListener;
+import com.lordavik.im.message.SendCallback;
 
 /**
  * Sends chat text through the app's own API (ApiClient), not the Hyphenate client; EMMessage
@@ -23,11 +22,11 @@ import com.lordavik.im.api.message.SendResultListener;
 public class MessageSender implements MessageManager {
     private static final String logTag = "a";
 
-    private SendResultListener listener;
+    private SendCallback listener;
 
 
     @Override
-    public void setSendCallback(SendResultListener callback) {
+    public void setSendCallback(SendCallback callback) {
         this.listener = callback;
     }
 
@@ -195,7 +194,7 @@ public class MessageSender implements MessageManager {
     }
 
     /**
-     * Saves a media message locally and hands it to MediaMessageSender. The bean's message id is
+     * Saves a media message locally and hands it to the app's media MessageSender. The bean's message id is
      * replaced with a newly generated one first.
      */
     @Override
@@ -224,7 +223,7 @@ public class MessageSender implements MessageManager {
                 messageBean.save();
 
             }
-            MediaMessageSender.getInstance().send(messageBean, conversation_id, relation_id, callback);
+            com.draralor.vitaphone.im.sender.MessageSender.getInstance().send(messageBean, conversation_id, relation_id, callback);
         }
     }
 
@@ -257,7 +256,7 @@ public class MessageSender implements MessageManager {
                 messageBean.save();
 
             }
-            MediaMessageSender.getInstance().send(messageBean, conversation_id, relation_id, callback);
+            com.draralor.vitaphone.im.sender.MessageSender.getInstance().send(messageBean, conversation_id, relation_id, callback);
         }
 
     }
@@ -267,15 +266,15 @@ public class MessageSender implements MessageManager {
     }
 
     /**
-     * Turns Hyphenate callbacks into SendResultListener results: 0 for success and -1 for any
+     * Turns Hyphenate callbacks into SendCallback results: 0 for success and -1 for any
      * error. The Hyphenate error code and text are dropped.
      */
     private class EmSendCallback implements EMCallBack {
         private String sender;
-        private SendResultListener listener;
+        private SendCallback listener;
         private String receiver;
 
-        private EmSendCallback(String sender, String receiver, SendResultListener callback) {
+        private EmSendCallback(String sender, String receiver, SendCallback callback) {
             this.sender = sender;
             this.listener = callback;
             this.receiver = receiver;

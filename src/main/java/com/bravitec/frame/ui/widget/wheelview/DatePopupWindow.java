@@ -447,4 +447,8 @@ public class DatePopupWindow extends PopupWindow {
 
         return textSize;
     }
+
+    public interface OnDateSelectedListener {
+        void onDateSelected(int year, int month, int day);
+    }
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bravitec.frame.AppResources;
-import com.bravitec.frame.ui.widget.wheelview.adapters.WheelNumericAdapter;
+import com.bravitec.frame.ui.widget.wheelview.adapter.WheelNumericAdapter;
 
 import java.util.Arrays;
 import java.util.Calendar;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravitec.frame.AppResources;
-import com.bravitec.frame.ui.widget.wheelview.adapters.WheelNumericAdapter;
+import com.bravitec.frame.ui.widget.wheelview.adapter.WheelNumericAdapter;
 import com.bravitec.frame.util.LogUtils;
 
 import java.text.DateFormat;

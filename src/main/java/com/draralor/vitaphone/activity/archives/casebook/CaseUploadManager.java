@@ -55,7 +55,7 @@ public class CaseUploadManager {
             executor = Executors.newSingleThreadExecutor();
         }
 
-        cacheDir = PathUtils.resolveDir(context.getString(R.string.case_book_file_path));
+        cacheDir = PathUtils.getFullPath(context.getString(R.string.case_book_file_path));
         CaseImageFiles.ensureDirectories(this.cacheDir, storagePath);
     }
 

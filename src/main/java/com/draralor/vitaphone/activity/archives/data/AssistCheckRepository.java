@@ -34,7 +34,7 @@ public class AssistCheckRepository implements AssistCheckCallbacks{
     private AssistCheckBean assistCheck;
 
     public AssistCheckRepository() {
-        api= BravitecApplication.getInstance().getAppComponent().requestObservable();
+        api= BravitecApplication.getInstance().getAppComponent().getRequestObservable();
     }
 
     /**
@@ -76,7 +76,7 @@ public class AssistCheckRepository implements AssistCheckCallbacks{
                         // previous bean, which may be null, and fetchAssistCheck passes that to
                         // onLoaded.
                         if (baseResponse != null&&baseResponse.getCode()==0) {
-                            assistCheck = GsonUtils.fromJson(JsonUtils.toJsonString(baseResponse.getData()), AssistCheckBean.class);
+                            assistCheck = GsonUtils.fromJson(JsonUtils.toJson(baseResponse.getData()), AssistCheckBean.class);
                             if(assistCheck==null) {
                                 assistCheck=new AssistCheckBean();
                             }

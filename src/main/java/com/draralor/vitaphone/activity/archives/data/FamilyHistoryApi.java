@@ -26,7 +26,7 @@ public class FamilyHistoryApi {
     private RequestObservable api;
 
     public FamilyHistoryApi() {
-        api = BravitecApplication.getInstance().getAppComponent().requestObservable();
+        api = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
     }
 
     /**
@@ -55,7 +55,7 @@ public class FamilyHistoryApi {
 
                     public void handleResponse(BaseResponse response) {
                         if (response != null && response.getCode() == 0) {
-                            FamilyHistoryBean fh = GsonUtils.fromJson(JsonUtils.toJsonString(response.getData()), FamilyHistoryBean.class);
+                            FamilyHistoryBean fh = GsonUtils.fromJson(JsonUtils.toJson(response.getData()), FamilyHistoryBean.class);
                             if(fh==null){
                                 fh=new FamilyHistoryBean();
                             }

@@ -2,14 +2,14 @@ package com.draralor.vitaphone.activity.archives.data;
 
 import android.text.TextUtils;
 
-import c.a.Observable;
-import c.a.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.c.Disposable;
-import c.a.f.Action;
-import c.a.f.Consumer;
-import c.a.m.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -23,7 +23,7 @@ import com.bravitec.frame.net.request.HttpRequest;
 import com.bravitec.frame.net.model.BaseResponse;
 import com.bravitec.frame.request.RequestObservable;
 import com.bravitec.frame.util.JsonUtils;
-import com.bravitec.frame.util.TextTransform;
+import com.bravitec.frame.util.SsnUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class ProfilePresenter implements GeneralCallbacks {
 
-    private RequestObservable netService = BravitecApplication.getInstance().getAppComponent().requestObservable();
+    private RequestObservable netService = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
 
     public void loadProfile(long userId, GeneralLoadCallback callback) {
         // Read once when the load starts. The profile passed to the callback is built from this
@@ -53,8 +53,8 @@ public class ProfilePresenter implements GeneralCallbacks {
                 .setUrlParams(new String[]{userId + ""})
                 .setResponseType(3)
                 .setConnectionId(1))
-                .a(AndroidSchedulers.mainThread())
-                .d(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -152,7 +152,7 @@ public class ProfilePresenter implements GeneralCallbacks {
                 .setTimeout(true).setUrlParams(new String[]{userId + ""})
                 .setParams(generalMap)
                 .setConnectionId(1))
-                .g(new Consumer<BaseResponse>() {
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse response) throws Exception {
                         results[0] = true;
@@ -163,7 +163,7 @@ public class ProfilePresenter implements GeneralCallbacks {
                 .setTimeout(true).setUrlParams(new String[]{userId + ""})
                 .setParams(userInfoMap)
                 .setConnectionId(1))
-                .g(new Consumer<BaseResponse>() {
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse response) throws Exception {
                         results[1] = true;
@@ -171,9 +171,9 @@ public class ProfilePresenter implements GeneralCallbacks {
                 });
 
 
-        Observable.b(generalTask, profileTask)
-                .a(AndroidSchedulers.mainThread())
-                .d(new Action() {
+        Observable.merge(generalTask, profileTask)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (callback != null) {
@@ -187,7 +187,7 @@ public class ProfilePresenter implements GeneralCallbacks {
                         }
                     }
                 })
-                .f(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         if (callback != null) {
@@ -195,8 +195,8 @@ public class ProfilePresenter implements GeneralCallbacks {
                         }
                     }
                 })
-                .c(Schedulers.b())
-                .J();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -241,12 +241,12 @@ public class ProfilePresenter implements GeneralCallbacks {
         String ssnStr = "";
         if (!TextUtils.isEmpty(ssnStr)) {
             if (TextUtils.isEmpty(profile.ssn.get())
-                    || !profile.ssn.get().equalsIgnoreCase(TextTransform.transform(profile.ssn.get()))) {
+                    || !profile.ssn.get().equalsIgnoreCase(SsnUtils.getValidSsn(profile.ssn.get()))) {
                 return R.string.user_info_ssn_error;
             }
 
         } else if (!TextUtils.isEmpty(profile.ssn.get())
-                && !profile.ssn.get().equalsIgnoreCase(TextTransform.transform(profile.ssn.get()))) {
+                && !profile.ssn.get().equalsIgnoreCase(SsnUtils.getValidSsn(profile.ssn.get()))) {
             // A non-empty ssn must equal its TextTransform result, ignoring case; an empty ssn is
             // accepted.
             return R.string.user_info_ssn_error;

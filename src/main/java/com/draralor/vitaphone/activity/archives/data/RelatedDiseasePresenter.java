@@ -3,12 +3,12 @@ package com.draralor.vitaphone.activity.archives.data;
 import android.databinding.ObservableField;
 import android.text.TextUtils;
 
-import c.a.Observable;
+import io.reactivex.Observable;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.f.Action;
-import c.a.f.Consumer;
-import c.a.m.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.activity.archives.casebook.AgeFields;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class RelatedDiseasePresenter implements RelatedDiseaseContract {
 
-    private RequestObservable netService = BravitecApplication.getInstance().getAppComponent().requestObservable();
+    private RequestObservable netService = BravitecApplication.getInstance().getAppComponent().getRequestObservable();
 
     /**
      * Null until a load gets code 0. saveRelatedDisease dereferences it, so a load must succeed
@@ -61,7 +61,7 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                 .setUrlParams(new String[]{userId + ""})
                 .setResponseType(3)
                 .setConnectionId(1))
-                .g(new Consumer<BaseResponse>() {
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse response) throws Exception {
                         // Other codes leave relatedDisease unchanged; the completion handler then
@@ -77,9 +77,9 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
 
         Observable<Boolean> assistCheckTask = repository.loadAssistCheck(userId);
 
-        Observable.b(relatedDiseaseTask, assistCheckTask)
-                .a(AndroidSchedulers.mainThread())
-                .d(new Action() {
+        Observable.merge(relatedDiseaseTask, assistCheckTask)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The assist-check data is read from the AssistCheckHolder singleton, not
@@ -93,16 +93,16 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                             }
                         }
                     }
-                }).f(new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (callback != null) {
                     callback.onError();
                 }
             }
-        }).c(Schedulers.b()
+        }).subscribeOn(Schedulers.io()
         )
-                .J();
+                .subscribe();
     }
 
     public void saveRelatedDisease(long userId, IntegerObservableHolder smokingModel,
@@ -145,7 +145,7 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                 .setUrlParams(new String[]{userId + ""})
                 .setParams(relatedMap)
                 .setConnectionId(1))
-                .g(new Consumer<BaseResponse>() {
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse response) throws Exception {
                         if (response != null && response.getCode() == 0) {
@@ -157,9 +157,9 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
         // Sends the assistCheck field as last loaded and as edited through applyAssistCheck.
         Observable<Boolean> assistCheckTask = repository.saveAssistCheck(userId, assistCheck);
 
-        Observable.b(relatedDiseaseTask, assistCheckTask)
-                .a(AndroidSchedulers.mainThread())
-                .d(new Action() {
+        Observable.merge(relatedDiseaseTask, assistCheckTask)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Requires both upload code 0 and the holder's isAssistChecked; either one
@@ -175,7 +175,7 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                         }
                     }
                 })
-                .f(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (callback != null) {
@@ -183,8 +183,8 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                         }
                     }
                 })
-                .c(Schedulers.b())
-                .J();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
     }
 

@@ -674,14 +674,14 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                     counselingState = 5;
                     //ext：同意停止服务
                     if (messageBean != null) {
-                        ImClient.getInstance().sendTextMessageWithCallback("\u3010\u540c\u610f\u505c\u6b62\u670d\u52a1\u3011", "" + messageBean.getMessageTo(),
+                        ImClient.getInstance().sendExtMessage("\u3010\u540c\u610f\u505c\u6b62\u670d\u52a1\u3011", "" + messageBean.getMessageTo(),
                                 "" + messageBean.getMessageFrom(),
                                 "", 5, serviceId, AppUtils.mapToString(extMap), null);
-                        ImClient.getInstance().sendTextMessage("\u3010\u540c\u610f\u505c\u6b62\u670d\u52a1\u3011", "" + messageBean.getMessageTo(),
+                        ImClient.getInstance().sendExtMessage("\u3010\u540c\u610f\u505c\u6b62\u670d\u52a1\u3011", "" + messageBean.getMessageTo(),
                                 "" + messageBean.getMessageFrom(),
                                 "", 5, serviceId, AppUtils.mapToString(extMap));
                     }
-                    EventBus.getDefault().d("chatShowGrade");
+                    EventBus.getDefault().post("chatShowGrade");
                 }
             });
             holder.counselingStopApply.findViewById(R.id.tv_counseling_stop_apply_no).setOnClickListener(new View.OnClickListener() {
@@ -694,10 +694,10 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                     counselingState = 6;
                     //ext：不同意停止服务
                     if (messageBean != null) {
-                        ImClient.getInstance().sendTextMessageWithCallback("\u3010\u4e0d\u540c\u610f\u505c\u6b62\u670d\u52a1\u3011", "" + messageBean.getMessageTo(),
+                        ImClient.getInstance().sendExtMessage("\u3010\u4e0d\u540c\u610f\u505c\u6b62\u670d\u52a1\u3011", "" + messageBean.getMessageTo(),
                                 "" + messageBean.getMessageFrom(),
                                 "", 6, serviceId, AppUtils.mapToString(extMap), null);
-                        ImClient.getInstance().sendTextMessage("\u3010\u4e0d\u540c\u610f\u505c\u6b62\u670d\u52a1\u3011", "" + messageBean.getMessageTo(),
+                        ImClient.getInstance().sendExtMessage("\u3010\u4e0d\u540c\u610f\u505c\u6b62\u670d\u52a1\u3011", "" + messageBean.getMessageTo(),
                                 "" + messageBean.getMessageFrom(),
                                 "", 6, serviceId, AppUtils.mapToString(extMap));
                     }
@@ -817,7 +817,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                 @Override
                 public void onClick(View v) {
                     // 先检查本地是否已经下载过
-                    File file = new File(PathUtils.getStorageDir(context.getString(R.string.path_download_pdf)) + friendInfo.getPid() + "/" + born + ".pdf");
+                    File file = new File(PathUtils.getFullPath(context.getString(R.string.path_download_pdf)) + friendInfo.getPid() + "/" + born + ".pdf");
                     // A cached file is reused only if its MD5 hex equals the server's md5 exactly.
                     // TextUtils.equals is case-sensitive, so both sides must use the same letter
                     // case.
@@ -832,7 +832,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                             String url = HttpUtils.getBaseUrl() + context.getString(R.string.download_dynamic_pdf, String.valueOf(friendInfo.getPid()),
                                     String.valueOf(dyn_id), String.valueOf(fid));
                             // 执行下载并打开
-                            downloadPdf(url, PathUtils.getStorageDir(context.getString(R.string.path_download_pdf)) + friendInfo.getPid() + "/" + born + ".pdf");
+                            downloadPdf(url, PathUtils.getFullPath(context.getString(R.string.path_download_pdf)) + friendInfo.getPid() + "/" + born + ".pdf");
                         }
 
                         if (TextUtils.equals(md5, serverMD5)) {
@@ -845,7 +845,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                             String url = HttpUtils.getBaseUrl() + context.getString(R.string.download_dynamic_pdf, String.valueOf(friendInfo.getPid()),
                                     String.valueOf(dyn_id), String.valueOf(fid));
                             // 执行下载并打开
-                            downloadPdf(url, PathUtils.getStorageDir(context.getString(R.string.path_download_pdf)) + friendInfo.getPid() + "/" + born + ".pdf");
+                            downloadPdf(url, PathUtils.getFullPath(context.getString(R.string.path_download_pdf)) + friendInfo.getPid() + "/" + born + ".pdf");
                             return;
                         }
                     } else {
@@ -853,7 +853,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                         String url = HttpUtils.getBaseUrl() + context.getString(R.string.download_dynamic_pdf, String.valueOf(friendInfo.getPid()),
                                 String.valueOf(dyn_id), String.valueOf(fid));
                         // 执行下载并打开
-                        downloadPdf(url, PathUtils.getStorageDir(context.getString(R.string.path_download_pdf)) + friendInfo.getPid() + "/" + born + ".pdf");
+                        downloadPdf(url, PathUtils.getFullPath(context.getString(R.string.path_download_pdf)) + friendInfo.getPid() + "/" + born + ".pdf");
                         return;
                     }
                 }
@@ -1318,7 +1318,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
             DialogHelper.showLoadingDialog(context, context.getString(R.string.downloading_report_please_wait));
             BravitecApplication.getInstance().
                     getAppComponent().
-                    fileDownloader().download(url, path, new FileDownloader.DownloadListener() {
+                    getDownloadManager().download(url, path, new FileDownloader.DownloadListener() {
                 @Override
                 public void onDownloadComplete(boolean success, String url, String path) {
                     // The dialog is dismissed on both outcomes. On success the PDF opens from the
@@ -1349,7 +1349,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
             holder.counselingAgainApply.findViewById(R.id.tv_counseling_again_apply_yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().d("chatAgainApply");
+                    EventBus.getDefault().post("chatAgainApply");
                 }
             });
         } else {

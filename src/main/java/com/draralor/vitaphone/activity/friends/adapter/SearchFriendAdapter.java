@@ -18,7 +18,7 @@ import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.NameUtils;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.util.DimenUtils;
-import com.lordavik.im.friend.ImClient;
+import com.lordavik.im.client.ImClient;
 import com.lordavik.im.friend.ImCallback;
 
 import java.util.List;

@@ -11,8 +11,8 @@ import com.draralor.vitaphone.chat.FileTransferMessage;
 
 import java.util.List;
 
-import org.a.a.d.e;
-import org.a.a.d.f;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * 消息表，处理系统消息（TYPE_INVITATION_INIT, TYPE_INVITATION_ACCEPTED ）
@@ -292,18 +292,18 @@ public class MessageHistoryTable extends Model{
 	 * 文本消息保存
 	 * @param msg
 	 */
-	public static MessageHistoryTable saveGennalSendHistoryMessageToDB(f msg){
-		// Throws ClassCastException unless msg is an e.
-		e message = (e) msg;
+	public static MessageHistoryTable saveGennalSendHistoryMessageToDB(Packet msg){
+		// Throws ClassCastException unless msg is a Message.
+		Message message = (Message) msg;
 		MessageHistoryTable messageTable = new MessageHistoryTable();
-		messageTable.setBody(message.e());
-		messageTable.setFrom(message.n().split("@")[0]);
-		messageTable.setTo(message.m().split("@")[0]);
+		messageTable.setBody(message.getBody());
+		messageTable.setFrom(message.getFrom().split("@")[0]);
+		messageTable.setTo(message.getTo().split("@")[0]);
 		messageTable.setMsgType(TYPE_TEXT);
 		messageTable.setSend(true);
 		// The property must hold a decimal string, e.g. "12345" gives 12345. A missing property
 		// gives 0, and a non-numeric one throws NumberFormatException.
-		Object time = message.n("message_send_time");
+		Object time = message.getProperty("message_send_time");
 		messageTable.setDateTime(time!=null?Long.valueOf((String)time).longValue():0);
 		messageTable.save();
 		
@@ -321,17 +321,17 @@ public class MessageHistoryTable extends Model{
 	 * 文本消息保存
 	 * @param msg
 	 */
-	public static void saveGennalRecieveHistoryMessageToDB(f msg){
+	public static void saveGennalRecieveHistoryMessageToDB(Packet msg){
 		// Same as the send variant, except isSend is false and nothing is returned.
-		e message = (e) msg;
+		Message message = (Message) msg;
 		MessageHistoryTable messageTable = new MessageHistoryTable();
-		messageTable.setBody(message.e());
-		messageTable.setFrom(message.n().split("@")[0]);
-		messageTable.setTo(message.m().split("@")[0]);
+		messageTable.setBody(message.getBody());
+		messageTable.setFrom(message.getFrom().split("@")[0]);
+		messageTable.setTo(message.getTo().split("@")[0]);
 		messageTable.setMsgType(TYPE_TEXT);
 		messageTable.setSend(false);
 		// Same rule as the send variant: a missing time gives 0, and a non-numeric one throws.
-		Object time = message.n("message_send_time");
+		Object time = message.getProperty("message_send_time");
 		messageTable.setDateTime(time!=null?Long.valueOf((String)time).longValue():0);
 		messageTable.save();
 	}

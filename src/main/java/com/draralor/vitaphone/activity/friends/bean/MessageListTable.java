@@ -7,7 +7,7 @@ import com.activeandroid.query.Update;
 
 import java.util.List;
 
-import org.a.a.d.f;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * One summary row per recipient and sender pair. It holds the latest message fields plus a count
@@ -54,7 +54,7 @@ public class MessageListTable extends MessageTable {
 	
 	}
 	
-	public static void saveAndUpdateCount(f p) {
+	public static void saveAndUpdateCount(Packet p) {
 		if(p == null){
 			return;
 		}

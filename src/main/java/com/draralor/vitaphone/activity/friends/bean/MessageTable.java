@@ -4,8 +4,8 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
-import org.a.a.d.e;
-import org.a.a.d.f;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * The constants below are the stored column names, so changing one detaches existing data in that
@@ -144,20 +144,20 @@ public class MessageTable extends Model {
 		super();
 	}
 	
-	public MessageTable(f p){
-		// p must be an e, otherwise this cast throws ClassCastException.
-		e msg = (e)p;
-		setMsgId(msg.l());
+	public MessageTable(Packet p){
+		// p must be a Message, otherwise this cast throws ClassCastException.
+		Message msg = (Message)p;
+		setMsgId(msg.getPacketID());
 		// Keep only the user part of the addresses (before '@')
-		String from= msg.n();
+		String from= msg.getFrom();
 		// Both addresses must contain '@'. Without it indexOf returns -1 and substring throws
 		// StringIndexOutOfBoundsException.
 		setFrom(from.substring(0,from.indexOf("@")));
-		String to= msg.m();
+		String to= msg.getTo();
 		setTo(to.substring(0,to.indexOf("@")));
-		setBody(msg.e());
-		setType(msg.a().toString());
-		Object obj = msg.n(PROPERTY_DATE);
+		setBody(msg.getBody());
+		setType(msg.getType().toString());
+		Object obj = msg.getProperty(PROPERTY_DATE);
 		if(obj != null){
 			// The property must hold a Long for this unboxing cast. When it is absent the time is
 			// stored as 0.

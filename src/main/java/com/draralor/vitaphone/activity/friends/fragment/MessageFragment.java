@@ -160,7 +160,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onResult3(int code, String message) {
+    public void onResult(int code, String message) {
 
         // Only a zero code refreshes the view; the list itself is not reloaded here.
         if (code == 0) {

@@ -30,7 +30,7 @@ public class ImageOpener {
         this.fileName = fileName;
         this.context = context;
 
-        localDirectory = PathUtils.getStoragePath(context.getString(R.string.picture_file_dir));
+        localDirectory = PathUtils.getFullPath(context.getString(R.string.picture_file_dir));
     }
 
     public void downloadAndOpen() {

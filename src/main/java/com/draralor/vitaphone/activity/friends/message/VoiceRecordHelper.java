@@ -28,7 +28,7 @@ public class VoiceRecordHelper implements Handler.Callback {
 
     public VoiceRecordHelper(Context context) {
         voiceDialog = new SpeechDialog(context);
-        String record_path  = PathUtils.getStoragePath(context.getString(R.string.audio_file_root_path));
+        String record_path  = PathUtils.getFullPath(context.getString(R.string.audio_file_root_path));
         voiceRecorder = new AudioRecorder(mainHandler, record_path);
         voiceDialog.createDialog();
     }

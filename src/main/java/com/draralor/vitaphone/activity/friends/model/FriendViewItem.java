@@ -2,7 +2,7 @@ package com.draralor.vitaphone.activity.friends.model;
 
 import android.graphics.drawable.Drawable;
 
-import org.a.a.d.h;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * View model for one friend row.
@@ -11,7 +11,7 @@ public class FriendViewItem {
 	private Drawable icon;
 	private String name;
 	private String relation;
-	private h.b_2 status;
+	private Presence.Type status;
     private String summary;
 
 	public FriendViewItem()
@@ -34,11 +34,11 @@ public class FriendViewItem {
 		return summary;
 	}
 
-	public h.b_2 getStatus() {
+	public Presence.Type getStatus() {
 		return status;
 	}
 
-	public void setStatus(h.b_2 status) {
+	public void setStatus(Presence.Type status) {
 		this.status = status;
 	}
 

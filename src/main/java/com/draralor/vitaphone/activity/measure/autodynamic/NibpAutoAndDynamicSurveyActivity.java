@@ -24,10 +24,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.ai;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -66,7 +66,7 @@ import com.draralor.vitaphone.assessment.ValueFormatter;
 import com.draralor.vitaphone.views.ShutdownPopupWindow;
 import com.draralor.vitaphone.widget.wave.AbMeasureEcgAndPPgWave;
 import com.bravitec.frame.util.LogUtils;
-import com.bravitec.frame.util.ThreadPool;
+import com.bravitec.frame.util.ThreadUtils;
 import com.bravitec.frame.permission.PermissionUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -311,7 +311,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
             if (TextUtils.isEmpty(tempMeaNumber)) {
                 showMsg(R.string.device_is_change);
                 backState = 1;
-                EventBus.a().f(new MeasureStateEvent(0));
+                EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 finish();
                 return;
             }
@@ -337,7 +337,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
 
             if(mCurrentMeasureTable == null) {
                 showMsg(R.string.phone_is_change);
-                EventBus.a().d(new MeasureStateEvent(0));
+                EventBus.getDefault().post(new MeasureStateEvent(0));
                 finish();
             }
 
@@ -691,18 +691,18 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                                 updateDynamicView(true);
                             }
                         }, 50);
-                        EventBus.a().f(new MeasureStateEvent(3));
+                        EventBus.getDefault().postSticky(new MeasureStateEvent(3));
 
                     } else {
                         // Otherwise it is a continuous start, recorded with the current time as
                         // its start.
                         measureSuccess(true);
-                        EventBus.a().f(new MeasureStateEvent(5));
+                        EventBus.getDefault().postSticky(new MeasureStateEvent(5));
 
                     }
 
                     updateTimeView();
-                    EventBus.a().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                     hideLoading();
 
                 } else {
@@ -831,7 +831,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                                     // stopped.
                                     DynamicMeasureTable.updateStop(startTime + maxMeasureMillisTime, false, mCurrentMeasureTable);
                                     mCurrentMeasureTable.setStopTime(startTime + maxMeasureMillisTime);
-                                    EventBus.a().d(mCurrentMeasureTable);
+                                    EventBus.getDefault().post(mCurrentMeasureTable);
                                     showMsg(getResources().getString(R.string.device_is_busy));
                                 }
 
@@ -860,7 +860,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                                     eventType = 1;
                                     DynamicMeasureTable.updateStop(startTime + maxMeasureMillisTime, false, mCurrentMeasureTable);
                                     mCurrentMeasureTable.setStopTime(startTime + maxMeasureMillisTime);
-                                    EventBus.a().d(mCurrentMeasureTable);
+                                    EventBus.getDefault().post(mCurrentMeasureTable);
                                     showMsg(getResources().getString(R.string.device_is_busy));
                                 }
                             }
@@ -881,7 +881,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                         eventType = 1;
                         DynamicMeasureTable.updateStop(startTime + maxMeasureMillisTime, false, mCurrentMeasureTable);
                         mCurrentMeasureTable.setStopTime(startTime + maxMeasureMillisTime);
-                        EventBus.a().d(mCurrentMeasureTable);
+                        EventBus.getDefault().post(mCurrentMeasureTable);
                     }
                 }
                 break;
@@ -910,7 +910,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                     // Failure drops the connection and closes the screen.
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.a().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     hideLoading();
                     finish();
                 }
@@ -952,7 +952,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                     }
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.a().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     hideLoading();
                     finish();
                 }
@@ -972,16 +972,16 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                                 updateDynamicView(true);
                             }
                         }, 50);
-                        EventBus.a().f(new MeasureStateEvent(3));
+                        EventBus.getDefault().postSticky(new MeasureStateEvent(3));
                     } else {
-                        EventBus.a().f(new MeasureStateEvent(5));
+                        EventBus.getDefault().postSticky(new MeasureStateEvent(5));
                         if (null != mBluetoothMeaManager) {
                             mBluetoothMeaManager.setMeasuring(true);
                         }
                         measureSuccess(true);
                         LogUtils.info(TAG, "参数下发成功");
                     }
-                    EventBus.a().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                     updateTimeView();
                     hideLoading();
                 } else {
@@ -1050,7 +1050,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                     isSyncing = false;
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.a().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                 }
 
@@ -1068,7 +1068,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                     syncState = 2;
                     DeviceInfo.getInstance().setConnectState(false);
                     mApplication.getDevice().disconnect();
-                    EventBus.a().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                     //开始同步失败
                     tvSyncState.setText(R.string.sync_fail);
@@ -1109,7 +1109,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                     isSyncing = false;
                     DeviceInfo.getInstance().setConnectState(false);
                     mApplication.getDevice().disconnect();
-                    EventBus.a().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                 }
 
@@ -1137,7 +1137,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 LogUtils.info(TAG, "开始断开蓝牙");
                 DeviceInfo.getInstance().setConnectState(false);
                 mApplication.getDevice().disconnect();
-                EventBus.a().d("DeviceDisconnect");
+                EventBus.getDefault().post("DeviceDisconnect");
 
             }
         }
@@ -1223,13 +1223,13 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                     mCurrentMeasureTable.setStopTime(stopTime);
                     dynamicMeasureTable = DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
                 }
-                EventBus.a().f(new MeasureStateEvent(0));
+                EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 // The reloaded row is preferred for the event; the in-memory table is the
                 // fallback.
                 if (dynamicMeasureTable != null) {
-                    EventBus.a().d(dynamicMeasureTable);
+                    EventBus.getDefault().post(dynamicMeasureTable);
                 } else if (mCurrentMeasureTable != null) {
-                    EventBus.a().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                 }
             } else if (3 == backState) {
                 LogUtils.info(TAG, "退出动态测量");
@@ -1244,12 +1244,12 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 // closing.
                 startSyncData();
                 DynamicMeasureTable dynamicMeasureTable = DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
-                EventBus.a().f(new MeasureStateEvent(0));
+                EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 //发送同步动态测量
                 if (dynamicMeasureTable != null) {
-                    EventBus.a().d(dynamicMeasureTable);
+                    EventBus.getDefault().post(dynamicMeasureTable);
                 } else {
-                    EventBus.a().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                 }
 
                 return;
@@ -1451,7 +1451,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
             if (null != mBluetoothMeaManager) {
                 mBluetoothMeaManager.interruptMeasure(7);
             }
-            EventBus.a().f(new MeasureStateEvent(0));
+            EventBus.getDefault().postSticky(new MeasureStateEvent(0));
             finish();
             return;
         }
@@ -1636,10 +1636,10 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
         getuptime = DateUtils.parseMillis(DateUtils.formatMillisPlain(start, "yyyy/MM/dd") + " 07:00", "yyyy/MM/dd HH:mm");
         DynamicMeasureTable.updateGetTime(meaNumber + "", getuptime + "");
         showLoading(getString(R.string.public_wait));
-        ab.a(new ae<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(ad<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // 连续监护没有删除数据
                 showMeasureTables.clear();
                 deleteTables.clear();
@@ -1658,7 +1658,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
 
                 // Uploads run on the thread pool after a 1 s pause, separately from opening the
                 // report. Rows not yet uploaded from earlier sessions are sent as well.
-                ThreadPool.execute(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1681,14 +1681,14 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 });
 
 
-                emitter.a(1);
-                emitter.k_();
+                emitter.onNext(1);
+                emitter.onComplete();
             }
-        }).c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a())
-                .d(new ai<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(c.a.c.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -1733,7 +1733,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                             LogUtils.debug("dev", "自动或者连续   " + mCurrentMeasureTable.toString());
                             DynamicMeasureTable.updateGetTime(meaNumber + "", getuptime + "");
                             mCurrentMeasureTable.setNum(showMeasureTables == null ? 0 : showMeasureTables.size());
-                            EventBus.a().d(mCurrentMeasureTable);
+                            EventBus.getDefault().post(mCurrentMeasureTable);
                             startActivity(intent);
                             hideLoading();
                             finish();
@@ -1898,7 +1898,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
 
                 DynamicMeasureTable table = DynamicMeasureTable.findDateByMeaNumber(meaNumber);
                 if (null != table) {
-                    EventBus.a().d(table);
+                    EventBus.getDefault().post(table);
                 }
             }
         }

@@ -24,11 +24,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.ai;
-import c.a.c.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -282,7 +282,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             if (TextUtils.isEmpty(num)) {
                 showMsg(R.string.device_is_change);
                 backState = 1;
-                EventBus.getDefault().f(new MeasureStateEvent(0));
+                EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 finish();
                 return;
             }
@@ -305,7 +305,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             mCurrentMeasureTable = DynamicMeasureTable.findDateByMeaNumber(meaNumber);
             if (mCurrentMeasureTable == null) {
                 showMsg(R.string.phone_is_change);
-                EventBus.getDefault().d(new MeasureStateEvent(0));
+                EventBus.getDefault().post(new MeasureStateEvent(0));
                 finish();
             }
         } else if (mode == 9) {
@@ -636,14 +636,14 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                             }
                         }, 50);
 
-                        EventBus.getDefault().f(new MeasureStateEvent(3));
+                        EventBus.getDefault().postSticky(new MeasureStateEvent(3));
                     } else {
                         measureSuccess(true);
-                        EventBus.getDefault().f(new MeasureStateEvent(5));
+                        EventBus.getDefault().postSticky(new MeasureStateEvent(5));
                     }
 
                     updateTimeView();
-                    EventBus.getDefault().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                     hideLoading();
                 } else {
                     hideLoading();
@@ -776,7 +776,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                                     DynamicMeasureTable.updateStop(stopTime, false, mCurrentMeasureTable);
                                     mCurrentMeasureTable.setStopTime(stopTime);
 
-                                    EventBus.getDefault().d(mCurrentMeasureTable);
+                                    EventBus.getDefault().post(mCurrentMeasureTable);
                                     showMsg(getResources().getString(R.string.device_is_busy));
                                 }
                             } else {
@@ -808,7 +808,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                                     DynamicMeasureTable.updateStop(stopTime, false, mCurrentMeasureTable);
                                     mCurrentMeasureTable.setStopTime(stopTime);
 
-                                    EventBus.getDefault().d(mCurrentMeasureTable);
+                                    EventBus.getDefault().post(mCurrentMeasureTable);
                                     showMsg(getResources().getString(R.string.device_is_busy));
                                 }
                             }
@@ -830,7 +830,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                         DynamicMeasureTable.updateStop(stopTime, false, mCurrentMeasureTable);
                         mCurrentMeasureTable.setStopTime(stopTime);
 
-                        EventBus.getDefault().d(mCurrentMeasureTable);
+                        EventBus.getDefault().post(mCurrentMeasureTable);
                     }
                 }
             }
@@ -858,7 +858,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                     }
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     hideLoading();
                     finish();
                 }
@@ -897,7 +897,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                     }
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     hideLoading();
                     finish();
                 }
@@ -919,9 +919,9 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                             }
                         }, 50);
 
-                        EventBus.getDefault().f(new MeasureStateEvent(3));
+                        EventBus.getDefault().postSticky(new MeasureStateEvent(3));
                     } else {
-                        EventBus.getDefault().f(new MeasureStateEvent(5));
+                        EventBus.getDefault().postSticky(new MeasureStateEvent(5));
                         if (null != mBluetoothMeaManager) {
                             mBluetoothMeaManager.setMeasuring(true);
                         }
@@ -930,7 +930,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                         LogUtils.info(TAG, "参数下发成功");
                     }
 
-                    EventBus.getDefault().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                     updateTimeView();
                     hideLoading();
                 } else {
@@ -993,7 +993,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                     isSyncing = false;
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                 }
             }
@@ -1035,7 +1035,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                     isSyncing = false;
                     DeviceInfo.getInstance().setConnectState(false);
                     mApplication.getDevice().disconnect();
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                 }
             }
@@ -1052,7 +1052,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                     syncState = 2;
                     DeviceInfo.getInstance().setConnectState(false);
                     mApplication.getDevice().disconnect();
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                     tvSyncState.setText(R.string.sync_fail);
                     btnSync.setText(R.string.public_sure);
@@ -1084,7 +1084,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                 LogUtils.info(TAG, "开始断开蓝牙");
                 DeviceInfo.getInstance().setConnectState(false);
                 mApplication.getDevice().disconnect();
-                EventBus.getDefault().d("DeviceDisconnect");
+                EventBus.getDefault().post("DeviceDisconnect");
             }
         }
     }
@@ -1183,12 +1183,12 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                     stopTable = DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
                 }
 
-                EventBus.getDefault().f(new MeasureStateEvent(0));
+                EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 if (null != stopTable) {
-                    EventBus.getDefault().d(stopTable);
+                    EventBus.getDefault().post(stopTable);
                 } else {
                     if (null != mCurrentMeasureTable) {
-                        EventBus.getDefault().d(mCurrentMeasureTable);
+                        EventBus.getDefault().post(mCurrentMeasureTable);
                     }
 
                 }
@@ -1206,11 +1206,11 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                 //开始同步
                 startSyncData();
                 DynamicMeasureTable stopTable = DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
-                EventBus.getDefault().f(new MeasureStateEvent(0));
+                EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 if (null != stopTable) {
-                    EventBus.getDefault().d(stopTable);
+                    EventBus.getDefault().post(stopTable);
                 } else {
-                    EventBus.getDefault().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                 }
                 return;
             } else {
@@ -1454,7 +1454,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             if (null != mBluetoothMeaManager) {
                 mBluetoothMeaManager.interruptMeasure(7);
             }
-            EventBus.getDefault().f(new MeasureStateEvent(0));
+            EventBus.getDefault().postSticky(new MeasureStateEvent(0));
             finish();
             return;
         }
@@ -1668,9 +1668,9 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
         DynamicMeasureTable.updateGetTime("" + meaNumber, String.valueOf(getuptime));
         showLoading(getString(R.string.public_wait));
 
-        ab.a(new ae<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ad<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 // Without sync, the detail rows come from the locally saved continuous table (see
                 // autoMeasureSaveValue). Otherwise they come from the synced detail rows and
                 // deleted rows.
@@ -1705,12 +1705,12 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                     }
                 });
 
-                e.a(1);
-                e.k_();
+                e.onNext(1);
+                e.onComplete();
             }
-        }).c(c.a.m.b_2.b()).a(c.a.a.b.a_2.a()).d(new ai<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -1765,7 +1765,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
 
                                 DynamicMeasureTable.updateGetTime("" + meaNumber, String.valueOf(getuptime));
                                 mCurrentMeasureTable.setNum(showMeasureTables == null ? 0 : showMeasureTables.size());
-                                EventBus.getDefault().d(mCurrentMeasureTable);
+                                EventBus.getDefault().post(mCurrentMeasureTable);
                                 startActivity(intent);
                                 hideLoading();
                                 finish();
@@ -1953,7 +1953,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             if (hasData) {
                 final DynamicMeasureTable table = DynamicMeasureTable.findDateByMeaNumber(no);
                 if (table != null) {
-                    EventBus.getDefault().d(table);
+                    EventBus.getDefault().post(table);
                 }
             }
         }

@@ -425,9 +425,9 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                             updateDynamicView(true, true);
                         }
                     }, 50);
-                    EventBus.getDefault().f(new MeasureStateEvent(3));
+                    EventBus.getDefault().postSticky(new MeasureStateEvent(3));
                     updateTimeView();
-                    EventBus.getDefault().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                 }
                 break;
             }
@@ -548,7 +548,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                                 // exactly one day after the start.
                                 DynamicMeasureTable.updateStop(startTime + 24 * 60 * 60 * 1000, false, mCurrentMeasureTable);
                                 mCurrentMeasureTable.setStopTime(startTime + 24 * 60 * 60 * 1000);
-                                EventBus.getDefault().d(mCurrentMeasureTable);
+                                EventBus.getDefault().post(mCurrentMeasureTable);
                                 showMsg(getResources().getString(R.string.device_is_busy));
                                 mSyncTime = 0;
                                 LogUtils.info(TAG, "不能同步");
@@ -564,7 +564,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                     showMsg(getResources().getString(R.string.connect_blue_failed));
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     hideLoading();
                     finish();
                 }
@@ -607,7 +607,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                     }
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     hideLoading();
                     finish();
                 }
@@ -663,7 +663,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                     }
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                 }
                 break;
@@ -685,7 +685,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                     }
                     DeviceInfo.getInstance().setConnectState(false);
                     mApplication.getDevice().disconnect();
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                 }
 
@@ -734,7 +734,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                     }
                     DeviceInfo.getInstance().setConnectState(false);
                     mApplication.getDevice().disconnect();
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                     finish();
                 }
                 break;
@@ -753,8 +753,8 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                         }
                     }, 50);
 
-                    EventBus.getDefault().f(new MeasureStateEvent(3));
-                    EventBus.getDefault().d(mCurrentMeasureTable);
+                    EventBus.getDefault().postSticky(new MeasureStateEvent(3));
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                     updateTimeView();
                 } else { // 若标定值发送失败，则退出
                     if (null != syncNibpTimePlanManager) {
@@ -785,7 +785,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 LogUtils.info(TAG, "开始断开蓝牙");
                 DeviceInfo.getInstance().setConnectState(false);
                 mApplication.getDevice().disconnect();
-                EventBus.getDefault().d("DeviceDisconnect");
+                EventBus.getDefault().post("DeviceDisconnect");
             }
         }
     }
@@ -835,11 +835,11 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 startSyncData();
 
                 DynamicMeasureTable table = DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
-                EventBus.getDefault().f(new MeasureStateEvent(0));
+                EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 if (table != null) {
-                    EventBus.getDefault().d(table);
+                    EventBus.getDefault().post(table);
                 } else {
-                    EventBus.getDefault().d(mCurrentMeasureTable);
+                    EventBus.getDefault().post(mCurrentMeasureTable);
                 }
                 UserPrefs.setDynamicMeasureNumber(DeviceInfo.getInstance().getDeviceSerialNumber(), "");
                 return;
@@ -1212,7 +1212,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
     private void gotoReportDataPage() {
         // The upload runs off the main thread after a 3 s wait. It first sends the current record
         // if its upload type is 0, then every record returned by findItemNotUploadAndSecond.
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1283,7 +1283,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 intent.putExtra("TABLE", mCurrentMeasureTable);
                 DynamicMeasureTable.updateGetTime(meaNumber + "", getuptime + "");
                 mCurrentMeasureTable.setNum(showMeasureTables != null ? showMeasureTables.size() : 0);
-                EventBus.getDefault().d(mCurrentMeasureTable);
+                EventBus.getDefault().post(mCurrentMeasureTable);
                 startActivity(intent);
                 hideLoading();
                 finish();
@@ -1571,7 +1571,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 if (isSuccess) {
                     DynamicMeasureTable recentSyncTable = DynamicMeasureTable.findDateByMeaNumber(meaNumber1);
                     if (recentSyncTable != null) {
-                        EventBus.getDefault().d(recentSyncTable);
+                        EventBus.getDefault().post(recentSyncTable);
                     }
                 }
             }

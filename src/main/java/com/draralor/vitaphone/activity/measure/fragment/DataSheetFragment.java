@@ -49,10 +49,10 @@ public class DataSheetFragment extends BasePresenterFragment implements OnLoadmo
         recyclerView.setLayoutManager(linearLayoutManager);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        smartRefreshLayout.a(this);
-        smartRefreshLayout.b(false);
-        smartRefreshLayout.c(0.0F);
-        smartRefreshLayout.f(true);
+        smartRefreshLayout.setOnLoadmoreListener(this);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setDragRate(0.0F);
+        smartRefreshLayout.setEnableAutoLoadmore(true);
 
     }
 
@@ -85,7 +85,7 @@ public class DataSheetFragment extends BasePresenterFragment implements OnLoadmo
             if ((offset + page) > continuousMeasureTables.size()) {
                 //没数据了
 
-                smartRefreshLayout.a(false);
+                smartRefreshLayout.setEnableLoadmore(false);
                 currentTables.addAll(continuousMeasureTables.subList(offset, continuousMeasureTables.size()));
                 // The range starts at the old offset and covers only the rows just appended.
                 adapter.notifyItemRangeChanged(offset, currentTables.size() - offset, "balala");
@@ -97,7 +97,7 @@ public class DataSheetFragment extends BasePresenterFragment implements OnLoadmo
             }
 
 
-            smartRefreshLayout.p();
+            smartRefreshLayout.finishLoadmore();
         }
     }
 }

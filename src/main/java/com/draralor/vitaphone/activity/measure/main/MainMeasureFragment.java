@@ -23,9 +23,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -69,14 +69,14 @@ import com.draralor.vitaphone.util.DevicePrefs;
 import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.NameUtils;
 import com.draralor.vitaphone.util.UserPrefs;
-import com.bravitec.frame.net.error.ApiException;
+import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.ui.BasePresenterFragment;
 import com.bravitec.frame.ui.widget.pagestate.EmptyCallback;
 import com.bravitec.frame.ui.widget.pagestate.LoadingCallback;
 import com.bravitec.frame.ui.widget.pagestate.RetryCallback;
 import com.bravitec.frame.util.AppSession;
 import com.bravitec.frame.util.DimenUtils;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.util.JsonUtils;
 import com.bravitec.frame.util.LogUtils;
 import com.bravitec.frame.permission.PermissionUtil;
@@ -251,7 +251,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
         }
         if (!TextUtils.isEmpty(DeviceInfo.getInstance().getDeviceMAC())) {
             mApplication.getDevice().connect(DeviceInfo.getInstance().getDeviceMAC(), true);
-            EventBus.getDefault().d("DeviceConnecting");
+            EventBus.getDefault().post("DeviceConnecting");
         } else {
             if (DeviceInfo.getInstance().isBind()) {
                 showMsg(R.string.my_watch_not_connect_watch);
@@ -265,9 +265,9 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
         super.onResume();
         updateUserInfo();
 
-        EventBus.getDefault().d(new CalendarSelectEvent(System.currentTimeMillis(), true));
+        EventBus.getDefault().post(new CalendarSelectEvent(System.currentTimeMillis(), true));
 
-        EventBus.getDefault().d("DeviceConnectStateUpdateView");
+        EventBus.getDefault().post("DeviceConnectStateUpdateView");
 
         //更换用户后检查测量设备的状态
         if (UserPrefs.getCheckMeasureStateAfterChangeUser()) {
@@ -300,7 +300,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                     ImageLoader.loadAvatarWithPlaceholder(getContext(), imgUrl, mUserHeadIv, R.drawable.main_title_default_sex_male, userInfo.getUpdatets());
                 }
             } else {
-                Drawable drawable = ImageLoader.createUserAvatar(getContext(), DimenUtils.dpToPx(40.0F), DimenUtils.dpToPx(40.0F), DimenUtils.dpToPx(30.0F), singleName, userInfo);
+                Drawable drawable = ImageLoader.createUserAvatar(getContext(), DimenUtils.dp2px(40.0F), DimenUtils.dp2px(40.0F), DimenUtils.dp2px(30.0F), singleName, userInfo);
                 ImageLoader.loadAvatarWithDrawable(getContext(), imgUrl, mUserHeadIv, drawable, userInfo.getUpdatets());
             }
         }
@@ -370,16 +370,16 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
     }
 
     private void getLastMeasureResultByTime(final long time) {
-        ab<ResultTable> mOb1 = ab.create(new ae<ResultTable>() {
+        Observable<ResultTable> mOb1 = Observable.create(new ObservableOnSubscribe<ResultTable>() {
             @Override
-            public void subscribe(ad<ResultTable> emitter) throws Exception {
-                emitter.k_();
+            public void subscribe(ObservableEmitter<ResultTable> emitter) throws Exception {
+                emitter.onComplete();
             }
         });
 
-        ab<ResultTable> mOb2 = ab.create(new ae<ResultTable>() {
+        Observable<ResultTable> mOb2 = Observable.create(new ObservableOnSubscribe<ResultTable>() {
             @Override
-            public void subscribe(final ad<ResultTable> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<ResultTable> emitter) throws Exception {
                 ApiClient apiClient = new ApiClient(new ResponseCodes() {
                     @Override
                     public void response(int code, Object obj, int positon, int totalNum) {
@@ -396,7 +396,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                             resultTable.setSys(mainLastMeasureResult.getSys());
                             resultTable.setDia(mainLastMeasureResult.getDia());
                             resultTable.setSts(mainLastMeasureResult.getSts());
-                            emitter.a(resultTable);
+                            emitter.onNext(resultTable);
                         } catch (Exception e) {
 
                             ResultTable lastData = ResultTable.findLastMeasureValueFromDBByTime(mAccount, time);
@@ -419,7 +419,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                             }
 
                             if (lastData == null && dynamicTable == null) {
-                                emitter.k_();
+                                emitter.onComplete();
                             } else if (lastData == null) {
                                 //动态数据转换成ResultTable
                                 ResultTable localResultTableTemp = new ResultTable();
@@ -427,11 +427,11 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                                 localResultTableTemp.setSys(dynamicTable.getSys());
                                 localResultTableTemp.setDia(dynamicTable.getDia());
                                 localResultTableTemp.setHr(dynamicTable.getHr());
-                                emitter.a(localResultTableTemp);
+                                emitter.onNext(localResultTableTemp);
                             } else if (dynamicTable == null) {
-                                emitter.a(lastData);
+                                emitter.onNext(lastData);
                             } else if (lastData.getSts() > dynamicTable.getSts()) {
-                                emitter.a(lastData);
+                                emitter.onNext(lastData);
                             } else {
                                 //动态数据转换成ResultTable
                                 ResultTable localResultTableTemp = new ResultTable();
@@ -439,7 +439,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                                 localResultTableTemp.setSys(dynamicTable.getSys());
                                 localResultTableTemp.setDia(dynamicTable.getDia());
                                 localResultTableTemp.setHr(dynamicTable.getHr());
-                                emitter.a(localResultTableTemp);
+                                emitter.onNext(localResultTableTemp);
                             }
                         }
                     }
@@ -451,8 +451,8 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
             }
         });
 
-        ab.a(mOb1, mOb2)
-                .r().a(new MaybeObserver<ResultTable>() {
+        Observable.concat(mOb1, mOb2)
+                .firstElement().subscribe(new MaybeObserver<ResultTable>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         isAllNoResult = true;
@@ -464,9 +464,9 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                         // A null result is reported as "NoMeasureResult", the same as no result at
                         // all.
                         if (null != resultTable) {
-                            EventBus.getDefault().d(resultTable);
+                            EventBus.getDefault().post(resultTable);
                         } else {
-                            EventBus.getDefault().d("NoMeasureResult");
+                            EventBus.getDefault().post("NoMeasureResult");
                         }
 
                     }
@@ -478,7 +478,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                     @Override
                     public void onComplete() {
                         if (isAllNoResult)
-                            EventBus.getDefault().d("NoMeasureResult");
+                            EventBus.getDefault().post("NoMeasureResult");
                     }
                 });
     }
@@ -524,7 +524,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                 if (null != mDeviceFailTipDialog && mDeviceFailTipDialog.isShowing()) {
                     mDeviceFailTipDialog.dismiss();
                 }
-                EventBus.getDefault().f(new DeviceConnectStateEvent(true));
+                EventBus.getDefault().postSticky(new DeviceConnectStateEvent(true));
                 showLastMeasureView();
                 break;
             case "BindDevice":
@@ -539,7 +539,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                 if (null != animation) {
                     animation.cancel();
                 }
-                EventBus.getDefault().f(new DeviceConnectStateEvent(false));
+                EventBus.getDefault().postSticky(new DeviceConnectStateEvent(false));
                 showFailTipDialog();
                 break;
             case "DeviceRetryConnect":
@@ -549,7 +549,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                 if (null != animation) {
                     animation.cancel();
                 }
-                EventBus.getDefault().f(new DeviceConnectStateEvent(true));
+                EventBus.getDefault().postSticky(new DeviceConnectStateEvent(true));
                 break;
 
             case "SingleMeasure":
@@ -589,7 +589,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                     mSyncNibpManger.release();
                     mSyncNibpManger = null;
                 }
-                mSyncNibpManger = new SyncNibpTimePlanManager2(getActivity(), mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getCommandSender(), mHandler);
+                mSyncNibpManger = new SyncNibpTimePlanManager2(getActivity(), mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                 mSyncNibpManger.getWorkStatus();
             } else {
                 if (null != authorityManager) {
@@ -714,20 +714,20 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                     DeviceInfo.getInstance().setConnectState(false);
                     mApplication.getDevice().disconnect();//断开链接
 
-                    EventBus.getDefault().f("DeviceDisconnect");
+                    EventBus.getDefault().postSticky("DeviceDisconnect");
                 } else {//蓝牙连接成功
 
-                    EventBus.getDefault().f("ConnectDeviceSuccess");
+                    EventBus.getDefault().postSticky("ConnectDeviceSuccess");
 
                     int workState = DeviceInfo.getInstance().getWorkState();
-                    EventBus.getDefault().f(new MeasureStateEvent(workState));
+                    EventBus.getDefault().postSticky(new MeasureStateEvent(workState));
 
                     // Work states 5 and 3 re-enter the monitor flow, matching the states the 30008
                     // branch treats as a running dynamic measure.
                     if (workState == 5) {
-                        EventBus.getDefault().d("DynamicMeasureMonitor");
+                        EventBus.getDefault().post("DynamicMeasureMonitor");
                     } else if (workState == 3) {
-                        EventBus.getDefault().d("DynamicMeasureMonitor");
+                        EventBus.getDefault().post("DynamicMeasureMonitor");
                     }
                 }
             }
@@ -763,7 +763,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                     mSyncNibpManger.release();
                     mSyncNibpManger = null;
                 }
-                mSyncNibpManger = new SyncNibpTimePlanManager2(getActivity(), mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getCommandSender(), mHandler);
+                mSyncNibpManger = new SyncNibpTimePlanManager2(getActivity(), mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                 mSyncNibpManger.getWorkStatus();
             } else if (calibrateLength == 0) {
 
@@ -778,7 +778,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                     mSyncNibpManger = null;
                 }
 
-                mSyncNibpManger = new SyncNibpTimePlanManager2(getActivity(), mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getCommandSender(), mHandler);
+                mSyncNibpManger = new SyncNibpTimePlanManager2(getActivity(), mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                 mSyncNibpManger.getWorkStatus();
             }
         } else {
@@ -855,7 +855,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
 
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                 }
 
 
@@ -900,12 +900,12 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                                         hideLoading();
                                         CaliValueManager.getInstance().setCalibrateStep(8);
                                         startActivity(new Intent(getContext(), NibpAutoAndDynamicSurveyActivity.class));
-                                        EventBus.getDefault().f(new MeasureStateEvent(5));
+                                        EventBus.getDefault().postSticky(new MeasureStateEvent(5));
                                     } else if (deviceWorkState == 3) {
                                         hideLoading();
                                         CaliValueManager.getInstance().setCalibrateStep(8);
                                         startActivity(new Intent(getContext(), NibpDynamicSurveyActivity.class));
-                                        EventBus.getDefault().f(new MeasureStateEvent(5));
+                                        EventBus.getDefault().postSticky(new MeasureStateEvent(5));
                                     } else {
                                         //98 无需提示
                                         hideLoading();
@@ -923,7 +923,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                                     // stays silent.
                                     if (98 != measureType) {
                                         // 更换了用户
-                                        EventBus.getDefault().f(new MeasureStateEvent(0));
+                                        EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                                         if (deviceWorkState == 0) {
                                             showMsg(R.string.device_is_change);
                                         } else {
@@ -947,7 +947,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                     hideLoading();
                     mApplication.getDevice().disconnect();//断开链接
                     DeviceInfo.getInstance().setConnectState(false);
-                    EventBus.getDefault().d("DeviceDisconnect");
+                    EventBus.getDefault().post("DeviceDisconnect");
                 }
                 break;
         }
@@ -984,7 +984,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
             showLoading(getString(R.string.loading_chat_server));
             boolean isNeedSyncFriend = UserPrefs.isNeedSyncFriend();
             if (isNeedSyncFriend) {
-                ImClient.getInstance().getFriends(mApplication.getUserInfo().getAid(), new FriendListCallback() {
+                ImClient.getInstance().getFriendList(mApplication.getUserInfo().getAid(), new FriendListCallback() {
                     @Override
                     public void onGetFrindsSuccess(List<FriendsInfoBean> frindsInfos) {
                         LogUtils.info(TAG, "获取朋友列表成功：" + frindsInfos.toString());
@@ -1028,7 +1028,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
         if (TextUtils.isEmpty(hxPwd)) {
             String pwd = userInfo.getPassword();
             if (!TextUtils.isEmpty(pwd)) {
-                hxPwd = HashUtils.md5(pwd).toLowerCase();
+                hxPwd = DigestUtil.md5(pwd).toLowerCase();
             }
         }
 

@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.report.composite;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.draralor.vitah1.R;
 import com.bravitec.frame.base.ModelHolder;
@@ -27,7 +27,7 @@ public class CompositeReportApiImpl extends ModelHolder implements CompositeRepo
 
     // 获取组合分析列表
     @Override
-    public ab<BaseResponse> getCompositeDataList(long userPid, long sts, long ets, int pageNo, int pageSize, int connectionId) {
+    public Observable<BaseResponse> getCompositeDataList(long userPid, long sts, long ets, int pageNo, int pageSize, int connectionId) {
         // userPid, sts, ets, pageNo and pageSize fill the URL template in this order. connectionId
         // is not part of the URL and only goes to setConnectionId.
         return model.execute(new HttpRequest.RequestBuilder()
@@ -43,7 +43,7 @@ public class CompositeReportApiImpl extends ModelHolder implements CompositeRepo
 
     // 获取一组组合数据的动态血压和组合分析内容
     @Override
-    public ab<BaseResponse> getCompositeDetail(long userPid, long totalStartTime, long totalEndTime) {
+    public Observable<BaseResponse> getCompositeDetail(long userPid, long totalStartTime, long totalEndTime) {
         // The detail URL carries only the user and the time range. Unlike the list request, it
         // sets no params, response type or connection id.
         return model.execute(new HttpRequest.RequestBuilder()

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a new CompositeReportApiImpl on every get(). contextProvider is the RequestObservable
  * provider.
  */
-public final class CompositeReportApiImpl_Factory implements dagger.a.e<CompositeReportApiImpl> {
+public final class CompositeReportApiImpl_Factory implements dagger.internal.Factory<CompositeReportApiImpl> {
   private final Provider<RequestObservable> contextProvider;
 
   public CompositeReportApiImpl_Factory(Provider<RequestObservable> contextProvider) {

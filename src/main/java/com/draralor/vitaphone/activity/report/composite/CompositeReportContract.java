@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.report.composite;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.draralor.vitaphone.bean.ComposiveReportBean;
 import com.draralor.vitaphone.bean.DynamicDetailDateTable;
@@ -21,12 +21,12 @@ public interface CompositeReportContract {
         /**
          * 获取组合分析列表
          */
-        ab<BaseResponse> getCompositeDataList(long userPid, long sts, long ets, int pageNo, int pageSize, int connectionId);
+        Observable<BaseResponse> getCompositeDataList(long userPid, long sts, long ets, int pageNo, int pageSize, int connectionId);
 
         /**
          * 获取一组组合分析动态血压和分析PDF内容
          */
-        ab<BaseResponse> getCompositeDetail(long userPid, long totalStartTime, long totalEndTime);
+        Observable<BaseResponse> getCompositeDetail(long userPid, long totalStartTime, long totalEndTime);
     }
 
     interface CompositeReportView extends BaseView {

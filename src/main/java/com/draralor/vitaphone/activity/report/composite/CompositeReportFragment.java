@@ -102,11 +102,11 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
     @Override
     protected void initListener(Bundle savedInstanceState) {
         super.initListener(savedInstanceState);
-        smartRefreshLayout.a(new RefreshHeaderListener(getActivity()));
-        smartRefreshLayout.a(new RefreshFooterListener(getActivity()));
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.g.e() {
+        smartRefreshLayout.setRefreshHeader(new RefreshHeaderListener(getActivity()));
+        smartRefreshLayout.setRefreshFooter(new RefreshFooterListener(getActivity()));
+        smartRefreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // A pull-down refresh restarts at offset 0. Load-more continues from pageOffset,
                 // which counts the items already received.
                 pageOffset = 0;
@@ -114,7 +114,7 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
             }
 
             @Override
-            public void onLoadmore(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.loadPagedReports(userPid, pageOffset, pageSize, TYPE_LOAD);
             }
         });
@@ -158,7 +158,7 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
             return;
         }
         // The progress tip is shown only for the first page.
-        if (pageOffset == 0 && !smartRefreshLayout.s() && !smartRefreshLayout.t()) {
+        if (pageOffset == 0 && !smartRefreshLayout.isRefreshing() && !smartRefreshLayout.isLoading()) {
             mTipView.showProgress();
         }
     }
@@ -169,13 +169,13 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
             return;
         }
         if (type == TYPE_REFRESH) {
-            if (!smartRefreshLayout.s()) {
+            if (!smartRefreshLayout.isRefreshing()) {
                 mTipView.showPersistentTip(msg);
             } else {
-                smartRefreshLayout.g(2000);
+                smartRefreshLayout.finishRefresh(2000);
             }
         } else if (type == TYPE_LOAD) {
-            smartRefreshLayout.h(2000);
+            smartRefreshLayout.finishLoadmore(2000);
         }
     }
 
@@ -193,9 +193,9 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
                     reportList.clear();
                     reportList.addAll(reports);
                     pageOffset += reports.size();
-                    smartRefreshLayout.a(true);
-                    if (smartRefreshLayout.s()) {
-                        smartRefreshLayout.o();
+                    smartRefreshLayout.setEnableLoadmore(true);
+                    if (smartRefreshLayout.isRefreshing()) {
+                        smartRefreshLayout.finishRefresh();
                         if (reportList.size() > 0) {
                             mTipView.dismissTip(true);
                         } else {
@@ -232,9 +232,9 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
                     // A page shorter than pageSize is taken as the last one. Example: after a
                     // refresh of 10 and a load of 7, pageOffset is 17, and 7 < 10 marks the end.
                     if (pageSize > reports.size()) {
-                        smartRefreshLayout.a(false);
+                        smartRefreshLayout.setEnableLoadmore(false);
                     }
-                    smartRefreshLayout.p();
+                    smartRefreshLayout.finishLoadmore();
                     pageOffset += reports.size();
                     adapter.notifyDataSetChanged();
                 }

@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.report.composite;
 
-import dagger.a.m;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get() takes a fresh value from apiProvider and asks the module for the API. The message
  * states that provideApi may not return null.
  */
-public final class CompositeReportModule_ProvideApiFactory implements dagger.a.e<CompositeReportContract.CompositeReportApi> {
+public final class CompositeReportModule_ProvideApiFactory implements dagger.internal.Factory<CompositeReportContract.CompositeReportApi> {
   private final CompositeReportModule module;
   private final Provider<CompositeReportApiImpl> apiProvider;
 
@@ -19,7 +19,7 @@ public final class CompositeReportModule_ProvideApiFactory implements dagger.a.e
 
   @Override
   public CompositeReportContract.CompositeReportApi get() {
-    return m.a(module.provideApi(apiProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideApi(apiProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static CompositeReportModule_ProvideApiFactory create(CompositeReportModule module,
@@ -32,7 +32,7 @@ public final class CompositeReportModule_ProvideApiFactory implements dagger.a.e
    */
   public static CompositeReportContract.CompositeReportApi proxyProvideApi(
       CompositeReportModule instance, CompositeReportApiImpl api) {
-    return m.a(
+    return Preconditions.checkNotNull(
         instance.provideApi(api), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

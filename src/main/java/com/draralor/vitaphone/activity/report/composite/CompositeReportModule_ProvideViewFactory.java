@@ -1,11 +1,11 @@
 package com.draralor.vitaphone.activity.report.composite;
 
-import dagger.a.m;
+import dagger.internal.Preconditions;
 
 /**
  * Returns the view stored in the module. The message states that provideView may not return null.
  */
-public final class CompositeReportModule_ProvideViewFactory implements dagger.a.e<CompositeReportContract.CompositeReportView> {
+public final class CompositeReportModule_ProvideViewFactory implements dagger.internal.Factory<CompositeReportContract.CompositeReportView> {
   private final CompositeReportModule module;
 
   public CompositeReportModule_ProvideViewFactory(CompositeReportModule module) {
@@ -14,7 +14,7 @@ public final class CompositeReportModule_ProvideViewFactory implements dagger.a.
 
   @Override
   public CompositeReportContract.CompositeReportView get() {
-    return m.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static CompositeReportModule_ProvideViewFactory create(CompositeReportModule module) {
@@ -26,7 +26,7 @@ public final class CompositeReportModule_ProvideViewFactory implements dagger.a.
    */
   public static CompositeReportContract.CompositeReportView proxyProvideView(
       CompositeReportModule instance) {
-    return m.a(
+    return Preconditions.checkNotNull(
         instance.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

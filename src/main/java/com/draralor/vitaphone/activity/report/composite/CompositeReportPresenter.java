@@ -1,8 +1,8 @@
 package com.draralor.vitaphone.activity.report.composite;
 
-import c.a.a.b.a_2;
-import c.a.ai;
-import c.a.c.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -64,10 +64,10 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
         if (model != null) {
             model.getCompositeDataList(userId, 0, requestTime,
                     pageNo, pageSize, connectionId)
-                    .a(a_2.a())
-                    .d(new ai<BaseResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse>() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -95,7 +95,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                                 // gives the view an empty page rather than an error.
                                 if (response.getData() != null && !"{}".equalsIgnoreCase(response.getData().toString())) {
                                     try {
-                                        List<ComposiveReportBean> beans = JsonUtils.parseList(JsonUtils
+                                        List<ComposiveReportBean> beans = JsonUtils.fromJsonList(JsonUtils
                                                 .toJson(response.getData()), ComposiveReportBean.class);
                                         // The view never receives null: a null parse result
                                         // becomes an empty list.
@@ -137,10 +137,10 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
         if (model != null) {
             model.getCompositeDataList(userId, totalStartTime, totalEndTime,
                     0, 99, 0)
-                    .a(a_2.a())
-                    .d(new ai<BaseResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse>() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -168,7 +168,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                                     view3.showReportList(new ArrayList<ComposiveReportBean>());
                                 } else {
                                     try {
-                                        List<ComposiveReportBean> beans = JsonUtils.parseList(JsonUtils
+                                        List<ComposiveReportBean> beans = JsonUtils.fromJsonList(JsonUtils
                                                 .toJson(response.getData()), ComposiveReportBean.class);
                                         if (beans == null) {
                                             beans = new ArrayList<>();
@@ -200,10 +200,10 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
         }
         if (model != null) {
             model.getCompositeDetail(userId, totalStartTime, totalEndTime)
-                    .a(a_2.a())
-                    .d(new ai<BaseResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse>() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -228,7 +228,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                             if (response != null && response.getCode() == 0
                                     && response.getData() != null) {
                                 try {
-                                    List<DynamicDetailDateTable> list = JsonUtils.parseList(JsonUtils
+                                    List<DynamicDetailDateTable> list = JsonUtils.fromJsonList(JsonUtils
                                             .toJson(((com.alibaba.fastjson.JSONObject) response.getData()).get("dataTable")), DynamicDetailDateTable.class);
                                     DynamicMeasureTable measureTable = parseMeasureTable
                                             ((com.alibaba.fastjson.JSONObject) response.getData());
@@ -260,10 +260,10 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
         }
         if (model != null) {
             model.getCompositeDetail(userId, totalStartTime, totalEndTime)
-                    .a(a_2.a())
-                    .d(new ai<BaseResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse>() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -286,7 +286,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                             if (response != null && response.getCode() == 0
                                     && response.getData() != null) {
                                 try {
-                                    List<DynamicDetailDateTable> list = JsonUtils.parseList(JsonUtils
+                                    List<DynamicDetailDateTable> list = JsonUtils.fromJsonList(JsonUtils
                                             .toJson(((com.alibaba.fastjson.JSONObject) response.getData()).get("dataTable")), DynamicDetailDateTable.class);
                                     DynamicMeasureTable measureTable = parseMeasureTable
                                             ((com.alibaba.fastjson.JSONObject) response.getData());

@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Creates a new presenter on each get(), taking the API and the view from their providers in
  * constructor order. The component decides whether instances are shared.
  */
-public final class CompositeReportPresenter_Factory implements dagger.a.e<CompositeReportPresenter> {
+public final class CompositeReportPresenter_Factory implements dagger.internal.Factory<CompositeReportPresenter> {
   private final Provider<CompositeReportContract.CompositeReportApi> presenterApiProvider;
 
   private final Provider<CompositeReportContract.CompositeReportView> viewProvider;

@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.report.composite;
 
-import dagger.a.m;
+import dagger.internal.Preconditions;
 
 import com.bravitec.frame.app.AppComponent;
 import com.bravitec.frame.request.RequestObservable;
@@ -39,10 +39,10 @@ public final class DaggerCompositeReportComponent implements CompositeReportComp
      */
     private void initialize(final CompositeReportComponentBuilder builder) {
         this.contextProvider = new AppComponentProvider(builder.appComponent);
-        this.apiImplProvider = dagger.a.d.a(CompositeReportApiImpl_Factory.create(contextProvider));
-        this.apiProvider = dagger.a.d.a(CompositeReportModule_ProvideApiFactory.create(builder.module, apiImplProvider));
-        this.viewProvider = dagger.a.d.a(CompositeReportModule_ProvideViewFactory.create(builder.module));
-        this.presenterProvider = dagger.a.d.a(CompositeReportPresenter_Factory.create(apiProvider, viewProvider));
+        this.apiImplProvider = dagger.internal.DoubleCheck.provider(CompositeReportApiImpl_Factory.create(contextProvider));
+        this.apiProvider = dagger.internal.DoubleCheck.provider(CompositeReportModule_ProvideApiFactory.create(builder.module, apiImplProvider));
+        this.viewProvider = dagger.internal.DoubleCheck.provider(CompositeReportModule_ProvideViewFactory.create(builder.module));
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(CompositeReportPresenter_Factory.create(apiProvider, viewProvider));
     }
 
     @Override
@@ -81,12 +81,12 @@ public final class DaggerCompositeReportComponent implements CompositeReportComp
         }
 
         public CompositeReportComponentBuilder setModule(CompositeReportModule module) {
-            this.module = m.a(module);
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
         public CompositeReportComponentBuilder setAppComponent(AppComponent appComponent) {
-            this.appComponent = m.a(appComponent);
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -104,7 +104,7 @@ public final class DaggerCompositeReportComponent implements CompositeReportComp
 
         @Override
         public RequestObservable get() {
-            return m.a(appComponent.getRequestObservable(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.getRequestObservable(), "Cannot return null from a non-@Nullable component method");
         }
     }
 }

@@ -28,9 +28,9 @@ import com.bravitec.frame.net.download.FileDownloader;
 import com.bravitec.frame.ui.BasePresenterFragment;
 import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.crypto.HexCodec;
-import com.bravitec.frame.util.permission.PermissionSettingDialog;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.bravitec.frame.permission.PermissionDeniedPrompt;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,24 +99,24 @@ public class DynamicReportFragment extends BasePresenterFragment
 
     /**
      * position is final because the callbacks capture it. Detail loading runs only from the second
-     * callback. The first shows PermissionSettingDialog when b_2.a(this, list) returns true.
+     * callback. The first shows PermissionSettingDialog when hasAlwaysDeniedPermission(this, list) returns true.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        b_2.a(this).a("android.permission.WRITE_EXTERNAL_STORAGE").b(new a_2<List<String>>() {
+        AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE").onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> list) {
-                if (b_2.a(DynamicReportFragment.this, list)) {
-                    PermissionSettingDialog dialog = new PermissionSettingDialog(getActivity());
+            public void onAction(List<String> list) {
+                if (AndPermission.hasAlwaysDeniedPermission(DynamicReportFragment.this, list)) {
+                    PermissionDeniedPrompt dialog = new PermissionDeniedPrompt(getActivity());
                     dialog.show(list, false);
                 }
             }
-        }).a(new a_2<List<String>>() {
+        }).onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> list) {
+            public void onAction(List<String> list) {
                 loadReportDetail(position);
             }
-        }).e_();
+        }).start();
     }
 
     private void loadReportDetail(int position) {
@@ -263,7 +263,7 @@ public class DynamicReportFragment extends BasePresenterFragment
     private void downloadPdf(String remoteFilePath, String localFilePath) {
         if (AppUtils.isNetworkConnected(getActivity())) {
             DialogHelper.showLoadingDialog(getActivity(), getString(R.string.downloading_report_please_wait));
-            BravitecApplication.getInstance().getAppComponent().fileDownloader().download(remoteFilePath, localFilePath, this);
+            BravitecApplication.getInstance().getAppComponent().getDownloadManager().download(remoteFilePath, localFilePath, this);
         } else {
             DialogHelper.showToast(getActivity(), getString(R.string.net_error));
         }

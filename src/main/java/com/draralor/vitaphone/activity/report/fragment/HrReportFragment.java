@@ -317,13 +317,13 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 			case 2:
 				data = (List) msg.obj;
 				appendData(data);
-				listView.i();
+				listView.onRefreshComplete();
 				updateSummary();
 				break;
 			case 3:
 				data = (List) msg.obj;
 				prependData(data);
-				listView.i();
+				listView.onRefreshComplete();
 				updateSummary();
 				break;
 			case 100:
@@ -524,7 +524,7 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// While a load is in flight, the pull is ended without starting a second request.
 		if (hrListLoader.isLoading()) {
-			listView.i();
+			listView.onRefreshComplete();
 			return;
 		}
 		hrListLoader.refreshLatest();
@@ -535,7 +535,7 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 		// Once the loader reports no more pages, the pull is ended and setIsDownOver(true) is set
 		// instead of loading again.
 		if (hrListLoader.hasNoMore()) {
-			listView.i();
+			listView.onRefreshComplete();
 			listView.setIsDownOver(true);
 			return;
 		}

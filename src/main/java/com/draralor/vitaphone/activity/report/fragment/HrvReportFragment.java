@@ -550,7 +550,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 				List<Spo2Databean> datas = (List<Spo2Databean>) msg.obj;
 				appendData(datas);
 
-				listView.i();
+				listView.onRefreshComplete();
 
 				updateSummary();
 
@@ -562,7 +562,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 				List<Spo2Databean> datas = (List<Spo2Databean>) msg.obj;
 				prependData(datas);
 
-				listView.i();
+				listView.onRefreshComplete();
 
 				updateSummary();
 
@@ -943,7 +943,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 		// Fetch newer data
 		if (listPresenter.hasNoNewerData()) {
 			// Nothing newer to fetch, so no load is started.
-			listView.i();
+			listView.onRefreshComplete();
 
 			return;
 		}
@@ -962,7 +962,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 		// Fetch old data
 		if (listPresenter.hasNoMoreData()) {
 			// setIsDownOver(true) is set only here, once loadMore has nothing left.
-			listView.i();
+			listView.onRefreshComplete();
 			listView.setIsDownOver(true);
 
 			return;

@@ -479,7 +479,7 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
     }
 
     @Override
-    public void onListDataLoaded(List<Spo2Databean> list) {
+    public void onItemSelected(List<Spo2Databean> list) {
 
     }
 }

@@ -2,8 +2,8 @@ package com.draralor.vitaphone.activity.report.nibp;
 
 import android.text.TextUtils;
 
-import c.a.ab;
-import c.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.SingleNibpChartDataBean;
@@ -53,16 +53,16 @@ public class SingleNibpDataLoader {
         abnormalData = null;
         monthSysData = null;
         monthHrData = null;
-        // Each request retries 3 times; its g callback only stores the parsed list in a field.
-        ab sysObservable = networkService.execute(new HttpRequest.RequestBuilder()
+        // Each request retries 3 times; its doOnNext callback only stores the parsed list in a field.
+        Observable sysObservable = networkService.execute(new HttpRequest.RequestBuilder()
                 .setRequestType(1)
                 .setUrlResId(R.string.single_history_data_trends)
                 .setEnabled(true)
                 .setParams(new String[]{userId, type, end, "nibp"})
                 .setRetryCount(3)
-        ).g(new g<BaseResponse>() {
+        ).doOnNext(new Consumer<BaseResponse>() {
             @Override
-            public void a(BaseResponse response) throws Exception {
+            public void accept(BaseResponse response) throws Exception {
                 dayData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
             }
         });
@@ -74,36 +74,36 @@ public class SingleNibpDataLoader {
             // the next month.
             c.set(Calendar.DAY_OF_MONTH, 28);
             // 按月查询时，再以当月28号为终点请求一次，结果与上面的合并
-            sysObservable = ab.b(
+            sysObservable = Observable.merge(
                     networkService.execute(new HttpRequest.RequestBuilder()
                             .setRequestType(1)
                             .setUrlResId(R.string.single_history_data_trends)
                             .setEnabled(true)
                             .setParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "nibp"})
                             .setRetryCount(3)
-                    ).g(new g<BaseResponse>() {
+                    ).doOnNext(new Consumer<BaseResponse>() {
                         @Override
-                        public void a(BaseResponse response) throws Exception {
+                        public void accept(BaseResponse response) throws Exception {
                             monthSysData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
                         }
                     }), sysObservable
-            ).d(new c.a.f.a_2() {
+            ).doOnComplete(new io.reactivex.functions.Action() {
                 @Override
-                public void a() throws Exception {
+                public void run() throws Exception {
                     // On a period present in both lists, the entry from the 28th request wins.
                     dayData = mergeData(dayData, monthSysData);
                 }
             });
         }
-        ab hrObservable = networkService.execute(new HttpRequest.RequestBuilder()
+        Observable hrObservable = networkService.execute(new HttpRequest.RequestBuilder()
                 .setRequestType(1)
                 .setUrlResId(R.string.single_history_data_trends)
                 .setEnabled(true)
                 .setParams(new String[]{userId, type, end, "hr"})
                 .setRetryCount(3)
-        ).g(new g<BaseResponse>() {
+        ).doOnNext(new Consumer<BaseResponse>() {
             @Override
-            public void a(BaseResponse response) throws Exception {
+            public void accept(BaseResponse response) throws Exception {
                 hrData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
             }
         });
@@ -111,37 +111,37 @@ public class SingleNibpDataLoader {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(Long.parseLong(end));
             c.set(Calendar.DAY_OF_MONTH, 28);
-            hrObservable = ab.b(
+            hrObservable = Observable.merge(
                     networkService.execute(new HttpRequest.RequestBuilder()
                             .setRequestType(1)
                             .setUrlResId(R.string.single_history_data_trends)
                             .setEnabled(true)
                             .setParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "hr"})
                             .setRetryCount(3)
-                    ).g(new g<BaseResponse>() {
+                    ).doOnNext(new Consumer<BaseResponse>() {
                         @Override
-                        public void a(BaseResponse response) throws Exception {
+                        public void accept(BaseResponse response) throws Exception {
                             monthHrData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
                         }
                     }), hrObservable
-            ).d(new c.a.f.a_2() {
+            ).doOnComplete(new io.reactivex.functions.Action() {
                 @Override
-                public void a() throws Exception {
+                public void run() throws Exception {
                     hrData = mergeData(hrData, monthHrData);
                 }
             });
         }
         // Unlike the trend requests, this one sends the start and end range instead of the period
         // type.
-        ab abnormal = networkService.execute(new HttpRequest.RequestBuilder()
+        Observable abnormal = networkService.execute(new HttpRequest.RequestBuilder()
                 .setRequestType(1)
                 .setUrlResId(R.string.history_data_abnormal)
                 .setEnabled(true)
                 .setParams(new String[]{userId, "ecg", start, end})
                 .setRetryCount(3)
-        ).g(new g<BaseResponse>() {
+        ).doOnNext(new Consumer<BaseResponse>() {
             @Override
-            public void a(BaseResponse response) throws Exception {
+            public void accept(BaseResponse response) throws Exception {
                 // The response holds a single object, wrapped here in a one-element fixed-size
                 // list.
                 SingleNibpChartDataBean abnormal = JsonUtils.fromJson(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -150,24 +150,24 @@ public class SingleNibpDataLoader {
         });
         // The success and Throwable callbacks deliver the same three fields, so the listener must
         // accept null for any list that was never filled.
-        ab.b(sysObservable, hrObservable, abnormal)
-                .a(c.a.a.b.a_2.a())
-                .d(new c.a.f.a_2() {
+        Observable.merge(sysObservable, hrObservable, abnormal)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         if (listener != null) {
                             listener.onDataLoaded(dayData, hrData, abnormalData);
                         }
                     }
-                }).f(new g<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 if (listener != null) {
                     listener.onDataLoaded(dayData, hrData, abnormalData);
                 }
             }
-        }).c(c.a.m.b_2.b())
-                .J();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.reportbeans.NibpDatabean;
 import com.draralor.vitaphone.evaluation.HeartRateRangeUtil;
-import com.draralor.vitaphone.util.BpRankUtil;
+import com.draralor.vitaphone.evaluation.BloodPressureClassifier;
 import com.draralor.vitaphone.util.DateUtils;
 import com.draralor.vitaphone.assessment.ValueFormatter;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class SingleNibpListAdapter extends ArrayAdapter<NibpDatabean> {
 
     /**
-     * Keys are ranks from BpRankUtil.getPressureRank; a rank with no entry reads as 0, a fully
+     * Keys are ranks from BloodPressureClassifier.classify; a rank with no entry reads as 0, a fully
      * transparent colour, so the text would vanish.
      */
     private SparseIntArray pressureColors = new SparseIntArray();
@@ -40,7 +40,7 @@ public class SingleNibpListAdapter extends ArrayAdapter<NibpDatabean> {
         pressureColors.put(3, ContextCompat.getColor(context, R.color.text_color_rank_normal_high));
         pressureColors.put(4, ContextCompat.getColor(context, R.color.text_color_rank_high));
 
-        // Keys are ranks from HeartRateRangeUtil.getHeartRateRank, 0 to 6; the same default of 0
+        // Keys are ranks from HeartRateRangeUtil.getRank, 0 to 6; the same default of 0
         // applies to others.
         heartRateColors = new SparseIntArray();
         heartRateColors.put(0, ContextCompat.getColor(context, R.color.text_color_rank_invalid));
@@ -84,9 +84,9 @@ public class SingleNibpListAdapter extends ArrayAdapter<NibpDatabean> {
         int sys = data.getSys();
         int dia = data.getDia();
         holder.nibpView.setText(ValueFormatter.formatBloodPressure(data.getSys(), data.getDia()));
-        holder.nibpView.setTextColor(pressureColors.get(BpRankUtil.getPressureRank(sys, dia)));
+        holder.nibpView.setTextColor(pressureColors.get(BloodPressureClassifier.classify(sys, dia)));
         holder.hrView.setText(ValueFormatter.formatPressureValueAlt(data.getHr()));
-        holder.hrView.setTextColor(heartRateColors.get(HeartRateRangeUtil.getHeartRateRank(data.getHr())));
+        holder.hrView.setTextColor(heartRateColors.get(HeartRateRangeUtil.getRank(data.getHr())));
         return convertView;
     }
 

@@ -145,7 +145,7 @@ public class SingleNibpListFragment extends BasePresenterFragment
             }
         }
 
-        mNibpListView.i();
+        mNibpListView.onRefreshComplete();
     }
 
     public void appendRecords(List<NibpDatabean> records) {
@@ -163,7 +163,7 @@ public class SingleNibpListFragment extends BasePresenterFragment
             adapter.notifyDataSetChanged();
         }
 
-        mNibpListView.i();
+        mNibpListView.onRefreshComplete();
 
     }
 
@@ -192,7 +192,7 @@ public class SingleNibpListFragment extends BasePresenterFragment
             adapter.notifyDataSetChanged();
         }
 
-        mNibpListView.i();
+        mNibpListView.onRefreshComplete();
 
     }
 
@@ -290,7 +290,7 @@ public class SingleNibpListFragment extends BasePresenterFragment
 
         // A pull during a running load does not start another.
         if (loader.isLoading()) {
-            mNibpListView.i();
+            mNibpListView.onRefreshComplete();
             return;
         }
 
@@ -305,7 +305,7 @@ public class SingleNibpListFragment extends BasePresenterFragment
 
         // With no more pages the pull ends at once and the list is marked as finished.
         if (loader.hasNoMore()) {
-            mNibpListView.i();
+            mNibpListView.onRefreshComplete();
             mNibpListView.setIsDownOver(true);
             return;
         }

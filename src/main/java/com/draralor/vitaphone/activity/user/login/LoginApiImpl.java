@@ -16,7 +16,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 @ActivityScope
 public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi {
@@ -33,7 +33,7 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
     /**
      *  密码登录
      */
-    @Override public ab<BaseResponse> login(String loginName, String password) {
+    @Override public Observable<BaseResponse> login(String loginName, String password) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("loginname", loginName);
         paramsMap.put("pswd", password);
@@ -44,22 +44,22 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
         paramsMap.put("dtype", "1");
 
-        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.login).encrypt(true).params(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.login).setTimeout(true).setParams(paramsMap));
     }
 
     /**
      * 激活环信帐号
      */
     @Override
-    public ab<BaseResponse> activateEasemob(String password) {
+    public Observable<BaseResponse> activateEasemob(String password) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("password", password);
 
-        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.easemob_active).encrypt(true).params(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.easemob_active).setTimeout(true).setParams(paramsMap));
     }
 
 
-    @Override public ab<BaseResponse> loginByAuthCode(String phone, String authcode) {
+    @Override public Observable<BaseResponse> loginByAuthCode(String phone, String authcode) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("phone", phone);
         if (!TextUtils.isEmpty(authcode)) {
@@ -70,11 +70,11 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
         paramsMap.put("dtype", "1");
 
-        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.verify_code_login).encrypt(true).params(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.verify_code_login).setTimeout(true).setParams(paramsMap));
     }
 
     @Override
-    public ab<BaseResponse> thirdLogin(String unionId, int loginType, String nickname, int sex, String cityName, String country, String province, String iconUrl, String language, String remark,String appKey) {
+    public Observable<BaseResponse> thirdLogin(String unionId, int loginType, String nickname, int sex, String cityName, String country, String province, String iconUrl, String language, String remark,String appKey) {
 
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("unionid", unionId);
@@ -92,12 +92,12 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
         paramsMap.put("dtype", "1");
 
-        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.thirdLogin).encrypt(true).params(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.thirdLogin).setTimeout(true).setParams(paramsMap));
     }
 
 
     @Override
-    public ab<BaseResponse> sdkLogin(String loginName, String password) {
+    public Observable<BaseResponse> sdkLogin(String loginName, String password) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("loginname", loginName);
         paramsMap.put("thridloginname", loginName);
@@ -112,7 +112,7 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
         paramsMap.put("dtype", "1");
 
-        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.sdk_login).encrypt(true).params(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.sdk_login).setTimeout(true).setParams(paramsMap));
     }
 
 
@@ -120,11 +120,11 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
      * 第三方账号登录 状态查询
      */
     @Override
-    public ab<BaseResponse> thirdLoginAccountStatus(String unionId, int loginType) {
+    public Observable<BaseResponse> thirdLoginAccountStatus(String unionId, int loginType) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("unionid", unionId);
         paramsMap.put("logintype", loginType + "");
 
-        return requestObservable.request(new HttpRequest.RequestBuilder().method(2).url(R.string.thirdLoginAccountStatus).encrypt(true).params(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.thirdLoginAccountStatus).setTimeout(true).setParams(paramsMap));
     }
 }

@@ -8,31 +8,31 @@ import com.bravitec.frame.net.model.BaseResponse;
 
 import java.util.ArrayList;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 public interface LoginContract {
     interface LoginApi extends Releasable {
 
-        ab<BaseResponse> login(String loginName, String password);
+        Observable<BaseResponse> login(String loginName, String password);
 
-        ab<BaseResponse> loginByAuthCode(String phone, String authcode);
+        Observable<BaseResponse> loginByAuthCode(String phone, String authcode);
 
-        ab<BaseResponse> thirdLogin(String unionId, int loginType, String nickname, int sex, String cityName, String country, String province, String iconUrl, String language, String remark, String appKey);
+        Observable<BaseResponse> thirdLogin(String unionId, int loginType, String nickname, int sex, String cityName, String country, String province, String iconUrl, String language, String remark, String appKey);
 
-        ab<BaseResponse> thirdLoginAccountStatus(String unionId, int loginType);
+        Observable<BaseResponse> thirdLoginAccountStatus(String unionId, int loginType);
 
         /**
          * 激活环信帐号
          * @param password 密码
          */
-        ab<BaseResponse> activateEasemob(String password);
+        Observable<BaseResponse> activateEasemob(String password);
 
         /**
          * SDK 帐号登录
          * @param loginName 登录名
          * @param password 密码
          */
-        ab<BaseResponse> sdkLogin(String loginName, String password);
+        Observable<BaseResponse> sdkLogin(String loginName, String password);
     }
 
     interface LoginView extends BaseView {
@@ -50,6 +50,10 @@ public interface LoginContract {
         void showLoading4();
 
         void hideLoading3();
+
+        void onVerifyCodeSent();
+
+        void onVerifyCodeFailed(String errorMsg);
     }
 
 }

@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Dagger factory for provideLoginPresenter. Each get takes a LoginApiImpl from presenterProvider
  * and passes it through the module.
  */
-public final class LoginModuleProvidePresenterFactory implements dagger.a.e {
+public final class LoginModuleProvidePresenterFactory implements dagger.internal.Factory {
   private final LoginModule module;
 
   private final Provider<LoginApiImpl> presenterProvider;
@@ -25,7 +25,7 @@ public final class LoginModuleProvidePresenterFactory implements dagger.a.e {
   public LoginContract.LoginApi providePresenter() {
     // The provides method is non-@Nullable, so a null result breaks the rule stated in the
     // message.
-    return dagger.a.m.a(module.provideLoginPresenter(presenterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideLoginPresenter(presenterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static LoginModuleProvidePresenterFactory create(LoginModule module,
@@ -39,6 +39,6 @@ public final class LoginModuleProvidePresenterFactory implements dagger.a.e {
    */
   public static LoginContract.LoginApi proxyProvidePresenter(LoginModule instance,
       LoginApiImpl presenter) {
-    return dagger.a.m.a(instance.provideLoginPresenter(presenter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideLoginPresenter(presenter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,7 +3,7 @@ package com.draralor.vitaphone.activity.user.login;
 /**
  * Dagger factory for the view fixed at module construction; it needs no provider.
  */
-public final class LoginModuleProvideViewFactory implements dagger.a.e {
+public final class LoginModuleProvideViewFactory implements dagger.internal.Factory {
   private final LoginModule module;
 
   public LoginModuleProvideViewFactory(LoginModule module) {
@@ -16,7 +16,7 @@ public final class LoginModuleProvideViewFactory implements dagger.a.e {
   }
 
   public LoginContract.LoginView provideView() {
-    return dagger.a.m.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static LoginModuleProvideViewFactory create(LoginModule module) {
@@ -27,6 +27,6 @@ public final class LoginModuleProvideViewFactory implements dagger.a.e {
    * Static form for callers holding a module instance but no factory.
    */
   public static LoginContract.LoginView proxyProvideView(LoginModule instance) {
-    return dagger.a.m.a(instance.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -22,7 +22,7 @@ import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.draralor.vitaphone.bean.LoginUserInfoBean;
 import com.draralor.vitaphone.bean.ThirdLoginUserInfoBean;
 import com.draralor.vitaphone.bean.UserInfo;
-import com.draralor.vitaphone.common.account.AccountDataManager;
+import com.draralor.vitaphone.common.base.AccountDataManager;
 import com.draralor.vitaphone.common.account.InputValidator;
 import com.draralor.vitaphone.im.ImManager;
 import com.draralor.vitaphone.sync.DoctorManager;
@@ -34,7 +34,7 @@ import com.bravitec.frame.base.scope.ActivityScope;
 import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.net.model.BaseResponse;
 import com.bravitec.frame.ui.BasePresenterFragment;
-import com.bravitec.frame.util.HashUtils;
+import com.bravitec.frame.crypto.DigestUtil;
 import com.bravitec.frame.util.JsonUtils;
 import com.bravitec.frame.util.LogUtils;
 import com.umeng.socialize.UMAuthListener;
@@ -80,25 +80,25 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
             int thirdLoginType;
             int thirdGender = "男".equals(data.get("gender")) ? 1 : "女".equals(data.get("gender")) ? 2 : 0;
-            if ("QQ".equalsIgnoreCase(platform.b())) {
+            if ("QQ".equalsIgnoreCase(platform.getName())) {
                 thirdLoginType = 2;
-            } else if ("wxsession".equalsIgnoreCase(platform.b())) {
+            } else if ("wxsession".equalsIgnoreCase(platform.getName())) {
                 thirdLoginType = 1;
             } else {
                 thirdLoginType = -1;
             }
 
-            model.thirdLoginAccountStatus(data.get("uid"), thirdLoginType).a(AndroidSchedulers.a())
-                    .f(new Consumer<Throwable>() {
+            model.thirdLoginAccountStatus(data.get("uid"), thirdLoginType).observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             if (null != loginView) {
-                                loginView.showLoginError(throwable.getMessage());
+                                loginView.showError2(throwable.getMessage());
                             }
                         }
                     })
-                    .c(Schedulers.b())
-                    .o(new Function() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return flatMapResponse((BaseResponse) o);
@@ -149,7 +149,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             throw new ApiException(1006, ApiException.getErrorMessage(context, 1006), null);
                         }
                     })
-                    .o(new Function() {
+                    .flatMap(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return flatMapResponse((BaseResponse) o);
@@ -175,14 +175,14 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             UserPrefs.setHxPwd(pwd);
                             Observable activeChatObservable = activateChat("");
                             Observable getAllFriendsObservable = loadFriends(application.getUserInfo().getAid());
-                            return userInfo.getEstatus() == 0 ? Observable.a(activeChatObservable, getAllFriendsObservable) : getAllFriendsObservable;
+                            return userInfo.getEstatus() == 0 ? Observable.concat(activeChatObservable, getAllFriendsObservable) : getAllFriendsObservable;
                         }
-                    }).a(AndroidSchedulers.a())
-                    .d(new Observer() {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         public void onComplete() {
                             LogUtils.error(TAG, "login success  ");
                             if (null != loginView) {
-                                loginView.onLoginFinished();
+                                loginView.hideLoading3();
                             }
                         }
 
@@ -218,15 +218,15 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
             if (null != loginView) {
                 if (throwable.getMessage().contains("2008")) {
-                    if ("QQ".equalsIgnoreCase(platform.b())) {
+                    if ("QQ".equalsIgnoreCase(platform.getName())) {
 
-                        loginView.showLoginError(context.getString(R.string.QQ_login_uninstall));
+                        loginView.showError2(context.getString(R.string.QQ_login_uninstall));
 
-                    } else if ("wxsession".equalsIgnoreCase(platform.b())) {
-                        loginView.showLoginError(context.getString(R.string.wechat_login_uninstall));
+                    } else if ("wxsession".equalsIgnoreCase(platform.getName())) {
+                        loginView.showError2(context.getString(R.string.wechat_login_uninstall));
                     }
                 } else {
-                    loginView.showLoginError(context.getString(R.string.third_login_error));
+                    loginView.showError2(context.getString(R.string.third_login_error));
                 }
             }
 
@@ -235,7 +235,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
         @Override
         public void onCancel(SHARE_MEDIA platform, int i) {
             if (null != loginView) {
-                loginView.showLoginError(context.getString(R.string.third_login_cancel));
+                loginView.showError2(context.getString(R.string.third_login_cancel));
             }
         }
     };
@@ -259,21 +259,21 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
     public void login(String account, String password) {
         if (null != loginView) {
-            loginView.showLoginLoading();
+            loginView.showLoading4();
         }
         int errorId = RegisterInputValidator.validateAccountAndPassword(account, password);
         if (-1 != errorId) {
             if (null != loginView) {
-                loginView.showLoginError(context.getResources().getString(errorId));
+                loginView.showError2(context.getResources().getString(errorId));
             }
             return;
         }
 
         Observable<BaseResponse> verifyObservable = null;
         if (!TextUtils.isEmpty("")) {
-            if (!PhoneUtils.isPhoneNumber(account)) {
+            if (!PhoneUtils.isValidPhone(account)) {
                 if (null != loginView) {
-                    loginView.showLoginError(context.getResources().getString(R.string.input_phone_please));
+                    loginView.showError2(context.getResources().getString(R.string.input_phone_please));
                 }
                 return;
             }
@@ -282,7 +282,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
             verifyObservable = requestPasswordLogin(account, password);
         }
 
-        verifyObservable.c(Schedulers.b()).o(new Function() {
+        verifyObservable.subscribeOn(Schedulers.io()).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return flatMapResponse((BaseResponse) o);
@@ -297,7 +297,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
                 UserInfo userInfo = JsonUtils.fromJson(JsonUtils.toJson(response.getData()), UserInfo.class);
 
-                if (!TextUtils.isEmpty(userInfo.getThirdPartLoginname()) && PhoneUtils.isPhoneNumber(userInfo.getThirdPartLoginname())) {
+                if (!TextUtils.isEmpty(userInfo.getThirdPartLoginname()) && PhoneUtils.isValidPhone(userInfo.getThirdPartLoginname())) {
                     userInfo.setPhone(userInfo.getThirdPartLoginname());
                 }
 
@@ -321,20 +321,20 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
 
                 String username = context.getResources().getString(R.string.huanxin) + application.getUserInfo().getAid();
-                String pwd = HashUtils.md5(password).toLowerCase();
+                String pwd = DigestUtil.md5(password).toLowerCase();
                 UserPrefs.setHxName(username);
                 UserPrefs.setHxPwd(pwd);
                 Observable activeChatObservable = activateChat(password);
                 Observable getAllFriendsObservable = loadFriends(application.getUserInfo().getAid());
-                return userInfo.getEstatus() == 0 ? Observable.a(activeChatObservable, getAllFriendsObservable) : getAllFriendsObservable;
+                return userInfo.getEstatus() == 0 ? Observable.concat(activeChatObservable, getAllFriendsObservable) : getAllFriendsObservable;
             }
         })
-                .a(AndroidSchedulers.a())
-                .d(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     public void onComplete() {
                         LogUtils.error(TAG, "login success  ");
                         if (null != loginView) {
-                            loginView.onLoginFinished();
+                            loginView.hideLoading3();
                         }
                     }
 
@@ -345,7 +345,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                         e.printStackTrace();
                         if (null != loginView) {
 
-                            loginView.showLoginError(e.getMessage());
+                            loginView.showError2(e.getMessage());
                         }
 
                     }
@@ -363,9 +363,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
     public Observable<BaseResponse> requestPasswordLogin(String account, String password) {
 
-        return model.login(account, password).a(AndroidSchedulers.a()).f(new Consumer<Throwable>() {
+        return model.login(account, password).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
                 throwable.printStackTrace();
 
@@ -377,7 +377,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             message = message.replace("用户名", "账号");
                         }
                     }
-                    loginView.showLoginError(message);
+                    loginView.showError2(message);
                 }
             }
         });
@@ -385,9 +385,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
     public Observable<BaseResponse> requestPhoneLogin(String account, String password) {
 
-        return model.loginByPhone(account, password).a(AndroidSchedulers.a()).f(new Consumer<Throwable>() {
+        return model.login(account, password).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
                 throwable.printStackTrace();
 
@@ -398,19 +398,19 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             message = message.replace("用户名", "账号");
                         }
                     }
-                    loginView.showLoginError(message);
+                    loginView.showError2(message);
                 }
             }
         });
     }
 
     public Observable<BaseResponse> requestRegister(String phone, String password) {
-        return model.register(phone, password).a(AndroidSchedulers.a()).f(new Consumer<Throwable>() {
+        return model.loginByAuthCode(phone, password).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 if (null != loginView) {
-                    loginView.showLoginError(throwable.getMessage());
+                    loginView.showError2(throwable.getMessage());
                 }
             }
         });
@@ -423,36 +423,36 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
         return model.thirdLogin(password
                 , loginType, uname, gender, city
                 , country, province, logtoURL
-                , language, accessToken, opendid).a(AndroidSchedulers.a()).f(new Consumer<Throwable>() {
+                , language, accessToken, opendid).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 if (null != loginView) {
-                    loginView.showLoginError(throwable.getMessage());
+                    loginView.showError2(throwable.getMessage());
                 }
             }
         });
     }
 
     public Observable<BaseResponse> activateChat(String token) {
-        return model.activateEasemob(token).a(AndroidSchedulers.a()).g(new Consumer<BaseResponse>() {
+        return model.activateEasemob(token).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<BaseResponse>() {
             @Override
-            public void a(BaseResponse response) throws Exception {
+            public void accept(BaseResponse response) throws Exception {
             }
-        }).f(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 LogUtils.error(TAG, "activeChatObservable fail 成功：");
                 if (null != loginView) {
-                    loginView.onLoginFinished();
+                    loginView.hideLoading3();
                 }
             }
         });
     }
 
     public Observable<BaseResponse> loadFriends(long aid) {
-        return ImClient.getInstance().fetchFriends(aid).a(AndroidSchedulers.a()).g(new Consumer<BaseResponse>() {
+        return ImClient.getInstance().fetchFriends(aid).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<BaseResponse>() {
             @Override
-            public void a(BaseResponse response) throws Exception {
+            public void accept(BaseResponse response) throws Exception {
                 if (null != response && null != response.getData()) {
 
                     LogUtils.error(TAG, "getAllFriendsObservable  成功：" + response.getData().toString());
@@ -479,7 +479,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             public void onLoginSuccess() {
                                 UserPrefs.setHxStatus(true);
                                 //登陆后启动聊天后台
-                                ImClient.getInstance().startSession();
+                                ImClient.getInstance().connect();
                             }
 
                             @Override
@@ -495,15 +495,15 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                     throw new ApiException(1006, ApiException.getErrorMessage(context, 1006), null);
                 }
             }
-        }).f(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 LogUtils.error(TAG, "getAllFriendsObservable   fail 成功：");
                 //网络同步失败或者更新失败
                 UserPrefs.setHxStatus(false);
                 UserPrefs.setNeedSyncFriend(true);
                 if (null != loginView) {
-                    loginView.onLoginFinished();
+                    loginView.hideLoading3();
                 }
             }
         });
@@ -537,17 +537,17 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
     public void registerAndLogin(String username, String password) {
 
         if (null != loginView) {
-            loginView.showLoginLoading();
+            loginView.showLoading4();
         }
 
-        int errorId = RegisterInputValidator.validatePasswordConfirm(username, password);
+        int errorId = RegisterInputValidator.validateLoginCode(username, password);
         if (-1 != errorId) {
             if (null != loginView) {
-                loginView.showLoginError(context.getResources().getString(errorId));
+                loginView.showError2(context.getResources().getString(errorId));
             }
             return;
         }
-        requestRegister(username, password).c(Schedulers.b()).o(new Function() {
+        requestRegister(username, password).subscribeOn(Schedulers.io()).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return flatMapResponse((BaseResponse) o);
@@ -577,14 +577,14 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                 UserPrefs.setHxPwd(pwd);
                 Observable activeChatObservable = activateChat("");
                 Observable getAllFriendsObservable = loadFriends(application.getUserInfo().getAid());
-                return userInfo.getEstatus() == 0 ? Observable.a(activeChatObservable, getAllFriendsObservable) : getAllFriendsObservable;
+                return userInfo.getEstatus() == 0 ? Observable.concat(activeChatObservable, getAllFriendsObservable) : getAllFriendsObservable;
             }
-        }).a(AndroidSchedulers.a())
-                .d(new Observer() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     public void onComplete() {
                         if (null != loginView) {
-                            loginView.onLoginFinished();
+                            loginView.hideLoading3();
                         }
                     }
 
@@ -604,15 +604,15 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
     public void sendVerifyCode(String phone) {
 
-        int errorId = InputValidator.validate(phone);
+        int errorId = InputValidator.validatePhone(phone);
         if (-1 != errorId) {
             if (null != loginView) {
-                loginView.showPhoneError(context.getResources().getString(errorId));
+                loginView.onVerifyCodeFailed(context.getResources().getString(errorId));
             }
             return;
         }
 
-        userRepository.requestVerifyCode(phone).a(AndroidSchedulers.a()).d(new Observer() {
+        userRepository.requestVerifyCode(phone).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             public void onNext(Object baseResponse) {
                 if (null != loginView) {
@@ -622,7 +622,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
             public void onError(Throwable e) {
                 if (null != loginView) {
-                    loginView.showPhoneError(e.getMessage());
+                    loginView.onVerifyCodeFailed(e.getMessage());
                 }
             }
 

@@ -12,10 +12,10 @@ import android.view.Window;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.ai;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -134,16 +134,16 @@ public class LoginUserManagerActivity extends BaseTitleActivity {
         // The loading dialog is hidden again only in onError and onComplete.
         showLoading(getString(R.string.public_wait), true);
 
-        ab.a(new ae<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ad<Integer> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> subscriber) throws Exception {
                 int result = VitaPhoneApplication.getVitaInstance().loginOut();
-                subscriber.a(result);
-                subscriber.k_();
+                subscriber.onNext(result);
+                subscriber.onComplete();
             }
-        }).c(c.a.m.b_2.b()).a(c.a.a.b.a_2.a()).d(new ai<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.activity.adapter.AreaCodeAdapter;
-import com.draralor.vitaphone.activity.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.CountryAreaBean;
 import com.draralor.vitaphone.sync.KeyboardWatcher;

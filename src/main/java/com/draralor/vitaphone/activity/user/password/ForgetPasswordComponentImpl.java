@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.user.password;
 
-import com.draralor.vitaphone.common.account.AccountDataManager;
+import com.draralor.vitaphone.common.base.AccountDataManager;
 import com.draralor.vitaphone.common.account.DataManagerModule;
 import com.bravitec.frame.app.AppComponent;
 import com.bravitec.frame.request.RequestObservable;
@@ -52,7 +52,7 @@ public final class ForgetPasswordComponentImpl implements ForgetPasswordComponen
         this.viewProvider = DoubleCheck.provider(ForgetPasswordModule_ProvideViewFactory.create(builder.module));
 
         this.repositoryProvider =
-                DoubleCheck.provider(DataManagerModule.provideAccountDataManager(componentProvider));
+                DoubleCheck.provider(DataManagerModule.create(componentProvider));
 
         // Scoped, so all injections from one component share a single presenter built from these
         // three providers.

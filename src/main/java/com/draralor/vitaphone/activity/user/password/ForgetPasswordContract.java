@@ -1,8 +1,8 @@
 package com.draralor.vitaphone.activity.user.password;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
-import com.draralor.vitaphone.common.mvp.BaseView;
+import com.draralor.vitaphone.common.base.BaseView;
 import com.bravitec.frame.base.Releasable;
 import com.bravitec.frame.net.model.BaseResponse;
 
@@ -12,13 +12,13 @@ import com.bravitec.frame.net.model.BaseResponse;
  */
 public abstract interface ForgetPasswordContract
 {
-  public static abstract interface ForgetPasswordContractModel
+  public static abstract interface Model
     extends Releasable
   {
-    public abstract ab<BaseResponse> resetPassword(String phone, String code, String password);
+    public abstract Observable<BaseResponse> resetPassword(String phone, String code, String password);
   }
   
-  public static abstract interface ForgetPasswordContractView
+  public static abstract interface View
     extends BaseView
   {
     public abstract void showMessage(String message);
@@ -26,5 +26,9 @@ public abstract interface ForgetPasswordContract
     public abstract void showProgress();
     
     public abstract void hideProgress();
+    
+    public abstract void onVerifyCodeSent();
+    
+    public abstract void onVerifyCodeFailed(String message);
   }
 }

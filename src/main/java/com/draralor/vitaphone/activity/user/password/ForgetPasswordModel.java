@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.user.password;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.draralor.vitah1.R;
 import com.bravitec.frame.base.ModelHolder;
@@ -17,7 +17,7 @@ import javax.inject.Inject;
 @ActivityScope
 public class ForgetPasswordModel
   extends ModelHolder
-  implements ForgetPasswordContract.ForgetPasswordContractModel
+  implements ForgetPasswordContract.Model
 {
   @Inject
   public ForgetPasswordModel(RequestObservable requestObservable)
@@ -29,7 +29,7 @@ public class ForgetPasswordModel
   public void release() {}
   
   @Override
-  public ab<BaseResponse> resetPassword(String phone, String code, String password)
+  public Observable<BaseResponse> resetPassword(String phone, String code, String password)
   {
     // The keys phone, password and code are the parameter names the request sends to the
     // password_reset URL. The argument order (phone, code, password) differs from the order they

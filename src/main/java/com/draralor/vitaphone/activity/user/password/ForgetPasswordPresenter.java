@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.user.RegisterInputValidator;
-import com.draralor.vitaphone.common.account.AccountDataManager;
+import com.draralor.vitaphone.common.base.AccountDataManager;
 import com.draralor.vitaphone.common.account.InputValidator;
 import com.bravitec.frame.base.BasePresenter;
 import com.bravitec.frame.base.scope.ActivityScope;
@@ -29,8 +29,8 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordContrac
     @Inject
     AccountDataManager repository;
     // Taken from the view reference that the base constructor has already set
-    private Context context = (ForgetPasswordActivity) viewReference.get();
-    private ForgetPasswordContract.View view = viewReference.get();
+    private Context context = (ForgetPasswordActivity) super.view.get();
+    private ForgetPasswordContract.View view = super.view.get();
     private VitaPhoneApplication application = (VitaPhoneApplication) ((Activity) context).getApplication();
 
     @Inject
@@ -58,8 +58,8 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordContrac
         }
 
         model.resetPassword(account, code, password)
-                .a(AndroidSchedulers.mainThread())
-                .d(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -109,8 +109,8 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordContrac
             return;
         }
         repository.sendVerifyCode(phone)
-                .a(AndroidSchedulers.mainThread())
-                .d(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.user.password;
 
-import com.draralor.vitaphone.common.mvp.AccountDataManager;
+import com.draralor.vitaphone.common.base.AccountDataManager;
 
 import dagger.internal.Factory;
 
@@ -13,18 +13,18 @@ import javax.inject.Provider;
 public final class ForgetPasswordPresenterFactory
     implements Factory
 {
-  private final Provider<ForgetPasswordContract.ForgetPasswordContractModel> modelProvider;
-  private final Provider<ForgetPasswordContract.ForgetPasswordContractView> viewProvider;
+  private final Provider<ForgetPasswordContract.Model> modelProvider;
+  private final Provider<ForgetPasswordContract.View> viewProvider;
   private final Provider<AccountDataManager> accountDataManagerProvider;
   
-  public ForgetPasswordPresenterFactory(Provider<ForgetPasswordContract.ForgetPasswordContractModel> modelProvider, Provider<ForgetPasswordContract.ForgetPasswordContractView> viewProvider, Provider<AccountDataManager> accountDataManagerProvider)
+  public ForgetPasswordPresenterFactory(Provider<ForgetPasswordContract.Model> modelProvider, Provider<ForgetPasswordContract.View> viewProvider, Provider<AccountDataManager> accountDataManagerProvider)
   {
     this.modelProvider = modelProvider;
     this.viewProvider = viewProvider;
     this.accountDataManagerProvider = accountDataManagerProvider;
   }
   
-  public static ForgetPasswordPresenterFactory create(Provider<ForgetPasswordContract.ForgetPasswordContractModel> modelProvider, Provider<ForgetPasswordContract.ForgetPasswordContractView> viewProvider, Provider<AccountDataManager> accountDataManagerProvider)
+  public static ForgetPasswordPresenterFactory create(Provider<ForgetPasswordContract.Model> modelProvider, Provider<ForgetPasswordContract.View> viewProvider, Provider<AccountDataManager> accountDataManagerProvider)
   {
     return new ForgetPasswordPresenterFactory(modelProvider, viewProvider, accountDataManagerProvider);
   }
@@ -48,7 +48,7 @@ public final class ForgetPasswordPresenterFactory
    * Builds a presenter without setting accountDataManager. A caller of this method must inject
    * that field itself.
    */
-  public static ForgetPasswordPresenter newForgetPasswordPresenter(ForgetPasswordContract.ForgetPasswordContractModel model, ForgetPasswordContract.ForgetPasswordContractView view)
+  public static ForgetPasswordPresenter newForgetPasswordPresenter(ForgetPasswordContract.Model model, ForgetPasswordContract.View view)
   {
     return new ForgetPasswordPresenter(model, view);
   }

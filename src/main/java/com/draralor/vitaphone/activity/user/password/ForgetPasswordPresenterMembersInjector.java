@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.user.password;
 
-import com.draralor.vitaphone.common.mvp.AccountDataManager;
+import com.draralor.vitaphone.common.base.AccountDataManager;
 
 import dagger.MembersInjector;
 
@@ -27,7 +27,7 @@ public final class ForgetPasswordPresenterMembersInjector
   
   public static void injectBasePresenter(ForgetPasswordPresenter presenter, AccountDataManager accountDataManager)
   {
-    presenter.accountDataManager = accountDataManager;
+    presenter.repository = accountDataManager;
   }
   
   @Override

@@ -1,7 +1,7 @@
 package com.draralor.vitaphone.activity.user.register;
 
-import com.draralor.vitaphone.common.account.AccountDataManager;
-import com.draralor.vitaphone.common.account.DataManagerModule_DataManagerFactory;
+import com.draralor.vitaphone.common.base.AccountDataManager;
+import com.draralor.vitaphone.common.account.DataManagerModule;
 import com.bravitec.frame.app.AppComponent;
 import com.bravitec.frame.request.RequestObservable;
 import com.bravitec.frame.ui.BasePresenterActivity_MembersInjector;
@@ -49,7 +49,7 @@ public final class DaggerRegisterActivityComponent implements RegisterActivityCo
             RegisterActivityModule_ProvideModelFactory.create(
                 builder.module, registerModelProvider));
     this.viewProvider = DoubleCheck.provider(RegisterActivityModule_ProvideViewFactory.create(builder.module));
-    this.dataManagerProvider = DoubleCheck.provider(DataManagerModule_DataManagerFactory.create(appComponentProvider));
+    this.dataManagerProvider = DoubleCheck.provider(DataManagerModule.create(appComponentProvider));
     this.presenterProvider =
         DoubleCheck.provider(
             RegisterPresenter_Factory.create(modelProvider, viewProvider, dataManagerProvider));

@@ -155,7 +155,7 @@ public class RegisterActivity
   @Override
   protected void setupActivityComponent(AppComponent appComponent)
   {
-    DaggerRegisterActivityComponent.builder().initialize(appComponent).registerActivityModule(new RegisterActivityModule(this)).build().inject(this);
+    DaggerRegisterActivityComponent.builder().setAppComponent(appComponent).setModule(new RegisterActivityModule(this)).build().inject(this);
   }
   
   @Override

@@ -2,7 +2,7 @@ package com.draralor.vitaphone.activity.user.register;
 
 import io.reactivex.Observable;
 
-import com.draralor.vitaphone.common.account.BaseView;
+import com.draralor.vitaphone.common.base.BaseView;
 import com.bravitec.frame.base.Releasable;
 import com.bravitec.frame.net.model.BaseResponse;
 
@@ -14,9 +14,13 @@ public interface RegisterContract {
      */
     interface RegisterContractView extends BaseView {
 
-        void showLoading5();
+        void showWaiting();
 
-        void showError3(String message);
+        void showRequestError(String message);
+
+        void onVerifyCodeSent();
+
+        void onCodeSendFailed(String message);
 
         /**
          * Receives the phone as typed, the pid parsed from the response, and the password as the

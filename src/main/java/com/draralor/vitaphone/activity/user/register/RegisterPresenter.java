@@ -21,7 +21,7 @@ import com.draralor.vitaphone.activity.user.login.LoginUserManager;
 import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.draralor.vitaphone.bean.ThirdLoginUserInfoBean;
 import com.draralor.vitaphone.bean.UserInfo;
-import com.draralor.vitaphone.common.account.AccountDataManager;
+import com.draralor.vitaphone.common.base.AccountDataManager;
 import com.draralor.vitaphone.common.account.InputValidator;
 import com.draralor.vitaphone.im.ImManager;
 import com.draralor.vitaphone.sync.DoctorManager;
@@ -67,17 +67,17 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
     public void register(final String phone, final String code, final String password, String confirmPassword) {
         int index = 0;
         if (null != view6) {
-            view6.showLoading5();
+            view6.showWaiting();
         }
         // The validators return -1 for valid input, and any other value is a string resource id
         // shown as the error. confirmPassword is only checked locally.
         if (-1 != (index = RegisterInputValidator.validatePhoneRegisterWithConfirm(phone, code, password, confirmPassword))) {
             if (null != view6) {
-                view6.showError3(context.getResources().getString(index));
+                view6.showRequestError(context.getResources().getString(index));
             }
             return;
         }
-        model.register(phone, code, password).a(AndroidSchedulers.mainThread()).d(new Observer<Object>() {
+        model.register(phone, code, password).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -109,7 +109,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
             @Override
             public void onError(Throwable t) {
                 if (null != view6) {
-                    view6.showError3(t.getMessage());
+                    view6.showRequestError(t.getMessage());
                 }
             }
 
@@ -121,18 +121,18 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
     }
 
     /**
-     * 激活聊天模块
+     * 获取验证码
      */
     public void activateChat(String password) {
         int index = 0;
-        // Uses the same -1 rule. The response itself is ignored, and onNext only hides loading.
-        if (-1 != (index = InputValidator.validatePassword(password))) {
+        // The get-code button: -1 means the phone is valid; the code is then requested.
+        if (-1 != (index = InputValidator.validatePhone(password))) {
             if (null != view6) {
-                view6.showMessage(context.getResources().getString(index));
+                view6.onCodeSendFailed(context.getResources().getString(index));
             }
             return;
         }
-        dataManager.activeEasemob(password).a(AndroidSchedulers.mainThread()).d(new Observer<Object>() {
+        dataManager.requestVerifyCode(password).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -141,14 +141,14 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
             @Override
             public void onNext(Object object) {
                 if (null != view6) {
-                    view6.hideLoading();
+                    view6.onVerifyCodeSent();
                 }
             }
 
             @Override
             public void onError(Throwable t) {
                 if (null != view6)
-                    view6.showMessage(t.getMessage());
+                    view6.onCodeSendFailed(t.getMessage());
             }
 
             @Override
@@ -163,13 +163,13 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
      */
     public void submitPassword(String password) {
         int index = 0;
-        if (-1 != (index = InputValidator.validatePassword(password))) {
+        if (-1 != (index = InputValidator.validatePhone(password))) {
             if (null != view6) {
-                view6.showMessage(context.getResources().getString(index));
+                view6.onCodeSendFailed(context.getResources().getString(index));
             }
             return;
         }
-        dataManager.submitPassword(password).a(AndroidSchedulers.mainThread()).d(new Observer<Object>() {
+        dataManager.requestVerifyCode(password).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -179,14 +179,14 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
             @Override
             public void onNext(Object object) {
                 if (null != view6) {
-                    view6.hideLoading();
+                    view6.onVerifyCodeSent();
                 }
             }
 
             @Override
             public void onError(Throwable t) {
                 if (null != view6)
-                    view6.showMessage(t.getMessage());
+                    view6.onCodeSendFailed(t.getMessage());
             }
 
             @Override
@@ -203,15 +203,15 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
     public void thirdLoginBind(ThirdLoginUserInfoBean thirdLoginUser, String phone, String code) {
 
         if (null != view6) {
-            view6.showLoading5();
+            view6.showWaiting();
         }
 
         model.thirdLoginBind(thirdLoginUser.getUnionid(), thirdLoginUser.getLogintype(), thirdLoginUser.getNickname()
                 , thirdLoginUser.getSex(), thirdLoginUser.getCity(), thirdLoginUser.getCountry()
                 , thirdLoginUser.getProvince(), thirdLoginUser.getHeadimgurl(), thirdLoginUser.getLan()
                 , thirdLoginUser.getRemark(), thirdLoginUser.getGroupid(), phone, code, thirdLoginUser.getStep())
-                .a(AndroidSchedulers.mainThread())
-                .o(new Function<Object, ObservableSource<BaseResponse>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Object, ObservableSource<BaseResponse>>() {
 
                     @Override
                     public ObservableSource<BaseResponse> apply(Object o) throws Exception {
@@ -241,7 +241,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
                             // With estatus 0 the activation request is combined with the friends
                             // request. Any other status fetches friends only.
                             if (userInfo.getEstatus() == 0) {
-                                return Observable.a(activeChat, getFriends);
+                                return Observable.concat(activeChat, getFriends);
                             } else {
                                 return getFriends;
                             }
@@ -258,7 +258,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
                             }
                         }
                     }
-                }).a(AndroidSchedulers.mainThread()).d(new Observer<Object>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -276,7 +276,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
                 LogUtils.error(TAG, "onError  ");
                 t.printStackTrace();
                 if (null != view6) {
-                    view6.showError3(t.getMessage());
+                    view6.showRequestError(t.getMessage());
                 }
             }
 
@@ -293,13 +293,13 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
      */
     public Observable<BaseResponse> activeChatObservable(String password) {
         // If activation fails, navigateAfterRegister runs from this error callback.
-        return model.activeEasemob(password).a(AndroidSchedulers.mainThread())
-                .g(new Consumer<BaseResponse>() {
+        return model.activeEasemob(password).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse baseResponse) throws Exception {
                     }
                 })
-                .f(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.error(TAG, "activeChatObservable fail 成功：");
@@ -315,13 +315,13 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
         // When data is present it stores the friend list, starts the doctor query and logs into
         // IM. When data is null or the request fails, the hx status is set false and friend sync
         // is marked as needed.
-        return ImClient.getInstance().getFriends(aid).a(AndroidSchedulers.mainThread())
-                .g(new Consumer<BaseResponse>() {
+        return ImClient.getInstance().fetchFriends(aid).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse baseResponse) throws Exception {
                         if (null != baseResponse && null != baseResponse.getData()) {
                             LogUtils.error(TAG, "getAllFriendsObservable  成功：" + baseResponse.getData().toString());
-                            List<FriendsInfoBean> friend = JsonUtils.fromJsonArray(JsonUtils.toJson(baseResponse.getData()), FriendsInfoBean.class);
+                            List<FriendsInfoBean> friend = JsonUtils.fromJsonList(JsonUtils.toJson(baseResponse.getData()), FriendsInfoBean.class);
                             LogUtils.info(TAG, "获取朋友列表成功：" + friend.toString());
                             UserPrefs.setNeedSyncFriend(false);
                             FriendsInfoBean.getDiffrent(FriendsInfoBean.findAllFriend(application.getUserInfo().getAid()), friend);
@@ -360,7 +360,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
                         }
                     }
                 })
-                .f(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.error(TAG, "getAllFriendsObservable   fail 成功：");

@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.activity.user.register;
 
-import com.draralor.vitaphone.common.account.AccountDataManager;
+import com.draralor.vitaphone.common.base.AccountDataManager;
 
 import dagger.MembersInjector;
 

@@ -15,10 +15,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.ai;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -149,7 +149,7 @@ public class RegisterUserInfoActivity
   @Override
   protected void setupActivityComponent(AppComponent appComponent)
   {
-    DaggerRegisterUserInfoActivityComponent.builder().initialize(appComponent).registerUserInfoActivityModule(new RegisterUserInfoActivityModule(this)).build().inject(this);
+    DaggerRegisterUserInfoActivityComponent.builder().setAppComponent(appComponent).setModule(new RegisterUserInfoActivityModule(this)).build().inject(this);
   }
   
   @Override
@@ -327,16 +327,16 @@ public class RegisterUserInfoActivity
     showLoading(getString(R.string.public_wait), true);
     // loginOut's result is emitted once, then the stream completes. A result of 0 means logout
     // succeeded.
-    ab.a(new ae<Integer>()
+    Observable.create(new ObservableOnSubscribe<Integer>()
     {
       @Override
-      public void subscribe(ad<Integer> emitter)
+      public void subscribe(ObservableEmitter<Integer> emitter)
         throws Exception
       {
-        emitter.a(Integer.valueOf(VitaPhoneApplication.getVitaInstance().loginOut()));
-        emitter.k_();
+        emitter.onNext(Integer.valueOf(VitaPhoneApplication.getVitaInstance().loginOut()));
+        emitter.onComplete();
       }
-    }).c(c.a.m.b_2.b()).a(c.a.a.b.a_2.a()).d(new ai()
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer()
     {
       @Override
       public void onNext(Object result)
@@ -398,7 +398,7 @@ public class RegisterUserInfoActivity
       }
       
       @Override
-      public void onSubscribe(c.a.c.c_2 disposable) {}
+      public void onSubscribe(io.reactivex.disposables.Disposable disposable) {}
     });
   }
 }

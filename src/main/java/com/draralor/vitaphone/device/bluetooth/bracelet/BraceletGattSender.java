@@ -737,7 +737,7 @@ public class BraceletGattSender implements DeviceCallback {
     @Override
     public void onTime(int index) {
         byte[] sendBuffer = new byte[8];
-        BraceletPackageHelper.packCODEPtt(sendBuffer, '\0', index);
+        BraceletPackageHelper.packCODEInterval(sendBuffer, '\0', index);
         int nLength = BraceletPackageHelper.W[76] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 

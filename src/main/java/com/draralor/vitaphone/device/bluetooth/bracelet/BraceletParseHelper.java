@@ -4,7 +4,7 @@ import com.draralor.vitaphone.bean.DeviceWorkInfo;
 import com.draralor.vitaphone.bean.MeasureResultBean;
 import com.draralor.vitaphone.bean.SyncFileBean;
 import com.draralor.vitaphone.bean.WatchVersionBean;
-import com.draralor.vitaphone.device.bluetooth.BluetoothBinder;
+import com.draralor.vitaphone.device.bluetooth.BluetoothReceiveHandler;
 import com.bravitec.frame.util.LogUtils;
 
 import java.nio.charset.Charset;
@@ -124,7 +124,7 @@ public class BraceletParseHelper extends BluetoothEventSender {
 
     public static native char UnPack(char cmd);
 
-    public BraceletParseHelper(BluetoothBinder binder) {
+    public BraceletParseHelper(BluetoothReceiveHandler binder) {
         super(binder);
     }
 
@@ -1005,9 +1005,9 @@ public class BraceletParseHelper extends BluetoothEventSender {
                 sendMessage(116, 1);
                 break;
             case CMD_STRING_DATA:
-                // The field length comes from BraceletPackageHelper.CMD_LENGTHS. If the buffer is
+                // The field length comes from BraceletPackageHelper.W. If the buffer is
                 // shorter, copyOfRange pads with zeros, and the filter below drops them.
-                byte[] stringDatas = Arrays.copyOfRange(readBuffer, 1, 1 + BraceletPackageHelper.CMD_LENGTHS[CMD_STRING_DATA]);
+                byte[] stringDatas = Arrays.copyOfRange(readBuffer, 1, 1 + BraceletPackageHelper.W[CMD_STRING_DATA]);
                 try {
                     StringBuilder sb = new StringBuilder();
                     for (byte data : stringDatas) {

@@ -259,12 +259,12 @@ public class BluetoothWatchManager implements DeviceConnection {
     }
 
     @Override
-    public DeviceCallback getConnection() {
+    public DeviceCallback getSendThread() {
         return this.connection;
     }
 
     @Override
-    public BluetoothReceiveHandler getHandler() {
+    public BluetoothReceiveHandler getReceiveHandler() {
         return handler;
     }
 }

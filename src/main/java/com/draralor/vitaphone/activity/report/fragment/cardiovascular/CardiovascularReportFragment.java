@@ -20,9 +20,9 @@ import com.draralor.vitaphone.widget.RefreshHeaderListener;
 import com.draralor.vitaphone.widget.RefreshFooterListener;
 import com.bravitec.frame.ui.BasePresenterFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -89,17 +89,17 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         // The casts choose which overload of a(...) receives the header and footer listeners.
-        mSmartRefreshLayout.a((e) new RefreshHeaderListener(getActivity()));
-        mSmartRefreshLayout.a((d) new RefreshFooterListener(getActivity()));
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.g.e() {
+        mSmartRefreshLayout.setRefreshHeader((RefreshHeader) new RefreshHeaderListener(getActivity()));
+        mSmartRefreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(getActivity()));
+        mSmartRefreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadRecords();
             }
 
             @Override
-            public void onLoadmore(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 long userPid = CardiovascularReportFragment.this.userPid;
                 if (friendInfo != null) {
                     userPid = friendInfo.getPid();
@@ -120,15 +120,15 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                             resultList.addAll(dataList);
                             adapter.notifyDataSetChanged();
                             // A short page is the last one: asking for 15 and getting 9 calls
-                            // a(false) and adds 9 to loadedCount.
+                            // setEnableLoadmore(false) and adds 9 to loadedCount.
                             if (PAGE_SIZE > dataList.size()) {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadmore(false);
                             }
                             loadedCount += dataList.size();
                         } else {
-                            mSmartRefreshLayout.a(false);
+                            mSmartRefreshLayout.setEnableLoadmore(false);
                         }
-                        mSmartRefreshLayout.h(2000);
+                        mSmartRefreshLayout.finishLoadmore(2000);
                     }
                 });
                 apiClient.getCardiovascularList(userPid, PAGE_SIZE, loadedCount);
@@ -180,7 +180,7 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                             adapter.notifyDataSetChanged();
 
                             if (mSmartRefreshLayout != null && mTipView != null) {
-                                mSmartRefreshLayout.g(2000);
+                                mSmartRefreshLayout.finishRefresh(2000);
                                 //没数据则显示对应提示文字
                                 if (resultList.size() == 0) {
                                     mTipView.showTip(String.format(nodata, getString(R.string.cardiovascular_measure_report)));
@@ -188,9 +188,9 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                                     mTipView.hide();
                                 }
 
-                                // Called after every reload, pairing with the a(false) set on a
+                                // Called after every reload, pairing with the setEnableLoadmore(false) set on a
                                 // short page during load more.
-                                mSmartRefreshLayout.a(true);
+                                mSmartRefreshLayout.setEnableLoadmore(true);
 
                             }
                         }

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import butterknife.BindString;
 import butterknife.BindView;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.ai;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
@@ -51,9 +51,9 @@ import com.bravitec.frame.ui.BasePresenterFragment;
 import com.bravitec.frame.permission.PermissionUtil;
 import com.bravitec.frame.util.ThreadUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,7 +62,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 动态连续报告列表
@@ -152,19 +152,19 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        mSmartRefreshLayout.a((e) new RefreshHeaderListener(getActivity()));
-        mSmartRefreshLayout.a((d) new RefreshFooterListener(getActivity()));
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.g.e() {
+        mSmartRefreshLayout.setRefreshHeader((RefreshHeader) new RefreshHeaderListener(getActivity()));
+        mSmartRefreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(getActivity()));
+        mSmartRefreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadReportData();
             }
 
             @Override
-            public void onLoadmore(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Loads the next page from pageOffset and appends it after the existing rows;
                 // sorting applies only within the new page.
-                presenter.getDynamicReports(pid, pageOffset, pageSize, 1).a(c.a.a.b.a_2.a()).d(new ai() {
+                presenter.getDynamicReports(pid, pageOffset, pageSize, 1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     ArrayList<DynamicReportBean> synced = new ArrayList<>();
                     ArrayList<DynamicReportBean> unsynced = new ArrayList<>();
 
@@ -202,7 +202,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                     public void onError(Throwable e) {
                         hideLoading();
                         if(null == mSmartRefreshLayout) return;
-                        mSmartRefreshLayout.p();
+                        mSmartRefreshLayout.finishLoadmore();
                     }
 
                     @Override
@@ -219,9 +219,9 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                         reportList.addAll(unsynced);
                         adapter.notifyDataSetChanged();
                         if (pageSize > unsynced.size()) {
-                            mSmartRefreshLayout.a(false);
+                            mSmartRefreshLayout.setEnableLoadmore(false);
                         }
-                        mSmartRefreshLayout.h(2000);
+                        mSmartRefreshLayout.finishLoadmore(2000);
                         // The offset grows by the merged count, not the raw page size. Example: 15
                         // rows fetched, where 3 local rows match server rows, give 12 merged rows.
                         // The offset then moves by 12, and 12 is below pageSize.
@@ -229,7 +229,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                     }
 
                     @Override
-                    public void onSubscribe(c.a.c.c_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
@@ -286,12 +286,12 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
     private void loadReportData() {
         //向上刷新
         pageOffset = 0;
-        presenter.getDynamicReports(pid, pageOffset, pageSize, 1).a(c.a.a.b.a_2.a()).d(new ai() {
+        presenter.getDynamicReports(pid, pageOffset, pageSize, 1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             ArrayList<DynamicReportBean> synced = new ArrayList<>();
             ArrayList<DynamicReportBean> unsynced = new ArrayList<>();
 
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -328,7 +328,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
             public void onError(Throwable e) {
                 hideLoading();
                 if(null == mSmartRefreshLayout)return;
-                mSmartRefreshLayout.o();
+                mSmartRefreshLayout.finishRefresh();
                 mTipView.hide();
             }
 
@@ -347,13 +347,13 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     if (null != mSmartRefreshLayout && null != mTipView) {
-                        mSmartRefreshLayout.g(2000);
+                        mSmartRefreshLayout.finishRefresh(2000);
                         if (reportList.size() == 0) {
                             mTipView.showTip(String.format(nodata, "动态连续"));
                         } else {
                             mTipView.hide();
                         }
-                        mSmartRefreshLayout.a(true);
+                        mSmartRefreshLayout.setEnableLoadmore(true);
                     }
                 }
                 pageOffset = unsynced.size() + pageOffset;
@@ -461,9 +461,9 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
         // Emits 1 when at least one shown point exists and 0 otherwise. Any exception here, such
         // as a non-numeric interval in Integer.parseInt, ends in onError, which only hides the
         // loading.
-        ab.a(new ae<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ad<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 //采样
                 List tmpList = ContinuousTempDataTable.findItemDataByCount("" + pid, table.getMeaNumber());
                 LogUtils.info(logTag, "tmpList: " + tmpList.size());
@@ -487,8 +487,8 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                     }
                 }
                 if (listShow.size() <= 0) {
-                    emitter.a(0);
-                    emitter.k_();
+                    emitter.onNext(0);
+                    emitter.onComplete();
                     return;
                 }
                 // The default get-up time is 07:00:00 on the start day, keeping the start's
@@ -518,12 +518,12 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                     table.setPrintPdfTime(currentReport.getBorn());
                     table.save();
                 }
-                emitter.a(1);
-                emitter.k_();
+                emitter.onNext(1);
+                emitter.onComplete();
             }
-        }).c(c.a.m.b_2.b()).a(c.a.a.b.a_2.a()).d(new ai() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -562,7 +562,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                     startActivity(intent);
                     // After a 3 s pause, this table is uploaded if its upload type is 0. Every
                     // table from findItemNotUploadAndSecond is then uploaded as well.
-                    ThreadUtils.runInBackground(new Runnable() {
+                    ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -672,7 +672,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
             intent.putExtra("FriendsInfoBean", friendsInfo);
         }
         startActivity(intent);
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -782,19 +782,19 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
         if (type == 1) {
             reportList.clear();
             reportList.addAll(result);
-            mSmartRefreshLayout.g(2000);
+            mSmartRefreshLayout.finishRefresh(2000);
             if (reportList.size() == 0) {
                 mTipView.showTip(String.format(nodata, "动态连续"));
             } else {
                 mTipView.hide();
             }
-            mSmartRefreshLayout.a(true);
+            mSmartRefreshLayout.setEnableLoadmore(true);
         } else if (type == 2) {
             reportList.addAll(result);
             if (pageSize > result.size()) {
-                mSmartRefreshLayout.a(false);
+                mSmartRefreshLayout.setEnableLoadmore(false);
             }
-            mSmartRefreshLayout.h(2000);
+            mSmartRefreshLayout.finishLoadmore(2000);
         }
         pageOffset = result.size() + pageOffset;
         adapter.notifyDataSetChanged();
@@ -867,10 +867,10 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
         // Only a failed list download resets the refresh layout and the tip view; other failures
         // just show the message.
         if(code == R.string.download_dynamic_data){
-            if (mSmartRefreshLayout.s()) {
-                mSmartRefreshLayout.o();
-            } else if (!mSmartRefreshLayout.x()) {
-                mSmartRefreshLayout.p();
+            if (mSmartRefreshLayout.isRefreshing()) {
+                mSmartRefreshLayout.finishRefresh();
+            } else if (!mSmartRefreshLayout.isLoadmoreFinished()) {
+                mSmartRefreshLayout.finishLoadmore();
             }
             mTipView.hide();
         }
@@ -902,7 +902,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
     }
 
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(DynamicMeasureTable item) {
         if (null == item) return;
         for (int index = 0; index < reportList.size(); index++) {
@@ -1013,7 +1013,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                                 if (TextUtils.isEmpty(DeviceInfo.getInstance().getDeviceSerialNumber()) && TextUtils.isEmpty(currentReport.getDname())
                                         || (!isLocalSync && UserPrefs.getAutoMeasureNumber(DeviceInfo.getInstance().getDeviceSerialNumber()).equalsIgnoreCase(currentReport.getDyntag())
                                         || (isLocalSync && UserPrefs.getDynamicMeasureNumber(DeviceInfo.getInstance().getDeviceSerialNumber()).equalsIgnoreCase(currentReport.getDyntag())))) {
-                                    org.greenrobot.eventbus.c_2.a().d("DynamicMeasure");
+                                    org.greenrobot.eventbus.EventBus.getDefault().post("DynamicMeasure");
                                 } else {
                                     // Otherwise the device is busy with another measurement. A
                                     // table already synced locally (sync state 2) still opens; any
@@ -1050,7 +1050,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                                         // A new SyncManager is made for each sync after the
                                         // previous one is released. syncResult is reset so that a
                                         // result from an earlier sync does not count.
-                                        syncManager = new SyncManager(getContext(), app.getDevice().getBluetoothConnection(), app.getDevice().getDeviceController(), mHandler, this);
+                                        syncManager = new SyncManager(getContext(), app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), mHandler, this);
                                         syncInProgress = true;
                                         syncResult = 0;
                                         if (!isLocalSync) {
@@ -1261,7 +1261,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                     if (TextUtils.isEmpty(table.getMeaNumber()) || (!TextUtils.isEmpty(meaNumber) && !TextUtils.equals(meaNumber, table.getMeaNumber()))) {
                         showMsg(R.string.device_is_change);
                     } else {
-                        org.greenrobot.eventbus.c_2.a().d("DynamicMeasureMonitor");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("DynamicMeasureMonitor");
                     }
                     return;
                 }
@@ -1371,7 +1371,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                     index++;
                 }
                 adapter.notifyDataSetChanged();
-                ThreadUtils.runInBackground(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (table.getUplaodType() == 0) {
@@ -1410,7 +1410,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                 syncHelper.release();
                 syncHelper = null;
             }
-            syncHelper = new SyncNibpTimePlanManager2(getContext(), app.getDevice().getBluetoothConnection(), app.getDevice().getDeviceController(), mHandler);
+            syncHelper = new SyncNibpTimePlanManager2(getContext(), app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), mHandler);
             syncHelper.getWorkStatus();
         } else {
             hideLoading();

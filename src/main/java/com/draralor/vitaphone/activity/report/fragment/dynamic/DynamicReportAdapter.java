@@ -267,7 +267,7 @@ public class DynamicReportAdapter extends RecyclerView.Adapter<DynamicReportAdap
         // second map to one file.
         String fileName = pathName + "/动态报告 - "
                 + DateUtils.formatMillis(sts, "yyyyMMddHHmmss") + ".pdf";
-        String path = PathUtils.getPath("") + fileName;
+        String path = PathUtils.getFullPath("") + fileName;
         File file = new File(path);
         return file.exists();
     }

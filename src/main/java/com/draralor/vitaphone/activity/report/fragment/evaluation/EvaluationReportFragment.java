@@ -21,9 +21,9 @@ import com.draralor.vitaphone.widget.RefreshHeaderListener;
 import com.bravitec.frame.util.JsonUtils;
 import com.bravitec.frame.ui.BasePresenterFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -97,20 +97,20 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         // 设置 Header
-        mSmartRefreshLayout.a((e) new RefreshHeaderListener(getActivity()));
+        mSmartRefreshLayout.setRefreshHeader((RefreshHeader) new RefreshHeaderListener(getActivity()));
 
         // 设置 Footer
-        mSmartRefreshLayout.a((d) new RefreshFooterListener(getActivity()));
+        mSmartRefreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(getActivity()));
 
         // 刷新监听
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.g.e() {
+        mSmartRefreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadReports();
             }
 
             @Override
-            public void onLoadmore(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 long loadUserPid = pid;
                 // When friend info is set, its pid takes priority over pid.
                 if (null != userInfo) {
@@ -128,7 +128,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
                         }
                         List<FraminghamTable> reportLoadList = null;
                         try {
-                            reportLoadList = JsonUtils.jsonToList(response.toString(), FraminghamTable.class);
+                            reportLoadList = JsonUtils.fromJsonList(response.toString(), FraminghamTable.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -141,14 +141,14 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
                             // Reached with a short page such as 9 rows. The else branch makes the
                             // same call when the response could not be parsed.
                             if (PAGE_SIZE > reportLoadList.size()) {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadmore(false);
                             }
                             loadedCount = loadedCount + reportLoadList.size();
                         } else {
-                            mSmartRefreshLayout.a(false);
+                            mSmartRefreshLayout.setEnableLoadmore(false);
                         }
 
-                        mSmartRefreshLayout.h(2000);
+                        mSmartRefreshLayout.finishLoadmore(2000);
                     }
                 }).getFraminghamReport(loadUserPid, PAGE_SIZE, loadedCount);
             }
@@ -183,7 +183,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
                 }
                 List<FraminghamTable> reportLoadList = null;
                 try {
-                    reportLoadList = JsonUtils.jsonToList(response.toString(), FraminghamTable.class);
+                    reportLoadList = JsonUtils.fromJsonList(response.toString(), FraminghamTable.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -198,7 +198,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
                 if (evaluationAdapter != null) {
                     evaluationAdapter.notifyDataSetChanged();
                     if (mSmartRefreshLayout != null && mTipView != null) {
-                        mSmartRefreshLayout.g(2000);
+                        mSmartRefreshLayout.finishRefresh(2000);
                         // The tip also shows when a failed parse leaves the list empty.
                         if (reportList.size() == 0) {
                             mTipView.showTip(String.format(nodata, getString(R.string.report_evaluation)));
@@ -206,7 +206,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
                             mTipView.hide();
                         }
 
-                        mSmartRefreshLayout.a(true);
+                        mSmartRefreshLayout.setEnableLoadmore(true);
                     }
                 }
             }

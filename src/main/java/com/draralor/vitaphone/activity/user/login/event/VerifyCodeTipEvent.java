@@ -17,15 +17,15 @@ public class VerifyCodeTipEvent {
         this.account = account;
     }
 
-    public boolean getLoggedIn() {
+    public boolean isShowTip() {
         return isLoggedIn;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
+    public void setShowTip(boolean loggedIn) {
         isLoggedIn = loggedIn;
     }
 
-    public String getAccount() {
+    public String getMessage() {
         return account;
     }
 

@@ -8,14 +8,14 @@ import com.draralor.vitaphone.activity.user.login.LoginModuleProvidePresenterFac
 import com.draralor.vitaphone.activity.user.login.LoginModuleProvideViewFactory;
 import com.draralor.vitaphone.activity.user.login.LoginPresenter;
 import com.draralor.vitaphone.activity.user.login.LoginPresenter_Factory;
-import com.draralor.vitaphone.common.data.AccountDataManager;
-import com.draralor.vitaphone.common.data.DataManagerModule;
+import com.draralor.vitaphone.common.base.AccountDataManager;
+import com.draralor.vitaphone.common.account.DataManagerModule;
 import com.bravitec.frame.app.AppComponent;
 import com.bravitec.frame.request.RequestObservable;
 import com.bravitec.frame.ui.BasePresenterFragment_MembersInjector;
 
-import dagger.a.d;
-import dagger.a.m;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -53,21 +53,21 @@ public final class DaggerAccountPasswordLoginComponent implements AccountPasswor
     this.appComponentProvider = new AppComponentProvider(builder.appComponent);
 
     this.modelProvider =
-        d.a(
+        DoubleCheck.provider(
             LoginApiImpl_Factory.create(
                 appComponentProvider));
 
     this.viewProvider =
-        d.a(LoginModuleProvidePresenterFactory.create(builder.loginModule, modelProvider));
+        DoubleCheck.provider(LoginModuleProvidePresenterFactory.create(builder.loginModule, modelProvider));
 
     this.interactorProvider =
-        d.a(LoginModuleProvideViewFactory.create(builder.loginModule));
+        DoubleCheck.provider(LoginModuleProvideViewFactory.create(builder.loginModule));
 
     this.dataProvider =
-        d.a(DataManagerModule.create(appComponentProvider));
+        DoubleCheck.provider(DataManagerModule.create(appComponentProvider));
 
     this.presenterProvider =
-        d.a(
+        DoubleCheck.provider(
             LoginPresenter_Factory.create(
                 viewProvider, interactorProvider, dataProvider));
   }
@@ -103,12 +103,12 @@ public final class DaggerAccountPasswordLoginComponent implements AccountPasswor
     }
 
     public Builder loginModule(LoginModule loginModule) {
-      this.loginModule = m.a(loginModule);
+      this.loginModule = Preconditions.checkNotNull(loginModule);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = m.a(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }
@@ -126,7 +126,7 @@ public final class DaggerAccountPasswordLoginComponent implements AccountPasswor
 
     @Override
     public RequestObservable get() {
-      return m.a(appComponent.getRequestObservable(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.getRequestObservable(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

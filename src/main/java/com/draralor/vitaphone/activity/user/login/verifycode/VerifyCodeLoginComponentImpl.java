@@ -8,7 +8,7 @@ import com.draralor.vitaphone.activity.user.login.LoginModuleProvidePresenterFac
 import com.draralor.vitaphone.activity.user.login.LoginModuleProvideViewFactory;
 import com.draralor.vitaphone.activity.user.login.LoginPresenter;
 import com.draralor.vitaphone.activity.user.login.LoginPresenter_Factory;
-import com.draralor.vitaphone.common.account.AccountDataManager;
+import com.draralor.vitaphone.common.base.AccountDataManager;
 import com.draralor.vitaphone.common.account.DataManagerModule;
 import com.bravitec.frame.app.AppComponent;
 import com.bravitec.frame.request.RequestObservable;
@@ -61,7 +61,7 @@ public final class VerifyCodeLoginComponentImpl implements VerifyCodeLoginCompon
     this.viewProvider = DoubleCheck.provider(LoginModuleProvideViewFactory.create(builder.loginModule));
 
     this.repositoryProvider =
-        DoubleCheck.provider(DataManagerModule.provideAccountDataManager(dependencyProvider));
+        DoubleCheck.provider(DataManagerModule.create(dependencyProvider));
 
     // Scoped like the rest, so every inject call on one component gets the same LoginPresenter.
     this.presenterProvider =

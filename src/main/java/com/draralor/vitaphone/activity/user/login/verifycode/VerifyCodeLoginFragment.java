@@ -49,7 +49,7 @@ import com.draralor.vitaphone.views.ListPopupWindow;
 import com.bravitec.frame.app.AppComponent;
 import com.bravitec.frame.ui.BasePresenterFragment;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -230,7 +230,7 @@ public class VerifyCodeLoginFragment extends BasePresenterFragment<LoginPresente
     @Override
     public void onVerifyCodeSent() {
         hideLoading();
-        c_2.a().d(new VerifyCodeTipEvent(true, mAccountCetv.getText().toString()));
+        EventBus.getDefault().post(new VerifyCodeTipEvent(true, mAccountCetv.getText().toString()));
         // Focus and keyboard only when the fragment is visible, so a hidden page does not pop up
         // the keyboard.
         if (isVisible) {
@@ -246,16 +246,16 @@ public class VerifyCodeLoginFragment extends BasePresenterFragment<LoginPresente
     public void onVerifyCodeFailed(String errorMsg) {
         hideLoading();
         showMsg(errorMsg);
-        c_2.a().d(new VerifyCodeTipEvent(false, ""));
+        EventBus.getDefault().post(new VerifyCodeTipEvent(false, ""));
         mGetVerifyCodeTv.setEnabled(true);
         mGetVerifyCodeTv.setText(getString(R.string.register_get_code));
     }
 
     @Override
     protected void setupFragmentComponent(AppComponent appComponent) {
-        DaggerVerifyCodeLoginComponent.builder()
-                .appComponent(appComponent)
-                .loginModule(new LoginModule(this))
+        VerifyCodeLoginComponentImpl.builder()
+                .setAppComponent(appComponent)
+                .setLoginModule(new LoginModule(this))
                 .build()
                 .inject(this);
     }
@@ -380,7 +380,7 @@ public class VerifyCodeLoginFragment extends BasePresenterFragment<LoginPresente
 
     @Override
     public void onLoginComplete() {
-        c_2.a().d("loginFailFromLoginUserManager");
+        EventBus.getDefault().post("loginFailFromLoginUserManager");
         if (accountPopup != null && accountPopup.isShowing()) {
             accountPopup.dismiss();
         }

@@ -1,0 +1,219 @@
+package com.draralor.vitaphone.device.bluetooth.bracelet;
+
+/**
+ * Frames for the wristband's UART link, built in place in the caller's buffer, which holds the
+ * command's data from index 0.
+ * <pre>
+ * command only:  A5 cmd seq             ck 5A   (5 bytes)
+ * with payload:  A6 cmd len seq payload ck 5A   (len + 6 bytes, len = W[cmd])
+ * </pre>
+ * The payload is the builder's arguments (1 byte per char, 2 bytes big-endian per short or
+ * 16-bit value) followed by the caller's data, cut to W[cmd] bytes. ck is the XOR of every byte
+ * from cmd to the end of the payload. Replies from the device use the same two forms.
+ */
+public class BraceletPackageHelper {
+
+    public static final int HEAD_CMD = 0xA5;
+    public static final int HEAD_CODE = 0xA6;
+    public static final int TAIL = 0x5A;
+
+    /** Payload length of each command, indexed by command code. */
+    public static final int[] W = new int[128];
+
+    static {
+        W[13] = 2;   // ptt
+        W[20] = 1;   // allow sync
+        W[21] = 1;   // sync check result
+        W[35] = 52;  // calibration (demarcate)
+        W[36] = 20;  // unbind
+        W[37] = 55;  // measure begin
+        W[38] = 2;   // finish / interrupt measure
+        W[40] = 7;   // date and time
+        W[41] = 44;  // activate
+        W[49] = 1;   // handshake response
+        W[59] = 1;   // sync data
+        W[60] = 22;  // sync state of a file
+        W[61] = 1;   // measure time
+        W[62] = 1;   // ecg gain
+        W[63] = 28;  // nbp mode / time plan
+        W[65] = 23;  // sync one file
+        W[66] = 2;   // user number
+        W[70] = 45;  // user info
+        W[71] = 246; // calibration coefficients
+        W[73] = 1;   // vibrator switch
+        W[74] = 20;  // device serial number (set)
+        W[75] = 20;  // device serial number (reply)
+        W[76] = 2;   // measure interval
+        W[79] = 1;   // write-file switches
+    }
+
+    /**
+     * Frames cmd in place: the first dataLen bytes of buf are the caller's data, args go before
+     * it. Returns the frame length.
+     */
+    public static int pack(byte[] buf, char seq, int cmd, byte[] args) {
+        int len = cmd < W.length ? W[cmd] : 0;
+        if (len == 0 && (args == null || args.length == 0)) {
+            buf[0] = (byte) HEAD_CMD;
+            buf[1] = (byte) cmd;
+            buf[2] = (byte) seq;
+            buf[3] = (byte) (cmd ^ seq);
+            buf[4] = (byte) TAIL;
+            return 5;
+        }
+        int argLen = args == null ? 0 : args.length;
+        int dataLen = Math.max(0, Math.min(len - argLen, buf.length - 4 - argLen));
+        System.arraycopy(buf, 0, buf, 4 + argLen, Math.min(dataLen, buf.length - 4 - argLen));
+        if (argLen > 0) {
+            System.arraycopy(args, 0, buf, 4, argLen);
+        }
+        for (int i = 4 + argLen + dataLen; i < 4 + len && i < buf.length; i++) {
+            buf[i] = 0;
+        }
+        buf[0] = (byte) HEAD_CODE;
+        buf[1] = (byte) cmd;
+        buf[2] = (byte) len;
+        buf[3] = (byte) seq;
+        int ck = 0;
+        for (int i = 1; i < 4 + len; i++) {
+            ck ^= buf[i];
+        }
+        buf[4 + len] = (byte) ck;
+        buf[5 + len] = (byte) TAIL;
+        return len + 6;
+    }
+
+    private static byte[] b(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            out[i] = (byte) values[i];
+        }
+        return out;
+    }
+
+    private static byte hi(int v) {
+        return (byte) (v >> 8);
+    }
+
+    public static void packCMDGetVersionInfo(byte[] buf, char seq) {
+        pack(buf, seq, 0x10, null);
+    }
+
+    public static void packCMDGetVolt(byte[] buf, char seq) {
+        pack(buf, seq, 0x11, null);
+    }
+
+    public static void packCMDSyncStatus(byte[] buf, char seq) {
+        pack(buf, seq, 0x0A, null);
+    }
+
+    public static void packCMDRequestActivationStatus(byte[] buf, char seq) {
+        pack(buf, seq, 0x12, null);
+    }
+
+    public static void packCMDGetWorkState(byte[] buf, char seq) {
+        pack(buf, seq, 0x33, null);
+    }
+
+    public static void packCMDSyncBreak(byte[] buf, char seq) {
+        pack(buf, seq, 0x5C, null);
+    }
+
+    public static void packCODEgetDeviceNumber(byte[] buf, char seq) {
+        pack(buf, seq, 0x4B, null);
+    }
+
+    public static void packCODEActivateDevice(byte[] buf, char seq) {
+        pack(buf, seq, 41, null);
+    }
+
+    public static void packCODEUnbindDevice(byte[] buf, char seq) {
+        pack(buf, seq, 36, null);
+    }
+
+    public static void packCODEDviceNumber(byte[] buf, char seq) {
+        pack(buf, seq, 74, null);
+    }
+
+    public static void packCODESendVibratorSwitch(byte[] buf, char seq, char on) {
+        pack(buf, seq, 73, b(on));
+    }
+
+    public static void packCODEGetSyncStateWithID(byte[] buf, char seq, char type, char flag) {
+        pack(buf, seq, 60, b(type, flag));
+    }
+
+    public static void packCODESyncData(byte[] buf, char seq, char index) {
+        pack(buf, seq, 59, b(index));
+    }
+
+    public static void packCODESyncDataWithID(byte[] buf, char seq, char type, char flag, char start) {
+        pack(buf, seq, 65, b(type, flag, start));
+    }
+
+    public static void packCODEMeasureBegin(byte[] buf, char seq, char measureId, char timeLen, char index) {
+        pack(buf, seq, 37, b(measureId, timeLen, index));
+    }
+
+    public static void packCODEFinishMeasure(byte[] buf, char seq, char interrupt, char measureId) {
+        pack(buf, seq, 38, b(interrupt, measureId));
+    }
+
+    public static void packCODEDemarcate(byte[] buf, char seq, short sys, short dia, short ppt, char type, char level) {
+        pack(buf, seq, 35, new byte[]{hi(sys), (byte) sys, hi(dia), (byte) dia, hi(ppt), (byte) ppt, (byte) type, (byte) level});
+    }
+
+    public static void packCODESyncDate(byte[] buf, char seq, int year, char month, char day, char hour, char minute, char second) {
+        pack(buf, seq, 40, b(year >> 8, year, month, day, hour, minute, second));
+    }
+
+    public static void packCODEHandshakeResponse1(byte[] buf, char seq, int value) {
+        pack(buf, seq, 49, b(value));
+    }
+
+    public static void packCODEUserInfo(byte[] buf, char seq, char flag) {
+        pack(buf, seq, 70, b(flag));
+    }
+
+    public static void packCODEMeasureTime(byte[] buf, char seq, char time) {
+        pack(buf, seq, 61, b(time));
+    }
+
+    public static void packCODEEcgGain(byte[] buf, char seq, char gain) {
+        pack(buf, seq, 62, b(gain));
+    }
+
+    public static void packCODENBPMode(byte[] buf, char seq, char nightIntervalCode, char dayIntervalCode, char dayStartHour,
+                                       char dayStartMinute, char dayEndHour, char dayEndMinute, int duration) {
+        pack(buf, seq, 63, b(nightIntervalCode, dayIntervalCode, dayStartHour, dayStartMinute, dayEndHour, dayEndMinute,
+                duration >> 8, duration));
+    }
+
+    public static void packCODEAllowSync(byte[] buf, char seq, char allow) {
+        pack(buf, seq, 20, b(allow));
+    }
+
+    public static void packCODESyncCurrect(byte[] buf, char seq, char result) {
+        pack(buf, seq, 21, b(result));
+    }
+
+    public static void packCODEPtt(byte[] buf, char seq, int ptt) {
+        pack(buf, seq, 13, b(ptt >> 8, ptt));
+    }
+
+    public static void packCODEInterval(byte[] buf, char seq, int interval) {
+        pack(buf, seq, 76, b(interval >> 8, interval));
+    }
+
+    public static void packCODESendUserNumber(byte[] buf, char seq, int number) {
+        pack(buf, seq, 66, b(number >> 8, number));
+    }
+
+    public static void packCODESendCoefBeforeMeasureFle(byte[] buf, char seq, int indexCount, int dataLength) {
+        pack(buf, seq, 71, b(indexCount, dataLength));
+    }
+
+    public static void packCODEsetWriteFileOnoff(byte[] buf, char seq, int flags) {
+        pack(buf, seq, 79, b(flags));
+    }
+}
