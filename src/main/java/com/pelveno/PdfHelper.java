@@ -3,7 +3,7 @@ package com.pelveno;
 import android.content.Context;
 
 import com.bravitec.frame.util.LogUtils;
-import com.itextpdf.text.DocumentException;
+import com.lowagie.text.DocumentException;
 
 import java.io.IOException;
 import java.io.InputStream;

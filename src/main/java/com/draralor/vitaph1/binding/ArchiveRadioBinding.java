@@ -18,7 +18,7 @@ import com.draralor.vitaphone.activity.archives.viewmodel.FamilyHistoryPresenter
  * Binds five radio buttons to a FamilyHistoryPresenter so that every checked change on any of them
  * reaches the presenter.
  */
-public class ArchiveRadioBinding extends ArchiveRadioBaseBinding  {
+public class ArchiveRadioBinding extends FragmentFamilyHistoryBinding  {
 
     /**
      * Bit 1 marks a new presenter and bit 2 a full rebind. Starting at -1 sets every bit, so
@@ -48,11 +48,11 @@ public class ArchiveRadioBinding extends ArchiveRadioBaseBinding  {
                 , (android.support.v7.widget.AppCompatRadioButton) bindings[3]);
         this.root = (FrameLayout) bindings[0];
         this.root.setTag((Object)null);
-        this.radioOne.setTag((Object)null);
-        this.radioTwo.setTag((Object)null);
-        this.radioThree.setTag((Object)null);
-        this.radioFour.setTag((Object)null);
-        this.radioFive.setTag((Object)null);
+        this.checkGxy.setTag((Object)null);
+        this.checkGxb.setTag((Object)null);
+        this.checkTnb.setTag((Object)null);
+        this.checkNcz.setTag((Object)null);
+        this.checkQw.setTag((Object)null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -127,13 +127,13 @@ public class ArchiveRadioBinding extends ArchiveRadioBaseBinding  {
         // This also runs with no presenter. The listener is then null, so the buttons' checked
         // listeners are cleared.
         if ((dirtyFlags & 3L) != 0L) {
-            AppCompatRadioButton firstRadio = this.radioOne;
+            AppCompatRadioButton firstRadio = this.checkGxy;
             InverseBindingListener noInverseListener = null;
             CompoundButtonBindingAdapter.setListeners(firstRadio, archivePresenterListener, noInverseListener);
-            CompoundButtonBindingAdapter.setListeners(this.radioTwo, archivePresenterListener, noInverseListener);
-            CompoundButtonBindingAdapter.setListeners(this.radioThree, archivePresenterListener, noInverseListener);
-            CompoundButtonBindingAdapter.setListeners(this.radioFour, archivePresenterListener, noInverseListener);
-            CompoundButtonBindingAdapter.setListeners(this.radioFive, archivePresenterListener, noInverseListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkGxb, archivePresenterListener, noInverseListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkTnb, archivePresenterListener, noInverseListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkNcz, archivePresenterListener, noInverseListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkQw, archivePresenterListener, noInverseListener);
         }
 
     }

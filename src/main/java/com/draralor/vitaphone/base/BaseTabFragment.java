@@ -151,7 +151,7 @@ public abstract class BaseTabFragment<P extends BasePresenter> extends BasePrese
         }
         ((View) this.tabViews.get(tabIndex)).setSelected(true);
         ((View) this.tabViews.get(tabIndex)).findViewById(R.id.tv_title).setSelected(true);
-        this.scrollerView.moveThumbTo(tabIndex);
+        this.scrollerView.setCurrentTab(tabIndex);
         if (this.fragments.size() > 4) {
             View selectedView = (View) this.tabViews.get(tabIndex);
             int[] location = new int[2];

@@ -14,8 +14,8 @@ public class ServiceMainGood implements Serializable {
     private int ptype;
     private int cycle;
     private int time;
-    private String unit;
-    private int timeOrCycler;
+    private int unit;
+    private String timeOrCycler;
     private java.util.List<ServiceGood> saasList;
     private boolean selected;
 
@@ -33,10 +33,10 @@ public class ServiceMainGood implements Serializable {
     public void setCycle(int cycle) { this.cycle = cycle; }
     public int getTime() { return time; }
     public void setTime(int time) { this.time = time; }
-    public String getUnit() { return unit; }
-    public void setUnit(String unit) { this.unit = unit; }
-    public int getTimeOrCycler() { return timeOrCycler; }
-    public void setTimeOrCycler(int timeOrCycler) { this.timeOrCycler = timeOrCycler; }
+    public int getUnit() { return unit; }
+    public void setUnit(int unit) { this.unit = unit; }
+    public String getTimeOrCycler() { return timeOrCycler; }
+    public void setTimeOrCycler(String timeOrCycler) { this.timeOrCycler = timeOrCycler; }
     public java.util.List<ServiceGood> getSaasList() { return saasList; }
     public void setSaasList(java.util.List<ServiceGood> saasList) { this.saasList = saasList; }
     public boolean isSelected() { return selected; }

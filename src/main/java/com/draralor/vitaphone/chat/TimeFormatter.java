@@ -14,6 +14,6 @@ public class TimeFormatter
         {
             timestamp = System.currentTimeMillis();
         }
-        return PhoneUtils.formatTime(timestamp);
+        return PhoneUtils.formatTimeShort(timestamp);
     }
 }

@@ -285,9 +285,9 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 		// restore the binding.
 		if (needsDeviceCheck) {
 			needsDeviceCheck = false;
-			String mac = DevicePrefs.getDeviceMac();
-			String deviceId = DevicePrefs.getDeviceId();
-			int deviceType = DevicePrefs.getDeviceType();
+			String mac = DevicePrefs.getLocalMac();
+			String deviceId = DevicePrefs.getLocalId();
+			int deviceType = DevicePrefs.getLocalDeviceType();
 			if ((!TextUtils.isEmpty(mac) || !TextUtils.isEmpty(deviceId))
 					&& !DeviceInfo.getInstance().isConnectState()) {
 				DeviceInfo.getInstance().setDeviceId(deviceId);
@@ -493,13 +493,13 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 								DialogHelper.showToast(getActivity(), getString(R.string.device_is_busy));
 							} else {
 								UserInfo userInfo = vitaPhoneApp.getUserInfo();
-								deviceSyncTask.sendUserInfo("" + userInfo.getSurname() + userInfo.getFirstname(),
+								deviceSyncTask.pushUserInfo("" + userInfo.getSurname() + userInfo.getFirstname(),
 										"" + userInfo.getPid());
 							}
 						} else if (operationType == 2) {
 							if (state == 0) {
 								UserInfo userInfo = vitaPhoneApp.getUserInfo();
-								deviceSyncTask.sendUserInfo(userInfo.getSurname() + userInfo.getFirstname(),
+								deviceSyncTask.pushUserInfo(userInfo.getSurname() + userInfo.getFirstname(),
 										"" + userInfo.getPid());
 							} else if (state == 5) {
 								// The device is in a continuous measurement. Only the user whose

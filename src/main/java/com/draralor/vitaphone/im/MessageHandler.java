@@ -127,9 +127,9 @@ public class MessageHandler implements MessageListener {
                 body = context.getString(R.string.single_measure);
             }
             if (isCounseling) {
-                CounselingConversionTable.saveOrUpdate(from_aid, vid + "", body, message.getMessageTime(), NameUtils.getFullName(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()));
+                CounselingConversionTable.saveOrUpdate(from_aid, vid + "", body, message.getMessageTime(), NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()));
             } else {
-                ConversionTable.saveOrUpdate(from_aid, vid + "", body, message.getMessageTime(), NameUtils.getFullName(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()));
+                ConversionTable.saveOrUpdate(from_aid, vid + "", body, message.getMessageTime(), NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()));
             }
 
         }

@@ -144,13 +144,13 @@ public class DynamicDataPresenter implements ResponseCodes {
 
 
                 // Parameters are pid, page, number and a fixed 2. isStop travels as the request's
-                // callBack value.
+                // connection id.
                 httpClient.execute(new HttpRequest.RequestBuilder()
-                        .setMethod(1)
-                        .setRequestId(R.string.download_dynamic_data)
-                        .setEnabled(true)
-                        .setParams(new String[]{pid + "", page + "", String.valueOf(number), String.valueOf(2)})
-                        .setCallBack(isStop))
+                        .setRequestType(1)
+                        .setUrlId(R.string.download_dynamic_data)
+                        .setTimeout(true)
+                        .setUrlParams(new Object[]{pid + "", page + "", String.valueOf(number), String.valueOf(2)})
+                        .setConnectionId(isStop))
                         .subscribeOn(((io.reactivex.schedulers.Schedulers) null).io())
                         .subscribe(new Observer() {
                             // Starts empty so that an error before any response still passes a

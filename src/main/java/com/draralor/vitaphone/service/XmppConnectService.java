@@ -131,8 +131,8 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
 
     private void sendResult() {
         XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
-        // Nothing is sent without a connection or when its socket is closed.
-        if (connection != null && !connection.isSocketClosed()) {
+        // Nothing is sent without a connection or when it is not connected.
+        if (connection != null && connection.isConnected()) {
             Ping result = new Ping();
             result.setType(IQ.Type.RESULT);
             LogUtils.info(TAG, "发送Result包：" + result.getPacketID());
@@ -142,7 +142,7 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
 
     private void sendGet() {
         XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
-        if (connection != null && !connection.isSocketClosed()) {
+        if (connection != null && connection.isConnected()) {
             Ping result = new Ping();
             result.setType(IQ.Type.GET);
             LogUtils.info(TAG, "发送get包：" + result.getPacketID());
@@ -206,7 +206,7 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
             ChatMessageHandler xmppHandler = new ChatMessageHandler(
                     hub, this);
             xmppHandler.start();
-            XmppManager.getInstance().getMessageStore().load();
+            XmppManager.getInstance().getMessageStore().addPresenceListener();
         } else if (resultCode == -1) {
             LogUtils.info(TAG, "登录失败");
             handler.sendEmptyMessageDelayed(MSG_RECONNECT, 5000);

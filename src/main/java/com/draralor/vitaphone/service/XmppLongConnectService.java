@@ -145,7 +145,7 @@ public class XmppLongConnectService extends Service implements Handler.Callback,
             public void run() {
                 XMPPConnection conn = XmppConnectionManager.getInstance().getConnection();
                 while (running) {
-                    if (conn.isSocketClosed()) {
+                    if (!conn.isConnected()) {
                         try {
                             LogUtils.info(TAG, "进行重连...");
                             // Pauses tick counting. After onCreate, only reconnectionSuccessful
@@ -171,7 +171,7 @@ public class XmppLongConnectService extends Service implements Handler.Callback,
 
     private void sendResult() {
         XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
-        if (connection != null && !connection.isSocketClosed()) {
+        if (connection != null && connection.isConnected()) {
             Ping packetRemove = new Ping();
             packetRemove.setType(IQ.Type.RESULT);
             LogUtils.info(TAG, "发送Result包：" + packetRemove.getPacketID());
@@ -181,7 +181,7 @@ public class XmppLongConnectService extends Service implements Handler.Callback,
 
     private void sendGet() {
         XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
-        if (connection != null && !connection.isSocketClosed()) {
+        if (connection != null && connection.isConnected()) {
             Ping packet = new Ping();
             packet.setType(IQ.Type.GET);
             LogUtils.info(TAG, "发送get包：" + packet.getPacketID());

@@ -166,7 +166,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
             syncTask = null;
         }
         syncTask = new SyncNibpTimePlanManager2(context, bluetoothManager, app.getDevice().getSendThread(), handler);
-        syncTask.start();
+        syncTask.sendEnd();
     }
 
     /**
@@ -178,7 +178,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
             planTask = null;
         }
         planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getSendThread(), handler); //创建测量计划业务管理对象
-        planTask.start();
+        planTask.startMeasure();
     }
 
     /**
@@ -190,7 +190,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
             planTask = null;
         }
         planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getSendThread(), handler); //创建测量计划业务管理对象
-        planTask.startSerial();
+        planTask.queryStatus();
     }
 
     /**
@@ -437,6 +437,6 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
             planTask = null;
         }
         planTask = new SyncNibpTimePlanManager(bluetoothManager, app.getDevice().getSendThread(), handler); //创建测量计划业务管理对象
-        planTask.startCustom(hex);
+        planTask.setSerial(hex);
     }
 }

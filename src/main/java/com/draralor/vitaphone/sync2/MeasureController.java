@@ -224,7 +224,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
                 if (measureListener != null) {
                     // Example: a level of 150 gives 150*1000/300/10 = 50. Results below 41 are
                     // raised to 41, and an interrupted measurement reports 0.
-                    int battery = (int) (1.0f * BluetoothUtil.getLevel() * 1000 / 300 / 10);
+                    int battery = (int) (1.0f * BluetoothUtil.getLastByteCount() * 1000 / 300 / 10);
                     if (battery < 41) {
                         battery = 41;
                     }

@@ -101,15 +101,16 @@ public class AppUtils {
         return map == null ? "" : new JSONObject(map).toString();
     }
 
-    public static Map<String, Object> stringToMap(String json) {
-        Map<String, Object> map = new HashMap<String, Object>();
+    @SuppressWarnings("unchecked")
+    public static <V> Map<String, V> stringToMap(String json) {
+        Map<String, V> map = new HashMap<String, V>();
         if (TextUtils.isEmpty(json)) return map;
         try {
             JSONObject obj = new JSONObject(json);
             Iterator<String> keys = obj.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                map.put(key, obj.get(key));
+                map.put(key, (V) obj.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class BreathTrendView  extends View {
 		
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		// The numeric indices are positions in AppResources.StyleableIds.HrvTrendView and must
+		// The numeric indices are positions in R.styleable.HrvTrendView and must
 		// follow that array's order. The dp defaults replace the field initializers.
-		TypedArray a = getContext().obtainStyledAttributes(attrs,AppResources.StyleableIds.HrvTrendView);
+		TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.HrvTrendView);
 		
 		paddingTop = a.getDimension(16,dpToPx(getContext(),10));
 		paddingLeft = a.getDimension(15,dpToPx(getContext(),30));

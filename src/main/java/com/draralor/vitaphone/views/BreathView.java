@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.bravitec.frame.util.LogUtils;
 
 /**
@@ -82,7 +82,7 @@ public class BreathView extends View {
 	public BreathView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				AppResources.StyleableIds.BreathValueView);
+				R.styleable.BreathValueView);
 		// Mode defaults to 1 (horizontal line); anything else draws the arc.
 		this.mode = a.getInt(0, 1);
 		this.startOffset = a.getInt(2, 0);

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.draralor.vitaphone.util.DensityUtils;
 import com.bravitec.frame.util.LogUtils;
 
@@ -137,7 +137,7 @@ public class CirclePieView extends View implements View.OnTouchListener {
         periodLabels[PERIOD_YEAR] = getResources().getString(R.string.report_ecg_pie_chat_year);
 
         //get attributes from XML file
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.CirclePieView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CirclePieView);
         // The indices follow the order of the CirclePieView styleable array: the period-label flag
         // first, then the icon flag.
         showPeriodLabel = a.getBoolean(0, false);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.draralor.vitaphone.util.DensityUtils;
 
 /**
@@ -71,7 +71,7 @@ public class CircleProgressView extends View {
 
         // Values are read by position in the CircleProgressBar array: 0 progress color, 1 inner, 2
         // outer, 3 background, 4 ring size, 5 radius, 6 secondary color.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.CircleProgressBar);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
         // Defaults are 30 dp for the radius and 4 dp for the ring. At density 2.0 that gives a 60
         // px radius and an 8 px ring.
         radius = (int) array.getDimension(5,DensityUtils.dpToPx(getContext(),DEFAULT_RADIUS));

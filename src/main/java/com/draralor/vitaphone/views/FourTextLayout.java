@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 /**
  * Fills a styleable layout with four labels and three unit labels, all taken from
@@ -32,7 +32,7 @@ public class FourTextLayout extends LinearLayout {
     private void initViews(Context context, AttributeSet attrs){
         // Every index below points into ReportLinearLayoutMultiText, so reordering that styleable
         // shifts what each getString or getColor reads.
-        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.ReportLinearLayoutMultiText);
+        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
 
         View view = View.inflate(context, R.layout.view_four_text_linearlayout,null);
 

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class HrvTrendView extends View {
         paint.setAntiAlias(true);
 
         //读取自定义属性
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.HrvTrendView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HrvTrendView);
         //上边空隙
         topMargin = typedArray.getDimension(19, dpToPx(getContext(), 10));
         //左边空隙

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 /**
  * Timer bar that fills from 0 to maxValue milliseconds in stepValue steps. The active image is
@@ -72,7 +72,7 @@ public class MeasureProgressBar extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         this.context = context;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.MeasureProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MeasureProgressBar);
 
         // The attribute is in seconds and is stored as milliseconds: 90 gives 90000, which is 1800
         // ticks of 50 ms.

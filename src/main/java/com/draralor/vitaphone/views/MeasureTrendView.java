@@ -113,9 +113,9 @@ public class MeasureTrendView extends FrameLayout implements View.OnClickListene
 
         // Any type other than TYPE_LINE renders as a bar chart.
         if (type == TYPE_LINE) {
-            bitmap = new TrendLineChart(getContext(), measuredWidth, measuredHeight, isFullScreen, dateType).renderChart(testDataList);
+            bitmap = new BloodPressureTrendChart(getContext(), measuredWidth, measuredHeight, isFullScreen, dateType).renderChart(testDataList);
         } else {
-            bitmap = new TrendBarChart(getContext(), measuredWidth, measuredHeight, isFullScreen, dateType).render(testDataList);
+            bitmap = new MeasureTrendBitmap(getContext(), measuredWidth, measuredHeight, isFullScreen, dateType).render(testDataList);
         }
         // Kept so onClick can pass the same data and type on to the full-screen activity.
         this.dataList = testDataList;

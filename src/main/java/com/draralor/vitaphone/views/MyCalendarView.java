@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.draralor.vitaphone.util.DateUtils;
 import com.bravitec.frame.util.LogUtils;
 
@@ -79,7 +79,7 @@ public class MyCalendarView extends FrameLayout implements AdapterView.OnItemCli
         if(attrs != null) {
             // Colours are read by index, so indices 2 and 3 must stay matched to their attributes'
             // order in the CalendarView styleable.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.styleable.CalendarView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarView);
             normalColor = a.getColor(2, normalColor);
             highlightColor = a.getColor(3, highlightColor);
             a.recycle();

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
 
 /**
@@ -124,7 +124,7 @@ public class NibpSquareView extends View{
      */
     private void readAttributes(AttributeSet attrs,Context context) {
 
-        TypedArray typeArray = getContext().obtainStyledAttributes(attrs,AppResources.StyleableIds.NibpSquareView);
+        TypedArray typeArray = getContext().obtainStyledAttributes(attrs,R.styleable.NibpSquareView);
 
         leftMargin = typeArray.getDimension(33,
                 dpToPx(getContext(), 24));

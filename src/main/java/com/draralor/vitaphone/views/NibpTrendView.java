@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class NibpTrendView extends View {
 
         // Attributes are read by position in the styleable array, so each index below must match
         // the attribute order there. With null attrs, every read returns its default.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.HighLowNibpChartView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HighLowNibpChartView);
 
         leftMargin = typedArray.getDimension(12, dp2px(getContext(), 100));
         bottomMargin = typedArray.getDimension(11, dp2px(getContext(), 60));

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -66,7 +66,7 @@ public class PieChartView extends View {
      */
     private void initAttributes(AttributeSet attrs) {
         if(attrs != null){
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.styleable.PieChartView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PieChartView);
 
             // Indices 0 to 3 are positions in the PieChartView styleable array and must follow its
             // order.

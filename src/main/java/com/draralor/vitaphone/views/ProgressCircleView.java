@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 /**
  * Draws a filled circle with an outline, centered text and a progress arc. A touch inside the
@@ -121,7 +121,7 @@ public class ProgressCircleView extends View implements View.OnTouchListener {
         textPaint.setTextAlign(Paint.Align.CENTER);
 
 
-        TypedArray array = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.CirclePictureView);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CirclePictureView);
         fillColor = array.getColor(2, getResources().getColor(R.color.background_circle));
         arcColor = array.getColor(0, getResources().getColor(R.color.none_color));
         // Read as a plain integer, not a dimension, so the value is used as raw pixels with no

@@ -50,7 +50,7 @@ public class ReportTipView extends FrameLayout {
         View.inflate(context, R.layout.layout_report_tip, this);
         tipText = findViewById(R.id.tv_tip);
         // setImageVisible tolerates a null tipImage. showTipWithImage uses it directly.
-        tipImage = findViewById(com.facebook.stetho.R.id.image);
+        tipImage = findViewById(R.id.image);
         progressBar = findViewById(R.id.fl_progress);
         tipLayout = findViewById(R.id.fl_tip);
     }

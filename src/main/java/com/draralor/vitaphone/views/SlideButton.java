@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 /**
  * 状态切换按钮
@@ -57,13 +57,13 @@ public class SlideButton extends View {
      * 读取attr的属性值
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.SlideButton);
-        onText = a.getString(AppResources.StyleableIds.SlideButton_on_text);
-        offText = a.getString(AppResources.StyleableIds.SlideButton_off_text);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideButton);
+        onText = a.getString(R.styleable.SlideButton_on_text);
+        offText = a.getString(R.styleable.SlideButton_off_text);
         // -1 marks a missing margin; onMeasure replaces any negative value with half the thumb
         // height.
-        textMargin = a.getDimension(AppResources.StyleableIds.SlideButton_text_margin, -1f);
-        showText = a.getBoolean(AppResources.StyleableIds.SlideButton_showText, false);
+        textMargin = a.getDimension(R.styleable.SlideButton_text_margin, -1f);
+        showText = a.getBoolean(R.styleable.SlideButton_showText, false);
         a.recycle();
     }
 

@@ -15,13 +15,13 @@ public class SlideListView extends ListView {
     int pressedPosition = 0;
 
     public void closeItem(int index) {
-        // index counts visible children, not adapter positions. A child that is not a SlideItem is
+        // index counts visible children, not adapter positions. A child that is not a SlideView is
         // skipped after its stack trace is printed.
         View view = getChildAt(index);
         if (null != view) {
             try {
-                SlideItem item = (SlideItem) view;
-                item.close();
+                SlideView item = (SlideView) view;
+                item.reset();
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import android.text.style.ScaleXSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 /**
  * a text view that can have letter spacing applied to it
@@ -52,7 +52,7 @@ public class SpacedTextView extends TextView {
      */
     private void applyAttributes(final AttributeSet attrs) {
         if (attrs != null) {
-            final TypedArray typedValues = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.SpacingTextView);
+            final TypedArray typedValues = getContext().obtainStyledAttributes(attrs, R.styleable.SpacingTextView);
             letterSpacing = typedValues.getFloat(0, SpacingDefaults.DEFAULT_SPACING);
             typedValues.recycle();
         }

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.bravitec.frame.util.LogUtils;
 
 /**
@@ -61,7 +61,7 @@ public class Spo2ProgressBarView extends View {
     private void loadAttributes(AttributeSet attributes) {
         // Indexes are positions in the styleable array: 0 icon, 1 warning color, 2 stroke width, 3
         // bar height, 4 progress color.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attributes, AppResources.StyleableIds.Spo2ProgressBarView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributes, R.styleable.Spo2ProgressBarView);
         progressColor = typedArray.getColor(4, 0x32E10A);
         warningColor = typedArray.getColor(1, 0xfffe600a);
 

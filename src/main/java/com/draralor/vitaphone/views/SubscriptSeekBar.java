@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 import java.util.List;
 
@@ -119,27 +119,27 @@ public class SubscriptSeekBar extends LinearLayout {
      * 读取attrs属性
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.SubscriptSeekBar);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SubscriptSeekBar);
         // When the attributes are absent the sizes are 13 and 15. updateSelection passes them to
         // TextView.setTextSize(float), which reads them as sp.
-        unselectedTvSize = a.getDimension(AppResources.StyleableIds.SubscriptSeekBar_unselected_tv_size, 13f);
-        selectedTvSize = a.getDimension(AppResources.StyleableIds.SubscriptSeekBar_selected_tv_size, 15f);
+        unselectedTvSize = a.getDimension(R.styleable.SubscriptSeekBar_unselected_tv_size, 13f);
+        selectedTvSize = a.getDimension(R.styleable.SubscriptSeekBar_selected_tv_size, 15f);
         // updateSelection resolves both colour fields through ContextCompat.getColor, that is, as
         // colour resource ids. This one is stored as a resolved colour value, while the selected
         // one is stored as a resource id.
-        unselectedTvColor = a.getColor(AppResources.StyleableIds.SubscriptSeekBar_unselected_tv_color, unselectedTvColor);
-        selectedTvColor = a.getResourceId(AppResources.StyleableIds.SubscriptSeekBar_selected_tv_color, selectedTvColor);
+        unselectedTvColor = a.getColor(R.styleable.SubscriptSeekBar_unselected_tv_color, unselectedTvColor);
+        selectedTvColor = a.getResourceId(R.styleable.SubscriptSeekBar_selected_tv_color, selectedTvColor);
 
-        Drawable thumbDrawable = a.getDrawable(AppResources.StyleableIds.SubscriptSeekBar_thumb);
+        Drawable thumbDrawable = a.getDrawable(R.styleable.SubscriptSeekBar_thumb);
         if (thumbDrawable != null) {
             seekBar.setThumb(thumbDrawable);
         }
 
         // This is applied even when the attribute is absent, which sets the offset to 0.
-        int thumbOffset = (int) a.getDimension(AppResources.StyleableIds.SubscriptSeekBar_thumb_offset, 0);
+        int thumbOffset = (int) a.getDimension(R.styleable.SubscriptSeekBar_thumb_offset, 0);
         seekBar.setThumbOffset(thumbOffset);
 
-        Drawable progressDrawable = a.getDrawable(AppResources.StyleableIds.SubscriptSeekBar_seekbar_progress_drawable);
+        Drawable progressDrawable = a.getDrawable(R.styleable.SubscriptSeekBar_seekbar_progress_drawable);
         if (progressDrawable != null) {
             seekBar.setProgressDrawable(progressDrawable);
         }

@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,9 +160,9 @@ public class TempStatusView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AppResources.StyleableIds.TempStatusView);
+                R.styleable.TempStatusView);
 
-        background = a.getDrawable(AppResources.StyleableIds.TempStatusView_tvstat_background);
+        background = a.getDrawable(R.styleable.TempStatusView_tvstat_background);
 
         // Without a background, a green 500 × 50 rectangle is drawn instead.
         if(background!=null){
@@ -173,7 +173,7 @@ public class TempStatusView extends View {
             backgroundWidth = 500;
         }
 
-        Drawable indicator = a.getDrawable(AppResources.StyleableIds.TempStatusView_tvstat_indicator);
+        Drawable indicator = a.getDrawable(R.styleable.TempStatusView_tvstat_indicator);
 
         // Without an indicator drawable, a white rectangle 4 wide and 45 tall is drawn.
         if(indicator!=null){
@@ -185,30 +185,30 @@ public class TempStatusView extends View {
             indicatorWidth = 4;
         }
 
-        maxTemp = a.getFloat(AppResources.StyleableIds.TempStatusView_tvstat_maxtemp, 45);
-        minTemp = a.getFloat(AppResources.StyleableIds.TempStatusView_tvstat_mintemp, 0);
+        maxTemp = a.getFloat(R.styleable.TempStatusView_tvstat_maxtemp, 45);
+        minTemp = a.getFloat(R.styleable.TempStatusView_tvstat_mintemp, 0);
 
-        textColor = a.getColor(AppResources.StyleableIds.TempStatusView_tvstat_text_color, Color.WHITE);
-        unitTextColor = a.getColor(AppResources.StyleableIds.TempStatusView_tvstat_unit_text_color, 0xB2000000);
+        textColor = a.getColor(R.styleable.TempStatusView_tvstat_text_color, Color.WHITE);
+        unitTextColor = a.getColor(R.styleable.TempStatusView_tvstat_unit_text_color, 0xB2000000);
 
         // dpToPx truncates: 10 dp at density 2.75 gives 27 px.
-        textSize = a.getDimension(AppResources.StyleableIds.TempStatusView_tvstat_text_size, dpToPx(getContext(), 10));
-        unitTextSize = a.getDimension(AppResources.StyleableIds.TempStatusView_tvstat_unit_text_size, dpToPx(getContext(), 10));
+        textSize = a.getDimension(R.styleable.TempStatusView_tvstat_text_size, dpToPx(getContext(), 10));
+        unitTextSize = a.getDimension(R.styleable.TempStatusView_tvstat_unit_text_size, dpToPx(getContext(), 10));
 
-        stepCount = a.getInt(AppResources.StyleableIds.TempStatusView_tvstat_step_count, 5);
+        stepCount = a.getInt(R.styleable.TempStatusView_tvstat_step_count, 5);
 
-        unit = a.getString(AppResources.StyleableIds.TempStatusView_tvstat_text_unit);
+        unit = a.getString(R.styleable.TempStatusView_tvstat_text_unit);
 
-        unitMarginTop = a.getDimension(AppResources.StyleableIds.TempStatusView_tvstat_unit_marin_top, dpToPx(getContext(), 10));
+        unitMarginTop = a.getDimension(R.styleable.TempStatusView_tvstat_unit_marin_top, dpToPx(getContext(), 10));
 
-        topMargin = a.getDimension(AppResources.StyleableIds.TempStatusView_tvstat_top_margin, dpToPx(getContext(), 5));
+        topMargin = a.getDimension(R.styleable.TempStatusView_tvstat_top_margin, dpToPx(getContext(), 5));
 
-        labels  = a.getTextArray(AppResources.StyleableIds.TempStatusView_tvstat_labels);
+        labels  = a.getTextArray(R.styleable.TempStatusView_tvstat_labels);
 
         // Ascending comma-separated integers in tenths of a degree, such as "350,373".
         // Integer.valueOf throws on any entry that is not a plain integer, spaces included. If the
         // attribute is absent or empty, stepValues stays null and no indicator is drawn.
-        stepValuesText  = a.getString(AppResources.StyleableIds.TempStatusView_tvstat_step_values);
+        stepValuesText  = a.getString(R.styleable.TempStatusView_tvstat_step_values);
         if(stepValuesText!=null && !"".equals(stepValuesText)){
             stepValues = new ArrayList<>();
             String[] stepValueArray = stepValuesText.split(",");

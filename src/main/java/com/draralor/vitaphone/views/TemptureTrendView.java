@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class TemptureTrendView extends View {
 		paint.setAntiAlias(true);
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				AppResources.StyleableIds.TempTrendView);
+				R.styleable.TempTrendView);
 
 		// dpToPx truncates to whole pixels, so these defaults are integers. For example, 10dp at
 		// density 2.75 gives 27px.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 /**
  * Three-label variant of the same styleable; it sets no label colours, so the colours come from
@@ -27,7 +27,7 @@ public class ThreeTextLayout extends LinearLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs){
-        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.ReportLinearLayoutMultiText);
+        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
 
         View view = View.inflate(context, R.layout.view_three_text_linearlayout,null);
         text1 = (TextView) view.findViewById(R.id.tv_text1);

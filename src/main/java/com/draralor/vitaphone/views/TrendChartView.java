@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.draralor.vitaphone.util.DensityUtils;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public class TrendChartView extends View {
     private void readAttributes( AttributeSet attrs) {
     	
     	 TypedArray a =getContext().obtainStyledAttributes(attrs,
-                 AppResources.StyleableIds.TrendChartView);
+                 R.styleable.TrendChartView);
     	 
  		topPadding = a.getDimension(14, DensityUtils.dpToPx(getContext(), 10));
  		bottomPadding = a.getDimension(10, DensityUtils.dpToPx(getContext(), 20));

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 /**
  *  切换趋势三方图
@@ -117,7 +117,7 @@ public class TriangleTrendView extends RelativeLayout {
         // The numeric indices passed to the getters below are positions within the
         // TriangleTrendView styleable array, so they must follow its attribute order.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                AppResources.StyleableIds.TriangleTrendView);
+                R.styleable.TriangleTrendView);
 
         textColor = typedArray.getColor(1, 0xFFFFFFFF);
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 
 /**
  * Two-label variant that reads only the texts at indices 1 and 2 and the background at index 0.
@@ -24,7 +24,7 @@ public class TwoTextLayout extends LinearLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs){
-        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.ReportLinearLayoutMultiText);
+        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
 
         View view = View.inflate(context, R.layout.view_two_text_linearlayout,null);
         text1 = (TextView) view.findViewById(R.id.tv_text1);

@@ -123,8 +123,8 @@ public class ImClient {
         });
     }
 
-    public void logout() {
-        EMClient.getInstance().logout(true);
+    public int logout() {
+        return EMClient.getInstance().logout(true);
     }
 
     public void getFriendList(long aid, FriendListCallback callback) {
@@ -198,6 +198,7 @@ public class ImClient {
                 }
             }
         }
+        message.setAttribute("service_id", serviceId);
         LogUtils.info(TAG, "ext " + type + " " + serviceId);
         EMClient.getInstance().chatManager().sendMessage(message);
     }

@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 
 /**
  * Edit text that shows a clear icon on the right only while it has focus and holds text. Releasing
@@ -61,7 +61,7 @@ public class ClearEditTextView extends AppCompatEditText implements TextWatcher,
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null) {
             clearIcon = getResources()
-                    .getDrawable(AppResources.drawable.view_clearedittextview_delete_icon);
+                    .getDrawable(R.drawable.view_clearedittextview_delete_icon);
         }
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(),
                 clearIcon.getIntrinsicHeight());

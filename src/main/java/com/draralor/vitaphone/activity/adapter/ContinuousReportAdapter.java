@@ -175,7 +175,7 @@ public class ContinuousReportAdapter extends BaseAdapter {
         if(1 == items.get(position).getDynamicDetailDateTable().getIsdelete()){
             message = context.getString(R.string.whether_reset_data);
         }
-        final AlertDialog dialog = DialogHelper.createConfirmDialog(context, message);
+        final AlertDialog dialog = DialogHelper.createChoiceDialog(context, message);
         dialog.show();
         Window window = dialog.getWindow();
         // The dialog width is 90% of the display width, for example 1080 px gives 972 px. Its

@@ -76,7 +76,7 @@ public class DoctorListAdapter extends BaseAdapter {
 
         // pid selects the avatar URL built further down.
         long pid = doctors.get(position).getPid();
-        String userName = NameUtils.getFullName(doctors.get(position).getSurname(), doctors.get(position).getFirstname());
+        String userName = NameUtils.joinNonEmpty(doctors.get(position).getSurname(), doctors.get(position).getFirstname());
         String practitle = AppUtils.nullToEmpty(doctors.get(position).getPractitle());
         String hospital = AppUtils.nullToEmpty(doctors.get(position).getWorkHospitalName());
         String specialtyStr = context.getResources().getString(R.string.doctor_info_specialty) +AppUtils.nullToEmpty(doctors.get(position).getSpecialty());

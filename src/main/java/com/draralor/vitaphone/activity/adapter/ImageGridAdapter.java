@@ -24,7 +24,7 @@ import java.util.List;
  * Grid of album thumbnails. Tapping a cell opens ScanImageCaseActivity at that position with the
  * whole list.
  */
-public class ImageGridAdapter extends BaseRecyclerAdapter<ImageDetail> {
+public class ImageGridAdapter extends BaseRecyclerAdapter<ImageDetail, RecyclerView.ViewHolder> {
     private long albumId;
     private String location;
     DisplayMetrics metrics;

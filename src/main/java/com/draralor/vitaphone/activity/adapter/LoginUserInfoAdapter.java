@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 登陆账号列表
  */
-public class LoginUserInfoAdapter extends BaseRecyclerAdapter<LoginUserInfoBean> implements SwipeListener {
+public class LoginUserInfoAdapter extends BaseRecyclerAdapter<LoginUserInfoBean, RecyclerView.ViewHolder> implements SwipeListener {
 
     /**
      * When false, every row hides both the selected marker and the delete label.
@@ -127,7 +127,7 @@ public class LoginUserInfoAdapter extends BaseRecyclerAdapter<LoginUserInfoBean>
                     // The shown name joins the untrimmed parts. The short name is the last
                     // character of the combined trimmed parts.
                     holder.nameView.setText(item.getUserInfo().getSurname() + item.getUserInfo().getFirstname());
-                    String combineNames = NameUtils.combineNames(item.getUserInfo().getSurname().trim(), item.getUserInfo().getFirstname().trim());
+                    String combineNames = NameUtils.joinNonEmpty(item.getUserInfo().getSurname().trim(), item.getUserInfo().getFirstname().trim());
                     shortName = combineNames.substring(combineNames.length() - 1, combineNames.length());
                 }
 

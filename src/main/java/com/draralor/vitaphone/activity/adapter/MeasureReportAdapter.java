@@ -91,7 +91,7 @@ public class MeasureReportAdapter extends BaseAdapter {
             // The formatter takes both values, not just one.
             String bp = ValueFormatter.formatBloodPressure(measureReport.getSys(), measureReport.getDia());
             // Concatenating with "" turns the formatted heart rate into a String for setText.
-            String hr = "" + ValueFormatter.formatHeartRate(measureReport.getHr());
+            String hr = "" + ValueFormatter.formatPressureValueAlt(measureReport.getHr());
             holder.measureText.setText(bp);
             holder.measureHrText.setText(hr);
         }

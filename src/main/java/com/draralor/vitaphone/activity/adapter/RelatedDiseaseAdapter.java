@@ -188,7 +188,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
         public void bind(@NonNull ValueBoundsBinding binding) {
             this.binding.setArchive(binding);
             // The title is set on every bind, so a recycled holder always shows the gxy label.
-            this.binding.includeLayout.titleView.setText(itemView.getContext().getString(R.string.nibp_high));
+            this.binding.includeLayout.tvName.setText(itemView.getContext().getString(R.string.nibp_high));
         }
     }
 
@@ -202,7 +202,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
 
         public void bind(@NonNull DecimalInputViewModel bean) {
             binding.setViewModel(bean);
-            this.binding.includeLayout.titleView.setText(itemView.getContext().getString(R.string.xzyc));
+            this.binding.includeLayout.tvName.setText(itemView.getContext().getString(R.string.xzyc));
         }
     }
 
@@ -216,7 +216,7 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
 
         public void bind(@NonNull TnbDiseaseViewModel bean) {
             binding.setViewModel(bean);
-            this.binding.includeLayout.titleView.setText(itemView.getContext().getString(R.string.tnb));
+            this.binding.includeLayout.tvName.setText(itemView.getContext().getString(R.string.tnb));
         }
     }
 
@@ -235,13 +235,13 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
         public void bind(@NonNull AgeFields data) {
             binding.setViewData(data);
             if (getAdapterPosition() == 5) {
-                binding.includeBinding.titleView.setText(R.string.gxb);
+                binding.includeBinding.tvName.setText(R.string.gxb);
             } else if (getAdapterPosition() == 6) {
-                binding.includeBinding.titleView.setText(R.string.ncz);
+                binding.includeBinding.tvName.setText(R.string.ncz);
             } else if (getAdapterPosition() == 7) {
-                binding.includeBinding.titleView.setText(R.string.zwdmyh);
+                binding.includeBinding.tvName.setText(R.string.zwdmyh);
             } else if (getAdapterPosition() == 8) {
-                binding.includeBinding.titleView.setText(R.string.other_xzb);
+                binding.includeBinding.tvName.setText(R.string.other_xzb);
             }
         }
     }

@@ -106,7 +106,7 @@ public TempDataAdapter(Context context,List<TempDataBean> data,int layoutId){
 
 
 
-        String date = PhoneUtils.formatTime(context, tempData.get(position).getStopTime());
+        String date = PhoneUtils.formatTimeLabel(context, tempData.get(position).getStopTime());
         holder.dateView.setText(date);
         return convertView;
     }

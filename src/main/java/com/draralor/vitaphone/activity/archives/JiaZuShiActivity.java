@@ -96,7 +96,7 @@ public class JiaZuShiActivity extends BaseTitleActivity implements View.OnClickL
         if (originalTable != null) {
             refreshSelections();
         }
-        service.getFamilyHistory(app.getUserInfo().getPid()+"");
+        service.getFamilyDisease(app.getUserInfo().getPid()+"");
     }
 
     /**
@@ -211,7 +211,7 @@ public class JiaZuShiActivity extends BaseTitleActivity implements View.OnClickL
 
         } else {
             showLoading(getString(R.string.public_wait), true);
-            service.saveFamilyHistory(newTable);
+            service.uploadFamilyDisease(newTable);
         }
     }
 

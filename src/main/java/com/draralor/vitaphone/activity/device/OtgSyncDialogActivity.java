@@ -852,12 +852,12 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
             // bytes 9..11, meaNum is bytes 13..32, the MD5 is bytes 34..65 and bptag is bytes
             // 69..100.
             int id = index;
-            String meaId = ByteParser.readString(buf, 0, id - 1);
-            int type = ByteParser.readInt(buf, id + 1, id + 1);
-            int time = ByteParser.readInt(buf, id + 3, id + 5);
-            String meaNum = ByteParser.readString(buf, id + 7, id + 26);
-            String meaMd5 = ByteParser.readString(buf, id + 28, id + 59);
-            String bptag = ByteParser.readString(buf, id + 63, id + 94);
+            String meaId = ByteParser.bytesToString(buf, 0, id - 1);
+            int type = ByteParser.bytesToInt(buf, id + 1, id + 1);
+            int time = ByteParser.bytesToInt(buf, id + 3, id + 5);
+            String meaNum = ByteParser.bytesToString(buf, id + 7, id + 26);
+            String meaMd5 = ByteParser.bytesToString(buf, id + 28, id + 59);
+            String bptag = ByteParser.bytesToString(buf, id + 63, id + 94);
             bean = new SyncFileBean();
             LogUtils.info(TAG, type + "===type");
             // Header type codes map to internal types: 1 becomes 0 (single), 2 becomes 1

@@ -207,7 +207,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
     private void fillDoctorInfo() {
         if (doctorAttr != null) {
             String accountName = doctorAttr.getAccount();
-            String name = NameUtils.formatName(doctorAttr.getSurname(), doctorAttr.getFirstname());
+            String name = NameUtils.joinNonEmpty(doctorAttr.getSurname(), doctorAttr.getFirstname());
             String practitle = AppUtils.safeText(doctorAttr.getPractitle());
             String teachProfession = AppUtils.safeText(doctorAttr.getTeachingTitle());
             String workAddress = AppUtils.safeText(doctorAttr.getWorkHospitalName());
@@ -673,7 +673,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
     }
 
     private void showOfflineDialog() {
-        final AlertDialog dlg = DialogHelper.createTipDialog(this, getString(R.string.doctor_state_offline_tip));
+        final AlertDialog dlg = DialogHelper.createChoiceDialog(this, getString(R.string.doctor_state_offline_tip));
         dlg.show();
         Window window = dlg.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();

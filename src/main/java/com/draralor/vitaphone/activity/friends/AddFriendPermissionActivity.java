@@ -33,7 +33,7 @@ import com.bravitec.frame.util.LogUtils;
  * 填写权限并添加
  */
 public class AddFriendPermissionActivity extends BaseControlActivity implements View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, DoctorManager.InviteListener, FriendManager.FriendListListener
+        RadioGroup.OnCheckedChangeListener, DoctorManager.InviteListener
             , InviteFriendManager.OldUserCallback, InviteFriendManager.NewInviteCallback {
 
     private static final String TAG = "AddFriendPermissionActivity";
@@ -57,6 +57,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
     private VitaPhoneApplication app;
 
     private CountDownTimer timeoutTimer;
+    private final FriendManager.FriendListListener friendListListener = this::onResult3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
         friendRequestPresenter.setOldUserCallback(null);
         friendRequestPresenter.setNewInviteCallback(null);
         doctorServerManager.setInviteListener(null);
-        FriendManager.getInstance().removeListener(this);
+        FriendManager.getInstance().removeListener(friendListListener);
 
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
@@ -111,7 +112,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
         doctorServerManager = new DoctorManager();
         doctorServerManager.setInviteListener(this);
 
-        FriendManager.getInstance().addListener(this);
+        FriendManager.getInstance().addListener(friendListListener);
 
         newFriendBean = (NewFriendBean) getIntent().getSerializableExtra("newFriendBean");
         friendRequestPresenter.setNewInviteCallback(this);
@@ -195,7 +196,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
                     friendRequestPresenter.search(newFriendBean.getIcode(), inviteBean.isLookReport(), inviteBean.getRelation());
                 } else {
                     if (inviteBean.getInviteType() == 2) {
-                        doctorServerManager.handleMessage(inviteBean.getPid());
+                        doctorServerManager.handleMessage(String.valueOf(inviteBean.getPid()));
                     } else {
                         friendRequestPresenter.invite(inviteBean);
                     }
@@ -342,8 +343,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
         }
     }
 
-    @Override
-    public void onResult(int state, String description) {
+    public void onResult3(int state, String description) {
         LogUtils.info(TAG, "go here onFriendsListLoadComplete + state = " + state + "inviteBean.getAccount() = " + inviteBean.getAccount());
         DialogHelper.dismissLoadingDialog();
 

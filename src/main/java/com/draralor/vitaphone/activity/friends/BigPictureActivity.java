@@ -43,7 +43,7 @@ public class BigPictureActivity extends BaseTitleActivity {
     }
 
     protected void showPicture() {
-        TouchImageView imageView = (TouchImageView) findViewById(com.facebook.stetho.R.id.image);
+        TouchImageView imageView = (TouchImageView) findViewById(R.id.image);
         if(flag == 1){
             progressBar = (ProgressBar) findViewById(R.id.pb_load_local);
             progressBar.setVisibility(View.VISIBLE);

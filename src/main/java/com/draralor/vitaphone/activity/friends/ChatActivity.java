@@ -359,7 +359,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
                 if (data != null) {
                     Uri selectedImg = data.getData();
                     if (selectedImg != null) {
-                        String imgPath = PhotoPathUtils.getPathFromUri(this,
+                        String imgPath = PhotoPathUtils.getPath(this,
                                 selectedImg);
                         sendImageIfExists(renameOverlongFile(imgPath));
                     }
@@ -593,7 +593,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
         application = (VitaPhoneApplication) getApplication();
         userId = application.getUserInfo().getAid() + "";
 
-        setTitle(NameUtils.getFullName(friendInfo.getSurname(), friendInfo.getFirstname()));
+        setTitle(NameUtils.joinNonEmpty(friendInfo.getSurname(), friendInfo.getFirstname()));
         selfId = "" + friendInfo.getAid();
         // 消息已读
         if (isCounseling)
@@ -771,14 +771,14 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
         MessageBean msg;
         if (friendInfo.getRid() == 2) {
             if (isCounseling) {
-                msg = ImClient.getInstance().sendTextForServer(text, userId, selfId, NameUtils.getFullName(friendInfo.getSurname(), friendInfo.getFirstname()),
+                msg = ImClient.getInstance().sendTextForServer(text, userId, selfId, NameUtils.joinNonEmpty(friendInfo.getSurname(), friendInfo.getFirstname()),
                         serverInfo.getServerId(), this);
             } else {
-                msg = ImClient.getInstance().sendText(text, userId, selfId, NameUtils.getFullName(friendInfo.getSurname(), friendInfo.getFirstname()),
+                msg = ImClient.getInstance().sendText(text, userId, selfId, NameUtils.joinNonEmpty(friendInfo.getSurname(), friendInfo.getFirstname()),
                         friendInfo.getConversation_id(), 1L, friendInfo.getGroupid(), this);
             }
         } else {
-            msg = ImClient.getInstance().sendText(text, userId, selfId, NameUtils.getFullName(friendInfo.getSurname(), friendInfo.getFirstname()),
+            msg = ImClient.getInstance().sendText(text, userId, selfId, NameUtils.joinNonEmpty(friendInfo.getSurname(), friendInfo.getFirstname()),
                     friendInfo.getConversation_id(), 0L, 0L, this);
         }
         messageList.add(msg);
@@ -793,7 +793,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
 
     private void takePhoto() {
         String photoPath = PathUtils
-                .getOrCreateDir(getString(R.string.audio_file_root_path))
+                .getFullPath(getString(R.string.audio_file_root_path))
                 + File.separator + System.currentTimeMillis() + ".jpg";
         takePhotoHelper = new CameraIntentHelper(photoPath);
         Intent intent = takePhotoHelper.buildCaptureIntent(this);

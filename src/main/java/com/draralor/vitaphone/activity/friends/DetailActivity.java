@@ -95,10 +95,10 @@ public class DetailActivity extends BaseTitleActivity implements OnClickListener
      */
     private void bindUserInfo(UserInfo userinfo) {
         String relation=friendsInfo.getRelation();
-        String name=NameUtils.getFullName(friendsInfo.getSurname(), friendsInfo.getFirstname());
+        String name=NameUtils.joinNonEmpty(friendsInfo.getSurname(), friendsInfo.getFirstname());
         // Only 107 selects the male label; every other value shows the female label.
         String sex=(friendsInfo.getSex()==107)?getResources().getString(R.string.public_sex_male):getResources().getString(R.string.public_sex_female) ;
-        String age=String.valueOf(NameUtils.getAge(userinfo.getBirthdate()))+getResources().getString(R.string.public_age);
+        String age=String.valueOf(NameUtils.getAgeFromBirthdate(userinfo.getBirthdate()))+getResources().getString(R.string.public_age);
         String bloodstype=null;
         // Blood type is compared as text, so 0, 1, 2 and 3 map to A, B, AB and O. Any other value
         // falls through to the not-set label.

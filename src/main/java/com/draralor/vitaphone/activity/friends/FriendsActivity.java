@@ -235,9 +235,9 @@ public class FriendsActivity extends BaseTabFragmentActivity implements BaseTabF
 			}
 
 			if (isService) {
-				CounselingConversionTable.saveOrUpdate(friendId, userid + "", messageBody, message.getMessageTime(), NameUtils.getFullName(bean.getSurname(), bean.getFirstname()));
+				CounselingConversionTable.saveOrUpdate(friendId, userid + "", messageBody, message.getMessageTime(), NameUtils.joinNonEmpty(bean.getSurname(), bean.getFirstname()));
 			} else {
-				ConversionTable.saveOrUpdate(friendId, userid + "", messageBody, message.getMessageTime(), NameUtils.getFullName(bean.getSurname(), bean.getFirstname()));
+				ConversionTable.saveOrUpdate(friendId, userid + "", messageBody, message.getMessageTime(), NameUtils.joinNonEmpty(bean.getSurname(), bean.getFirstname()));
 			}
 		}
 		Intent intent = new Intent();

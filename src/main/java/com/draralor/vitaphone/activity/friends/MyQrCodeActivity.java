@@ -57,14 +57,14 @@ public class MyQrCodeActivity extends BaseTitleActivity {
 		UserInfo user = VitaPhoneApplication.getVitaInstance().getUserInfo();
 		String url = getResources().getString(R.string.download_photo,user.getPid() + "");
 		if (user.getSex().equals("")) {
-			ImageLoader.loadImage(this, url, userIconView, R.drawable.main_title_default_sex_female,
+			ImageLoader.loadAvatarWithPlaceholder(this, url, userIconView, R.drawable.main_title_default_sex_female,
 					user.getUpdatets());
 		}else{
-			ImageLoader.loadImage(this, url, userIconView, R.drawable.main_title_default_sex_male,
+			ImageLoader.loadAvatarWithPlaceholder(this, url, userIconView, R.drawable.main_title_default_sex_male,
 					user.getUpdatets());
 		}
 		String firstStr = "";
-		String contactName = NameUtils.getFullName(user.getSurname().trim(),
+		String contactName = NameUtils.joinNonEmpty(user.getSurname().trim(),
 				user.getFirstname().trim());
 		if (!TextUtils.isEmpty(contactName)) {
 			firstStr = contactName.substring(contactName.length() - 1, contactName
@@ -72,17 +72,17 @@ public class MyQrCodeActivity extends BaseTitleActivity {
 		}
 		if (TextUtils.isEmpty(firstStr)) {
 			if (user.getSex().equals("")) {
-				ImageLoader.loadImage(this, url, userIconView, R.drawable.main_title_default_sex_female,
+				ImageLoader.loadAvatarWithPlaceholder(this, url, userIconView, R.drawable.main_title_default_sex_female,
 						user.getUpdatets());
 			}else{
-				ImageLoader.loadImage(this, url, userIconView, R.drawable.main_title_default_sex_male,
+				ImageLoader.loadAvatarWithPlaceholder(this, url, userIconView, R.drawable.main_title_default_sex_male,
 						user.getUpdatets());
 			}
 		}else{
 			int size =  DimenUtils.dp2px(75.0F);
 			int textSize = DimenUtils.dp2px(60.0F);
-			Drawable drawable = ImageLoader.createNameDrawable(this,size,size,textSize,firstStr,user);
-			ImageLoader.loadImageWithDrawable(this, url, userIconView, drawable, user.getUpdatets());
+			Drawable drawable = ImageLoader.createUserAvatar(this,size,size,textSize,firstStr,user);
+			ImageLoader.loadAvatarWithDrawable(this, url, userIconView, drawable, user.getUpdatets());
 		}
 		userNameView.setText(displayName);
 	}

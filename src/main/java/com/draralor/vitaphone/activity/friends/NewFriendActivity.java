@@ -224,7 +224,7 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
                     refuseInvite(position);
                 }
             });
-            String name = NameUtils.getFullName(inviteList.get(position).getSurname(), inviteList.get(position).getFirstname());
+            String name = NameUtils.joinNonEmpty(inviteList.get(position).getSurname(), inviteList.get(position).getFirstname());
             holder.nameText.setText(name);
             int state = inviteList.get(position).getState();
             if (state == 1) {
@@ -252,9 +252,9 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
 
             if (TextUtils.isEmpty(firstStr)) {
                 if (inviteList.get(position).getSex() == 108) {
-                    ImageLoader.loadImage(parent.getContext(), photoUrl, holder.avatar, R.drawable.main_title_default_sex_female, "1");
+                    ImageLoader.loadAvatarWithPlaceholder(parent.getContext(), photoUrl, holder.avatar, R.drawable.main_title_default_sex_female, "1");
                 } else {
-                    ImageLoader.loadImage(parent.getContext(), photoUrl, holder.avatar, R.drawable.main_title_default_sex_male, "1");
+                    ImageLoader.loadAvatarWithPlaceholder(parent.getContext(), photoUrl, holder.avatar, R.drawable.main_title_default_sex_male, "1");
                 }
             } else {
                 UserInfo userInfo = new UserInfo();
@@ -262,8 +262,8 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
                 userInfo.setHeadIndexColor(1);
                 int size =  DimenUtils.dp2px(50.0F);
                 int textSize = DimenUtils.dp2px(37.0F);
-                Drawable drawable = ImageLoader.createNameDrawable(parent.getContext(), size,size,textSize,firstStr,userInfo);
-                ImageLoader.loadImageWithDrawable(parent.getContext(), photoUrl, holder.avatar, drawable, "1");
+                Drawable drawable = ImageLoader.createUserAvatar(parent.getContext(), size,size,textSize,firstStr,userInfo);
+                ImageLoader.loadAvatarWithDrawable(parent.getContext(), photoUrl, holder.avatar, drawable, "1");
             }
             return convertView;
         }

@@ -133,11 +133,11 @@ public class NibpWarningActivity extends BaseTitleActivity implements View.OnCli
         }
 
         @Override
-        public void onCursorStart(int position) {
+        public void onBarStartTracking(int position) {
         }
 
         @Override
-        public void onCursorChanged(int position, boolean startTracking) {
+        public void onBarProgressChanged(int position, boolean startTracking) {
             if ("high".equals(mode)) {
                 sysValueText.setText(highItems.get(position));
                 highSeekBar.updateSelection(position);
@@ -148,11 +148,11 @@ public class NibpWarningActivity extends BaseTitleActivity implements View.OnCli
         }
 
         /**
-         * Sends whatever the value text shows, which onCursorChanged last set from the item list.
+         * Sends whatever the value text shows, which onBarProgressChanged last set from the item list.
          * The text must therefore hold a plain integer for parseInt.
          */
         @Override
-        public void onCursorReleased(int position) {
+        public void onBarStopTracking(int position) {
             //松开事件触发
             if ("high".equals(mode)) {
                 DialogHelper.showLoadingDialog(NibpWarningActivity.this, VitaPhoneApplication.getVitaInstance().getString(R.string.public_wait));
@@ -168,7 +168,7 @@ public class NibpWarningActivity extends BaseTitleActivity implements View.OnCli
          * rather than from the text.
          */
         @Override
-        public void onCursorSet(int position) {
+        public void onTickClick(int position) {
             //点击事件触发
             if ("high".equals(mode)) {
                 highSeekBar.setCursorPosition(position);

@@ -89,7 +89,7 @@ public class SelfDetailActivity extends BaseTitleActivity implements View.OnClic
                     .getString(R.string.user_info_male) : getResources()
                     .getString(R.string.user_info_famale);
 
-            int ageCount = NameUtils.getAge(info);
+            int ageCount = NameUtils.getAgeFromUser(info);
             String age = String.valueOf(ageCount) + getResources().getString(R.string.public_age);
             // Blood type codes "0" to "3" map to A, B, AB and O. Any other code shows the "none"
             // string. getBloodtype() must not be null.

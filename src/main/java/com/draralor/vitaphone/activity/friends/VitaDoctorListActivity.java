@@ -25,7 +25,7 @@ import java.util.List;
  * V家医生列表
  */
 @SuppressLint("ResourceAsColor")
-public class VitaDoctorListActivity extends BaseTitleActivity implements Handler.Callback, AdapterView.OnItemClickListener, DoctorManager.DoctorListener {
+public class VitaDoctorListActivity extends BaseTitleActivity implements Handler.Callback, AdapterView.OnItemClickListener, DoctorManager.DoctorListListener {
 
     private static final String TAG = VitaDoctorListActivity.class.getSimpleName();
 
@@ -75,6 +75,7 @@ public class VitaDoctorListActivity extends BaseTitleActivity implements Handler
         doctors = new ArrayList<DoctorAttrBean>();
         adapter = new DoctorListAdapter(this, doctors, R.layout.list_doctor_find);
         doctorService = new DoctorManager();
+        doctorService.setDoctorListListener(this);
 
     }
 

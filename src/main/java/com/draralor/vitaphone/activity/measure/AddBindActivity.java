@@ -249,7 +249,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                     }
                     mSyncNibpManger = new SyncNibpTimePlanManager2(AddBindActivity.this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                     UserInfo userInfo = mApplication.getUserInfo();
-                    mSyncNibpManger.sendUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
+                    mSyncNibpManger.pushUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
                 } else {
                     updateView(STATE_SUCCESS);
                     EventBus.getDefault().postSticky(DeviceInfo.getInstance().getWorkState());

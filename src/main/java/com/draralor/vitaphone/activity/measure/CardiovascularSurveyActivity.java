@@ -564,7 +564,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                             // Any previous plan manager was released above before this new one is
                             // created.
                             syncNibpTimePlanManager = new SyncNibpTimePlanManager2(CardiovascularSurveyActivity.this, mReceiveHandler, mSendThread, mHandler);
-                            syncNibpTimePlanManager.sendCalibrationData(CaliValueManager.getInstance().getCaliValue());
+                            syncNibpTimePlanManager.sendCaliValue(CaliValueManager.getInstance().getCaliValue());
                         }
                     }.start();
 

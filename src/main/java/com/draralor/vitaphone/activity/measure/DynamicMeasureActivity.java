@@ -266,7 +266,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     syncManager.release();
                     syncManager = null;
                 }
-                DialogHelper.showLoading(DynamicMeasureActivity.this, getResources().getString(R.string.public_wait));
+                DialogHelper.showLoadingDialog(DynamicMeasureActivity.this, getResources().getString(R.string.public_wait));
                 syncManager = new SyncNibpTimePlanManager2(DynamicMeasureActivity.this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                 syncManager.getWorkStatus();
             }
@@ -361,7 +361,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 if (selectReport.isAlwaysParse()) {
                     gotoDetailDataPage(selectReport);
                 } else {
-                    DialogHelper.showLoading(this, getResources().getString(R.string.public_wait));
+                    DialogHelper.showLoadingDialog(this, getResources().getString(R.string.public_wait));
                     SyncFileBean bean = new SyncFileBean(selectReport.getMeaUserPid(), selectReport.getMeaNumber());
                     // Path is built from the measuring user's pid and the measurement number of
                     // the selected record.
@@ -385,7 +385,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
             case R.id.btn_finish:
                 //结束测量并回传数据
                 eventType = 3;
-                DialogHelper.showLoading(this, getResources().getString(R.string.public_wait));
+                DialogHelper.showLoadingDialog(this, getResources().getString(R.string.public_wait));
                 // Connected: ask for the work status, and the eventType 3 branch of message 30008
                 // continues the stop. Otherwise reconnect; handleReceiveMessage then asks for the
                 // status once the connection is up.
@@ -403,7 +403,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 break;
             case R.id.btn_measure:
                 //开始测量,设置定标,测量模式,时间
-                DialogHelper.showLoading(this, getResources().getString(R.string.public_wait));
+                DialogHelper.showLoadingDialog(this, getResources().getString(R.string.public_wait));
                 eventType = 1;
                 // Start chain: calibration result (onLastCalibrateNibp), then work status (30008),
                 // user info (30009), time plan (30010), measure start (30014), then measureSuccess
@@ -435,7 +435,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
     private void syncData() {
         eventType = 2;
         if (DeviceInfo.getInstance().isConnectState()) {
-            DialogHelper.showLoading(this, getResources().getString(R.string.public_wait));
+            DialogHelper.showLoadingDialog(this, getResources().getString(R.string.public_wait));
             if (syncManager != null) {
                 syncManager.release();
                 syncManager = null;
@@ -443,7 +443,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
             syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
             syncManager.getWorkStatus();
         } else {
-            DialogHelper.showLoading(this, getResources().getString(R.string.public_wait));
+            DialogHelper.showLoadingDialog(this, getResources().getString(R.string.public_wait));
             mApplication.getDevice().disconnect();
             mApplication.getDevice().connect(DeviceInfo.getInstance().getDeviceMAC(), true);
         }
@@ -460,7 +460,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
 
     @Override
     public void refreshUI(String uuid, boolean isCleared) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissLoadingDialog();
         // Called when a record has been parsed; the list is rebuilt from the first page so the
         // record shows its new state.
         offset = 0;
@@ -488,7 +488,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 //定标数据设置完毕
                 if (msg.arg1 > 0) {
                     if (msg.arg1 == 1) {
-                        DialogHelper.dismissLoading();
+                        DialogHelper.dismissLoadingDialog();
                         DialogHelper.showToast(this, getResources().getString(R.string.start_measurement));
                         measureSuccess();
                     } else {
@@ -500,12 +500,12 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                         btn_measure.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                syncManager.sendCalibrationData(CaliValueManager.getInstance().getCaliValue());
+                                syncManager.sendCaliValue(CaliValueManager.getInstance().getCaliValue());
                             }
                         }, 50);
                     }
                 } else {
-                    DialogHelper.dismissLoading();
+                    DialogHelper.dismissLoadingDialog();
                     DialogHelper.showToast(this, "设置失败，请重新设置");
                     DeviceInfo.getInstance().setConnectState(false);
                     mApplication.getDevice().disconnect();
@@ -518,7 +518,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     bluetoothMeaManager.release();
                     bluetoothMeaManager = null;
                 }
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissLoadingDialog();
                 if (msg.arg1 > 0) {
                     //结束测量---回传数据
                     int myDataSource = 0;
@@ -555,7 +555,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                         if (eventType == 1) {
                             // Starting needs state 0. Any other state is reported as busy.
                             if (state != 0) {
-                                DialogHelper.dismissLoading();
+                                DialogHelper.dismissLoadingDialog();
                                 DialogHelper.showToast(this, getResources().getString(R.string.device_is_busy));
                             } else {
                                 int lowDDRVoltage = getResources().getInteger(R.integer.dynamic_measure_min_lowpower);
@@ -569,7 +569,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                                     // Not enough storage left: the low-memory text and icon are
                                     // shown in the shared battery dialog.
                                     if (storage < minStorage) {
-                                        DialogHelper.dismissLoading();
+                                        DialogHelper.dismissLoadingDialog();
                                         dialogTvBattery.setText(R.string.device_low_memory);
                                         dialogTvTitle.setText(R.string.low_memory);
                                         dialogIvIcon.setImageResource(R.drawable.iv_ddr_voltage);
@@ -583,12 +583,12 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                                         btn_measure.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                syncManager.sendUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
+                                                syncManager.pushUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
                                             }
                                         }, 50);
                                     }
                                 } else {
-                                    DialogHelper.dismissLoading();
+                                    DialogHelper.dismissLoadingDialog();
                                     String battery = getString(R.string.battery_is_low, voltage, lowDDRVoltage);
                                     dialogTvBattery.setText(battery);
                                     dialogTvTitle.setText(R.string.charge);
@@ -616,14 +616,14 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                                     }
                                 }, 50);
                             } else if (state == 0) {
-                                DialogHelper.dismissLoading();
+                                DialogHelper.dismissLoadingDialog();
                                 DialogHelper.showToast(this, getResources().getString(R.string.is_not_dynamic_ing));
                             } else {
-                                DialogHelper.dismissLoading();
+                                DialogHelper.dismissLoadingDialog();
                                 DialogHelper.showToast(this, getResources().getString(R.string.device_is_busy));
                             }
                         } else if (eventType == 2) {
-                            DialogHelper.dismissLoading();
+                            DialogHelper.dismissLoadingDialog();
                             // Syncing is allowed in states 0, 3 and 4. The button stays disabled
                             // until 40001 or a later reply re-enables it.
                             if (state == 0 || state == 3 || state == 4) {
@@ -654,7 +654,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                         syncManager.release();
                         syncManager = null;
                     }
-                    DialogHelper.dismissLoading();
+                    DialogHelper.dismissLoadingDialog();
                     DialogHelper.showToast(this, getResources().getString(R.string.connect_blue_failed));
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
@@ -683,7 +683,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     }
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    DialogHelper.dismissLoading();
+                    DialogHelper.dismissLoadingDialog();
                 }
                 break;
             // Time plan reply. On success a fresh measurement number and tag are made and the
@@ -717,14 +717,14 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     }
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
-                    DialogHelper.dismissLoading();
+                    DialogHelper.dismissLoadingDialog();
                 }
                 break;
             // Measure start reply. Success saves the record through measureSuccess; failure drops
             // the manager and the connection.
             case 30014:
                 if (msg.arg1 > 0) {
-                    DialogHelper.dismissLoading();
+                    DialogHelper.dismissLoadingDialog();
                     DialogHelper.showToast(this, getResources().getString(R.string.start_measurement));
                     measureSuccess();
                 } else {
@@ -732,7 +732,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                         syncManager.release();
                         syncManager = null;
                     }
-                    DialogHelper.dismissLoading();
+                    DialogHelper.dismissLoadingDialog();
                     mApplication.getDevice().disconnect();
                     DeviceInfo.getInstance().setConnectState(false);
                 }
@@ -942,13 +942,13 @@ public class DynamicMeasureActivity extends BaseTitleActivity
     @Override
     public void onLastCalibrateNibp(int code, int calibrateState, ChangeCaliValueBean calibrateBean) {
         if (code != 0) {
-            DialogHelper.dismissLoading();
+            DialogHelper.dismissLoadingDialog();
             DialogHelper.showToast(this, ResponseMessages.getErrorMessage(code, ""));
         } else {
             // Stores the calibration used later for the tag (30010) and the record
             // (measureSuccess).
             if (calibrateState == 1) {
-                CaliValueManager.getInstance().setCaliState(9);
+                CaliValueManager.getInstance().setCaliType(9);
                 CaliValueManager.getInstance().setCaliValue(calibrateBean);
                 if (DeviceInfo.getInstance().isConnectState()) {
                     if (syncManager != null) {
@@ -962,11 +962,11 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                     mApplication.getDevice().connect(DeviceInfo.getInstance().getDeviceMAC(), true);
                 }
             } else if (calibrateState == 0) {
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissLoadingDialog();
                 DialogHelper.showToast(this, getResources().getString(R.string.in_parameter_calculation));
             } else {
-                DialogHelper.dismissLoading();
-                CaliValueManager.getInstance().setCaliState(3);
+                DialogHelper.dismissLoadingDialog();
+                CaliValueManager.getInstance().setCaliType(3);
                 DialogHelper.showToast(this, getString(R.string.please_go_to_calibrate_first));
             }
         }
@@ -992,7 +992,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                         syncManager = new SyncNibpTimePlanManager2(this, mApplication.getDevice().getReceiveHandler(), mApplication.getDevice().getSendThread(), mHandler);
                         syncManager.getWorkStatus();
                     } else {
-                        DialogHelper.dismissLoading();
+                        DialogHelper.dismissLoadingDialog();
                         DeviceInfo.getInstance().setConnectState(false);
                         DialogHelper.showToast(this, getResources().getString(R.string.connect_blue_failed));
                     }

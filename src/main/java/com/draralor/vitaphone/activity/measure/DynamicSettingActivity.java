@@ -353,7 +353,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
 
                         @Override
                         public void run() {
-                            syncManager.sendUserInfo(patientInfoTable.getSurname() + patientInfoTable.getFirstname(), "" + patientInfoTable.getAccount());
+                            syncManager.pushUserInfo(patientInfoTable.getSurname() + patientInfoTable.getFirstname(), "" + patientInfoTable.getAccount());
                         }
                     }, 50);
 
@@ -399,7 +399,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
                         measureSuccess(); 
                     } else { 
                         syncManager.setDeviceController(mApplication.getDevice().getSendThread());
-                        syncManager.sendCalibrationData(CaliValueManager.getInstance().getCaliValue());
+                        syncManager.sendCaliValue(CaliValueManager.getInstance().getCaliValue());
                     }
                 } else { 
                     DialogHelper.dismissLoadingDialog();

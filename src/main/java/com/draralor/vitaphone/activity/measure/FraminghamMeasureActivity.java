@@ -26,7 +26,7 @@ import com.draralor.vitaphone.assessment.BodyMassRiskScore;
 import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
 import com.draralor.vitaphone.sync.FraminghamReportUploader;
-import com.draralor.vitaphone.util.DateFormatter;
+import com.draralor.vitaphone.util.NameUtils;
 import com.bravitec.frame.util.JsonUtils;
 import com.bravitec.frame.util.LogUtils;
 
@@ -731,7 +731,7 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
         else
           this.mTempFramingham.setWeight(bean.getWeight());
         // Age is derived from the stored birthdate rather than taken from the server as a number.
-        this.mTempFramingham.setAge(DateFormatter.yearsSince(bean.getBirthdate()));
+        this.mTempFramingham.setAge(NameUtils.getAgeFromBirthdate(bean.getBirthdate()));
         updateView();
       }
       catch (Exception e)

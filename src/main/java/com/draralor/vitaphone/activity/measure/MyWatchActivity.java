@@ -365,7 +365,7 @@ public class MyWatchActivity extends BaseTitleActivity implements Handler.Callba
                 break;
             case HANDLER_DEVICE_SYNC_TIME : {
                 if (mSyncDataManger != null) {
-                    mSyncDataManger.sendCommandTwo();
+                    mSyncDataManger.sendEnd();
                 }
             }
                 break;

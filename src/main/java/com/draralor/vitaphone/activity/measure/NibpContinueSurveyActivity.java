@@ -122,7 +122,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
         ReportConfig.getInstance().setStartTime(startTime);
         ReportConfig.getInstance().setReportPath(path);
 
-        int mode = CaliValueManager.getInstance().getMeasureMode();
+        int mode = CaliValueManager.getInstance().getCaliType();
         LogUtils.info(TAG, "测量模式：" + mode);
         // Mode 8 starts with 1 and a fixed tag and needs no calibration values. Every other mode
         // starts with 2 and needs stored calibration values.
@@ -277,7 +277,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
                                     mReceiveHandler,
                                     mSendThread,
                                     mHandler);
-                            syncNibpTimePlanManager.sendCalibrationData(CaliValueManager.getInstance().getCaliValue());
+                            syncNibpTimePlanManager.sendCaliValue(CaliValueManager.getInstance().getCaliValue());
                         }
                     }, 50);
                 } else {

@@ -360,7 +360,7 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
                             SystemClock.sleep(50);
 
                             syncNibpTimePlanManager = new SyncNibpTimePlanManager2(NibpSingleSurveyActivity.this, mReceiveHandler, mSendThread, mHandler);
-                            syncNibpTimePlanManager.sendCalibrationData(CaliValueManager.getInstance().getCaliValue());
+                            syncNibpTimePlanManager.sendCaliValue(CaliValueManager.getInstance().getCaliValue());
                         }
                     }.start();
                 } else {

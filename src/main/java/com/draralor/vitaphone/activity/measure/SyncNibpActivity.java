@@ -382,18 +382,18 @@ public class SyncNibpActivity extends BaseTitleActivity implements Handler.Callb
                 if (null != mDeviceFailTipDialog) {
                     mDeviceFailTipDialog.dismiss();
                 }
-                CaliValueManager.getInstance().saveCaliValue(bean);
+                CaliValueManager.getInstance().setCaliValue(bean);
                 Intent intent = null;
                 if (UserPrefs.isAlwaysShowWearTip()) {
                     intent = new Intent(this, WearActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
-                    if (CaliValueManager.getInstance().getMode() == 1) {
+                    if (CaliValueManager.getInstance().getCaliType() == 1) {
                         intent = new Intent(this, NibpSingleSurveyActivity.class);
                         startActivity(intent);
                         finish();
-                    } else if (CaliValueManager.getInstance().getMode() == 7) {
+                    } else if (CaliValueManager.getInstance().getCaliType() == 7) {
                         // A positive interval is copied to both day and night settings and the
                         // mode becomes 9 before the dynamic survey opens; otherwise the
                         // auto-and-dynamic screen opens.
@@ -401,7 +401,7 @@ public class SyncNibpActivity extends BaseTitleActivity implements Handler.Callb
                         if (interval > 0) {
                             UserPrefs.setDynamicMeasureSettingDayInterval(interval);
                             UserPrefs.setDynamicMeasureSettingNightInterval(interval);
-                            CaliValueManager.getInstance().setMode(9);
+                            CaliValueManager.getInstance().setCaliType(9);
                             intent = new Intent(this, NibpDynamicSurveyActivity.class);
                         } else {
                             intent = new Intent(this, NibpAutoAndDynamicSurveyActivity.class);

@@ -79,7 +79,7 @@ public class SyncWatchTimeActivity extends BaseControlActivity implements Handle
                 // onDestroy nulls the manager while this delayed message may still be queued, so
                 // it is checked first.
                 if (mSyncTimeManger != null) {
-                    mSyncTimeManger.sendCommandTwo();
+                    mSyncTimeManger.sendEnd();
                 }
                 break;
             case 30005:

@@ -52,7 +52,7 @@ public class WearActivity extends BaseTitleActivity implements View.OnClickListe
             case R.id.btn_next:
                 // Every branch finishes this screen, so going back from the measurement skips it.
                 // Any type not listed below, 9 included, goes to Ppt0SurveyActivity.
-                int measureType = CaliValueManager.getInstance().getMeasureType();
+                int measureType = CaliValueManager.getInstance().getCaliType();
                 if (measureType == 1) {
                     startActivity(new Intent(this, NibpSingleSurveyActivity.class));
                     finish();
@@ -66,7 +66,7 @@ public class WearActivity extends BaseTitleActivity implements View.OnClickListe
                     if (interval > 0) {// 已有动态测量间隔时,直接进入动态测量页
                         UserPrefs.setDynamicMeasureSettingDayInterval(interval);
                         UserPrefs.setDynamicMeasureSettingNightInterval(interval);
-                        CaliValueManager.getInstance().setMeasureType(9);
+                        CaliValueManager.getInstance().setCaliType(9);
                         intent = new Intent(this, NibpDynamicSurveyActivity.class);
                     } else {// 进入自动与动态测量页
                         intent = new Intent(this, NibpAutoAndDynamicSurveyActivity.class);

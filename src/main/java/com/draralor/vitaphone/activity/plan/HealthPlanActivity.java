@@ -88,7 +88,7 @@ public class HealthPlanActivity extends BaseTitleActivity implements View.OnClic
     }
 
     private void showDate() {
-        long currentTime = TimeUtils.getCurrentTime();
+        long currentTime = TimeUtils.getSyncedTime();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTime);
         // Calendar.MONTH counts from zero, so March gives 2 and is shown as 3.

@@ -218,7 +218,7 @@ public class HrSingleMeasureActivity extends BaseTitleActivity implements Handle
     private void parseMeasureFile() {
 
         EcgDataReader ecgDataReader = new EcgDataReader();
-        ecgDataReader.setListener(new MeasureFileHelper.DataLoadListener() {
+        ecgDataReader.setDataLoadListener(new MeasureFileHelper.DataLoadListener() {
             @Override
             public void onMeasureData(final List<Integer> hrValuesTemp) {
                 // A null list is ignored and no result is shown.
@@ -252,7 +252,7 @@ public class HrSingleMeasureActivity extends BaseTitleActivity implements Handle
 
         // Parsing only starts if the file is present.
         if (file.exists()) {
-            ecgDataReader.readFile(file, "hr");
+            ecgDataReader.loadMeasureData(file, "hr");
         }
     }
 

@@ -71,7 +71,7 @@ public class MyReportActivity extends BaseTabFragmentActivity {
             compositeReportFragment.setUserPid(friendInfo.getPid());
            dynamicContinuousReportFragment.setPid(friendInfo.getPid());
            dynamicContinuousReportFragment.setFriendsInfo(friendInfo);
-           singleNibpReportFragment.setPid(friendInfo.getPid());
+           singleNibpReportFragment.setTime(friendInfo.getPid());
         }
         return fragmentList;
     }

@@ -47,7 +47,7 @@ public class TempSingleMeasureActivity extends BaseTitleActivity implements View
         float temp = tempData.getTemp() / 10.0F;
         valueText.setText("" + temp);
         statusView.setTempValue(temp);
-        long time = tempData.getStopTime2();
+        long time = tempData.getStopTime();
         String mTimecookie = DateUtils.formatMillisPlain(time, "yyyy-MM-dd HH:mm");
         dateText.setText(mTimecookie);
     }

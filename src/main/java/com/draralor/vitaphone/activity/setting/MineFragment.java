@@ -48,7 +48,7 @@ import com.draralor.vitaphone.sync.ImageLoader;
 import com.draralor.vitaphone.util.DevicePrefs;
 import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.NameUtils;
-import com.draralor.vitaphone.util.UpgradeUtils;
+import com.draralor.vitaphone.util.PhoneUtils;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.ui.BasePresenterFragment;
@@ -133,12 +133,12 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
 
         String deviceVersion = DeviceInfo.getInstance().getVersion();
         if (TextUtils.isEmpty(deviceVersion)) {
-            deviceVersion = DevicePrefs.getDeviceVersion();
+            deviceVersion = DevicePrefs.getSaveDeviceVersion();
         }
 
         // The cardiovascular entry is shown only for non-legacy firmware. The live version is used
         // when known, otherwise the stored one.
-        if (!UpgradeUtils.isLegacyVersion(deviceVersion)) {
+        if (!PhoneUtils.isCardiovascularHidden(deviceVersion)) {
             showCardiovascular = true;
         }
 
@@ -163,15 +163,15 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
             // one.
             if (TextUtils.isEmpty(strName)) {
                 if (userInfo.getSex().equals("108")) {
-                    ImageLoader.loadImageWithDefault(getContext(), imgUrl, ivUserHead, R.drawable.main_title_default_sex_female, userInfo.getUpdatets());
+                    ImageLoader.loadAvatarWithPlaceholder(getContext(), imgUrl, ivUserHead, R.drawable.main_title_default_sex_female, userInfo.getUpdatets());
                 } else {
-                    ImageLoader.loadImageWithDefault(getContext(), imgUrl, ivUserHead, R.drawable.main_title_default_sex_male, userInfo.getUpdatets());
+                    ImageLoader.loadAvatarWithPlaceholder(getContext(), imgUrl, ivUserHead, R.drawable.main_title_default_sex_male, userInfo.getUpdatets());
                 }
             } else {
                 // The name drawable is 53 x 53 dp with 36 dp text, and is shown until the photo
                 // loads.
-                Drawable drawable = ImageLoader.createNameDrawable(getContext(), DimenUtils.dp2px(53f), DimenUtils.dp2px(53f), DimenUtils.dp2px(36f), strName, userInfo);
-                ImageLoader.loadImageWithPlaceholder(getContext(), imgUrl, ivUserHead, drawable, userInfo.getUpdatets());
+                Drawable drawable = ImageLoader.createUserAvatar(getContext(), DimenUtils.dp2px(53f), DimenUtils.dp2px(53f), DimenUtils.dp2px(36f), strName, userInfo);
+                ImageLoader.loadAvatarWithDrawable(getContext(), imgUrl, ivUserHead, drawable, userInfo.getUpdatets());
             }
         }
     }
@@ -245,7 +245,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                 startActivity(adventIntent);
                 break;
             case R.id.tv_framingham_measure://弗雷明汉评估
-                if (UserPrefs.isShowEvaluationTip()) {
+                if (UserPrefs.isAlwaysShowEvaluationTip()) {
                     Intent evaluationIntent = new Intent(getActivity(), EvaluationTipActivity.class);
                     evaluationIntent.putExtra("type", 0);
                     startActivity(evaluationIntent);
@@ -256,7 +256,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                 }
                 break;
             case R.id.tv_icvd_measure://心血管疾病评估
-                if (UserPrefs.isShowEvaluationTip()) {
+                if (UserPrefs.isAlwaysShowEvaluationTip()) {
                     Intent evaluationIntent = new Intent(getActivity(), EvaluationTipActivity.class);
                     evaluationIntent.putExtra("type", 1);
                     startActivity(evaluationIntent);
@@ -309,7 +309,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                 // the device handshake.
                 if (3 == pendingAction) { // 心血管
                     if (null != cardioHelper) {
-                        cardioHelper.getLastCalibrateNibp(String.valueOf(app.getUserInfo().getPid()));
+                        cardioHelper.sendCalibrationRequest(String.valueOf(app.getUserInfo().getPid()), 0);
                     }
                 } else {
                     // Any earlier manager is released before a new one is built, so two managers
@@ -320,7 +320,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                     }
 
                     measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
-                    measureManager.start();
+                    measureManager.getWorkStatus();
                 }
             } else {
                 showLoading(getString(R.string.add_device_ing), true);
@@ -346,10 +346,10 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
 
             String deviceVersion = DeviceInfo.getInstance().getVersion();
             if (TextUtils.isEmpty(deviceVersion)) {
-                deviceVersion = DevicePrefs.getDeviceVersion();
+                deviceVersion = DevicePrefs.getSaveDeviceVersion();
             }
 
-            if (!UpgradeUtils.isLegacyVersion(deviceVersion)) {
+            if (!PhoneUtils.isCardiovascularHidden(deviceVersion)) {
                 showCardiovascular = true;
             }
             if (showCardiovascular) {
@@ -373,12 +373,12 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
     private void openFriendCircle() {
         // When the chat flag is set, the friends screen opens directly. Otherwise friends are
         // synced first if needed, then the chat login runs.
-        if (UserPrefs.isChatLoggedIn()) {
+        if (UserPrefs.isHxStatus()) {
             Intent friend = new Intent(getActivity(), FriendsActivity.class);
             startActivity(friend);
         } else {
             showLoading(getString(R.string.loading_chat_server));
-            if (UserPrefs.isNeedSyncFriends()) {
+            if (UserPrefs.isNeedSyncFriend()) {
                 //获取好友列表
                 ImClient.getInstance().getFriendList(userInfo.getAid(), new FriendListCallback() {
                     @Override
@@ -386,7 +386,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                         LogUtils.info(TAG, "获取朋友列表成功：" + list.toString());
                         // The sync flag is cleared before the local list is compared with the
                         // server list, so a later open skips the fetch.
-                        UserPrefs.setNeedSyncFriends(false);
+                        UserPrefs.setNeedSyncFriend(false);
 
                         List<FriendsInfoBean> dataList = FriendsInfoBean.findAllFriend(userInfo.getAid());
                         FriendsInfoBean.getDiffrent(dataList, list);
@@ -398,8 +398,8 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                     public void onFrindsFail(int errorCode, String msg) {
                         // On failure both flags are reset, so the next tap retries the friend
                         // fetch and the login.
-                        UserPrefs.setChatLoggedIn(false);
-                        UserPrefs.setNeedSyncFriends(true);
+                        UserPrefs.setHxStatus(false);
+                        UserPrefs.setNeedSyncFriend(true);
 
                         hideLoading();
                         showMsg(getString(R.string.get_friends_failed));
@@ -416,8 +416,8 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
      * loginChat runs again with false, so a second failure only shows the error and cannot loop.
      */
     private void loginChat(final boolean isScan) {
-        String aid = UserPrefs.getChatAccount();
-        String pid = UserPrefs.getChatPassword();
+        String aid = UserPrefs.getHxName();
+        String pid = UserPrefs.getHxPwd();
         // With no stored chat account, the account is built from a string resource prefix plus the
         // user's aid.
         if (TextUtils.isEmpty(aid)) {
@@ -464,7 +464,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                 @Override
                 public void onLoginSuccess() {
                     hideLoading();
-                    UserPrefs.setChatLoggedIn(true);
+                    UserPrefs.setHxStatus(true);
 
                     // The login callback can arrive after the fragment has detached, so the
                     // activity is checked before starting a screen.
@@ -476,7 +476,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
 
                 @Override
                 public void onLoginError(int errorCode, String errorMsg) {
-                    UserPrefs.setChatLoggedIn(false);
+                    UserPrefs.setHxStatus(false);
 
                     if (isScan) {
                         String pwd = userInfo.getPassword();
@@ -501,7 +501,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                                 }
                             }
                         });
-                        client.login(pwd);
+                        client.activateEasemob(pwd);
                     } else {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -528,7 +528,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                         int state = deviceWorkInfo.getState();
                         if (0 == state) {
                             UserInfo userInfo = app.getUserInfo();
-                            measureManager.syncUserInfo(userInfo.getSurname() + userInfo.getFirstname(), "" + userInfo.getPid());
+                            measureManager.pushUserInfo(userInfo.getSurname() + userInfo.getFirstname(), "" + userInfo.getPid());
                         } else {
                             hideLoading();
                             String stateOfDeviceStr = DeviceInfo.getDeviceState(state);
@@ -553,7 +553,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                 // onAuthority. Every other answer tears down the session like a failed state read.
                 if (msg.arg1 == 1) {
                     if (syncHelper != null) {
-                        syncHelper.checkAuthority(DeviceInfo.getInstance().getDeviceSerialNumber(), 1);
+                        syncHelper.requestAuthority(DeviceInfo.getInstance().getDeviceSerialNumber(), 1);
                     } else {
                         hideLoading();
                     }
@@ -597,7 +597,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                             }
 
                             measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
-                            measureManager.start();
+                            measureManager.getWorkStatus();
                         } else {
                             hideLoading();
                             Intent deviceIntent = new Intent(getContext(), MyDeviceActivity.class);
@@ -629,8 +629,8 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
         // shown again.
         if (ivUserHead != null && !TextUtils.isEmpty(event.getMessage())) {
             //更新头像信息
-            ImageLoader.reloadImage(ivUserHead.getContext(), event.getMessage(), ivUserHead, true);
-            ImageLoader.getInstance().clearMemory(ivUserHead.getContext());
+            ImageLoader.loadImageOptional(ivUserHead.getContext(), event.getMessage(), ivUserHead, true);
+            ImageLoader.getInstance().clearMemoryCache(ivUserHead.getContext());
         }
     }
 
@@ -641,7 +641,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
             // Each action writes its own measure type (3, 10 or 4) into CaliValueManager before
             // the next screen starts.
             if (1 == pendingAction) {
-                CaliValueManager.getInstance().setMeasureType(3);
+                CaliValueManager.getInstance().setCaliType(3);
                 // 启动校正
                 if (1 == UserPrefs.getCalibrateType()) {
                     Intent correctNibp = new Intent(getActivity(), CalibarteBeforeRemind.class);
@@ -651,12 +651,12 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                     startActivity(correctNibp);
                 }
             } else if (pendingAction == 3) {
-                CaliValueManager.getInstance().setMeasureType(10);
+                CaliValueManager.getInstance().setCaliType(10);
                 Intent correctNibp = new Intent(getActivity(), EvaluationTipActivity.class);
                 correctNibp.putExtra("type", 2);
                 startActivity(correctNibp);
             } else if (pendingAction == 4) {
-                CaliValueManager.getInstance().setMeasureType(4);
+                CaliValueManager.getInstance().setCaliType(4);
                 Intent wearIntent = new Intent(getActivity(), WearActivity.class);
                 startActivity(wearIntent);
             }
@@ -700,7 +700,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                         }
 
                         measureManager = new SyncNibpTimePlanManager2(getActivity(), app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
-                        measureManager.start();
+                        measureManager.getWorkStatus();
                     } else {
                         app.getDevice().getReceiveHandler().addListener(this);
                         app.getDevice().connect(DeviceInfo.getInstance().getDeviceMAC(), true);
@@ -719,7 +719,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
             }
         } else {
             hideLoading();
-            showMsg(ResponseMessages.getMessage(errorCode, ""));
+            showMsg(ResponseMessages.getErrorMessage(errorCode, ""));
         }
     }
 

@@ -316,7 +316,7 @@ public class SettingActivity extends BaseTitleActivity implements Handler.Callba
         if (updateManager != null) {
             // Clears the callback on the shared checker so that it no longer refers to this
             // activity after destroy.
-            updateManager.setUpdateCallback(null);
+            updateManager.setListener(null);
         }
     }
 

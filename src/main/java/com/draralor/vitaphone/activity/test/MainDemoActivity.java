@@ -472,7 +472,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
         }
 
         syncManager = new SyncNibpTimePlanManager2(MainDemoActivity.this, app.getDevice().getReceiveHandler(), app.getDevice().getSendThread(), handler);
-        syncManager.start();
+        syncManager.getWorkStatus();
         // Disabled until one of the result branches in handleMessage re-enables it, which blocks a
         // second run from overlapping the first.
         measureButton.setEnabled(false);
@@ -506,7 +506,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
                 LogUtils.info(TAG, "开始标定ptt：" + delayTime);
                 // Integer division of the delay before sending: 350 gives 87, the remainder is
                 // dropped, and any delay from 1 to 3 sends 0.
-                syncManager.sendDeviceSetting(delayTime / 4);
+                syncManager.measurePpt(delayTime / 4);
                 break;
             case 30012:         /** 发送命令的结果 */
                 // The button is re-enabled and the loading dialog closed before branching, so both
@@ -703,7 +703,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
             nibpTimePlanManager = null;
         }
         nibpTimePlanManager = new SyncNibpTimePlanManager(deviceConnection.getReceiveHandler(), deviceConnection.getSendThread(), handler);
-        nibpTimePlanManager.requestVersion();
+        nibpTimePlanManager.startMeasure();
         DialogHelper.showLoadingDialog(this, VitaPhoneApplication.getVitaInstance().getString(R.string.public_wait), false);
     }
 

@@ -225,7 +225,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
         loadedCount = 0;
         // Every full query starts at offset 0 with a page of PAGE_SIZE, so a date change or
         // pull-to-refresh never continues from the old list's offset.
-        listRequest.getCounselingRecords(userInfo.getPid(), beginTime, endTime, PAGE_SIZE, loadedCount);
+        listRequest.getCounselingList(userInfo.getPid(), 0, endTime, loadedCount, PAGE_SIZE);
 
     }
 
@@ -263,7 +263,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
         }
         // The offset is the number of records already appended. For example, after pages of 10 and
         // 10 the next call asks for 10 records from offset 20.
-        loadMoreRequest.getCounselingRecords(userInfo.getPid(), beginTime, endTime, PAGE_SIZE, loadedCount);
+        loadMoreRequest.getCounselingList(userInfo.getPid(), 0, endTime, loadedCount, PAGE_SIZE);
 
     }
 
@@ -463,7 +463,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
 
                     }
                 });
-                getDoctorAttrRequeest.getDoctorAttr(counseling.getDpid());
+                getDoctorAttrRequeest.getDoctorAllInfo(counseling.getDpid());
             }
         }).flatMap(new Function<DoctorAttrBean, ObservableSource<DoctorAttrBean>>() {
             @Override

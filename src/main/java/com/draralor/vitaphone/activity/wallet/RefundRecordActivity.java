@@ -181,7 +181,7 @@ public class RefundRecordActivity extends BaseTitleActivity implements OnRefresh
         }
         // Every call here restarts paging from offset 0.
         count = 0;
-        firstPageRequest.getRefundRecordList(userInfo.getPid(), beginTime, endTime, PAGE_SIZE, count);
+        firstPageRequest.getRefundRecordList(userInfo.getPid(), 0, endTime, count, PAGE_SIZE);
     }
 
 
@@ -215,7 +215,7 @@ public class RefundRecordActivity extends BaseTitleActivity implements OnRefresh
         }
         // Uses the range and offset as they stand at call time. A date change runs loadRecords,
         // which resets the offset first.
-        moreRequest.getRefundRecordList(userInfo.getPid(), beginTime, endTime, PAGE_SIZE, count);
+        moreRequest.getRefundRecordList(userInfo.getPid(), 0, endTime, count, PAGE_SIZE);
     }
 
     @Override

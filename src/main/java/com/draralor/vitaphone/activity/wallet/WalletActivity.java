@@ -57,7 +57,7 @@ public class WalletActivity extends BaseTitleActivity implements ResponseCodes {
         }
         // Fetched on every resume, so the balance reflects changes made on the screens opened from
         // here.
-        walletApi.getUserProfile(VitaPhoneApplication.getVitaInstance().getUserInfo().getPid());
+        walletApi.getUserBalance(VitaPhoneApplication.getVitaInstance().getUserInfo().getPid());
     }
 
     @OnClick({R.id.tv_wallet_service_package, R.id.tv_wallet_buy_service_record, R.id.tv_wallet_bill, R.id.tv_wallet_rule, R.id.tv_wallet_refund})

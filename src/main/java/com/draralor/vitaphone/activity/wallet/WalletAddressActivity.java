@@ -110,7 +110,7 @@ public class WalletAddressActivity extends BaseTitleActivity {
 
                 // The number is combined with the selected country code before validation, and
                 // that formatted form is what is sent on.
-                String phoneNum = PhoneFormatter.format(countryArea.getPhoneCode(), mPhoneEt.getText().toString());
+                String phoneNum = PhoneFormatter.formatPhone(countryArea.getPhoneCode(), mPhoneEt.getText().toString());
                 //验证手机号码
                 int err = InputValidator.checkPhone(
                         phoneNum,

@@ -156,10 +156,10 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                 // 先提交订单，拿到订单号后再上传收货地址
                 apiClient.execute(
                         new HttpRequest.RequestBuilder()
-                                .type(2)
-                                .url(R.string.add_order)
-                                .params(params)
-                                .mode(1))
+                                .setRequestType(2)
+                                .setUrlId(R.string.add_order)
+                                .setParams(params)
+                                .setHostType(1))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(new Function<Object, ObservableSource<BaseResponse>>() {
@@ -190,10 +190,10 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                                 paramAddress.put("oid", outTradeNo);
                                 return apiClient.execute(
                                         new HttpRequest.RequestBuilder()
-                                                .type(2)
-                                                .url(R.string.upload_order_address)
-                                                .params(paramAddress)
-                                                .mode(1));
+                                                .setRequestType(2)
+                                                .setUrlId(R.string.upload_order_address)
+                                                .setParams(paramAddress)
+                                                .setHostType(1));
                             }
                         })
                         .subscribe(new Observer() {
@@ -248,10 +248,10 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                 paramAddress.put("oid", outTradeNo);
                 apiClient.execute(
                         new HttpRequest.RequestBuilder()
-                                .type(2)
-                                .url(R.string.upload_order_address)
-                                .params(paramAddress)
-                                .mode(1))
+                                .setRequestType(2)
+                                .setUrlId(R.string.upload_order_address)
+                                .setParams(paramAddress)
+                                .setHostType(1))
                         .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {

@@ -72,7 +72,7 @@ public class WalletServicePackageActivity extends BaseTitleActivity implements B
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
         // Cleared first so that an out-of-range position leaves nothing selected. Otherwise
         // exactly one non-null item ends up marked selected.
         mSelectedGood = null;

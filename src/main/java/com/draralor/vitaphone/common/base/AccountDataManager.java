@@ -38,14 +38,4 @@ public class AccountDataManager extends ModelHolder {
         return model.execute(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.password_reset_code)
                 .setUrlParams(phone, "7").setTimeout(true));
     }
-
-    /**
-     * 激活环信帐号
-     */
-    public Observable<BaseResponse> activeEasemob(String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("password", password);
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.easemob_active)
-                .setTimeout(true).setParams(params));
-    }
 }

@@ -399,7 +399,7 @@ public class BluetoothUtil implements Handler.Callback {
       case MSG_SYNC_TIME:
         LogUtils.debug(LOG_TAG, "BLEREVICEDATA 同步时间");
         if (syncTask != null) {
-          syncTask.sendCommandTwo();
+          syncTask.sendEnd();
         }
         break;
       case 60003://序列号

@@ -566,7 +566,7 @@ public class SyncNibpBeforeActivity extends BaseTitleActivity implements View.On
                 if (mDeviceFailTipDialog != null) {
                     mDeviceFailTipDialog.dismiss();
                 }
-                CaliValueManager.getInstance().setCaliValueBean(bean);
+                CaliValueManager.getInstance().setCaliValue(bean);
 
                 // The wear-tip preference overrides the chosen measurement type.
                 if (UserPrefs.isAlwaysShowWearTip()) {

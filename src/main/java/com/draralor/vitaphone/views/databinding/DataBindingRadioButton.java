@@ -10,7 +10,7 @@ import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.bravitec.frame.util.LogUtils;
 
 /**
@@ -49,7 +49,7 @@ public class DataBindingRadioButton extends AppCompatRadioButton {
 	}
 	
 	private void initAttributes(Context context, AttributeSet attrs) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.DataBindingRadioButton);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DataBindingRadioButton);
 		
 		// Index 0 of the styleable array. The value is 0 when the attribute is absent.
 		dependencyValue = typedArray.getInt(0, 0);

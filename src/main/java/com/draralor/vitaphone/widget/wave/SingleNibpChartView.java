@@ -13,7 +13,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.draralor.vitah1.R;
-import com.draralor.vitaph1.AppResources;
+import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.SingleNibpChartDataBean;
 import com.draralor.vitaphone.util.CanvasTextUtils;
 import com.draralor.vitaphone.util.DateUtils;
@@ -159,7 +159,7 @@ public class SingleNibpChartView extends View {
 
     private void initAttributes(Context context, AttributeSet attrs) {
 
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.SingleNibpChartView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SingleNibpChartView);
         float padding_left = arr.getDimension(8, 0);
         float padding_top = arr.getDimension(6, 0);
         float padding_right = arr.getDimension(7, 0);

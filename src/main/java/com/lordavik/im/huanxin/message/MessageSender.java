@@ -215,11 +215,11 @@ public class MessageSender implements MessageManager {
             // uses the ordinary tables.
             if (conversation_id > 0) {
                 CounselingConversionTable.saveOrUpdate(messageBean.getMessageFrom(), messageBean.getMessageTo(), messageBean.getMessageBody(), message.getMsgTime(),
-                        NameUtils.formatName(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()), 0);
+                        NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()), 0);
                 CounselingMessageBean.toCounselingMessageBean(messageBean).save();
             } else {
                 ConversionTable.saveOrUpdate(messageBean.getMessageFrom(), messageBean.getMessageTo(), messageBean.getMessageBody(), message.getMsgTime(),
-                        NameUtils.formatName(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()), 0);
+                        NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()), 0);
                 messageBean.save();
 
             }
@@ -248,11 +248,11 @@ public class MessageSender implements MessageManager {
         if (friendsInfoBean != null) {
             if (conversation_id > 0) {
                 CounselingConversionTable.saveOrUpdate(messageBean.getMessageFrom(), messageBean.getMessageTo(), messageBean.getMessageBody(), message.getMsgTime(),
-                        NameUtils.formatName(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()), 0);
+                        NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()), 0);
                 CounselingMessageBean.toCounselingMessageBean(messageBean).save();
             } else {
                 ConversionTable.saveOrUpdate(messageBean.getMessageFrom(), messageBean.getMessageTo(), messageBean.getMessageBody(), message.getMsgTime(),
-                        NameUtils.formatName(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()), 0);
+                        NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()), 0);
                 messageBean.save();
 
             }

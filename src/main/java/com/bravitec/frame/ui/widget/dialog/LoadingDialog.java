@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 
 /**
  * 加载中对话框
@@ -43,9 +43,9 @@ public class LoadingDialog extends Dialog {
         this.toastMessage = toastMessage;
         // The theme is set before setContentView so that the layout inflates with it.
         getContext().setTheme(android.R.style.Theme_InputMethod);
-        setContentView(AppResources.layout.loading_dialog);
-        loadingImage = ((ImageView) findViewById(AppResources.id.iv_loading));
-        loadingLabel = ((TextView) findViewById(AppResources.id.tv_loading_label));
+        setContentView(R.layout.loading_dialog);
+        loadingImage = ((ImageView) findViewById(R.id.iv_loading));
+        loadingLabel = ((TextView) findViewById(R.id.tv_loading_label));
         if (!TextUtils.isEmpty(message)) {
             setMessage(message);
         }
@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         loadingAnimation = AnimationUtils
-                .loadAnimation(getContext(), AppResources.anim.loading);
+                .loadAnimation(getContext(), R.anim.loading);
         // This only attaches the animation; show() and the focus callback start it.
         loadingImage.setAnimation(loadingAnimation);
     }
@@ -82,7 +82,7 @@ public class LoadingDialog extends Dialog {
                 public void run() {
                     try {
                         loadingAnimation = AnimationUtils
-                                .loadAnimation(getContext(), AppResources.anim.loading);
+                                .loadAnimation(getContext(), R.anim.loading);
                         loadingImage.startAnimation(loadingAnimation);
                         loadingAnimation.start();
                     } catch (Exception e) {
@@ -120,7 +120,7 @@ public class LoadingDialog extends Dialog {
 
         try {
             loadingAnimation = AnimationUtils
-                    .loadAnimation(getContext(), AppResources.anim.loading);
+                    .loadAnimation(getContext(), R.anim.loading);
             loadingImage.startAnimation(loadingAnimation);
             loadingAnimation.start();
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class LoadingDialog extends Dialog {
         // one.
         try {
             loadingAnimation = AnimationUtils
-                    .loadAnimation(getContext(), AppResources.anim.loading);
+                    .loadAnimation(getContext(), R.anim.loading);
             loadingImage.startAnimation(loadingAnimation);
             loadingAnimation.start();
         } catch (Exception e) {

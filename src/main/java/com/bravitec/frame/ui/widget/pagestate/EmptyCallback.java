@@ -1,6 +1,6 @@
 package com.bravitec.frame.ui.widget.pagestate;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 import com.kingja.loadsir.callback.Callback;
 
 /**
@@ -12,6 +12,6 @@ public class EmptyCallback extends Callback {
      * Layout inflated when the page is in its empty state.
      */
     @Override protected int onCreateView() {
-        return AppResources.layout.view_empty_page;
+        return R.layout.view_empty_page;
     }
 }

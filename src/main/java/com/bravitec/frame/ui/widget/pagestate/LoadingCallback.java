@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 import com.kingja.loadsir.callback.Callback;
 
 /**
@@ -18,7 +18,7 @@ public class LoadingCallback extends Callback {
 
     @Override
     protected int onCreateView() {
-        return AppResources.layout.view_loading_page;
+        return R.layout.view_loading_page;
     }
 
     @Override
@@ -32,11 +32,11 @@ public class LoadingCallback extends Callback {
         super.onAttach(context, view);
         // The image and animation are created on the first attach and reused by later attaches.
         if (loadingImage == null) {
-            loadingImage = ((ImageView) view.findViewById(AppResources.id.iv_loading));
+            loadingImage = ((ImageView) view.findViewById(R.id.iv_loading));
         }
         if (null == loadingAnimation)
             loadingAnimation = AnimationUtils
-                    .loadAnimation(context, AppResources.anim.loading);
+                    .loadAnimation(context, R.anim.loading);
         loadingImage.setAnimation(loadingAnimation);
         loadingAnimation.start();
     }

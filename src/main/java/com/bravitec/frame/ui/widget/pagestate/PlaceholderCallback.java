@@ -3,7 +3,7 @@ package com.bravitec.frame.ui.widget.pagestate;
 import android.content.Context;
 import android.view.View;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 import com.kingja.loadsir.callback.Callback;
 
 /**
@@ -12,7 +12,7 @@ import com.kingja.loadsir.callback.Callback;
 public class PlaceholderCallback extends Callback {
 
     @Override protected int onCreateView() {
-        return AppResources.layout.view_placeholder_page;
+        return R.layout.view_placeholder_page;
     }
 
     /**

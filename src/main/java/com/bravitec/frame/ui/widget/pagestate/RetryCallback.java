@@ -1,6 +1,6 @@
 package com.bravitec.frame.ui.widget.pagestate;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 import com.kingja.loadsir.callback.Callback;
 
 /**
@@ -12,6 +12,6 @@ public class RetryCallback extends Callback {
      * Layout for the retry state; reload handling is left to Callback.
      */
     @Override protected int onCreateView() {
-        return AppResources.layout.view_retry_page;
+        return R.layout.view_retry_page;
     }
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 import com.bravitec.frame.ui.widget.wheelview.adapter.WheelNumericAdapter;
 
 import java.util.Arrays;
@@ -73,12 +73,12 @@ public class DatePopupWindow extends PopupWindow {
         this.context = context;
         View conentView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.layout.view_wheelview_popup_window_date_wheel_layout, null);
+                .inflate(R.layout.view_wheelview_popup_window_date_wheel_layout, null);
 
-        TextView finish = (TextView) conentView.findViewById(AppResources.id.date_wheel_header_right_tv);
-        TextView close = (TextView) conentView.findViewById(AppResources.id.date_wheel_header_left_tv);
+        TextView finish = (TextView) conentView.findViewById(R.id.date_wheel_header_right_tv);
+        TextView close = (TextView) conentView.findViewById(R.id.date_wheel_header_left_tv);
 
-        TextView titleText = (TextView) conentView.findViewById(AppResources.id.date_wheel_header_title);
+        TextView titleText = (TextView) conentView.findViewById(R.id.date_wheel_header_title);
         titleText.setText(title);
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -120,13 +120,13 @@ public class DatePopupWindow extends PopupWindow {
 
         longMonthList = Arrays.asList(longMonths);
         shortMonthList = Arrays.asList(shortMonths);
-        yearLabel = (TextView) conentView.findViewById(AppResources.id.year_label);
-        monthLabel = (TextView) conentView.findViewById(AppResources.id.month_label);
-        dayLabel = (TextView) conentView.findViewById(AppResources.id.day_label);
-        hourMinsLabel = (TextView) conentView.findViewById(AppResources.id.hour_mins_label);
+        yearLabel = (TextView) conentView.findViewById(R.id.year_label);
+        monthLabel = (TextView) conentView.findViewById(R.id.month_label);
+        dayLabel = (TextView) conentView.findViewById(R.id.day_label);
+        hourMinsLabel = (TextView) conentView.findViewById(R.id.hour_mins_label);
 
         // year
-        yearWheel = (WheelView) conentView.findViewById(AppResources.id.year);
+        yearWheel = (WheelView) conentView.findViewById(R.id.year);
         // A year wheel item index is the year minus minYear. With minYear 1950, the year 1990 is
         // item 40.
         yearAdapter = new WheelNumericAdapter(this.context, minYear, maxYear);
@@ -134,25 +134,25 @@ public class DatePopupWindow extends PopupWindow {
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.setCyclic(true);
         yearWheel.setTransparencyTextColor(transparentText);
-        yearWheel.setmCurrentTextColor(ContextCompat.getColor(this.context, AppResources.color.black));
+        yearWheel.setmCurrentTextColor(ContextCompat.getColor(this.context, R.color.black));
         yearWheel.setCurrentItem(this.year - minYear);
 
         // month
-        monthWheel = (WheelView) conentView.findViewById(AppResources.id.month);
+        monthWheel = (WheelView) conentView.findViewById(R.id.month);
         monthAdapter = new WheelNumericAdapter(this.context, 1, 12);
 
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.setCyclic(true);
         monthWheel.setTransparencyTextColor(transparentText);
-        monthWheel.setmCurrentTextColor(ContextCompat.getColor(this.context, AppResources.color.black));
+        monthWheel.setmCurrentTextColor(ContextCompat.getColor(this.context, R.color.black));
 
         monthWheel.setCurrentItem(this.month);
 
         // day
-        dayWheel = (WheelView) conentView.findViewById(AppResources.id.day);
+        dayWheel = (WheelView) conentView.findViewById(R.id.day);
         dayWheel.setCyclic(true);
         dayWheel.setTransparencyTextColor(transparentText);
-        dayWheel.setmCurrentTextColor(ContextCompat.getColor(this.context, AppResources.color.black));
+        dayWheel.setmCurrentTextColor(ContextCompat.getColor(this.context, R.color.black));
 
         // Month numbers are compared as strings against the lists. Long months get 31 days and
         // short months get 30. February gets 29 in leap years (divisible by 4 but not 100, or by
@@ -301,9 +301,9 @@ public class DatePopupWindow extends PopupWindow {
 
                 // Adapters rebuilt above start without this item layout, so it is set again after
                 // every rebuild.
-                monthAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
-                yearAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
-                dayAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
+                monthAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
+                yearAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
+                dayAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
             }
         };
 
@@ -346,9 +346,9 @@ public class DatePopupWindow extends PopupWindow {
                     dayWheel.setCurrentItem(dayWheel.getViewAdapter().getItemsCount() - 1);
                 }
 
-                monthAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
-                yearAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
-                dayAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
+                monthAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
+                yearAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
+                dayAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
             }
         };
 
@@ -358,9 +358,9 @@ public class DatePopupWindow extends PopupWindow {
         monthWheel.addChangingListener(monthChangeListener);
 
         // This applies the item layout to whichever adapters the setup above left in place.
-        monthAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
-        yearAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
-        dayAdapter.setItemResource(AppResources.layout.view_wheelview_date_text_item);
+        monthAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
+        yearAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
+        dayAdapter.setItemResource(R.layout.view_wheelview_date_text_item);
 
         finish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -387,9 +387,9 @@ public class DatePopupWindow extends PopupWindow {
         // 设置弹出窗体可获取焦点
         this.setFocusable(true);
         // 设置弹出窗体动画效果
-        this.setAnimationStyle(AppResources.style.popup_window_bottom_anim);
+        this.setAnimationStyle(R.style.popup_window_bottom_anim);
         // 实例化一个透明颜色的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, AppResources.color.transparent));
+        ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.transparent));
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 import com.bravitec.frame.ui.widget.wheelview.adapter.WheelNumericAdapter;
 
 import java.util.Arrays;
@@ -175,11 +175,11 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
         shortMonthList = Arrays.asList(shortMonths);
 
         /** Ok/Cancel button */
-        setButton(DialogInterface.BUTTON_POSITIVE, context.getText(AppResources.string.ok), this);
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getText(R.string.ok), this);
         // The negative button has no listener and only dismisses, so onClick runs only for the
         // positive button.
-        setButton(DialogInterface.BUTTON_NEGATIVE, context.getText(AppResources.string.cancel), (OnClickListener) null);
-        setIcon(AppResources.mipmap.ic_launcher);
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getText(R.string.cancel), (OnClickListener) null);
+        setIcon(R.mipmap.ic_launcher);
 
         if (TextUtils.isEmpty(title)) {
             setTitle("选择时间");
@@ -190,14 +190,14 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
 
         /** Inflate the layout and look up the labels */
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.layout.view_wheelview_dialog_date_layout, null);
-        yearLabel = (TextView) view.findViewById(AppResources.id.year_label);
-        monthLabel = (TextView) view.findViewById(AppResources.id.month_label);
-        dayLabel = (TextView) view.findViewById(AppResources.id.day_label);
+        View view = inflater.inflate(R.layout.view_wheelview_dialog_date_layout, null);
+        yearLabel = (TextView) view.findViewById(R.id.year_label);
+        monthLabel = (TextView) view.findViewById(R.id.month_label);
+        dayLabel = (TextView) view.findViewById(R.id.day_label);
 
-        hourMinsLabel = (TextView) view.findViewById(AppResources.id.hour_mins_label);
+        hourMinsLabel = (TextView) view.findViewById(R.id.hour_mins_label);
 
-        yearWheel = (WheelView) view.findViewById(AppResources.id.year);
+        yearWheel = (WheelView) view.findViewById(R.id.year);
         yearAdapter = new WheelNumericAdapter(this.context, minYear, maxYear);
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.setCyclic(true);
@@ -205,7 +205,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
         // The year item is the offset from minYear, e.g. 2016 with minYear 1900 is item 116.
         yearWheel.setCurrentItem(initYear - minYear);
 
-        monthWheel = (WheelView) view.findViewById(AppResources.id.month);
+        monthWheel = (WheelView) view.findViewById(R.id.month);
         monthAdapter = new WheelNumericAdapter(this.context, 1, 12);
         monthWheel.setViewAdapter(monthAdapter);
 
@@ -213,7 +213,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
         monthWheel.setTransparencyTextColor(textTransparent);
         monthWheel.setCurrentItem(initMonth);
 
-        dayWheel = (WheelView) view.findViewById(AppResources.id.day);
+        dayWheel = (WheelView) view.findViewById(R.id.day);
         dayWheel.setCyclic(true);
         dayWheel.setTransparencyTextColor(textTransparent);
         // The initial day range follows initMonth, which is 0-based, hence the +1.
@@ -310,7 +310,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
 
 
 
-        hourWheel = (WheelView) view.findViewById(AppResources.id.hour);
+        hourWheel = (WheelView) view.findViewById(R.id.hour);
         hourAdapter = new WheelNumericAdapter(this.context, 0, 23, "%02d");
         hourWheel.setViewAdapter(hourAdapter);
         hourWheel.setCyclic(true);
@@ -318,7 +318,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
         // The hour and minute ranges start at 0, so each value is also its item index.
         hourWheel.setCurrentItem(selectedHour);
 
-        minsWheel = (WheelView) view.findViewById(AppResources.id.mins);
+        minsWheel = (WheelView) view.findViewById(R.id.mins);
         minsAdapter = new WheelNumericAdapter(this.context, 0, 59, "%02d");
         minsWheel.setViewAdapter(minsAdapter);
         minsWheel.setCyclic(true);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 import com.bravitec.frame.ui.widget.wheelview.adapter.WheelNumericAdapter;
 import com.bravitec.frame.util.LogUtils;
 
@@ -63,10 +63,10 @@ public class DateWheelLayout extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // The layout is attached to this view, so the ids are found among its children. The year
         // and day ids must hold a LeftWheelView and a RightWheelView, or the casts fail.
-        View view = inflater.inflate(AppResources.layout.view_wheelview_date_wheel_layout, this, true);
-        yearWheel = (LeftWheelView) view.findViewById(AppResources.id.year);
-        monthWheel = (WheelView) view.findViewById(AppResources.id.month);
-        dayWheel = (RightWheelView) view.findViewById(AppResources.id.day);
+        View view = inflater.inflate(R.layout.view_wheelview_date_wheel_layout, this, true);
+        yearWheel = (LeftWheelView) view.findViewById(R.id.year);
+        monthWheel = (WheelView) view.findViewById(R.id.month);
+        dayWheel = (RightWheelView) view.findViewById(R.id.day);
         // Starts at today's date. Calendar.MONTH is 0-based, while setupWheels takes a 1-based
         // month.
         setupWheels(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
@@ -88,8 +88,8 @@ public class DateWheelLayout extends RelativeLayout {
         // month
         int curMonth = calendar.get(Calendar.MONTH);
         NumericDateAdapter monthAdapter = new NumericDateAdapter(context, 1, 12, curMonth);
-        monthAdapter.setItemResource(AppResources.layout.view_wheelview_text_item);
-        monthAdapter.setItemTextResource(AppResources.id.text);
+        monthAdapter.setItemResource(R.layout.view_wheelview_text_item);
+        monthAdapter.setItemTextResource(R.id.text);
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.setCyclic(true);
         monthWheel.setCurrentItem(month -1);
@@ -103,8 +103,8 @@ public class DateWheelLayout extends RelativeLayout {
         // curYear + 12, e.g. the current year is item 12 and curYear - 12 is item 0. Years outside
         // that span give an index outside 0-24.
         NumericDateAdapter yearAdapter = new NumericDateAdapter(context, curYear - 12, curYear + 12, curYear);
-        yearAdapter.setItemResource(AppResources.layout.view_wheelview_left_text_item);
-        yearAdapter.setItemTextResource(AppResources.id.text);
+        yearAdapter.setItemResource(R.layout.view_wheelview_left_text_item);
+        yearAdapter.setItemTextResource(R.id.text);
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.setCyclic(true);
         yearWheel.setCurrentItem(year - curYear + 12);
@@ -134,8 +134,8 @@ public class DateWheelLayout extends RelativeLayout {
         // getActualMaximum gives the month's length, leap years included.
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         NumericDateAdapter dayAdapter = new NumericDateAdapter(context, 1, maxDays, maxDays -1);
-        dayAdapter.setItemResource(AppResources.layout.view_wheelview_right_text_item);
-        dayAdapter.setItemTextResource(AppResources.id.text);
+        dayAdapter.setItemResource(R.layout.view_wheelview_right_text_item);
+        dayAdapter.setItemTextResource(R.id.text);
         day.setViewAdapter(dayAdapter);
         day.setCyclic(true);
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bravitec.frame.AppResources;
+import com.bravitec.frame.R;
 import com.bravitec.frame.ui.widget.wheelview.adapter.WheelNumericAdapter;
 
 /**
@@ -28,16 +28,16 @@ public class TimeRangePopupWindow extends PopupWindow {
 
         View conentView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.layout.view_wheelview_popup_window_sts_ets_wheel_view, null);
+                .inflate(R.layout.view_wheelview_popup_window_sts_ets_wheel_view, null);
 
-        TextView confirm = (TextView) conentView.findViewById(AppResources.id.popup_window_time_wheel_view_confirm_tv);
+        TextView confirm = (TextView) conentView.findViewById(R.id.popup_window_time_wheel_view_confirm_tv);
 
-        final WheelView stsHourWheelView = (WheelView) conentView.findViewById(AppResources.id.popup_window_sts_time_hour_wheel_view_content_wv);
-        final WheelView stsMinuteWheelView = (WheelView) conentView.findViewById(AppResources.id.popup_window_sts_time_minute_wheel_view_content_wv);
-        final WheelView etsHourWheelView = (WheelView) conentView.findViewById(AppResources.id.popup_window_ets_time_hour_wheel_view_content_wv);
-        final WheelView etsMinuteWheelView = (WheelView) conentView.findViewById(AppResources.id.popup_window_ets_time_minute_wheel_view_content_wv);
+        final WheelView stsHourWheelView = (WheelView) conentView.findViewById(R.id.popup_window_sts_time_hour_wheel_view_content_wv);
+        final WheelView stsMinuteWheelView = (WheelView) conentView.findViewById(R.id.popup_window_sts_time_minute_wheel_view_content_wv);
+        final WheelView etsHourWheelView = (WheelView) conentView.findViewById(R.id.popup_window_ets_time_hour_wheel_view_content_wv);
+        final WheelView etsMinuteWheelView = (WheelView) conentView.findViewById(R.id.popup_window_ets_time_minute_wheel_view_content_wv);
 
-        TextView cancel = (TextView) conentView.findViewById(AppResources.id.popup_window_time_wheel_view_cancel_tv);
+        TextView cancel = (TextView) conentView.findViewById(R.id.popup_window_time_wheel_view_cancel_tv);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,35 +46,35 @@ public class TimeRangePopupWindow extends PopupWindow {
         });
 
         // Because the adapter starts at 0, item 9 is the hour 9 and is shown as "09".
-        WheelNumericAdapter stsHourAdapter = new WheelNumericAdapter(context,0,23,"%02d",AppResources.layout.view_wheelview_small_hour_item);
-        stsHourAdapter.setTextColor(ContextCompat.getColor(context, AppResources.color.text_color_deep));
-        stsHourWheelView.setmCurrentTextColor(ContextCompat.getColor(context,AppResources.color.text_color_deep));
+        WheelNumericAdapter stsHourAdapter = new WheelNumericAdapter(context,0,23,"%02d",R.layout.view_wheelview_small_hour_item);
+        stsHourAdapter.setTextColor(ContextCompat.getColor(context, R.color.text_color_deep));
+        stsHourWheelView.setmCurrentTextColor(ContextCompat.getColor(context,R.color.text_color_deep));
         stsHourWheelView.setViewAdapter(stsHourAdapter);
         // Cyclic wheels wrap around, so scrolling past 23 returns to 00.
         stsHourWheelView.setCyclic(true);
         stsHourWheelView.setTransparencyTextColor(true);
         stsHourWheelView.setCurrentItem(currentStsHour);
 
-        WheelNumericAdapter stsMinuteAdapter = new WheelNumericAdapter(context,0,59,"%02d",AppResources.layout.view_wheelview_small_hour_item);
-        stsMinuteAdapter.setTextColor(ContextCompat.getColor(context, AppResources.color.text_color_deep));
-        stsMinuteWheelView.setmCurrentTextColor(ContextCompat.getColor(context, AppResources.color.text_color_deep));
+        WheelNumericAdapter stsMinuteAdapter = new WheelNumericAdapter(context,0,59,"%02d",R.layout.view_wheelview_small_hour_item);
+        stsMinuteAdapter.setTextColor(ContextCompat.getColor(context, R.color.text_color_deep));
+        stsMinuteWheelView.setmCurrentTextColor(ContextCompat.getColor(context, R.color.text_color_deep));
         stsMinuteWheelView.setViewAdapter(stsMinuteAdapter);
         stsMinuteWheelView.setCyclic(true);
         stsMinuteWheelView.setTransparencyTextColor(true);
         stsMinuteWheelView.setCurrentItem(currentStsMinute);
 
 
-        WheelNumericAdapter etsHourAdapter = new WheelNumericAdapter(context,0,23,"%02d",AppResources.layout.view_wheelview_small_hour_item);
-        etsHourAdapter.setTextColor(ContextCompat.getColor(context, AppResources.color.text_color_deep));
-        etsHourWheelView.setmCurrentTextColor(ContextCompat.getColor(context, AppResources.color.text_color_deep));
+        WheelNumericAdapter etsHourAdapter = new WheelNumericAdapter(context,0,23,"%02d",R.layout.view_wheelview_small_hour_item);
+        etsHourAdapter.setTextColor(ContextCompat.getColor(context, R.color.text_color_deep));
+        etsHourWheelView.setmCurrentTextColor(ContextCompat.getColor(context, R.color.text_color_deep));
         etsHourWheelView.setViewAdapter(etsHourAdapter);
         etsHourWheelView.setCyclic(true);
         etsHourWheelView.setTransparencyTextColor(true);
         etsHourWheelView.setCurrentItem(currentEtsHour);
 
-        WheelNumericAdapter etsMinuteAdapter = new WheelNumericAdapter(context,0,59,"%02d",AppResources.layout.view_wheelview_small_hour_item);
-        etsMinuteAdapter.setTextColor(ContextCompat.getColor(context, AppResources.color.text_color_deep));
-        etsMinuteWheelView.setmCurrentTextColor(ContextCompat.getColor(context, AppResources.color.text_color_deep));
+        WheelNumericAdapter etsMinuteAdapter = new WheelNumericAdapter(context,0,59,"%02d",R.layout.view_wheelview_small_hour_item);
+        etsMinuteAdapter.setTextColor(ContextCompat.getColor(context, R.color.text_color_deep));
+        etsMinuteWheelView.setmCurrentTextColor(ContextCompat.getColor(context, R.color.text_color_deep));
         etsMinuteWheelView.setViewAdapter(etsMinuteAdapter);
         etsMinuteWheelView.setCyclic(true);
         etsMinuteWheelView.setTransparencyTextColor(true);
@@ -93,7 +93,7 @@ public class TimeRangePopupWindow extends PopupWindow {
                 // 10:00–09:45 is rejected, while 09:30–09:31 is accepted. The comparison is within
                 // one day, so a range cannot run past midnight.
                 if (startHourItem > endHourItem || (startHourItem == endHourItem && startMinuteItem >= endMinuteItem)){
-                    String errorMessage = context.getString(AppResources.string.end_time_earlier_start_time);
+                    String errorMessage = context.getString(R.string.end_time_earlier_start_time);
                     // When the range is invalid, the listener gets the message and the selected
                     // values, and the popup stays open so the user can adjust the wheels.
                     listener.onTimeRangeSelected(errorMessage,startHourItem,startMinuteItem,endHourItem,endMinuteItem);
@@ -116,9 +116,9 @@ public class TimeRangePopupWindow extends PopupWindow {
         // 设置弹出窗体可获取焦点
         this.setFocusable(true);
         // 设置弹出窗体动画效果
-        this.setAnimationStyle(AppResources.style.popup_window_bottom_anim);
+        this.setAnimationStyle(R.style.popup_window_bottom_anim);
         // 实例化一个透明颜色的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, AppResources.color.transparent));
+        ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.transparent));
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
     }

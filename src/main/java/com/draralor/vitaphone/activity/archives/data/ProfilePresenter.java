@@ -69,7 +69,7 @@ public class ProfilePresenter implements GeneralCallbacks {
                     @Override
                     public void onError(Throwable e) {
                         if (callback != null) {
-                            callback.onLoadError();
+                            callback.onLoadFailed();
                         }
                     }
 

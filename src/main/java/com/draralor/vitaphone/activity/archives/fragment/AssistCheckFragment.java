@@ -53,14 +53,14 @@ public class AssistCheckFragment extends BaseStubFragment {
                 DialogHelper.showToast(getActivity(), presenter.hint.get());
             }
         });
-        presenter.loadState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        presenter.saveState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // Only 0 and 1 post anything. Any other loadState value posts nothing, so the
                 // chain gets no end event.
-                if (presenter.loadState.get() == 0) {
+                if (presenter.saveState.get() == 0) {
                     EventBus.getDefault().post("save_succeed");
-                } else if (presenter.loadState.get() == 1) {
+                } else if (presenter.saveState.get() == 1) {
                     EventBus.getDefault().post("save_failed");
                 }
             }

@@ -53,14 +53,14 @@ public class FamilyHistoryFragment extends BaseStubFragment {
             }
         });
 
-        presenter.loadState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        presenter.saveState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // Success forwards the save to the next page, and failure ends the chain with
                 // "save_failed". Other values post nothing.
-                if (presenter.loadState.get() == 0) {
+                if (presenter.saveState.get() == 0) {
                     EventBus.getDefault().post("save_".concat(AssistCheckFragment.TAG));
-                } else if (presenter.loadState.get() == 1) {
+                } else if (presenter.saveState.get() == 1) {
                     EventBus.getDefault().post("save_failed");
                 }
             }

@@ -71,14 +71,14 @@ public class GeneralProfileFragment extends BaseStubFragment {
             }
         });
 
-        presenter.loadState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        presenter.saveState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // Forwarding happens only after a successful submit, so a failure stops the later
                 // pages from saving.
-                if (presenter.loadState.get() == 0) {
+                if (presenter.saveState.get() == 0) {
                     EventBus.getDefault().post("save_".concat(RelatedDiseaseFragment.TAG));
-                } else if (presenter.loadState.get() == 1) {
+                } else if (presenter.saveState.get() == 1) {
                     EventBus.getDefault().post("save_failed");
                 }
             }
@@ -125,7 +125,7 @@ public class GeneralProfileFragment extends BaseStubFragment {
             @Override
             public void onClick(View v) {
                 // The date is read only on submit; cancel discards the wheel position.
-                presenter.setBirthdate(datePicker.getDate());
+                presenter.setBirthdate(datePicker.getSelectedMillis());
                 dialog.cancel();
             }
         });
@@ -152,8 +152,8 @@ public class GeneralProfileFragment extends BaseStubFragment {
         ScreenInfo screenInfo = new ScreenInfo(getActivity());
         // The integer division runs first: a 1920 px screen gives 1920 / 100 * 3 = 57 px per item,
         // with padding 60.
-        heightChoice.itemHeight = screenInfo.getScreenHeight() / 100 * 3;
-        heightChoice.paddingHeight = heightChoice.itemHeight + 3;
+        heightChoice.itemTextSize = screenInfo.getScreenHeight() / 100 * 3;
+        heightChoice.valueTextSize = heightChoice.itemTextSize + 3;
         heightChoice.setAdapter(new WheelArrayAdapter<>(weights));
         // For example, 160 cm is entry 110. Heights below 50 or above 300 give an index outside
         // 0..250.

@@ -52,7 +52,7 @@ public class AssistCheckPresenter {
                         // only assigned when the stub inflates.
                         host.ensureStubInflated();
                         binding = (FragmentAssistCheckBinding) host.getDataBinding();
-                        binding.setPresenter(AssistCheckPresenter.this);
+                        binding.setFragment(AssistCheckPresenter.this);
                         host.setRefreshing(false);
                         // Pull-to-refresh is disabled 500 ms after either outcome, so it cannot be
                         // pulled again after this load.
@@ -62,7 +62,7 @@ public class AssistCheckPresenter {
             }
 
             @Override
-            public void onLoadError() {
+            public void onLoadFailed() {
                 host.setRefreshing(false);
                 host.disableRefreshAfter(500);
                 host.showErrorView();

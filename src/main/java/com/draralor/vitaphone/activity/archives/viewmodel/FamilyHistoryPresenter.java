@@ -59,13 +59,13 @@ public class FamilyHistoryPresenter {
                 // This must come before notifyChange below, because the callback reads binding.
                 host.ensureStubInflated();
                 binding = (FragmentFamilyHistoryBinding) host.getDataBinding();
-                binding.setPresenter(FamilyHistoryPresenter.this);
+                binding.setArchive(FamilyHistoryPresenter.this);
                 // This fires the callback once so the checkboxes show the loaded values.
                 historyData.notifyChange();
             }
 
             @Override
-            public void onLoadError() {
+            public void onLoadFailed() {
                 host.setRefreshing(false);
                 host.disableRefreshAfter(500);
                 host.showErrorView();

@@ -69,7 +69,7 @@ public class GeneralProfilePresenter {
             }
 
             @Override
-            public void onLoadError() {
+            public void onLoadFailed() {
                 host.setRefreshing(false);
                 host.disableRefreshAfter(500);
                 host.showErrorView();

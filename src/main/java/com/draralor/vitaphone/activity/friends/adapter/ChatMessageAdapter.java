@@ -199,7 +199,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
 
             String avatarUrl = context.getString(R.string.download_photo, "" + UserPrefs.getPid2());
             // 名字的最后一个字用作默认头像
-            String name = NameUtils.getFullName(userInfo.getSurname(), userInfo.getFirstname());
+            String name = NameUtils.joinNonEmpty(userInfo.getSurname(), userInfo.getFirstname());
             // The last character of the trimmed full name becomes the text avatar; " Li Ming "
             // trims to "Li Ming" and yields "g". A null, empty or blank name leaves this null and
             // falls back to a sex-based default image.
@@ -210,23 +210,23 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                 // Sex code "108" picks the female default. Any other value, including null, picks
                 // the male one.
                 if (TextUtils.equals(userInfo.getSex(), "108")) {
-                    ImageLoader.displayAvatar(getContext(),
+                    ImageLoader.loadAvatarWithPlaceholder(getContext(),
                             avatarUrl, holder.ivHeadRight,
                             R.drawable.main_title_default_sex_female, "");
                 } else {
-                    ImageLoader.displayAvatar(getContext(),
+                    ImageLoader.loadAvatarWithPlaceholder(getContext(),
                             avatarUrl, holder.ivHeadRight,
                             R.drawable.main_title_default_sex_male, "");
                 }
             } else {
-                Drawable defaultAvatarDrawable = ImageLoader.createNameAvatar(
+                Drawable defaultAvatarDrawable = ImageLoader.createUserAvatar(
                         getContext(),
                         DimenUtils.dp2px(50.0F),
                         DimenUtils.dp2px(50.0F),
                         DimenUtils.dp2px(37.0F),
                         name_suffix,
                         this.userInfo);
-                ImageLoader.displayAvatarWithDrawable(getContext(),
+                ImageLoader.loadAvatarWithDrawable(getContext(),
                         avatarUrl,
                         holder.ivHeadRight,
                         defaultAvatarDrawable, "");
@@ -389,7 +389,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
             // 左边接收的头像
             String avatarUrl = context.getString(R.string.download_photo, "" + this.friendInfo.getPid());
             // 名字的最后一个字用作默认头像
-            String name = NameUtils.getFullName(friendInfo.getSurname(), friendInfo.getFirstname());
+            String name = NameUtils.joinNonEmpty(friendInfo.getSurname(), friendInfo.getFirstname());
             String name_suffix = null;
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(name.trim()))
                 name_suffix = name.trim().substring(name.trim().length() - 1, name.trim().length());
@@ -397,12 +397,12 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                 // The sex is concatenated to a string here, so a null value becomes "null" and
                 // gets the male default.
                 if (TextUtils.equals(friendInfo.getSex() + "", "108")) {
-                    ImageLoader.displayAvatar(getContext(),
+                    ImageLoader.loadAvatarWithPlaceholder(getContext(),
                             avatarUrl, holder.ivHeadLeft,
                             R.drawable.main_title_default_sex_female, "");
 
                 } else {
-                    ImageLoader.displayAvatar(getContext(),
+                    ImageLoader.loadAvatarWithPlaceholder(getContext(),
                             avatarUrl, holder.ivHeadLeft,
                             R.drawable.main_title_default_sex_male, "");
 
@@ -412,14 +412,14 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                 // shadows the userInfo field.
                 UserInfo userInfo = new UserInfo();
                 userInfo.setSex(friendInfo.getSex() + "");
-                Drawable defaultAvatarDrawable = ImageLoader.createNameAvatar(
+                Drawable defaultAvatarDrawable = ImageLoader.createUserAvatar(
                         getContext(),
                         DimenUtils.dp2px(50.0F),
                         DimenUtils.dp2px(50.0F),
                         DimenUtils.dp2px(37.0F),
                         name_suffix,
                         userInfo);
-                ImageLoader.displayAvatarWithDrawable(getContext(),
+                ImageLoader.loadAvatarWithDrawable(getContext(),
                         avatarUrl,
                         holder.ivHeadLeft,
                         defaultAvatarDrawable, "");
@@ -521,7 +521,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                 }
             });
 
-            holder.tvName.setText(NameUtils.getFullName(friendInfo.getSurname(), friendInfo.getFirstname()));
+            holder.tvName.setText(NameUtils.joinNonEmpty(friendInfo.getSurname(), friendInfo.getFirstname()));
             holder.tvName.setVisibility(View.VISIBLE);
             holder.ivHeadLeft.setVisibility(View.VISIBLE);
         }

@@ -55,7 +55,7 @@ public class FriendsAdapter extends ArrayAdapter<FriendsInfoBean> {
 
         // The name is built from surname and first name, and the avatar initial is its last
         // character after trimming.
-        String name = NameUtils.getFullName(item.getSurname(), item.getFirstname());
+        String name = NameUtils.joinNonEmpty(item.getSurname(), item.getFirstname());
         holder.nameView.setText(name);
 
         String urlName = context.getString(R.string.download_photo, item.getPid() + "");

@@ -100,7 +100,7 @@ public class PrivacyAdapter extends BaseAdapter implements ResponseCodes {
                             // sends the literal "account".
                             if ("0".equals(infoBean.getRelation())) {
                                 requestSender.changeAuthority("passiveauth", privacyState,
-                                        infoBean.getGroupid(), position, infoBean.getSelfaid(),infoBean.getConversation_id());
+                                        infoBean.getGroupid() + "", position, infoBean.getSelfaid(),infoBean.getConversation_id());
                             } else {
                                 requestSender.changeAuthority("passiveauth", privacyState,
                                         "account", position, infoBean.getSelfaid(),infoBean.getConversation_id());
@@ -109,7 +109,7 @@ public class PrivacyAdapter extends BaseAdapter implements ResponseCodes {
                     }
                 });
         FriendsInfoBean infoBean = friends.get(position);
-        String name = NameUtils.getFullName(infoBean.getSurname(), infoBean.getFirstname());
+        String name = NameUtils.joinNonEmpty(infoBean.getSurname(), infoBean.getFirstname());
         holder.nameView.setText(name);
         // Only passiveauth 1 shows the switch on; every other value shows it off.
         if (infoBean.getPassiveauth() != 1) {

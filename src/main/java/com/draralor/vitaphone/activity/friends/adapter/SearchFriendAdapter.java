@@ -83,7 +83,7 @@ public class SearchFriendAdapter extends BaseAdapter {
         }
 
         final FriendsInfoBean friend = friends.get(i);
-        String name = NameUtils.getFullName(friend.getSurname(), friend.getFirstname());
+        String name = NameUtils.joinNonEmpty(friend.getSurname(), friend.getFirstname());
         holder.nameView.setText(name);
         {
             // The username is shown by default and replaced by the phone number when the phone is

@@ -188,7 +188,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             getActivity().finish();
         }
         LogUtils.info(TAG, userInfo.toString());
-        String name  = NameUtils.getFullName(userInfo.getSurname(), userInfo.getFirstname());
+        String name  = NameUtils.joinNonEmpty(userInfo.getSurname(), userInfo.getFirstname());
         String account = userInfo.getAccount();
 
         FriendsInfoBean leader = new FriendsInfoBean();

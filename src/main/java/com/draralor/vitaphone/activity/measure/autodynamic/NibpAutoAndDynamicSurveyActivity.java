@@ -296,7 +296,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
         meaNumber = startTime + AppUtils.randomString(7);
         ReportConfig.getInstance().setStartTime(startTime);
         ReportConfig.getInstance().setReportPath(meaNumber);
-        int mode = CaliValueManager.getInstance().getMeasureMode();
+        int mode = CaliValueManager.getInstance().getCaliType();
         LogUtils.info(TAG, "测量模式：" + mode);
         // The branches follow the measure mode last stored in CaliValueManager. Continuous starts
         // store 7 and dynamic starts store 9; any other value starts a new continuous measurement.
@@ -504,7 +504,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
      */
     private void startContinueMeasure() {
         startTime = 0;
-        CaliValueManager.getInstance().setMeasureMode(7);
+        CaliValueManager.getInstance().setCaliType(7);
         // startTime is cleared so measureSuccess stamps the new session with the time it really
         // started.
         eventType = 1;
@@ -677,7 +677,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                         public void run() {
                             SystemClock.sleep(50);
                             syncNibpTimePlanManager = new SyncNibpTimePlanManager2(NibpAutoAndDynamicSurveyActivity.this, mReceiveHandler, mSendThread, mHandler);
-                            syncNibpTimePlanManager.sendCalibrationData(CaliValueManager.getInstance().getCaliValue());
+                            syncNibpTimePlanManager.sendCaliValue(CaliValueManager.getInstance().getCaliValue());
                         }
                     }.start();
                 } else if (msg.arg1 == 1) {
@@ -1353,7 +1353,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
         startTime = 0;
         isStop = false;
         initTitle();
-        CaliValueManager.getInstance().setMeasureMode(9);
+        CaliValueManager.getInstance().setCaliType(9);
         eventType = 1;
         if (DeviceInfo.getInstance().isConnectState()) {
             if (null != syncNibpTimePlanManager) {

@@ -268,7 +268,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
         meaNumber = startTime + AppUtils.randomString(7);
         ReportConfig.getInstance().setStartTime(startTime);
         ReportConfig.getInstance().setReportPath(meaNumber);
-        int mode = CaliValueManager.getInstance().getMeasureMode();
+        int mode = CaliValueManager.getInstance().getCaliType();
         LogUtils.info(TAG, "测量模式：" + mode);
         // Mode 8 resumes a measurement whose number was stored under the device serial. If none is
         // found there it falls back to the entry stored without a serial, and if that is also
@@ -457,7 +457,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
     private void startContinueMeasure() {
         // startTime is reset so the next start picks up the current time.
         startTime = 0;
-        CaliValueManager.getInstance().setMeasureMode(7);
+        CaliValueManager.getInstance().setCaliType(7);
         eventType = 1;
         // The device work state is requested first, and the reply arrives as 30008 with eventType
         // 1. When disconnected, only a reconnect is started and nothing else is sent.
@@ -618,7 +618,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                         public void run() {
                             SystemClock.sleep(50);
                             syncNibpTimePlanManager = new SyncNibpTimePlanManager2(NibpAutoAndDynamicSurveyByNibpTrendActivity.this, mReceiveHandler, mSendThread, mHandler);
-                            syncNibpTimePlanManager.sendCalibrationData(CaliValueManager.getInstance().getCaliValue());
+                            syncNibpTimePlanManager.sendCaliValue(CaliValueManager.getInstance().getCaliValue());
                         }
                     }.start();
 
@@ -1331,7 +1331,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
         startTime = 0;
         isStop = false;
         initTitle();
-        CaliValueManager.getInstance().setMeasureMode(9);
+        CaliValueManager.getInstance().setCaliType(9);
         eventType = 1;
         if (DeviceInfo.getInstance().isConnectState()) {
             if (null != syncNibpTimePlanManager) {

@@ -242,7 +242,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
 
     @SuppressLint("StringFormatMatches")
     private void initWriteFile() {
-        int modeId = CaliValueManager.getInstance().getMode();
+        int modeId = CaliValueManager.getInstance().getCaliType();
         showLoading(getString(R.string.public_wait));
         LogUtils.info(TAG, "测量模式：" + modeId);
         // Mode 8 resumes a dynamic measurement that is already running, using the stored measure
@@ -896,7 +896,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
         // startTime is cleared so the 30010 reply assigns a new start time. eventType 1 makes the
         // 30008 status reply act as the pre-start check.
         startTime = 0;
-        CaliValueManager.getInstance().setMode(9); // 测量模式
+        CaliValueManager.getInstance().setCaliType(9); // 测量模式
         eventType = 1;
         if (DeviceInfo.getInstance().isConnectState()) {
             if (null != syncNibpTimePlanManager) {

@@ -757,7 +757,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
         if (code == 0) {
             if (calibrateLength == 1) {
                 LogUtils.info(TAG, "有标定参数");
-                CaliValueManager.getInstance().setCalibration(caliValue);
+                CaliValueManager.getInstance().setCaliValue(caliValue);
 
                 if (null != mSyncNibpManger) {
                     mSyncNibpManger.release();
@@ -771,7 +771,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                 showMsg(R.string.in_parameter_calculation);
             } else {
                 //自动标定
-                CaliValueManager.getInstance().setCalibrateStep(3);
+                CaliValueManager.getInstance().setCaliType(3);
                 measureType = 3;
                 if (null != mSyncNibpManger) {
                     mSyncNibpManger.release();
@@ -799,7 +799,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                 LogUtils.info(TAG, "同步用户信息------------------：" + msg.arg1);
                 if (msg.arg1 == 1) {
                     if (measureType == 1) {
-                        CaliValueManager.getInstance().setCalibrateStep(1);
+                        CaliValueManager.getInstance().setCaliType(1);
                         if (UserPrefs.isAlwaysShowWearTip()) {
                             startActivity(new Intent(getActivity(), WearActivity.class));
                         } else {
@@ -807,7 +807,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                         }
                     } else if (measureType != 2) {
                         //自动标定
-                        CaliValueManager.getInstance().setCalibrateStep(3);
+                        CaliValueManager.getInstance().setCaliType(3);
                         // A value of 1 shows the reminder screen before calibration, and any other
                         // value goes straight to the wear screen.
                         if (1 == UserPrefs.getSkipAutoCalibrate()) {
@@ -816,7 +816,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                             startActivity(new Intent(getActivity(), IknetWearActivity.class));
                         }
                     } else {
-                        CaliValueManager.getInstance().setCalibrateStep(7);
+                        CaliValueManager.getInstance().setCaliType(7);
                         if (UserPrefs.isAlwaysShowWearTip()) {
                             startActivity(new Intent(getActivity(), WearActivity.class));
                             // Returns before the interval setup. The wear-tip path never writes
@@ -837,7 +837,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                             // 设置动态间隔
                             UserPrefs.setDynamicMeasureSettingDayInterval(optimalNum);
                             UserPrefs.setDynamicMeasureSettingNightInterval(optimalNum);
-                            CaliValueManager.getInstance().setCalibrateStep(9);
+                            CaliValueManager.getInstance().setCaliType(9);
                             intent = new Intent(getActivity(), NibpDynamicSurveyActivity.class);
                         } else {//最佳动态
                             intent = new Intent(getActivity(), NibpAutoAndDynamicSurveyActivity.class);
@@ -878,7 +878,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                                 UserInfo userInfo = mApplication.getUserInfo();
 
                                 // 同步用户信息
-                                mSyncNibpManger.sendUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
+                                mSyncNibpManger.pushUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
                             } else {
                                 hideLoading();
                                 showMsg(DeviceInfo.getDeviceState(deviceWorkState));
@@ -887,7 +887,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                             //开始同步用户信息
                             if (deviceWorkState == 0 && measureType == 2) {
                                 UserInfo userInfo = mApplication.getUserInfo();
-                                mSyncNibpManger.sendUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
+                                mSyncNibpManger.pushUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
                             } else if ((deviceWorkState == 1 || deviceWorkState == 2 || deviceWorkState == 4 || deviceWorkState == 7) && measureType == 2) {
                                 hideLoading();
                                 showMsg(DeviceInfo.getDeviceState(deviceWorkState));
@@ -898,12 +898,12 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                                     // MeasureStateEvent(5).
                                     if (deviceWorkState == 5) {
                                         hideLoading();
-                                        CaliValueManager.getInstance().setCalibrateStep(8);
+                                        CaliValueManager.getInstance().setCaliType(8);
                                         startActivity(new Intent(getContext(), NibpAutoAndDynamicSurveyActivity.class));
                                         EventBus.getDefault().postSticky(new MeasureStateEvent(5));
                                     } else if (deviceWorkState == 3) {
                                         hideLoading();
-                                        CaliValueManager.getInstance().setCalibrateStep(8);
+                                        CaliValueManager.getInstance().setCaliType(8);
                                         startActivity(new Intent(getContext(), NibpDynamicSurveyActivity.class));
                                         EventBus.getDefault().postSticky(new MeasureStateEvent(5));
                                     } else {

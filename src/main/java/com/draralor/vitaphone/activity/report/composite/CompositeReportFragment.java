@@ -146,8 +146,8 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
     protected void setupFragmentComponent(AppComponent appComponent) {
         DaggerCompositeReportComponent
             .builder()
-            .appComponent(appComponent)
-            .compositeReportModule(new CompositeReportModule(this))
+            .setAppComponent(appComponent)
+            .setModule(new CompositeReportModule(this))
             .build()
             .inject(this);
     }

@@ -39,7 +39,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
      * Read once when the presenter is built. The callbacks below use this field and do not read
      * viewReference again.
      */
-    private CompositeReportContract.CompositeReportView view3 = viewReference.get();
+    private CompositeReportContract.CompositeReportView view3 = view.get();
 
     @Inject
     public CompositeReportPresenter(CompositeReportContract.CompositeReportApi api,

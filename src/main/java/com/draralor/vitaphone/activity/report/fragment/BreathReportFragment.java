@@ -15,7 +15,7 @@ import android.widget.ViewAnimator;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
-import com.draralor.vitaphone.activity.friends.bean.FriendInfobean;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.draralor.vitaphone.activity.report.HrHelpActivity;
 import com.draralor.vitaphone.activity.report.history.BreathReportLoader;
 import com.draralor.vitaphone.activity.report.history.BreathTrendPresenter;
@@ -124,9 +124,9 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
         // handleMessage runs on the main thread.
         handler = new Handler(this);
 
-        FriendInfobean bean = (FriendInfobean) getActivity().getIntent().getSerializableExtra("data");
+        FriendsInfoBean bean = (FriendsInfoBean) getActivity().getIntent().getSerializableExtra("data");
         if (bean != null) {
-            userAccount = bean.getUserName();
+            userAccount = bean.getUsername();
             userPid = bean.getPid();
         } else {
             userAccount = app.getUserInfo().getAccount();
@@ -142,7 +142,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
         // Month is the starting period. The request, animator child 2 and the month tab highlight
         // must agree. Child indices are 0 day, 1 week, 2 month, 3 year throughout this class.
         periodLoader = new BreathTrendPresenter(handler, userPid + "");
-        periodLoader.requestMonth();
+        periodLoader.loadMonth();
         contentAnimator.setDisplayedChild(2);
         updateTabSelection(R.id.hr_month);
 
@@ -385,25 +385,25 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
         switch (v.getId()) {
 
         case R.id.hr_year:
-            periodLoader.requestYear();
+            periodLoader.loadYear();
             contentAnimator.setDisplayedChild(3);
             yearButton.setEnabled(false);
             updateTabSelection(v.getId());
             break;
         case R.id.hr_month:
-            periodLoader.requestMonth();
+            periodLoader.loadMonth();
             contentAnimator.setDisplayedChild(2);
             monthButton.setEnabled(false);
             updateTabSelection(v.getId());
             break;
         case R.id.hr_week:
-            periodLoader.requestWeek();
+            periodLoader.loadWeek();
             contentAnimator.setDisplayedChild(1);
             weekButton.setEnabled(false);
             updateTabSelection(v.getId());
             break;
         case R.id.hr_day:
-            periodLoader.requestDay();
+            periodLoader.loadDay();
             contentAnimator.setDisplayedChild(0);
             dayButton.setEnabled(false);
             updateTabSelection(v.getId());

@@ -109,11 +109,11 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
         // The handler is created before the loaders because they post their results to it. The pid
         // is passed to both as a decimal string.
         listLoader = new EcgReportLoader("" + userPid, pageSize, handler);
-        listLoader.loadFirstPage();
+        listLoader.loadFirst();
         trendLoader = new MeasureStatsPresenter(handler, "" + userPid);
         // Month statistics are requested first, matching the month range shown when the fragment
         // opens.
-        trendLoader.loadMonthStatistics();
+        trendLoader.loadMonth();
         updateLatestView();
     }
 
@@ -192,24 +192,24 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
     public void onPieClick(int timeInterval) {
         // The range text updates at once, while the counts arrive later through handleMessage for
         // the matching interval.
-        long toTime = TimeUtils.now();
+        long toTime = TimeUtils.getSyncedTime();
         long fromTime = calculateStartTime(toTime, timeInterval);
         timeIntervalText.setText(formatTimeRange(fromTime, toTime, timeInterval));
         switch (timeInterval) {
             case 0:
-                trendLoader.loadDayStatistics();
+                trendLoader.loadDay();
                 break;
 
             case 1:
-                trendLoader.loadWeekStatistics();
+                trendLoader.loadWeek();
                 break;
 
             case 2:
-                trendLoader.loadMonthStatistics();
+                trendLoader.loadMonth();
                 break;
 
             case 3:
-                trendLoader.loadYearStatistics();
+                trendLoader.loadYear();
                 break;
         }
     }
@@ -473,17 +473,17 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // With nothing new to load, the indicator is closed at once so it does not keep spinning.
-        if (listLoader.hasNoNewData()) {
+        if (listLoader.isLoading()) {
             ecgListView.onRefreshComplete();
             return;
         }
-        listLoader.refresh();
+        listLoader.refreshLatest();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // On the last page the indicator is closed and no further load is started.
-        if (listLoader.isLastPage()) {
+        if (listLoader.hasNoMore()) {
             ecgListView.onRefreshComplete();
             ecgListView.setIsDownOver(true);
             return;

@@ -281,7 +281,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 		}
 
 		listPresenter = new HrvHistoryPresenter(pid + "", PAGE_SIZE, handler);
-		listPresenter.loadFirstPage();
+		listPresenter.loadFirst();
 
 		trendPresenter = new HrvTrendPresenter(handler, pid + "");
 		// Month is the default period; child 2 and R.id.hrv_month must stay in step with case
@@ -496,7 +496,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 	 * @return long
 	 */
 	public long getTimestamp() {
-		return TimeUtils.now();
+		return TimeUtils.getSyncedTime();
 	}
 
 	/***
@@ -941,14 +941,14 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 	public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 
 		// Fetch newer data
-		if (listPresenter.hasNoNewerData()) {
+		if (listPresenter.isLoading()) {
 			// Nothing newer to fetch, so no load is started.
 			listView.onRefreshComplete();
 
 			return;
 		}
 		// Results come back as message 3 and are added at the front.
-		listPresenter.loadNewer();
+		listPresenter.refreshLatest();
 	}
 
 	/**
@@ -960,7 +960,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 	public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 
 		// Fetch old data
-		if (listPresenter.hasNoMoreData()) {
+		if (listPresenter.hasNoMore()) {
 			// setIsDownOver(true) is set only here, once loadMore has nothing left.
 			listView.onRefreshComplete();
 			listView.setIsDownOver(true);

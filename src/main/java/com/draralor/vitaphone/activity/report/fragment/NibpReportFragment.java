@@ -266,7 +266,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
         ListViewNibpDataBean data = new ListViewNibpDataBean();
         int high = nibpDatabean.getSys();
         int low = nibpDatabean.getDia();
-        if (!ValueFormatter.isValid(high, low)) {  //校验血压值是否有效
+        if (!ValueFormatter.isPressurePairValid(high, low)) {  //校验血压值是否有效
             return null;
         }
         // Without a start time, ts is taken as seconds and becomes both start and end in
@@ -347,7 +347,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
     }
 
     public long getCurrentTime() {
-        return TimeUtils.getCurrentTime();
+        return TimeUtils.getSyncedTime();
     }
 
     /**
@@ -468,13 +468,13 @@ public class NibpReportFragment extends BasePresenterFragment implements
         int low = item.getDia();
         long time = item.getSts();
 
-        String highText = ValueFormatter.getSysText(high, low);
+        String highText = ValueFormatter.formatSystolic(high, low);
         highNibpText.setText(highText);
 
-        String lowText = ValueFormatter.getDiaText(high, low);
+        String lowText = ValueFormatter.formatDiastolic(high, low);
         lowNibpText.setText(lowText);
 
-        squareView.setValues(high, low);
+        squareView.setPressure(high, low);
         dateTimeText.setText(DateUtils.format(time, "yyyy-MM-dd HH:mm"));
     }
 

@@ -102,9 +102,9 @@ public class ReportFragment extends BasePresenterFragment {
             // empty.
             String deviceVersion = DeviceInfo.getInstance().getVersion();
             if (TextUtils.isEmpty(deviceVersion)){
-                deviceVersion = DevicePrefs.getSavedVersion();
+                deviceVersion = DevicePrefs.getSaveDeviceVersion();
             }
-            if (!PhoneUtils.hidesCardiovascular(deviceVersion)){
+            if (!PhoneUtils.isCardiovascularHidden(deviceVersion)){
                 // Rebuilds only when the flag actually changes, so becoming visible again does not
                 // recreate the pages.
                 if (hideCardiovascular){

@@ -112,14 +112,14 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
         if (mFriendsInfoBean != null) {
             userPid = mFriendsInfoBean.getPid() + "";
         } else {
-            userPid = UserPrefs.getUserPid() + "";
+            userPid = UserPrefs.getPid2() + "";
         }
 
         if (TextUtils.isEmpty(userPid)) {
             return;
         }
         //请求json数据
-        presenter.requestHistory(userPid, "spo2", queryStartTime, pageOffset, PAGE_SIZE, 1);
+        presenter.queryHistoryReportFlag(userPid, "spo2", pageOffset, PAGE_SIZE, 1, true);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
 
 
         dateHelper = new Spo2StatisticsLoader(handler, userPid);
-        dateHelper.loadMonthStat();
+        dateHelper.loadMonth();
 
         // This is the initial cursor for the history query; prependItems later moves it forward.
         queryStartTime = System.currentTimeMillis();
@@ -398,8 +398,8 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
                         // The paging cursor is the measurement time of the last row shown, which
                         // toListItem copies from sts.
                         long start_time = dataList.get(dataList.size() - 1).getCeliangshijian();
-                        presenter.requestHistory(userPid, "spo2", start_time,
-                                pageOffset, PAGE_SIZE, 2);
+                        presenter.queryHistoryReportFlag(userPid, "spo2",
+                                pageOffset, PAGE_SIZE, 2, true);
                     }
                 }
             }
@@ -415,19 +415,19 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
         // 重新加载血氧统计
         switch (dateIndex) {
             case 0:
-                dateHelper.loadDayStat();
+                dateHelper.loadDay();
                 break;
 
             case 1:
-                dateHelper.loadWeekStat();
+                dateHelper.loadWeek();
                 break;
 
             case 2:
-                dateHelper.loadMonthStat();
+                dateHelper.loadMonth();
                 break;
 
             case 3:
-                dateHelper.loadYearStat();
+                dateHelper.loadYear();
                 break;
 
         }

@@ -14,7 +14,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
 import com.draralor.vitaphone.activity.adapter.TempDataAdapter;
-import com.draralor.vitaphone.activity.friends.bean.AccountProfile;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.draralor.vitaphone.activity.report.TempHelpActivity;
 import com.draralor.vitaphone.activity.report.TempSingleMeasureActivity;
 import com.draralor.vitaphone.base.BaseFragment;
@@ -24,7 +24,7 @@ import com.draralor.vitaphone.util.DateUtils;
 import com.draralor.vitaphone.views.TempStatusView;
 import com.draralor.vitaphone.views.TemptureTrendView;
 import com.draralor.vitaphone.views.listview.PullAndLoadListView;
-import com.draralor.vitaphone.views.listview.RefreshListView;
+import com.draralor.vitaphone.views.listview.RefreshableListView;
 import com.bravitec.frame.util.LogUtils;
 
 import java.io.Serializable;
@@ -39,7 +39,7 @@ import org.json.JSONArray;
  */
 public class TempReportFragment extends BaseFragment
         implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, ResponseCodes,
-        PullAndLoadListView.OnLoadMoreListener, RefreshListView.OnRefreshListener {
+        PullAndLoadListView.OnLoadMoreListener, RefreshableListView.OnRefreshListener {
 
     private static final String TAG = TempReportFragment.class.getSimpleName();
 
@@ -107,9 +107,9 @@ public class TempReportFragment extends BaseFragment
         dataRequest = new ApiClient(this);
         handler = new Handler(this);
 
-        // An AccountProfile in the host intent's "data" extra selects whose report is shown;
+        // A FriendsInfoBean in the host intent's "data" extra selects whose report is shown;
         // without one the name from UserPrefs is used.
-        AccountProfile profile = (AccountProfile) getActivity().getIntent().getSerializableExtra("data");
+        FriendsInfoBean profile = (FriendsInfoBean) getActivity().getIntent().getSerializableExtra("data");
         if (profile != null) {
             username = profile.getUsername();
             LogUtils.info(TAG, username);
@@ -191,7 +191,7 @@ public class TempReportFragment extends BaseFragment
 
         // Only history replies are handled. When i is 0 the payload is parsed; any other value
         // still posts the matching message with no rows.
-        if (key == R.string.history) {
+        if (key == R.string.history_report) {
             if (i == 0) {
 
                 if (order == 1) {
@@ -273,7 +273,7 @@ public class TempReportFragment extends BaseFragment
 
                 // Asks for rows between startTime and stopTime with order 3, which response()
                 // posts as a prepend.
-                dataRequest.onStatusE(username, "temp", startTime, stopTime, 1, 3);
+                dataRequest.queryHistoryReportTimed(username, "temp", 1, 3, true, startTime);
             }
         }).start();
     }

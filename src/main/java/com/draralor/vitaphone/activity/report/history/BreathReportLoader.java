@@ -156,7 +156,7 @@ public class BreathReportLoader implements ResponseCodes, ReportLoader {
                     e.printStackTrace();
                 }
                 // asks for reports newer than the newest one received
-                requester.queryHistoryReportSince(userId, newestEts + 1, -1, pageSize, true, MODE_REFRESH);
+                requester.queryHistoryReportTimed(userId, "breath", 1, MODE_REFRESH, true, newestEts + 1);
             }
         }).start();
     }

@@ -66,22 +66,22 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
     }
 
     @Override
-    public  void requestYear() {
+    public void loadYear() {
         requester.getBreathTrends(userId,"year", TYPE_YEAR);
     }
 
     @Override
-    public  void requestMonth() {
+    public void loadMonth() {
         requester.getBreathTrends(userId,"month", TYPE_MONTH);
     }
 
     @Override
-    public  void requestWeek() {
+    public void loadWeek() {
         requester.getBreathTrends(userId,"week", TYPE_WEEK);
     }
 
     @Override
-    public  void requestDay() {
+    public void loadDay() {
         requester.getBreathTrends(userId,"day", TYPE_DAY);
     }
 

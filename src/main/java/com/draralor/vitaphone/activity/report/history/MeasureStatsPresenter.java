@@ -59,14 +59,14 @@ public class MeasureStatsPresenter implements ResponseCodes, NibpTrendLoader {
     }
 
     @Override
-    public void requestYear() {
+    public void loadYear() {
         long now = TimeUtils.getSyncedTime();
         long from = startOfRange(now, TYPE_YEAR);
         requester.getHistoryDataAbnormal("ecg", from, now,userId, TYPE_YEAR);
     }
 
     @Override
-    public void requestMonth() {
+    public void loadMonth() {
         long now = TimeUtils.getSyncedTime();
         long from = startOfRange(now, TYPE_MONTH);
         requester.getHistoryDataAbnormal("ecg", from, now,userId, TYPE_MONTH);
@@ -74,14 +74,14 @@ public class MeasureStatsPresenter implements ResponseCodes, NibpTrendLoader {
 
 
     @Override
-    public void requestWeek() {
+    public void loadWeek() {
         long now = TimeUtils.getSyncedTime();
         long from = startOfRange(now, TYPE_WEEK);
         requester.getHistoryDataAbnormal("ecg", from, now,userId, TYPE_WEEK);
     }
 
     @Override
-    public void requestDay() {
+    public void loadDay() {
         long now = TimeUtils.getSyncedTime();
         long from = startOfRange(now, TYPE_DAY);
         requester.getHistoryDataAbnormal("ecg", from, now,userId, TYPE_DAY);

@@ -56,11 +56,10 @@ public class SingleNibpDataLoader {
         // Each request retries 3 times; its doOnNext callback only stores the parsed list in a field.
         Observable sysObservable = networkService.execute(new HttpRequest.RequestBuilder()
                 .setRequestType(1)
-                .setUrlResId(R.string.single_history_data_trends)
-                .setEnabled(true)
-                .setParams(new String[]{userId, type, end, "nibp"})
-                .setRetryCount(3)
-        ).doOnNext(new Consumer<BaseResponse>() {
+                .setUrlId(R.string.single_history_data_trends)
+                .setTimeout(true)
+                .setUrlParams(new String[]{userId, type, end, "nibp"})
+        ).retry(3).doOnNext(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse response) throws Exception {
                 dayData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -77,11 +76,10 @@ public class SingleNibpDataLoader {
             sysObservable = Observable.merge(
                     networkService.execute(new HttpRequest.RequestBuilder()
                             .setRequestType(1)
-                            .setUrlResId(R.string.single_history_data_trends)
-                            .setEnabled(true)
-                            .setParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "nibp"})
-                            .setRetryCount(3)
-                    ).doOnNext(new Consumer<BaseResponse>() {
+                            .setUrlId(R.string.single_history_data_trends)
+                            .setTimeout(true)
+                            .setUrlParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "nibp"})
+                    ).retry(3).doOnNext(new Consumer<BaseResponse>() {
                         @Override
                         public void accept(BaseResponse response) throws Exception {
                             monthSysData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -97,11 +95,10 @@ public class SingleNibpDataLoader {
         }
         Observable hrObservable = networkService.execute(new HttpRequest.RequestBuilder()
                 .setRequestType(1)
-                .setUrlResId(R.string.single_history_data_trends)
-                .setEnabled(true)
-                .setParams(new String[]{userId, type, end, "hr"})
-                .setRetryCount(3)
-        ).doOnNext(new Consumer<BaseResponse>() {
+                .setUrlId(R.string.single_history_data_trends)
+                .setTimeout(true)
+                .setUrlParams(new String[]{userId, type, end, "hr"})
+        ).retry(3).doOnNext(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse response) throws Exception {
                 hrData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -114,11 +111,10 @@ public class SingleNibpDataLoader {
             hrObservable = Observable.merge(
                     networkService.execute(new HttpRequest.RequestBuilder()
                             .setRequestType(1)
-                            .setUrlResId(R.string.single_history_data_trends)
-                            .setEnabled(true)
-                            .setParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "hr"})
-                            .setRetryCount(3)
-                    ).doOnNext(new Consumer<BaseResponse>() {
+                            .setUrlId(R.string.single_history_data_trends)
+                            .setTimeout(true)
+                            .setUrlParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "hr"})
+                    ).retry(3).doOnNext(new Consumer<BaseResponse>() {
                         @Override
                         public void accept(BaseResponse response) throws Exception {
                             monthHrData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -135,11 +131,10 @@ public class SingleNibpDataLoader {
         // type.
         Observable abnormal = networkService.execute(new HttpRequest.RequestBuilder()
                 .setRequestType(1)
-                .setUrlResId(R.string.history_data_abnormal)
-                .setEnabled(true)
-                .setParams(new String[]{userId, "ecg", start, end})
-                .setRetryCount(3)
-        ).doOnNext(new Consumer<BaseResponse>() {
+                .setUrlId(R.string.history_data_abnormal)
+                .setTimeout(true)
+                .setUrlParams(new String[]{userId, "ecg", start, end})
+        ).retry(3).doOnNext(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse response) throws Exception {
                 // The response holds a single object, wrapped here in a one-element fixed-size

@@ -43,7 +43,7 @@ public class SingleNibpReportFragment extends BasePresenterFragment {
         if (chartFragment != null) {
             chartFragment.setPid(time);
         }
-        if (chartFragment != null) {
+        if (listFragment != null) {
             listFragment.setPid(time);
         }
     }

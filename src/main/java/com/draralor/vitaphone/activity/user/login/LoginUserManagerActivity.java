@@ -26,8 +26,8 @@ import com.draralor.vitaphone.bean.DeviceInfo;
 import com.draralor.vitaphone.bean.LoginUserInfoBean;
 import com.draralor.vitaphone.bean.UserInfo;
 import com.draralor.vitaphone.util.DialogHelper;
-import com.draralor.vitaphone.util.UserPrefs;
 import com.draralor.vitaphone.assessment.VitalSignCache;
+import com.draralor.vitaphone.util.UserPrefs;
 import com.draralor.vitaphone.views.swipe.RecyclerItemTouchHelper;
 import com.draralor.vitaphone.views.swipe.SwipeCallback;
 import com.bravitec.frame.util.JsonUtils;
@@ -77,7 +77,7 @@ public class LoginUserManagerActivity extends BaseTitleActivity {
         }
         // Saves the refreshed flags and user info so the stored list matches what the adapter
         // shows.
-        UserPrefs.saveLoginUserList(JsonUtils.toJson(loginUsers));
+        UserPrefs.setLoginUserinfoList(JsonUtils.toJson(loginUsers));
 
         adapter = new LoginUserInfoAdapter(this, loginUsers);
 
@@ -186,12 +186,12 @@ public class LoginUserManagerActivity extends BaseTitleActivity {
                         DeviceInfo.getInstance().setConnectState(false);
                         DeviceInfo.getInstance().cleanDeviceInfo(DeviceInfo.getInstance());
                     }
-                    UserPrefs.setLoggedOut(true);
+                    UserPrefs.setPassword(null);
                     startActivity(intent);
 
                     // clean userInfo cache
                     VitaPhoneApplication.getVitaInstance().getUserInfo().cleanUserInfo();
-                    UserPrefs.saveUserCache(null);
+                    VitalSignCache.getInstance().clear();
                     finish();
                 } else {
                     DialogHelper.showWarnSuggestDialog(LoginUserManagerActivity.this, getString(R.string.advice_log_out), new View.OnClickListener() {

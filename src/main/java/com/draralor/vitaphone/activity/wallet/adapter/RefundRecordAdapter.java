@@ -88,7 +88,7 @@ public class RefundRecordAdapter extends BaseRecyclerAdapter {
             // recycled row's text. Only a non-empty value goes through formatCardNo.
             holder.tvRefundCardNo.setText(transactionRecord.getTradeNo());
             if (!TextUtils.isEmpty(transactionRecord.getTradeNo())) {
-                holder.tvRefundCardNo.setText(PhoneUtils.formatCardNo(transactionRecord.getTradeNo()));
+                holder.tvRefundCardNo.setText(PhoneUtils.maskCardNumber(transactionRecord.getTradeNo()));
             }
             holder.tvApplyTime.setText(String.format(context.getString(R.string.public_apply_time), DateUtils.formatMillis(transactionRecord.getPayTime(), "yyyy-MM-dd HH:mm:ss")));
 

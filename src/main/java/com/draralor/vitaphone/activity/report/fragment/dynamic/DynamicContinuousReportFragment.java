@@ -391,9 +391,9 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                 //朋友圈动态报告
                 if (friendsInfo != null) {
                     // A friend's records never go through device sync; they always go to
-                    // presenter.deleteDynamicItem.
+                    // presenter.requestDynamicDetail.
                     showLoading(getString(R.string.public_wait));
-                    presenter.deleteDynamicItem(pid, currentReport.getDynId());
+                    presenter.requestDynamicDetail(pid, currentReport.getDynId());
                     return;
                 }
                 // Status 1 means the measurement has ended.
@@ -403,13 +403,13 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                         //服务器结束
                         LogUtils.info(logTag, "服务器已结束");
                         showLoading(getString(R.string.public_wait));
-                        presenter.deleteDynamicItem(pid, currentReport.getDynId());
+                        presenter.requestDynamicDetail(pid, currentReport.getDynId());
                     } else {
                         LogUtils.info(logTag, "本地已结束");
                         // Dynamic records, and continuous records from old firmware, need a device
                         // sync unless already synced (sync state 2). Continuous records from new
                         // firmware are built from local points by sampleAndPrint.
-                        if (currentReport.getMeasureType() == 0 || (currentReport.getMeasureType() == 1 && !PhoneUtils.isNewFirmware(currentReport.getFirmware()))) {
+                        if (currentReport.getMeasureType() == 0 || (currentReport.getMeasureType() == 1 && PhoneUtils.isOldVersion(currentReport.getFirmware()))) {
                             if (2 == currentReport.getSyncState()) {
                                 gotoLocalReport(table);
                             } else {
@@ -610,7 +610,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                 sampleAndPrint(table);
                 return;
             }
-            if (PhoneUtils.isNewFirmware(DeviceInfo.getInstance().getVersion())) {
+            if (!PhoneUtils.isOldVersion(DeviceInfo.getInstance().getVersion())) {
                 if (0L != endTime) {
                     table.setStopTime(endTime);
                 }
@@ -626,7 +626,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
             // to presenter.deleteDynamicItem; any other record shows an error.
             if (-1 == currentReport.getSyncState() && currentReport.getNum() > 0) {
                 showLoading(getString(R.string.public_wait));
-                presenter.deleteDynamicItem(pid, currentReport.getDynId());
+                presenter.requestDynamicDetail(pid, currentReport.getDynId());
             } else {
                 showMsg(R.string.data_in_wrong_format);
             }
@@ -635,7 +635,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
         if (listShow.size() + listDelete.size() <= 0) {
             if (-1 == currentReport.getSyncState() && currentReport.getNum() > 0) {
                 showLoading(getString(R.string.public_wait));
-                presenter.deleteDynamicItem(pid, currentReport.getDynId());
+                presenter.requestDynamicDetail(pid, currentReport.getDynId());
             } else {
                 LogUtils.error("dev", "gotoLocalDataReport  没数据");
                 showMsg(R.string.no_measurement_data);
@@ -1028,7 +1028,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                                     } else {
                                         if (currentReport.getNum() > 0) {
                                             showLoading(getString(R.string.public_wait));
-                                            presenter.deleteDynamicItem(pid, currentReport.getDynId());
+                                            presenter.requestDynamicDetail(pid, currentReport.getDynId());
                                         } else {
                                             hideLoading();
                                             LogUtils.error("dev", "RECEIVE_SYNC_WORK_STATE  没数据");
@@ -1040,7 +1040,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                                 // Dynamic records, and continuous records on old firmware, sync
                                 // only from an idle device (state 0). Continuous records on new
                                 // firmware skip the sync and open local data.
-                                if (isLocalSync || (!isLocalSync && !PhoneUtils.isNewFirmware(DeviceInfo.getInstance().getVersion()))) {
+                                if (isLocalSync || (!isLocalSync && PhoneUtils.isOldVersion(DeviceInfo.getInstance().getVersion()))) {
                                     if (state == 0) {
                                         dialogState = 0;
                                         if (syncManager != null) {

@@ -96,7 +96,7 @@ public class DynamicReportAdapter extends RecyclerView.Adapter<DynamicReportAdap
                 // for type 1 only with supported firmware.
                 if (report.getSyncState() == 2) {
                     if (report.getMeasureType() != 0
-                            && (report.getMeasureType() != 1 || PhoneUtils.isFirmwareSupported(report.getFirmware()))) {
+                            && (report.getMeasureType() != 1 || !PhoneUtils.isOldVersion(report.getFirmware()))) {
                         List<DynamicDetailDateTable> detailDateTables = null;
                         // A non-empty lookup overwrites num. An empty one leaves the old num, so a
                         // positive stored count still shows as created.
@@ -154,7 +154,7 @@ public class DynamicReportAdapter extends RecyclerView.Adapter<DynamicReportAdap
                     }
 
 
-                } else if (System.currentTimeMillis() < (report.getMeasureType() == 0 || PhoneUtils.isFirmwareSupported(report.getFirmware()) ? ets24ValueLong : ets16ValueLong) && report.getEts() >= report.getSts()) {
+                } else if (System.currentTimeMillis() < (report.getMeasureType() == 0 || !PhoneUtils.isOldVersion(report.getFirmware()) ? ets24ValueLong : ets16ValueLong) && report.getEts() >= report.getSts()) {
 
                     // For other sync states the window is 24 h for type 0 or supported firmware,
                     // and 16 h otherwise. A stopped measurement gets status 1 and shows as created
@@ -175,9 +175,9 @@ public class DynamicReportAdapter extends RecyclerView.Adapter<DynamicReportAdap
 
                     // Past the window, the end is fixed to start plus the limit. It shows as
                     // created only with supported firmware, a positive num and status 1.
-                    report.setEts(report.getMeasureType() == 0 || PhoneUtils.isFirmwareSupported(report.getFirmware()) ? ets24ValueLong : ets16ValueLong);
+                    report.setEts(report.getMeasureType() == 0 || !PhoneUtils.isOldVersion(report.getFirmware()) ? ets24ValueLong : ets16ValueLong);
                     holder.statusText.setText(R.string.report_not_create);
-                    if (PhoneUtils.isFirmwareSupported(report.getFirmware()) && (report.getNum() > 0)) {
+                    if (!PhoneUtils.isOldVersion(report.getFirmware()) && (report.getNum() > 0)) {
                         if (1 == report.getStatus()) {
                             holder.statusText.setText(R.string.report_is_create);
                         }
@@ -188,7 +188,7 @@ public class DynamicReportAdapter extends RecyclerView.Adapter<DynamicReportAdap
             // An end before the start is replaced by the same limit, so the shown duration is
             // never negative.
             if (report.getEts() < report.getSts()) {
-                report.setEts(report.getMeasureType() == 0 || PhoneUtils.isFirmwareSupported(report.getFirmware()) ? ets24ValueLong : ets16ValueLong);
+                report.setEts(report.getMeasureType() == 0 || !PhoneUtils.isOldVersion(report.getFirmware()) ? ets24ValueLong : ets16ValueLong);
             }
             holder.stsText.setText(DateUtils.formatMillis(report.getSts(), "yyyy/MM/dd HH:mm:ss"));
             // The sync label is hidden on every row but still takes up its space.
@@ -261,7 +261,7 @@ public class DynamicReportAdapter extends RecyclerView.Adapter<DynamicReportAdap
             userInfo.setSex(friend.getSex() + "");
             userInfo.setAccount(friend.getLoginname());
         }
-        String pathName = NameUtils.getFullName(userInfo.getSurname(),
+        String pathName = NameUtils.joinNonEmpty(userInfo.getSurname(),
                 userInfo.getFirstname());
         // The file name carries the start time to the second, so two reports starting in the same
         // second map to one file.

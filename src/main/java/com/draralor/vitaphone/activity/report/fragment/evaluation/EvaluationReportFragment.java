@@ -163,7 +163,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
     @Override
     public void initData() {
         super.initData();
-        mTipView.showLoading();
+        mTipView.showProgress();
         loadReports();
     }
 

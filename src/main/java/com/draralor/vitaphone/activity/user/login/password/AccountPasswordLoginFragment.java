@@ -230,7 +230,7 @@ public class AccountPasswordLoginFragment extends BasePresenterFragment<LoginPre
     @Override
     public void onLoginSuccess(String account, String password) {
         if (!TextUtils.isEmpty(account)) {
-            Pair<Integer, String> pair = PhoneFormatter.parsePhone(account);
+            Pair<Integer, String> pair = PhoneFormatter.parseNumber(account);
             countryArea = new CountryAreaBean(pair.first);
             if (!TextUtils.isEmpty(pair.second) && PhoneUtils.isValidPhone(account)) {
                 mAccountCetv.setText(pair.second);

@@ -105,7 +105,7 @@ public class VerifyCodeLoginFragment extends BasePresenterFragment<LoginPresente
         // when non-empty and valid. With no stored name, the default area is used.
         String username = UserPrefs.getUsername();
         if (!TextUtils.isEmpty(username)) {
-            Pair<Integer, String> pair = PhoneFormatter.parsePhone(username);
+            Pair<Integer, String> pair = PhoneFormatter.parseNumber(username);
             mAreaCodeTv.setText(String.format("+%s", String.valueOf(pair.first)));
             countryArea = new CountryAreaBean(pair.first);
             if (!TextUtils.isEmpty(pair.second) && PhoneUtils.isValidPhone(username)) {
@@ -353,7 +353,7 @@ public class VerifyCodeLoginFragment extends BasePresenterFragment<LoginPresente
         if (!TextUtils.isEmpty(account)) {
             // Refills the area code and number from the account that logged in, by the same rules
             // as in initView.
-            Pair<Integer, String> pair = PhoneFormatter.parsePhone(account);
+            Pair<Integer, String> pair = PhoneFormatter.parseNumber(account);
             mAreaCodeTv.setText(String.format("+%s", String.valueOf(pair.first)));
             countryArea = new CountryAreaBean(pair.first);
             if (!TextUtils.isEmpty(pair.second) && PhoneUtils.isValidPhone(account)) {
