@@ -45,6 +45,7 @@ public class StubServer {
         add(new AccountRoutes(this));
         add(new MeasureRoutes(this));
         add(new WalletRoutes(this));
+        add(new FriendRoutes(this));
     }
 
     /** The one server of the test JVM: started on first use, base URL published as a system property. */

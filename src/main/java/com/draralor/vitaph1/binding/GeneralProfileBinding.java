@@ -25,54 +25,54 @@ import com.draralor.vitaphone.activity.archives.fragment.GeneralProfileFragment;
  */
 public abstract class GeneralProfileBinding extends ViewDataBinding {
     @NonNull
-    public final AppCompatEditText etAddress;
+    public final AppCompatEditText editBust;
     @NonNull
-    public final AppCompatEditText etHeight;
+    public final AppCompatEditText editNation;
     @NonNull
-    public final AppCompatEditText etJob;
+    public final AppCompatEditText editNativePlace;
     @NonNull
-    public final AppCompatEditText etNativePlace;
+    public final AppCompatEditText editSsn;
     @NonNull
-    public final AppCompatEditText etSsn;
+    public final AppCompatEditText editAddress;
     @NonNull
-    public final AppCompatEditText etSurname;
+    public final AppCompatEditText editSurname;
     @NonNull
-    public final AppCompatEditText etWeight;
+    public final AppCompatEditText editWeight;
     @NonNull
-    public final Guideline guidelineFour;
+    public final Guideline guidelineBegin;
     @NonNull
-    public final Guideline guidelineOne;
+    public final Guideline guidelineDivider;
     @NonNull
-    public final Guideline guidelineThree;
+    public final Guideline guidelineEnd;
     @NonNull
-    public final Guideline guidelineTwo;
+    public final Guideline guidelineHalf;
+    @NonNull
+    public final LinearLayout layoutHeight;
     @NonNull
     public final LinearLayout layoutBirthdate;
     @NonNull
-    public final LinearLayout layoutHighSalt;
+    public final LinearLayout layoutSurname;
     @NonNull
-    public final LinearLayout layoutSex;
+    public final RadioGroup rgBloodType;
     @NonNull
-    public final RadioGroup rgBlood;
-    @NonNull
-    public final RadioGroup rgExercise;
-    @NonNull
-    public final RadioGroup rgNation;
-
+    public final RadioGroup rgHighSalt;
     @NonNull
     public final RadioGroup rgSex;
+
+    @NonNull
+    public final RadioGroup rgSport;
     @NonNull
     public final RadioGroup rgWeakHand;
     @NonNull
-    public final TextView tvBloodLabel;
+    public final TextView editBirthdate;
     @NonNull
-    public final TextView tvJobLabel;
+    public final TextView tvBloodType;
     @NonNull
-    public final TextView tvLocationLabel;
+    public final TextView editLocation;
     @NonNull
-    public final TextView tvNationLabel;
+    public final TextView tvHighSaltTitle;
     @NonNull
-    public final TextView tvSexLabel;
+    public final TextView editJob;
     /**
      * Null until setFragment is called.
      */
@@ -88,32 +88,32 @@ public abstract class GeneralProfileBinding extends ViewDataBinding {
      * _localFieldCount is the number of observable fields the subclass tracks. Each view argument
      * is stored exactly as given.
      */
-    protected GeneralProfileBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, AppCompatEditText etAddress, AppCompatEditText etHeight, AppCompatEditText etJob, AppCompatEditText etNativePlace, AppCompatEditText etSsn, AppCompatEditText etSurname, AppCompatEditText etWeight, Guideline guidelineFour, Guideline guidelineOne, Guideline guidelineThree, Guideline guidelineTwo, LinearLayout layoutBirthdate, LinearLayout layoutHighSalt, LinearLayout layoutSex, RadioGroup rgBlood, RadioGroup rgExercise, RadioGroup rgNation, RadioGroup rgSex, RadioGroup rgWeakHand, TextView tvBloodLabel, TextView tvJobLabel, TextView tvLocationLabel, TextView tvNationLabel, TextView tvSexLabel) {
+    protected GeneralProfileBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, AppCompatEditText editBust, AppCompatEditText editNation, AppCompatEditText editNativePlace, AppCompatEditText editSsn, AppCompatEditText editAddress, AppCompatEditText editSurname, AppCompatEditText editWeight, Guideline guidelineBegin, Guideline guidelineDivider, Guideline guidelineEnd, Guideline guidelineHalf, LinearLayout layoutHeight, LinearLayout layoutBirthdate, LinearLayout layoutSurname, RadioGroup rgBloodType, RadioGroup rgHighSalt, RadioGroup rgSex, RadioGroup rgSport, RadioGroup rgWeakHand, TextView editBirthdate, TextView tvBloodType, TextView editLocation, TextView tvHighSaltTitle, TextView editJob) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.etAddress = etAddress;
-        this.etHeight = etHeight;
-        this.etJob = etJob;
-        this.etNativePlace = etNativePlace;
-        this.etSsn = etSsn;
-        this.etSurname = etSurname;
-        this.etWeight = etWeight;
-        this.guidelineFour = guidelineFour;
-        this.guidelineOne = guidelineOne;
-        this.guidelineThree = guidelineThree;
-        this.guidelineTwo = guidelineTwo;
+        this.editBust = editBust;
+        this.editNation = editNation;
+        this.editNativePlace = editNativePlace;
+        this.editSsn = editSsn;
+        this.editAddress = editAddress;
+        this.editSurname = editSurname;
+        this.editWeight = editWeight;
+        this.guidelineBegin = guidelineBegin;
+        this.guidelineDivider = guidelineDivider;
+        this.guidelineEnd = guidelineEnd;
+        this.guidelineHalf = guidelineHalf;
+        this.layoutHeight = layoutHeight;
         this.layoutBirthdate = layoutBirthdate;
-        this.layoutHighSalt = layoutHighSalt;
-        this.layoutSex = layoutSex;
-        this.rgBlood = rgBlood;
-        this.rgExercise = rgExercise;
-        this.rgNation = rgNation;
+        this.layoutSurname = layoutSurname;
+        this.rgBloodType = rgBloodType;
+        this.rgHighSalt = rgHighSalt;
         this.rgSex = rgSex;
+        this.rgSport = rgSport;
         this.rgWeakHand = rgWeakHand;
-        this.tvBloodLabel = tvBloodLabel;
-        this.tvJobLabel = tvJobLabel;
-        this.tvLocationLabel = tvLocationLabel;
-        this.tvNationLabel = tvNationLabel;
-        this.tvSexLabel = tvSexLabel;
+        this.editBirthdate = editBirthdate;
+        this.tvBloodType = tvBloodType;
+        this.editLocation = editLocation;
+        this.tvHighSaltTitle = tvHighSaltTitle;
+        this.editJob = editJob;
     }
 
     @Nullable

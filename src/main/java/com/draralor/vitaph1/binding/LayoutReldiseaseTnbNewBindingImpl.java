@@ -159,7 +159,7 @@ public class LayoutReldiseaseTnbNewBindingImpl extends LayoutReldiseaseTnbNewBin
 				}
 
 				if (viewModelDisease != null) {
-					viewModelDiseaseStatus = viewModelDisease.status;
+					viewModelDiseaseStatus = viewModelDisease.hasDisease;
 				}
 				// Re-registers status under id 0. If viewModel, disease or status is null, null is
 				// registered and nothing is observed.

@@ -62,7 +62,7 @@ public class ReldiseaseDrugBindingImpl extends GxyNewBinding  {
                 if (viewDataJavaLangObjectNull) {
 
 
-                    viewDataDiseaseName = viewData.diseaseName;
+                    viewDataDiseaseName = viewData.firstValue;
 
                     viewDataDiseaseNameJavaLangObjectNull = (viewDataDiseaseName) != (null);
                     if (viewDataDiseaseNameJavaLangObjectNull) {
@@ -101,7 +101,7 @@ public class ReldiseaseDrugBindingImpl extends GxyNewBinding  {
                 if (viewDataJavaLangObjectNull) {
 
 
-                    viewDataDrugName = viewData.drugName;
+                    viewDataDrugName = viewData.secondValue;
 
                     viewDataDrugNameJavaLangObjectNull = (viewDataDrugName) != (null);
                     if (viewDataDrugNameJavaLangObjectNull) {
@@ -273,7 +273,7 @@ public class ReldiseaseDrugBindingImpl extends GxyNewBinding  {
                 if ((dirtyFlags & 0x19L) != 0) {
 
                     // read archive.diseaseName
-                    android.databinding.ObservableField<java.lang.String> diseaseNameField = ((archive != null) ? archive.diseaseName : null);
+                    android.databinding.ObservableField<java.lang.String> diseaseNameField = ((archive != null) ? archive.firstValue : null);
 
                     // Points slot 0 at the current field object, so later set() calls on it reach
                     // onFieldChange.
@@ -286,7 +286,7 @@ public class ReldiseaseDrugBindingImpl extends GxyNewBinding  {
                 if ((dirtyFlags & 0x1aL) != 0) {
 
                     // read archive.disease.hasDisease
-                    AgeFields archiveDisease = ((archive != null) ? archive.disease : null);
+                    AgeFields archiveDisease = ((archive != null) ? archive.ageFields : null);
                     android.databinding.ObservableField<java.lang.Integer> hasDiseaseField = ((archiveDisease != null) ? archiveDisease.hasDisease : null);
 
                     updateRegistration(1, hasDiseaseField);
@@ -311,7 +311,7 @@ public class ReldiseaseDrugBindingImpl extends GxyNewBinding  {
                 if ((dirtyFlags & 0x1cL) != 0) {
 
                     // read archive.drugName
-                    android.databinding.ObservableField<java.lang.String> drugNameField = ((archive != null) ? archive.drugName : null);
+                    android.databinding.ObservableField<java.lang.String> drugNameField = ((archive != null) ? archive.secondValue : null);
 
                     updateRegistration(2, drugNameField);
 

@@ -12,6 +12,8 @@ import com.draralor.vitaphone.activity.friends.ChatActivity;
 import com.draralor.vitaphone.activity.friends.FriendsActivity;
 import com.draralor.vitaphone.activity.friends.NewFriendActivity;
 import com.draralor.vitaphone.activity.friends.bean.FriendInfobean;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
+import com.draralor.vitaphone.util.UserPrefs;
 import com.draralor.vitaphone.activity.friends.fragment.MessageFragment;
 import com.draralor.vitaphone.receiver.NotificationHelper;
 import com.draralor.vitaphone.sync.FriendManager;
@@ -186,7 +188,7 @@ public class MessageNotifier implements Handler.Callback {
 	
 	private PendingIntent createActivityIntent(Class<?> cls,FriendInfobean infoBean) {
 		Intent target = new Intent(context,cls);
-		target.putExtra("data", infoBean);
+		target.putExtra("data", FriendsInfoBean.findBeanByAid(infoBean.getAID() + "", UserPrefs.getAid() + ""));
 		
 		PendingIntent intent = PendingIntent.getActivity(context, 99, target, PendingIntent.FLAG_CANCEL_CURRENT);
 		return intent;

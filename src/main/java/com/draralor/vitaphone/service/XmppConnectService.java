@@ -10,6 +10,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.friends.listener.MessageDispatcher;
 import com.draralor.vitaphone.chat.ChatMessageHandler;
+import com.draralor.vitaphone.chat.MessageNotifier;
 import com.draralor.vitaphone.chat.XmppConnectionManager;
 import com.draralor.vitaphone.chat.XmppLoginTask;
 import com.draralor.vitaphone.sync.XmppManager;
@@ -87,6 +88,7 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
         // Created in onCreate so that handleMessage runs on the main thread. The keep-alive thread
         // only posts messages to it.
         handler = new Handler(this);
+        new MessageNotifier(getApplicationContext());
         XmppManager.getInstance().addFriendsListener(this);
         idleTicks = 0;
         staleTicks = 0;

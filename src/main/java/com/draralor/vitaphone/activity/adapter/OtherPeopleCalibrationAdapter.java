@@ -74,8 +74,8 @@ public class OtherPeopleCalibrationAdapter extends RecyclerView.Adapter {
             }
 
             // Both formatters take sys and dia together.
-            holder.sysText.setText(ValueFormatter.formatSys(calibrate.getSys(), calibrate.getDia()));
-            holder.diaText.setText(ValueFormatter.formatDia(calibrate.getSys(), calibrate.getDia()));
+            holder.sysText.setText(ValueFormatter.formatSystolic(calibrate.getSys(), calibrate.getDia()));
+            holder.diaText.setText(ValueFormatter.formatDiastolic(calibrate.getSys(), calibrate.getDia()));
         }
     }
 

@@ -215,7 +215,7 @@ public class AddDoctorPermissionActivity extends BaseControlActivity implements 
 					.getAccount());
 			if (friendInfo != null) {
 				Intent intent = new Intent(this, ChatActivity.class);
-				intent.putExtra("data", friendInfo);
+				intent.putExtra("data", FriendsInfoBean.findBeanByAid(friendInfo.getAID() + "", app.getUserInfo().getAid() + ""));
 				startActivity(intent);
 				finish();
 			} else {
@@ -363,7 +363,7 @@ public class AddDoctorPermissionActivity extends BaseControlActivity implements 
 			FriendInfobean friendsInfo = FriendManager.getInstance().getFriendByName(doctorInfo.getAccount());
 			if (friendsInfo != null) {
 					Intent intent = new Intent(this, PatientInputInquiryInfoActivity.class);
-					intent.putExtra("data", friendsInfo);
+					intent.putExtra("data", FriendsInfoBean.findBeanByAid(friendsInfo.getAID() + "", app.getUserInfo().getAid() + ""));
 					intent.putExtra("isReStartChatActivity", true);
 					startActivity(intent);
 					finish();

@@ -20,6 +20,7 @@ import com.draralor.vitaphone.base.BaseControlActivity;
 import com.draralor.vitaphone.bean.DoctorServerBean;
 import com.draralor.vitaphone.bean.InviteFriendBean;
 import com.draralor.vitaphone.bean.NewFriendBean;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.draralor.vitaphone.sync.DoctorManager;
 import com.draralor.vitaphone.sync.DoctorServerCache;
 import com.draralor.vitaphone.sync.FriendManager;
@@ -262,7 +263,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
             FriendInfobean info = FriendManager.getInstance().getFriendByName(inviteBean.getAccount());
             if (info != null) {
                 Intent intent = new Intent(AddFriendPermissionActivity.this, ChatActivity.class);
-                intent.putExtra("data", info);
+                intent.putExtra("data", FriendsInfoBean.findBeanByAid(info.getAID() + "", app.getUserInfo().getAid() + ""));
                 startActivity(intent);
                 finish();
                 return;
@@ -361,7 +362,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
             FriendInfobean info = FriendManager.getInstance().getFriendByName(inviteBean.getAccount());
             if (info != null) { // 如果通过 account 获取到用户信息
                 Intent intent = new Intent(AddFriendPermissionActivity.this, PatientInputInquiryInfoActivity.class);
-                intent.putExtra("data", info);
+                intent.putExtra("data", FriendsInfoBean.findBeanByAid(info.getAID() + "", app.getUserInfo().getAid() + ""));
                 intent.putExtra("isReStartChatActivity", true);
                 startActivity(intent);
                 finish();

@@ -89,7 +89,7 @@ public class MyQrCodeActivity extends BaseTitleActivity {
 
 	private void showQrCode(String aid) {
 		int QRcodeWidth = DensityUtils.dpToPx(this, 270);
-		Bitmap myBitmap = QrCodeEncoder.encodeAsBitmap( aid + ""+ displayName +"", QRcodeWidth, QRcodeWidth);
+		Bitmap myBitmap = QrCodeEncoder.encodeAsBitmap( aid + "&&&"+ displayName +"", QRcodeWidth, QRcodeWidth);
 		qrCodeView.setImageBitmap(myBitmap);
 	}
 

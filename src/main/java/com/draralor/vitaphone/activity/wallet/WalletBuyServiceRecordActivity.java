@@ -122,8 +122,8 @@ public class WalletBuyServiceRecordActivity extends BaseTitleActivity implements
         swipeRefreshLayout.setRefreshing(true);
 
         presenter = new BuyServicePresenter(this);
-        // The filter fields set above are not passed to this query.
-        presenter.queryServiceRecords(2);
+        // The filter fields set above are not passed to this query; offset is still 0 here.
+        presenter.queryServiceRecords(offset);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WalletBuyServiceRecordActivity extends BaseTitleActivity implements
 
     @Override
     public void onLoadMore() {
-
+        presenter.queryServiceRecords(offset);
     }
 
     @OnClick({R.id.tv_buy_service_record_filter_type, R.id.tv_buy_service_record_filter_period, R.id.tv_buy_service_record_filter_sort})

@@ -215,26 +215,26 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                                 List<AgeFields> comorbidityModels,
                                 List<StringPairHolder> otherDiseaseModels) {
 
-        relatedDisease.xybc.set(combineMonths(bloodPressureModel.ageFields.yearsText,
-                bloodPressureModel.ageFields.monthsText));
+        relatedDisease.xybc.set(combineMonths(bloodPressureModel.ageFields.durationYear,
+                bloodPressureModel.ageFields.durationMonth));
 
-        relatedDisease.xzbc.set(combineMonths(assistCheckModel.bean.yearsText,
-                assistCheckModel.bean.monthsText));
+        relatedDisease.xzbc.set(combineMonths(assistCheckModel.bean.durationYear,
+                assistCheckModel.bean.durationMonth));
 
-        relatedDisease.tnbbc.set(combineMonths(diabetesModel.disease.yearsText,
-                diabetesModel.disease.monthsText));
+        relatedDisease.tnbbc.set(combineMonths(diabetesModel.disease.durationYear,
+                diabetesModel.disease.durationMonth));
 
-        relatedDisease.gxbbc.set(combineMonths(comorbidityModels.get(0).yearsText,
-                comorbidityModels.get(0).monthsText));
+        relatedDisease.gxbbc.set(combineMonths(comorbidityModels.get(0).durationYear,
+                comorbidityModels.get(0).durationMonth));
 
-        relatedDisease.nczbc.set(combineMonths(comorbidityModels.get(1).yearsText,
-                comorbidityModels.get(1).monthsText));
+        relatedDisease.nczbc.set(combineMonths(comorbidityModels.get(1).durationYear,
+                comorbidityModels.get(1).durationMonth));
 
-        relatedDisease.dmyhbc.set(combineMonths(comorbidityModels.get(2).yearsText,
-                comorbidityModels.get(2).monthsText));
+        relatedDisease.dmyhbc.set(combineMonths(comorbidityModels.get(2).durationYear,
+                comorbidityModels.get(2).durationMonth));
 
-        relatedDisease.qtxzbbc.set(combineMonths(comorbidityModels.get(3).yearsText,
-                comorbidityModels.get(3).monthsText));
+        relatedDisease.qtxzbbc.set(combineMonths(comorbidityModels.get(3).durationYear,
+                comorbidityModels.get(3).durationMonth));
 
         StringBuilder cyyBuilder = new StringBuilder();
         // Each pair becomes "first_second,". For example, ("a","1") and ("b","2") give "a_1,b_2"

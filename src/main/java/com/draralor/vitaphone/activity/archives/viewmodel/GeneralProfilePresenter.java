@@ -103,23 +103,23 @@ public class GeneralProfilePresenter {
      * has bound the page.
      */
     public void onClick(View v) {
-        if (v == binding.birthdayRow) {
-            binding.getFragment().showBirthdatePicker(profileData.get().birthdate.get());
-        } else if (v == binding.heightRow) {
+        if (v == binding.editBirthdate) {
+            binding.getFragment().showBirthdayPicker(profileData.get().birthdate.get());
+        } else if (v == binding.layoutHeight) {
             binding.getFragment().showHeightPicker(profileData.get().height.get());
-        } else if (v == binding.addressRow) {
+        } else if (v == binding.layoutSurname) {
             // Focus the field, raise the keyboard, then put the caret after the last character so
             // typing appends.
             binding.editAddress.requestFocus();
             KeyboardWatcher.showSoftInput(binding.getFragment().getContext(), binding.editAddress);
             binding.editAddress.setSelection(binding.editAddress.getText().length());
-        } else if (v == binding.locationRow) {
-            binding.editLocation.requestFocus();
-            KeyboardWatcher.showSoftInput(binding.getFragment().getContext(), binding.editLocation);
-            binding.editLocation.setSelection(binding.editLocation.getText().length());
-        } else if (v == binding.jobRow) {
+        } else if (v == binding.layoutBirthdate) {
+            binding.editNativePlace.requestFocus();
+            KeyboardWatcher.showSoftInput(binding.getFragment().getContext(), binding.editNativePlace);
+            binding.editNativePlace.setSelection(binding.editNativePlace.getText().length());
+        } else if (v == binding.editJob) {
             binding.getFragment().showJobPicker();
-        } else if (v == binding.cityRow) {
+        } else if (v == binding.editLocation) {
             binding.getFragment().showCityPicker();
         }
     }

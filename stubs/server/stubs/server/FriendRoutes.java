@@ -1,0 +1,205 @@
+// Test-side stand-in for the app's HTTP server (not app code): friends, chat and the IM relay (issue 7).
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Friends routes and the relay the Hyphenate stand-in talks to (im/login, im/send, im/invite,
+ * im/accept, im/poll; format in stubs/java/com/hyphenate/chat/EMClient.java). Friendships are
+ * conversations between two aids; send_text/send_file queue a message event for the other party.
+ */
+public class FriendRoutes extends Routes {
+    static final int USER_NOT_EXIST = 111, PARAS_ILLEGAL = 118;
+
+    /** IM events waiting for each IM user name, handed out once by im/poll. */
+    private final Map<String, List<Map<String, Object>>> queues = new LinkedHashMap<>();
+    /** conversation_id -> {a, b} aids. */
+    private final Map<Long, long[]> conversations = new LinkedHashMap<>();
+    /** "selfaid/conversation_id" -> authority key -> value. */
+    private final Map<String, Map<String, Object>> authorities = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private String imPrefix = "";
+    private long nextConversation, nextMessage;
+
+    FriendRoutes(StubServer server) {
+        super(server);
+        reset();
+    }
+
+    @Override
+    protected void reset() {
+        synchronized (server) {
+            queues.clear();
+            conversations.clear();
+            authorities.clear();
+            files.clear();
+            nextConversation = 7001;
+            nextMessage = 1;
+        }
+    }
+
+    // ---- test-only control calls ----
+
+    /** The conversation of two aids, or -1. */
+    public long conversation(long aid1, long aid2) {
+        synchronized (server) {
+            for (Map.Entry<Long, long[]> e : conversations.entrySet()) {
+                long[] p = e.getValue();
+                if ((p[0] == aid1 && p[1] == aid2) || (p[0] == aid2 && p[1] == aid1)) return e.getKey();
+            }
+            return -1;
+        }
+    }
+
+    public Map<String, Object> authority(long selfAid, long conversationId) {
+        synchronized (server) {
+            return new LinkedHashMap<>(authorities.getOrDefault(selfAid + "/" + conversationId, new LinkedHashMap<>()));
+        }
+    }
+
+    // ---- routes ----
+
+    @Override
+    protected void register() {
+        onPublic("im", this::im);
+        on("search_user", r -> {
+            List<Object> found = new ArrayList<>();
+            String text = r.arg(1).trim();
+            for (Account a : server.accounts().all())
+                if (!text.isEmpty() && (text.equals(a.phone) || text.equals(String.valueOf(a.aid))))
+                    found.add(friend(a, r.argLong(0, -1), conversation(r.argLong(0, -1), a.aid)));
+            return Reply.ok(found);
+        });
+        on("search_user_aid_all", r -> {
+            Account a = server.accounts().byAid(r.argLong(1, -1));
+            return a == null ? Reply.err(USER_NOT_EXIST, "用户不存在")
+                    : Reply.ok(friend(a, r.argLong(0, -1), conversation(r.argLong(0, -1), a.aid)));
+        });
+        on("change_friend", r -> {
+            long f = r.argLong(0, -1), b = r.argLong(1, -1);
+            if (server.accounts().byAid(f) == null || server.accounts().byAid(b) == null)
+                return Reply.err(USER_NOT_EXIST, "用户不存在");
+            long id = conversation(f, b);
+            if ("1".equals(r.get("action"))) {
+                if (id < 0) conversations.put(id = nextConversation++, new long[]{f, b});
+            } else if (id >= 0) {
+                conversations.remove(id);
+            }
+            return Reply.ok(map("conversation_id", id));
+        });
+        on("userlist", r -> {
+            long self = r.argLong(0, -1);
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Long, long[]> e : conversations.entrySet()) {
+                long[] p = e.getValue();
+                long other = p[0] == self ? p[1] : p[1] == self ? p[0] : -1;
+                Account a = other < 0 ? null : server.accounts().byAid(other);
+                if (a != null) list.add(friend(a, self, e.getKey()));
+            }
+            return Reply.ok(list);
+        });
+        on("get_authority", r -> Reply.ok(authority(r.argLong(0, -1), r.argLong(1, -1))));
+        on("change_authority", r -> {
+            if (!r.has("authkey")) return Reply.err(PARAS_ILLEGAL, "参数错误");
+            authorities.computeIfAbsent(r.arg(0) + "/" + r.arg(1), k -> new LinkedHashMap<>())
+                    .put(r.get("authkey"), r.getLong("authvalue", 0));
+            return Reply.ok();
+        });
+        on("send_text", r -> relay(r, "TXT", r.get("msg"), "", 0));
+        on("send_file", r -> {
+            Request.FilePart part = r.file("file");
+            if (part == null) return Reply.err(PARAS_ILLEGAL, "文件为空");
+            String name = (r.has("filehash") ? r.get("filehash") : String.valueOf(nextMessage)) + "_" + part.fileName;
+            files.put(r.arg(1) + "/" + name, part.bytes);
+            String type = "2".equals(r.get("type")) ? "VOICE" : "IMAGE";
+            return relay(r, type, "", "chatfile/" + r.arg(1) + "?filename=" + name, r.getLong("duration", 0));
+        });
+        // chat files: gromit/chatfile/<conversation_id>?filename=<name>
+        onPublic("gromit", r -> {
+            byte[] bytes = files.get(r.arg(1) + "/" + r.get("filename").replaceFirst("^huanxin_small_img", ""));
+            return bytes == null ? Reply.status(404) : Reply.bytes("application/octet-stream", bytes);
+        });
+    }
+
+    private Map<String, Object> friend(Account a, long self, long conversationId) {
+        Map<String, Object> m = map("aid", a.aid, "pid", a.pid, "selfaid", self, "loginname", a.phone,
+                "username", a.phone, "phone", a.phone, "conversation_id", conversationId, "rid", 1, "role", 1,
+                "relation", "", "groupid", 0, "updatets", a.updatets);
+        m.putAll(a.profile);
+        m.put("fullname", String.valueOf(a.profile.get("surname")) + a.profile.get("firstname"));
+        Map<String, Object> mine = authorities.get(self + "/" + conversationId);
+        Map<String, Object> theirs = authorities.get(a.aid + "/" + conversationId);
+        m.put("passiveauth", mine == null ? 0 : mine.getOrDefault("passiveauth", 0));
+        m.put("activeauth", theirs == null ? 0 : theirs.getOrDefault("passiveauth", 0));
+        return m;
+    }
+
+    /** send_text|send_file/{own aid}/{conversation_id}: a message event for the other party. */
+    private Reply relay(Request r, String type, String body, String url, long length) {
+        long from = r.account.aid;
+        long[] p = conversations.get(r.argLong(1, -1));
+        if (p == null || (p[0] != from && p[1] != from)) return Reply.err(PARAS_ILLEGAL, "会话不存在");
+        long to = p[0] == from ? p[1] : p[0];
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("conversation_id", r.argLong(1, -1));
+        queue(imPrefix + to, map("event", "message", "id", "srv" + nextMessage++, "time", System.currentTimeMillis(),
+                "type", type, "from", imPrefix + from, "to", imPrefix + to, "body", body, "url", url,
+                "length", length, "ext", ext));
+        return Reply.ok(map("conversation_id", r.argLong(1, -1)));
+    }
+
+    /** The ext JSON object of an im/send form as a map (numbers stay numbers). */
+    private static Map<String, Object> extMap(String json) throws org.json.JSONException {
+        Map<String, Object> m = new LinkedHashMap<>();
+        org.json.JSONObject o = new org.json.JSONObject(json.isEmpty() ? "{}" : json);
+        for (java.util.Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+            String k = keys.next();
+            m.put(k, o.get(k));
+        }
+        return m;
+    }
+
+    private void queue(String user, Map<String, Object> event) {
+        queues.computeIfAbsent(user, k -> new ArrayList<>()).add(event);
+    }
+
+    /** im/login, im/send, im/invite, im/accept (form posts) and im/poll?username=U. */
+    private Reply im(Request r) throws org.json.JSONException {
+        synchronized (server) {
+            switch (r.arg(0)) {
+                case "login": {
+                    String user = r.get("username");
+                    String digits = user.replaceAll("^.*?(\\d+)$", "$1");
+                    if (!digits.matches("\\d+")) return Reply.status(403);
+                    if (!server.accounts().imPasswordOk(Long.parseLong(digits), r.get("password")))
+                        return Reply.status(401);
+                    imPrefix = user.substring(0, user.length() - digits.length());
+                    return Reply.ok();
+                }
+                case "send": {
+                    Map<String, Object> e = map("event", "message", "id", r.get("id"), "time", r.getLong("time", System.currentTimeMillis()),
+                            "type", r.get("type"), "from", r.get("from"), "to", r.get("to"), "body", r.get("body"),
+                            "url", r.get("url"), "length", r.getLong("length", 0), "ext", extMap(r.get("ext")));
+                    queue(r.get("to"), e);
+                    return Reply.ok();
+                }
+                case "invite":
+                    queue(r.get("to"), map("event", "invited", "from", r.get("from"), "reason", r.get("reason")));
+                    return Reply.ok();
+                case "accept":
+                    queue(r.get("to"), map("event", "accepted", "from", r.get("from")));
+                    return Reply.ok();
+                case "poll": {
+                    List<Map<String, Object>> events = queues.remove(r.get("username"));
+                    return Reply.bytes("application/json;charset=utf-8",
+                            Json.write(events == null ? new ArrayList<>() : events).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+                default:
+                    return Reply.status(404);
+            }
+        }
+    }
+}
