@@ -75,7 +75,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final TextView mFooterLayout;
     private boolean mOverScrollEnabled = true;
     private boolean mIsDownOver = false;
-    private boolean mIsBeingDragged = false;
+    protected boolean mIsBeingDragged = false;
     private float mInitialMotion;
     private final int mTouchSlop;
     private OnRefreshListener<T> mOnRefreshListener;

@@ -58,7 +58,7 @@ public class RequestObservable {
                     dispatcher.sendRequest(new HttpRequest(builder));
                 }
             }
-        });
+        }).retry(builder.getRetryCount());
     }
 
 }

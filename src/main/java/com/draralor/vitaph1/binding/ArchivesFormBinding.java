@@ -342,7 +342,7 @@ public class ArchivesFormBinding extends LayoutReldiseaseXzycNewBinding  {
                 }
                 ObservableField<Integer> yearsValue = null;
                 if (bean != null) {
-                    yearsValue = bean.yearsValue;
+                    yearsValue = bean.hasDisease;
                 }
                 updateRegistration(4, yearsValue);
 

@@ -58,13 +58,13 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
     // Inverse Binding Event Handlers
     private InverseBindingListener dTextListener = new InverseBindingListener(){
-        // Copies inputOne's text into viewModel.d. If the view model or viewModel.d is null, the
+        // Copies inputOne's text into viewModel.secondaryText. If the view model or viewModel.secondaryText is null, the
         // edit stays on screen and is not stored.
         @Override
         public void onChange() {
             String callbackArg_0 = TextViewBindingAdapter.getTextString(inputOne);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<String> viewModelDSecondSecondaryText = null;
@@ -79,7 +79,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelDSecondSecondaryText = viewModel.d;
+                viewModelDSecondSecondaryText = viewModel.secondaryText;
 
                 boolean viewModelDSecondSecondaryTextJavaLangObjectNull = false;
 
@@ -99,13 +99,13 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener eTextListener = new InverseBindingListener(){
-        // Copies inputTwo's text into viewModel.f, with the same null rules as dTextListener. The
+        // Copies inputTwo's text into viewModel.tertiaryText, with the same null rules as dTextListener. The
         // echo comes back through bit 0x10.
         @Override
         public void onChange() {
             String callbackArg_0 = TextViewBindingAdapter.getTextString(inputTwo);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<String> viewModelFThirdTertiaryText = null;
@@ -118,7 +118,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelFThirdTertiaryText = viewModel.f;
+                viewModelFThirdTertiaryText = viewModel.tertiaryText;
 
                 boolean viewModelFThirdTertiaryTextJavaLangObjectNull = false;
 
@@ -135,12 +135,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener fTextListener = new InverseBindingListener(){
-        // Copies inputThree's text into viewModel.h. The echo comes back through bit 0x80.
+        // Copies inputThree's text into viewModel.quaternaryText. The echo comes back through bit 0x80.
         @Override
         public void onChange() {
             String callbackArg_0 = TextViewBindingAdapter.getTextString(inputThree);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<String> viewModelHFourthQuaternaryText = null;
@@ -153,7 +153,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelHFourthQuaternaryText = viewModel.h;
+                viewModelHFourthQuaternaryText = viewModel.quaternaryText;
 
                 boolean viewModelHFourthQuaternaryTextJavaLangObjectNull = false;
 
@@ -170,12 +170,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener gTextListener = new InverseBindingListener(){
-        // Copies inputFour's text into viewModel.b. The echo comes back through bit 0x8.
+        // Copies inputFour's text into viewModel.primaryText. The echo comes back through bit 0x8.
         @Override
         public void onChange() {
             String callbackArg_0 = TextViewBindingAdapter.getTextString(inputFour);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<String> viewModelBFirstPrimaryText = null;
@@ -188,7 +188,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelBFirstPrimaryText = viewModel.b;
+                viewModelBFirstPrimaryText = viewModel.primaryText;
 
                 boolean viewModelBFirstPrimaryTextJavaLangObjectNull = false;
 
@@ -205,13 +205,13 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener iCheckedListener = new InverseBindingListener(){
-        // radioA and radioB both write viewModel.e, so whichever button reports last sets the
+        // radioA and radioB both write viewModel.secondaryFlag, so whichever button reports last sets the
         // stored int. Both buttons are then given that same value (bit 0x2).
         @Override
         public void onChange() {
             int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioA);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
@@ -224,7 +224,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelESecondSecondaryFlag = viewModel.e;
+                viewModelESecondSecondaryFlag = viewModel.secondaryFlag;
 
                 boolean viewModelESecondSecondaryFlagJavaLangObjectNull = false;
 
@@ -241,12 +241,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener jCheckedListener = new InverseBindingListener(){
-        // This is the second writer of viewModel.e, paired with radioA.
+        // This is the second writer of viewModel.secondaryFlag, paired with radioA.
         @Override
         public void onChange() {
             int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioB);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
@@ -259,7 +259,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelESecondSecondaryFlag = viewModel.e;
+                viewModelESecondSecondaryFlag = viewModel.secondaryFlag;
 
                 boolean viewModelESecondSecondaryFlagJavaLangObjectNull = false;
 
@@ -276,12 +276,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener kCheckedListener = new InverseBindingListener(){
-        // radioC and radioD share viewModel.g, and their changes return through bit 0x40.
+        // radioC and radioD share viewModel.tertiaryFlag, and their changes return through bit 0x40.
         @Override
         public void onChange() {
             int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioC);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
@@ -294,7 +294,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelGThirdTertiaryFlag = viewModel.g;
+                viewModelGThirdTertiaryFlag = viewModel.tertiaryFlag;
 
                 boolean viewModelGThirdTertiaryFlagJavaLangObjectNull = false;
 
@@ -311,12 +311,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener lCheckedListener = new InverseBindingListener(){
-        // This is the second writer of viewModel.g, paired with radioC.
+        // This is the second writer of viewModel.tertiaryFlag, paired with radioC.
         @Override
         public void onChange() {
             int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioD);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
@@ -329,7 +329,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelGThirdTertiaryFlag = viewModel.g;
+                viewModelGThirdTertiaryFlag = viewModel.tertiaryFlag;
 
                 boolean viewModelGThirdTertiaryFlagJavaLangObjectNull = false;
 
@@ -346,12 +346,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener mCheckedListener = new InverseBindingListener(){
-        // radioE and radioF share viewModel.i, and their changes return through bit 0x4.
+        // radioE and radioF share viewModel.quaternaryFlag, and their changes return through bit 0x4.
         @Override
         public void onChange() {
             int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioE);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
@@ -364,7 +364,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelIFourthQuaternaryFlag = viewModel.i;
+                viewModelIFourthQuaternaryFlag = viewModel.quaternaryFlag;
 
                 boolean viewModelIFourthQuaternaryFlagJavaLangObjectNull = false;
 
@@ -381,12 +381,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener nCheckedListener = new InverseBindingListener(){
-        // This is the second writer of viewModel.i, paired with radioE.
+        // This is the second writer of viewModel.quaternaryFlag, paired with radioE.
         @Override
         public void onChange() {
             int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioF);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
@@ -399,7 +399,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelIFourthQuaternaryFlag = viewModel.i;
+                viewModelIFourthQuaternaryFlag = viewModel.quaternaryFlag;
 
                 boolean viewModelIFourthQuaternaryFlagJavaLangObjectNull = false;
 
@@ -416,12 +416,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener oCheckedListener = new InverseBindingListener(){
-        // radioG and radioH share viewModel.c, and their changes return through bit 0x1.
+        // radioG and radioH share viewModel.primaryFlag, and their changes return through bit 0x1.
         @Override
         public void onChange() {
             int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioG);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
@@ -434,7 +434,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelCFirstPrimaryFlag = viewModel.c;
+                viewModelCFirstPrimaryFlag = viewModel.primaryFlag;
 
                 boolean viewModelCFirstPrimaryFlagJavaLangObjectNull = false;
 
@@ -451,12 +451,12 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
     };
     private InverseBindingListener pCheckedListener = new InverseBindingListener(){
-        // This is the second writer of viewModel.c, paired with radioG.
+        // This is the second writer of viewModel.primaryFlag, paired with radioG.
         @Override
         public void onChange() {
             int callbackArg_0 = DataBindingRadioButton.getObservableValue(radioH);
             // localize variables for thread safety
-            DecimalInputViewModel viewModel = mViewModel;
+            DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
@@ -469,7 +469,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelCFirstPrimaryFlag = viewModel.c;
+                viewModelCFirstPrimaryFlag = viewModel.primaryFlag;
 
                 boolean viewModelCFirstPrimaryFlagJavaLangObjectNull = false;
 
@@ -592,7 +592,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
     @Override
     public void setViewModel(@Nullable DecimalInputViewModel ViewModel) {
         // The field is stored before the flag is raised, so the rebind reads the new model.
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x200 forces every value to be reread from the new model, but it does not
             // reinstall the listeners.
@@ -733,30 +733,30 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         AgeFields ageFields = null;
         // localize variables for thread safety
         int intObservableGJavaLangObjectNull = 0;
-        // viewModel.e
+        // viewModel.secondaryFlag
         android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
         java.lang.String stringObservableEJavaLangObjectNull = null;
-        // viewModel.d
+        // viewModel.secondaryText
         android.databinding.ObservableField<java.lang.String> viewModelDSecondSecondaryText = null;
-        // viewModel.i
+        // viewModel.quaternaryFlag
         android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
-        // viewModel.h
+        // viewModel.quaternaryText
         android.databinding.ObservableField<java.lang.String> viewModelHFourthQuaternaryText = null;
         java.lang.String stringObservableDJavaLangObjectNull = null;
         java.lang.String stringObservableCJavaLangObjectNull = null;
         java.lang.String stringObservableAJavaLangObjectNull = null;
         // viewModel
-        DecimalInputViewModel viewModel = mViewModel;
-        // viewModel.b
+        DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
+        // viewModel.primaryText
         android.databinding.ObservableField<java.lang.String> viewModelBFirstPrimaryText = null;
         int intObservableBJavaLangObjectNull = 0;
-        // viewModel.g
+        // viewModel.tertiaryFlag
         android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
         int intObservableFJavaLangObjectNull = 0;
         int intObservableCJavaLangObjectNull = 0;
-        // viewModel.f
+        // viewModel.tertiaryText
         android.databinding.ObservableField<java.lang.String> viewModelFThirdTertiaryText = null;
-        // viewModel.c
+        // viewModel.primaryFlag
         android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
 
 
@@ -764,104 +764,104 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         if ((dirtyFlags & 0x7dfL) != 0) {
 
 
-            // The check 0x601 = 0x400 | 0x200 | 0x1 means viewModel.c is reread on a full
+            // The check 0x601 = 0x400 | 0x200 | 0x1 means viewModel.primaryFlag is reread on a full
             // invalidate, on a new view model, or on a change to c itself.
             if ((dirtyFlags & 0x601L) != 0) {
 
-                    // read viewModel.c
-                    viewModelCFirstPrimaryFlag = viewModel != null ? viewModel.c : null;
+                    // read viewModel.primaryFlag
+                    viewModelCFirstPrimaryFlag = viewModel != null ? viewModel.primaryFlag : null;
                     // This moves the slot 0 listener to the current field. A null field just drops
                     // the old registration.
                     updateRegistration(0, viewModelCFirstPrimaryFlag);
 
 
-                    // read ViewDataBinding.safeUnbox(viewModel.c.get())
+                    // read ViewDataBinding.safeUnbox(viewModel.primaryFlag.get())
                     intObservableGJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelCFirstPrimaryFlag != null ? viewModelCFirstPrimaryFlag.get() : null);
             }
             if ((dirtyFlags & 0x602L) != 0) {
 
-                    // read viewModel.e
-                    viewModelESecondSecondaryFlag = viewModel != null ? viewModel.e : null;
+                    // read viewModel.secondaryFlag
+                    viewModelESecondSecondaryFlag = viewModel != null ? viewModel.secondaryFlag : null;
                     updateRegistration(1, viewModelESecondSecondaryFlag);
 
 
-                    // read ViewDataBinding.safeUnbox(viewModel.e.get())
+                    // read ViewDataBinding.safeUnbox(viewModel.secondaryFlag.get())
                     intObservableBJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelESecondSecondaryFlag != null ? viewModelESecondSecondaryFlag.get() : null);
             }
             if ((dirtyFlags & 0x604L) != 0) {
 
-                    // read viewModel.i
-                    viewModelIFourthQuaternaryFlag = viewModel != null ? viewModel.i : null;
+                    // read viewModel.quaternaryFlag
+                    viewModelIFourthQuaternaryFlag = viewModel != null ? viewModel.quaternaryFlag : null;
                     updateRegistration(2, viewModelIFourthQuaternaryFlag);
 
 
-                    // read ViewDataBinding.safeUnbox(viewModel.i.get())
+                    // read ViewDataBinding.safeUnbox(viewModel.quaternaryFlag.get())
                     intObservableFJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelIFourthQuaternaryFlag != null ? viewModelIFourthQuaternaryFlag.get() : null);
             }
             if ((dirtyFlags & 0x608L) != 0) {
 
-                    // read viewModel.b
-                    viewModelBFirstPrimaryText = viewModel != null ? viewModel.b : null;
+                    // read viewModel.primaryText
+                    viewModelBFirstPrimaryText = viewModel != null ? viewModel.primaryText : null;
                     updateRegistration(3, viewModelBFirstPrimaryText);
 
 
-                    // If viewModel.b is null, the string stays null and inputFour is given null
+                    // If viewModel.primaryText is null, the string stays null and inputFour is given null
                     // text.
                     if (viewModelBFirstPrimaryText != null) {
-                        // read viewModel.b.get()
+                        // read viewModel.primaryText.get()
                         stringObservableCJavaLangObjectNull = viewModelBFirstPrimaryText.get();
                     }
             }
-            // viewModel.a gets no registration. A new object in that field is picked up only on a
+            // viewModel.bean gets no registration. A new object in that field is picked up only on a
             // new view model or on invalidateAll.
             if ((dirtyFlags & 0x600L) != 0) {
 
-                    // read viewModel.a
-                    ageFields = viewModel != null ? viewModel.a : null;
+                    // read viewModel.bean
+                    ageFields = viewModel != null ? viewModel.bean : null;
             }
             if ((dirtyFlags & 0x610L) != 0) {
 
-                    // read viewModel.f
-                    viewModelFThirdTertiaryText = viewModel != null ? viewModel.f : null;
+                    // read viewModel.tertiaryText
+                    viewModelFThirdTertiaryText = viewModel != null ? viewModel.tertiaryText : null;
                     updateRegistration(4, viewModelFThirdTertiaryText);
 
 
                     if (viewModelFThirdTertiaryText != null) {
-                        // read viewModel.f.get()
+                        // read viewModel.tertiaryText.get()
                         stringObservableEJavaLangObjectNull = viewModelFThirdTertiaryText.get();
                     }
             }
             if ((dirtyFlags & 0x640L) != 0) {
 
-                    // read viewModel.g
-                    viewModelGThirdTertiaryFlag = viewModel != null ? viewModel.g : null;
+                    // read viewModel.tertiaryFlag
+                    viewModelGThirdTertiaryFlag = viewModel != null ? viewModel.tertiaryFlag : null;
                     updateRegistration(6, viewModelGThirdTertiaryFlag);
 
 
-                    // read ViewDataBinding.safeUnbox(viewModel.g.get())
+                    // read ViewDataBinding.safeUnbox(viewModel.tertiaryFlag.get())
                     intObservableCJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelGThirdTertiaryFlag != null ? viewModelGThirdTertiaryFlag.get() : null);
             }
             if ((dirtyFlags & 0x680L) != 0) {
 
-                    // read viewModel.h
-                    viewModelHFourthQuaternaryText = viewModel != null ? viewModel.h : null;
+                    // read viewModel.quaternaryText
+                    viewModelHFourthQuaternaryText = viewModel != null ? viewModel.quaternaryText : null;
                     updateRegistration(7, viewModelHFourthQuaternaryText);
 
 
                     if (viewModelHFourthQuaternaryText != null) {
-                        // read viewModel.h.get()
+                        // read viewModel.quaternaryText.get()
                         stringObservableDJavaLangObjectNull = viewModelHFourthQuaternaryText.get();
                     }
             }
             if ((dirtyFlags & 0x700L) != 0) {
 
-                    // read viewModel.d
-                    viewModelDSecondSecondaryText = viewModel != null ? viewModel.d : null;
+                    // read viewModel.secondaryText
+                    viewModelDSecondSecondaryText = viewModel != null ? viewModel.secondaryText : null;
                     updateRegistration(8, viewModelDSecondSecondaryText);
 
 
                     if (viewModelDSecondSecondaryText != null) {
-                        // read viewModel.d.get()
+                        // read viewModel.secondaryText.get()
                         stringObservableAJavaLangObjectNull = viewModelDSecondSecondaryText.get();
                     }
             }

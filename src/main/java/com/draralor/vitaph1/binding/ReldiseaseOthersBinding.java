@@ -17,7 +17,7 @@ public abstract class ReldiseaseOthersBinding extends ViewDataBinding {
     @NonNull
     public final ReldiseaseIncludeBinding includeBinding;
     @android.databinding.Bindable
-    protected AgeFields mViewData;
+    protected AgeFields viewData;
     protected ReldiseaseOthersBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , ReldiseaseIncludeBinding includeBinding) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -32,7 +32,7 @@ public abstract class ReldiseaseOthersBinding extends ViewDataBinding {
     public abstract void setViewData(@Nullable AgeFields ViewData);
     @Nullable
     public AgeFields getViewData() {
-        return mViewData;
+        return viewData;
     }
     @NonNull
     public static ReldiseaseOthersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

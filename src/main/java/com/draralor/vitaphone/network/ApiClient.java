@@ -38,6 +38,7 @@ import com.bravitec.frame.crypto.HexCodec;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -2565,4 +2566,78 @@ public class ApiClient extends RequestSender {
 		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_new_friend_invate_info_new).setTimeout(true).setUrlParams(UserPrefs.getAid() + ""));
 	}
 
+	// Device id check, associate and dissociate (BindController).
+	public void checkDid(int type, String did) {
+		HashMap<String, String> param = new HashMap<>();
+		param.put("type", type + "");
+		param.put("did", did);
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.check_did).setTimeout(true).setParams(param));
+	}
+
+	public void onFriendEventB(int type, String did, String mac, int isCancel, int deviceType) {
+		HashMap<String, String> param = new HashMap<>();
+		param.put("type", type + "");
+		param.put("did", did);
+		param.put("mac", mac);
+		param.put("is_cancel", isCancel + "");
+		param.put("device_type", deviceType + "");
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.assoc_device).setTimeout(true).setParams(param));
+	}
+
+	public void onFriendEventA(int type, String did, int isCancel, int deviceType) {
+		HashMap<String, String> param = new HashMap<>();
+		param.put("type", type + "");
+		param.put("did", did);
+		param.put("is_cancel", isCancel + "");
+		param.put("device_type", deviceType + "");
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.dissoc_device).setTimeout(true).setParams(param));
+	}
+
+	// Archives: case book pages and records, past and personal history.
+	public void onStatusC(String account, String customerCode, int page, int requestId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("query", customerCode);
+		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.find_list_mh).setTimeout(true).setUrlParams(account, page).setParams(params).setConnectionId(requestId).setResponseType(3));
+	}
+
+	public void onPairC(String op, String account, String filehash, String tag, int requestId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("op", op);
+		params.put("account", account == null ? "" : account);
+		params.put("filehash", filehash == null ? "" : filehash);
+		params.put("tag", tag == null ? "" : tag);
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_mh).setTimeout(true).setParams(params).setConnectionId(requestId).setResponseType(3));
+	}
+
+	// Case-book photo upload: how much of the file (by MD5) the server holds, then the file itself.
+	public void checkProgress(String filehash, long size, int requestId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("filehash", filehash);
+		params.put("size", size + "");
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.check_progress).setTimeout(true).setParams(params).setConnectionId(requestId).setResponseType(3));
+	}
+
+	public void uploadProgress(String filehash, long offset, String filePath, int requestId) {
+		HashMap<String, List<String>> uploadFileNames = new HashMap<String, List<String>>();
+		uploadFileNames.put("file", Collections.singletonList(filePath));
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("filehash", filehash);
+		params.put("offset", offset + "");
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_progress).setTimeout(false).setParams(params).setUploadFiles(uploadFileNames).setConnectionId(requestId).setResponseType(3));
+	}
+
+	public void updatePastHistory(String jb, String ss, String ws, String sx) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("jb", jb);
+		params.put("ss", ss);
+		params.put("ws", ws);
+		params.put("sx", sx);
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_disease_history).setTimeout(true).setParams(params).setResponseType(3));
+	}
+
+	public void onTextD(String profile) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("profile", profile);
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_health_profile).setTimeout(true).setParams(params).setResponseType(3));
+	}
 }

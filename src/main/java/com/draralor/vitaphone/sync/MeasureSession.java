@@ -4,7 +4,6 @@ import com.draralor.vitaphone.ecg.file.EcgMeasureDispatcher;
 import com.draralor.vitaphone.ecg.file.EcgRecordWriter;
 import com.draralor.vitaphone.ecg.file.HrvRecorder;
 import com.draralor.vitaphone.ecg.file.MeasureResultListener;
-import com.draralor.vitaphone.sync.measure.NibpRecordWriter;
 
 /**
  * Fans one measurement out to the NIBP recorder, the heart-rate monitor and the ECG dispatcher.
@@ -38,7 +37,7 @@ public class MeasureSession {
 
     /**
      * The writer is chosen by the measureMode field, so setMeasureMode must run first; the string
-     * parameter is only passed through. modeTwo gives HrvRecorder, modeThree NibpRecordWriter, any
+     * parameter is only passed through. modeTwo gives HrvRecorder, modeThree ecg.file.NibpRecorder, any
      * other mode EcgRecordWriter.
      */
     public void startMeasure(String deviceSN, String measureMode) {
@@ -49,7 +48,7 @@ public class MeasureSession {
         if (this.measureMode == modeTwo) {
             currentTask = new HrvRecorder(deviceSN, startTime, measureMode, this.measureMode);
         } else if (this.measureMode == modeThree) {
-            currentTask = new NibpRecordWriter(deviceSN, startTime, measureMode);
+            currentTask = new com.draralor.vitaphone.ecg.file.NibpRecorder(deviceSN, startTime, measureMode);
         } else {
             currentTask = new EcgRecordWriter(deviceSN, startTime, measureMode);
         }

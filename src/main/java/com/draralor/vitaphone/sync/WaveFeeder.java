@@ -1,6 +1,6 @@
 package com.draralor.vitaphone.sync;
 
-import com.draralor.vitaphone.widget.wave.WaveView;
+import com.draralor.vitaphone.widget.wave.BaseWaveView;
 import com.bravitec.frame.util.LogUtils;
 import com.bravitec.frame.util.ThreadUtils;
 
@@ -16,9 +16,9 @@ public class WaveFeeder {
 
     private static BlockingQueue<Integer> queue = new LinkedBlockingQueue<>();
     private static boolean running;
-    private static WaveView waveView;
+    private static BaseWaveView waveView;
 
-    public static void start(final WaveView v) {
+    public static void start(final BaseWaveView v) {
         queue.clear();
         waveView = v;
         running = true;

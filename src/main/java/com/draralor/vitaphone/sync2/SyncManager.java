@@ -493,7 +493,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
                         sendSyncFileCheckResult(true);//发送成功
                         if (currentSyncFile != null) {
                             DynamicFileParser fileParser = new DynamicFileParser(path + fileName, currentSyncFile, syncUiListener);
-                            fileParser.parse();
+                            fileParser.startParsing();
                         }
                     } else {
                         if (currentSyncFile != null) {

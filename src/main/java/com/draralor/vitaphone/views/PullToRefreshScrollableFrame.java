@@ -88,7 +88,7 @@ public class PullToRefreshScrollableFrame extends PullToRefreshBase<FrameLayout>
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Runs on every touch event, before the base class sees it.
-        getParent().requestDisallowInterceptTouchEvent(n);
+        getParent().requestDisallowInterceptTouchEvent(mIsBeingDragged);
         return super.dispatchTouchEvent(event);
     }
 

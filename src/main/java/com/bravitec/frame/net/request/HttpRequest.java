@@ -399,6 +399,16 @@ public class HttpRequest {
         private ResponseCallback listener;
         private boolean handleHead = false;
         private boolean timeout;
+        private int retryCount;
+
+        public RequestBuilder setRetryCount(int retryCount) {
+            this.retryCount = retryCount;
+            return this;
+        }
+
+        public int getRetryCount() {
+            return retryCount;
+        }
 
         public RequestBuilder setHostType(int hostType) {
             this.hostType = hostType;

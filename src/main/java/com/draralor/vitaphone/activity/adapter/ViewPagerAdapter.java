@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.draralor.vitaphone.zoom.ViewPagerFixed;
+import com.draralor.vitaphone.views.FixViewPager;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         // Any exception from the cast or addView is dropped, and the view is still returned.
         try {
-            ((ViewPagerFixed) container).addView(views.get(position%getViewCount()), 0);
+            ((FixViewPager) container).addView(views.get(position%getViewCount()), 0);
         } catch (Exception e) {
         }
         // The position wraps by the view count: position 5 with 3 views gives view 2.

@@ -19,7 +19,10 @@ import com.draralor.vitaphone.activity.view.callback.ImageCaseListener;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.ImageCaseInfo;
 import com.draralor.vitaphone.presenter.ImageCasePresenter;
+import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.widget.Widget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +30,11 @@ import java.util.List;
 /**
  * 动脉硬化检测
  */
-public class ArteryCheckedActivity extends BaseTitleActivity implements ImageCaseListener<List<Object>>, BasePullView.OnRefreshListener {
+public class ArteryCheckedActivity extends BaseTitleActivity implements ImageCaseListener<List<ImageCaseInfo>>, BasePullView.OnRefreshListener {
 
 
     private InspectionAdapter adapter;
-    private List<Object> items = new ArrayList<>();
+    private List<ImageCaseInfo> items = new ArrayList<>();
     /**
      * A page shorter than this marks the end of the list.
      */
@@ -52,6 +55,7 @@ public class ArteryCheckedActivity extends BaseTitleActivity implements ImageCas
     private View rootView;
 
     private static final int REQUEST_CODE_ALBUM= 100;
+    private static final String ALBUM_PATHS = "album_paths";
 
 
     /**
@@ -106,8 +110,26 @@ public class ArteryCheckedActivity extends BaseTitleActivity implements ImageCas
 
 
     private void openAlbum() {
-        Album.startAlbum(this, REQUEST_CODE_ALBUM, 9, ContextCompat.getColor(this, R.color.green),
-                ContextCompat.getColor(this, R.color.green));
+        // The album hands its result to these actions, which pass it on to onActivityResult.
+        Album.image(this).multipleChoice().selectCount(9)
+                .widget(Widget.newDarkBuilder(this).toolBarColor(ContextCompat.getColor(this, R.color.green))
+                        .statusBarColor(ContextCompat.getColor(this, R.color.green)).build())
+                .onResult(new Action<ArrayList<AlbumFile>>() {
+                    @Override
+                    public void onAction(ArrayList<AlbumFile> files) {
+                        ArrayList<String> paths = new ArrayList<String>();
+                        for (AlbumFile file : files) {
+                            paths.add(file.getPath());
+                        }
+                        onActivityResult(REQUEST_CODE_ALBUM, RESULT_OK, new Intent().putStringArrayListExtra(ALBUM_PATHS, paths));
+                    }
+                })
+                .onCancel(new Action<String>() {
+                    @Override
+                    public void onAction(String result) {
+                        onActivityResult(REQUEST_CODE_ALBUM, RESULT_CANCELED, null);
+                    }
+                }).start();
     }
 
     private void initViews() {
@@ -148,7 +170,7 @@ public class ArteryCheckedActivity extends BaseTitleActivity implements ImageCas
         switch (requestCode) {
             case REQUEST_CODE_ALBUM: {
                 if (RESULT_OK == resultCode) {
-                    List<String> picList = Album.parseResult(data);
+                    List<String> picList = data.getStringArrayListExtra(ALBUM_PATHS);
                     uploadImages(picList);
                 } else if (RESULT_CANCELED == resultCode) {
                     new AlertDialog.Builder(ArteryCheckedActivity.this)
@@ -180,7 +202,7 @@ public class ArteryCheckedActivity extends BaseTitleActivity implements ImageCas
     }
 
     @Override
-    public void onItemSelected(List<Object> items) {
+    public void onItemSelected(List<ImageCaseInfo> items) {
         // Results that arrive after the activity starts finishing are dropped.
         if (isFinishing()) {
             return;

@@ -180,15 +180,15 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
                 // This relies on that day's group being first. Because savedTimes and groups are
                 // cleared together, a seen day means groups is not empty.
                 if (savedTimes.contains(time)) {
-                    groups.get(0).addNewRecord(record);
+                    groups.get(0).prependRecord(record);
                 } else {
                     savedTimes.add(time);
 
                     CaseBookDraft group = new CaseBookDraft();
-                    group.setTime(time);
+                    group.setName(time);
                     group.setTimestamp(bean.getTime());
 
-                    group.addRecord(record);
+                    group.appendRecord(record);
 
                     // A new day goes to the head, so the newest upload is on top. setSelection(0)
                     // below scrolls to it.
@@ -360,7 +360,8 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
 
         CaseBookDraft group = new CaseBookDraft();
         group.setRecords(records);
-        group.setTime(time);
+        group.setName(time);
+        group.setTimestamp(records.get(0).getTs());
         groups.addFirst(group);
 
         listView.onRefreshComplete();
@@ -403,14 +404,15 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
             CaseBookDraft group = null;
             if (savedTimes.contains(time)) {
                 group = groups.getLast();
-                group.addRecord(record);
-                group.setTime(time);
+                group.appendRecord(record);
+                group.setName(time);
             } else {
                 savedTimes.add(time);
                 group = new CaseBookDraft();
-                group.addRecord(record);
+                group.appendRecord(record);
+                group.setTimestamp(record.getTs());
                 groups.addLast(group);
-                group.setTime(time);
+                group.setName(time);
             }
         }
 

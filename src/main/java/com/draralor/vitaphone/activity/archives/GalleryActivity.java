@@ -17,7 +17,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitaphone.activity.adapter.ViewPagerAdapter;
 import com.draralor.vitaphone.util.ImageCache;
 import com.draralor.vitaphone.zoom.PhotoView;
-import com.draralor.vitaphone.zoom.ViewPagerFixed;
+import com.draralor.vitaphone.views.FixViewPager;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class GalleryActivity extends Activity implements View.OnClickListener {
 	private Button backButton, deleteButton;
-	private ViewPagerFixed viewPager;
+	private FixViewPager viewPager;
 	private ViewPagerAdapter pagerAdapter;
 	private TextView pageNumberView;
 	private int currentPosition = 0;
@@ -52,7 +52,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
-		viewPager = (ViewPagerFixed) findViewById(R.id.gallery01);
+		viewPager = (FixViewPager) findViewById(R.id.gallery01);
 		viewPager.setOnPageChangeListener(pageChangeListener);
 
 		pageNumberView = (TextView) findViewById(R.id.tv_page_number);

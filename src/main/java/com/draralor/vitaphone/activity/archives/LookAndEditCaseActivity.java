@@ -38,7 +38,7 @@ import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.util.ImageCache;
 import com.draralor.vitaphone.zoom.PhotoView;
 import com.draralor.vitaphone.zoom.PhotoViewTouch;
-import com.draralor.vitaphone.zoom.ViewPagerFixed;
+import com.draralor.vitaphone.views.FixViewPager;
 import com.bravitec.frame.util.PathUtils;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
     private TextView tv_page_number;
     private TextView tv_page_title;
 
-    private ViewPagerFixed vg_viewpgaer;
+    private FixViewPager vg_viewpgaer;
     private List<View> views = null;
     private ViewPagerAdapter adapter;
     private int screenWidth;
@@ -129,7 +129,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
         tv_page_number = (TextView) findViewById(R.id.tv_page_number);
         tv_page_number.setVisibility(View.GONE);
 
-        vg_viewpgaer = (ViewPagerFixed) findViewById(R.id.vg_viewpager);
+        vg_viewpgaer = (FixViewPager) findViewById(R.id.vg_viewpager);
 
         gallery_back.setOnClickListener(this);
         parent = findViewById(R.id.parent);

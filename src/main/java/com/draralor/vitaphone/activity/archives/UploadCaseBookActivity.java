@@ -169,7 +169,7 @@ public class UploadCaseBookActivity extends BaseTitleActivity implements View.On
         }
         // A timestamped name gives each capture its own file, so earlier photos in the cache stay
         // intact.
-        photoFilePath = filePathRoot + TimeUtils.getTimestamp() + ".jpg";
+        photoFilePath = filePathRoot + TimeUtils.getSyncedTime() + ".jpg";
         cameraHelper = new CameraIntentHelper(photoFilePath);
         Intent intent = cameraHelper.buildCaptureIntent(this);
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
-import com.draralor.vitaphone.api.ArchivesApi;
-import com.draralor.vitaphone.api.OnResponseListener;
+import com.draralor.vitaphone.network.ApiClient;
+import com.draralor.vitaphone.network.ResponseCodes;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.GeneralTable;
 import com.draralor.vitaphone.dialog.RatioDialog;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 一般情况界面
  */
-public class YibanqingkuangActivity extends BaseTitleActivity implements View.OnClickListener, OnResponseListener {
+public class YibanqingkuangActivity extends BaseTitleActivity implements View.OnClickListener, ResponseCodes {
     
     private static final String TAG= "YibanqingkuangActivity";
     
@@ -59,7 +59,7 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
     
     private final int totalItems= 15;
     
-    private ArchivesApi archivesApi;
+    private ApiClient archivesApi;
     
     private GeneralTable originalTable;
     
@@ -177,14 +177,14 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
         exerciseView.setTv_head(getString(R.string.regular_exercise));
         drinkView.setTv_head(getString(R.string.is_drink_alcohol));
         smokeView.setTv_head(getString(R.string.is_smoking));
-        archivesApi= new ArchivesApi(this);
+        archivesApi= new ApiClient(this);
         if (originalTable != null) {
             showTable();
         }
         LogUtils.info(TAG, NetConfig.getInfo());
         // The server's reply arrives in response() under R.string.general_check, which fills the
         // form through showTable().
-        archivesApi.queryGeneral(application.getUserInfo().getPid() + "");
+        archivesApi.getGeneralCheck(application.getUserInfo().getPid() + "");
     }
 
     /**
@@ -273,7 +273,7 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
         else {
             // The loading indicator is hidden in response() once the upload answers.
             showLoading(getString(R.string.public_wait), true);
-            archivesApi.uploadGeneral(editedTable);
+            archivesApi.uploadGeneralTable(editedTable);
         }
         
     }
@@ -326,7 +326,7 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
     TwoBtnMixedView.OnSelectListener onSelectListener= new TwoBtnMixedView.OnSelectListener()
     {
         @Override
-        public void onSelect(LinearLayout ll, EditText et, int which) {
+        public void onSelected(LinearLayout ll, EditText et, int which) {
             // Choosing 1 (yes) reveals the amount row. Any other choice hides it and clears the
             // input, so submit encodes the item from the flag alone.
             if (which == 1) {

@@ -258,7 +258,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                     CardiovascularSurveyActivity.this.spiritPress = spiritPress;
                     if(hrvManager.getResults()!=null){
                         for (Integer id: hrvManager.getResults()) {
-                            mHrvNewFileManager.addValue(id);
+                            mHrvNewFileManager.onRawValue(id);
                         }
                         String dir = PathUtils.getFullPathByRes(R.string.save_measure_data_path) + userInfo.getPid() + "/";
 
@@ -994,7 +994,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
         }
         ecgDataBean.setEcgWave(ecg);
         ecgDataBean.setEhbWave(ppg);
-        mMeasureManager.getWaveformRecorder().record(ecgDataBean);
+        mMeasureManager.getWaveformRecorder().dispatchEcgWave(ecgDataBean);
     }
 
 }

@@ -397,7 +397,7 @@ public class DynamicMeasureIntervalSettingActivity extends BaseTitleActivity {
                     }
 
                 });
-        mTimeWheelViewPopupWindow.showAtLocation(this.findViewById(R.id.ll_title_bar_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mTimeWheelViewPopupWindow.showAtLocation((View) this.findViewById(R.id.ll_title_bar_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         mTimeWheelViewPopupWindow.setOutsideTouchable(true);
 
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();

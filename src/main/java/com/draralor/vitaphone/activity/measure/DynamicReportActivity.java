@@ -234,8 +234,8 @@ public class DynamicReportActivity extends BaseTitleActivity implements View.OnC
 
             }
             nightCount = 24 - betweenCount;
-            String dayuint = dynamicMeasureModeTable.getNinterval();
-            String nightuint = dynamicMeasureModeTable.getDinterval();
+            String dayuint = dynamicMeasureModeTable.getNinterval() + "";
+            String nightuint = dynamicMeasureModeTable.getDinterval() + "";
             // Example: period "22:00-07:00" gives startHour 22 and stop hour 7, so betweenCount =
             // 7 + (24 - 22) = 9 and nightCount = 15. With intervals of 30 and 15 minutes, the
             // count is 9 * 60/30 + 15 * 60/15 = 18 + 60 = 78. An interval above 60 adds nothing

@@ -69,8 +69,8 @@ public class NibpSingleResultActivity extends BaseTitleActivity implements View.
         findViewById(R.id.tv_main_measure_normal_time).setVisibility(View.GONE);
         mNibpTipTv = findViewById(R.id.tv_main_measure_normal_nibp_tip);
         try {
-            byte[] listHr = mSimpleMeasureResult.getListHr();
-            byte[] listHrAbnormal = mSimpleMeasureResult.getListHrAbnormal();
+            java.util.List<Integer> listHr = mSimpleMeasureResult.getListHr();
+            java.util.List<Integer> listHrAbnormal = mSimpleMeasureResult.getListHrAbnormal();
             int i = CardioVasAnalyAlgJni.evaluateEcgCheck(listHr, listHrAbnormal);
             // Return codes 0 to 7 each map to a text. Any other value leaves the text as laid out.
             switch (i) {

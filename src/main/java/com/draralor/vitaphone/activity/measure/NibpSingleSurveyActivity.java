@@ -788,6 +788,6 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
         }
         ecgDataBean.setEcgWave(ecg);
         ecgDataBean.setEhbWave(ppg);
-        mMeasureManager.getWaveformRecorder().write(ecgDataBean);
+        mMeasureManager.getWaveformRecorder().dispatchEcgWave(ecgDataBean);
     }
 }

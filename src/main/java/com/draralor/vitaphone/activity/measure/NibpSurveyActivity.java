@@ -187,7 +187,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
             case 20003:
                 // 心率数据
                 if (msg.arg1 > 0) {
-                    mMeasureManager.getEcgPpgRecorder().addHeartRate(msg.arg1);
+                    mMeasureManager.getHrRecorder().onHeartRate(msg.arg1);
                 }
                 LogUtils.info(TAG, "---心率" + msg.arg1);
                 break;
@@ -196,7 +196,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                 LogUtils.info(TAG, "心电节律" + msg.arg1);
                 break;
             case 20001:
-                mMeasureManager.getEcgPpgRecorder().addWave(msg.arg1, msg.arg2);
+                mMeasureManager.getHrRecorder().onEcgWave(msg.arg1, msg.arg2);
                 // arg2 is also queued to WaveFeeder, beside the pair stored by the recorder.
                 WaveFeeder.enqueue(msg.arg2);
                 break;
@@ -234,7 +234,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                     tvSys.setText(ValueFormatter.formatSystolic(sys, dia));
                     tvDia.setText(ValueFormatter.formatDiastolic(sys, dia));
                     nibpDynamicView.addMeasurement(sys, dia, System.currentTimeMillis());
-                    mMeasureManager.getNibpRecorder().addNibp(sys, dia);
+                    mMeasureManager.getNibpRecorder().addSample(sys, dia);
                     nibpAloneMeasureRule.recordSample(sys, dia);
                 }
 
@@ -271,7 +271,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                 breakMeasure(false);
                 break;
             case HANDLER_SEND_RESULT_TO_WATCH:
-                NibpDataBean nibpData = mMeasureManager.getNibpRecorder().getResult();
+                NibpDataBean nibpData = mMeasureManager.getNibpRecorder().computeAverage();
                 LogUtils.info(TAG, "sys:" + nibpData.getSys() + ",dia:" + nibpData.getDia());
                 if (nibpData != null) {
                     mBluetoothMeaManager.onMeasureData(nibpData.getSys(), nibpData.getDia(), 0);

@@ -241,7 +241,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
                 // The sex code "107" means male; any other value, including null, is shown as
                 // female.
                 pdfDataBean.sex = "107".equals(userinfo.getSex()) ? getString(R.string.public_sex_male) : getString(R.string.public_sex_female);
-                int age = NameUtils.calculateAge(userinfo.getBirthdate());
+                int age = NameUtils.getAgeFromBirthdate(userinfo.getBirthdate());
                 // A negative result from calculateAge is shown as its absolute value in months.
                 if (age >= 0) {
                     pdfDataBean.age = age + getResources().getString(R.string.public_age);
@@ -1063,7 +1063,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
         if (!isSelf) return;
         // The file name contains "/", so the report sits in a subfolder named after the user under
         // PathUtils.getFullPath(""). printPdf builds the same path, and the two must stay identical.
-        filename = NameUtils.getFullName(userinfo.getSurname(), userinfo.getFirstname()) + "/" + getResources().getString(R.string.dynamic_report) + " - " + DateUtils.formatMillis(startTime, "yyyyMMddHHmmss") + ".pdf";
+        filename = NameUtils.joinNonEmpty(userinfo.getSurname(), userinfo.getFirstname()) + "/" + getResources().getString(R.string.dynamic_report) + " - " + DateUtils.formatMillis(startTime, "yyyyMMddHHmmss") + ".pdf";
         filepath = PathUtils.getFullPath("") + filename;
         File file = new File(filepath);
         // 判断pdf 文件是否已经存在
@@ -1091,7 +1091,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
             mRePrintRl.setVisibility(View.GONE);
             return;
         }
-        filename = NameUtils.getFullName(userinfo.getSurname(), userinfo.getFirstname()) + "/" + getResources().getString(R.string.dynamic_report) + " - " + DateUtils.formatMillis(startTime, "yyyyMMddHHmmss") + ".pdf";
+        filename = NameUtils.joinNonEmpty(userinfo.getSurname(), userinfo.getFirstname()) + "/" + getResources().getString(R.string.dynamic_report) + " - " + DateUtils.formatMillis(startTime, "yyyyMMddHHmmss") + ".pdf";
         filepath = PathUtils.getFullPath("") + filename;
         File file = new File(filepath);
         // 判断pdf 文件是否已经存在 → 删除重新生成

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
-import com.draralor.vitaphone.activity.device.ActivateDeviceActivity;
 import com.draralor.vitaphone.activity.measure.autodynamic.NibpAutoAndDynamicSurveyActivity;
 import com.draralor.vitaphone.activity.measure.autodynamic.NibpDynamicSurveyActivity;
 import com.draralor.vitaphone.base.BaseTitleActivity;
@@ -290,7 +289,7 @@ public class SyncNibpActivity extends BaseTitleActivity implements Handler.Callb
                 // the loading dialog and offers the follow-up dialog.
                 if (count >= 3) {
                     if (DeviceInfo.getInstance().getType() == 4) {
-                        Intent intent = new Intent(this, ActivateDeviceActivity.class);
+                        Intent intent = new Intent(this, AddBindActivity.class);
                         startActivity(intent);
                         finish();
                     } else {

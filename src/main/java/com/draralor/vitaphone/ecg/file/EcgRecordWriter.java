@@ -214,7 +214,7 @@ public class EcgRecordWriter extends MeasureFileHelper implements MeasureResultL
             UserInfo userInfo = VitaPhoneApplication.getVitaInstance().getUserInfo();
             table.setUserId(userInfo.getPid() + "");
             table.setAccount(userInfo.getAccount());
-            table.setMeaNum(ReportConfig.getInstance().getPageCount());
+            table.setMeaNum(ReportConfig.getInstance().getReportPath());
             table.setFilePath(finalPath);
             table.setType(4);
             table.setStartTime(startTime);

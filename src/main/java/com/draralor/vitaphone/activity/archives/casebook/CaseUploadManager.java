@@ -61,7 +61,7 @@ public class CaseUploadManager {
 
     public void uploadPhotos() {
         // Every photo in one batch shares this timestamp.
-        uploadTime = TimeUtils.now();
+        uploadTime = TimeUtils.getSyncedTime();
         int size = ImageCache.imageCache.size();
         for (int i = 0; i < size; i++) {
             String path = ImageCache.imageCache.get(i).getImagePath();
@@ -93,7 +93,7 @@ public class CaseUploadManager {
      * entry, and pendingCount rises again.
      */
     public void submitCase(final UpdateCaseBean caseBean) {
-        uploadTime = TimeUtils.now();
+        uploadTime = TimeUtils.getSyncedTime();
         long taskId = caseBean.getIndex();
         final UpdateCaseBean update = new UpdateCaseBean();
         update.setIndex(taskId);
@@ -132,7 +132,7 @@ public class CaseUploadManager {
 
         public void prepare() {
             md5 = compressAndHash();
-            new File(filePath);
+            uploader.checkProgress(md5, new File(filePath).length(), 0);
         }
 
         /**
@@ -144,7 +144,7 @@ public class CaseUploadManager {
         public String compressAndHash() {
 
             File file = new File(filePath);
-            long now = TimeUtils.now();
+            long now = TimeUtils.getSyncedTime();
             String compressPath = CaseImageFiles.getSourcePath(cacheDir, storagePath, now + "");
             File dest = new File(compressPath);
             if (file.length() > 300 * 1024) {
@@ -176,13 +176,14 @@ public class CaseUploadManager {
 
         private void requestUpload() {
             try {
-                uploader.onPairC("1", tag, null, md5, 0);
+                uploader.onPairC("1", storagePath, md5, tag, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         private void ignore(String path, long offset) {
+            uploader.uploadProgress(md5, offset, path, 0);
         }
 
         @Override

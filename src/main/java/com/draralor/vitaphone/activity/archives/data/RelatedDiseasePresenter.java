@@ -75,7 +75,7 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                     }
                 });
 
-        Observable<Boolean> assistCheckTask = repository.loadAssistCheck(userId);
+        Observable<BaseResponse> assistCheckTask = repository.loadAssistCheck(userId);
 
         Observable.merge(relatedDiseaseTask, assistCheckTask)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -155,7 +155,7 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                 });
 
         // Sends the assistCheck field as last loaded and as edited through applyAssistCheck.
-        Observable<Boolean> assistCheckTask = repository.saveAssistCheck(userId, assistCheck);
+        Observable<BaseResponse> assistCheckTask = repository.saveAssistCheck(userId, assistCheck);
 
         Observable.merge(relatedDiseaseTask, assistCheckTask)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -29,7 +29,7 @@ public class RelatedDiseasePresenter {
      * This is fully qualified because it shares this class's simple name. It is the repository
      * from the model package.
      */
-    private com.draralor.vitaphone.activity.archives.model.RelatedDiseasePresenter repository;
+    private com.draralor.vitaphone.activity.archives.data.RelatedDiseasePresenter repository;
 
     public static final int STATE_IDLE = 0;
     public static final int STATE_FAILED = 1;
@@ -52,7 +52,7 @@ public class RelatedDiseasePresenter {
 
     public RelatedDiseasePresenter(ProfileHost host) {
         this.host = host;
-        this.repository = new com.draralor.vitaphone.activity.archives.model.RelatedDiseasePresenter();
+        this.repository = new com.draralor.vitaphone.activity.archives.data.RelatedDiseasePresenter();
     }
 
     public void loadRelatedDisease(long userId) {

@@ -68,8 +68,8 @@ public class TrendChartFragment extends BasePresenterFragment {
             // left unchanged.
             InfoModel sec = infoModels.get(1);
             InfoModel first1 = infoModels.get(0);
-            long seconfTime = sec.getMeasureTime();
-            long firstTime = first1.getMeasureTime();
+            long seconfTime = sec.getTimestamp();
+            long firstTime = first1.getTimestamp();
             if(seconfTime-firstTime<=2000){
                 type =1;
             }

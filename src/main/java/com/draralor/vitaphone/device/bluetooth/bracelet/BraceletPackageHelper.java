@@ -49,10 +49,11 @@ public class BraceletPackageHelper {
 
     /**
      * Frames cmd in place: the first dataLen bytes of buf are the caller's data, args go before
-     * it. Returns the frame length.
+     * it. A command with no fixed W[cmd] (the device's replies) carries just its args. Returns the
+     * frame length.
      */
     public static int pack(byte[] buf, char seq, int cmd, byte[] args) {
-        int len = cmd < W.length ? W[cmd] : 0;
+        int len = Math.max(cmd < W.length ? W[cmd] : 0, args == null ? 0 : args.length);
         if (len == 0 && (args == null || args.length == 0)) {
             buf[0] = (byte) HEAD_CMD;
             buf[1] = (byte) cmd;

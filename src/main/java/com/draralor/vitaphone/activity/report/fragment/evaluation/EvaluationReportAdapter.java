@@ -58,13 +58,13 @@ public class EvaluationReportAdapter extends RecyclerView.Adapter<EvaluationRepo
         // type, not only 2, uses ArterialRiskScore.
         if (framinghamTable.getType() == 1) {
             holder.typeView.setText(R.string.icvd_measure);
-            float referenceRisk = BodyMassRiskScore.getAgeReferenceRisk(sex, framinghamTable.getAge());
-            float baselineRisk = BodyMassRiskScore.getAgeBaselineRisk(sex, framinghamTable.getAge());
-            int score = BodyMassRiskScore.calculateScore(sex, framinghamTable.getEvaluation_report());
-            assessment = BodyMassRiskScore.getLevel(score, referenceRisk, baselineRisk);
+            float referenceRisk = BodyMassRiskScore.getFactorC(sex, framinghamTable.getAge());
+            float baselineRisk = BodyMassRiskScore.getFactorB(sex, framinghamTable.getAge());
+            float score = BodyMassRiskScore.getWeightFactor(sex, framinghamTable.getEvaluation_report());
+            assessment = BodyMassRiskScore.getRatioScore(score, referenceRisk, baselineRisk);
         } else {
-            float risk = ArterialRiskScore.calculateRisk(sex, framinghamTable.getEvaluation_report());
-            assessment = ArterialRiskScore.getRiskLevel(risk);
+            int risk = ArterialRiskScore.getLevelScore(sex, framinghamTable.getEvaluation_report());
+            assessment = ArterialRiskScore.getIndexScore(risk);
             holder.typeView.setText(R.string.framingham_measure);
         }
         holder.durationView.setText(arr[assessment - 1]);
