@@ -46,6 +46,8 @@ public class StubServer {
         add(new MeasureRoutes(this));
         add(new WalletRoutes(this));
         add(new FriendRoutes(this));
+        add(new ReportRoutes(this));
+        add(new ArchiveRoutes(this));
     }
 
     /** The one server of the test JVM: started on first use, base URL published as a system property. */

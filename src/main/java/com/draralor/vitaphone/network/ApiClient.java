@@ -2600,12 +2600,13 @@ public class ApiClient extends RequestSender {
 		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.find_list_mh).setTimeout(true).setUrlParams(account, page).setParams(params).setConnectionId(requestId).setResponseType(3));
 	}
 
-	public void onPairC(String op, String account, String filehash, String tag, int requestId) {
+	// Case-book record: op 1 adds (tag, filehash), 2 deletes record id, 3 renames record id to tag.
+	public void onPairC(String op, String tag, String id, String filehash, int requestId) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("op", op);
-		params.put("account", account == null ? "" : account);
-		params.put("filehash", filehash == null ? "" : filehash);
 		params.put("tag", tag == null ? "" : tag);
+		params.put("id", id == null ? "" : id);
+		params.put("filehash", filehash == null ? "" : filehash);
 		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_mh).setTimeout(true).setParams(params).setConnectionId(requestId).setResponseType(3));
 	}
 
@@ -2639,5 +2640,37 @@ public class ApiClient extends RequestSender {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("profile", profile);
 		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_health_profile).setTimeout(true).setParams(params).setResponseType(3));
+	}
+
+	// Code login, accepting an invitation, guardians, history, anonymous upload (sync managers).
+	public void register(String phone, String authcode) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("phone", phone);
+		params.put("authcode", authcode);
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.verify_code_login).setTimeout(true).setParams(params));
+	}
+
+	public void onStatusG(String icode, boolean lookReport, String relation) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("icode", icode);
+		params.put("lookreport", lookReport ? "1" : "0");
+		params.put("relation", relation);
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.receive_old_invate_new).setTimeout(true).setParams(params));
+	}
+
+	public void getGuardianList(String loginId) {
+		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.guardianlist).setTimeout(true).setUrlParams(loginId));
+	}
+
+	public void requestHistory(String account, String familyIds, String type, String time, String deviceNo, int direction) {
+		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.history_report).setTimeout(true).setUrlParams(account, type, direction + "", time).setResponseType(3));
+	}
+
+	public void uploadAnonymousFile(String account, String filePath) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("account", account);
+		HashMap<String, List<String>> files = new HashMap<String, List<String>>();
+		files.put("file", Collections.singletonList(filePath));
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.anonymous_upload).setTimeout(false).setParams(params).setUploadFiles(files));
 	}
 }

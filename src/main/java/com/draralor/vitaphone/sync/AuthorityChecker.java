@@ -86,7 +86,7 @@ public class AuthorityChecker {
             } else {
                 task0 =
                         requestClient
-                                .request(new HttpRequest.RequestBuilder()
+                                .execute(new HttpRequest.RequestBuilder()
                                         .setRequestType(1)
                                         .setHostType(3)
                                         .setUrlId(R.string.get_device_authority)
@@ -121,7 +121,7 @@ public class AuthorityChecker {
         // 用户可使用的服务
         Observable task1 =
                 requestClient
-                        .request(
+                        .execute(
                                 new HttpRequest
                                         .RequestBuilder()
                                         .setRequestType(1)

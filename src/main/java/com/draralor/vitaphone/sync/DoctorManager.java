@@ -80,7 +80,7 @@ public class DoctorManager implements ResponseCodes {
 
 	public void requestByType(int requestType) {
 		// The second argument is always 701.
-		sender.requestByType(requestType, 701);
+		sender.queryChatTypes(requestType, 701);
 	}
 
 	private ApiClient sender;

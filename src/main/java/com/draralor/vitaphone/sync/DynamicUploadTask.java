@@ -327,7 +327,7 @@ public class DynamicUploadTask implements ResponseCodes {
                     vital.save();
                 }
 
-                if (PhoneUtils.isSupportedVersion(DeviceInfo.getInstance().getVersion()) && !TextUtils.isEmpty(mea)){
+                if (!PhoneUtils.isOldVersion(DeviceInfo.getInstance().getVersion()) && !TextUtils.isEmpty(mea)){
                     ContinuousTempDataTable.deleteAllItemData(mea);
                 }
 

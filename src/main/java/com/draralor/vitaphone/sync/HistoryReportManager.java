@@ -53,7 +53,7 @@ public class HistoryReportManager implements ResponseCodes {
     }
 
     public void requestReport(String userAccount, String familyIds, String measureType, String measureTime, String deviceNo) {
-        requestHelper.requestReport(userAccount, familyIds, measureType, measureTime, deviceNo, defaultReportType);
+        requestHelper.requestHistory(userAccount, familyIds, measureType, measureTime, deviceNo, defaultReportType);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class  InviteFriendManager implements ResponseCodes {
      * 搜索某用户
      */
     public void search(String index, boolean isRange, String markNumber) {
-        // The result arrives later through response under the search_user request id.
+        // The result arrives later through response under the receive_old_invate_new request id.
         sender.onStatusG(index, isRange, markNumber);
     }
 

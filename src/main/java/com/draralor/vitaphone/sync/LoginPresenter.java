@@ -98,7 +98,7 @@ public class LoginPresenter implements ResponseCodes, BindController.DeviceListL
     @Override
     public void response(int state, Object object, int responseType, int requestId) {
         LogUtils.info(TAG, "state:" + state + ", " + object);
-        if (responseType == R.string.login || responseType == R.string.dynamic_login) {//用户密码通过Mobile登陆
+        if (responseType == R.string.login || responseType == R.string.verify_code_login) {//用户密码通过Mobile登陆
             if (state == 0) {
             	// 记录登陆密码
 				if (responseType == R.string.login)
@@ -114,13 +114,13 @@ public class LoginPresenter implements ResponseCodes, BindController.DeviceListL
                 if (app.getUserInfo().getEstatus() == 0) {
                     accountApi.activateEasemob(password);
                 } else {
-                    notifyListener(requestId, state, object);
+                    connectionClient.requestStatus();
                 }
             } else {
                 notifyListener(requestId, state, object);
             }
         } else if (responseType == R.string.easemob_active) {//环信激活
-            notifyListener(requestId, 0, object);
+            connectionClient.requestStatus();
         } 
     }
 
@@ -128,7 +128,7 @@ public class LoginPresenter implements ResponseCodes, BindController.DeviceListL
      * 设备列表数据处理
      */
     @Override
-    public void onDeviceList(int state, int count, Object obj, int type) {
+    public void onResult(int state, int count, Object obj, int type) {
     	//1.更新本地绑定设备状态
     	if (state == 0 && count > 0 && type == 2) {//当存在设备时，更新本地绑定设备状态
     		DeviceInfo.getInstance().setBind(true);

@@ -44,7 +44,7 @@ public class SearchUserManager implements ResponseCodes {
     }
 
     public void search(String key,int pageindex,int pagesize){
-        api.searchUser(key,pageindex,pagesize);
+        api.searchUser(key);
     }
 
     public List getSearchResults(){

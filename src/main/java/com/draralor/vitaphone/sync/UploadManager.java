@@ -279,7 +279,7 @@ public class UploadManager {
     DynamicUploadTask task = new DynamicUploadTask(dynamicMeasureTable);
     task.setCallback(new DynamicUploadTask.DynamicUploadCallback() {
       @Override
-      public void onResult(int nTaskId, int nErrCode) {
+      public void onUploadResult(int nTaskId, int nErrCode) {
         // The counter is decremented whatever the error code. No local upload state is changed
         // here.
         inFlightCount.decrementAndGet();

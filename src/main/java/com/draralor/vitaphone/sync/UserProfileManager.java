@@ -33,7 +33,7 @@ public class UserProfileManager implements ResponseCodes {
     }
 
     public void sendRequest(String email, int state) {
-        requestSender.getUserProfile(email, state);
+        requestSender.getUserProfile(email);
     }
 
     public AccountProfile getProfile() {

@@ -566,7 +566,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
             // 测量编号前13位为开始时间戳
             long startTime = Long.parseLong(currentSyncFile.getMeaNum().substring(0, 13));
             dynamicTable.setStartTime(startTime);
-            if (isContinues && !PhoneUtils.checkFirmwareVersion(DeviceInfo.getInstance().getVersion())) {
+            if (isContinues && PhoneUtils.isOldVersion(DeviceInfo.getInstance().getVersion())) {
                 // 57600000 ms is 16 hours. All other cases get 86400000 ms, which is 24 hours.
                 dynamicTable.setStopTime(startTime + 57600000L);
             } else {

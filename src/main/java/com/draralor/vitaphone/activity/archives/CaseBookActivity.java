@@ -69,6 +69,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
      * onResume, so the extra decides whether the first resume shows the loading tip.
      */
     private int netBackFlag = -1; // 网络回调的标志
+    private int page = 1;
 
     /**
      * Holds the yyyyMMdd day keys that already have a group in groups. It must be cleared together
@@ -222,6 +223,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         }
 
         registerObservers();
+        loader.loadPage(page);
     }
 
     /**
@@ -258,10 +260,12 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
 
         int what = msg.what;
 
-        // 10002 carries a list page result and 19000 carries an image download result. All other
+        // 10001 and 10002 carry a list page result and 19000 an image download result. All other
         // codes are ignored.
         switch (what) {
+            case CaseBookLoader.LOAD_MORE_REQUEST:
             case 10002:
+                hideLoading();
                 onListLoaded(msg.obj);
                 break;
             case 19000:
@@ -494,14 +498,15 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-        // Pull-up only switches itself off here once the loader reports no more data. Otherwise it
-        // does nothing.
+        // Pull-up switches itself off once the loader reports no more data. Otherwise it loads the
+        // next page.
         if (loader.isNoMoreData()) {
             listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             listView.setIsDownOver(true);
             return;
         }
+        loader.loadPage(++page);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -130,7 +130,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
 
         // The third-party account row is shown only when the logged-in account passes the
         // phone-number check.
-        if (app.getUserInfo() != null && PhoneUtils.isPhoneNumber(app.getUserInfo().getAccount())) {
+        if (app.getUserInfo() != null && PhoneUtils.isValidPhone(app.getUserInfo().getAccount())) {
             findViewById(R.id.ll_third_account).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ll_third_account).setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
         // Only login type 11 makes the reset-password row visible; any other type leaves the
         // layout's own visibility. Unlike the check above, this line needs user info to be
         // non-null.
-        if (11 == LoginUserManager.getInstance().getLoginType(VitaPhoneApplication.getVitaInstance().getUserInfo().getPid())) {
+        if (11 == LoginUserManager.getInstance().getLoginTypeByPid(VitaPhoneApplication.getVitaInstance().getUserInfo().getPid())) {
             findViewById(R.id.ll_reset_password).setVisibility(View.VISIBLE);
         }
     }
@@ -153,7 +153,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
         if (userInfo != null) {
             LogUtils.debug(logTag, "userinfo = " + userInfo);
             String downloadUrl = getResources().getString(R.string.download_photo, "" + userInfo.getPid());
-            String userName = NameUtils.getFullName(userInfo.getSurname().trim(), userInfo.getFirstname().trim());
+            String userName = NameUtils.joinNonEmpty(userInfo.getSurname().trim(), userInfo.getFirstname().trim());
             userNameView.setText(userName);
             String lastName;
             if (!TextUtils.isEmpty(userName)) {
@@ -172,15 +172,15 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
             // female image; any other value picks the male one.
             if (TextUtils.isEmpty(lastName)) {
                 if (userInfo.getSex().equals("108")) {
-                    ImageLoader.displayPhoto(this, downloadUrl, headImage, R.drawable.main_title_default_sex_female, userInfo.getUpdatets());
+                    ImageLoader.loadAvatarWithPlaceholder(this, downloadUrl, headImage, R.drawable.main_title_default_sex_female, userInfo.getUpdatets());
                 } else {
-                    ImageLoader.displayPhoto(this, downloadUrl, headImage, R.drawable.main_title_default_sex_male, userInfo.getUpdatets());
+                    ImageLoader.loadAvatarWithPlaceholder(this, downloadUrl, headImage, R.drawable.main_title_default_sex_male, userInfo.getUpdatets());
                 }
             } else {
                 // The name placeholder is a 75dp square drawable. The remote photo replaces it
                 // once loaded.
-                Drawable defaultDrawable = ImageLoader.createNameDrawable(this, DimenUtils.dp2px(75.0F), DimenUtils.dp2px(75.0F), DimenUtils.dp2px(60.0F), lastName, userInfo);
-                ImageLoader.displayPhotoWithDrawable(this, downloadUrl, headImage, defaultDrawable, userInfo.getUpdatets());
+                Drawable defaultDrawable = ImageLoader.createUserAvatar(this, DimenUtils.dp2px(75.0F), DimenUtils.dp2px(75.0F), DimenUtils.dp2px(60.0F), lastName, userInfo);
+                ImageLoader.loadAvatarWithDrawable(this, downloadUrl, headImage, defaultDrawable, userInfo.getUpdatets());
             }
         }
     }
@@ -194,14 +194,14 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
 
             case R.id.ll_user_name:
                 ResultFragmentLauncher launcher = new ResultFragmentLauncher(this);
-                launcher.startForResult(ModifyUserNameActivity.class, new ResultFragmentLauncher.ResultCallback() {
+                launcher.launchClassWithRandomCode(ModifyUserNameActivity.class, new ResultFragmentLauncher.ResultCallback() {
                     @Override
                     public void onResult(int requestCode, int resultCode, Intent data) {
                         // The new name is taken only on RESULT_OK with a non-null "userinfo"
                         // extra. userNameChanged is reported in onDestroy.
                         if (resultCode == Activity.RESULT_OK && data.getSerializableExtra("userinfo") != null) {
                             userInfo = (UserInfo) data.getSerializableExtra("userinfo");
-                            userNameView.setText(NameUtils.getFullName(userInfo.getSurname(), userInfo.getFirstname()));
+                            userNameView.setText(NameUtils.joinNonEmpty(userInfo.getSurname(), userInfo.getFirstname()));
                             userNameChanged = true;
                         }
                     }
@@ -367,13 +367,13 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
                         file.mkdirs();
                     }
                     // Crops to a 1:1 square and writes over its own input file.
-                    ClipImageActivity.builder().aspectX(1).aspectY(1).inputPath(photoPath).outputPath(photoPath).startForResult(this, REQUEST_CROP_PHOTO);
+                    ClipImageActivity.prepare().aspectX(1).aspectY(1).inputPath(photoPath).outputPath(photoPath).startForResult(this, REQUEST_CROP_PHOTO);
                     break;
                 case REQUEST_TAKE_PHOTO:
                     // The camera already wrote to this path in takePhoto; only the field needs
                     // resetting before cropping.
                     photoPath = filePathRoot + userInfo.getAccount() + ".jpg";
-                    ClipImageActivity.builder().aspectX(1).aspectY(1).inputPath(photoPath).outputPath(photoPath).startForResult(this, REQUEST_CROP_PHOTO);
+                    ClipImageActivity.prepare().aspectX(1).aspectY(1).inputPath(photoPath).outputPath(photoPath).startForResult(this, REQUEST_CROP_PHOTO);
                     break;
                 case REQUEST_CROP_PHOTO:
                     LogUtils.debug(logTag, "显示图片");
@@ -408,7 +408,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
                 // Recorded only on success, so onDestroy reports null when no upload succeeded.
                 uploadedPhotoPath = photoPath;
                 Log.i("feng", "1");
-                ImageLoader.displayLocalPhoto(this, photoPath, headImage, true);
+                ImageLoader.loadImageOptional(this, photoPath, headImage, true);
                 // Clears the loader cache so an earlier copy of the avatar is not shown again.
                 ImageLoader.getInstance().clearCache(this);
             } else {
@@ -475,11 +475,11 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
 
                     startActivity(intent);
                     VitaPhoneApplication.getVitaInstance().getUserInfo().cleanUserInfo();
-                    UserPrefs.saveLoginUser(null);
+                    UserPrefs.setPassword(null);
 
                     finish();
                 }else{
-                    DialogHelper.showConfirmDialog(UpdateUserInfoActivity.this, getString(R.string.advice_log_out), new View.OnClickListener() {
+                    DialogHelper.showWarnSuggestDialog(UpdateUserInfoActivity.this, getString(R.string.advice_log_out), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             VitaPhoneApplication.getVitaInstance().exit();
@@ -491,7 +491,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
             @Override
             public void onError(Throwable e) {
                 hideLoading();
-                DialogHelper.showConfirmDialog(UpdateUserInfoActivity.this, getString(R.string.advice_log_out), new View.OnClickListener() {
+                DialogHelper.showWarnSuggestDialog(UpdateUserInfoActivity.this, getString(R.string.advice_log_out), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         VitaPhoneApplication.getVitaInstance().exit();

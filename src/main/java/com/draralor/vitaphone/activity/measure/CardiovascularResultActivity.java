@@ -224,7 +224,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 // Width and height are truncated to int, and 1 is added so the size never falls
                 // below the float value. With pxOfmm = 6.3, the width of 945.0 becomes 946 and the
                 // height of 264.6 becomes 265.
-                activity.mySelfBitmap = manager.createWaveBitmap(context, context.myselfWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
+                activity.mySelfBitmap = manager.renderWideWaveBitmap(context, context.myselfWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
                 // The save happens on the same worker as the drawing, right after the bitmap is
                 // built. If a save throws, the later bitmaps are never created and onError runs
                 // instead of onNext.
@@ -237,7 +237,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 activity = CardiovascularResultActivity.this;
                 manager = activity.printPdfManager;
                 context = CardiovascularResultActivity.this;
-                activity.pulseRhythmAbnormalWaveBitmap = manager.createWaveBitmap(context, context.pulseRhythmAbnormalWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
+                activity.pulseRhythmAbnormalWaveBitmap = manager.renderWideWaveBitmap(context, context.pulseRhythmAbnormalWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
                 AppUtils.saveBitmap(CardiovascularResultActivity.this.pulseRhythmAbnormalWaveBitmap, PathUtils.getFullPath("cardiovascular"), "rhythm.png");
 
                 for (index = 0; index < CardiovascularResultActivity.this.greatPeripheralResistanceWaves.length; ++index) {
@@ -247,7 +247,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 activity = CardiovascularResultActivity.this;
                 manager = activity.printPdfManager;
                 context = CardiovascularResultActivity.this;
-                activity.greatPeripheralResistanceBitmap = manager.createWaveBitmap(context, context.greatPeripheralResistanceWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
+                activity.greatPeripheralResistanceBitmap = manager.renderWideWaveBitmap(context, context.greatPeripheralResistanceWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
                 AppUtils.saveBitmap(CardiovascularResultActivity.this.greatPeripheralResistanceBitmap, PathUtils.getFullPath("cardiovascular"), "peripheral.png");
 
                 for (index = 0; index < CardiovascularResultActivity.this.vascularElasticityDeclineWaves.length; ++index) {
@@ -257,7 +257,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 activity = CardiovascularResultActivity.this;
                 manager = activity.printPdfManager;
                 context = CardiovascularResultActivity.this;
-                activity.vascularElasticityDeclineBitmap = manager.createWaveBitmap(context, context.vascularElasticityDeclineWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
+                activity.vascularElasticityDeclineBitmap = manager.renderWideWaveBitmap(context, context.vascularElasticityDeclineWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
                 AppUtils.saveBitmap(CardiovascularResultActivity.this.vascularElasticityDeclineBitmap, PathUtils.getFullPath("cardiovascular"), "elasticity.png");
 
                 for (index = 0; index < CardiovascularResultActivity.this.vascularAgingWaves.length; ++index) {
@@ -269,7 +269,7 @@ public class CardiovascularResultActivity extends BaseTitleActivity implements V
                 context = CardiovascularResultActivity.this;
                 // The fields are filled one after another. If this block stops partway, the later
                 // bitmap fields stay null. onDestroy checks each field for null for this reason.
-                activity.vascularAgingBitmap = manager.createWaveBitmap(context, context.vascularAgingWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
+                activity.vascularAgingBitmap = manager.renderWideWaveBitmap(context, context.vascularAgingWaves, 4.0F, 400, CardiovascularResultActivity.this.smallCallsize, CardiovascularResultActivity.this.bigCallsize, (int) CardiovascularResultActivity.this.width + 1, (int) CardiovascularResultActivity.this.height + 1);
                 // One value is emitted only after all five bitmaps exist, so the UI sets them
                 // together and never shows a partial set.
                 emitter.onNext(1);

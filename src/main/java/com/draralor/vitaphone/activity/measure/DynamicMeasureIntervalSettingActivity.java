@@ -177,9 +177,9 @@ public class DynamicMeasureIntervalSettingActivity extends BaseTitleActivity {
             }
         });
         // If the device has not reported a version, the saved device version is used. The
-        // cardiovascular time row is shown only when isVersionSupported returns false.
+        // cardiovascular time row is shown only when isCardiovascularHidden returns false.
         String deviceVersion = DeviceInfo.getInstance().getVersion();
-        if (!PhoneUtils.isVersionSupported(TextUtils.isEmpty(deviceVersion) ? DevicePrefs.getSaveDeviceVersion() : deviceVersion)) {
+        if (!PhoneUtils.isCardiovascularHidden(TextUtils.isEmpty(deviceVersion) ? DevicePrefs.getSaveDeviceVersion() : deviceVersion)) {
             mCardiovascularTimeCsb.setVisibility(View.VISIBLE);
             mCardiovascularRl.setVisibility(View.VISIBLE);
         } else {

@@ -391,13 +391,13 @@ public class DynamicReportActivity extends BaseTitleActivity implements View.OnC
     public void refreshList(DynamicDetailDateTable table) {
         // Kept in a field because delete() takes no argument when the presenter calls it back.
         deleteTable = table;
-        // Server records go through the presenter, which restores via the page request and deletes
-        // via the detail request. Local records are toggled at once.
-        if (PhoneUtils.isServerNumber(deleteTable.getMeaNumber())) {
+        // Server records go through the presenter, which restores or deletes the
+        // item on the server. Local records are toggled at once.
+        if (PhoneUtils.isDigitsOnly(deleteTable.getMeaNumber())) {
             if (1 == deleteTable.getIsdelete()) {
-                dynamicImp.requestDynamicDetailPage(pid, dynaId, table.getMeaNumber());
+                dynamicImp.restoreDynamicItem(pid, dynaId, table.getMeaNumber());
             } else {
-                dynamicImp.requestDynamicDetail(pid, dynaId, table.getMeaNumber());
+                dynamicImp.deleteDynamicItem(pid, dynaId, table.getMeaNumber());
             }
         } else {
             delete();
@@ -476,7 +476,7 @@ public class DynamicReportActivity extends BaseTitleActivity implements View.OnC
             }
         }
         // Only local records are saved to the database here.
-        if (!PhoneUtils.isServerNumber(deleteTable.getMeaNumber())) {
+        if (!PhoneUtils.isDigitsOnly(deleteTable.getMeaNumber())) {
             deleteTable.save();
         }
         adpter.notifyDataSetChanged();

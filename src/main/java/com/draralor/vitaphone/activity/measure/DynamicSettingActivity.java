@@ -651,14 +651,14 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
         // Only device types 3 and 5 map to a tag code; any other type passes 0 when building the
         // file name prefix. The data source below is chosen by the same two types.
         if (deviceType == 3) {
-            deviceType = MeasureTagCodes.DEVICE_VITAH1;
+            deviceType = MeasureTagCodes.t12Device;
         } else if (deviceType == 5) {
-            deviceType = MeasureTagCodes.DEVICE_VITAG;
+            deviceType = MeasureTagCodes.t10Device;
         } else {
             deviceType = 0;
         }
         dataPrefix = MeasureTagCodes.getTagPrefix(deviceType,
-                                                  MeasureTagCodes.MEASURE_DYNAMIC);
+                                                  MeasureTagCodes.dynaType);
         // The file path is the storage path, then the account, then the prefix plus the start time
         // in milliseconds, ending in ".zip".
         dynamicMeasureTable.setMeaFilePath(

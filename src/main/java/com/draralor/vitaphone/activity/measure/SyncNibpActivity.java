@@ -197,7 +197,7 @@ public class SyncNibpActivity extends BaseTitleActivity implements Handler.Callb
     private void uplaodCalibrateValue() {
         count++;
         changeCaliValueBean.setUserId(String.valueOf(userInfo.getPid()));
-        int age = AppUtils.getAge(userInfo.getBirthdate());
+        int age = com.draralor.vitaphone.util.NameUtils.getAgeFromBirthdate(userInfo.getBirthdate());
         // A negative computed age is sent as 0.
         if (age >= 0)
             changeCaliValueBean.setAge(age);

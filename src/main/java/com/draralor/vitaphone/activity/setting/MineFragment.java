@@ -151,7 +151,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
         userInfo = VitaPhoneApplication.getVitaInstance().getUserInfo();
         if (userInfo != null) {
             String imgUrl = getResources().getString(R.string.download_photo, userInfo.getPid() + "");
-            String name = NameUtils.getFullName(userInfo.getSurname().trim(), userInfo.getFirstname().trim());
+            String name = NameUtils.joinNonEmpty(userInfo.getSurname().trim(), userInfo.getFirstname().trim());
             String strName = "";
             if (!TextUtils.isEmpty(name)) {
                 // The placeholder avatar shows the last character of the full name. For example, a
@@ -643,7 +643,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
             if (1 == pendingAction) {
                 CaliValueManager.getInstance().setCaliType(3);
                 // 启动校正
-                if (1 == UserPrefs.getCalibrateType()) {
+                if (1 == UserPrefs.getSkipAutoCalibrate()) {
                     Intent correctNibp = new Intent(getActivity(), CalibarteBeforeRemind.class);
                     startActivity(correctNibp);
                 } else {
@@ -661,14 +661,14 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                 startActivity(wearIntent);
             }
         } else if (errorCode == 2) {
-            DialogHelper.showAuthorityDialog(getActivity(), message);
+            DialogHelper.showServiceLeaveDialog(getActivity(), message);
         } else {
             showMsg(message);
         }
     }
 
     private void showHealthFileDialog() {
-        final AlertDialog dialog = DialogHelper.createHealthFileDialog(getActivity());
+        final AlertDialog dialog = DialogHelper.createEnsureUserInfoDialog(getActivity());
         dialog.show();
         // The confirm button is looked up after show(), because the dialog's views are created
         // when it is first shown.

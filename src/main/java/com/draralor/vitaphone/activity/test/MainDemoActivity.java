@@ -237,7 +237,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
     private void initScanDialog() {
         scanDialog = new BigDialog(this);
         scanDialog.setContentView(R.layout.dialog_bluetooth_scan);
-        scanDialog.initLayout();
+        scanDialog.showCancelButton();
         // Stopping the scan here means that closing the list by any route, including a successful
         // connect, ends the scan.
         scanDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -249,7 +249,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
             }
         });
 
-        View contentView = scanDialog.getContentView();
+        View contentView = scanDialog.getContentLayout();
         scanButton = (Button) contentView.findViewById(R.id.btn_scan);
         scanButton.setOnClickListener(this);
         noDeviceText = contentView.findViewById(R.id.tv_not_device);
@@ -710,7 +710,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
     private void initVersionDialog() {
         versionDialog = new BigDialog(this, 0.9f, 0.5f);
         versionDialog.setContentView(R.layout.dialog_version);
-        versionDialog.initWindowSize();
+        versionDialog.create();
         versionText = versionDialog.findViewById(R.id.tv_version);
         TextView okText = versionDialog.findViewById(R.id.tv_sure);
         ImageView closeImage = versionDialog.findViewById(R.id.iv_close);

@@ -610,7 +610,7 @@ public class SyncNibpBeforeActivity extends BaseTitleActivity implements View.On
         // count is the upload round, 1 to 3, and is sent as bptagNumber.
         count++;
         changeCaliValueBean.setUserId(String.valueOf(userInfo.getPid()));
-        int age = AppUtils.getAgeFromBirthdate(userInfo.getBirthdate());
+        int age = com.draralor.vitaphone.util.NameUtils.getAgeFromBirthdate(userInfo.getBirthdate());
         // A negative age is sent as 0.
         if (age >= 0) {
             changeCaliValueBean.setAge(age);

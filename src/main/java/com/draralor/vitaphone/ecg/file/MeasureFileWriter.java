@@ -40,11 +40,11 @@ public class MeasureFileWriter extends MeasureFileHelper {
         }
         StringBuilder sb = new StringBuilder();
 
-        // Negative counts are written as INVALID_VALUE and isMove as 1 or 0. For example, pace 3,
-        // moving, total -1 gives "3,1," followed by INVALID_VALUE.
-        sb.append((paceBean.getPacePerSec() >= 0 ? paceBean.getPacePerSec() : INVALID_VALUE)).append(",")
+        // Negative counts are written as invalidValue and isMove as 1 or 0. For example, pace 3,
+        // moving, total -1 gives "3,1," followed by invalidValue.
+        sb.append((paceBean.getPacePerSec() >= 0 ? paceBean.getPacePerSec() : invalidValue)).append(",")
                 .append(paceBean.isMove() ? 1 : 0).append(",")
-                .append((paceBean.getPaceNum() >= 0 ? paceBean.getPaceNum() : INVALID_VALUE));
+                .append((paceBean.getPaceNum() >= 0 ? paceBean.getPaceNum() : invalidValue));
 
         writeLine(randomAccessFile, sb.toString());
 
@@ -58,10 +58,10 @@ public class MeasureFileWriter extends MeasureFileHelper {
         StringBuilder sb = new StringBuilder();
 
         // Column order matches paceTotal,distance,calorie, and negative results become
-        // INVALID_VALUE.
-        sb.append((paceBean.getResultPaceNum() >= 0 ? paceBean.getResultPaceNum() : INVALID_VALUE)).append(",")
-                .append((paceBean.getResultDistance() >= 0 ? paceBean.getResultDistance() : INVALID_VALUE)).append(",")
-                .append((paceBean.getResultCalorie() >= 0 ? paceBean.getResultCalorie() : INVALID_VALUE));
+        // invalidValue.
+        sb.append((paceBean.getResultPaceNum() >= 0 ? paceBean.getResultPaceNum() : invalidValue)).append(",")
+                .append((paceBean.getResultDistance() >= 0 ? paceBean.getResultDistance() : invalidValue)).append(",")
+                .append((paceBean.getResultCalorie() >= 0 ? paceBean.getResultCalorie() : invalidValue));
 
         writeLine(randomAccessFile, sb.toString());
 

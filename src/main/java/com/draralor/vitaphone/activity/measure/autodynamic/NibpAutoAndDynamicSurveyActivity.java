@@ -405,7 +405,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
         dayInterval = UserPrefs.getDynamicMeasureSettingDayInterval();
         nightInterval = UserPrefs.getDynamicMeasureSettingNightInterval();
 
-        isNotNeedSync = PhoneUtils.isVersionNotNeedSync(DeviceInfo.getInstance().getVersion());
+        isNotNeedSync = !PhoneUtils.isOldVersion(DeviceInfo.getInstance().getVersion());
         // 86,400,000 ms is 24 h, for firmware that needs no sync. 57,600,000 ms is 16 h, for the
         // rest.
         maxMeasureMillisTime = isNotNeedSync ? 86400000L : 57600000L;

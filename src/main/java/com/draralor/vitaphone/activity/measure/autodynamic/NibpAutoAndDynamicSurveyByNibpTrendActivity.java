@@ -362,7 +362,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
         dayInterval = UserPrefs.getDynamicMeasureSettingInterval();
         nightInterval = UserPrefs.getDynamicMeasureSettingNightInterval();
 
-        isNotNeedSync = PhoneUtils.isNotNeedSync(DeviceInfo.getInstance().getVersion());
+        isNotNeedSync = !PhoneUtils.isOldVersion(DeviceInfo.getInstance().getVersion());
         // The maximum duration is 24 h (86,400,000 ms) when no sync is needed, otherwise 16 h
         // (57,600,000 ms). It sets the planned end of every record.
         maxMeasureMillisTime = isNotNeedSync ? 24 * 60 * 60 * 1000L : 16 * 60 * 60 * 1000L;
@@ -1678,7 +1678,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                 deleteTables.clear();
                 if (isNotNeedSync) {
                     List<ContinuousTempDataTable> list = ContinuousTempDataTable.findItemDataByCount(meaNumber, false);
-                    showMeasureTables.addAll(DynamicUploadTask.toDetailTables(list));
+                    showMeasureTables.addAll(DynamicUploadTask.selectKeyPoints(list));
                 } else {
                     showMeasureTables = DynamicDetailDateTable.findItemDataByCount(meaNumber, false);
                     deleteTables = DynamicDetailDateTable.findItemDeleteDataByCount(meaNumber);

@@ -324,10 +324,10 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
             nightInterval = 30;
         }
 
-        // For a firmware version that PhoneUtils does not accept, the night interval equals the
+        // For firmware that shows the cardiovascular assessment, the night interval equals the
         // day interval, except that a day interval of 1 gives a night interval of 5. An empty
         // version skips this rule.
-        if (!TextUtils.isEmpty(DeviceInfo.getInstance().getVersion()) && !PhoneUtils.isVersionSupported(DeviceInfo.getInstance().getVersion())) {
+        if (!TextUtils.isEmpty(DeviceInfo.getInstance().getVersion()) && !PhoneUtils.isCardiovascularHidden(DeviceInfo.getInstance().getVersion())) {
             if (dayInterval == 1) {
                 nightInterval = 5;
             } else {
@@ -399,7 +399,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 // reply arrives as 30014.
                 if (msg.arg1 == 2) {
                     LogUtils.info(TAG, "缺少标定参数");
-                    mBluetoothMeaManager.setEnabled(false);
+                    mBluetoothMeaManager.setMeasuring(false);
                     if (null != syncNibpTimePlanManager) {
                         syncNibpTimePlanManager.release();
                         syncNibpTimePlanManager = null;

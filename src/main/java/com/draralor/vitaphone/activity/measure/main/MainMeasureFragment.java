@@ -283,7 +283,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
         userInfo = VitaPhoneApplication.getVitaInstance().getUserInfo();
         if (null != userInfo) {
             String imgUrl = getResources().getString(R.string.download_photo, userInfo.getPid() + "");
-            String name = NameUtils.combineName(userInfo.getSurname().trim(), userInfo.getFirstname().trim());
+            String name = NameUtils.joinNonEmpty(userInfo.getSurname().trim(), userInfo.getFirstname().trim());
             String singleName = "";
             if (!TextUtils.isEmpty(name)) {
                 // The avatar letter is the last character of the combined name, e.g. "Anna" gives

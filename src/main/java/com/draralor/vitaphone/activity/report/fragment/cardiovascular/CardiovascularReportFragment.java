@@ -131,7 +131,7 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                         mSmartRefreshLayout.finishLoadmore(2000);
                     }
                 });
-                apiClient.getCardiovascularList(userPid, PAGE_SIZE, loadedCount);
+                apiClient.getCardiovascularList(userPid, loadedCount, PAGE_SIZE);
 
             }
         });
@@ -203,7 +203,7 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                 }
             }
         });
-        apiClient.getCardiovascularList(userPid, PAGE_SIZE, loadedCount);
+        apiClient.getCardiovascularList(userPid, loadedCount, PAGE_SIZE);
 
     }
 

@@ -150,7 +150,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
 
                         mSmartRefreshLayout.finishLoadmore(2000);
                     }
-                }).getFraminghamReport(loadUserPid, PAGE_SIZE, loadedCount);
+                }).getFraminghamReport(loadUserPid, loadedCount, PAGE_SIZE);
             }
         });
 
@@ -210,7 +210,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
                     }
                 }
             }
-        }).getFraminghamReport(loadUserPid, PAGE_SIZE, loadedCount);
+        }).getFraminghamReport(loadUserPid, loadedCount, PAGE_SIZE);
 
     }
 
