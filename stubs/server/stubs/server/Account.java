@@ -39,6 +39,8 @@ public class Account {
             profile.put(k, "");
         profile.put("birthdate", 0L);
         profile.put("weakhand", 0);
+        profile.put("height", "0");
+        profile.put("bloodtype", "0");
     }
 
     public void setPassword(String password) {

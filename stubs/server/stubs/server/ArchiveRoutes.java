@@ -62,6 +62,13 @@ public class ArchiveRoutes extends Routes {
         }
     }
 
+    /** Stores fields in one table as the app's save would (assist gets its record id first). */
+    public void put(String table, long pid, Object... kv) {
+        synchronized (server) {
+            (table.equals("assist") ? assistCheck(pid) : row(table, pid)).putAll(map(kv));
+        }
+    }
+
     /** The case-book records of an account (aid), oldest first. */
     public List<Map<String, Object>> cases(long aid) {
         synchronized (server) {

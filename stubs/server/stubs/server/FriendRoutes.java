@@ -54,6 +54,13 @@ public class FriendRoutes extends Routes {
         }
     }
 
+    /** The IM events waiting for an IM user (not handed out). */
+    public List<Map<String, Object>> pending(String imUser) {
+        synchronized (server) {
+            return new ArrayList<>(queues.getOrDefault(imUser, new ArrayList<>()));
+        }
+    }
+
     public Map<String, Object> authority(long selfAid, long conversationId) {
         synchronized (server) {
             return new LinkedHashMap<>(authorities.getOrDefault(selfAid + "/" + conversationId, new LinkedHashMap<>()));

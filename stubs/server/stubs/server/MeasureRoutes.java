@@ -1,19 +1,34 @@
 // Test-side stand-in for the app's HTTP server (not app code): measurement routes (issue 4).
 package stubs.server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
- * Measurement routes. So far the authority questions of sync/AuthorityChecker: the device one
- * answers a refusal (2002) and the service one unpaid (1002) unless a test's own call grants them.
- * The measurement issue adds its upload and download routes here.
+ * Measurement routes. The authority questions of sync/AuthorityChecker: the device one answers a
+ * refusal (2002) and the service one unpaid (1002) unless a test's own call grants them. The
+ * uploads store what they are sent: results go to the reports part (ReportRoutes.store /
+ * storeDynamic) so the reports see them; calibrations, device binds and files are kept here.
  */
 public class MeasureRoutes extends Routes {
     static final int DEVICE_NOT_AUTHORIZED = 2002, SERVICE_UNPAID = 1002;
 
     private final Set<String> grantedDevices = new LinkedHashSet<>();
     private final Set<String> grantedServices = new LinkedHashSet<>();
+    /** pid -> calibrations as uploaded (upload_three_calibrate form fields, plus id and ts). */
+    private final Map<Long, List<Map<String, Object>>> calibrations = new LinkedHashMap<>();
+    /** Device bind/activation posts, each as its form fields plus "route". */
+    private final List<Map<String, Object>> binds = new ArrayList<>();
+    /** Uploaded files: route, pid, field values, "name", "size" and "bytes". */
+    private final List<Map<String, Object>> files = new ArrayList<>();
+    private long nextId = 70001;
 
     MeasureRoutes(StubServer server) {
         super(server);
@@ -24,6 +39,10 @@ public class MeasureRoutes extends Routes {
         synchronized (server) {
             grantedDevices.clear();
             grantedServices.clear();
+            calibrations.clear();
+            binds.clear();
+            files.clear();
+            nextId = 70001;
         }
     }
 
@@ -41,6 +60,78 @@ public class MeasureRoutes extends Routes {
         }
     }
 
+    /** Test-only: a calibration the user made before (as upload_three_calibrate stores it). */
+    public void addCalibration(long pid, int sys, int dia, float... pm) {
+        StringBuilder sb = new StringBuilder();
+        for (float f : pm) sb.append(sb.length() == 0 ? "" : ",").append(f);
+        Map<String, Object> m = map("bptag", "A", "sequence", "1", "sys", sys, "dia", dia, "size", pm.length,
+                "pm", sb.toString(), "age", 35, "agent", 1, "height", 170, "weight", 65, "drug", 0, "posture", 1);
+        synchronized (server) {
+            keepCalibration(pid, m);
+        }
+    }
+
+    public List<Map<String, Object>> calibrations(long pid) {
+        synchronized (server) {
+            return new ArrayList<>(calibrations.getOrDefault(pid, new ArrayList<>()));
+        }
+    }
+
+    /** Bind posts seen (update_device_bind_status, active_device_status), oldest first. */
+    public List<Map<String, Object>> binds() {
+        synchronized (server) {
+            return new ArrayList<>(binds);
+        }
+    }
+
+    /** Files uploaded (upload, upload_show_file, upload_cali, upload_dynamic_pdf), oldest first. */
+    public List<Map<String, Object>> files() {
+        synchronized (server) {
+            return new ArrayList<>(files);
+        }
+    }
+
+    private void keepCalibration(long pid, Map<String, Object> m) {
+        m.put("id", nextId++);
+        m.put("pid", pid);
+        m.putIfAbsent("ts", System.currentTimeMillis());
+        calibrations.computeIfAbsent(pid, k -> new ArrayList<>()).add(m);
+    }
+
+    private static Map<String, Object> form(Request r) {
+        return new LinkedHashMap<>(r.form);
+    }
+
+    private ReportRoutes reports() {
+        return server.part(ReportRoutes.class);
+    }
+
+    /** Stores a result's form fields as a report record under the tag; numbers as numbers. */
+    private long storeResult(long pid, String tag, Request r) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : r.form.entrySet()) {
+            String v = e.getValue();
+            m.put(e.getKey(), v != null && v.matches("-?\\d{1,18}") ? (Object) Long.parseLong(v) : v);
+        }
+        return reports().store(pid, tag, m);
+    }
+
+    private Reply keepFile(Request r, String route) {
+        Request.FilePart f = r.file("file");
+        if (f == null) return Reply.err(118, "no file");
+        Map<String, Object> m = form(r);
+        m.put("route", route);
+        m.put("pid", r.argLong(0, -1));
+        m.put("name", f.fileName);
+        m.put("size", f.bytes.length);
+        m.put("bytes", f.bytes);
+        synchronized (server) {
+            m.put("id", nextId++);
+            files.add(m);
+        }
+        return Reply.ok(map("id", m.get("id"), "name", f.fileName));
+    }
+
     @Override
     protected void register() {
         // get_device_authority/{deviceName}/{appKey}
@@ -51,5 +142,69 @@ public class MeasureRoutes extends Routes {
         on("get_service_authority", r -> grantedServices.contains(r.argLong(0, -1) + "/" + r.arg(1))
                 ? Reply.ok(map("pid", r.argLong(0, -1), "serviceType", r.arg(1), "authority", 1))
                 : Reply.err(SERVICE_UNPAID, "服务未购买"));
+    
+        // download_three_calibrate/{pid}/{count}/{dataSource}: the latest calibration; status 1
+        // with its coefficients, status 2 when the user has none yet
+        on("download_three_calibrate", r -> {
+            List<Map<String, Object>> l = calibrations.getOrDefault(r.argLong(0, -1), new ArrayList<>());
+            if (l.isEmpty()) return Reply.ok(map("status", 2));
+            Map<String, Object> c = l.get(l.size() - 1);
+            return Reply.ok(map("status", 1, "cid", c.get("id"), "pid", c.get("pid"), "bptag", c.get("bptag"),
+                    "serial", c.get("sequence"), "ide", c.getOrDefault("ide", ""), "age", c.get("age"),
+                    "agent", c.get("agent"), "height", c.get("height"), "weight", c.get("weight"),
+                    "drug", c.get("drug"), "posture", c.get("posture"), "sys", c.get("sys"), "dia", c.get("dia"),
+                    "size", c.get("size"), "pmco", c.get("pm")));
+        });
+        // get_three_calibrate_pm/{pid}/{sequence}: the user's calibrations, newest first
+        on("get_three_calibrate_pm", r -> {
+            List<Object> out = new ArrayList<>();
+            List<Map<String, Object>> l = calibrations.getOrDefault(r.argLong(0, -1), new ArrayList<>());
+            for (int i = l.size() - 1; i >= 0; i--) {
+                Map<String, Object> c = new LinkedHashMap<>(l.get(i));
+                c.put("pm3", c.get("pm"));
+                c.put("size3", c.get("size"));
+                out.add(c);
+            }
+            return Reply.ok(out);
+        });
+        // upload_three_calibrate/{pid}: form (sys, dia, size, pm, bptag, sequence, ...)
+        on("upload_three_calibrate", r -> {
+            Map<String, Object> m = form(r);
+            keepCalibration(r.argLong(0, -1), m);
+            return Reply.ok(map("cid", m.get("id")));
+        });
+        // update_device_bind_status / active_device_status: form (pid, dname, ...)
+        for (String name : new String[]{"update_device_bind_status", "active_device_status"}) {
+            on(name, r -> {
+                Map<String, Object> m = form(r);
+                m.put("route", name);
+                binds.add(m);
+                return Reply.ok();
+            });
+        }
+        // get_device_list/{pid}: the devices the user's binds name, bound last (status 1) or not
+        on("get_device_list", r -> {
+            Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+            for (Map<String, Object> b : binds)
+                if (String.valueOf(r.argLong(0, -1)).equals(String.valueOf(b.get("pid"))) && b.containsKey("status"))
+                    devices.put(String.valueOf(b.get("dname")), map("dname", b.get("dname"), "status", b.get("status")));
+            return Reply.ok(new ArrayList<>(devices.values()));
+        });
+        // main_get_day_last_measure_result/{pid}/{yyyy-MM-dd}: the day's latest single result
+        on("main_get_day_last_measure_result", r -> {
+            Map<String, Object> last = null;
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            for (Map<String, Object> m : reports().records(r.argLong(0, -1), "nibp"))
+                if (day.format(new Date(ReportRoutes.num(m, "sts"))).equals(r.arg(1))
+                        && (last == null || ReportRoutes.num(m, "sts") >= ReportRoutes.num(last, "sts"))) last = m;
+            return last == null ? Reply.ok() : Reply.ok(map("sys", last.get("sys"), "dia", last.get("dia"),
+                    "hr", last.get("hr"), "sts", last.get("sts")));
+        });
+        // upload_result/{pid}: a single measurement's result (sts, ets, sys, dia, hr, ...)
+        on("upload_result", r -> Reply.ok(map("mid", storeResult(r.argLong(0, -1), "nibp", r))));
+        // files: upload/{pid}, upload_show_file/{pid}, upload_cali/{pid}, upload_dynamic_pdf/{pid}/{...}
+        for (String name : new String[]{"upload", "upload_show_file", "upload_cali", "upload_dynamic_pdf"}) {
+            on(name, r -> keepFile(r, name));
+        }
     }
 }

@@ -43,6 +43,7 @@ public class StubServer {
     public StubServer(int port) {
         this.requestedPort = port;
         add(new AccountRoutes(this));
+        add(new StartRoutes(this));
         add(new MeasureRoutes(this));
         add(new WalletRoutes(this));
         add(new FriendRoutes(this));

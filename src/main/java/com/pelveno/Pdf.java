@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A4 PDF file written with OpenPDF: each added HTML page starts a new PDF page. save() closes the
- * file. Text uses the first Unicode (CJK-capable) system font found, else Helvetica.
+ * A4 PDF file written with OpenPDF (its folder made when missing): each added HTML page starts a
+ * new PDF page. save() closes the file. Text uses the first Unicode (CJK-capable) system font found, else Helvetica.
  */
 public class Pdf {
     private static final String[] FONT_PATHS = {"/system/fonts/NotoSansCJK-Regular.ttc,0",
@@ -34,6 +34,7 @@ public class Pdf {
 
     public Pdf(String path) {
         try {
+            new File(path).getAbsoluteFile().getParentFile().mkdirs();
             PdfWriter.getInstance(document, new FileOutputStream(path));
         } catch (IOException | DocumentException e) {
             e.printStackTrace();

@@ -1,8 +1,9 @@
 // Stand-in for the Umeng SDK (com.umeng.socialize.UMShareAPI; not served by any registry). Umeng signs in and
 // shares through the WeChat/QQ apps and Umeng's servers, which this build does not have. The
-// stand-in answers like a device where that cannot complete: a sign-in reports onStart, then
-// onError when the platform's app is not installed or its keys were never configured, and
-// onCancel otherwise (the hand-off to the platform app does not come back).
+// stand-in answers like a device: a sign-in reports onStart, then onError when the platform's
+// app is not installed or its keys were never configured; otherwise it hands off to the platform
+// app (an activity of its package, for a result) and, when the activity forwards that result to
+// onActivityResult, reports onComplete with the result's extras (the user's profile), or onCancel.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -12,10 +13,18 @@ import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UMShareAPI {
     private static UMShareAPI sInstance;
     private final Context mContext;
     private UMShareConfig mConfig = new UMShareConfig();
+    /** The hand-off to the platform app's sign-in page and the listener waiting for its answer. */
+    static final String ACTION_AUTH = "com.umeng.socialize.AUTH";
+    static final int REQUEST_AUTH = 0x5a17;
+    private UMAuthListener pending;
+    private SHARE_MEDIA pendingPlatform;
 
     private UMShareAPI(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -47,15 +56,31 @@ public class UMShareAPI {
         }
         listener.onStart(platform);
         if (!isInstall(activity, platform)) {
-            listener.onError(platform, 2, new Throwable(platform.getName() + " is not installed"));
+            listener.onError(platform, 2, new Throwable("2008: " + platform.getName() + " is not installed"));
         } else if (!PlatformConfig.configs.containsKey(platform)) {
             listener.onError(platform, 2, new Throwable(platform.getName() + " is not configured"));
         } else {
-            listener.onCancel(platform, 2);
+            pending = listener;
+            pendingPlatform = platform;
+            activity.startActivityForResult(new Intent(ACTION_AUTH).setPackage(platform.getPackageName()), REQUEST_AUTH);
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_AUTH || pending == null) {
+            return;
+        }
+        UMAuthListener listener = pending;
+        pending = null;
+        if (resultCode != Activity.RESULT_OK || data == null || data.getExtras() == null) {
+            listener.onCancel(pendingPlatform, 2);
+            return;
+        }
+        Map<String, String> profile = new HashMap<>();
+        for (String key : data.getExtras().keySet()) {
+            profile.put(key, String.valueOf(data.getExtras().get(key)));
+        }
+        listener.onComplete(pendingPlatform, 2, profile);
     }
 
     public void release() {

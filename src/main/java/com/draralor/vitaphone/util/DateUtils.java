@@ -65,7 +65,7 @@ public class DateUtils {
         return formatSeconds((endMillis - startMillis) / 1000);
     }
 
-    /** The span between two times given as millis or as "yyyy-MM-dd HH:mm:ss". */
+    /** The span between two times given as millis or as "yyyy-MM-dd HH:mm:ss" (or "yyyy/MM/dd HH:mm:ss"). */
     public static String formatTimeSpanSeconds(String start, String stop) {
         return formatTimeDiff(toMillis(start), toMillis(stop));
     }
@@ -75,7 +75,7 @@ public class DateUtils {
         try {
             return Long.parseLong(time.trim());
         } catch (NumberFormatException e) {
-            return parseMillis(time, "yyyy-MM-dd HH:mm:ss");
+            return parseMillis(time.replace('/', '-'), "yyyy-MM-dd HH:mm:ss");
         }
     }
 

@@ -43,8 +43,9 @@ public class TimerManager {
         return INSTANCE;
     }
 
+    /** (Re)starts the tick from zero: each Application.onCreate begins a fresh count. */
     public synchronized void start() {
-        if (running) return;
+        handler.removeCallbacks(tick);
         running = true;
         seconds = 0;
         handler.postDelayed(tick, PERIOD_MS);

@@ -35,7 +35,7 @@ public class SingleNibpListFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tip_view, "field 'mTipView' and method 'doClick'");
         target.mTipView = Utils.castView(view, R.id.tip_view, "field 'mTipView'", ReportTipView.class);
         tipView = view;
-        // Both the tip view and tv_goto_chart call the same doClick, which must tell them apart by
+        // Both the tip view and iv_goto_report call the same doClick, which must tell them apart by
         // the view passed in.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class SingleNibpListFragment_ViewBinding implements Unbinder {
                 target.doClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_goto_chart, "method 'doClick'");
+        view = Utils.findRequiredView(source, R.id.iv_goto_report, "method 'doClick'");
         gotoChartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

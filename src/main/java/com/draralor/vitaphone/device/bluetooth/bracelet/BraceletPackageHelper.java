@@ -42,7 +42,7 @@ public class BraceletPackageHelper {
         W[71] = 246; // calibration coefficients
         W[73] = 1;   // vibrator switch
         W[74] = 20;  // device serial number (set)
-        W[75] = 20;  // device serial number (reply)
+        W[75] = 20;  // device serial number (reply; the query itself is command only)
         W[76] = 2;   // measure interval
         W[79] = 1;   // write-file switches
     }
@@ -55,12 +55,7 @@ public class BraceletPackageHelper {
     public static int pack(byte[] buf, char seq, int cmd, byte[] args) {
         int len = Math.max(cmd < W.length ? W[cmd] : 0, args == null ? 0 : args.length);
         if (len == 0 && (args == null || args.length == 0)) {
-            buf[0] = (byte) HEAD_CMD;
-            buf[1] = (byte) cmd;
-            buf[2] = (byte) seq;
-            buf[3] = (byte) (cmd ^ seq);
-            buf[4] = (byte) TAIL;
-            return 5;
+            return packCommand(buf, seq, cmd);
         }
         int argLen = args == null ? 0 : args.length;
         int dataLen = Math.max(0, Math.min(len - argLen, buf.length - 4 - argLen));
@@ -82,6 +77,15 @@ public class BraceletPackageHelper {
         buf[4 + len] = (byte) ck;
         buf[5 + len] = (byte) TAIL;
         return len + 6;
+    }
+
+    private static int packCommand(byte[] buf, char seq, int cmd) {
+        buf[0] = (byte) HEAD_CMD;
+        buf[1] = (byte) cmd;
+        buf[2] = (byte) seq;
+        buf[3] = (byte) (cmd ^ seq);
+        buf[4] = (byte) TAIL;
+        return 5;
     }
 
     private static byte[] b(int... values) {
@@ -121,7 +125,7 @@ public class BraceletPackageHelper {
     }
 
     public static void packCODEgetDeviceNumber(byte[] buf, char seq) {
-        pack(buf, seq, 0x4B, null);
+        packCommand(buf, seq, 0x4B);
     }
 
     public static void packCODEActivateDevice(byte[] buf, char seq) {

@@ -1,0 +1,76 @@
+package com.draralor.vitah1.start;
+
+import com.draralor.vitah1.AppRunner;
+import com.draralor.vitah1.R;
+import com.draralor.vitah1.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.bravitec.frame.net.request.TokenStore;
+import com.draralor.vitaphone.util.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubs.server.Account;
+import stubs.server.StubServer;
+
+/** Job S1: Application -> Splash (storage permission) -> register/login choice, or auto-login. */
+@RunWith(AppRunner.class)
+public class StartS1Test {
+    private static final String PKG = "com.draralor.vitaphone.activity.";
+    private final StubServer server = StubServer.shared();
+
+    /** Starts from the manifest's launcher, the user grants storage, the 2 s splash passes. */
+    private Activity splash() throws Exception {
+        Activity splash = Screens.start(Screens.launcherIntent());
+        assertEquals(PKG + "SplashActivity", splash.getClass().getName());
+        Screens.grantStorageAsUser(splash);
+        Screens.advance(2100);
+        return splash;
+    }
+
+    @Test
+    public void firstRunShowsRegisterLoginChoice() throws Exception {
+        Activity splash = splash();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_goto_register).getVisibility());
+        splash.findViewById(R.id.btn_goto_login).performClick();
+        assertEquals(PKG + "user.login.LoginActivity", Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** A saved account: Splash opens LoginActivity, which logs in by itself; returns where it went. */
+    private Intent autoLogin(String phone, String password) throws Exception {
+        UserPrefs.setUsername(phone);
+        UserPrefs.setPassword(password);
+        splash();
+        Intent login = Screens.nextStarted();
+        assertEquals(PKG + "user.login.LoginActivity", login.getComponent().getClassName());
+        assertEquals("SplashActivity", login.getStringExtra("from"));
+        Screens.start(login);
+        Intent next = Screens.awaitStarted(15000);
+        assertNotNull("nothing opened after auto-login; server saw " + server.requests(), next);
+        return next;
+    }
+
+    @Test
+    public void savedAccountLogsInToMain() throws Exception {
+        Account a = server.accounts().addAccount("13800000001", "secret1", "王", "五", "108", 631152000000L);
+        Intent next = autoLogin("13800000001", "secret1");
+        assertEquals(PKG + "main.MainActivity", next.getComponent().getClassName());
+        assertEquals(1, server.count("login"));
+        assertTrue("the app keeps the login's vtoken", a.tokens.contains(TokenStore.getToken()));
+    }
+
+    @Test
+    public void savedAccountWithIncompleteProfileGoesToProfile() throws Exception {
+        server.accounts().addAccount("13800000002", "secret2");
+        Intent next = autoLogin("13800000002", "secret2");
+        assertEquals(PKG + "user.register.RegisterUserInfoActivity", next.getComponent().getClassName());
+    }
+}
