@@ -92,6 +92,19 @@ public class ArchiveRoutes extends Routes {
         }
     }
 
+    /** An inspection image case as upload_mh would store it (one image), checked at checkts. */
+    public long addImageCase(long pid, int checktype, long checkts, String fileName, byte[] image) {
+        synchronized (server) {
+            long mhid = nextId++, fid = nextId++;
+            imageFiles.put(fid, image);
+            List<Object> details = new ArrayList<>();
+            details.add(map("id", fid, "filename", fileName));
+            imageCases.add(map("id", mhid, "pid", pid, "location", "mh/" + mhid, "checkts", checkts,
+                    "checktype", String.valueOf(checktype), "imageList", details));
+            return mhid;
+        }
+    }
+
     /** A city that get_city lists under its province (stateid). */
     public void addCity(int stateid, int id, String title) {
         synchronized (server) {

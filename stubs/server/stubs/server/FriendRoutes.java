@@ -21,6 +21,9 @@ public class FriendRoutes extends Routes {
     /** "selfaid/conversation_id" -> authority key -> value. */
     private final Map<String, Map<String, Object>> authorities = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Paid counseling services: id -> {id, dpid, ppid, sts, ets, server_time (minutes), applyts, status, state}. */
+    private final Map<Long, Map<String, Object>> services = new LinkedHashMap<>();
+    private long nextService;
     private String imPrefix = "";
     private long nextConversation, nextMessage;
 
@@ -36,6 +39,8 @@ public class FriendRoutes extends Routes {
             conversations.clear();
             authorities.clear();
             files.clear();
+            services.clear();
+            nextService = 9001;
             nextConversation = 7001;
             nextMessage = 1;
         }
@@ -58,6 +63,17 @@ public class FriendRoutes extends Routes {
     public List<Map<String, Object>> pending(String imUser) {
         synchronized (server) {
             return new ArrayList<>(queues.getOrDefault(imUser, new ArrayList<>()));
+        }
+    }
+
+    /** A counseling service a doctor (pid) gives a patient (pid): minutes long, started at startMs (0 = not started), status 1. */
+    public long addService(long doctorPid, long patientPid, int minutes, long startMs) {
+        synchronized (server) {
+            long id = nextService++;
+            services.put(id, map("id", id, "dpid", doctorPid, "ppid", patientPid, "sts", startMs,
+                    "ets", startMs == 0 ? 0 : startMs + minutes * 60000L, "server_time", minutes,
+                    "applyts", startMs, "status", 1, "state", 0));
+            return id;
         }
     }
 
@@ -116,17 +132,36 @@ public class FriendRoutes extends Routes {
             return Reply.ok();
         });
         on("send_text", r -> relay(r, "TXT", r.get("msg"), "", 0));
+        // get_doctor_server/{doctor pid}/{own pid}: the services between them, newest first, with the server's time
+        on("get_doctor_server", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> sv : services.values())
+                if (r.argLong(0, -1) == (long) sv.get("dpid") && r.argLong(1, -1) == (long) sv.get("ppid")) {
+                    Map<String, Object> m = new LinkedHashMap<>(sv);
+                    m.put("curTime", System.currentTimeMillis());
+                    list.add(0, m);
+                }
+            return Reply.ok(list);
+        });
+        // counseling messages of a service: relayed to its other party with the service id
+        on("send_doctor_conventional_massage", r -> serviceRelay(r, r.argLong(0, -1), r.get("msg"), null));
+        on("send_doctor_unconventional_massage", r -> serviceRelay(r, r.getLong("id", -1), r.get("msg"), r.get("extMsgType")));
         on("send_file", r -> {
             Request.FilePart part = r.file("file");
             if (part == null) return Reply.err(PARAS_ILLEGAL, "文件为空");
             String name = (r.has("filehash") ? r.get("filehash") : String.valueOf(nextMessage)) + "_" + part.fileName;
             files.put(r.arg(1) + "/" + name, part.bytes);
-            String type = "2".equals(r.get("type")) ? "VOICE" : "IMAGE";
-            return relay(r, type, "", "chatfile/" + r.arg(1) + "?filename=" + name, r.getLong("duration", 0));
+            // the app's message types: 2 picture, 3 voice; the remote path is "/<conversation_id>/<name>"
+            String type = "3".equals(r.get("type")) ? "VOICE" : "IMAGE";
+            return relay(r, type, "", "/" + r.arg(1) + "/" + name, r.getLong("duration", 0));
         });
-        // chat files: gromit/chatfile/<conversation_id>?filename=<name>
+        // chat files: gromit/chatfile/<conversation_id>?filename=[small_]<name> (pictures) and
+        // gromit//<conversation_id>/<name> (voice)
         onPublic("gromit", r -> {
-            byte[] bytes = files.get(r.arg(1) + "/" + r.get("filename").replaceFirst("^huanxin_small_img", ""));
+            int n = r.args.size();
+            String key = r.has("filename") ? r.arg(1) + "/" + r.get("filename").replaceFirst("^small_", "")
+                    : r.arg(n - 2) + "/" + r.arg(n - 1);
+            byte[] bytes = files.get(key);
             return bytes == null ? Reply.status(404) : Reply.bytes("application/octet-stream", bytes);
         });
     }
@@ -156,6 +191,20 @@ public class FriendRoutes extends Routes {
                 "type", type, "from", imPrefix + from, "to", imPrefix + to, "body", body, "url", url,
                 "length", length, "ext", ext));
         return Reply.ok(map("conversation_id", r.argLong(1, -1)));
+    }
+
+    private Reply serviceRelay(Request r, long serviceId, String msg, String extMsgType) {
+        Map<String, Object> sv = services.get(serviceId);
+        if (sv == null) return Reply.err(PARAS_ILLEGAL, "服务不存在");
+        Account doctor = server.accounts().byPid((long) sv.get("dpid")), patient = server.accounts().byPid((long) sv.get("ppid"));
+        Account to = r.account == doctor ? patient : doctor;
+        if (to == null || (r.account != doctor && r.account != patient)) return Reply.err(PARAS_ILLEGAL, "服务不存在");
+        Map<String, Object> ext = map("service_id", serviceId);
+        if (extMsgType != null) ext.put("extMsgType", extMsgType);
+        queue(imPrefix + to.aid, map("event", "message", "id", "srv" + nextMessage++, "time", System.currentTimeMillis(),
+                "type", "TXT", "from", imPrefix + r.account.aid, "to", imPrefix + to.aid, "body", msg, "url", "",
+                "length", 0, "ext", ext));
+        return Reply.ok();
     }
 
     /** The ext JSON object of an im/send form as a map (numbers stay numbers). */

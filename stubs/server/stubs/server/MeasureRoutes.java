@@ -28,6 +28,10 @@ public class MeasureRoutes extends Routes {
     private final List<Map<String, Object>> binds = new ArrayList<>();
     /** Uploaded files: route, pid, field values, "name", "size" and "bytes". */
     private final List<Map<String, Object>> files = new ArrayList<>();
+    /** 24 h reports announced by uplaod_dyn_first, by the id it answered, until their points come. */
+    private final Map<Long, Map<String, Object>> pendingDynamics = new LinkedHashMap<>();
+    /** uplaod_dyn_first id -> the report's id on the reports part once uplaod_dyn_second stored it. */
+    private final Map<Long, Long> storedDynamics = new LinkedHashMap<>();
     private long nextId = 70001;
 
     MeasureRoutes(StubServer server) {
@@ -42,6 +46,8 @@ public class MeasureRoutes extends Routes {
             calibrations.clear();
             binds.clear();
             files.clear();
+            pendingDynamics.clear();
+            storedDynamics.clear();
             nextId = 70001;
         }
     }
@@ -111,9 +117,20 @@ public class MeasureRoutes extends Routes {
         Map<String, Object> m = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : r.form.entrySet()) {
             String v = e.getValue();
-            m.put(e.getKey(), v != null && v.matches("-?\\d{1,18}") ? (Object) Long.parseLong(v) : v);
+            m.put(e.getKey(), numberOrText(v));
         }
         return reports().store(pid, tag, m);
+    }
+
+    /** The reports part's id of a 24 h measurement the app uploaded under uplaod_dyn_first's id. */
+    public Long storedDynamic(long firstId) {
+        synchronized (server) {
+            return storedDynamics.get(firstId);
+        }
+    }
+
+    private static Object numberOrText(String v) {
+        return v != null && v.matches("-?\\d{1,18}") ? (Object) Long.parseLong(v) : v;
     }
 
     private Reply keepFile(Request r, String route) {
@@ -202,6 +219,33 @@ public class MeasureRoutes extends Routes {
         });
         // upload_result/{pid}: a single measurement's result (sts, ets, sys, dia, hr, ...)
         on("upload_result", r -> Reply.ok(map("mid", storeResult(r.argLong(0, -1), "nibp", r))));
+        // uplaod_dyn_first/{pid}: a 24 h measurement's summary (dyntag, sts, ets, periods, intervals);
+        // answers the id the points will be sent under
+        on("uplaod_dyn_first", r -> {
+            for (Map.Entry<Long, Map<String, Object>> e : pendingDynamics.entrySet())
+                if (r.get("dyntag").equals(e.getValue().get("dyntag"))) return Reply.ok(e.getKey());
+            long id = nextId++;
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Map.Entry<String, String> e : r.form.entrySet()) m.put(e.getKey(), numberOrText(e.getValue()));
+            pendingDynamics.put(id, m);
+            return Reply.ok(id);
+        });
+        // uplaod_dyn_second/{pid}/{id}: the points (content, a JSON array of sts/sys/dia/hr...) and
+        // get-up time; the report is stored on the reports part with them (once)
+        on("uplaod_dyn_second", r -> {
+            long pid = r.argLong(0, -1), id = r.argLong(1, -1);
+            Map<String, Object> report = pendingDynamics.get(id);
+            if (report == null || !r.has("content")) return Reply.err(118, "no such measurement");
+            for (Map.Entry<String, String> e : r.form.entrySet())
+                if (!"content".equals(e.getKey())) report.put(e.getKey(), numberOrText(e.getValue()));
+            List<Map<String, Object>> points = new ArrayList<>();
+            for (Object o : (List<?>) Json.parse(r.get("content"))) {
+                @SuppressWarnings("unchecked") Map<String, Object> p = new LinkedHashMap<>((Map<String, Object>) o);
+                points.add(p);
+            }
+            if (!storedDynamics.containsKey(id)) storedDynamics.put(id, reports().storeDynamic(pid, report, points));
+            return Reply.ok(map("dynid", id, "num", points.size()));
+        });
         // files: upload/{pid}, upload_show_file/{pid}, upload_cali/{pid}, upload_dynamic_pdf/{pid}/{...}
         for (String name : new String[]{"upload", "upload_show_file", "upload_cali", "upload_dynamic_pdf"}) {
             on(name, r -> keepFile(r, name));

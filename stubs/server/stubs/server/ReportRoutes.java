@@ -163,15 +163,14 @@ public class ReportRoutes extends Routes {
         });
         // get_framingham_report_url/{pid}/{skip}/{limit}
         on("get_framingham_report_url", r -> Reply.ok(page(newest(list(r.argLong(0, -1), "framingham")), r.argLong(1, 0), r.argLong(2, 0))));
-        // update_label/{record id}/{userId}, body label
+        // update_label/{pid}/{mid}, body label
         on("update_label", r -> {
-            for (Map<String, List<Map<String, Object>>> byTag : records.values())
-                for (List<Map<String, Object>> l : byTag.values())
-                    for (Map<String, Object> m : l)
-                        if (num(m, "mid") == r.argLong(0, -2)) {
-                            m.put("label", r.get("label"));
-                            return Reply.ok();
-                        }
+            for (List<Map<String, Object>> l : records.getOrDefault(r.argLong(0, -1), new LinkedHashMap<>()).values())
+                for (Map<String, Object> m : l)
+                    if (r.arg(1).equals(String.valueOf(m.get("mid")))) {
+                        m.put("label", r.get("label"));
+                        return Reply.ok();
+                    }
             return Reply.err(PARAS_ILLEGAL, "无测量数据");
         });
     }

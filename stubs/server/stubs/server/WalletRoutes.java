@@ -332,7 +332,7 @@ public class WalletRoutes extends Routes {
         // {extMsgType, id (the consultation), who, extStr, msg}: an apply message marks it applied
         on("send_doctor_unconventional_massage", r -> {
             Map<String, Object> s = services.get(r.getLong("id", -1));
-            if (s == null || !r.has("msg")) return Reply.err(PARAS_ILLEGAL, "参数错误");
+            if (s == null || !r.has("msg")) { System.err.println("DBGW5 " + r.form + " " + services.keySet()); return Reply.err(PARAS_ILLEGAL, "参数错误"); }
             if ("1".equals(r.get("extMsgType")) && num(s.get("applyTs")) == 0) {
                 s.put("applyTs", System.currentTimeMillis());
                 s.put("status", 1);

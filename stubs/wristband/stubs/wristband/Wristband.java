@@ -63,7 +63,9 @@ public class Wristband {
     private boolean activated;
     private boolean calibrated;
     private String userId = "";
-    private long clockOffsetMs;
+    /** The band's clock: set by the phone's time sync, then run by the (test-driven) system clock. */
+    private long clockSetTo = System.currentTimeMillis();
+    private long clockSetAt = SystemClock.uptimeMillis();
 
     private int heartRate = 72;
     private int liveSys, liveDia, finalSys, finalDia;
@@ -312,7 +314,8 @@ public class Wristband {
             case 0x28: // time sync: year(2) month day hour minute second
                 java.util.Calendar c = java.util.Calendar.getInstance();
                 c.set(((p[0] & 0xFF) << 8) | (p[1] & 0xFF), p[2] - 1, p[3], p[4], p[5], p[6]);
-                clockOffsetMs = c.getTimeInMillis() - System.currentTimeMillis();
+                clockSetTo = c.getTimeInMillis();
+                clockSetAt = SystemClock.uptimeMillis();
                 ack(cmd);
                 break;
             case 0x12: // activation status
@@ -596,7 +599,7 @@ public class Wristband {
     // ---- helpers ----
 
     private long deviceTime() {
-        return System.currentTimeMillis() + clockOffsetMs;
+        return clockSetTo + SystemClock.uptimeMillis() - clockSetAt;
     }
 
     private static void put(byte[] dst, int at, String s, int max) {

@@ -21,7 +21,8 @@ import stubs.server.StubServer;
 /**
  * The start command (see README): the server stand-in runs, Robolectric builds the Application
  * from the manifest, then the launcher activity resolved from the manifest; each screen the start
- * reaches is written to target/screens/<Activity>.png and listed on the console.
+ * reaches is written to target/screens/<Activity>.png (the choice to SplashActivity-choice.png) and
+ * listed on the console.
  * First run: the register/login choice, then each of its two screens. With
  * -Dstart.account=phone:password the stand-in holds that account (profile complete) and the app
  * has it saved, so the start logs in by itself.
@@ -55,7 +56,7 @@ public class StartApp {
         Screens.advance(2100);
         View choice = splash.findViewById(R.id.btn_goto_login);
         if (choice != null && choice.getVisibility() == View.VISIBLE) {
-            shot(splash, "register/login choice");
+            shot(splash, "register/login choice", "-choice");
             choice.performClick();
             walk(Screens.nextStarted());
             Activity again = open(Screens.launcherIntent(), "launcher, second time");
@@ -96,7 +97,11 @@ public class StartApp {
     }
 
     private void shot(Activity a, String note) {
-        String file = Screens.shot(a).getPath();
+        shot(a, note, "");
+    }
+
+    private void shot(Activity a, String note, String suffix) {
+        String file = Screens.shot(a.getWindow().getDecorView(), a.getClass().getSimpleName() + suffix).getPath();
         opened.add(a.getClass().getName() + (note.isEmpty() ? "" : " (" + note + ")") + " -> " + file);
     }
 

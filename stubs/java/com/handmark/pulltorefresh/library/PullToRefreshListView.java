@@ -33,6 +33,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context, attrs);
         lv.setId(android.R.id.list);
+        // The pull header sits in the list as its first, unselectable row (list extras on by default).
+        lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return lv;
     }
 

@@ -30,6 +30,7 @@ public class OtgReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         LogUtils.info(TAG, "OTG广播器：" + action);
         Intent dialogIntent = new Intent(context, OtgSyncDialogActivity.class);
+        dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boolean isStart = false;
         if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
             // OTG 断开

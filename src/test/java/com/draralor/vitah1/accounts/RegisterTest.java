@@ -110,8 +110,11 @@ public class RegisterTest {
         Ui.click(root, R.id.btn_reset);
         assertTrue("not reset: " + Ui.toast() + "; server saw " + server.requests(),
                 Screens.waitFor(() -> "newpass23".equals(a.password), 10000));
-        Screens.advance(2100);
-        assertTrue(reset.isFinishing());
+        // the success dialog closes the screen 2 s later
+        assertTrue(Screens.waitFor(() -> {
+            Screens.advance(200);
+            return reset.isFinishing();
+        }, 10000));
         assertEquals(MAIN, LoginTest.submit(Ui.page((android.support.v4.app.FragmentActivity) LoginTest.openLogin(),
                 com.draralor.vitaphone.activity.user.login.password.AccountPasswordLoginFragment.class),
                 "13800000023", "newpass23").getComponent().getClassName());

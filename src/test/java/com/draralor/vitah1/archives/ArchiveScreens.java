@@ -9,19 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bravitec.frame.net.request.TokenStore;
-import com.bravitec.frame.util.JsonUtils;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
-import com.draralor.vitaphone.VitaPhoneApplication;
-import com.draralor.vitaphone.activity.archives.HealthFileActivty;
-import com.draralor.vitaphone.activity.archives.UpdateUserInfoActivity;
-import com.draralor.vitaphone.bean.UserInfo;
 
 import java.util.function.BooleanSupplier;
-
-import org.json.JSONObject;
 
 import stubs.server.Account;
 
@@ -30,22 +22,35 @@ final class ArchiveScreens {
     private ArchiveScreens() {
     }
 
-    /** A logged-in user whose stored profile holds the given fields. */
+    /** The main screen of the logged-in user. */
+    private static Activity main;
+
+    /** Logs in through the app (Session) a user whose stored profile holds the given fields. */
     static Account login(String phone, Object... profile) throws Exception {
         Account a = Session.account(phone, "secret1");
         for (int i = 0; i + 1 < profile.length; i += 2) a.set(String.valueOf(profile[i]), profile[i + 1]);
-        a.tokens.add("t" + phone);
-        TokenStore.saveToken("t" + phone);
-        VitaPhoneApplication.getVitaInstance().setUserInfo(JsonUtils.fromJson(new JSONObject(a.userInfo()).toString(), UserInfo.class));
+        main = Session.loginToMain(phone, "secret1");
         return a;
     }
 
+    /** Clicks a card of the mine tab of the main screen and opens the screen it asks for. */
+    static Activity fromMine(int id) throws Exception {
+        ViewPager pager = find(main.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        if (!waitFor(() -> main.findViewById(id) != null)) throw new AssertionError("no mine tab");
+        Screens.idle();
+        main.findViewById(id).performClick();
+        Intent next = Screens.awaitStarted(5000);
+        if (next == null) throw new AssertionError("the mine card opened nothing");
+        return Screens.start(next);
+    }
+
     static Activity openHealthFile() throws Exception {
-        return Screens.start(new Intent(Screens.app(), HealthFileActivty.class));
+        return fromMine(R.id.card_health_file);
     }
 
     static Activity openUserPage() throws Exception {
-        return Screens.start(new Intent(Screens.app(), UpdateUserInfoActivity.class));
+        return fromMine(R.id.iv_mine_user);
     }
 
     /** Shows tab i of the health file and waits for its page to bind the loaded data. */
@@ -74,13 +79,14 @@ final class ArchiveScreens {
         return sb.toString();
     }
 
-    private static Object find(View v, Class<?> type) {
+    private static <T> T find(View v, Class<T> type) {
         if (v == null) return null;
+        if (type.isInstance(v)) return type.cast(v);
         ViewDataBinding b = DataBindingUtil.getBinding(v);
-        if (type.isInstance(b)) return b;
+        if (type.isInstance(b)) return type.cast(b);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Object o = find(((ViewGroup) v).getChildAt(i), type);
+                T o = find(((ViewGroup) v).getChildAt(i), type);
                 if (o != null) return o;
             }
         }

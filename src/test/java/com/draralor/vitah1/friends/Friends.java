@@ -3,15 +3,10 @@ package com.draralor.vitah1.friends;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bravitec.frame.net.request.TokenStore;
-import com.bravitec.frame.util.JsonUtils;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
-import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.main.MainActivity;
-import com.draralor.vitaphone.bean.UserInfo;
-import com.draralor.vitaphone.util.UserPrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,32 +39,27 @@ final class Friends {
         return a;
     }
 
-    /** Signs "me" in as LoginPresenter leaves a login (user, token, IM name and password); friends not synced yet. */
+    private static Activity main;
+
+    /** Logs "me" in through the app's own login (friend list sync and IM login included) and keeps its main screen. */
     static Account signIn(String phone) throws Exception {
-        Account a = account(phone);
-        TokenStore.saveToken(token(a));
-        UserInfo info = JsonUtils.fromJson(JsonUtils.toJson(a.userInfo()), UserInfo.class);
-        ((VitaPhoneApplication) Screens.app()).setUserInfo(info);
-        UserPrefs.setPid(a.pid);
-        UserPrefs.setAid(a.aid);
-        UserPrefs.setHxName(im(a));
-        UserPrefs.setHxPwd(a.ehash);
-        UserPrefs.setHxStatus(false);
-        UserPrefs.setNeedSyncFriend(true);
-        return a;
+        main = Session.loginToMain(phone, "pw" + phone);
+        return SERVER.accounts().byPhone(phone);
     }
 
-    /** The main screen's mine tab, as the app shows it after a login. */
-    static Activity mainOnMine() throws Exception {
-        Activity main = Screens.start(new Intent(Screens.app(), MainActivity.class));
-        ((MainActivity) main).selectTab(2);
-        Screens.idle();
-        return main;
+    /** The other account takes me as a friend (change_friend) and accepts my request over IM, as its app does; my app stores it. */
+    static long befriend(Account me, Account other) throws Exception {
+        http("POST", "change_friend/" + other.aid + "/" + me.aid, token(other), form("action", "1"));
+        http("POST", "im/accept", null, form("from", im(other), "to", im(me)));
+        if (!Screens.waitFor(() -> com.draralor.vitaphone.bean.FriendsInfoBean.findBeanByAid("" + other.aid, "" + me.aid) != null, 8000))
+            throw new AssertionError("friend not stored; server saw " + SERVER.requests());
+        return routes().conversation(me.aid, other.aid);
     }
 
     /** The friends hub, opened from the mine tab's friends card (friend list sync and IM login first). */
     static Activity openHub() throws Exception {
-        Activity main = mainOnMine();
+        ((MainActivity) main).selectTab(2);
+        Screens.idle();
         main.findViewById(R.id.card_friend_circle).performClick();
         Intent hub = Screens.awaitStarted(8000);
         if (hub == null) throw new AssertionError("friends hub not opened; server saw " + SERVER.requests());

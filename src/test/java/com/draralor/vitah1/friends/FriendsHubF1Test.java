@@ -27,8 +27,7 @@ public class FriendsHubF1Test {
         Account me = Friends.signIn("13900000001");
         Account bob = Friends.account("13900000002").set("surname", "李").set("firstname", "博");
         String bobToken = Friends.token(bob);
-        Friends.http("POST", "change_friend/" + bob.aid + "/" + me.aid, bobToken, Friends.form("action", "1"));
-        long conv = Friends.routes().conversation(me.aid, bob.aid);
+        long conv = Friends.befriend(me, bob);
 
         Activity hub = Friends.openHub();
         Screens.advance(600);

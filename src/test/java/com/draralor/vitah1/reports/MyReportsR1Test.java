@@ -53,14 +53,12 @@ public class MyReportsR1Test {
         Fragment composite = tab.getChildFragmentManager().getFragments().get(0);
         ListView list = composite.getView().findViewById(R.id.lv_composite);
         assertTrue(Reports.settleUntil(() -> list.getAdapter().getCount() == 1, 5000));
-        Screens.shot(list.getAdapter().getView(0, null, list), "R1-composite-item");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = Screens.awaitStarted(5000);
         assertNotNull(detail);
         assertEquals(CompositeReportActivity.class.getName(), detail.getComponent().getClassName());
         Activity page = Screens.start(detail);
         Reports.settle(1000);
-        Screens.shot(page);
         String shown = Reports.texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[24]") && shown.contains("[23:00"));
     }
@@ -93,7 +91,6 @@ public class MyReportsR1Test {
         assertFalse(((ReportTipView) single.getView().findViewById(R.id.nibp_tip)).isShown());
         assertFalse(((ReportTipView) single.getView().findViewById(R.id.hr_tip)).isShown());
         assertTrue(((ReportTipView) single.getView().findViewById(R.id.ecg_tip)).isShown());
-        Screens.shot(single.getView(), "R1-single-chart");
 
         Fragment evaluation = page(tab, 3);
         String risk = Reports.texts(evaluation.getView());

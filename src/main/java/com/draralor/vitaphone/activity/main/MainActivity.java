@@ -9,6 +9,9 @@ import android.view.View;
 import com.bravitec.frame.app.AppComponent;
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.VitaPhoneApplication;
+import com.draralor.vitaphone.activity.measure.main.MainMeasureFragment;
+import com.draralor.vitaphone.activity.report.fragment.ReportFragment;
+import com.draralor.vitaphone.activity.setting.MineFragment;
 import com.draralor.vitaphone.activity.user.login.LoginActivity;
 import com.draralor.vitaphone.base.BaseTabFragmentActivity;
 import com.draralor.vitaphone.common.base.AccountDataManager;
@@ -25,15 +28,6 @@ import dagger.internal.InstanceFactory;
  * the extra "account_conflict" when the chat account was signed in elsewhere.
  */
 public class MainActivity extends BaseTabFragmentActivity<MainPresenter> implements MainContract.Presenter {
-
-    /**
-     * Tab fragments by class name; a tab whose class is not in the build is left out.
-     */
-    private static final String[] TAB_CLASSES = {
-            "com.draralor.vitaphone.activity.measure.main.MainMeasureFragment",
-            "com.draralor.vitaphone.activity.report.fragment.ReportFragment",
-            "com.draralor.vitaphone.activity.setting.MineFragment"};
-    private static final int[] TAB_TITLES = {R.string.main_tab_measure, R.string.main_tab_report, R.string.main_tab_mine};
 
     private final List<Fragment> tabFragments = new ArrayList<>();
     private final List<String> tabTitles = new ArrayList<>();
@@ -53,15 +47,12 @@ public class MainActivity extends BaseTabFragmentActivity<MainPresenter> impleme
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        for (int i = 0; i < TAB_CLASSES.length; i++) {
-            try {
-                Class.forName(TAB_CLASSES[i]);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            tabFragments.add(Fragment.instantiate(this, TAB_CLASSES[i]));
-            tabTitles.add(getString(TAB_TITLES[i]));
-        }
+        tabFragments.add(new MainMeasureFragment());
+        tabFragments.add(new ReportFragment());
+        tabFragments.add(new MineFragment());
+        tabTitles.add(getString(R.string.main_tab_measure));
+        tabTitles.add(getString(R.string.main_tab_report));
+        tabTitles.add(getString(R.string.main_tab_mine));
         super.initView(savedInstanceState);
         setTitleBelowShadeGone();
         llTitleBar.setVisibility(View.GONE);

@@ -329,7 +329,7 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
                                 }
                             }
                         }
-                    }).updateLabel("" + recordId, noticeLabel,measureId);
+                    }).updateLabel("" + vitaPhoneApp.getUserInfo().getPid(), noticeLabel,measureId);
                     AppUtils.hideSoftInput(MeasureItemReportActivity.this);
 
                 }

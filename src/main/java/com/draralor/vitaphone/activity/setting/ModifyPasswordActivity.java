@@ -44,7 +44,7 @@ public class ModifyPasswordActivity extends BaseTitleActivity implements Handler
 		userRequest = new ApiClient(this);
 		handler = new Handler(this);
 		
-		userId = ((VitaPhoneApplication)getApplication()).getUserInfo().getAid();
+		userId = ((VitaPhoneApplication)getApplication()).getUserInfo().getPid();
 	}
 	
 	private void initTitle() {

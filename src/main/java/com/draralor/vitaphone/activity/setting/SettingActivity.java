@@ -308,6 +308,14 @@ public class SettingActivity extends BaseTitleActivity implements Handler.Callba
         } else {
             handler.obtainMessage(SettingActivity.MSG_UPDATE_STATE, 1, 0).sendToTarget();
         }
+        // the checker reports here (onDestroy takes the listener back), then this page asks it
+        updateManager.setListener(new UpdateChecker.UpdateCallback() {
+            @Override
+            public void onUpdateChecked(boolean hasUpdate, UpdateInfo info) {
+                handler.obtainMessage(SettingActivity.MSG_UPDATE_STATE, hasUpdate ? 1 : 0, 0).sendToTarget();
+            }
+        });
+        updateManager.checkForUpdate();
     }
 
     @Override

@@ -1,0 +1,49 @@
+package com.draralor.vitah1.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.draralor.vitah1.AppRunner;
+import com.draralor.vitah1.R;
+import com.draralor.vitah1.Screens;
+import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.activity.user.AddDrugActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** Job U11: add a common drug to the library and pick it. */
+@RunWith(AppRunner.class)
+public class DrugTest {
+    private final StubServer server = StubServer.shared();
+
+    @Test
+    public void addANewDrugAndPickIt() throws Exception {
+        Session.loginToMain("13800000051", "secret51");
+        // opened for a result by the health file's disease list (RelatedDiseaseAdapter)
+        Activity add = Screens.start(new Intent(Screens.app(), AddDrugActivity.class));
+        View root = add.getWindow().getDecorView();
+        Ui.click(root, R.id.btn_add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View d = dialog.getWindow().getDecorView();
+        Ui.type(d, R.id.et_input_drugs_name_please, "阿司匹林");
+        Ui.click(d, R.id.btn_dialog_add);
+        assertTrue("not added; server saw " + server.requests(),
+                Screens.waitFor(() -> !dialog.isShowing(), 10000));
+        assertEquals("阿司匹林", server.accounts().medicines().get(0).get("name"));
+        assertEquals("阿司匹林", Ui.text(root, R.id.et_input_drugs_name_please));
+        Ui.click(root, R.id.tv_add);
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("阿司匹林", shadowOf(add).getResultIntent().getStringExtra("DRUG"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.draralor.vitah1.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draralor.vitah1.AppRunner;
+import com.draralor.vitah1.R;
+import com.draralor.vitah1.Screens;
+import com.draralor.vitaphone.activity.friends.ChatActivity;
+import com.draralor.vitaphone.bean.DoctorsInfoBean;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Map;
+
+import stubs.server.Account;
+
+/** F4: a paid counseling chat with a doctor shows its remaining time, sends through the service and stops on expiry. */
+@RunWith(AppRunner.class)
+public class CounselingF4Test {
+
+    /** The counseling chat as the counseling records open it (doctor saved first, then ChatActivity). */
+    private static Activity counselingChat(Account me, Account doctor) throws Exception {
+        FriendsInfoBean d = new FriendsInfoBean();
+        d.setSurname("张");
+        d.setFirstname("医生");
+        d.setSelfaid(me.aid);
+        d.setAid(doctor.aid);
+        d.setPid(doctor.pid);
+        d.setLoginname(doctor.phone);
+        d.setSex(107);
+        d.setRid(2);
+        d.setRole(2);
+        DoctorsInfoBean.insertFriendTable(DoctorsInfoBean.fromFriendInfoBeanToDoctorInfoBean(d));
+        return Screens.start(new Intent(Screens.app(), ChatActivity.class).putExtra("data", d).putExtra("isCounseling", true));
+    }
+
+    @Test
+    public void remainingTimeThenStopOnExpiry() throws Exception {
+        Account me = Friends.signIn("13900000041");
+        Account doctor = Friends.account("13900000042");
+        long service = Friends.routes().addService(doctor.pid, me.pid, 1, System.currentTimeMillis() - 30000);
+
+        Activity chat = counselingChat(me, doctor);
+        TextView left = chat.findViewById(R.id.tv_surplus_time);
+        assertTrue("no remaining time: " + left.getText() + Friends.SERVER.requests(), Screens.waitFor(() -> left.getText().toString().startsWith(chat.getString(R.string.service_leave_time, "00:")), 5000));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_surplus_rect).getVisibility());
+
+        ((EditText) chat.findViewById(R.id.et_message_input)).setText("doctor, my BP");
+        chat.findViewById(R.id.tv_send_message).performClick();
+        assertTrue("not sent " + Friends.toast() + Friends.SERVER.requests(), Screens.waitFor(() -> !Friends.routes().pending(Friends.im(doctor)).isEmpty(), 5000));
+        Map<String, Object> asked = Friends.routes().pending(Friends.im(doctor)).get(0);
+        assertEquals("doctor, my BP", asked.get("body"));
+        assertEquals(service, ((Map<?, ?>) asked.get("ext")).get("service_id"));
+
+        Screens.advance(31000);
+        assertEquals(chat.getString(R.string.counseling_state_over), left.getText().toString());
+        assertTrue("no stop message", Screens.waitFor(() -> Friends.routes().pending(Friends.im(doctor)).stream()
+                .anyMatch(e -> "5".equals(String.valueOf(((Map<?, ?>) e.get("ext")).get("extMsgType")))), 5000));
+    }
+}

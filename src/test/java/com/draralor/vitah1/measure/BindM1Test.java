@@ -1,0 +1,48 @@
+package com.draralor.vitah1.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.draralor.vitah1.AppRunner;
+import com.draralor.vitah1.R;
+import com.draralor.vitah1.Screens;
+import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.util.DevicePrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubs.server.StubServer;
+import stubs.wristband.Wristband;
+
+/** Job M1: scan for the wristband from the measure tab, pick it, bind it. */
+@RunWith(AppRunner.class)
+public class BindM1Test {
+    private static final String PKG = "com.draralor.vitaphone.activity.measure.";
+
+    @Test
+    public void scanListsBandAndBindsIt() throws Exception {
+        Wristband band = MeasureKit.band();
+        Activity main = Session.loginToMain("13900000001", "secret1");
+        main.findViewById(R.id.iv_main_measure_title_device).performClick();
+        Intent scan = Screens.awaitStarted(3000);
+        assertEquals(PKG + "ScanBluetoothActivity", scan.getComponent().getClassName());
+        Activity scanner = Screens.start(scan);
+        Screens.advance(600);
+        ListView list = scanner.findViewById(R.id.lv_scan_blue_device_device);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent bind = Screens.nextStarted();
+        assertEquals(PKG + "AddBindActivity", bind.getComponent().getClassName());
+        Screens.start(bind);
+        MeasureKit.pump(() -> StubServer.shared().count("update_device_bind_status") > 0, 20000);
+        assertEquals(MeasureKit.MAC, DevicePrefs.getLocalMac());
+        assertEquals(MeasureKit.SERIAL, DevicePrefs.getSaveDeviceSerialNumber());
+        assertTrue(StubServer.shared().requests().toString(), StubServer.shared().count("update_device_bind_status") > 0);
+    }
+}

@@ -1,0 +1,65 @@
+package com.draralor.vitah1.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.draralor.vitah1.AppRunner;
+import com.draralor.vitah1.R;
+import com.draralor.vitah1.Screens;
+import com.draralor.vitaphone.util.UserPrefs;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubs.server.StubServer;
+
+/**
+ * Job M5: with no calibration on the server, a measurement asks for one: the band measures the
+ * ppt0 packets, the user types the reference reading, three calibrations reach the server.
+ */
+@RunWith(AppRunner.class)
+public class CalibrationM5Test {
+    private static final String PKG = "com.draralor.vitaphone.activity.measure.";
+
+    @Test
+    public void calibratesWithTypedReference() throws Exception {
+        StubServer server = StubServer.shared();
+        MeasureKit.band().setReadings(70, 0, 0, 0, 0);
+        Activity main = MeasureKit.boundMain("13900000005");
+        long pid = server.accounts().byPhone("13900000005").pid;
+        server.measure().grantDevice(MeasureKit.SERIAL);
+        server.measure().grantService(pid, 1);
+        UserPrefs.setSkipAutoCalibrate(1); // the user's setting: reference reading typed in
+
+        main.findViewById(R.id.bt_main_measure_normal_single_measure).performClick();
+        Intent remind = MeasureKit.awaitScreen(8000);
+        assertEquals(PKG + "CalibarteBeforeRemind", remind.getComponent().getClassName());
+        Screens.start(remind).findViewById(R.id.btn_ok).performClick();
+        Intent ppt0 = Screens.nextStarted();
+        assertEquals(PKG + "Ppt0SurveyActivity", ppt0.getComponent().getClassName());
+        Screens.start(ppt0);
+        Intent typed = MeasureKit.awaitScreen(20000);
+        assertNotNull("calibration measurement did not end", typed);
+        assertEquals(PKG + "SyncNibpActivity", typed.getComponent().getClassName());
+        Activity input = Screens.start(typed);
+        ((EditText) input.findViewById(R.id.et_sync_sys)).setText("118");
+        ((EditText) input.findViewById(R.id.et_sync_dia)).setText("76");
+        input.findViewById(R.id.btn_submit).performClick();
+        MeasureKit.pump(() -> server.measure().calibrations(pid).size() >= 3, 8000);
+
+        List<Map<String, Object>> cal = server.measure().calibrations(pid);
+        assertEquals(3, cal.size());
+        assertEquals("118", cal.get(2).get("sys"));
+        assertEquals("3", cal.get(2).get("sequence"));
+        assertEquals(183, cal.get(2).get("pm").toString().split(",").length);
+        assertTrue(cal.get(0).get("pm").toString().matches("[0-9.,]+"));
+    }
+}
