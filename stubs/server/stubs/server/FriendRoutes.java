@@ -204,7 +204,7 @@ public class FriendRoutes extends Routes {
         queue(imPrefix + to.aid, map("event", "message", "id", "srv" + nextMessage++, "time", System.currentTimeMillis(),
                 "type", "TXT", "from", imPrefix + r.account.aid, "to", imPrefix + to.aid, "body", msg, "url", "",
                 "length", 0, "ext", ext));
-        return Reply.ok();
+        return Reply.ok(ext);
     }
 
     /** The ext JSON object of an im/send form as a map (numbers stay numbers). */

@@ -246,6 +246,23 @@ public class MeasureRoutes extends Routes {
             if (!storedDynamics.containsKey(id)) storedDynamics.put(id, reports().storeDynamic(pid, report, points));
             return Reply.ok(map("dynid", id, "num", points.size()));
         });
+        // upload_framingham_report_url/{pid}: a Framingham (type 0) or ICVD (type 1) evaluation
+        on("upload_framingham_report_url", r -> Reply.ok(map("mid", storeResult(r.argLong(0, -1), "framingham", r))));
+        // get_framingham_defaults/{pid}: the form's defaults from the profile, the health file's
+        // smoking and cholesterol answers and the latest single measurement's systolic pressure
+        on("get_framingham_defaults", r -> {
+            Account a = server.accounts().byPid(r.argLong(0, -1));
+            if (a == null) return Reply.err(118, "no such user");
+            String weight = String.valueOf(a.profile.get("weight"));
+            Map<String, Object> general = server.part(ArchiveRoutes.class).table("general", a.pid);
+            long sys = 0, sts = -1;
+            for (Map<String, Object> m : reports().records(a.pid, "nibp"))
+                if (ReportRoutes.num(m, "sts") >= sts) { sts = ReportRoutes.num(m, "sts"); sys = ReportRoutes.num(m, "sys"); }
+            return Reply.ok(map("pid", a.pid, "sex", numberOrText(String.valueOf(a.profile.get("sex"))),
+                    "birthdate", a.profile.get("birthdate"), "height", numberOrText(String.valueOf(a.profile.get("height"))),
+                    "weight", weight.matches("\\d+(\\.\\d+)?") ? Float.parseFloat(weight) : 0, "sys", sys, "smoke", general.getOrDefault("smoke", 0),
+                    "zdgc", general.getOrDefault("zdgc", ""), "zdgcu", general.getOrDefault("zdgcu", 0)));
+        });
         // files: upload/{pid}, upload_show_file/{pid}, upload_cali/{pid}, upload_dynamic_pdf/{pid}/{...}
         for (String name : new String[]{"upload", "upload_show_file", "upload_cali", "upload_dynamic_pdf"}) {
             on(name, r -> keepFile(r, name));

@@ -13,6 +13,8 @@ import java.util.function.Predicate;
  * own call adds; orders come from add_order and stay unpaid (consultStatus 0) until a test's own
  * call marks one paid. A paid order becomes a bill, and a purchase record (order_type 2) or a
  * consultation (order_type 3); refund_counseling turns a consultation into a refund and a bill.
+ * A consultation's service id is FriendRoutes' (addService), which answers get_doctor_server and
+ * relays send_doctor_unconventional_massage.
  */
 public class WalletRoutes extends Routes {
     static final int PARAS_ILLEGAL = 118, REFUND_EXIST = 140;
@@ -30,7 +32,6 @@ public class WalletRoutes extends Routes {
     private final List<Map<String, Object>> bills = new ArrayList<>();
     private final List<Map<String, Object>> purchases = new ArrayList<>();
     private final List<Map<String, Object>> refunds = new ArrayList<>();
-    private final List<Map<String, Object>> messages = new ArrayList<>();
     private long nextOrder, nextId;
 
     WalletRoutes(StubServer server) {
@@ -42,7 +43,7 @@ public class WalletRoutes extends Routes {
     protected void reset() {
         synchronized (server) {
             for (Map<?, ?> m : List.of(orders, balances, doctors, departments, teams, services)) m.clear();
-            for (List<?> l : List.of(packages, bills, purchases, refunds, messages)) l.clear();
+            for (List<?> l : List.of(packages, bills, purchases, refunds)) l.clear();
             nextOrder = 1;
             nextId = 9001;
         }
@@ -134,14 +135,17 @@ public class WalletRoutes extends Routes {
     }
 
     /**
-     * A doctor (pid = aid) in a department, with title, online state (1/0), consultation price
+     * A doctor (an account of its own) in a department, with title, online state (1/0), consultation price
      * and minutes. Returns its pid; more fields (hos_name, specialty...) with {@link #doctor}.
      */
     public long addDoctor(String surname, String firstname, int dept, int subDept, String practitle,
                           int online, float price, int minutes) {
         synchronized (server) {
-            long pid = nextId++;
-            Map<String, Object> d = map("pid", pid, "aid", pid, "surname", surname, "firstname", firstname,
+            // a doctor is a user of the server too (the chat relays to its account)
+            Account a = server.accounts().addAccount("1990000" + String.format("%04d", doctors.size()), "doc" + doctors.size(),
+                    surname, firstname, "107", 0L);
+            long pid = a.pid;
+            Map<String, Object> d = map("pid", pid, "aid", a.aid, "surname", surname, "firstname", firstname,
                     "fullname", surname + firstname, "sex", "107", "loginname", "doc" + pid, "username", "doc" + pid,
                     "phone", "", "email", "", "practitle", practitle, "teachingtitle", "", "hos_name", "",
                     "hospitalstr", "", "dept", dept, "subdept", subDept, "specialty", "", "summary", "",
@@ -176,13 +180,6 @@ public class WalletRoutes extends Routes {
     public List<Map<String, Object>> consultations() {
         synchronized (server) {
             return new ArrayList<>(services.values());
-        }
-    }
-
-    /** Messages sent through send_doctor_unconventional_massage, with their form fields. */
-    public List<Map<String, Object>> messages() {
-        synchronized (server) {
-            return new ArrayList<>(messages);
         }
     }
 
@@ -317,32 +314,7 @@ public class WalletRoutes extends Routes {
             if (d == null) return Reply.err(PARAS_ILLEGAL, "医生不存在");
             return Reply.ok(map("price", d.get("server_price"), "count", d.get("server_time"), "name", d.get("server_time_point")));
         });
-        // get_doctor_server/{doc}/{pid}: the paid consultations of that patient with that doctor, newest first
-        on("get_doctor_server", r -> {
-            long doc = r.argLong(0, -1), pid = r.argLong(1, -1);
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> s : select(new ArrayList<>(services.values()), s -> Boolean.TRUE.equals(s.get("paid"))
-                    && num(s.get("dpid")) == doc && num(s.get("ppid")) == pid, "createTime"))
-                out.add(map("id", s.get("id"), "dpid", doc, "ppid", pid, "sts", s.get("sts"), "ets", s.get("ets"),
-                        "server_time", s.get("minutes"), "applyts", s.get("applyTs"), "curTime", System.currentTimeMillis(),
-                        "status", s.get("status"), "state", s.get("state")));
-            return Reply.ok(out);
-        });
         on("get_doc_team", r -> Reply.ok(new ArrayList<>(teams.getOrDefault(r.argLong(0, -1), new ArrayList<>()))));
-        // {extMsgType, id (the consultation), who, extStr, msg}: an apply message marks it applied
-        on("send_doctor_unconventional_massage", r -> {
-            Map<String, Object> s = services.get(r.getLong("id", -1));
-            if (s == null || !r.has("msg")) { System.err.println("DBGW5 " + r.form + " " + services.keySet()); return Reply.err(PARAS_ILLEGAL, "参数错误"); }
-            if ("1".equals(r.get("extMsgType")) && num(s.get("applyTs")) == 0) {
-                s.put("applyTs", System.currentTimeMillis());
-                s.put("status", 1);
-            }
-            Map<String, Object> m = new LinkedHashMap<>(r.form);
-            m.put("from", r.account == null ? 0 : r.account.aid);
-            m.put("msgId", messages.size() + 1);
-            messages.add(m);
-            return Reply.ok(map("msgId", m.get("msgId")));
-        });
     }
 
     private Reply addOrderRoute(Request r) {
@@ -369,7 +341,8 @@ public class WalletRoutes extends Routes {
 
     private String consultation(Map<String, Object> fields) {
         Map<String, Object> d = doctors.get(num(fields.get("dpid")));
-        long id = nextId++;
+        // one service id for the wallet and the counseling chat (FriendRoutes relays its messages)
+        long id = server.part(FriendRoutes.class).addService(num(d.get("pid")), num(fields.get("ppid")), (int) num(d.get("server_time")), 0);
         fields.put("serviceId", id);
         String oid = addOrder(fields);
         services.put(id, map("id", id, "oid", oid, "dpid", d.get("pid"), "ppid", num(fields.get("ppid")), "docName", d.get("fullname"),

@@ -184,6 +184,17 @@ public class Wristband {
         notifying = false;
     }
 
+    /** The band's clock (ms since the epoch); setClock puts it off as a drifted band would be. */
+    public long getClock() {
+        return deviceTime();
+    }
+
+    public Wristband setClock(long ms) {
+        clockSetTo = ms;
+        clockSetAt = SystemClock.uptimeMillis();
+        return this;
+    }
+
     public int getWorkState() {
         return workState;
     }

@@ -45,4 +45,20 @@ public class BindM1Test {
         assertEquals(MeasureKit.SERIAL, DevicePrefs.getSaveDeviceSerialNumber());
         assertTrue(StubServer.shared().requests().toString(), StubServer.shared().count("update_device_bind_status") > 0);
     }
+
+    @Test
+    public void unbindFromMyDeviceFreesBandAndTellsServer() throws Exception {
+        Wristband band = MeasureKit.band();
+        Activity main = MeasureKit.boundMain("13900000011");
+        Activity device = MeasureKit.open(MeasureKit.mine(main), R.id.card_device, "setting.MyDeviceActivity");
+        Activity free = MeasureKit.open(device.getWindow().getDecorView(), R.id.card_device_manger_free_device, "measure.FreeBindActivity");
+        free.findViewById(R.id.btn_free_bind).performClick();
+        assertTrue("not freed", MeasureKit.pump(free::isFinishing, 6000));
+        assertEquals("", DevicePrefs.getLocalMac());
+        assertTrue("band not told", band.getReceivedFrames().stream().anyMatch(f -> f[0] == 0x24));
+        assertTrue(device.isFinishing());
+        MeasureKit.pump(() -> !StubServer.shared().measure().binds().isEmpty(), 5000);
+        java.util.List<java.util.Map<String, Object>> binds = StubServer.shared().measure().binds();
+        assertEquals(binds.toString(), "0", String.valueOf(binds.get(binds.size() - 1).get("status")));
+    }
 }

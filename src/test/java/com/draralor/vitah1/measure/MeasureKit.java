@@ -67,6 +67,26 @@ final class MeasureKit {
         return main;
     }
 
+    /** The mine tab of the main screen, as the user opens it. */
+    static android.view.View mine(Activity main) {
+        android.view.ViewGroup tabs = main.findViewById(com.draralor.vitah1.R.id.ll_tab_container);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        Screens.idle();
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof com.draralor.vitaphone.activity.setting.MineFragment) return f.getView();
+        throw new AssertionError("no mine page");
+    }
+
+    /** Taps a view and starts the screen the app asks for, checking its class. */
+    static Activity open(android.view.View root, int id, String activity) throws Exception {
+        while (Screens.nextStarted() != null) ;
+        root.findViewById(id).performClick();
+        Intent next = awaitScreen(8000);
+        org.junit.Assert.assertNotNull("nothing opened for " + activity, next);
+        org.junit.Assert.assertEquals("com.draralor.vitaphone.activity." + activity, next.getComponent().getClassName());
+        return Screens.start(next);
+    }
+
     /** Runs time on until the app asks for one of its screens; its intent, or null. */
     static Intent awaitScreen(long maxMs) throws InterruptedException {
         Intent[] found = new Intent[1];

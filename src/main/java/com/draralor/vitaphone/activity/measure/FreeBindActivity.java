@@ -105,7 +105,7 @@ public class FreeBindActivity extends BaseTitleActivity implements View.OnClickL
         DevicePrefs.setLocalMacAccount("");
         DeviceInfo.getInstance().cleanDeviceInfo(DeviceInfo.getInstance());
         DeviceInfo.getInstance().setBindState(DeviceInfo.BIND_STATUS_SUCCESS_FREE);
-        EventBus.getDefault().post("DeviceDisconnect");
+        EventBus.getDefault().post("FreeDeviceSuccess");
         DialogHelper.showToast(this, getString(R.string.cmd_send_success));
         finish();
     }
