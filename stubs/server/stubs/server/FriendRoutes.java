@@ -24,6 +24,19 @@ public class FriendRoutes extends Routes {
     /** Paid counseling services: id -> {id, dpid, ppid, sts, ets, server_time (minutes), applyts, status, state}. */
     private final Map<Long, Map<String, Object>> services = new LinkedHashMap<>();
     private long nextService;
+    /** invate_old_users: {from, to, relation, lookreport, roleid, type}, oldest first. */
+    private final List<Map<String, Object>> invites = new ArrayList<>();
+    /** The relations a user can name, each with those the other party then stands in. */
+    private static final Map<String, List<String>> RELATIONS = new LinkedHashMap<>();
+
+    static {
+        RELATIONS.put("父亲", List.of("儿子", "女儿"));
+        RELATIONS.put("母亲", List.of("儿子", "女儿"));
+        RELATIONS.put("儿子", List.of("父亲", "母亲"));
+        RELATIONS.put("女儿", List.of("父亲", "母亲"));
+        RELATIONS.put("丈夫", List.of("妻子"));
+        RELATIONS.put("妻子", List.of("丈夫"));
+    }
     private String imPrefix = "";
     private long nextConversation, nextMessage;
 
@@ -40,6 +53,7 @@ public class FriendRoutes extends Routes {
             authorities.clear();
             files.clear();
             services.clear();
+            invites.clear();
             nextService = 9001;
             nextConversation = 7001;
             nextMessage = 1;
@@ -74,6 +88,12 @@ public class FriendRoutes extends Routes {
                     "ets", startMs == 0 ? 0 : startMs + minutes * 60000L, "server_time", minutes,
                     "applyts", startMs, "status", 1, "state", 0));
             return id;
+        }
+    }
+
+    public List<Map<String, Object>> invites() {
+        synchronized (server) {
+            return new ArrayList<>(invites);
         }
     }
 
@@ -124,6 +144,34 @@ public class FriendRoutes extends Routes {
             }
             return Reply.ok(list);
         });
+        // change_doc/{doctor aid}/{own aid}: action 1 joins the doctor (groupid = its team), else leaves
+        on("change_doc", r -> {
+            long d = r.argLong(0, -1), p = r.argLong(1, -1);
+            if (server.accounts().byAid(d) == null || server.accounts().byAid(p) == null || p != r.account.aid)
+                return Reply.err(USER_NOT_EXIST, "用户不存在");
+            long id = conversation(p, d);
+            if ("1".equals(r.get("action"))) {
+                if (id < 0) conversations.put(id = nextConversation++, new long[]{p, d});
+            } else if (id >= 0) {
+                conversations.remove(id);
+            }
+            return Reply.ok(map("conversation_id", id, "groupid", r.getLong("groupid", 0)));
+        });
+        // invate_old_users/{own aid}: an invitation to a registered user (by login name), kept for them
+        on("invate_old_users", r -> {
+            Account to = null;
+            for (Account a : server.accounts().all())
+                if (a.phone.equals(r.get("account")) || ("doc" + a.pid).equals(r.get("account"))) to = a;
+            if (to == null) return Reply.err(USER_NOT_EXIST, "用户不存在");
+            if (to == r.account || r.get("relation") == null || r.get("relation").isEmpty())
+                return Reply.err(PARAS_ILLEGAL, "参数错误");
+            Map<String, Object> invite = map("from", r.account.aid, "to", to.aid, "relation", r.get("relation"),
+                    "lookreport", r.getLong("lookreport", 0), "roleid", r.getLong("roleid", 0), "type", r.getLong("type", 0));
+            invites.add(invite);
+            return Reply.ok(invite);
+        });
+        on("get_relation_list", r -> Reply.ok(new ArrayList<>(RELATIONS.keySet())));
+        on("get_new_friend_related_by", r -> Reply.ok(new ArrayList<>(RELATIONS.getOrDefault(r.arg(1), List.of()))));
         on("get_authority", r -> Reply.ok(authority(r.argLong(0, -1), r.argLong(1, -1))));
         on("change_authority", r -> {
             if (!r.has("authkey")) return Reply.err(PARAS_ILLEGAL, "参数错误");

@@ -243,9 +243,25 @@ public class MeasureRoutes extends Routes {
                 @SuppressWarnings("unchecked") Map<String, Object> p = new LinkedHashMap<>((Map<String, Object>) o);
                 points.add(p);
             }
+            report.put("id", id); // one id for the report on both parts (put_dynamic_time, delete_dynamic_item)
             if (!storedDynamics.containsKey(id)) storedDynamics.put(id, reports().storeDynamic(pid, report, points));
             return Reply.ok(map("dynid", id, "num", points.size()));
         });
+        // upload_cardiovascular_result/{pid}/{mid}: the assessment's second step, for the result
+        // upload_result stored as mid; kept with that result's values as a cardiovascular record
+        on("upload_cardiovascular_result", r -> {
+            long pid = r.argLong(0, -1), mid = r.argLong(1, -1);
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Map<String, Object> n : reports().records(pid, "nibp")) if (ReportRoutes.num(n, "mid") == mid) m.putAll(n);
+            if (m.isEmpty()) return Reply.err(118, "no such measurement");
+            for (Map.Entry<String, String> e : r.form.entrySet()) m.put(e.getKey(), numberOrText(e.getValue()));
+            m.put("mid", mid);
+            reports().store(pid, "cardiovascular", m);
+            return Reply.ok(map("mid", mid));
+        });
+        // upload_hrv_result/{pid}, upload_spo2_result/{pid}: one HRV or SpO2 measurement's result
+        on("upload_hrv_result", r -> Reply.ok(map("mid", storeResult(r.argLong(0, -1), "hrv", r))));
+        on("upload_spo2_result", r -> Reply.ok(map("mid", storeResult(r.argLong(0, -1), "spo2", r))));
         // upload_framingham_report_url/{pid}: a Framingham (type 0) or ICVD (type 1) evaluation
         on("upload_framingham_report_url", r -> Reply.ok(map("mid", storeResult(r.argLong(0, -1), "framingham", r))));
         // get_framingham_defaults/{pid}: the form's defaults from the profile, the health file's

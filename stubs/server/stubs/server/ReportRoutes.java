@@ -59,11 +59,11 @@ public class ReportRoutes extends Routes {
         }
     }
 
-    /** Stores a 24 h report (sts, ets, dinterval, ninterval, ...) and its points (sts, sys, dia, hr). */
+    /** Stores a 24 h report (sts, ets, dinterval, ninterval, ...; "id" when the upload gave it one) and its points (sts, sys, dia, hr). */
     public long storeDynamic(long pid, Map<String, Object> report, List<Map<String, Object>> reportPoints) {
         synchronized (server) {
-            long id = nextId++;
             Map<String, Object> m = new LinkedHashMap<>(report);
+            long id = m.containsKey("id") ? num(m, "id") : nextId++;
             m.put("id", id);
             m.put("pid", pid);
             m.putIfAbsent("status", 1);

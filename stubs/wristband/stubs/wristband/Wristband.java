@@ -423,13 +423,13 @@ public class Wristband {
         ticks = 0;
         liveCount = 0;
         ppgWindow.clear();
-        if (id == 2 || id == 3) {
+        if (id == 3) {
             workState = DYNAMIC;
             recording = newRecording(8, number);
             return;
         }
-        workState = id == 1 ? CONTINUOUS : SINGLE;
-        if (id == 1) {
+        workState = id == 1 || id == 2 ? CONTINUOUS : SINGLE; // 2 starts monitoring, 1 rejoins it
+        if (id == 1 || id == 2) {
             recording = newRecording(4, number);
             long start = recording.startMs / 1000;
             for (int i = 0; i < 4; i++) {
@@ -487,10 +487,10 @@ public class Wristband {
             }
             return;
         }
-        if (liveSys > 0 && (measureId == 0 || measureId == 1)) {
+        if (liveSys > 0 && measureId <= 2) {
             send(0x07, (byte) (liveSys >> 8), (byte) liveSys, (byte) (liveDia >> 8), (byte) liveDia);
             liveCount++;
-            if (measureId == 1) {
+            if (measureId != 0) {
                 measureAlone(liveSys, liveDia, heartRate);
             } else if (liveCount == 5 && finalSys > 0) {
                 sendResult(finalSys, finalDia, heartRate, 2);

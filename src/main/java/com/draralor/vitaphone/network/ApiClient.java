@@ -2468,6 +2468,13 @@ public class ApiClient extends RequestSender {
 		if (bean == null) {
 			return;
 		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("account", bean.getAccount());
+		params.put("relation", bean.getRelation());
+		params.put("lookreport", bean.isLookReport() ? "1" : "0");
+		params.put("roleid", bean.getRoleid() + "");
+		params.put("type", bean.getInviteType() + "");
+		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.invate_old_users).setTimeout(true).setUrlParams(UserPrefs.getAid() + "").setParams(params));
 	}
 
 	public void onUserInfo(UserInfo userInfo) {}

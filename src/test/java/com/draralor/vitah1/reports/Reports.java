@@ -4,13 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bravitec.frame.net.request.TokenStore;
-import com.bravitec.frame.util.JsonUtils;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
-import com.draralor.vitaphone.VitaPhoneApplication;
-import com.draralor.vitaphone.bean.UserInfo;
-import com.draralor.vitaphone.util.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 
 import stubs.server.Account;
 import stubs.server.ReportRoutes;
@@ -32,16 +26,10 @@ final class Reports {
     }
 
     /** A signed-in user as the login leaves it (token, user info, pid), for screens opened directly. */
-    static Account signIn(String phone) {
-        Account a = Session.account(phone, "pw1234");
-        a.tokens.add("tok-" + phone);
-        TokenStore.saveToken("tok-" + phone);
-        UserInfo info = JsonUtils.fromJson(new JSONObject(a.userInfo()).toString(), UserInfo.class);
-        VitaPhoneApplication.getVitaInstance().setUserInfo(info);
-        UserPrefs.setUsername(phone);
-        UserPrefs.setPid(info.getPid());
-        UserPrefs.setAid(info.getAid());
-        return a;
+    /** Logs in through the app's own login (Session) and returns the account. */
+    static Account signIn(String phone) throws Exception {
+        Session.loginToMain(phone, "pw1234");
+        return StubServer.shared().accounts().byPhone(phone);
     }
 
     static Map<String, Object> map(Object... kv) {

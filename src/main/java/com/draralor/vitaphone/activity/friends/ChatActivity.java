@@ -577,6 +577,7 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
         //问诊服务信息
         surplusRectView = findViewById(R.id.ll_surplus_rect);
         surplusRectView.setVisibility(View.GONE);
+        findViewById(R.id.tv_apply_server).setOnClickListener(this);
         surplusTimeText = (TextView) findViewById(R.id.tv_surplus_time);
 
         inputRectView = findViewById(R.id.ll_user_input_rect);

@@ -1,0 +1,51 @@
+package com.draralor.vitah1.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draralor.vitah1.AppRunner;
+import com.draralor.vitah1.R;
+import com.draralor.vitah1.Screens;
+import com.draralor.vitaphone.activity.test.MainDemoActivity;
+import com.draralor.vitaphone.bean.DeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.wristband.Wristband;
+
+/**
+ * Job M12: the factory test: pick the band from the scan list, send the test calibration and PTT
+ * delay, then the live test screen shows what the band measures. Nothing in the code opens the
+ * demo screen, so the test starts it as a launcher would.
+ */
+@RunWith(AppRunner.class)
+public class FactoryTestM12Test {
+    @Test
+    public void connectsCalibratesAndShowsLiveValues() throws Exception {
+        Wristband band = MeasureKit.band().setReadings(66, 0, 0, 0, 0);
+        Activity demo = Screens.start(new Intent(Screens.app(), MainDemoActivity.class));
+        Screens.advance(600);
+        Dialog scan = ShadowDialog.getLatestDialog();
+        ListView list = scan.findViewById(R.id.lv_device);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue("band not connected", MeasureKit.pump(() -> DeviceInfo.getInstance().isConnectState(), 20000));
+        assertEquals("已连接", ((TextView) demo.findViewById(R.id.tv_connect_state)).getText().toString());
+
+        while (Screens.nextStarted() != null) ;
+        demo.findViewById(R.id.btn_measure).performClick();
+        Intent live = MeasureKit.awaitScreen(10000);
+        assertEquals("com.draralor.vitaphone.activity.test.NibpDemoSurveyActivity", live.getComponent().getClassName());
+        assertTrue("calibration not sent", band.getReceivedFrames().stream().anyMatch(f -> f[0] == 0x23));
+        TextView hr = Screens.start(live).findViewById(R.id.hr_value);
+        assertTrue("no heart rate: " + hr.getText(), MeasureKit.pump(() -> hr.getText().toString().contains("66"), 8000));
+    }
+}
