@@ -493,6 +493,7 @@ public class Wristband {
             if (measureId != 0) {
                 measureAlone(liveSys, liveDia, heartRate);
             } else if (liveCount == 5 && finalSys > 0) {
+                sendCalibrationPackets(); // the measurement's pulse-wave parameters, then its result
                 sendResult(finalSys, finalDia, heartRate, 2);
             }
         }
@@ -504,7 +505,7 @@ public class Wristband {
         double phase = (t % period) / (double) period;
         int ecg = 2048 + (phase < 0.04 ? (int) (1200 * Math.sin(phase / 0.04 * Math.PI)) : 0);
         int ppg = 2048 + (int) (600 * Math.sin(2 * Math.PI * phase));
-        if (measureId == 4) {
+        if (measureId == 4 || measureId == 0) {
             ppgWindow.add(ppg);
         }
         return new int[]{ecg, ppg};

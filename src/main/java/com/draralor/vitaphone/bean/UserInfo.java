@@ -200,6 +200,7 @@ public class UserInfo implements Serializable {
     public String getEhash() { return ehash; }
     public int getEstatus() { return estatus; }
     public String getOfname() { return ofname; }
+    public void setOfname(String ofname) { this.ofname = ofname; }
     public String getUpdatets() { return updatets; }
     public int getHeadIndexColor() { return headIndexColor; }
     public void setHeadIndexColor(int headIndexColor) { this.headIndexColor = headIndexColor; }

@@ -123,7 +123,8 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
         String password = app.getUserInfo().getPassword();
         String host = this.getString(R.string.xmpp_host);
         String serverName = this.getString(R.string.xmpp_service_name);
-        int port = this.getResources().getInteger(R.integer.xmpp_port);
+        // The "xmpp_port" setting, which -Dvitah1.xmppPort overrides (as vitah1.baseUrl does the server base).
+        int port = Integer.getInteger("vitah1.xmppPort", this.getResources().getInteger(R.integer.xmpp_port));
         // Started before login, but it does nothing until connected becomes true.
         new KeepAliveThread().start();
         loginTask = new XmppLoginTask(username, password, host, port, serverName, this);

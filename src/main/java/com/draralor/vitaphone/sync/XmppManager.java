@@ -37,12 +37,12 @@ public class XmppManager {
     public void startService(Context context) {
         this.context = context;
         if (context != null)
-            context.startService(new Intent("com.draralor.vitaphone.service.XmppConnectService"));
+            context.startService(new Intent("com.draralor.vitaphone.service.XmppConnectService").setClassName(context, "com.draralor.vitaphone.service.XmppConnectService"));
     }
 
     public void stopService(){
         if (context != null)
-            context.stopService(new Intent("com.draralor.vitaphone.service.XmppConnectService"));
+            context.stopService(new Intent("com.draralor.vitaphone.service.XmppConnectService").setClassName(context, "com.draralor.vitaphone.service.XmppConnectService"));
     }
 
 

@@ -13,7 +13,12 @@ import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Account;
 
@@ -42,7 +47,18 @@ final class ArchiveScreens {
         main.findViewById(id).performClick();
         Intent next = Screens.awaitStarted(5000);
         if (next == null) throw new AssertionError("the mine card opened nothing");
-        return Screens.start(next);
+        @SuppressWarnings("unchecked")
+        ActivityController<?> screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        opened.add(screen);
+        return (Activity) screen.get();
+    }
+
+    /** Screens opened from the mine page, closed after each test as leaving them does (the health file then drops its shared assist-check cache). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static void closeOpened() {
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+        opened.clear();
     }
 
     static Activity openHealthFile() throws Exception {

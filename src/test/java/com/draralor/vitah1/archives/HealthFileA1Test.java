@@ -15,6 +15,7 @@ import com.draralor.vitaph1.binding.FragmentFamilyHistoryBinding;
 import com.draralor.vitaph1.binding.GxyBinding;
 import com.draralor.vitaph1.binding.ProfileBinding;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -27,6 +28,11 @@ import stubs.server.StubServer;
 public class HealthFileA1Test {
     private final StubServer server = StubServer.shared();
     private final ArchiveRoutes archives = server.part(ArchiveRoutes.class);
+
+    @After
+    public void close() {
+        ArchiveScreens.closeOpened();
+    }
 
     @Test
     public void tabsShowStoredValuesAndSaveChainStoresEdits() throws Exception {

@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitaphone.activity.friends.ChatActivity;
+import com.draralor.vitaphone.activity.friends.PatientGradeToDoctorActivity;
 import com.draralor.vitaphone.bean.DoctorsInfoBean;
 import com.draralor.vitaphone.bean.FriendsInfoBean;
 
@@ -23,7 +25,7 @@ import java.util.Map;
 
 import stubs.server.Account;
 
-/** F4: a paid counseling chat with a doctor shows its remaining time, sends through the service and stops on expiry. */
+/** F4: a paid counseling chat with a doctor shows its remaining time, sends through the service, stops on expiry and the rating is sent. */
 @RunWith(AppRunner.class)
 public class CounselingF4Test {
 
@@ -65,5 +67,20 @@ public class CounselingF4Test {
         assertEquals(chat.getString(R.string.counseling_state_over), left.getText().toString());
         assertTrue("no stop message", Screens.waitFor(() -> Friends.routes().pending(Friends.im(doctor)).stream()
                 .anyMatch(e -> "5".equals(String.valueOf(((Map<?, ?>) e.get("ext")).get("extMsgType")))), 5000));
+
+        Intent grade = Screens.awaitStarted(3000);
+        assertEquals(PatientGradeToDoctorActivity.class.getName(), grade.getComponent().getClassName());
+        Activity rate = Screens.start(grade);
+        ((RatingBar) rate.findViewById(R.id.ratingBar_big)).setRating(4);
+        ((EditText) rate.findViewById(R.id.et_evaluate)).setText("clear advice");
+        rate.findViewById(R.id.btn_finish).performClick();
+        assertTrue("rating not sent", Screens.waitFor(() -> Friends.routes().pending(Friends.im(doctor)).stream()
+                .filter(e -> "7".equals(String.valueOf(((Map<?, ?>) e.get("ext")).get("extMsgType")))).count() == 2, 5000));
+        Map<?, ?> rating = Friends.routes().pending(Friends.im(doctor)).stream().map(e -> (Map<?, ?>) e.get("ext"))
+                .filter(e -> e.containsKey("score")).findFirst().get();
+        assertEquals("4", String.valueOf(rating.get("score")));
+        assertEquals("clear advice", rating.get("comment"));
+        assertEquals(service, ((Number) rating.get("service_id")).longValue());
+        assertTrue(rate.isFinishing());
     }
 }

@@ -6,19 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.activity.measure.CardiovascularReportActivity;
 import com.draralor.vitaphone.activity.measure.FraminghamReportActivity;
+import com.draralor.vitaphone.activity.measure.PrintReportActivity;
+import com.draralor.vitaphone.bean.DynamicMeasureTable;
+import com.draralor.vitaphone.util.DevicePrefs;
 import com.draralor.vitaphone.activity.report.MyReportActivity;
 import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.draralor.vitaphone.views.ReportTipView;
@@ -28,10 +36,11 @@ import com.draralor.vitaphone.activity.report.fragment.ReportFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Account;
 
-/** Job R1: my reports from MainActivity's report tab (composite, dynamic, single NIBP, evaluation). */
+/** Job R1: my reports from MainActivity's report tab (cardiovascular, composite, dynamic, single NIBP, evaluation). */
 @RunWith(AppRunner.class)
 public class MyReportsR1Test {
 
@@ -53,6 +62,21 @@ public class MyReportsR1Test {
         Fragment composite = tab.getChildFragmentManager().getFragments().get(0);
         ListView list = composite.getView().findViewById(R.id.lv_composite);
         assertTrue(Reports.settleUntil(() -> list.getAdapter().getCount() == 1, 5000));
+        composite.getView().findViewById(R.id.iv_compose_report_calender).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        Reports.settle(500);
+        if (!((TextView) calendar.findViewById(R.id.tv_calendar_title)).getText().toString().equals(Reports.day(sts).substring(0, 7).replace('/', '-'))) {
+            calendar.findViewById(R.id.iv_calendar_pre).performClick(); // the report is in last month
+            Reports.settle(500);
+        }
+        GridView grid = calendar.findViewById(R.id.gv_calendar);
+        StringBuilder marked = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView day = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_calendar_item);
+            if (day.isSelected()) marked.append('[').append(day.getText()).append(']');
+        }
+        assertEquals("[" + Reports.day(sts).substring(8) + "]", marked.toString());
+        calendar.dismiss();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = Screens.awaitStarted(5000);
         assertNotNull(detail);
@@ -70,19 +94,61 @@ public class MyReportsR1Test {
         return tab.getChildFragmentManager().getFragments().get(t);
     }
 
+    /** A 24 h measurement's table as the measuring screen writes it (unfinished, not synced). */
+    private static void storeLocal(long pid, String meaNumber, long sts) {
+        DynamicMeasureTable t = new DynamicMeasureTable();
+        t.setMeaNumber(meaNumber);
+        t.setMeaUserPid(pid + "");
+        t.setStartTime(sts);
+        t.setStopTime(sts + 24 * Reports.HOUR);
+        t.setMeasureStop(false);
+        t.setSyncState(0);
+        t.setDataSource(410);
+        t.setDperiod("7:00-22:00");
+        t.setDinterval(30);
+        t.setNperiod("22:00-7:00");
+        t.setNinterval(60);
+        DynamicMeasureTable.insertOrUpdate(t);
+    }
+
     @Test
-    public void tabsShowDynamicSingleAndEvaluationReports() throws Exception {
+    public void tabsShowAndOpenEachList() throws Exception {
         Account a = Reports.signIn("13900000001");
         long sts = Reports.storeDay(a.pid);
+        // a watch whose firmware has the cardiovascular assessment: the report tab lists it first
+        DevicePrefs.setLocalMac("00:11:22:33:44:55");
+        DevicePrefs.setDeviceType("00:11:22:33:44:55", 5);
+        DevicePrefs.setSaveDeviceVersion("W1@0.7.5");
+        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
+        storeLocal(a.pid, "24h", sts); // the same measurement as the server's: one row
+        long localSts = System.currentTimeMillis() / 1000 * 1000 - Reports.HOUR;
+        storeLocal(a.pid, "local-1", localSts);
         for (int i = 0; i < 3; i++)
             Reports.server().store(a.pid, "nibp", Reports.map("sts", sts + i * 2 * Reports.HOUR, "ets", sts + i * 2 * Reports.HOUR + 60000,
                     "sys", 131 + i, "dia", 85, "hr", 66, "isnormal", 1));
         Reports.server().store(a.pid, "framingham", Reports.map("sts", sts, "updatets", sts, "type", 2, "age", 40, "evaluation_report", "12"));
         ReportFragment tab = reportTab(Screens.start(new Intent(Screens.app(), MainActivity.class)));
 
-        String dynamic = Reports.texts(page(tab, 1).getView());
-        assertTrue(dynamic, dynamic.contains("[23:00:00]"));
-        Fragment single = page(tab, 2);
+        RecyclerView cardio = page(tab, 0).getView().findViewById(R.id.lv_dynamic);
+        cardio.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent cardioReport = Screens.awaitStarted(3000);
+        assertEquals(CardiovascularReportActivity.class.getName(), cardioReport.getComponent().getClassName());
+        assertTrue(((TextView) Screens.start(cardioReport).findViewById(R.id.tv_sys)).getText().toString().contains("127"));
+
+        Fragment dynamicPage = page(tab, 2);
+        RecyclerView rows = dynamicPage.getView().findViewById(R.id.lv_dynamic);
+        String dynamic = Reports.texts(rows);
+        assertEquals(dynamic, 2, rows.getAdapter().getItemCount());
+        assertTrue(dynamic, dynamic.contains("[" + Reports.day(localSts)));
+        rows.scrollToPosition(1);
+        Reports.settle(200);
+        View server = rows.findViewHolderForAdapterPosition(1).itemView; // the server's, older
+        assertTrue(Reports.texts(server), Reports.texts(server).contains("[" + Reports.day(sts)) && Reports.texts(server).contains("[23:00:00]"));
+        server.performClick();
+        assertEquals(PrintReportActivity.class.getName(), Screens.awaitStarted(5000).getComponent().getClassName());
+        assertTrue(Reports.settleUntil(() -> Reports.server().dynamicReports(a.pid).get(0).containsKey("getuptime"), 3000));
+
+        Fragment single = page(tab, 3);
         String list = Reports.texts(single.getView());
         assertTrue(list, list.contains("[133/85]") && list.contains("[131/85]"));
         single.getView().findViewById(R.id.iv_goto_report).performClick();
@@ -92,12 +158,21 @@ public class MyReportsR1Test {
         assertFalse(((ReportTipView) single.getView().findViewById(R.id.hr_tip)).isShown());
         assertTrue(((ReportTipView) single.getView().findViewById(R.id.ecg_tip)).isShown());
 
-        Fragment evaluation = page(tab, 3);
+        Fragment evaluation = page(tab, 4);
         String risk = Reports.texts(evaluation.getView());
         assertTrue(risk, risk.contains("[Framingham measure]") && risk.contains("[Low risk]"));
         RecyclerView rv = evaluation.getView().findViewById(R.id.lv_dynamic);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(FraminghamReportActivity.class.getName(), Screens.awaitStarted(3000).getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyListShowsItsEmptyState() throws Exception {
+        Reports.signIn("13900000003");
+        Fragment composite = reportTab(Screens.start(new Intent(Screens.app(), MainActivity.class))).getChildFragmentManager().getFragments().get(0);
+        ListView list = composite.getView().findViewById(R.id.lv_composite);
+        assertTrue(Reports.settleUntil(() -> Reports.texts(composite.getView()).contains("[" + Screens.app().getString(R.string.no_data) + "]"), 5000));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

@@ -144,6 +144,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
         caseBookSync = CaseBookSync.getInstance();
         caseBookSync.addObserver(this);
         views = new LinkedList<>();
+        array = (List<CaseBookBean>) getIntent().getSerializableExtra("CaseBookList");
         adapter = new ViewPagerAdapter(views);
         vg_viewpgaer.setAdapter(adapter);
         vg_viewpgaer.setOnPageChangeListener(pageChangeListener);

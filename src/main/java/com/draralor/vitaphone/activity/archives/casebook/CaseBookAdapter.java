@@ -26,6 +26,7 @@ public class CaseBookAdapter extends  ArrayAdapter<CaseBookBean> {
     private Context context;
     private ImageLoader imageLoader;
     private String userAccount;
+    private List<CaseBookBean> items;
 
     private class ViewHolder {
         TextView tagView;
@@ -35,6 +36,7 @@ public class CaseBookAdapter extends  ArrayAdapter<CaseBookBean> {
 
     public CaseBookAdapter(Context context, List<CaseBookBean> items) {
         super(context, 0, items);
+        this.items = items;
         this.context = context;
         this.imageLoader = new ImageLoader();
         // The application context must be a VitaPhoneApplication with user info set. The account
@@ -90,6 +92,7 @@ public class CaseBookAdapter extends  ArrayAdapter<CaseBookBean> {
             public void onClick(View v) {
                 Intent intent = new Intent(context, LookAndEditCaseActivity.class);
                 intent.putExtra("CaseBookBean", item);
+                intent.putExtra("CaseBookList", new java.util.ArrayList<>(items));
                 ((Activity)context).startActivity(intent);
             }
         });

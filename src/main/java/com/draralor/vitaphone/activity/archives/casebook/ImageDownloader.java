@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.draralor.vitaphone.chat.SslContextHelper;
+import com.bravitec.frame.net.request.HttpUtils;
 import com.bravitec.frame.net.request.TokenStore;
 
 import java.io.BufferedInputStream;
@@ -82,7 +83,7 @@ public class ImageDownloader {
 			SSLSocketFactory sslFactory = SslContextHelper.getSslSocketFactory();
 
 			try {
-				target = new URL(url);
+				target = new URL(HttpUtils.resolveUrl(url, HttpUtils.TYPE_DEFAULT));
 				// The cast means url must be an https URL.
 				hcon = (HttpsURLConnection) target.openConnection();
 				hcon.setRequestProperty("vtoken", TokenStore.getToken());

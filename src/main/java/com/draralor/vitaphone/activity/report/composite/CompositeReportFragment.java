@@ -190,6 +190,7 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
             smartRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (smartRefreshLayout == null) return; // the page was destroyed (unbound) meanwhile
                     reportList.clear();
                     reportList.addAll(reports);
                     pageOffset += reports.size();
@@ -218,6 +219,7 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
             smartRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (smartRefreshLayout == null) return; // the page was destroyed (unbound) meanwhile
                     if (reports.size() == 0) {
                         if (mTipView.isPersistent()) {
                             mTipView.dismissTip(false);

@@ -639,6 +639,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
 
     public void navigateAfterLogin() {
+        initSdk();
         ImManager.getInstance().clearChatListener();
         Intent intent = null;
         String flag = "com";

@@ -1,0 +1,110 @@
+package com.draralor.vitah1.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.activeandroid.query.Select;
+import com.draralor.vitah1.AppRunner;
+import com.draralor.vitah1.R;
+import com.draralor.vitah1.Screens;
+import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.VitaPhoneApplication;
+import com.draralor.vitaphone.activity.friends.bean.MessageHistoryTable;
+import com.draralor.vitaphone.activity.friends.message.MessageListHistory;
+import com.draralor.vitaphone.service.XmppConnectService;
+import com.draralor.vitaphone.sync.XmppManager;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.Account;
+import stubs.xmpp.LocalXmppServer;
+
+/** F9: the XMPP channel the login starts logs in to the XMPP server and receives what was sent while it was offline. */
+@RunWith(AppRunner.class)
+public class XmppF9Test {
+    private LocalXmppServer xmpp;
+    private XMPPConnection peer;
+    private ServiceController<XmppConnectService> service;
+
+    @After
+    public void stop() throws Exception {
+        if (service != null) service.destroy();
+        if (peer != null) peer.disconnect();
+        if (xmpp != null) xmpp.close();
+        System.clearProperty("vitah1.xmppPort");
+    }
+
+    @Test
+    public void offlineMessageReachesTheAppWhenItsChannelLogsIn() throws Exception {
+        String domain = Screens.app().getString(R.string.xmpp_service_name);
+        xmpp = LocalXmppServer.start(domain, 0);
+        System.setProperty("vitah1.xmppPort", String.valueOf(xmpp.port()));
+
+        Session.loginToMain("13800000091", "secret91");
+        String me = VitaPhoneApplication.getVitaInstance().getUserInfo().getOfname();
+        Account other = Session.account("13800000092", "secret92");
+        String friend = String.valueOf(other.aid);
+        xmpp.addAccount(me, "secret91");
+        xmpp.addAccount(friend, "secret92");
+
+        // The login asked for the XMPP service; until it runs, the app is offline. The friend (a plain
+        // Smack client, SASL off like the app) writes meanwhile and the server keeps the message.
+        Intent start = null;
+        for (Intent i; (i = shadowOf(Screens.app()).getNextStartedService()) != null; ) {
+            if ("com.draralor.vitaphone.service.XmppConnectService".equals(i.getAction())) start = i;
+        }
+        assertNotNull("the login did not start the XMPP service", start);
+        ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
+        config.setSASLAuthenticationEnabled(false);
+        peer = new XMPPConnection(config);
+        peer.connect();
+        peer.login(friend, "secret92");
+        Message hello = new Message(me + "@" + domain, Message.Type.chat);
+        hello.setBody("hello while you were away");
+        hello.setProperty(XmppManager.MESSAGE_SEND_TIME, "1700000000000");
+        peer.sendPacket(hello);
+        assertTrue("the server did not keep the message", Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == 1, 5000));
+
+        // Android runs the service the login named (resolved from the manifest): it logs in and fetches.
+        ResolveInfo resolved = Screens.app().getPackageManager().resolveService(start, 0);
+        assertNotNull("XmppConnectService is not registered", resolved);
+        List<android.os.Message> dispatched = new ArrayList<>();
+        XmppManager.getInstance().addFriendsListener(m -> dispatched.add(android.os.Message.obtain(m)));
+        service = Robolectric.buildService(XmppConnectService.class, start).create();
+
+        assertTrue("the offline message was not delivered; the server still keeps "
+                        + xmpp.offlineCount(me + "@" + domain),
+                Screens.waitFor(() -> dispatched.stream().anyMatch(m -> m.what == 10005), 20000));
+        MessageHistoryTable got = (MessageHistoryTable) dispatched.stream().filter(m -> m.what == 10005).findFirst().get().obj;
+        assertEquals("hello while you were away", got.getBody());
+        assertEquals(friend, got.getFrom());
+        assertEquals(1700000000000L, got.getDateTime());
+        assertEquals(0, xmpp.offlineCount(me + "@" + domain));
+
+        // Stored as the chat history and the conversation list (one unread) show it.
+        List<MessageHistoryTable> history = new Select().from(MessageHistoryTable.class)
+                .where(MessageHistoryTable.FROM + "=? and " + MessageHistoryTable.TO + "=?", friend, me).execute();
+        assertEquals(1, history.size());
+        assertEquals(MessageHistoryTable.TYPE_TEXT, history.get(0).getMsgType());
+        List<MessageListHistory> conversations = MessageListHistory.loadConversations(me);
+        assertEquals(1, conversations.size());
+        assertEquals(friend, conversations.get(0).getMyFriend());
+        assertEquals("hello while you were away", conversations.get(0).getBody());
+        assertEquals(1, conversations.get(0).getMsgCount());
+    }
+}
