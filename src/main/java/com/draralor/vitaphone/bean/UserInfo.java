@@ -198,10 +198,13 @@ public class UserInfo implements Serializable {
     public String getAddress() { return address; }
     public void setAddress(String address) { this.address = address; }
     public String getEhash() { return ehash; }
+    public void setEhash(String ehash) { this.ehash = ehash; }
     public int getEstatus() { return estatus; }
+    public void setEstatus(int estatus) { this.estatus = estatus; }
     public String getOfname() { return ofname; }
     public void setOfname(String ofname) { this.ofname = ofname; }
     public String getUpdatets() { return updatets; }
+    public void setUpdatets(String updatets) { this.updatets = updatets; }
     public int getHeadIndexColor() { return headIndexColor; }
     public void setHeadIndexColor(int headIndexColor) { this.headIndexColor = headIndexColor; }
 }
