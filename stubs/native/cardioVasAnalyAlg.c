@@ -42,7 +42,7 @@ JNIEXPORT jint JNICALL J(vasAnaAlg)(JNIEnv *e, jclass c, jfloatArray userA, jint
     if ((*e)->GetArrayLength(e, userA) < 8 || sys <= 0 || dia <= 0) return -1;
     (*e)->GetFloatArrayRegion(e, userA, 0, 8, u);
     if (n > 4096) n = 4096;
-    if (n > (*e)->GetArrayLength(e, measA)) n = (*e)->GetArrayLength(e, measA);
+    if (!measA || n > (*e)->GetArrayLength(e, measA)) n = measA ? (*e)->GetArrayLength(e, measA) : 0;
     if (n > 0) (*e)->GetFloatArrayRegion(e, measA, 0, n, m);
     for (i = 0; i < n; i++) { mean += m[i]; if (m[i] < mn) mn = m[i]; if (m[i] > mx) mx = m[i]; }
     if (n > 0) mean /= n; else mn = mx = 0;

@@ -144,6 +144,20 @@ public class FriendRoutes extends Routes {
             }
             return Reply.ok(list);
         });
+        // doctor_add_list/{own aid}/1: the doctors among my contacts, as doctor contacts (rid 2)
+        on("doctor_add_list", r -> {
+            long self = r.argLong(0, -1);
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Long, long[]> e : conversations.entrySet()) {
+                long other = e.getValue()[0] == self ? e.getValue()[1] : e.getValue()[1] == self ? e.getValue()[0] : -1;
+                Account a = server.accounts().byAid(other);
+                if (a == null || server.part(WalletRoutes.class).doctor(a.pid) == null) continue;
+                Map<String, Object> m = friend(a, self, e.getKey());
+                m.put("rid", 2);
+                list.add(m);
+            }
+            return Reply.ok(list);
+        });
         // change_doc/{doctor aid}/{own aid}: action 1 joins the doctor (groupid = its team), else leaves
         on("change_doc", r -> {
             long d = r.argLong(0, -1), p = r.argLong(1, -1);

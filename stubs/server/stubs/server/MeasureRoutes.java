@@ -97,6 +97,15 @@ public class MeasureRoutes extends Routes {
         }
     }
 
+    /** Test-only: a file the pid's measurement at sts uploaded before (route upload or upload_show_file). */
+    public void addFile(long pid, String route, long sts, byte[] bytes) {
+        synchronized (server) {
+            files.add(map("route", route, "pid", pid, "sts", String.valueOf(sts), "name", sts + ".txt.gz",
+                    "size", bytes.length, "bytes", bytes, "id", nextId++));
+            linkFiles(pid);
+        }
+    }
+
     private void keepCalibration(long pid, Map<String, Object> m) {
         m.put("id", nextId++);
         m.put("pid", pid);
@@ -146,7 +155,34 @@ public class MeasureRoutes extends Routes {
             m.put("id", nextId++);
             files.add(m);
         }
+        linkFiles(r.argLong(0, -1));
         return Reply.ok(map("id", m.get("id"), "name", f.fileName));
+    }
+
+    /**
+     * Gives the pid's single results the ids of the files uploaded for them (same sts): the
+     * recording (upload) as fid, the display file (upload_show_file) as ecg_fid.
+     */
+    private void linkFiles(long pid) {
+        for (Map<String, Object> rec : reports().records(pid, "nibp"))
+            for (Map<String, Object> f : files)
+                if (pid == (Long) f.get("pid") && String.valueOf(rec.get("sts")).equals(f.get("sts"))
+                        && (f.get("route").equals("upload") || f.get("route").equals("upload_show_file")))
+                    rec.put(f.get("route").equals("upload") ? "fid" : "ecg_fid", f.get("id"));
+    }
+
+    /** The file a measurement's record names for the replay's data type: 1 fid, 2 ecg_fid, 3 ecg_fid else fid, else fid else ecg_fid. */
+    private Reply measureFile(long mid, String type) {
+        String[] keys = "1".equals(type) ? new String[]{"fid"} : "2".equals(type) ? new String[]{"ecg_fid"}
+                : "3".equals(type) ? new String[]{"ecg_fid", "fid"} : new String[]{"fid", "ecg_fid"};
+        for (Account a : server.accounts().all())
+            for (Map<String, Object> rec : reports().records(a.pid, "nibp"))
+                if (ReportRoutes.num(rec, "mid") == mid)
+                    for (String k : keys)
+                        for (Map<String, Object> f : files)
+                            if (rec.get(k) != null && rec.get(k).equals(f.get("id")))
+                                return Reply.bytes("application/octet-stream", (byte[]) f.get("bytes"));
+        return Reply.status(404);
     }
 
     @Override
@@ -218,7 +254,13 @@ public class MeasureRoutes extends Routes {
                     "hr", last.get("hr"), "sts", last.get("sts")));
         });
         // upload_result/{pid}: a single measurement's result (sts, ets, sys, dia, hr, ...)
-        on("upload_result", r -> Reply.ok(map("mid", storeResult(r.argLong(0, -1), "nibp", r))));
+        on("upload_result", r -> {
+            long mid = storeResult(r.argLong(0, -1), "nibp", r);
+            linkFiles(r.argLong(0, -1));
+            return Reply.ok(map("mid", mid));
+        });
+        // get_measure_data_file/{mid}/{ecgDataType}: the replay's download (sent without a vtoken)
+        onPublic("get_measure_data_file", r -> measureFile(r.argLong(0, -1), r.arg(1)));
         // uplaod_dyn_first/{pid}: a 24 h measurement's summary (dyntag, sts, ets, periods, intervals);
         // answers the id the points will be sent under
         on("uplaod_dyn_first", r -> {

@@ -14,7 +14,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
@@ -26,9 +25,10 @@ import stubs.server.StubServer;
  * First run: the register/login choice, then each of its two screens. With
  * -Dstart.account=phone:password the stand-in holds that account (profile complete) and the app
  * has it saved, so the start logs in by itself.
+ * The screens are drawn in the graphics mode that -Drobolectric.graphicsMode names (NATIVE on x86_64;
+ * Robolectric's native graphics library has no Arm Linux build, so there the PNGs stay blank).
  */
 @RunWith(AppRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private final List<String> opened = new ArrayList<>();

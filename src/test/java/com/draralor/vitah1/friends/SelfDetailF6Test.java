@@ -12,14 +12,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitaphone.activity.friends.AddFriendActivity;
+import com.draralor.vitaphone.activity.friends.DetailActivity;
 import com.draralor.vitaphone.activity.friends.FriendsActivity;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.Account;
 
-/** F6: self detail: my QR code is what the add-friend scanner reads; sharing my data with a friend is saved. */
+/** F6: self detail: my QR code is what the add-friend scanner reads; sharing my data with a friend is saved; a friend's BP warning thresholds save. */
 @RunWith(AppRunner.class)
 public class SelfDetailF6Test {
 
@@ -84,5 +88,40 @@ public class SelfDetailF6Test {
         // an accepted friend starts with my data shared: the switch stops sharing
         tap(friends.getAdapter().getView(0, null, friends).findViewById(R.id.sb_privacy));
         assertTrue("not saved", Screens.waitFor(() -> Long.valueOf(0).equals(Friends.routes().authority(me.aid, conv).get("passiveauth")), 5000));
+    }
+
+    @Test
+    public void friendBpWarningThresholdsSave() throws Exception {
+        Account me = Friends.signIn("13900000033");
+        Account bob = Friends.account("13900000034");
+        long conv = Friends.befriend(me, bob);
+        FriendsActivity hub = (FriendsActivity) Friends.openHub();
+        hub.selectTab(1);
+        Screens.idle();
+        ListView contacts = hub.findViewById(R.id.lv_friends);
+        FriendsInfoBean friend = null;
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++)
+            if (((FriendsInfoBean) contacts.getAdapter().getItem(i)).getAid() == bob.aid) friend = (FriendsInfoBean) contacts.getAdapter().getItem(i);
+        assertNotNull("friend not in contacts", friend);
+        // the friend detail screen (nothing opens it) as the contacts list would, with the friend it holds
+        Activity detail = Screens.start(new Intent(Screens.app(), DetailActivity.class).putExtra("data", friend));
+        assertTrue(Screens.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_friends_phone)).getText().toString().equals(bob.phone), 5000));
+
+        detail.findViewById(R.id.v_advice_call).performClick();
+        Activity warning = next();
+        assertTrue("authority not loaded", Screens.waitFor(() -> Friends.SERVER.count("get_authority") == 1
+                && warning.findViewById(R.id.rl_high_value).getVisibility() == View.GONE, 5000));
+        tap(warning.findViewById(R.id.sb_warning));
+        assertTrue("switch not saved", Screens.waitFor(() -> warning.findViewById(R.id.rl_high_value).getVisibility() == View.VISIBLE, 5000));
+        warning.findViewById(R.id.rl_high_value).performClick();
+        ((ViewGroup) warning.findViewById(R.id.ssb_high).findViewById(R.id.ll_tv)).getChildAt(6).performClick();
+        assertTrue("threshold not saved", Screens.waitFor(() -> Long.valueOf(150).equals(Friends.routes().authority(me.aid, conv).get("sys")), 5000));
+        assertEquals(1L, Friends.routes().authority(me.aid, conv).get("activeauth"));
+        warning.finish();
+
+        detail.findViewById(R.id.v_advice_call).performClick();
+        Activity again = next();
+        assertTrue("thresholds not shown again", Screens.waitFor(() -> "150".equals(((TextView) again.findViewById(R.id.tv_gy)).getText().toString())
+                && again.findViewById(R.id.rl_high_value).getVisibility() == View.VISIBLE, 5000));
     }
 }

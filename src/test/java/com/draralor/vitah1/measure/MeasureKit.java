@@ -25,21 +25,10 @@ final class MeasureKit {
 
     /** The band switched on; the location (scan) and storage (records) permissions granted. */
     static Wristband band() throws ReflectiveOperationException {
-        freshDeviceState();
         shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         return new Wristband(MAC, NAME).setSerial(SERIAL).switchOn();
-    }
-
-    /**
-     * The app keeps the band's state in the DeviceInfo singleton for the life of its process; the
-     * test JVM outlives it, so each test starts it afresh as a new process would.
-     */
-    private static void freshDeviceState() throws ReflectiveOperationException {
-        java.lang.reflect.Field f = DeviceInfo.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /**

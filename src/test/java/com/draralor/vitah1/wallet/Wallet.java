@@ -22,12 +22,6 @@ import com.draralor.vitah1.Session;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import com.bravitec.frame.app.BravitecApplication;
-import com.draralor.vitah1.wxapi.pay.AliPayManager;
-import com.draralor.vitah1.wxapi.pay.WxPayManager;
-
-import java.lang.reflect.Field;
-
 import stubs.server.Account;
 import stubs.server.StubServer;
 import stubs.server.WalletRoutes;
@@ -56,19 +50,6 @@ final class Wallet {
         tab.performClick();
         Screens.idle();
         return main;
-    }
-
-    /**
-     * The pay managers are process-wide singletons holding the Application's request client. One
-     * test JVM runs many Applications (Robolectric ends each with onTerminate, which shuts that
-     * client down), so they are pointed at the current Application's client, as in a fresh process.
-     */
-    static void freshPayManagers() throws Exception {
-        for (Object manager : new Object[]{WxPayManager.getInstance(), AliPayManager.getInstance()}) {
-            Field f = manager.getClass().getDeclaredField("apiService");
-            f.setAccessible(true);
-            f.set(manager, BravitecApplication.getInstance().getAppComponent().getRequestObservable());
-        }
     }
 
     /** The text of the latest toast, or "". */

@@ -61,7 +61,6 @@ public class WalletW2Test {
         assertEquals("张三", ((Map<?, ?>) order.get("address")).get("pname"));
         assertEquals("南山区", ((Map<?, ?>) order.get("address")).get("district"));
 
-        Wallet.freshPayManagers();
         pay.findViewById(R.id.tv_real_pay).performClick();
         assertTrue("unpaid page; server saw " + Wallet.SERVER.requests(),
                 Screens.waitFor(() -> pay.findViewById(R.id.btn_pay_retry) != null, 10000));
