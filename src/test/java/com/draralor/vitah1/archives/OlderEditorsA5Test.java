@@ -1,12 +1,14 @@
 package com.draralor.vitah1.archives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.draralor.vitah1.AppRunner;
@@ -14,6 +16,11 @@ import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitaphone.activity.archives.JiaZuShiActivity;
 import com.draralor.vitaphone.activity.archives.UpdatePastMedicalHistoryActivity;
+import com.draralor.vitaphone.activity.archives.UpdatePersonalHistoryActivity;
+import com.draralor.vitaphone.activity.archives.YibanqingkuangActivity;
+import com.draralor.vitaphone.views.TwoBtnMixedView;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +30,7 @@ import stubs.server.Account;
 import stubs.server.ArchiveRoutes;
 import stubs.server.StubServer;
 
-/** Job A5: the older editors: family history shows the stored choice and saves a new one; past history saves a new disease. */
+/** Job A5: the older editors: family history and general situation show the stored choice and save a new one; past history saves a new disease, personal history a smoking record and an allergy. */
 @RunWith(AppRunner.class)
 public class OlderEditorsA5Test {
     private final StubServer server = StubServer.shared();
@@ -59,5 +66,46 @@ public class OlderEditorsA5Test {
 
         assertTrue("server saw " + server.requests(), ArchiveScreens.waitFor(editor::isFinishing));
         assertEquals("高血压:" + month + ";", archives.table("past_history", a.pid).get("jb"));
+    }
+
+    @Test
+    public void generalSituationEditorLoadsAndSaves() throws Exception {
+        Account a = ArchiveScreens.login("13900000009");
+        archives.put("general", a.pid, "highsalt", 1, "exercise", 2, "alcohol", "0.0", "smoke", 0);
+
+        Activity editor = Screens.start(new Intent(Screens.app(), YibanqingkuangActivity.class));
+        TwoBtnMixedView smoke = editor.findViewById(R.id.ll_shifouxiyan);
+        assertTrue("server saw " + server.requests(),
+                ArchiveScreens.waitFor(() -> ((TwoBtnMixedView) editor.findViewById(R.id.ll_gaoyanyinshi)).getFlag() == 1 && smoke.getFlag() == 2));
+        assertFalse(editor.findViewById(R.id.et_xiyan_input).isShown());
+        smoke.findViewById(R.id.tv_one).performClick();
+        assertTrue(editor.findViewById(R.id.et_xiyan_input).isShown());
+        ((EditText) editor.findViewById(R.id.et_xiyan_input)).setText("10");
+        editor.findViewById(R.id.btn_right_btn).performClick();
+
+        assertTrue("server saw " + server.requests(), ArchiveScreens.waitFor(editor::isFinishing));
+        assertEquals(10L, archives.table("general", a.pid).get("smoke"));
+        assertEquals(2L, archives.table("general", a.pid).get("exercise"));
+    }
+
+    @Test
+    public void personalHistoryEditorSavesSmokingAndAllergy() throws Exception {
+        Account a = ArchiveScreens.login("13900000010");
+        Activity editor = Screens.start(new Intent(Screens.app(), UpdatePersonalHistoryActivity.class));
+        editor.findViewById(R.id.ll_ywgms_add).performClick();
+        ((EditText) editor.findViewById(R.id.ll_add_ywgms).findViewById(R.id.et_title_content_in)).setText("青霉素");
+        ((Spinner) editor.findViewById(R.id.sp_smoking_status)).setSelection(2);
+        ((EditText) editor.findViewById(R.id.et_smoking_number)).setText("5");
+        editor.findViewById(R.id.ll_smoking_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        String month = ((TextView) editor.findViewById(R.id.tv_smoking_start_time)).getText().toString().replace("-", "");
+        editor.findViewById(R.id.btn_complete).performClick();
+
+        assertTrue("server saw " + server.requests(), ArchiveScreens.waitFor(editor::isFinishing));
+        JSONObject profile = new JSONObject((String) archives.table("personal_history", a.pid).get("profile"));
+        assertEquals("青霉素", profile.getJSONArray("drugAllergyRecord").getString(0));
+        assertEquals(3, profile.getJSONObject("smokeRecord").getInt("status"));
+        assertEquals(5, profile.getJSONObject("smokeRecord").getInt("amount"));
+        assertEquals(month, profile.getJSONObject("smokeRecord").getString("start"));
     }
 }

@@ -3,6 +3,7 @@ package com.draralor.vitah1.measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,6 +44,28 @@ public class BindM1Test {
         MeasureKit.pump(() -> StubServer.shared().count("update_device_bind_status") > 0, 20000);
         assertEquals(MeasureKit.MAC, DevicePrefs.getLocalMac());
         assertEquals(MeasureKit.SERIAL, DevicePrefs.getSaveDeviceSerialNumber());
+        assertTrue(StubServer.shared().requests().toString(), StubServer.shared().count("update_device_bind_status") > 0);
+    }
+
+    /** The add-device screen's QR path (its hosts MyWatch/Measure are opened by nothing): the code carries id@mac. */
+    @Test
+    public void qrCodeBindsTheBandItNames() throws Exception {
+        MeasureKit.band();
+        shadowOf(Screens.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        Session.loginToMain("13900000002", "secret1");
+        Activity tip = Screens.start(new Intent(Screens.app(), com.draralor.vitaphone.activity.measure.ScanQRCodeTipActivity.class));
+        com.bravitec.zxing.CaptureActivity.setScanResult("VH1-BAND01@c0:11:22:33:44:55");
+        tip.findViewById(R.id.btn_scan_by_code).performClick();
+        Screens.idle();
+        Intent camera = shadowOf(tip).getNextStartedActivityForResult().intent;
+        Activity capture = Screens.start(camera);
+        shadowOf(tip).receiveResult(camera, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Intent bind = Screens.awaitStarted(3000);
+        assertEquals(PKG + "AddBindActivity", bind.getComponent().getClassName());
+        Screens.start(bind);
+        MeasureKit.pump(() -> StubServer.shared().count("update_device_bind_status") > 0, 20000);
+        assertEquals(MeasureKit.MAC, DevicePrefs.getLocalMac());
+        assertEquals("VH1-BAND01", DevicePrefs.getLocalId());
         assertTrue(StubServer.shared().requests().toString(), StubServer.shared().count("update_device_bind_status") > 0);
     }
 

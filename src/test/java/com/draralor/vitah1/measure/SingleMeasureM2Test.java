@@ -59,8 +59,9 @@ public class SingleMeasureM2Test {
         assertEquals(server.requests().toString(), 1, saved.size());
         assertEquals(118L, saved.get(0).get("sys"));
         assertEquals(77L, saved.get(0).get("dia"));
-        ResultTable row = ResultTable.findLastMeasureValueFromDB(VitaPhoneApplication.getVitaInstance().getUserInfo().getAccount());
-        assertEquals(118, row.getSys());
-        assertEquals(1, row.getIsUploadSuccess());
+        String account = VitaPhoneApplication.getVitaInstance().getUserInfo().getAccount();
+        assertTrue("local row not marked uploaded", MeasureKit.pump(
+                () -> ResultTable.findLastMeasureValueFromDB(account).getIsUploadSuccess() == 1, 5000));
+        assertEquals(118, ResultTable.findLastMeasureValueFromDB(account).getSys());
     }
 }
