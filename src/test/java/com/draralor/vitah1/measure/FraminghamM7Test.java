@@ -1,12 +1,15 @@
 package com.draralor.vitah1.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
@@ -19,6 +22,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ArchiveRoutes;
 import stubs.server.ReportRoutes;
@@ -30,19 +34,9 @@ public class FraminghamM7Test {
     @Test
     public void formFromUsersDataScoresAndUploads() throws Exception {
         StubServer server = StubServer.shared();
-        Activity main = Session.loginToMain("13900000007", "secret1");
-        Calendar born = Calendar.getInstance();
-        born.add(Calendar.YEAR, -50);
-        born.add(Calendar.MONTH, -3);
-        long pid = server.accounts().byPhone("13900000007").set("sex", "107").set("birthdate", born.getTimeInMillis()).pid;
-        server.part(ArchiveRoutes.class).put("general", pid, "smoke", 3); // a smoker, per the health file
-        server.part(ReportRoutes.class).store(pid, "nibp", new java.util.HashMap<>(Map.of("sts", System.currentTimeMillis(), "sys", 135L, "dia", 85L)));
-
-        Activity tip = MeasureKit.open(MeasureKit.mine(main), R.id.tv_framingham_measure, "measure.EvaluationTipActivity");
-        Activity form = MeasureKit.open(tip.getWindow().getDecorView(), R.id.btn_next, "measure.FraminghamMeasureActivity");
-        EditText age = form.findViewById(R.id.et_age), sys = form.findViewById(R.id.et_sys);
-        assertTrue("form not filled", Screens.waitFor(() -> "50".equals(age.getText().toString()), 5000));
-        assertEquals("135", sys.getText().toString());
+        Activity form = form(server, "13900000007");
+        long pid = server.accounts().byPhone("13900000007").pid;
+        assertEquals("135", ((EditText) form.findViewById(R.id.et_sys)).getText().toString());
         assertTrue(((RadioButton) form.findViewById(R.id.rb_sex_male)).isChecked());
         ((EditText) form.findViewById(R.id.et_total_cholesterol)).setText("200");
         ((EditText) form.findViewById(R.id.et_hdl)).setText("45");
@@ -55,5 +49,44 @@ public class FraminghamM7Test {
         assertEquals(1, saved.size());
         assertEquals(15L, saved.get(0).get("evaluation_report")); // 6 age + 3 cholesterol + 3 smoking + 1 HDL + 2 pressure
         assertEquals(1L, saved.get(0).get("smoke"));
+    }
+
+    /** An empty age, a field the form's own check requires, is refused: nothing uploaded, no report. */
+    @Test
+    public void emptyAgeRefused() throws Exception {
+        StubServer server = StubServer.shared();
+        Activity form = form(server, "13900000017");
+        ((EditText) form.findViewById(R.id.et_age)).setText("");
+        ((RadioButton) form.findViewById(R.id.rb_treat_no)).setChecked(true);
+        while (Screens.nextStarted() != null) ;
+        form.findViewById(R.id.btn_measure).performClick();
+        assertEquals(form.getString(R.string.age_is_null), toast());
+        assertNull("a screen opened", MeasureKit.awaitScreen(1000));
+        assertFalse(form.isFinishing());
+        assertEquals(0, server.count("upload_framingham_report_url"));
+    }
+
+    /** A 50-year-old male smoker with a stored pressure of 135/85 logs in and opens the form from the mine page. */
+    private static Activity form(StubServer server, String phone) throws Exception {
+        Activity main = Session.loginToMain(phone, "secret1");
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -50);
+        born.add(Calendar.MONTH, -3);
+        long pid = server.accounts().byPhone(phone).set("sex", "107").set("birthdate", born.getTimeInMillis()).pid;
+        server.part(ArchiveRoutes.class).put("general", pid, "smoke", 3); // a smoker, per the health file
+        server.part(ReportRoutes.class).store(pid, "nibp", new java.util.HashMap<>(Map.of("sts", System.currentTimeMillis(), "sys", 135L, "dia", 85L)));
+
+        Activity tip = MeasureKit.open(MeasureKit.mine(main), R.id.tv_framingham_measure, "measure.EvaluationTipActivity");
+        Activity form = MeasureKit.open(tip.getWindow().getDecorView(), R.id.btn_next, "measure.FraminghamMeasureActivity");
+        EditText age = form.findViewById(R.id.et_age);
+        assertTrue("form not filled", Screens.waitFor(() -> "50".equals(age.getText().toString()), 5000));
+        return form;
+    }
+
+    /** The text of the app's latest toast (DialogHelper shows its own layout). */
+    private static String toast() {
+        Screens.idle();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 }
