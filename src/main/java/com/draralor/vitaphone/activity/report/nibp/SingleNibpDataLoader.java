@@ -59,7 +59,8 @@ public class SingleNibpDataLoader {
                 .setUrlId(R.string.single_history_data_trends)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId, type, end, "nibp"})
-        ).retry(3).doOnNext(new Consumer<BaseResponse>() {
+                .setRetryCount(3)
+        ).doOnNext(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse response) throws Exception {
                 dayData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -79,7 +80,8 @@ public class SingleNibpDataLoader {
                             .setUrlId(R.string.single_history_data_trends)
                             .setTimeout(true)
                             .setUrlParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "nibp"})
-                    ).retry(3).doOnNext(new Consumer<BaseResponse>() {
+                            .setRetryCount(3)
+                    ).doOnNext(new Consumer<BaseResponse>() {
                         @Override
                         public void accept(BaseResponse response) throws Exception {
                             monthSysData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -98,7 +100,8 @@ public class SingleNibpDataLoader {
                 .setUrlId(R.string.single_history_data_trends)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId, type, end, "hr"})
-        ).retry(3).doOnNext(new Consumer<BaseResponse>() {
+                .setRetryCount(3)
+        ).doOnNext(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse response) throws Exception {
                 hrData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -114,7 +117,8 @@ public class SingleNibpDataLoader {
                             .setUrlId(R.string.single_history_data_trends)
                             .setTimeout(true)
                             .setUrlParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "hr"})
-                    ).retry(3).doOnNext(new Consumer<BaseResponse>() {
+                            .setRetryCount(3)
+                    ).doOnNext(new Consumer<BaseResponse>() {
                         @Override
                         public void accept(BaseResponse response) throws Exception {
                             monthHrData = JsonUtils.fromJsonList(JsonUtils.toJson(response.getData()), SingleNibpChartDataBean.class);
@@ -134,7 +138,8 @@ public class SingleNibpDataLoader {
                 .setUrlId(R.string.history_data_abnormal)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId, "ecg", start, end})
-        ).retry(3).doOnNext(new Consumer<BaseResponse>() {
+                .setRetryCount(3)
+        ).doOnNext(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse response) throws Exception {
                 // The response holds a single object, wrapped here in a one-element fixed-size
