@@ -50,11 +50,15 @@ public class InspectionImagesA4Test {
         long ecgDay = 1577880000000L, ultrasoundDay = 1580558400000L;
         archives.addImageCase(a.pid, 1, ecgDay, "ecg.jpg", new byte[]{1, 2, 3});
         archives.addImageCase(a.pid, 2, ultrasoundDay, "us.jpg", new byte[]{4, 5, 6});
+        long laterEcgDay = 1583064000000L; // a second ECG case: both rows show on one screen
+        archives.addImageCase(a.pid, 1, laterEcgDay, "ecg2.jpg", new byte[]{7, 8, 9});
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
         Activity ecg = Screens.start(new Intent(Screens.app(), ArteryCheckedActivity.class).putExtra("state", 1));
         assertTrue("server saw " + server.requests(), ArchiveScreens.waitFor(
                 () -> ArchiveScreens.dump(ecg.getWindow().getDecorView(), "").contains(day.format(ecgDay))));
+        assertTrue(ArchiveScreens.dump(ecg.getWindow().getDecorView(), "").contains(day.format(laterEcgDay)));
+        Screens.shot(ecg);
         assertFalse(ArchiveScreens.dump(ecg.getWindow().getDecorView(), "").contains(day.format(ultrasoundDay)));
         assertEquals(1, server.count("get_mh/" + a.pid));
     }
