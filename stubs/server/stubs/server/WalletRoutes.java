@@ -243,13 +243,13 @@ public class WalletRoutes extends Routes {
             return Reply.ok("out_trade_no=" + o.get("oid") + "&total_amount=" + r.get("total_amount")
                     + "&subject=" + r.get("subject") + "&body=" + r.get("body"));
         });
-        // get_user_bills/{pid}/{start}/{end}/{offset}/{size}/{billType: 0 all, else 1..3}
+        // get_user_bills/{pid}/{start}/{end}/{offset}/{size}/{billTypes: 0 all, else the digits 1..3 kept, e.g. 13}
         on("get_user_bills", r -> {
             long pid = owner(r, 0), start = r.argLong(1, 0), end = r.argLong(2, Long.MAX_VALUE);
-            long type = r.argLong(5, 0);
+            String types = String.valueOf(r.argLong(5, 0));
             List<Map<String, Object>> l = select(bills, b -> num(b.get("owner")) == pid
                     && num(b.get("updatets")) >= start && num(b.get("updatets")) <= end
-                    && (type < 1 || type > 3 || num(b.get("type")) == type), "updatets");
+                    && ("0".equals(types) || types.contains(String.valueOf(num(b.get("type"))))), "updatets");
             return Reply.ok(page(l, (int) r.argLong(3, 0), (int) r.argLong(4, 15)));
         });
         // get_buy_service_record/{pid}/{skip}, 10 a page

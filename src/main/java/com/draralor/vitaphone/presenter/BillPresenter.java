@@ -7,6 +7,7 @@ import com.draralor.vitaphone.util.ErrorMessageHelper;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.util.JsonUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,6 +22,7 @@ public class BillPresenter implements ResponseCodes {
 
     private ApiClient request;
     private BillCallback callback;
+    private int costType;
 
     public BillPresenter(BillCallback callback) {
         this.callback = callback;
@@ -28,9 +30,10 @@ public class BillPresenter implements ResponseCodes {
     }
 
     public void queryBills(int page, int count, String sortType, long startTime, long endTime, int costType) {
-        // Bills for the current user from UserPrefs.getPid2(). The time range, cost type and
-        // paging go to the request as given.
-        request.getUserBills(UserPrefs.getPid2(), startTime, endTime, page, count, costType);
+        // Bills for the current user from UserPrefs.getPid2(). The time range, the chosen types
+        // (digits 1-3, none = all) and paging go to the request; the sort position orders the reply.
+        this.costType = costType;
+        request.getUserBills(UserPrefs.getPid2(), startTime, endTime, page, count, sortType.isEmpty() ? 0 : Integer.parseInt(sortType));
     }
 
     @Override
@@ -44,6 +47,8 @@ public class BillPresenter implements ResponseCodes {
         try {
             if (code == 0) {
                 List<BillDetailBean> data = JsonUtils.fromJsonList(String.valueOf(obj), BillDetailBean.class);
+                Collections.sort(data, costType < 2 ? new BillDetailBean.BillComparableByTime(costType == 0)
+                        : new BillDetailBean.BillComparableByMoney(costType == 3));
                 callback.onSuccess(data);
             } else {
                 callback.onError(ErrorMessageHelper.getErrorMessage(code, null));

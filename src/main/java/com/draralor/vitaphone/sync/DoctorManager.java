@@ -160,6 +160,10 @@ public class DoctorManager implements ResponseCodes {
 					doctorListListener.onDoctorList(null, refreshing);
 				}
 			}
+			// The same list (null on failure) goes to the doctors listener.
+			if (doctorsListener != null) {
+				doctorsListener.onDoctors(result1);
+			}
 		}else if(what == R.string.invate_old_users) {
 			if (inviteListener != null) {
 				inviteListener.onInviteResult(requestState, data);

@@ -3,6 +3,7 @@ package com.draralor.vitah1.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 import stubs.server.Account;
 
-/** F2: search a user and invite him; another user's invitation accepted under "new friends". */
+/** F2: search a user and invite him; a friend's scanned code sends no second invitation; another user's invitation accepted under "new friends". */
 @RunWith(AppRunner.class)
 public class AddFriendF2Test {
 
@@ -82,6 +83,24 @@ public class AddFriendF2Test {
         Screens.idle();
         View done = invites.getAdapter().getView(0, null, invites);
         assertEquals(View.VISIBLE, done.findViewById(R.id.tv_has_add).getVisibility());
+    }
+
+    @Test
+    public void scanningAFriendsCodeSendsNoSecondInvitation() throws Exception {
+        Account me = Friends.signIn("13900000015");
+        Account bob = Friends.account("13900000016").set("surname", "钱").set("firstname", "波");
+        Friends.befriend(me, bob);
+        Activity hub = Friends.openHub();
+        hub.findViewById(R.id.btn_right_btn).performClick();
+        Activity add = next();
+        shadowOf(Screens.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        add.findViewById(R.id.rl_scan).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        // bob's code as his MyQrCodeActivity writes it: aid&&&name
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", bob.aid + "&&&钱波"));
+        assertEquals(add.getString(R.string.is_friend_no_need_to_add), Friends.toast());
+        Screens.shot(add);
+        assertTrue(Friends.routes().pending(Friends.im(bob)).stream().noneMatch(e -> "invited".equals(e.get("event"))));
     }
 
     @Test

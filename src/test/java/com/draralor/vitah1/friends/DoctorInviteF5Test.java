@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
@@ -22,6 +23,7 @@ import com.draralor.vitaphone.activity.friends.AddFriendActivity;
 import com.draralor.vitaphone.activity.friends.ChatActivity;
 import com.draralor.vitaphone.bean.DoctorAttrBean;
 import com.draralor.vitaphone.bean.FriendsInfoBean;
+import com.draralor.vitaphone.bean.NewFriendBean;
 import com.draralor.vitaphone.sync.DoctorServerCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -111,12 +113,16 @@ public class DoctorInviteF5Test {
         Activity picker = Screens.start(ask.intent);
         GridView grid = picker.findViewById(R.id.gv_relation);
         assertTrue("no relations", Screens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6, 8000));
-        ((EditText) picker.findViewById(R.id.et_relation)).setText("女");
-        assertEquals(1, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        ((EditText) picker.findViewById(R.id.et_relation)).setText("儿");
+        assertEquals(2, grid.getAdapter().getCount());
+        // the filter cleared: the full grid again, whose second cell shows 母亲
+        ((EditText) picker.findViewById(R.id.et_relation)).setText("");
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        Screens.shot(picker);
         picker.findViewById(R.id.btn_ok).performClick();
         shadowOf(invite).receiveResult(ask.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("女儿", ((android.widget.TextView) invite.findViewById(R.id.tv_my_call_context)).getText().toString());
+        assertEquals("母亲", ((android.widget.TextView) invite.findViewById(R.id.tv_my_call_context)).getText().toString());
 
         invite.findViewById(R.id.btn_submit).performClick();
         assertTrue("not invited; server saw " + Friends.SERVER.requests(), Screens.waitFor(() -> invite.isFinishing(), 8000));
@@ -124,8 +130,27 @@ public class DoctorInviteF5Test {
         Map<String, Object> sent = Friends.routes().invites().get(0);
         assertEquals(me.aid, sent.get("from"));
         assertEquals(doctor.aid, sent.get("to"));
-        assertEquals("女儿", sent.get("relation"));
+        assertEquals("母亲", sent.get("relation"));
         assertEquals(0L, sent.get("lookreport"));
         assertEquals(8L, sent.get("roleid"));
+    }
+
+    @Test
+    public void aFriendInvitationOpensAsFriendForTheInvitee() throws Exception {
+        Friends.signIn("13900000053");
+        WalletRoutes wallet = Friends.SERVER.part(WalletRoutes.class);
+        DoctorAttrBean bean = DoctorAttrBean.createBeanFromJson(new JSONObject(wallet.doctor(wallet.addDoctor("赵", "敏", 1, 11, "主治医师", 1, 30, 15))));
+        Activity buy = Screens.start(new Intent(Screens.app(), BuyDoctorServiceActivity.class).putExtra("DoctorAttrBean", bean));
+        touch(buy.findViewById(R.id.btn_now_buy), MotionEvent.ACTION_DOWN);
+        Activity invite = next(com.draralor.vitaphone.activity.friends.AddFriendPermissionActivity.class);
+        // friend is the screen's own choice
+        invite.findViewById(R.id.btn_submit).performClick();
+        assertTrue("not invited; server saw " + Friends.SERVER.requests(), Screens.waitFor(() -> invite.isFinishing(), 8000));
+        // the invitee's reply screen, with the relation the server stored
+        NewFriendBean received = new NewFriendBean();
+        received.setRelation((String) Friends.routes().invites().get(0).get("relation"));
+        Activity reply = Screens.start(new Intent(Screens.app(), com.draralor.vitaphone.activity.friends.AddFriendPermissionActivity.class).putExtra("newFriendBean", received));
+        Screens.shot(reply);
+        assertTrue(((RadioButton) reply.findViewById(R.id.rb_us_relation_friend)).isChecked());
     }
 }

@@ -2,6 +2,7 @@ package com.draralor.vitah1.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +29,7 @@ public class DoctorD3Test {
     @Test
     public void doctorGroupsAndListsOpen() throws Exception {
         Wallet.minePage();
+        Wallet.routes().addDoctor("王", "芳", 1, 11, "主治医师", 1, 30, 15);
         // nothing in the code opens the old main screen: started as a launcher would, on its personal-centre tab
         Activity old = Screens.start(new Intent(Screens.app(), OldMainActivity.class));
         View centre = Wallet.find(old.getWindow().getDecorView(), old.getString(R.string.main_tab_mine));
@@ -43,7 +45,11 @@ public class DoctorD3Test {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("李华", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_doctor_name)).getText().toString());
 
-        Wallet.open(groups, R.id.btn_recommend_doctor, RecommendDoctorListActivity.class);
+        Activity recommended = Wallet.open(groups, R.id.btn_recommend_doctor, RecommendDoctorListActivity.class);
+        ListView doctors = recommended.findViewById(R.id.list_doctor);
+        assertTrue("no doctors; server saw " + Wallet.SERVER.requests(), Screens.waitFor(() -> doctors.getAdapter().getCount() == 1, 10000));
+        assertEquals("王芳", ((TextView) doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.tv_doctor_name)).getText().toString());
+        Screens.shot(recommended);
         Wallet.open(groups, R.id.ll_search, DoctorSearchListActivity.class);
     }
 }

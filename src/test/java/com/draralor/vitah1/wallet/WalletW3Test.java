@@ -2,20 +2,26 @@ package com.draralor.vitah1.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
+import com.draralor.vitah1.Screens;
 import com.draralor.vitaphone.activity.wallet.WalletActivity;
 import com.draralor.vitaphone.activity.wallet.WalletBillActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job W3: wallet -> bills lists the server's bills newest first, 15 a page, and loads the next page. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job W3: wallet -> bills lists the server's bills newest first, 15 a page, and loads the next page; the type filter and the sort apply. */
 @RunWith(AppRunner.class)
 public class WalletW3Test {
     @Test
@@ -31,5 +37,40 @@ public class WalletW3Test {
         Wallet.flingToEnd(list);
         assertTrue("next page: " + Wallet.rows(list), Wallet.settle(() -> Wallet.rows(list) == 17));
         assertEquals(2, Wallet.SERVER.count("get_user_bills"));
+    }
+
+    @Test
+    public void refundOnlyThenEarliestFirst() throws Exception {
+        Activity wallet = Wallet.open(Wallet.minePage(), R.id.tv_wallet, WalletActivity.class);
+        long now = System.currentTimeMillis(), pid = Wallet.me().pid;
+        Wallet.routes().addBill(pid, 1, 50, "充值", now - 4 * 60000L);
+        Wallet.routes().addBill(pid, 3, 10, "退款早", now - 3 * 60000L);
+        Wallet.routes().addBill(pid, 2, 10, "支付", now - 2 * 60000L);
+        Wallet.routes().addBill(pid, 3, 20, "退款晚", now - 60000L);
+        Activity bills = Wallet.open(wallet, R.id.tv_wallet_bill, WalletBillActivity.class);
+        RecyclerView list = bills.findViewById(R.id.rcv_bill);
+        assertTrue(Wallet.settle(() -> Wallet.rows(list) == 4));
+
+        bills.findViewById(R.id.tv_bill_filter_type).performClick();
+        View types = shadowOf(Screens.app()).getLatestPopupWindow().getContentView();
+        types.findViewById(R.id.cb_bill_type_refund).performClick();
+        types.findViewById(R.id.btn_bill_filter_type_sure).performClick();
+        assertTrue("refunds: " + names(list), Wallet.settle(() -> names(list).equals(List.of("退款晚", "退款早"))));
+
+        bills.findViewById(R.id.tv_bill_filter_sort).performClick();
+        RecyclerView sorts = shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rcv_bill_sorts);
+        Screens.idle();
+        sorts.getChildAt(1).findViewById(R.id.tv_choice).performClick();
+        assertTrue("earliest first: " + names(list), Wallet.settle(() -> names(list).equals(List.of("退款早", "退款晚"))));
+        Screens.shot(bills);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_bill_detail_type);
+            if (name != null) l.add(name.getText().toString());
+        }
+        return l;
     }
 }

@@ -70,6 +70,8 @@ public class RecommendDoctorListActivity extends BaseTitleActivity implements Ha
                 R.layout.list_doctor_find);
         doctorManager = new DoctorManager();
         doctorManager.setDoctorsListener(this);
+        // The first 20 doctors of every department, unfiltered (as the doctor search starts).
+        doctorManager.sendRequest(0, 20, 0, -1, -1, "", -1, -1, -1);
     }
 
     @Override

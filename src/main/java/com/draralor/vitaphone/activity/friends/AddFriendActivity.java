@@ -136,8 +136,9 @@ public class AddFriendActivity extends BaseTitleActivity implements
 						}
 						String userAid = getString(R.string.huanxin)+userInfo[0];
 						// The friend check runs on the raw third field, before it is converted
-						// below.
-						if(FriendsInfoBean.containFriend(""+UserPrefs.getAid(), userInfo[0], userInfo[2])){
+						// below. A code without a third field (MyQrCodeActivity's) is checked by aid.
+						if(TextUtils.isEmpty(userInfo[2]) ? FriendsInfoBean.containFriend(""+UserPrefs.getAid(), userInfo[0])
+								: FriendsInfoBean.containFriend(""+UserPrefs.getAid(), userInfo[0], userInfo[2])){
 							DialogHelper.showToast(this,this.getString(R.string.is_friend_no_need_to_add));
 							return;
 						}

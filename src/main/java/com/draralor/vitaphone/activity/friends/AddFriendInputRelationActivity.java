@@ -122,6 +122,9 @@ public class AddFriendInputRelationActivity extends BaseControlActivity implemen
 
                 }else{
                     // Clearing the text shows the full list again.
+                    for (int i = 0; i < allRelations.length; i++) {
+                        relationMap.put(String.valueOf(i), allRelations[i]);
+                    }
                     relationAdapter = new StringRelationAdapter(AddFriendInputRelationActivity.this, allRelations);
                     relationGrid.setAdapter(relationAdapter);
                 }
