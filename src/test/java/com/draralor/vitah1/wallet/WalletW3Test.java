@@ -18,9 +18,6 @@ import com.draralor.vitaphone.activity.wallet.WalletBillActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Job W3: wallet -> bills lists the server's bills newest first, 15 a page, and loads the next page; the type filter and the sort apply. */
 @RunWith(AppRunner.class)
 public class WalletW3Test {
@@ -55,22 +52,20 @@ public class WalletW3Test {
         View types = shadowOf(Screens.app()).getLatestPopupWindow().getContentView();
         types.findViewById(R.id.cb_bill_type_refund).performClick();
         types.findViewById(R.id.btn_bill_filter_type_sure).performClick();
-        assertTrue("refunds: " + names(list), Wallet.settle(() -> names(list).equals(List.of("退款晚", "退款早"))));
+        assertTrue("refunds only", Wallet.settle(() -> Wallet.rows(list) == 2 && "退款晚".equals(first(list))));
 
         bills.findViewById(R.id.tv_bill_filter_sort).performClick();
         RecyclerView sorts = shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rcv_bill_sorts);
+        sorts.scrollToPosition(1);
         Screens.idle();
-        sorts.getChildAt(1).findViewById(R.id.tv_choice).performClick();
-        assertTrue("earliest first: " + names(list), Wallet.settle(() -> names(list).equals(List.of("退款早", "退款晚"))));
+        sorts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_choice).performClick();
+        assertTrue("earliest first", Wallet.settle(() -> Wallet.rows(list) == 2 && "退款早".equals(first(list))));
         Screens.shot(bills);
     }
 
-    private static List<String> names(RecyclerView list) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_bill_detail_type);
-            if (name != null) l.add(name.getText().toString());
-        }
-        return l;
+    /** The name of the list's first row (a row fills the small screen). */
+    private static String first(RecyclerView list) {
+        TextView name = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.tv_bill_detail_type);
+        return name == null ? null : name.getText().toString();
     }
 }
