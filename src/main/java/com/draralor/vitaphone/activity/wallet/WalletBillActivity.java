@@ -228,7 +228,7 @@ public class WalletBillActivity extends BaseTitleActivity implements BillPresent
                 }
                 if (sortPopup == null) {
                     // The position of the chosen entry is used as sortType unchanged, so
-                    // reordering these entries changes the sort sent in queries. The initial
+                    // reordering these entries changes the sort applied to the list. The initial
                     // selection 0 matches sortType = 0 from initData.
                     sortPopup = new BillSortPopup(this, new String[]{//最新交易 / 最早交易 / 金额升序 / 金额降序
                             getString(R.string.sort_by_time_desc),
