@@ -85,6 +85,12 @@ public class MyReportsR1Test {
         Reports.settle(1000);
         String shown = Reports.texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[24]") && shown.contains("[23:00"));
+        RecyclerView general = (RecyclerView) ((android.support.v4.view.ViewPager) page.findViewById(R.id.fl_content)).getChildAt(0);
+        general.scrollToPosition(7); // the user scrolls the general page to its last row, heart rate
+        Reports.settle(200);
+        String hr = Reports.texts(general.findViewHolderForAdapterPosition(7).itemView);
+        assertTrue(hr, hr.contains("[76]") && hr.contains("[70]"));
+        Screens.shot(page);
     }
 
     /** The report tab's page t, picked by the user, after its list has loaded. */
