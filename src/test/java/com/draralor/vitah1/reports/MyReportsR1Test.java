@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Account;
+import stubs.server.StubServer;
 
 /** Job R1: my reports from MainActivity's report tab (cardiovascular, composite, dynamic, single NIBP, evaluation). */
 @RunWith(AppRunner.class)
@@ -85,7 +86,12 @@ public class MyReportsR1Test {
         Reports.settle(1000);
         String shown = Reports.texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[24]") && shown.contains("[23:00"));
-        RecyclerView general = (RecyclerView) ((android.support.v4.view.ViewPager) page.findViewById(R.id.fl_content)).getChildAt(0);
+        android.support.v4.view.ViewPager pages = page.findViewById(R.id.fl_content);
+        page.findViewById(R.id.rb_qushi).performClick(); // the trend tab, then the general tab again
+        page.findViewById(R.id.rb_zong).performClick();
+        Reports.settle(200);
+        assertEquals(0, pages.getCurrentItem());
+        RecyclerView general = (RecyclerView) pages.getChildAt(0);
         general.scrollToPosition(7); // the user scrolls the general page to its last row, heart rate
         Reports.settle(200);
         String hr = Reports.texts(general.findViewHolderForAdapterPosition(7).itemView);
@@ -163,6 +169,15 @@ public class MyReportsR1Test {
         assertFalse(((ReportTipView) single.getView().findViewById(R.id.nibp_tip)).isShown());
         assertFalse(((ReportTipView) single.getView().findViewById(R.id.hr_tip)).isShown());
         assertTrue(((ReportTipView) single.getView().findViewById(R.id.ecg_tip)).isShown());
+        String month = "single_history_data_trends/" + a.pid + "/month";
+        int monthLoads = StubServer.shared().count(month);
+        single.getView().findViewById(R.id.rb_period_week).performClick(); // the week, then the month again
+        Reports.settle(2000);
+        single.getView().findViewById(R.id.rb_period_month).performClick();
+        Reports.settle(2000);
+        assertTrue(StubServer.shared().count(month) > monthLoads);
+        assertTrue(single.getView().findViewById(R.id.sncv_nibp).getHeight() > 0);
+        Screens.shot(single.getView(), "SingleNibpChartFragment");
 
         Fragment evaluation = page(tab, 4);
         String risk = Reports.texts(evaluation.getView());

@@ -53,4 +53,19 @@ public class TrendsR2Test {
         ViewAnimator charts = page.getView().findViewById(R.id.animator_view);
         assertEquals(R.id.tcv_week, charts.getCurrentView().getId());
     }
+
+    /** The temperature history and the HRV date search's result page open (both hold a load-more list). */
+    @Test
+    public void temperatureAndHrvSearchOpen() throws Exception {
+        Reports.signIn("13900000001");
+        Fragment temp = host(new com.draralor.vitaphone.activity.report.fragment.TempReportFragment());
+        Reports.settle(1000);
+        assertTrue(temp.getView().findViewById(R.id.lv_temp_report).isShown());
+        // as the HRV page's date search opens it when no record matches
+        android.app.Activity result = Screens.start(new android.content.Intent(Screens.app(), com.draralor.vitaphone.activity.report.HrvSearchResultActivity.class)
+                .putExtra("Bundle", new android.os.Bundle()));
+        assertTrue(result.findViewById(R.id.lv_hrv_report).isShown());
+        Screens.shot(temp.getView(), "TempReportFragment");
+        Screens.shot(result);
+    }
 }
