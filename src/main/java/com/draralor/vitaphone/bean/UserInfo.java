@@ -181,7 +181,9 @@ public class UserInfo implements Serializable {
     public String getWeight() { return weight; }
     public void setWeight(String weight) { this.weight = weight; }
     public String getBust() { return bust; }
+    public void setBust(String bust) { this.bust = bust; }
     public int getWeakhand() { return weakhand; }
+    public void setWeakhand(int weakhand) { this.weakhand = weakhand; }
     public String getBloodtype() { return bloodtype; }
     public void setBloodtype(String bloodtype) { this.bloodtype = bloodtype; }
     public String getEmail() { return email; }
@@ -191,8 +193,11 @@ public class UserInfo implements Serializable {
     public String getSsn() { return ssn; }
     public void setSsn(String ssn) { this.ssn = ssn; }
     public String getNativeplace() { return nativeplace; }
+    public void setNativeplace(String nativeplace) { this.nativeplace = nativeplace; }
     public String getNation() { return nation; }
+    public void setNation(String nation) { this.nation = nation; }
     public String getJob() { return job; }
+    public void setJob(String job) { this.job = job; }
     public String getLocation() { return location; }
     public void setLocation(String location) { this.location = location; }
     public String getAddress() { return address; }

@@ -2,7 +2,6 @@ package com.draralor.vitaphone.sync;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.FraminghamTable;
-import com.draralor.vitaphone.bean.ResultTable;
 import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
 import com.bravitec.frame.util.ThreadUtils;
@@ -31,7 +30,7 @@ public class FraminghamReportUploader implements ResponseCodes, Runnable {
         if (R.string.upload_framingham_report_url == responsId) {
             if (state == 0) {
                 notifyComplete(state);
-                ResultTable.updateSuccessState(framinghamTable.getId(), 1);
+                FraminghamTable.updateSuccessState(framinghamTable.getId(), 1);
             } else {
                 notifyComplete(state);
             }

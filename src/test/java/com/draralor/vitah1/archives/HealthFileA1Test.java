@@ -36,7 +36,8 @@ public class HealthFileA1Test {
 
     @Test
     public void tabsShowStoredValuesAndSaveChainStoresEdits() throws Exception {
-        Account a = ArchiveScreens.login("13900000001", "weight", "60.5");
+        Account a = ArchiveScreens.login("13900000001", "weight", "60.5", "bust", "78",
+                "nation", "Han", "nativeplace", "Hangzhou", "job", "Teacher", "weakhand", 2);
         archives.put("related", a.pid, "sys", 130, "dia", 85);
         archives.put("family", a.pid, "gxy", 1);
         archives.put("assist", a.pid, "xjg", 5.5);
@@ -44,6 +45,10 @@ public class HealthFileA1Test {
         Activity file = ArchiveScreens.openHealthFile();
         ProfileBinding general = ArchiveScreens.tab(file, 0, ProfileBinding.class);
         assertEquals("60.5", general.editWeight.getText().toString());
+        assertEquals("78", general.editBust.getText().toString());
+        assertEquals("Han", general.editNation.getText().toString());
+        assertEquals("Hangzhou", general.editNativePlace.getText().toString());
+        assertEquals("Teacher", general.editJob.getText().toString());
         GxyBinding pressure = ArchiveScreens.tab(file, 1, GxyBinding.class);
         // the first field of the row (binding_2) is the systolic one
         assertEquals("130", pressure.etSecond.getText().toString());
@@ -62,6 +67,7 @@ public class HealthFileA1Test {
                 ArchiveScreens.waitFor(file::isFinishing));
 
         assertEquals("70.5", a.profile.get("weight"));
+        assertEquals(2L, a.profile.get("weakhand"));
         assertEquals(140L, archives.table("related", a.pid).get("sys"));
         assertEquals(1L, archives.table("family", a.pid).get("tnb"));
         assertEquals(1L, archives.table("family", a.pid).get("gxy"));

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
@@ -41,7 +44,15 @@ public class DynamicM4Test {
         server.measure().grantDevice(MeasureKit.SERIAL);
         server.measure().grantService(pid, 1);
         server.measure().addCalibration(pid, 120, 80, 1.5f, 2.5f, 3.5f);
-        UserPrefs.setDynamicMeasureSettingInterval(30); // the user's chosen interval
+        // the user's chosen interval: 30 min, the fifth step of the settings screen's seekbar
+        Activity device = MeasureKit.open(MeasureKit.mine(main), R.id.card_device, "setting.MyDeviceActivity");
+        Activity settings = MeasureKit.open(device.getWindow().getDecorView(), R.id.card_dynamic_measure, "measure.DynamicMeasureIntervalSettingActivity");
+        View seekbar = settings.findViewById(R.id.csb_dynamic_interval);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            seekbar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seekbar.getWidth() * 0.77f, 10, 0));
+        Screens.shot(settings);
+        assertEquals(30, UserPrefs.getDynamicMeasureSettingInterval());
+        ((ViewGroup) main.findViewById(R.id.ll_tab_container)).getChildAt(0).performClick();
 
         main.findViewById(R.id.bt_main_measure_normal_dynamic_measure).performClick();
         Intent wear = MeasureKit.awaitScreen(8000);

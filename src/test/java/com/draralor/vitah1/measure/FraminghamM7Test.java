@@ -15,6 +15,8 @@ import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.bean.FraminghamTable;
+import com.draralor.vitaphone.bean.ResultTable;
 
 import java.util.Calendar;
 import java.util.List;
@@ -36,6 +38,9 @@ public class FraminghamM7Test {
         StubServer server = StubServer.shared();
         Activity form = form(server, "13900000007");
         long pid = server.accounts().byPhone("13900000007").pid;
+        ResultTable pending = new ResultTable(); // a single BP measurement of this phone not yet uploaded (row 1, as the Framingham row)
+        pending.setAccount("13900000007");
+        pending.save();
         assertEquals("135", ((EditText) form.findViewById(R.id.et_sys)).getText().toString());
         assertTrue(((RadioButton) form.findViewById(R.id.rb_sex_male)).isChecked());
         ((EditText) form.findViewById(R.id.et_total_cholesterol)).setText("200");
@@ -49,6 +54,8 @@ public class FraminghamM7Test {
         assertEquals(1, saved.size());
         assertEquals(15L, saved.get(0).get("evaluation_report")); // 6 age + 3 cholesterol + 3 smoking + 1 HDL + 2 pressure
         assertEquals(1L, saved.get(0).get("smoke"));
+        assertTrue("Framingham row not marked uploaded", Screens.waitFor(() -> FraminghamTable.getNotAllData().isEmpty(), 5000));
+        assertEquals(0, ResultTable.load(ResultTable.class, pending.getId()).getIsUploadSuccess());
     }
 
     /** An empty age, a field the form's own check requires, is refused: nothing uploaded, no report. */

@@ -1,6 +1,7 @@
 package com.draralor.vitah1.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,8 @@ public class SingleMeasureM2Test {
         assertEquals(PKG + "NibpSingleResultActivity", result.getComponent().getClassName());
         Activity shown = Screens.start(result);
         assertEquals("118", ((TextView) shown.findViewById(R.id.tv_main_measure_normal_systolic_pressure_value)).getText().toString());
+        // the rhythm verdict is worked out from the result the intent carries
+        assertNotEquals("Tv hr abnormal status", ((TextView) shown.findViewById(R.id.tv_hr_abnormal_status)).getText().toString());
         MeasureKit.pump(() -> server.count("upload_result") > 0, 5000);
         List<Map<String, Object>> saved = server.part(ReportRoutes.class).records(pid, "nibp");
         assertEquals(server.requests().toString(), 1, saved.size());
