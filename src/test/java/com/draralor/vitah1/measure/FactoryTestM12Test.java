@@ -1,11 +1,13 @@
 package com.draralor.vitah1.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,11 +42,22 @@ public class FactoryTestM12Test {
         assertTrue("band not connected", MeasureKit.pump(() -> DeviceInfo.getInstance().isConnectState(), 20000));
         assertEquals("已连接", ((TextView) demo.findViewById(R.id.tv_connect_state)).getText().toString());
 
+        demo.findViewById(R.id.ll_nibp).performClick(); // the test calibration: 128/84, PTT0 300
+        Dialog nibp = ShadowDialog.getLatestDialog();
+        ((EditText) nibp.findViewById(R.id.et_sys)).setText("128");
+        ((EditText) nibp.findViewById(R.id.et_dia)).setText("84");
+        ((EditText) nibp.findViewById(R.id.et_ptt0)).setText("300");
+        Screens.shot(nibp.getWindow().getDecorView(), "MainDemoActivity-nibp");
+        nibp.findViewById(R.id.btn_login).performClick();
+        Screens.shot(demo);
         while (Screens.nextStarted() != null) ;
         demo.findViewById(R.id.btn_measure).performClick();
         Intent live = MeasureKit.awaitScreen(10000);
         assertEquals("com.draralor.vitaphone.activity.test.NibpDemoSurveyActivity", live.getComponent().getClassName());
-        assertTrue("calibration not sent", band.getReceivedFrames().stream().anyMatch(f -> f[0] == 0x23));
+        byte[] cal = band.getReceivedFrames().stream().filter(f -> f[0] == 0x23).findFirst().orElse(null);
+        assertNotNull("calibration not sent", cal);
+        assertEquals(128, (cal[1] & 0xFF) << 8 | cal[2] & 0xFF);
+        assertEquals(84, (cal[3] & 0xFF) << 8 | cal[4] & 0xFF);
         TextView hr = Screens.start(live).findViewById(R.id.hr_value);
         assertTrue("no heart rate: " + hr.getText(), MeasureKit.pump(() -> hr.getText().toString().contains("66"), 8000));
     }

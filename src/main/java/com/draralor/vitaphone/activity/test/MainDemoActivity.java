@@ -423,6 +423,11 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
                 }
                 startMeasure();
                 break;
+            case R.id.ll_nibp:
+                if (!nibpDialog.isShowing()) {
+                    nibpDialog.show();
+                }
+                break;
             case R.id.ll_delay_time:
                 if (!delayTimeDialog.isShowing()) {
                     delayTimeDialog.show();
