@@ -185,6 +185,14 @@ public class MeasureRoutes extends Routes {
         return Reply.status(404);
     }
 
+    /** The file the pid uploaded under that name. */
+    private Reply pidFile(long pid, String name) {
+        for (Map<String, Object> f : files)
+            if (pid == (Long) f.get("pid") && name.equals(f.get("name")))
+                return Reply.bytes("application/octet-stream", (byte[]) f.get("bytes"));
+        return Reply.status(404);
+    }
+
     @Override
     protected void register() {
         // get_device_authority/{deviceName}/{appKey}
@@ -259,8 +267,10 @@ public class MeasureRoutes extends Routes {
             linkFiles(r.argLong(0, -1));
             return Reply.ok(map("mid", mid));
         });
-        // get_measure_data_file/{mid}/{ecgDataType}: the replay's download (sent without a vtoken)
-        onPublic("get_measure_data_file", r -> measureFile(r.argLong(0, -1), r.arg(1)));
+        // get_measure_data_file/{mid}/{ecgDataType}: the replay's download (sent without a vtoken);
+        // get_measure_data_file/{pid}/{dir}/{name}: the HR page's download of a file the pid uploaded
+        onPublic("get_measure_data_file", r -> r.args.size() > 2 ? pidFile(r.argLong(0, -1), r.args.get(r.args.size() - 1))
+                : measureFile(r.argLong(0, -1), r.arg(1)));
         // uplaod_dyn_first/{pid}: a 24 h measurement's summary (dyntag, sts, ets, periods, intervals);
         // answers the id the points will be sent under
         on("uplaod_dyn_first", r -> {

@@ -142,6 +142,24 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordLoginWithCountryCode() throws Exception {
+        Account a = server.accounts().addAccount("+447700900456", "secret44", "李", "四", "107", 631152000000L);
+        FragmentActivity login = openLogin();
+        View page = Ui.page(login, AccountPasswordLoginFragment.class);
+        Ui.click(page, R.id.tv_area_num);
+        ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        Activity areas = Screens.start(pick.intent);
+        Ui.row(areas.findViewById(R.id.rcv_all_area), 5).performClick(); // 44, United Kingdom
+        shadowOf(login).receiveResult(pick.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        Screens.idle();
+        Intent next = submit(page, "7700900456", "secret44");
+        Screens.shot(login);
+        assertNotNull(Ui.toast() + "; server saw " + server.requests(), next);
+        assertEquals(MAIN, next.getComponent().getClassName());
+        assertTrue(a.tokens.contains(TokenStore.getToken()));
+    }
+
+    @Test
     public void savedAccountsSwitchUser() throws Exception {
         Account a = server.accounts().addAccount("13800000015", "secret15", "赵", "六", "107", 631152000000L);
         Account b = server.accounts().addAccount("13800000016", "secret16", "钱", "七", "108", 631152000000L);

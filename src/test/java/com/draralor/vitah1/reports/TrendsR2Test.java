@@ -3,16 +3,32 @@ package com.draralor.vitah1.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
+import com.draralor.vitaphone.activity.measure.EcgWaveReplayActicity;
+import com.draralor.vitaphone.activity.report.EcgSingleMeasureActivity;
+import com.draralor.vitaphone.activity.report.HrSingleMeasureActivity;
 import com.draralor.vitaphone.activity.report.fragment.NibpReportFragment;
+import com.draralor.vitaphone.activity.report.fragment.Spo2ReportFragment;
+import com.draralor.vitaphone.bean.reportbeans.ListViewEcgDataBean;
+import com.draralor.vitaphone.bean.reportbeans.ListViewHrDataBean;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +68,57 @@ public class TrendsR2Test {
         assertEquals(1, StubServer.shared().count("history_data_trends/" + a.pid + "/week/nibp"));
         ViewAnimator charts = page.getView().findViewById(R.id.animator_view);
         assertEquals(R.id.tcv_week, charts.getCurrentView().getId());
+    }
+
+    @Test
+    public void spo2MonthStatisticsOfTheUser() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 3; i++)
+            Reports.server().store(a.pid, "spo2", Reports.map("sts", now - i * Reports.HOUR, "ets", now - i * Reports.HOUR + 60000,
+                    "spo2", 90 + i, "isnormal", i == 1 ? 0 : 1));
+        Fragment page = host(new Spo2ReportFragment());
+        Reports.settle(3000);
+        Screens.shot(page.getView(), "Spo2ReportFragment");
+        assertEquals("2", ((TextView) page.getView().findViewById(R.id.tv_ecg_normal_count)).getText().toString());
+        assertEquals("1", ((TextView) page.getView().findViewById(R.id.tv_ecg_abnormal_count)).getText().toString());
+    }
+
+    @Test
+    public void ecgSingleResultReplaysItsRecord() throws Exception {
+        Reports.signIn("13900000001");
+        ListViewEcgDataBean record = new ListViewEcgDataBean();
+        record.setFid(70042);
+        record.setRtFile("ecg/70042.txt.gz");
+        Activity result = Screens.start(new Intent(Screens.app(), EcgSingleMeasureActivity.class).putExtra("ListViewEcgDataBean", record));
+        while (Screens.nextStarted() != null) ;
+        result.findViewById(R.id.btn_ecg_replay).performClick();
+        Intent replay = Screens.nextStarted();
+        assertEquals(EcgWaveReplayActicity.class.getName(), replay.getComponent().getClassName());
+        assertEquals(70042, replay.getLongExtra(EcgWaveReplayActicity.INTENT_EXTRAK_FILE_FID, 0));
+    }
+
+    /** The HR result of a record whose wave file is only on the server: downloaded, read, shown. */
+    @Test
+    public void hrSingleResultLoadsItsWaveFile() throws Exception {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Account a = Reports.signIn("13900000001");
+        long sts = System.currentTimeMillis() - Reports.HOUR;
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (Writer w = new OutputStreamWriter(new GZIPOutputStream(gz), "UTF-8")) {
+            w.write((sts + 60000) + "," + sts + ",ing,t2\nets,sts,process,device\necgwave,hr\n");
+            for (int i = 0; i < 60; i++) w.write("2048," + (i % 2 == 0 ? 70 : 74) + "\n");
+        }
+        StubServer.shared().measure().addFile(a.pid, "upload", sts, gz.toByteArray());
+        ListViewHrDataBean record = new ListViewHrDataBean();
+        record.setSts(sts);
+        record.setEts(sts + 60000);
+        Activity page = Screens.start(new Intent(Screens.app(), HrSingleMeasureActivity.class).putExtra("ListViewHrDataBean", record)
+                .putExtra("USERNAME", a.phone).putExtra("USERPID", (int) a.pid).putExtra("FILE_NAME", "hr/" + sts + ".txt.gz"));
+        TextView average = page.findViewById(R.id.tv_hr_value);
+        assertTrue(StubServer.shared().requests().toString(), Reports.settleUntil(() -> "72".equals(average.getText().toString()), 8000));
+        Screens.shot(page);
+        assertEquals("74", ((TextView) page.findViewById(R.id.tv_max_hr)).getText().toString());
+        assertEquals("70", ((TextView) page.findViewById(R.id.tv_min_hr)).getText().toString());
     }
 }

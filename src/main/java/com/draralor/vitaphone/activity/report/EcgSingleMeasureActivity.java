@@ -141,8 +141,8 @@ public class EcgSingleMeasureActivity extends BaseTitleActivity implements View.
 			break;
 			
 		case R.id.btn_ecg_replay:
-			// Replay needs both a bean and a non-empty rtFile. The replay screen gets the start
-			// and stop timestamps and the user identity, not the file name.
+			// Replay needs both a bean and a non-empty rtFile. The replay screen gets the record's
+			// fid, the start and stop timestamps and the user identity, not the file name.
 			if(data!=null){
 				String filename=data.getRtFile();
 				long sts=data.getSts();
@@ -153,6 +153,7 @@ public class EcgSingleMeasureActivity extends BaseTitleActivity implements View.
 				}else{
 					Intent replayIntent=new Intent(EcgSingleMeasureActivity.this,
 							EcgWaveReplayActicity.class);
+					replayIntent.putExtra("file_fid", data.getFid());
 					replayIntent.putExtra("start_time", sts);
 					replayIntent.putExtra("stop_time", ets);
 					replayIntent.putExtra("user_account",userAccount);

@@ -22,6 +22,7 @@ import com.draralor.vitaphone.views.TempStatusView;
 import com.draralor.vitaphone.views.chat.HrView;
 import com.bravitec.frame.app.BravitecApplication;
 import com.bravitec.frame.net.download.FileDownloader;
+import com.bravitec.frame.net.request.HttpUtils;
 import com.bravitec.frame.util.PathUtils;
 
 import java.io.File;
@@ -198,7 +199,7 @@ public class HrSingleMeasureActivity extends BaseTitleActivity implements Handle
         } else {
             {
                 // 下载文件
-                String downloadUrl = getResources().getString(R.string.get_measure_data_file, "" + userPid, fileName);
+                String downloadUrl = HttpUtils.getBaseUrl() + getResources().getString(R.string.get_measure_data_file, "" + userPid, fileName);
 
                 // The file is saved under the same path that parseMeasureFile reads.
                 // onDownloadComplete starts the parse.

@@ -118,6 +118,8 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
         if (TextUtils.isEmpty(userPid)) {
             return;
         }
+        dateHelper = new Spo2StatisticsLoader(handler, userPid);
+        dateHelper.loadMonth();
         //请求json数据
         presenter.queryHistoryReportFlag(userPid, "spo2", pageOffset, PAGE_SIZE, 1, true);
     }
@@ -186,9 +188,6 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
         shareButton.setAlpha(0.3f);
         helpButton.setAlpha(0.3f);
 
-
-        dateHelper = new Spo2StatisticsLoader(handler, userPid);
-        dateHelper.loadMonth();
 
         // This is the initial cursor for the history query; prependItems later moves it forward.
         queryStartTime = System.currentTimeMillis();

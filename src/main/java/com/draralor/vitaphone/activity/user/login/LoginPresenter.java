@@ -261,7 +261,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
         if (null != loginView) {
             loginView.showLoading4();
         }
-        int errorId = RegisterInputValidator.validateAccountAndPassword(account, password);
+        // A number with a calling code ("+44...") is checked as a phone, as the verification-code login checks it.
+        int errorId = account.startsWith("+") && -1 == InputValidator.validatePhone(account)
+                ? InputValidator.validatePassword(password) : RegisterInputValidator.validateAccountAndPassword(account, password);
         if (-1 != errorId) {
             if (null != loginView) {
                 loginView.showError2(context.getResources().getString(errorId));
