@@ -143,7 +143,7 @@ public class LoginTest {
 
     @Test
     public void passwordLoginWithCountryCode() throws Exception {
-        Account a = server.accounts().addAccount("+447700900456", "secret44", "李", "四", "107", 631152000000L);
+        Account a = server.accounts().addAccount("+447911123456", "secret44", "李", "四", "107", 631152000000L);
         FragmentActivity login = openLogin();
         View page = Ui.page(login, AccountPasswordLoginFragment.class);
         Ui.click(page, R.id.tv_area_num);
@@ -152,7 +152,7 @@ public class LoginTest {
         Ui.row(areas.findViewById(R.id.rcv_all_area), 5).performClick(); // 44, United Kingdom
         shadowOf(login).receiveResult(pick.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
         Screens.idle();
-        Intent next = submit(page, "7700900456", "secret44");
+        Intent next = submit(page, "7911123456", "secret44");
         Screens.shot(login);
         assertNotNull(Ui.toast() + "; server saw " + server.requests(), next);
         assertEquals(MAIN, next.getComponent().getClassName());
