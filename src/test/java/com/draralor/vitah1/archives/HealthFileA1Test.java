@@ -49,6 +49,7 @@ public class HealthFileA1Test {
         assertEquals("Han", general.editNation.getText().toString());
         assertEquals("Hangzhou", general.editNativePlace.getText().toString());
         assertEquals("Teacher", general.editJob.getText().toString());
+        Screens.shot(((android.view.ViewGroup) general.getRoot()).getChildAt(0), "HealthFileA1-general");
         GxyBinding pressure = ArchiveScreens.tab(file, 1, GxyBinding.class);
         // the first field of the row (binding_2) is the systolic one
         assertEquals("130", pressure.etSecond.getText().toString());

@@ -57,6 +57,7 @@ public class SingleMeasureM2Test {
         assertEquals("118", ((TextView) shown.findViewById(R.id.tv_main_measure_normal_systolic_pressure_value)).getText().toString());
         // the rhythm verdict is worked out from the result the intent carries
         assertNotEquals("Tv hr abnormal status", ((TextView) shown.findViewById(R.id.tv_hr_abnormal_status)).getText().toString());
+        Screens.shot(shown.findViewById(R.id.tv_hr_abnormal_status), "NibpSingleResultActivity-rhythm");
         MeasureKit.pump(() -> server.count("upload_result") > 0, 5000);
         List<Map<String, Object>> saved = server.part(ReportRoutes.class).records(pid, "nibp");
         assertEquals(server.requests().toString(), 1, saved.size());
