@@ -69,7 +69,16 @@ public class DeviceAndPagesTest {
             return !v.isEmpty() && !v.equals(Screens.app().getString(R.string.get_version_fail)) && !v.startsWith("Tv ");
         }, 10000));
         SettingsTest.open(root, R.id.card_device_manger_vibrator_switch, "setting.VibratorSwitchActivity");
-        SettingsTest.open(root, R.id.card_device_manger_save_file_switch, "setting.WriteFileSwitchActivity");
+        View files = SettingsTest.open(root, R.id.card_device_manger_save_file_switch, "setting.WriteFileSwitchActivity")
+                .getWindow().getDecorView();
+        for (int id : new int[]{R.id.rb_calibrate_save, R.id.rb_single_no_save, R.id.rb_dyn_process_save,
+                R.id.rb_dyn_result_no_save, R.id.rb_coun_process_save, R.id.rb_coun_result_save}) {
+            Ui.click(files, id);
+        }
+        org.robolectric.shadows.ShadowToast.reset();
+        Ui.click(files, R.id.btn_ok); // all six chosen: the switch goes to the band
+        String sent = Screens.app().getString(R.string.cmd_send_success);
+        assertTrue("write-file switch not sent: " + Ui.toast(), pump(() -> sent.equals(Ui.toast()), 10000));
         SettingsTest.open(root, R.id.card_device_manger_sync_time, "measure.SyncWatchTimeActivity");
         SettingsTest.open(root, R.id.card_calibrate, "measure.CalibrateSettingActivity");
     }
