@@ -32,6 +32,8 @@ public class DrugTest {
         // opened for a result by the health file's disease list (RelatedDiseaseAdapter)
         Activity add = Screens.start(new Intent(Screens.app(), AddDrugActivity.class));
         View root = add.getWindow().getDecorView();
+        Ui.type(root, R.id.et_input_drugs_name_please, "阿司匹林"); // not in the library: the add entry shows
+        assertTrue("no add entry", root.findViewById(R.id.btn_add).isShown());
         Ui.click(root, R.id.btn_add);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View d = dialog.getWindow().getDecorView();
