@@ -89,4 +89,29 @@ public class FraminghamM7Test {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
+
+    /** The ICVD report hides the rows its score does not use (HDL, treatment), and shows BMI. */
+    @Test
+    public void icvdReportHidesUnusedRows() throws Exception {
+        StubServer server = StubServer.shared();
+        Activity main = Session.loginToMain("13900000027", "secret1");
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -50);
+        server.accounts().byPhone("13900000027").set("sex", "107").set("birthdate", born.getTimeInMillis());
+        Activity tip = MeasureKit.open(MeasureKit.mine(main), R.id.tv_icvd_measure, "measure.EvaluationTipActivity");
+        Activity form = MeasureKit.open(tip.getWindow().getDecorView(), R.id.btn_next, "measure.FraminghamMeasureActivity");
+        EditText age = form.findViewById(R.id.et_age);
+        assertTrue("form not filled", Screens.waitFor(() -> "50".equals(age.getText().toString()), 5000));
+        ((EditText) form.findViewById(R.id.et_sys)).setText("135");
+        ((EditText) form.findViewById(R.id.et_total_cholesterol)).setText("200");
+        ((EditText) form.findViewById(R.id.et_height)).setText("170");
+        ((EditText) form.findViewById(R.id.et_weight)).setText("70");
+        ((RadioButton) form.findViewById(R.id.rb_smoke_no)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.rb_treat_no)).setChecked(true);
+        Activity report = MeasureKit.open(form.getWindow().getDecorView(), R.id.btn_measure, "measure.FraminghamReportActivity");
+        Screens.shot(report);
+        assertFalse("HDL shown", report.findViewById(R.id.tv_hdl_value).isShown());
+        assertFalse("treatment shown", report.findViewById(R.id.tv_treat_value).isShown());
+        assertTrue("BMI hidden", report.findViewById(R.id.tv_bmi_value).isShown());
+    }
 }

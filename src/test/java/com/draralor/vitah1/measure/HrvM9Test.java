@@ -43,6 +43,7 @@ public class HrvM9Test {
         Intent result = MeasureKit.awaitScreen(10_000);
         assertNotNull("no HRV result", result);
         Activity shown = Screens.start(result);
+        assertTrue("HRV readouts off screen", shown.findViewById(R.id.tv_spirit_press).getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals("64", ((TextView) shown.findViewById(R.id.tv_hr)).getText().toString());
         MeasureKit.pump(() -> !server.part(ReportRoutes.class).records(pid, "hrv").isEmpty(), 5000);
         List<Map<String, Object>> saved = server.part(ReportRoutes.class).records(pid, "hrv");

@@ -48,6 +48,7 @@ public class SingleMeasureM2Test {
         Activity live = Screens.start(survey);
         TextView liveSys = live.findViewById(R.id.tv_nibp_sys_value);
         assertTrue("live pressure not shown", MeasureKit.pump(() -> liveSys.getText().toString().contains("121"), 10000));
+        assertTrue("live readouts off screen", live.findViewById(R.id.hr_value).getGlobalVisibleRect(new android.graphics.Rect()));
 
         Intent result = MeasureKit.awaitScreen(15000);
         assertNotNull("no result screen", result);
