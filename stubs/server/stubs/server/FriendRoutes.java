@@ -21,6 +21,8 @@ public class FriendRoutes extends Routes {
     /** "selfaid/conversation_id" -> authority key -> value. */
     private final Map<String, Map<String, Object>> authorities = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** XMPP chat files by checksum, as the sender's app PUT them (chatfile/<checksum>). */
+    private final Map<String, byte[]> chatFiles = new LinkedHashMap<>();
     /** Paid counseling services: id -> {id, dpid, ppid, sts, ets, server_time (minutes), applyts, status, state}. */
     private final Map<Long, Map<String, Object>> services = new LinkedHashMap<>();
     private long nextService;
@@ -52,6 +54,7 @@ public class FriendRoutes extends Routes {
             conversations.clear();
             authorities.clear();
             files.clear();
+            chatFiles.clear();
             services.clear();
             invites.clear();
             nextService = 9001;
@@ -225,6 +228,18 @@ public class FriendRoutes extends Routes {
                     : r.arg(n - 2) + "/" + r.arg(n - 1);
             byte[] bytes = files.get(key);
             return bytes == null ? Reply.status(404) : Reply.bytes("application/octet-stream", bytes);
+        });
+        // XMPP file transfer (the chat file hosts, HTTPS): PUT chatfile/<checksum> stores the body; GET
+        // chatfile/<checksum>[/198] serves it, 404 until it is there (the receiver polls on 404)
+        onPublic("chatfile", r -> {
+            synchronized (server) {
+                if ("PUT".equals(r.method)) {
+                    chatFiles.put(r.arg(0), r.body);
+                    return Reply.ok();
+                }
+                byte[] bytes = chatFiles.get(r.arg(0));
+                return bytes == null ? Reply.status(404) : Reply.bytes("application/octet-stream", bytes);
+            }
         });
     }
 

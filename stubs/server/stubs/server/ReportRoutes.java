@@ -101,6 +101,14 @@ public class ReportRoutes extends Routes {
 
     @Override
     protected void register() {
+        // download_dynamic_pdf/{pid}/{dynid}/{fid}: the 24 h report PDF uploaded as file fid (upload_dynamic_pdf);
+        // the app's downloader sends no token
+        onPublic("download_dynamic_pdf", r -> {
+            for (Map<String, Object> f : server.measure().files())
+                if ("upload_dynamic_pdf".equals(f.get("route")) && Long.valueOf(r.argLong(2, -1)).equals(f.get("id")))
+                    return Reply.bytes("application/pdf", (byte[]) f.get("bytes"));
+            return Reply.status(404);
+        });
         // history_report/{pid}/{offset}/{limit}/{tag}: newest first
         on("history_report", r -> Reply.ok(page(newest(list(r.argLong(0, -1), r.arg(3))), r.argLong(1, 0), r.argLong(2, 0))));
         // history_data_trends/{pid}/{day|week|month|year}/{tag}: periods up to now

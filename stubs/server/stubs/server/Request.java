@@ -40,6 +40,8 @@ public class Request {
     public final Map<String, String> form = new LinkedHashMap<>();
     public final Map<String, List<FilePart>> files = new LinkedHashMap<>();
     public final Map<String, String> headers;
+    /** The raw request body (e.g. a file PUT as it is). */
+    public final byte[] body;
     /** The account of the vtoken header, null when none or unknown. */
     public Account account;
     public String token;
@@ -47,6 +49,7 @@ public class Request {
     Request(String method, String rawPath, String rawQuery, Map<String, String> headers, byte[] body) {
         this.method = method;
         this.headers = headers;
+        this.body = body;
         String p = rawPath == null ? "" : rawPath;
         while (p.startsWith("/")) p = p.substring(1);
         this.path = p;

@@ -3,8 +3,12 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -15,8 +19,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stands in for the app's HTTP server on 127.0.0.1. Each URL id of the app is a relative path
+ * Stands in for the app's HTTP server on 127.0.0.1, over HTTP and HTTPS (the same routes on two
+ * ports; the app is given the HTTPS base). Each URL id of the app is a relative path
  * template "name/%s/%s" against the base URL; requests are routed on the first path segment (the
  * id name) and answered in the app's envelope {code, msg, data}, from the state held in memory.
  * Test-only control calls are plain methods on this object and on its routes objects.
@@ -26,6 +34,15 @@ public class StubServer {
     public static final String BASE_URL_PROPERTY = "vitah1.baseUrl";
     /** Optional fixed port for {@link #shared()}; 0 or unset = a free port. */
     public static final String PORT_PROPERTY = "vitah1.serverPort";
+    /** Optional fixed port of the HTTPS side; 0 or unset = a free port. */
+    public static final String HTTPS_PORT_PROPERTY = "vitah1.httpsPort";
+    /** System properties the app reads for its chat file hosts (XMPP file transfer: download, upload). */
+    public static final String CHAT_DOWNLOAD_PROPERTY = "vitah1.chatFileDownloadUrl", CHAT_UPLOAD_PROPERTY = "vitah1.chatFileUploadUrl";
+    /**
+     * Key store of the HTTPS side (test resource beside this class): a key and its self-signed
+     * certificate for 127.0.0.1 and localhost. The app ships that certificate as assets/vc.crt.
+     */
+    static final String KEY_STORE = "https.p12", KEY_STORE_PASSWORD = "stubserver";
     /** The app's code for a missing or unknown login token (ResponseCodes.PERMISSION_DENIED). */
     public static final int PERMISSION_DENIED = 105;
 
@@ -37,11 +54,17 @@ public class StubServer {
     private final List<String> log = new ArrayList<>();
     private final List<String> unknown = new ArrayList<>();
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService pool;
-    private final int requestedPort;
+    private final int requestedPort, requestedHttpsPort;
 
     public StubServer(int port) {
+        this(port, 0);
+    }
+
+    public StubServer(int port, int httpsPort) {
         this.requestedPort = port;
+        this.requestedHttpsPort = httpsPort;
         add(new AccountRoutes(this));
         add(new StartRoutes(this));
         add(new MeasureRoutes(this));
@@ -51,12 +74,24 @@ public class StubServer {
         add(new ArchiveRoutes(this));
     }
 
-    /** The one server of the test JVM: started on first use, base URL published as a system property. */
+    /**
+     * The one server of the test JVM: started on first use, its HTTPS base URL and chat file hosts
+     * published as system properties, and its certificate made the JVM's trusted one (the device
+     * trusts the server, as it would a server certified by a CA; the app pins vc.crt on its own).
+     */
     public static synchronized StubServer shared() {
         if (shared == null) {
-            int port = Integer.getInteger(PORT_PROPERTY, 0);
-            shared = new StubServer(port).start();
+            try {
+                System.setProperty("javax.net.ssl.trustStore", new File(StubServer.class.getResource(KEY_STORE).toURI()).getPath());
+            } catch (Exception e) {
+                throw new IllegalStateException("stub server: key store " + KEY_STORE + " not found", e);
+            }
+            System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            shared = new StubServer(Integer.getInteger(PORT_PROPERTY, 0), Integer.getInteger(HTTPS_PORT_PROPERTY, 0)).start();
             System.setProperty(BASE_URL_PROPERTY, shared.baseUrl());
+            System.setProperty(CHAT_DOWNLOAD_PROPERTY, shared.baseUrl() + "chatfile/");
+            System.setProperty(CHAT_UPLOAD_PROPERTY, shared.baseUrl() + "chatfile/");
         }
         return shared;
     }
@@ -106,12 +141,41 @@ public class StubServer {
         http.setExecutor(pool);
         http.createContext("/", this::exchange);
         http.start();
+        try {
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedHttpsPort), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server: cannot serve HTTPS on port " + requestedHttpsPort, e);
+        }
+        https.setExecutor(pool);
+        https.createContext("/", this::exchange);
+        https.start();
         return this;
+    }
+
+    /**
+     * The HTTPS side's key and certificate (JSSE's own TLS). Its first engine is made here, at the
+     * start: JSSE sets up its key-exchange groups once, and does that wrongly (an error for every
+     * later engine) when Robolectric has put Conscrypt first among the JVM's providers by then.
+     */
+    private static SSLContext sslContext() throws Exception {
+        char[] password = KEY_STORE_PASSWORD.toCharArray();
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = StubServer.class.getResourceAsStream(KEY_STORE)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), null, null);
+        context.createSSLEngine();
+        return context;
     }
 
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            https.stop(0);
             pool.shutdownNow();
             http = null;
         }
@@ -121,7 +185,17 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    public int httpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /** The base URL the app is given: the HTTPS side. */
     public String baseUrl() {
+        return "https://127.0.0.1:" + httpsPort() + "/";
+    }
+
+    /** The same routes over plain HTTP. */
+    public String httpUrl() {
         return "http://127.0.0.1:" + port() + "/";
     }
 
@@ -202,10 +276,10 @@ public class StubServer {
         }
     }
 
-    /** Runs the stand-in alone: java stubs.server.StubServer [port] */
+    /** Runs the stand-in alone: java stubs.server.StubServer [port [httpsPort]] */
     public static void main(String[] args) throws Exception {
-        StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
-        System.out.println("stub server at " + s.baseUrl());
+        StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0).start();
+        System.out.println("stub server at " + s.baseUrl() + " and " + s.httpUrl());
         Thread.currentThread().join();
     }
 }

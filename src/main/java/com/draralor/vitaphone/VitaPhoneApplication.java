@@ -13,6 +13,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitah1.wxapi.pay.WxPayManager;
 import com.draralor.vitaphone.bean.DeviceInfo;
 import com.draralor.vitaphone.bean.UserInfo;
+import com.draralor.vitaphone.chat.SslContextHelper;
 import com.draralor.vitaphone.device.BluetoothDeviceController;
 import com.draralor.vitaphone.device.DeviceConnection;
 import com.draralor.vitaphone.im.ImManager;
@@ -69,6 +70,8 @@ public class VitaPhoneApplication extends BravitecApplication {
         getAppComponent().getRequestSender().setListener(new ResponseHandler());
         ActiveAndroid.initialize(this);
         TimerManager.getInstance().start();
+        // The TLS factory of the HTTPS downloads and uploads (case-book images, chat files): trusts assets/vc.crt.
+        SslContextHelper.initSslContext(this);
         startUploadServer();
 
         initBlueTooth();

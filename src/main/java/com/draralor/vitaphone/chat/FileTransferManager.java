@@ -3,6 +3,8 @@ package com.draralor.vitaphone.chat;
 import android.os.Message;
 import android.util.Log;
 
+import com.draralor.vitah1.R;
+import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.friends.adapter.ChatMessageAdapter;
 import com.draralor.vitaphone.activity.friends.bean.MessageHistoryTable;
 import com.draralor.vitaphone.activity.friends.listener.MessageDispatcher;
@@ -324,7 +326,8 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
         final String token = msgKey.split("@")[0];
         String username = fileTransferMessage.getFileName();      //文件名字
         final Integer msgType = fileTransferMessage.getMsgType(); //文件类型
-        final String url = "https://files.chatservice.example/chatfile/";
+        // The "chat_file_download_url" setting, which -Dvitah1.chatFileDownloadUrl overrides.
+        final String url = System.getProperty("vitah1.chatFileDownloadUrl", VitaPhoneApplication.getVitaInstance().getString(R.string.chat_file_download_url));
         final String xchecksum;
 
         final String fullPath;

@@ -3,6 +3,8 @@ package com.draralor.vitaphone.chat;
 import android.os.Message;
 import android.util.Log;
 
+import com.draralor.vitah1.R;
+import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.friends.adapter.ChatMessageAdapter;
 import com.draralor.vitaphone.activity.friends.bean.MessageHistoryTable;
 import com.draralor.vitaphone.activity.friends.listener.MessageDispatcher;
@@ -260,7 +262,8 @@ public class FileTransferManager2 {
 				try {
 					// The checksum is the path segment, so the same content always targets one
 					// remote file.
-					URL url = new URL("https://files.upload-host.example/chatfile/"+checksum);
+					// The "chat_file_upload_url" setting, which -Dvitah1.chatFileUploadUrl overrides.
+					URL url = new URL(System.getProperty("vitah1.chatFileUploadUrl", VitaPhoneApplication.getVitaInstance().getString(R.string.chat_file_upload_url))+checksum);
 					conn = (HttpsURLConnection) url.openConnection();
 					conn.setSSLSocketFactory(context);
 					conn.setRequestMethod("PUT");

@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
+import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.archives.CaseBookActivity;
 import com.draralor.vitaphone.activity.archives.LookAndEditCaseActivity;
 import com.draralor.vitaphone.activity.archives.UploadCaseBookActivity;
+import com.draralor.vitaphone.activity.archives.casebook.CaseImageFiles;
 import com.bravitec.frame.util.PathUtils;
 
 import java.io.File;
@@ -70,8 +72,18 @@ public class CaseBookA3Test {
         assertEquals("血常规", stored.get("tag"));
         assertTrue(archives.caseFile((String) stored.get("filehash")).length > 0);
 
+        // on a phone without the photo (none kept here), the list fetches its thumbnail from the server (HTTPS)
+        String base = PathUtils.getFullPath(upload.getString(R.string.case_book_file_path));
+        String account = VitaPhoneApplication.getVitaInstance().getUserInfo().getAccount();
+        String hash = (String) stored.get("filehash");
+        File thumb = new File(CaseImageFiles.getThumbPath(base, account, hash));
+        thumb.delete();
+        new File(CaseImageFiles.getSourcePath(base, account, hash)).delete();
         Activity again = Screens.start(new Intent(Screens.app(), CaseBookActivity.class));
         assertTrue(ArchiveScreens.waitFor(() -> ArchiveScreens.dump(again.getWindow().getDecorView(), "").contains("血常规")));
+        assertTrue("thumbnail not downloaded", ArchiveScreens.waitFor(thumb::isFile));
+        assertTrue(ArchiveScreens.dump(again.getWindow().getDecorView(), ""), ArchiveScreens.waitFor(() -> again.findViewById(R.id.iv_case_image).isShown()));
+        Screens.shot(again);
 
         // the photo opens on its own page; its menu renames it, then deletes it
         again.findViewById(R.id.iv_case_image).performClick();
