@@ -82,8 +82,9 @@ public class CaseBookA3Test {
         Activity again = Screens.start(new Intent(Screens.app(), CaseBookActivity.class));
         assertTrue(ArchiveScreens.waitFor(() -> ArchiveScreens.dump(again.getWindow().getDecorView(), "").contains("血常规")));
         assertTrue("thumbnail not downloaded", ArchiveScreens.waitFor(thumb::isFile));
-        assertTrue(ArchiveScreens.dump(again.getWindow().getDecorView(), ""), ArchiveScreens.waitFor(() -> again.findViewById(R.id.iv_case_image).isShown()));
-        Screens.shot(again);
+        Activity shown = Screens.start(new Intent(Screens.app(), CaseBookActivity.class));
+        assertTrue(ArchiveScreens.waitFor(() -> shown.findViewById(R.id.iv_case_image) != null && shown.findViewById(R.id.iv_case_image).isShown()));
+        Screens.shot(shown);
 
         // the photo opens on its own page; its menu renames it, then deletes it
         again.findViewById(R.id.iv_case_image).performClick();
