@@ -107,4 +107,55 @@ public class XmppF9Test {
         assertEquals("hello while you were away", conversations.get(0).getBody());
         assertEquals(1, conversations.get(0).getMsgCount());
     }
+
+    @Test
+    public void fileSentOverXmppIsDownloaded() throws Exception {
+        String domain = Screens.app().getString(R.string.xmpp_service_name);
+        xmpp = LocalXmppServer.start(domain, 0);
+        System.setProperty("vitah1.xmppPort", String.valueOf(xmpp.port()));
+        Session.loginToMain("13800000093", "secret93");
+        String me = VitaPhoneApplication.getVitaInstance().getUserInfo().getOfname();
+        String friend = String.valueOf(Session.account("13800000094", "secret94").aid);
+        xmpp.addAccount(me, "secret93");
+        xmpp.addAccount(friend, "secret94");
+        Intent start = null;
+        for (Intent i; (i = shadowOf(Screens.app()).getNextStartedService()) != null; ) {
+            if ("com.draralor.vitaphone.service.XmppConnectService".equals(i.getAction())) start = i;
+        }
+
+        // while the app is offline, the friend's app PUTs a picture on the chat file host (HTTPS) and
+        // tells the app it is ready; the app's channel then logs in and downloads it
+        byte[] picture = "picture bytes".getBytes("UTF-8");
+        javax.net.ssl.HttpsURLConnection put = (javax.net.ssl.HttpsURLConnection)
+                new java.net.URL(System.getProperty("vitah1.chatFileUploadUrl") + "c0ffee").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(picture);
+        assertEquals(200, put.getResponseCode());
+        ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
+        config.setSASLAuthenticationEnabled(false);
+        peer = new XMPPConnection(config);
+        peer.connect();
+        peer.login(friend, "secret94");
+        Message ready = new Message(me + "@" + domain, Message.Type.normal);
+        ready.setSubject("FILE_TRANSFER_READY");
+        ready.addSubject("command", "c0ffee@1:p.jpg");
+        ready.addSubject("init", friend);
+        ready.setProperty("type", 4);
+        peer.sendPacket(ready);
+        assertTrue(Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == 1, 5000));
+        service = Robolectric.buildService(XmppConnectService.class, start).create();
+
+        java.io.File got = new java.io.File(com.draralor.vitaphone.views.PressButton.pictureThumbDir, "c0ffee.jpg");
+        assertTrue("the file was not downloaded", Screens.waitFor(got::isFile, 10000));
+        assertTrue(Screens.waitFor(() -> java.util.Arrays.equals(picture, readAll(got)), 5000));
+    }
+
+    private static byte[] readAll(java.io.File f) {
+        try {
+            return java.nio.file.Files.readAllBytes(f.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }
