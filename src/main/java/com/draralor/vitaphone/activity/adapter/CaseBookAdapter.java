@@ -39,7 +39,7 @@ public class CaseBookAdapter extends ArrayAdapter<CaseBookDraft> {
         final CaseBookDraft draft = getItem(position);
 
         //设置图片
-        if (holder.gridView != null && holder.gridView.getAdapter() == null) {
+        if (holder.gridView != null) {
             // Fully qualified because that adapter has the same simple name as this class.
             com.draralor.vitaphone.activity.archives.casebook.CaseBookAdapter imageAdapter
                     = new com.draralor.vitaphone.activity.archives.casebook.CaseBookAdapter(getContext(), draft.getRecords());
