@@ -243,7 +243,7 @@ public class ReportRoutes extends Routes {
     /**
      * Records of the window ending at end (day 24 h by hour, week 7 days and month 28 days by day,
      * year 365 days by month), one entry per period: nibp max/min sys and dia, hr max/min hr,
-     * other tags the average of each numeric field as "avg" + field name.
+     * other tags the average of each numeric field under the field's own name.
      */
     private List<Map<String, Object>> trends(long pid, String period, long end, String tag) {
         long span = "day".equals(period) ? DAY : "week".equals(period) ? 7 * DAY : "month".equals(period) ? 28 * DAY : 365 * DAY;
@@ -269,7 +269,7 @@ public class ReportRoutes extends Routes {
                     if (!(g.getValue().get(0).get(key) instanceof Number) || key.matches("mid|id|pid|sts|ets|ts|time")) continue;
                     double sum = 0;
                     for (Map<String, Object> m : g.getValue()) sum += num(m, key);
-                    t.put("avg" + key, Math.round(sum / g.getValue().size()));
+                    t.put(key, Math.round(sum / g.getValue().size()));
                 }
             }
             out.add(t);

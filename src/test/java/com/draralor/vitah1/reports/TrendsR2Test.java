@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,6 +45,7 @@ import java.util.zip.GZIPOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Account;
 import stubs.server.StubServer;
@@ -178,15 +183,34 @@ public class TrendsR2Test {
             View list = page.findViewById((Integer) p[4]), trend = page.findViewById((Integer) p[5]);
             assertTrue(p[0] + " trend", trend.isShown() && !list.isShown());
             Screens.shot(page, "R2-" + p[0] + "-trend");
+            if ("breath".equals(p[0])) // the month's trend draws the stored value (one record: one dot)
+                assertTrue("breath trend", !page.findViewById(R.id.tv_no_hr_data).isShown() && drawsDot(page.findViewById(R.id.tcv_month)));
             page.findViewById((Integer) p[2]).performClick();
             assertTrue(p[0] + " list", list.isShown() && !trend.isShown());
             ListView rows = list instanceof ListView ? (ListView) list : ((PullToRefreshListView) list).getRefreshableView();
-            // the temperature page asks for its records by user name (TempReportFragment), not by pid
-            if (!"temp".equals(p[0]))
-                assertEquals(p[0] + " rows", 1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+            assertEquals(p[0] + " rows", 1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
             Screens.shot(page, "R2-" + p[0] + "-list");
+            if ("hrv".equals(p[0])) { // the list's date search opens its dialog
+                page.findViewById(R.id.ll_hrv_search).performClick();
+                Dialog search = ShadowDialog.getLatestDialog();
+                assertTrue("hrv search", search != null && search.isShowing() && search.findViewById(R.id.dp_start_date_view) != null);
+                Screens.shot(search.getWindow().getDecorView(), "R2-hrv-search");
+                search.dismiss();
+            }
             page.findViewById((Integer) p[3]).performClick();
             assertTrue(p[0] + " back", trend.isShown() && !list.isShown());
         }
+    }
+
+    /** Whether the chart draws a dot, as a trend curve of a single value does. */
+    private static boolean drawsDot(View chart) {
+        boolean[] dot = {false};
+        chart.draw(new Canvas(Bitmap.createBitmap(Math.max(1, chart.getWidth()), Math.max(1, chart.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dot[0] = true;
+            }
+        });
+        return dot[0];
     }
 }

@@ -281,8 +281,8 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
     }
 
     /**
-     * Codes: 1 first page, 2 appended page, 3 prepended page, 100 to 103 trend samples for day,
-     * week, month, year.
+     * Codes: 1 first page, 2 appended page, 3 prepended page, 20000 to 20003 trend samples for
+     * day, week, month, year (BreathTrendPresenter's TYPE_ constants).
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -310,7 +310,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 updateListState();
                 break;
                 
-            case 100:
+            case 20000:
                 List<BreathTrendView.TrendSample> dData = (List<BreathTrendView.TrendSample>) msg.obj;
                 // An empty reply keeps the cached samples. Whether the chart shows is decided on
                 // the cache, not on this reply.
@@ -323,7 +323,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 // Re-enables the tab that onClick disabled while its request was pending.
                 dayButton.setEnabled(true);
                 break;
-            case 101:
+            case 20001:
                 List<BreathTrendView.TrendSample> wData = (List<BreathTrendView.TrendSample>) msg.obj;
                 if (wData != null && wData.size() != 0) {
                     weekData = wData;
@@ -333,7 +333,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 contentAnimator.setDisplayedChild(1);
                 weekButton.setEnabled(true);
                 break;
-            case 102:
+            case 20002:
                 List<BreathTrendView.TrendSample> mData = (List<BreathTrendView.TrendSample>) msg.obj;
                 if (mData != null && mData.size() != 0) {
                     monthData = mData;
@@ -343,7 +343,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 contentAnimator.setDisplayedChild(2);
                 monthButton.setEnabled(true);
                 break;
-            case 103:
+            case 20003:
                 List<BreathTrendView.TrendSample> yData = (List<BreathTrendView.TrendSample>) msg.obj;
                 if (yData != null && yData.size() != 0) {
                     yearData = yData;

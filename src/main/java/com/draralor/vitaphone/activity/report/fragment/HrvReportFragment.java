@@ -733,6 +733,9 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 				Intent intent = new Intent(getActivity(), HrvHelpActivity.class);
 				startActivity(intent);
 				break;
+			case R.id.ll_hrv_search:
+				showSearchDialog();
+				break;
 			case R.id.ll_hrv_list:
 
 				// The list button switches between the trend and list views, while ll_hrv_trend

@@ -34,8 +34,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Temperature report screen with a trend view and a history list. History is paged backwards by
- * each row's stop time and refreshed forwards by a time window.
+ * Temperature report screen with a trend view and a history list. History is paged by the number
+ * of rows already listed and refreshed forwards by a time window.
  */
 public class TempReportFragment extends BaseFragment
         implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, ResponseCodes,
@@ -58,6 +58,7 @@ public class TempReportFragment extends BaseFragment
 
     private PullAndLoadListView listView;
     private String username;
+    private String userPid;
     private ApiClient dataRequest;
     private Handler handler;
     private TempDataAdapter adapter;
@@ -108,17 +109,19 @@ public class TempReportFragment extends BaseFragment
         handler = new Handler(this);
 
         // A FriendsInfoBean in the host intent's "data" extra selects whose report is shown;
-        // without one the name from UserPrefs is used.
+        // without one the signed-in user's pid from UserPrefs is used.
         FriendsInfoBean profile = (FriendsInfoBean) getActivity().getIntent().getSerializableExtra("data");
         if (profile != null) {
             username = profile.getUsername();
+            userPid = profile.getPid() + "";
             LogUtils.info(TAG, username);
         } else {
             username = UserPrefs.getUsername();
+            userPid = UserPrefs.getPid2() + "";
         }
         startTime = System.currentTimeMillis();
-        // The last argument is the order code that response() switches on; 1 is the initial load.
-        dataRequest.queryHistoryReport(username, "temp", startTime, PAGE_SIZE, 1, 1);
+        // The fifth argument is the order code that response() switches on; 1 is the initial load.
+        dataRequest.queryHistoryReportFlag(userPid, "temp", 0, PAGE_SIZE, 1, true);
     }
 
     private void initViews() {
@@ -242,10 +245,8 @@ public class TempReportFragment extends BaseFragment
                 if (null == dataRequest) {
                     return;
                 }
-                // The next page starts from the stop time of the last row in dataList.
-                long stoptime = dataList.get(dataList.size() - 1).getStopTime();
-
-                dataRequest.queryHistoryReport(username, "temp", stoptime, PAGE_SIZE, 1, 2);
+                // The next page starts after the rows already in dataList.
+                dataRequest.queryHistoryReportFlag(userPid, "temp", dataList.size(), PAGE_SIZE, 2, true);
             }
         }).start();
 
@@ -273,7 +274,7 @@ public class TempReportFragment extends BaseFragment
 
                 // Asks for rows between startTime and stopTime with order 3, which response()
                 // posts as a prepend.
-                dataRequest.queryHistoryReportTimed(username, "temp", 1, 3, true, startTime);
+                dataRequest.queryHistoryReportTimed(userPid, "temp", 1, 3, true, startTime);
             }
         }).start();
     }
