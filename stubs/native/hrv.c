@@ -1,11 +1,11 @@
-/* Stand-in for libhrv (HRVJni): finds beats in the ECG or pulse samples it is fed (250 Hz
- * assumed), keeps the RR intervals and computes heart rate and heart-rate variability from them.
+/* Stand-in for libhrv (HRVJni): finds beats in the ECG or pulse samples it is fed (125 Hz, the rate
+ * the wristband announces), keeps the RR intervals and computes heart rate and heart-rate variability from them.
  * hrvProcFor*(sample) returns the heart rate at each detected beat, else 0; -1 ends the series. */
 #include <jni.h>
 #include <math.h>
 #include <string.h>
 
-#define FS 250
+#define FS 125
 #define MAXRR 2048
 #define J(m) Java_com_draralor_jni_HRVJni_##m
 

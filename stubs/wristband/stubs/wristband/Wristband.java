@@ -48,6 +48,8 @@ public class Wristband {
     public static final int IDLE = 0, SINGLE = 1, SYNCING = 2, DYNAMIC = 3, CONTINUOUS = 5;
 
     private static final int TICK_MS = 100;
+    /** ECG/PPG samples a second: the rate the band announces (0x32) and streams. */
+    private static final int RATE = 125;
     private static final int CALIBRATION_SECONDS = 10;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -72,11 +74,12 @@ public class Wristband {
 
     private int workState = IDLE;
     private int measureId = -1;
-    private String measureNumber = "";
     /** A start refused for want of calibration; the band begins it once the calibration arrives. */
     private int pendingId = -1;
     private String pendingNumber;
     private int ticks;
+    private int sent;
+    private int lastPeriod;
     private int liveCount;
     private final List<Integer> ppgWindow = new ArrayList<>();
     private Recording recording;
@@ -304,7 +307,7 @@ public class Wristband {
                 info[0] = (byte) (1 << workState);
                 info[1] = (byte) battery;
                 info[2] = 0x10;
-                put(info, 4, workState == IDLE ? "" : measureNumber, 20);
+                put(info, 4, workState == IDLE ? "" : recording != null ? recording.owner : userId, 20);
                 send(0x33, info);
                 break;
             case 0x10: // version: firmware 2.1, algorithm 1.3, hardware 1.0
@@ -419,8 +422,9 @@ public class Wristband {
         }
         pendingNumber = null;
         measureId = id;
-        measureNumber = number;
         ticks = 0;
+        sent = 0;
+        lastPeriod = 0;
         liveCount = 0;
         ppgWindow.clear();
         if (id == 3) {
@@ -465,21 +469,21 @@ public class Wristband {
         workState = IDLE;
     }
 
-    /** Every 100 ms: 10 ECG/PPG sample pairs; every second heart rate, heartbeat and pressure. */
+    /** Every 100 ms: the ECG/PPG sample pairs due at RATE; every second heart rate, rhythm, heartbeat and pressure. */
     private void onTick() {
         ticks++;
-        long t0 = ticks * TICK_MS;
-        for (int i = 0; i < 10; i += 2) {
-            int[] a = sample(t0 + i * 10L);
-            int[] b = sample(t0 + (i + 1) * 10L);
+        for (long due = (long) ticks * TICK_MS * RATE / 1000; sent + 2 <= due; sent += 2) {
+            int[] a = sample(sent * 1000L / RATE);
+            int[] b = sample((sent + 1) * 1000L / RATE);
             send(0x0E, (byte) (((a[0] >> 8) & 0x0F) | ((a[1] & 0x0F) << 4)), (byte) a[0], (byte) (a[1] >> 4),
                     (byte) (((b[0] >> 8) & 0x0F) | ((b[1] & 0x0F) << 4)), (byte) b[0], (byte) (b[1] >> 4));
         }
         if (ticks % 10 != 0) {
             return;
         }
-        send(0x32, (byte) 125);
+        send(0x32, (byte) RATE);
         send(0x06, (byte) (heartRate >> 8), (byte) heartRate);
+        send(0x08, (byte) rhythm());
         if (measureId == 4) {
             if (ticks / 10 >= CALIBRATION_SECONDS) {
                 sendCalibrationPackets();
@@ -497,6 +501,14 @@ public class Wristband {
                 sendResult(finalSys, finalDia, heartRate, 2);
             }
         }
+    }
+
+    /** The rhythm of the second's beats: 0 regular, 1 when their interval moved by over a fifth from the last second's. */
+    private int rhythm() {
+        int period = 60000 / Math.max(30, heartRate);
+        int irregular = lastPeriod > 0 && Math.abs(period - lastPeriod) * 5 > lastPeriod ? 1 : 0;
+        lastPeriod = period;
+        return irregular;
     }
 
     /** ECG and PPG at time t (ms), 12-bit, beating at the set heart rate. */

@@ -51,11 +51,13 @@ public class CardiovascularM6Test {
         assertEquals("com.draralor.vitaphone.activity.measure.CardiovascularReportActivity", report.getComponent().getClassName());
         Activity shown = Screens.start(report);
         assertTrue(((TextView) shown.findViewById(R.id.tv_sys)).getText().toString().contains("123"));
+        assertEquals("68", ((TextView) shown.findViewById(R.id.hr_value)).getText().toString()); // the band's heart rate
 
         MeasureKit.pump(() -> !server.part(ReportRoutes.class).records(pid, "cardiovascular").isEmpty(), 10000);
         List<Map<String, Object>> saved = server.part(ReportRoutes.class).records(pid, "cardiovascular");
         assertEquals(server.requests().toString(), 1, saved.size());
         assertEquals(123L, saved.get(0).get("sys"));
+        assertEquals(68L, saved.get(0).get("hr"));
         View root = shown.getWindow().getDecorView();
         MeasureKit.open(root, R.id.tv_cardiovascular_analysis, "measure.CardiovascularDetailActivity");
         MeasureKit.open(root, R.id.tv_hrv_analysis, "measure.CardiovascularHrvDetailActivity");

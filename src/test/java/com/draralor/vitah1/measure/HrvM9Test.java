@@ -27,7 +27,7 @@ public class HrvM9Test {
     @Test
     public void measuresHrvShowsAndUploads() throws Exception {
         StubServer server = StubServer.shared();
-        MeasureKit.band().setReadings(64, 0, 0, 0, 0);
+        MeasureKit.band().setReadings(57, 0, 0, 0, 0);
         Activity main = MeasureKit.boundMain("13900000009");
         long pid = server.accounts().byPhone("13900000009").pid;
         server.measure().grantDevice(MeasureKit.SERIAL);
@@ -38,16 +38,17 @@ public class HrvM9Test {
         Intent survey = Screens.nextStarted();
         assertEquals("com.draralor.vitaphone.activity.measure.HrvSurveyActivity", survey.getComponent().getClassName());
         TextView live = Screens.start(survey).findViewById(R.id.tv_hr);
-        assertTrue("no pulse from the band", MeasureKit.pump(() -> "64".equals(live.getText().toString()), 5000));
+        assertTrue("no pulse from the band", MeasureKit.pump(() -> "57".equals(live.getText().toString()), 5000));
         for (int s = 0; s < 118; s++) Screens.advance(1000); // the two-minute measurement
         Intent result = MeasureKit.awaitScreen(10_000);
         assertNotNull("no HRV result", result);
         Activity shown = Screens.start(result);
-        assertEquals("64", ((TextView) shown.findViewById(R.id.tv_hr)).getText().toString());
+        assertEquals("57", ((TextView) shown.findViewById(R.id.tv_hr)).getText().toString());
+        assertEquals("57", ((TextView) shown.findViewById(R.id.tv_pressure_index)).getText().toString()); // the pulse the HRV analysis found in the wave
         MeasureKit.pump(() -> !server.part(ReportRoutes.class).records(pid, "hrv").isEmpty(), 5000);
         List<Map<String, Object>> saved = server.part(ReportRoutes.class).records(pid, "hrv");
         assertEquals(server.requests().toString(), 1, saved.size());
-        assertEquals(64L, saved.get(0).get("hr"));
+        assertEquals(57L, saved.get(0).get("hr"));
         assertTrue(((Number) saved.get(0).get("tired")).longValue() > 0);
     }
 }

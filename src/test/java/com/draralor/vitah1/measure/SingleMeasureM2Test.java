@@ -54,6 +54,7 @@ public class SingleMeasureM2Test {
         assertEquals(PKG + "NibpSingleResultActivity", result.getComponent().getClassName());
         Activity shown = Screens.start(result);
         assertEquals("118", ((TextView) shown.findViewById(R.id.tv_main_measure_normal_systolic_pressure_value)).getText().toString());
+        assertEquals(shown.getString(R.string.heart_rate_analysis_result_normal), ((TextView) shown.findViewById(R.id.tv_hr_abnormal_status)).getText().toString());
         MeasureKit.pump(() -> server.count("upload_result") > 0, 5000);
         List<Map<String, Object>> saved = server.part(ReportRoutes.class).records(pid, "nibp");
         assertEquals(server.requests().toString(), 1, saved.size());

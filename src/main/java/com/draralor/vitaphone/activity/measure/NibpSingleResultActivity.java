@@ -51,6 +51,7 @@ public class NibpSingleResultActivity extends BaseTitleActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nibp_single_result);
         initTitle();
+        mSimpleMeasureResult = (MeasureResultBean) getIntent().getSerializableExtra("MeasureResultBean");
         initView();
         // init() fills the views looked up in initView(), so it must come after it.
         init();
@@ -112,7 +113,6 @@ public class NibpSingleResultActivity extends BaseTitleActivity implements View.
         long startTime = ReportConfig.getInstance().getStartTime();
         String date = DateUtils.formatMillis(startTime, "yyyy-MM-dd HH:mm");
         tvTime.setText(date);
-        mSimpleMeasureResult = (MeasureResultBean) getIntent().getSerializableExtra("MeasureResultBean");
         // With no extra only the time is shown, and nothing is saved or uploaded.
         if (mSimpleMeasureResult != null) {
             int dia = mSimpleMeasureResult.getDia();
