@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
+import com.draralor.vitaphone.activity.measure.autodynamic.NibpAutoAndDynamicSurveyActivity;
 import com.draralor.vitaphone.util.UserPrefs;
 
 import java.util.List;
@@ -18,6 +19,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ReportRoutes;
 import stubs.server.StubServer;
@@ -48,11 +51,13 @@ public class MonitoringM3Test {
         Screens.start(wear).findViewById(R.id.btn_next).performClick();
         Intent next = Screens.nextStarted();
         assertEquals(PKG + "autodynamic.NibpAutoAndDynamicSurveyActivity", next.getComponent().getClassName());
-        Activity monitor = Screens.start(next);
+        ActivityController<NibpAutoAndDynamicSurveyActivity> screen = Robolectric.buildActivity(NibpAutoAndDynamicSurveyActivity.class, next).setup();
+        Activity monitor = screen.get();
         TextView sys = monitor.findViewById(R.id.tv_nibp_sys_value);
         assertTrue("no live pressure", MeasureKit.pump(() -> sys.getText().toString().contains("124"), 15000));
         assertEquals(Wristband.CONTINUOUS, band.getWorkState());
         MeasureKit.pump(() -> false, 3000);
+        monitor = rejoin(main, screen); // the phone let the screen go while the band monitors on
 
         monitor.findViewById(R.id.btn_right_btn).performClick();
         Intent report = MeasureKit.awaitScreen(15000);
@@ -63,5 +68,19 @@ public class MonitoringM3Test {
         List<Map<String, Object>> reports = server.part(ReportRoutes.class).dynamicReports(pid);
         assertEquals(server.requests().toString(), 1, reports.size());
         assertTrue(reports.toString(), ((Number) reports.get(0).get("num")).longValue() >= 3);
+    }
+
+    /** The screen closed; the dynamic button finds the band monitoring for this user and reopens monitoring on it. */
+    private static Activity rejoin(Activity main, ActivityController<?> screen) throws Exception {
+        screen.pause().stop().destroy();
+        main.findViewById(R.id.bt_main_measure_normal_dynamic_measure).performClick();
+        Intent again = MeasureKit.awaitScreen(10000);
+        assertNotNull("monitoring not resumed", again);
+        assertEquals(PKG + "autodynamic.NibpAutoAndDynamicSurveyActivity", again.getComponent().getClassName());
+        Activity monitor = Screens.start(again);
+        TextView sys = monitor.findViewById(R.id.tv_nibp_sys_value);
+        assertTrue("no live pressure after resuming", MeasureKit.pump(() -> sys.getText().toString().contains("124"), 15000));
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) Screens.shot(monitor);
+        return monitor;
     }
 }
