@@ -188,7 +188,9 @@ public class MessageNotifier implements Handler.Callback {
 	
 	private PendingIntent createActivityIntent(Class<?> cls,FriendInfobean infoBean) {
 		Intent target = new Intent(context,cls);
-		target.putExtra("data", FriendsInfoBean.findBeanByAid(infoBean.getAID() + "", UserPrefs.getAid() + ""));
+		if(infoBean != null) {
+			target.putExtra("data", FriendsInfoBean.findBeanByAid(infoBean.getAID() + "", UserPrefs.getAid() + ""));
+		}
 		
 		PendingIntent intent = PendingIntent.getActivity(context, 99, target, PendingIntent.FLAG_CANCEL_CURRENT);
 		return intent;

@@ -5,6 +5,7 @@ import com.draralor.vitaphone.activity.friends.bean.FriendInfobean;
 import com.draralor.vitaphone.network.ApiClient;
 import com.draralor.vitaphone.network.ResponseCodes;
 import com.draralor.vitaphone.util.AppUtils;
+import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.util.LogUtils;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class FriendManager implements ResponseCodes {
     }
 
     public void onUserChanged(String name) {
+        requester.getUserList(UserPrefs.getAid());
     }
 
     public List<FriendInfobean> getFriendList() {

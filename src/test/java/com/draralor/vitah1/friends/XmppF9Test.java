@@ -107,4 +107,43 @@ public class XmppF9Test {
         assertEquals("hello while you were away", conversations.get(0).getBody());
         assertEquals(1, conversations.get(0).getMsgCount());
     }
+
+    /** Two friends wrote while the app was offline: both messages arrive (the notice for two senders must not end the channel). */
+    @Test
+    public void messagesFromTwoFriendsBothArrive() throws Exception {
+        String domain = Screens.app().getString(R.string.xmpp_service_name);
+        xmpp = LocalXmppServer.start(domain, 0);
+        System.setProperty("vitah1.xmppPort", String.valueOf(xmpp.port()));
+        Session.loginToMain("13800000093", "secret93");
+        List<String> friends = new ArrayList<>();
+        for (String phone : new String[]{"13800000094", "13800000095"}) {
+            Account other = Session.account(phone, "secret9");
+            xmpp.addAccount(String.valueOf(other.aid), "secret9");
+            friends.add(String.valueOf(other.aid));
+        }
+        String me = VitaPhoneApplication.getVitaInstance().getUserInfo().getOfname();
+        xmpp.addAccount(me, "secret93");
+        Intent start = null;
+        for (Intent i; (i = shadowOf(Screens.app()).getNextStartedService()) != null; ) {
+            if ("com.draralor.vitaphone.service.XmppConnectService".equals(i.getAction())) start = i;
+        }
+        for (String friend : friends) {
+            ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
+            config.setSASLAuthenticationEnabled(false);
+            XMPPConnection c = new XMPPConnection(config);
+            c.connect();
+            c.login(friend, "secret9");
+            Message hello = new Message(me + "@" + domain, Message.Type.chat);
+            hello.setBody("hello from " + friend);
+            hello.setProperty(XmppManager.MESSAGE_SEND_TIME, "1700000000000");
+            c.sendPacket(hello);
+            Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == friends.indexOf(friend) + 1, 5000);
+            c.disconnect();
+        }
+        List<String> got = new ArrayList<>();
+        XmppManager.getInstance().addFriendsListener(m -> { if (m.what == 10005) got.add(((MessageHistoryTable) m.obj).getFrom()); });
+        service = Robolectric.buildService(XmppConnectService.class, start).create();
+        assertTrue("messages delivered: " + got, Screens.waitFor(() -> got.size() == 2, 20000));
+        assertEquals(friends, got);
+    }
 }
