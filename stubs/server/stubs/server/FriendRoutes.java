@@ -16,6 +16,8 @@ public class FriendRoutes extends Routes {
 
     /** IM events waiting for each IM user name, handed out once by im/poll. */
     private final Map<String, List<Map<String, Object>>> queues = new LinkedHashMap<>();
+    /** The latest IM login of each IM user name: an older session's poll is told of the conflict. */
+    private final Map<String, String> imSessions = new LinkedHashMap<>();
     /** conversation_id -> {a, b} aids. */
     private final Map<Long, long[]> conversations = new LinkedHashMap<>();
     /** "selfaid/conversation_id" -> authority key -> value. */
@@ -49,6 +51,7 @@ public class FriendRoutes extends Routes {
     protected void reset() {
         synchronized (server) {
             queues.clear();
+            imSessions.clear();
             conversations.clear();
             authorities.clear();
             files.clear();
@@ -284,7 +287,7 @@ public class FriendRoutes extends Routes {
         queues.computeIfAbsent(user, k -> new ArrayList<>()).add(event);
     }
 
-    /** im/login, im/send, im/invite, im/accept (form posts) and im/poll?username=U. */
+    /** im/login, im/send, im/invite, im/accept (form posts) and im/poll?username=U&session=S (a session that a later login replaced gets a conflict event). */
     private Reply im(Request r) throws org.json.JSONException {
         synchronized (server) {
             switch (r.arg(0)) {
@@ -295,7 +298,9 @@ public class FriendRoutes extends Routes {
                     if (!server.accounts().imPasswordOk(Long.parseLong(digits), r.get("password")))
                         return Reply.status(401);
                     imPrefix = user.substring(0, user.length() - digits.length());
-                    return Reply.ok();
+                    String session = java.util.UUID.randomUUID().toString();
+                    imSessions.put(user, session);
+                    return Reply.ok(map("session", session));
                 }
                 case "send": {
                     Map<String, Object> e = map("event", "message", "id", r.get("id"), "time", r.getLong("time", System.currentTimeMillis()),
@@ -311,6 +316,9 @@ public class FriendRoutes extends Routes {
                     queue(r.get("to"), map("event", "accepted", "from", r.get("from")));
                     return Reply.ok();
                 case "poll": {
+                    String session = imSessions.get(r.get("username"));
+                    if (session != null && r.get("session") != null && !session.equals(r.get("session")))
+                        return Reply.bytes("application/json;charset=utf-8", "[{\"event\":\"conflict\"}]".getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     List<Map<String, Object>> events = queues.remove(r.get("username"));
                     return Reply.bytes("application/json;charset=utf-8",
                             Json.write(events == null ? new ArrayList<>() : events).getBytes(java.nio.charset.StandardCharsets.UTF_8));

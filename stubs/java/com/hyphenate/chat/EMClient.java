@@ -1,9 +1,11 @@
 // Stand-in for the Hyphenate (Easemob) IM SDK, which cannot be had. It relays through the app
 // server stand-in (base URL = HttpUtils.getBaseUrl()), with these form-encoded routes:
-//   POST im/login  username, password            -> 2xx when the IM account may log in
+//   POST im/login  username, password            -> 2xx when the IM account may log in, data.session
+//                                                   naming this login
 //   POST im/send   id, time, type, from, to, body, ext (JSON object)
 //   POST im/invite from, to, reason   /   POST im/accept from, to
-//   GET  im/poll?username=U -> JSON array of the events queued for U (each returned once):
+//   GET  im/poll?username=U&session=S -> JSON array of the events queued for U (each returned once),
+//     or [{"event":"conflict"}] once a later login of U replaced session S:
 //     {"event":"message","id","time","type":"TXT|IMAGE|VOICE|VIDEO","from","to","body","url",
 //      "length","ext":{...}}, {"event":"invited","from","reason"}, {"event":"accepted","from"},
 //     {"event":"declined","from"}, {"event":"added","from"}, {"event":"deleted","from"}
@@ -36,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
-    private static final int NETWORK_ERROR = 2;
+    private static final int NETWORK_ERROR = 2, USER_LOGIN_ANOTHER_DEVICE = 206;
     private static final long POLL_MILLIS = 1000;
     private static final EMClient INSTANCE = new EMClient();
 
@@ -45,6 +47,7 @@ public class EMClient {
     private final EMContactManager contactManager = new EMContactManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private volatile String currentUser;
+    private volatile String session;
     private volatile Thread poller;
     private boolean connected;
 
@@ -91,7 +94,7 @@ public class EMClient {
                     java.util.HashMap<String, String> params = new java.util.HashMap<>();
                     params.put("username", username);
                     params.put("password", password);
-                    post("im/login", params);
+                    session = new JSONObject(post("im/login", params)).getJSONObject("data").getString("session");
                     currentUser = username;
                     startPolling(username);
                     if (callback != null) callback.onSuccess();
@@ -142,7 +145,8 @@ public class EMClient {
     private synchronized void pollOnce(String username) {
         JSONArray events;
         try {
-            events = new JSONArray(request("GET", "im/poll?username=" + URLEncoder.encode(username, "UTF-8"), null));
+            events = new JSONArray(request("GET", "im/poll?username=" + URLEncoder.encode(username, "UTF-8")
+                    + "&session=" + URLEncoder.encode(String.valueOf(session), "UTF-8"), null));
         } catch (Exception e) {
             setConnected(false);
             return;
@@ -155,7 +159,12 @@ public class EMClient {
             if (event == null) continue;
             String kind = event.optString("event", "message");
             String from = event.optString("from");
-            if ("message".equals(kind)) {
+            if ("conflict".equals(kind)) { // the same IM user logged in elsewhere: this session ends
+                currentUser = null;
+                poller = null;
+                for (EMConnectionListener listener : connectionListeners) listener.onDisconnected(USER_LOGIN_ANOTHER_DEVICE);
+                return;
+            } else if ("message".equals(kind)) {
                 messages.add(EMMessage.fromJson(event));
             } else if (contacts != null) {
                 if ("invited".equals(kind)) contacts.onContactInvited(from, event.optString("reason"));

@@ -57,12 +57,20 @@ public class MainS2Test {
         assertTrue(main.isFinishing());
     }
 
-    /** ImManager opens the main screen with account_conflict when the chat account signs in elsewhere. */
+    /** The same IM user logs in elsewhere: ImManager opens the main screen with account_conflict, whose dialog sends the user to login. */
     @Test
     public void accountConflictSendsTheUserToLogin() throws Exception {
         Session.loginToMain("13800000022", "secret22");
-        Intent conflict = new Intent(Screens.app(), com.draralor.vitaphone.activity.main.MainActivity.class)
-                .putExtra("account_conflict", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        stubs.server.Account me = stubs.server.StubServer.shared().accounts().byPhone("13800000022");
+        String imUser = Screens.app().getString(R.string.huanxin) + me.aid;
+        assertTrue("no IM login", Screens.waitFor(() -> stubs.server.StubServer.shared().count("im") > 1, 8000));
+        java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL(stubs.server.StubServer.shared().baseUrl() + "im/login").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("username=" + imUser + "&password=" + me.ehash).getBytes("UTF-8"));
+        assertEquals(200, other.getResponseCode()); // another device
+        Intent conflict = Screens.awaitStarted(8000);
+        assertEquals(PKG + "main.MainActivity", conflict.getComponent().getClassName());
+        assertTrue(conflict.getBooleanExtra("account_conflict", false));
         Activity main = Screens.start(conflict);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
