@@ -64,7 +64,7 @@ public class ReplayM8Test {
 
         Activity replay = Screens.start(openFromSingleList(main, 1));
         SeekBar seek = replay.findViewById(R.id.seek_bar);
-        assertTrue("nothing replayed", MeasureKit.pump(() -> seek.getProgress() > 100, 8000));
+        assertTrue("nothing replayed", MeasureKit.pump(() -> seek.getProgress() > 125, 8000)); // past the first second (125 samples), when the band sent its first heart rate
         assertEquals(1, server.count("get_measure_data_file"));
         assertEquals("76", ((TextView) replay.findViewById(R.id.hr_value)).getText().toString());
     }
