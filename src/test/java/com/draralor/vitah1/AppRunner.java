@@ -1,6 +1,8 @@
 package com.draralor.vitah1;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -77,6 +79,22 @@ public class AppRunner extends RobolectricTestRunner {
         List<Object[]> later = freshStatics(sandbox.getRobolectricClassLoader());
         super.beforeTest(sandbox, method, bootstrappedMethod);
         for (Object[] f : later) renew((Field) f[0], (Class<?>) f[1]);
+        initNativeGraphics(sandbox.getRobolectricClassLoader());
+    }
+
+    /**
+     * Native graphics: the library sets up its JNI class references (JniConstants: FileDescriptor,
+     * the NIO buffers ...) once, on the first decode of a file descriptor, with the JNIEnv of the
+     * thread that loaded it (this main thread). Done first on an app's worker thread (a thumbnail
+     * decoded in the background), those lookups run on the wrong thread, fail now and then, and the
+     * library aborts the JVM ("JniConstants: Class not found: java/nio/FloatBuffer"). So one empty
+     * decode here, on the main thread, before the app's threads decode pictures.
+     */
+    private static void initNativeGraphics(ClassLoader loader) throws Exception {
+        try (FileInputStream none = new FileInputStream("/dev/null")) {
+            Class.forName("android.graphics.BitmapFactory", true, loader)
+                    .getMethod("decodeFileDescriptor", FileDescriptor.class).invoke(null, none.getFD());
+        }
     }
 
     /**
