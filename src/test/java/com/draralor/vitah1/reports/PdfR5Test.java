@@ -117,7 +117,6 @@ public class PdfR5Test {
         assertTrue("card not shown", Reports.settleUntil(() -> list.getAdapter().getCount() == 2, 8000));
         View showAll = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_show_all);
         assertEquals(View.VISIBLE, showAll.getVisibility());
-        list.scrollListBy(5000); // the card sits at the foot of the received row
         Screens.shot(chat);
         showAll.performClick();
         assertTrue(Reports.settleUntil(() -> shadowOf(Screens.app()).peekNextStartedActivity() != null, 10000));
