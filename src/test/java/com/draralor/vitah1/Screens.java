@@ -136,6 +136,10 @@ public final class Screens {
                     View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
             view.layout(0, 0, w, Math.max(1, view.getMeasuredHeight()));
             h = Math.max(1, view.getMeasuredHeight());
+        } else if (view.isLayoutRequested()) {
+            // views added since the last frame: lay them out as the next frame would
+            view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, w, h);
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

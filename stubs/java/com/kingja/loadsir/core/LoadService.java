@@ -16,10 +16,12 @@ public class LoadService<T> {
 
     LoadService(Context context, ViewGroup parent, int index, View oldContent,
                 Callback.OnReloadListener onReloadListener, LoadSir.Builder builder) {
+        // the target's own layout params, read before the LoadLayout takes the target in
+        ViewGroup.LayoutParams params = oldContent.getLayoutParams();
         loadLayout = new LoadLayout(context, onReloadListener);
         loadLayout.setupSuccessLayout(new SuccessCallback(oldContent, context, onReloadListener));
         if (parent != null) {
-            parent.addView(loadLayout, index, oldContent.getLayoutParams());
+            parent.addView(loadLayout, index, params);
         }
         List<Callback> callbacks = builder.getCallbacks();
         for (Callback callback : callbacks) {
