@@ -1,11 +1,13 @@
 package com.draralor.vitah1.archives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
@@ -58,8 +60,13 @@ public class HealthFileA1Test {
         assertTrue(family.checkGxy.isChecked());
         FragmentAssistCheckBinding assist = ArchiveScreens.tab(file, 3, FragmentAssistCheckBinding.class);
         assertEquals("5.5", assist.editAssistOne.getText().toString());
+        Screens.shot(assist.getRoot(), "TMP-assist"); Screens.shot(family.getRoot(), "TMP-family"); Screens.shot(((android.view.ViewGroup) pressure.getRoot().getParent()), "TMP-related");
 
         general.editWeight.setText("70.5");
+        // a question's choices sit in its group: choosing one and then the other leaves one checked
+        general.rgWeakHand.getChildAt(0).performClick();
+        general.rgWeakHand.getChildAt(1).performClick();
+        assertFalse(((RadioButton) general.rgWeakHand.getChildAt(0)).isChecked());
         pressure.etSecond.setText("140");
         family.checkTnb.performClick();
         assist.editAssistOne.setText("6.1");
