@@ -60,7 +60,6 @@ public class HealthFileA1Test {
         assertTrue(family.checkGxy.isChecked());
         FragmentAssistCheckBinding assist = ArchiveScreens.tab(file, 3, FragmentAssistCheckBinding.class);
         assertEquals("5.5", assist.editAssistOne.getText().toString());
-        Screens.shot(assist.getRoot(), "TMP-assist"); Screens.shot(family.getRoot(), "TMP-family"); Screens.shot(((android.view.ViewGroup) pressure.getRoot().getParent()), "TMP-related");
 
         general.editWeight.setText("70.5");
         // a question's choices sit in its group: choosing one and then the other leaves one checked
