@@ -63,6 +63,8 @@ public class MyReportsR1Test {
         Fragment composite = tab.getChildFragmentManager().getFragments().get(0);
         ListView list = composite.getView().findViewById(R.id.lv_composite);
         assertTrue(Reports.settleUntil(() -> list.getAdapter().getCount() == 1, 5000));
+        String row = Reports.texts(list.getAdapter().getView(0, null, list)); // start day, end, duration
+        assertTrue(row, row.contains("[" + Reports.day(sts + 23 * Reports.HOUR) + " "));
         composite.getView().findViewById(R.id.iv_compose_report_calender).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
         Reports.settle(500);

@@ -59,6 +59,8 @@ public class PlansR7Test {
         Activity plans = Screens.start(new Intent(Screens.app(), MyPlanActivity.class));
         String tabs = Reports.texts(plans.getWindow().getDecorView());
         assertTrue(tabs, tabs.contains("今日计划") && tabs.contains("我的添加"));
+        assertEquals(new java.text.SimpleDateFormat("EEEE", java.util.Locale.US).format(new java.util.Date()),
+                ((TextView) plans.findViewById(R.id.tv_way)).getText().toString());
         plans.findViewById(R.id.btn_right).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         LinearLayout rows = add.findViewById(R.id.linearlyout);

@@ -51,6 +51,7 @@ public class ComposiveReportAdapter extends BaseAdapter {
         }
 
         holder.startText.setText(DateUtils.formatMillis(reports.get(i).getSts(), "yyyy-MM-dd"));
+        holder.endText.setText(DateUtils.formatMillis(reports.get(i).getEts(), "yyyy/MM/dd HH:mm:ss"));
         holder.durationText.setText(DateUtils.formatTimeDiff(reports.get(i).getSts(), reports.get(i).getEts()));
         // The shown end is capped at one day after the start: 24*3600*1000 = 86,400,000 ms.
         long ets = reports.get(i).getSts() + 24*3600*1000;
