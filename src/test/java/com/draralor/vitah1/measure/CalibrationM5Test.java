@@ -82,6 +82,7 @@ public class CalibrationM5Test {
         assertEquals(CUFF + "IknetWearActivity", wear.getComponent().getClassName());
         Activity wearing = Screens.start(wear);
         assertTrue("cuff not linked", MeasureKit.pump(() -> BluetoothManager.getInstance().isConnectBT(), 5000));
+        assertTrue("next off screen", wearing.findViewById(R.id.btn_next).getGlobalVisibleRect(new android.graphics.Rect()));
         wearing.findViewById(R.id.btn_next).performClick();
         Intent ppt0 = Screens.nextStarted();
         assertEquals(PKG + "Ppt0SurveyActivity", ppt0.getComponent().getClassName());
@@ -89,8 +90,9 @@ public class CalibrationM5Test {
         Intent cuff = MeasureKit.awaitScreen(20000);
         assertNotNull("calibration measurement did not end", cuff);
         assertEquals(CUFF + "SyncNibpBeforeActivity", cuff.getComponent().getClassName());
-        Screens.start(cuff);
+        Activity reading = Screens.start(cuff);
         MeasureKit.pump(() -> server.measure().calibrations(pid).size() >= 3, 10000);
+        assertTrue("cuff state off screen", reading.findViewById(R.id.tv_connect_state).getGlobalVisibleRect(new android.graphics.Rect()));
 
         List<Map<String, Object>> cal = server.measure().calibrations(pid);
         assertEquals(3, cal.size());

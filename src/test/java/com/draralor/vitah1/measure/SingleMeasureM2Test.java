@@ -1,6 +1,7 @@
 package com.draralor.vitah1.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ public class SingleMeasureM2Test {
         StubServer server = StubServer.shared();
         Wristband band = MeasureKit.band().setReadings(76, 121, 79, 118, 77);
         Activity main = MeasureKit.boundMain("13900000002");
+        assertFalse("connecting tip shown while connected", main.findViewById(R.id.tv_tips).isShown());
         long pid = server.accounts().byPhone("13900000002").pid;
         server.measure().grantDevice(MeasureKit.SERIAL);
         server.measure().grantService(pid, 1);
