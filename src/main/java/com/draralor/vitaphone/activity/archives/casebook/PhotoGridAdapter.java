@@ -69,9 +69,10 @@ public class PhotoGridAdapter extends BaseAdapter {
             holder = (PhotoGridViewHolder) convertView.getTag();
         }
 
-        // The position just past the last photo is the add cell. It keeps whatever image the
-        // layout supplies instead of a bitmap.
+        // The position just past the last photo is the add cell: the layout's image, also on a
+        // recycled cell that showed a photo.
         if (position == ImageCache.imageCache.size()) {
+            holder.imageView.setImageResource(R.drawable.add);
             if (position == 9) {
                 holder.imageView.setVisibility(View.GONE);
             }
