@@ -49,6 +49,7 @@ public class FriendsHubF1Test {
             bobListed |= "李博".equals(((TextView) v.findViewById(R.id.tv_user_name)).getText().toString());
         }
         assertTrue("bob not in contacts", bobListed);
+        Screens.advance(1000); // the pager's scroll to the tab settles
         Screens.shot(hub);
     }
 }

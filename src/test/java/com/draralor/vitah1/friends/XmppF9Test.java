@@ -94,7 +94,8 @@ public class XmppF9Test {
         assertEquals("hello while you were away", got.getBody());
         assertEquals(friend, got.getFrom());
         assertEquals(1700000000000L, got.getDateTime());
-        assertEquals(0, xmpp.offlineCount(me + "@" + domain));
+        // the app purges the server's store after it has dispatched what it fetched
+        assertTrue("the offline message was not purged", Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == 0, 5000));
 
         // Stored as the chat history and the conversation list (one unread) show it.
         List<MessageHistoryTable> history = new Select().from(MessageHistoryTable.class)
