@@ -49,11 +49,26 @@ public class XmppF9Test {
         System.clearProperty("vitah1.xmppPort");
     }
 
-    @Test
-    public void offlineMessageReachesTheAppWhenItsChannelLogsIn() throws Exception {
+    /** Starts the XMPP stand-in and points the app's port setting at it; answers its domain. */
+    private String startXmpp() throws Exception {
         String domain = Screens.app().getString(R.string.xmpp_service_name);
         xmpp = LocalXmppServer.start(domain, 0);
         System.setProperty("vitah1.xmppPort", String.valueOf(xmpp.port()));
+        return domain;
+    }
+
+    /** The last start of the XMPP service the app asked for (the login asks for it), or null. */
+    private static Intent xmppServiceIntent() {
+        Intent start = null;
+        for (Intent i; (i = shadowOf(Screens.app()).getNextStartedService()) != null; ) {
+            if ("com.draralor.vitaphone.service.XmppConnectService".equals(i.getAction())) start = i;
+        }
+        return start;
+    }
+
+    @Test
+    public void offlineMessageReachesTheAppWhenItsChannelLogsIn() throws Exception {
+        String domain = startXmpp();
 
         Session.loginToMain("13800000091", "secret91");
         String me = VitaPhoneApplication.getVitaInstance().getUserInfo().getOfname();
@@ -64,10 +79,7 @@ public class XmppF9Test {
 
         // The login asked for the XMPP service; until it runs, the app is offline. The friend (a plain
         // Smack client, SASL off like the app) writes meanwhile and the server keeps the message.
-        Intent start = null;
-        for (Intent i; (i = shadowOf(Screens.app()).getNextStartedService()) != null; ) {
-            if ("com.draralor.vitaphone.service.XmppConnectService".equals(i.getAction())) start = i;
-        }
+        Intent start = xmppServiceIntent();
         assertNotNull("the login did not start the XMPP service", start);
         ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
         config.setSASLAuthenticationEnabled(false);
@@ -111,18 +123,13 @@ public class XmppF9Test {
 
     @Test
     public void fileSentOverXmppIsDownloaded() throws Exception {
-        String domain = Screens.app().getString(R.string.xmpp_service_name);
-        xmpp = LocalXmppServer.start(domain, 0);
-        System.setProperty("vitah1.xmppPort", String.valueOf(xmpp.port()));
+        String domain = startXmpp();
         Session.loginToMain("13800000093", "secret93");
         String me = VitaPhoneApplication.getVitaInstance().getUserInfo().getOfname();
         String friend = String.valueOf(Session.account("13800000094", "secret94").aid);
         xmpp.addAccount(me, "secret93");
         xmpp.addAccount(friend, "secret94");
-        Intent start = null;
-        for (Intent i; (i = shadowOf(Screens.app()).getNextStartedService()) != null; ) {
-            if ("com.draralor.vitaphone.service.XmppConnectService".equals(i.getAction())) start = i;
-        }
+        Intent start = xmppServiceIntent();
 
         // while the app is offline, the friend's app PUTs a picture on the chat file host (HTTPS) and
         // tells the app it is ready; the app's channel then logs in and downloads it
@@ -163,9 +170,7 @@ public class XmppF9Test {
     /** Two friends wrote while the app was offline: both messages arrive (the notice for two senders must not end the channel). */
     @Test
     public void messagesFromTwoFriendsBothArrive() throws Exception {
-        String domain = Screens.app().getString(R.string.xmpp_service_name);
-        xmpp = LocalXmppServer.start(domain, 0);
-        System.setProperty("vitah1.xmppPort", String.valueOf(xmpp.port()));
+        String domain = startXmpp();
         Session.loginToMain("13800000093", "secret93");
         List<String> friends = new ArrayList<>();
         for (String phone : new String[]{"13800000094", "13800000095"}) {
@@ -175,10 +180,7 @@ public class XmppF9Test {
         }
         String me = VitaPhoneApplication.getVitaInstance().getUserInfo().getOfname();
         xmpp.addAccount(me, "secret93");
-        Intent start = null;
-        for (Intent i; (i = shadowOf(Screens.app()).getNextStartedService()) != null; ) {
-            if ("com.draralor.vitaphone.service.XmppConnectService".equals(i.getAction())) start = i;
-        }
+        Intent start = xmppServiceIntent();
         for (String friend : friends) {
             ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
             config.setSASLAuthenticationEnabled(false);
