@@ -53,6 +53,8 @@ public class StubServer {
     private final Map<Class<?>, Routes> parts = new LinkedHashMap<>();
     private final List<String> log = new ArrayList<>();
     private final List<String> unknown = new ArrayList<>();
+    /** URL id -> error code answered to its next request (a server that fails once). */
+    private final Map<String, Integer> failOnce = new LinkedHashMap<>();
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService pool;
@@ -204,6 +206,12 @@ public class StubServer {
         for (Routes p : parts.values()) p.reset();
         log.clear();
         unknown.clear();
+        failOnce.clear();
+    }
+
+    /** Test-only: the next request to the URL id name is answered with the error code instead of its route. */
+    public synchronized void failNext(String name, int code) {
+        failOnce.put(name, code);
     }
 
     /** Requests seen so far, as "METHOD name/arg/arg". */
@@ -246,6 +254,8 @@ public class StubServer {
         if (Boolean.TRUE.equals(auth.get(r.name)) && appSendsToken(r.path) && r.account == null) {
             return Reply.err(PERMISSION_DENIED, "未登录或登录已过期");
         }
+        Integer failure = failOnce.remove(r.name);
+        if (failure != null) return Reply.err(failure, "server busy");
         try {
             return route.handle(r);
         } catch (Exception e) {

@@ -384,7 +384,15 @@ public class UploadManager {
 
 
   private void uploadFramingham(FraminghamTable framinghamTable){
+    FraminghamReportUploader framinghamUploader=new FraminghamReportUploader(framinghamTable);
+    framinghamUploader.addListener(new FraminghamReportUploader.FraminghamUploadListener() {
+      @Override
+      public void onFramingHamUploadComplete(int state) {
 
+        inFlightCount.decrementAndGet();
+      }
+    });
+    framinghamUploader.startUpload();
   }
 
   /**

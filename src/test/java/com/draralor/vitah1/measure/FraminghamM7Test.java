@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,13 +18,16 @@ import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
 import com.draralor.vitaphone.bean.FraminghamTable;
 import com.draralor.vitaphone.bean.ResultTable;
+import com.draralor.vitaphone.service.TimerManagerService;
 
+import java.lang.reflect.Constructor;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ArchiveRoutes;
@@ -56,6 +60,32 @@ public class FraminghamM7Test {
         assertEquals(1L, saved.get(0).get("smoke"));
         assertTrue("Framingham row not marked uploaded", Screens.waitFor(() -> FraminghamTable.getNotAllData().isEmpty(), 5000));
         assertEquals(0, ResultTable.load(ResultTable.class, pending.getId()).getIsUploadSuccess());
+    }
+
+    /** A result whose upload the server refused stays pending; the service's periodic task sends it and marks it. */
+    @Test
+    public void failedUploadIsSentByThePeriodicTask() throws Exception {
+        StubServer server = StubServer.shared();
+        Activity form = form(server, "13900000037");
+        long pid = server.accounts().byPhone("13900000037").pid;
+        ((EditText) form.findViewById(R.id.et_total_cholesterol)).setText("200");
+        ((EditText) form.findViewById(R.id.et_hdl)).setText("45");
+        ((RadioButton) form.findViewById(R.id.rb_treat_no)).setChecked(true);
+        server.failNext("upload_framingham_report_url", 999);
+        MeasureKit.open(form.getWindow().getDecorView(), R.id.btn_measure, "measure.FraminghamReportActivity");
+        Screens.waitFor(() -> server.count("upload_framingham_report_url") == 1, 5000);
+        Screens.waitFor(() -> false, 500);
+        assertEquals(1, FraminghamTable.getNotAllData().size());
+
+        TimerManagerService service = Robolectric.buildService(TimerManagerService.class).create().get();
+        // The task its timer runs 10 min after the start and every 30 min after.
+        Constructor<?> task = Class.forName(TimerManagerService.class.getName() + "$UploadTask")
+                .getDeclaredConstructor(TimerManagerService.class, Context.class);
+        task.setAccessible(true);
+        ((Runnable) task.newInstance(service, service)).run();
+        assertTrue("server saw " + server.requests(), Screens.waitFor(() -> FraminghamTable.getNotAllData().isEmpty(), 5000));
+        assertEquals(2, server.count("upload_framingham_report_url"));
+        assertEquals(15L, server.part(ReportRoutes.class).records(pid, "framingham").get(0).get("evaluation_report"));
     }
 
     /** An empty age, a field the form's own check requires, is refused: nothing uploaded, no report. */

@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
@@ -39,6 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -88,20 +90,34 @@ public class TrendsR2Test {
         assertEquals(R.id.tcv_week, charts.getCurrentView().getId());
     }
 
-    /** The temperature history and the HRV date search's result page open (both hold a load-more list). */
+    /** The temperature history opens; the HRV date search from today lists today's record and its day. */
     @Test
-    public void temperatureAndHrvSearchOpen() throws Exception {
-        Reports.signIn("13900000001");
+    public void temperatureListAndHrvDateSearch() throws Exception {
+        Account a = Reports.signIn("13900000001");
         Fragment temp = host(new com.draralor.vitaphone.activity.report.fragment.TempReportFragment());
         Reports.settle(1000);
         temp.getView().findViewById(R.id.ll_temp_list).performClick();
         assertTrue(temp.getView().findViewById(R.id.lv_temp_report).isShown());
-        // as the HRV page's date search opens it when no record matches
-        android.app.Activity result = Screens.start(new android.content.Intent(Screens.app(), com.draralor.vitaphone.activity.report.HrvSearchResultActivity.class)
-                .putExtra("Bundle", new android.os.Bundle()));
-        assertTrue(result.findViewById(R.id.lv_hrv_report).isShown());
         Screens.shot(temp.getView(), "TempReportFragment");
+
+        Calendar today = Calendar.getInstance();
+        long now = today.getTimeInMillis(), midnight = now - (now - java.util.TimeZone.getDefault().getOffset(now)) % (24 * Reports.HOUR);
+        for (long sts : new long[] {now - 1000, midnight - 2 * Reports.HOUR, midnight - 5 * Reports.HOUR}) // one today, two yesterday
+            Reports.server().store(a.pid, "hrv", Reports.map("sts", sts, "ets", sts + 60000, "tired", 40, "jsyl", 30, "ylzs", 20, "kynl", 60));
+        Fragment hrv = host(new HrvReportFragment());
+        Reports.settle(3000);
+        hrv.getView().findViewById(R.id.ll_hrv_list).performClick();
+        hrv.getView().findViewById(R.id.ll_hrv_search).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((DatePicker) search.findViewById(R.id.dp_start_date_view)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
+        while (Screens.nextStarted() != null) ;
+        search.findViewById(R.id.tv_search).performClick();
+        Activity result = Screens.start(Screens.nextStarted());
         Screens.shot(result);
+        ListView rows = result.findViewById(R.id.lv_hrv_report);
+        assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(now));
+        assertEquals(day + "~" + day, ((TextView) result.findViewById(R.id.tv_date_to_date)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.draralor.vitah1.R;
+import com.draralor.vitaphone.activity.report.fragment.HrvReportFragment;
 import com.draralor.vitaphone.base.BaseTitleActivity;
 import com.draralor.vitaphone.bean.reportbeans.HrvListAdapter;
 import com.draralor.vitaphone.bean.reportbeans.ListViewHrvDataBean;
@@ -67,6 +68,7 @@ public class HrvSearchResultActivity extends BaseTitleActivity {
             return;
         }
         for (int i = 0; i < size; i++) {
+            hrvDataList.add((ListViewHrvDataBean) bundle.getSerializable(HrvReportFragment.KEY_ITEM_PREFIX + i));
         }
         // With an empty list no range is shown.
         if (hrvDataList.size() == 0) {
