@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,18 +15,16 @@ import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
+import com.draralor.vitah1.start.BackgroundS4Test;
 import com.draralor.vitaphone.bean.FraminghamTable;
 import com.draralor.vitaphone.bean.ResultTable;
-import com.draralor.vitaphone.service.TimerManagerService;
 
-import java.lang.reflect.Constructor;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ArchiveRoutes;
@@ -77,12 +74,7 @@ public class FraminghamM7Test {
         Screens.waitFor(() -> false, 500);
         assertEquals(1, FraminghamTable.getNotAllData().size());
 
-        TimerManagerService service = Robolectric.buildService(TimerManagerService.class).create().get();
-        // The task its timer runs 10 min after the start and every 30 min after.
-        Constructor<?> task = Class.forName(TimerManagerService.class.getName() + "$UploadTask")
-                .getDeclaredConstructor(TimerManagerService.class, Context.class);
-        task.setAccessible(true);
-        ((Runnable) task.newInstance(service, service)).run();
+        BackgroundS4Test.runUploadTask();
         assertTrue("server saw " + server.requests(), Screens.waitFor(() -> FraminghamTable.getNotAllData().isEmpty(), 5000));
         assertEquals(2, server.count("upload_framingham_report_url"));
         assertEquals(15L, server.part(ReportRoutes.class).records(pid, "framingham").get(0).get("evaluation_report"));

@@ -101,7 +101,13 @@ public class TrendsR2Test {
         Screens.shot(temp.getView(), "TempReportFragment");
 
         Calendar today = Calendar.getInstance();
-        long now = today.getTimeInMillis(), midnight = now - (now - java.util.TimeZone.getDefault().getOffset(now)) % (24 * Reports.HOUR);
+        long now = today.getTimeInMillis();
+        Calendar start = (Calendar) today.clone(); // today's midnight, local time
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        long midnight = start.getTimeInMillis();
         for (long sts : new long[] {now - 1000, midnight - 2 * Reports.HOUR, midnight - 5 * Reports.HOUR}) // one today, two yesterday
             Reports.server().store(a.pid, "hrv", Reports.map("sts", sts, "ets", sts + 60000, "tired", 40, "jsyl", 30, "ylzs", 20, "kynl", 60));
         Fragment hrv = host(new HrvReportFragment());

@@ -77,15 +77,19 @@ public class BackgroundS4Test {
         hr.setDeviceType("1");
         hr.setFirmware("1.0");
         hr.save();
+        runUploadTask();
+        assertTrue("server saw " + server.requests(),
+                Screens.waitFor(() -> HrDataBean.getNotAllData().isEmpty(), 10000));
+        assertEquals(1, server.count("upload_hr_result"));
+    }
+
+    /** Runs the task TimerManagerService's timer runs 10 min after the start and every 30 min after. */
+    public static void runUploadTask() throws Exception {
         TimerManagerService service = Robolectric.buildService(TimerManagerService.class).create().get();
-        // The task its timer runs 10 min after the start and every 30 min after.
         Constructor<?> task = Class.forName(TimerManagerService.class.getName() + "$UploadTask")
                 .getDeclaredConstructor(TimerManagerService.class, Context.class);
         task.setAccessible(true);
         ((Runnable) task.newInstance(service, service)).run();
-        assertTrue("server saw " + server.requests(),
-                Screens.waitFor(() -> HrDataBean.getNotAllData().isEmpty(), 10000));
-        assertEquals(1, server.count("upload_hr_result"));
     }
 
     /** PrintReportActivity's "uploadReport" broadcast: the report file goes up 10 s later and is marked sent. */
