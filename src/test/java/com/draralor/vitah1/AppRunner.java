@@ -106,9 +106,12 @@ public class AppRunner extends RobolectricTestRunner {
         List<Thread> ended = new ArrayList<>();
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             if (t.getKey() == Thread.currentThread()) continue;
+            // What an earlier app left fails into no next app's CrashHandler (whose exit() would shut
+            // down the next app's HTTP client), also on library threads that are not in the app's code
+            // now: an RxJava retry of a request whose client the app's onTerminate shut down.
+            t.getKey().setUncaughtExceptionHandler((thread, e) -> { });
             for (StackTraceElement frame : t.getValue()) {
                 if (!appClasses.contains(frame.getClassName())) continue;
-                t.getKey().setUncaughtExceptionHandler((thread, e) -> { }); // not the next app's CrashHandler
                 t.getKey().interrupt();
                 ended.add(t.getKey());
                 break;
