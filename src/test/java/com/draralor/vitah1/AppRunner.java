@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import stubs.server.StartRoutes;
 import stubs.server.StubServer;
 
 /**
@@ -60,6 +62,15 @@ public class AppRunner extends RobolectricTestRunner {
     private static Map<String, List<Object[]>> plan;
     private static final Set<String> appClasses = new HashSet<>();
 
+    static {
+        // The JVM's HttpURLConnection (Glide's and the downloads'; Android's own has no such thread)
+        // drains half-read keep-alive responses on one JDK thread that outlives the test whose
+        // connection it drains. A failure there (Conscrypt's "ssl == null" on a connection closed
+        // meanwhile) fell into the next app's CrashHandler, whose exit() shut down that app's HTTP
+        // client and lost the reply its screen waited for. Without keep-alive, nothing is drained later.
+        System.setProperty("http.keepAlive", "false");
+    }
+
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -69,6 +80,25 @@ public class AppRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubs.server.")
                 .build();
+    }
+
+    /** A failed test prints what the stand-in saw and the crashes the app reported to it. */
+    @Override
+    protected Statement methodBlock(FrameworkMethod method) {
+        Statement test = super.methodBlock(method);
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } catch (Throwable failure) {
+                    StubServer server = StubServer.shared();
+                    System.err.println(method.getName() + " failed; server saw " + server.requests());
+                    for (Map<String, String> crash : server.part(StartRoutes.class).crashes()) System.err.println("app crash: " + crash.get("trace"));
+                    throw failure;
+                }
+            }
+        };
     }
 
     @Override
