@@ -35,6 +35,7 @@ public final class LocalXmppServer implements Closeable {
     private final Map<String, List<String>> rosters = new HashMap<>();
     private final Map<String, List<El>> offline = new HashMap<>();
     private final Map<String, Conn> sessions = new HashMap<>();
+    private final List<Conn> open = new ArrayList<>();
 
     private LocalXmppServer(String domain, int port) throws IOException {
         this.domain = domain;
@@ -42,8 +43,12 @@ public final class LocalXmppServer implements Closeable {
         Thread accept = new Thread(() -> {
             try {
                 while (true) {
-                    Socket s = socket.accept();
-                    new Thread(() -> new Conn(s).run(), "xmpp-conn").start();
+                    Conn c = new Conn(socket.accept());
+                    synchronized (this) {
+                        if (socket.isClosed()) c.close();
+                        else open.add(c);
+                    }
+                    new Thread(c::run, "xmpp-conn").start();
                 }
             } catch (IOException closed) {
                 // closed
@@ -76,11 +81,12 @@ public final class LocalXmppServer implements Closeable {
         return list == null ? 0 : list.size();
     }
 
+    /** Stops listening and, as a server going down does, ends every stream: logged in or not. */
     @Override
     public void close() throws IOException {
         socket.close();
         synchronized (this) {
-            for (Conn c : new ArrayList<>(sessions.values())) c.close();
+            for (Conn c : new ArrayList<>(open)) c.close();
         }
     }
 
@@ -183,6 +189,7 @@ public final class LocalXmppServer implements Closeable {
             } finally {
                 synchronized (LocalXmppServer.this) {
                     if (user != null && sessions.get(user) == this) sessions.remove(user);
+                    open.remove(this);
                 }
                 close();
             }

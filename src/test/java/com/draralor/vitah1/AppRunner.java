@@ -103,9 +103,9 @@ public class AppRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        StubServer.shared().reset();
         Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
         endAppThreads();
+        StubServer.shared().reset(); // after the earlier app's threads had their moment to end
         List<Object[]> later = freshStatics(sandbox.getRobolectricClassLoader());
         super.beforeTest(sandbox, method, bootstrappedMethod);
         for (Object[] f : later) renew((Field) f[0], (Class<?>) f[1]);

@@ -92,8 +92,8 @@ public class StartApp {
 
     @After
     public void stopXmpp() throws Exception {
+        xmpp.close(); // first, as in XmppF9Test: the service's disconnect waits until the server ends the stream
         if (xmppService != null) xmppService.destroy();
-        xmpp.close();
     }
 
     /** Runs the XMPP service the login asked for (as Android would) and reports its login to the XMPP stand-in. */

@@ -41,11 +41,17 @@ public class XmppF9Test {
     private XMPPConnection peer;
     private ServiceController<XmppConnectService> service;
 
+    /**
+     * The friend leaves first (its client would otherwise start reconnecting), then the server goes
+     * down, ending every stream, and only then the app's service: its disconnect waits for the stream
+     * to end, and Smack 3.2.1's writer thread now and then misses its wake-up when the app sent a
+     * packet just before (the download's FILE_TRANSFER_RECEIVED), so the app never ends it itself.
+     */
     @After
     public void stop() throws Exception {
-        if (service != null) service.destroy();
         if (peer != null) peer.disconnect();
         if (xmpp != null) xmpp.close();
+        if (service != null) service.destroy();
         System.clearProperty("vitah1.xmppPort");
     }
 
@@ -155,7 +161,8 @@ public class XmppF9Test {
         service = Robolectric.buildService(XmppConnectService.class, start).create();
 
         java.io.File got = new java.io.File(com.draralor.vitaphone.views.PressButton.pictureThumbDir, "c0ffee.jpg");
-        assertTrue("the file was not downloaded", Screens.waitFor(got::isFile, 10000));
+        // about 7 s: Smack's offline fetch waits out its 5 s reply timeout, the download starts 2 s later
+        assertTrue("the file was not downloaded", Screens.waitFor(got::isFile, 20000));
         assertTrue(Screens.waitFor(() -> java.util.Arrays.equals(picture, readAll(got)), 5000));
     }
 

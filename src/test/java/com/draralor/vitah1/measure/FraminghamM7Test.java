@@ -142,5 +142,7 @@ public class FraminghamM7Test {
         assertFalse("HDL shown", report.findViewById(R.id.tv_hdl_value).isShown());
         assertFalse("treatment shown", report.findViewById(R.id.tv_treat_value).isShown());
         assertTrue("BMI hidden", report.findViewById(R.id.tv_bmi_value).isShown());
+        // the report's upload lands in this test, not in the next one's server log
+        assertTrue(Screens.waitFor(() -> server.count("upload_framingham_report_url") == 1, 5000));
     }
 }
