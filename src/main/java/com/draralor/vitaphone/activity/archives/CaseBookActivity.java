@@ -154,6 +154,10 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
                 if (pageDialog.isShowing()) {
                     pageDialog.dismiss();
                 }
+                // The list loaded from the server may hold this case already.
+                if (listed((int) id) != null) {
+                    return;
+                }
                 String filePath = bean.getFilePath();
                 String filehash = "";
                 // If the file cannot be read, filehash stays the empty string and the record is
@@ -403,6 +407,11 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         // A day already seen is added to the last group. This relies on records of one day
         // arriving next to each other and after any earlier days.
         for (CaseBookBean record : records) {
+            // An upload's notice may have listed this case already; the server's record replaces it.
+            CaseBookBean notice = listed(record.getId());
+            for (CaseBookDraft group : groups) {
+                group.getRecords().remove(notice);
+            }
             String time = record.getTime();
 
             CaseBookDraft group = null;
@@ -424,6 +433,20 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
 
         listView.onRefreshComplete();
         downloadPictures(records);
+    }
+
+    /**
+     * The listed case with this id, or null. No case is listed twice.
+     */
+    private CaseBookBean listed(int id) {
+        for (CaseBookDraft group : groups) {
+            for (CaseBookBean record : group.getRecords()) {
+                if (record.getId() == id) {
+                    return record;
+                }
+            }
+        }
+        return null;
     }
 
     /**
