@@ -84,7 +84,8 @@ public class CalibrationM5Test {
         assertTrue("cuff not linked", MeasureKit.pump(() -> BluetoothManager.getInstance().isConnectBT(), 5000));
         assertTrue("next off screen", wearing.findViewById(R.id.btn_next).getGlobalVisibleRect(new android.graphics.Rect()));
         wearing.findViewById(R.id.btn_next).performClick();
-        Intent ppt0 = Screens.nextStarted();
+        // the SDK opens the socket on its thread before it tells the screen: a tap before that waits for the link
+        Intent ppt0 = MeasureKit.awaitScreen(5000);
         assertEquals(PKG + "Ppt0SurveyActivity", ppt0.getComponent().getClassName());
         Screens.start(ppt0);
         Intent cuff = MeasureKit.awaitScreen(20000);
