@@ -125,13 +125,13 @@ public final class HttpRequestManager {
                             .build();
                     break;
                 // post() and put() need a non-null body, so a POST or PUT with no params and no
-                // files makes the builder throw, and the request is reported as 1008.
+                // files is sent with an empty body.
                 case HttpRequest.REQUEST_POST:
 
                     request = new Request.Builder()
                             .url(url)
                             .headers(headers)
-                            .post(body)
+                            .post(body != null ? body : RequestBody.create(null, new byte[0]))
                             .build();
                     break;
                 case HttpRequest.REQUEST_PUT:
@@ -139,7 +139,7 @@ public final class HttpRequestManager {
                     request = new Request.Builder()
                             .url(url)
                             .headers(headers)
-                            .put(body)
+                            .put(body != null ? body : RequestBody.create(null, new byte[0]))
                             .build();
                     break;
                 case HttpRequest.REQUEST_DELETE:
@@ -311,20 +311,29 @@ public final class HttpRequestManager {
             // string() reads the whole body and closes it, so it can be consumed only once. A body
             // that does not parse, or parses to null, ends in the catch and is reported as 1008.
             final String jsonData = response.body().string();
-            BaseResponse baseData = JsonUtils.fromJson(jsonData, BaseResponse.class);
+            final BaseResponse baseData = JsonUtils.fromJson(jsonData, BaseResponse.class);
 
-            // The listener is called here directly on the OkHttp callback thread, not posted
-            // through mainHandler as deliverResult does.
+            // The listener is posted through mainHandler, as deliverResult does.
             final ResponseCallback listener = httpRequest.getListener();
             if (listener != null) {
 
                 // Server code 0 means success, and the whole BaseResponse is passed on; any other
                 // code becomes an ApiException carrying the server's message and data.
                 if (baseData.getCode() != 0) {
-                    ApiException exception = new ApiException(baseData.getCode(), baseData.getMsg(), baseData.getData());
-                    listener.response(baseData.getCode(), exception, httpRequest.getUrlId(), httpRequest.getConnectionId());
+                    final ApiException exception = new ApiException(baseData.getCode(), baseData.getMsg(), baseData.getData());
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.response(baseData.getCode(), exception, httpRequest.getUrlId(), httpRequest.getConnectionId());
+                        }
+                    });
                 } else {
-                    listener.response(baseData.getCode(), baseData, httpRequest.getUrlId(), httpRequest.getConnectionId());
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.response(baseData.getCode(), baseData, httpRequest.getUrlId(), httpRequest.getConnectionId());
+                        }
+                    });
                 }
             }
         } catch (Exception e) {
