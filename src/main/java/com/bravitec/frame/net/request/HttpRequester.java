@@ -95,8 +95,7 @@ public final class HttpRequester {
             Headers headers = buildHeaders(httpRequest, url);
             RequestBody body = buildBody(httpRequest);
             // Request types are 1 GET, 2 POST, 3 PUT and 4 DELETE. A POST or PUT with no params
-            // and no files has a null body, which OkHttp rejects; the catch below reports that as
-            // 1007.
+            // and no files is sent with an empty body.
             switch (httpRequest.getRequestType()) {
                 case 1:
                     okHttpRequest = new Request.Builder().url(url)//请求的url
@@ -105,12 +104,12 @@ public final class HttpRequester {
                     break;
                 case 2:
                     okHttpRequest = new Request.Builder().url(url)//请求的url
-                            .headers(headers).post(body)
+                            .headers(headers).post(body != null ? body : RequestBody.create(null, new byte[0]))
                             .build();
                     break;
                 case 3:
                     okHttpRequest = new Request.Builder().url(url)
-                            .headers(headers).put(body)
+                            .headers(headers).put(body != null ? body : RequestBody.create(null, new byte[0]))
                             .build();
                     break;
                 case 4:
@@ -165,7 +164,11 @@ public final class HttpRequester {
                                 // The token is stored only from 200 responses, before the body is
                                 // handed on.
                                 storeToken(response);
-                                deliverResponse(httpRequest, response.body().bytes());
+                                try {
+                                    deliverResponse(httpRequest, response.body().bytes());
+                                } catch (IOException e) {
+                                    postError(1007, httpRequest);
+                                }
                                 break;
                             case HttpURLConnection.HTTP_NOT_FOUND:
                                 postError(1003, httpRequest);
@@ -200,7 +203,11 @@ public final class HttpRequester {
                         switch (status) {
                             case HttpURLConnection.HTTP_OK:
                                 storeToken(response);
-                                deliverResponse(httpRequest, response.body().bytes());
+                                try {
+                                    deliverResponse(httpRequest, response.body().bytes());
+                                } catch (IOException e) {
+                                    postError(1007, httpRequest);
+                                }
                                 break;
                             case HttpURLConnection.HTTP_NOT_FOUND:
                                 postError(1003, httpRequest);
@@ -214,6 +221,7 @@ public final class HttpRequester {
                                 postError(status, httpRequest);
                                 break;
                         }
+                        response.close();
 
                     }
                 });
