@@ -170,7 +170,7 @@ public class UploadManager {
                     // The rebuilt task is cached, so later lookups for this id return the same
                     // instance.
                     task = new UploadTask.Builder().build2();
-                    restoreState(task, entity);
+                    task = restoreState(task, entity);
                     tasks.put(fileId, task);
                 }
             }
@@ -189,6 +189,7 @@ public class UploadManager {
                     .setUrl(entity.getUrl())
                     .setChunkIndex(entity.getChunk())
                     .setUploadId(entity.getUploadId());
+            task = builder.build2();
             task.setManager(builder);
 
         }
