@@ -110,9 +110,12 @@ public class UploadTask implements Runnable {
                     .where(UploadEntityDao.Properties.uploadId.eq(uploadId))
                     .build().unique();
             // Saved progress is reused only when the stored chunk count matches this file's count.
-            // Otherwise the builder's chunkIndex is kept.
+            // Otherwise the builder's chunkIndex is kept. Chunks are numbered from 1.
             if (entity != null && entity.getChunks() == chunkCount) {//获取上次传输位置
                 this.chunkIndex = entity.getChunk();
+            }
+            if (chunkIndex < 1) {
+                chunkIndex = 1;
             }
             RequestBody formBody = null;
             Map<String, String> paramsMap = new HashMap<>();
@@ -120,7 +123,7 @@ public class UploadTask implements Runnable {
             while (chunkIndex <= chunkCount) {
 
                 // 暂停或失败时停止
-                if (status == 6 || status == 4) {
+                if (status == 6 || status == 4 || status == 3) {
                     break;
                 }
                 //初始化请求参数
@@ -147,8 +150,9 @@ public class UploadTask implements Runnable {
                 call = client.newCall(request);
 
                 // This blocks the pool thread. A call cancelled from another thread ends in the
-                // IOException branch, which sets status 4.
+                // IOException branch, which sets status 4 unless the task was cancelled.
                 Response response = call.execute();
+                response.body().close();
                 if (!response.isSuccessful()) {
                     status = 4;
                     break;
@@ -160,22 +164,26 @@ public class UploadTask implements Runnable {
                 saveState();
             }
         } catch (IOException e) {
-            status = 4;
+            if (status != 3) {
+                status = 4;
+            }
             e.printStackTrace();
         } finally {
             //检查是否完成
-            checkComplete();
-            saveState();
-            notifyStatus();
+            if (status != 3) {
+                checkComplete();
+                saveState();
+                notifyStatus();
+            }
         }
     }
 
     //检查
     private boolean checkComplete() {
         try {
-            // Complete only when chunkIndex equals chunkCount exactly. An empty file gives
-            // chunkCount 0 and is never marked complete.
-            if (chunkIndex >= 0 && chunkCount > 0 && chunkIndex == chunkCount) {
+            // Complete only when chunkIndex equals chunkCount + 1, one past the last chunk. An
+            // empty file gives chunkCount 0 and is never marked complete.
+            if (chunkIndex >= 0 && chunkCount > 0 && chunkIndex == chunkCount + 1) {
                 status = 5; // 完成
                 return true;
             }
