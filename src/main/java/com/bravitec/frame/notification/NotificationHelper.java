@@ -37,7 +37,7 @@ public class NotificationHelper {
      */
     private void setupBuilder(Context context) {
         int notifyId = 1; //PendingIntent 请求码
-        int flags = Notification.FLAG_AUTO_CANCEL;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, new Intent(), flags);
         builder = new NotificationCompat.Builder(context);
         // These settings apply to every later notification: auto cancel on tap, default vibration,
@@ -64,8 +64,8 @@ public class NotificationHelper {
      */
     public void showNotification(int notificationID, String title, String content,
                                  String ticker, int largeIconResourceID, int smallIconResourceID, Intent notificationActivity) {
-        int notifyId = 1; //PendingIntent 请求码
-        int flags = Notification.FLAG_AUTO_CANCEL;
+        int notifyId = notificationID; //PendingIntent 请求码
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent notificationIntent = PendingIntent.getActivity(context, notifyId, notificationActivity, flags);
         builder.setContentTitle(title) //标题
                 .setContentText(content) //内容
