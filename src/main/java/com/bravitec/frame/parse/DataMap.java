@@ -96,11 +96,14 @@ public class DataMap<K, V> extends HashMap<K, V> implements Map<K, V> {
 			return get(keeps[0]);
 		}
 
-		Map<String, Object> map = null;
+		Map<String, Object> map = (Map<String, Object>) this;
 		for (int i = 0; i < size; i++) {
 			String key = keeps[i];
 			if (TextUtils.isEmpty(key)) {
 				continue;
+			}
+			if (map == null) {
+				return null;
 			}
 
 			if (i == 0) {
