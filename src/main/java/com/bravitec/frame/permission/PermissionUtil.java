@@ -108,6 +108,7 @@ public class PermissionUtil {
 
                     //Audio grants
                     case REQUEST_AUDIO_STORAGE:
+                    case REQUEST_AUDIO_LOCATION:
                         if (isAudioUsable()) {
                             if (callback != null) callback.onGranted(request);
                         } else {
@@ -116,7 +117,6 @@ public class PermissionUtil {
                         break;
 
                     case REQUEST_AUDIO_CAMERA:
-                    case REQUEST_AUDIO_LOCATION:
                         if (isCameraUsable() && isAudioUsable()) {
                             if (callback != null) callback.onGranted(request);
                         } else {
@@ -191,6 +191,7 @@ public class PermissionUtil {
 
                     //Audio grants
                     case REQUEST_AUDIO_STORAGE:
+                    case REQUEST_AUDIO_LOCATION:
                         if (isAudioUsable()) {
                             if (callback != null) callback.onGranted(request);
                         } else {
@@ -199,7 +200,6 @@ public class PermissionUtil {
                         break;
 
                     case REQUEST_AUDIO_CAMERA:
-                    case REQUEST_AUDIO_LOCATION:
                         if (isCameraUsable() && isAudioUsable()) {
                             if (callback != null) callback.onGranted(request);
                         } else {
@@ -262,7 +262,14 @@ public class PermissionUtil {
                 break;
 
             case REQUEST_LOCATION:
+                permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                break;
             case REQUEST_LOCATION_COARSE:
+                permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                break;
+            case REQUEST_AUDIO_LOCATION:
+                permissions.add(Manifest.permission.RECORD_AUDIO);
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 break;
