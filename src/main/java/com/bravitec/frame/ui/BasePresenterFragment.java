@@ -103,6 +103,7 @@ public abstract class BasePresenterFragment<P extends BasePresenter>
       mRootView = inflater.inflate(provideContentViewId(), container, false);
     }
     if (useLoadSir()) {
+      if (mLoadService == null) {
       mLoadService = LoadSir.getDefault()
           .register(registerTarget(), new Callback.OnReloadListener() {
             @Override
@@ -110,6 +111,7 @@ public abstract class BasePresenterFragment<P extends BasePresenter>
               onPageRetry(v);
             }
           });
+      }
       // With LoadSir the wrapper layout is returned instead of the root view.
       return mLoadService.getLoadLayout();
     } else {
