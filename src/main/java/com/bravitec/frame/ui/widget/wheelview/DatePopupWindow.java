@@ -94,11 +94,15 @@ public class DatePopupWindow extends PopupWindow {
 
         calendar = Calendar.getInstance();
         // A date of 0 means no preset date. The calendar keeps the current time, and the year,
-        // month and day arguments are used as given.
+        // month and day arguments are used as given, except that a month of -1 takes the current
+        // month.
         if (date == 0) {
             this.year = 1930;
             this.month = 0;
             dayOfMonth = 1;
+            if (month == -1) {
+                month = calendar.get(Calendar.MONTH) + 1;
+            }
         } else {
             calendar.setTimeInMillis(date);
             year = calendar.get(Calendar.YEAR);
@@ -175,7 +179,7 @@ public class DatePopupWindow extends PopupWindow {
         // When the preset year is the calendar year, the month wheel is limited to January through
         // the current month. When the preset month is the current month, the day wheel stops at
         // today.
-        if (this.year == year) {//所选年份与日历年份相同
+        if (Calendar.getInstance().get(Calendar.YEAR) == year) {//所选年份与日历年份相同
             //默认月日
             Calendar calendar = Calendar.getInstance();
             //获取当前月
