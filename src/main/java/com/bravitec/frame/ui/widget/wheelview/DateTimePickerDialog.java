@@ -66,7 +66,9 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
     private boolean textTransparent = false;
 
     private static int minYear = 1900;
-    private static int defaultYear = 2016;
+    private static int defaultYear = Calendar.getInstance().get(Calendar.YEAR);
+
+    private int wheelMinYear;
 
     private int selectedYear, selectedMonth, selectedDay;
     private int selectedHour, selectedMinute;
@@ -143,7 +145,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
     public DateTimePickerDialog(Context context, int minYear, int maxYear, OnDateTimeChangedListener callBack, int year, int month, int day, int hour, int minute, long time, String msg, String title) {
         super(context);
         this.context = context;
-        this.minYear = minYear;
+        this.wheelMinYear = minYear;
         calendar = Calendar.getInstance();
         // With time 0 the calendar stays at the current moment, so the init fields and the default
         // hour and minute below come from now.
@@ -167,7 +169,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
         this.initDay = calendar.get(Calendar.DAY_OF_MONTH);
         this.selectedHour = calendar.get(Calendar.HOUR_OF_DAY);
         this.selectedMinute = calendar.get(Calendar.MINUTE);
-        this.defaultYear = calendar.get(Calendar.YEAR);
+        this.defaultYear = Calendar.getInstance().get(Calendar.YEAR);
 
         this.listener = callBack;
 
@@ -242,10 +244,10 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
             selectedMinute = minute;
         }
 
-        // When the shown year equals initYear, the month wheel stops at the current month. Within
+        // When the shown year equals maxYear, the month wheel stops at the current month. Within
         // that month the day wheel stops at today. Example: on 5 April, months run 1-4 and April
         // offers days 1-5.
-        if (this.initYear == year) {
+        if (maxYear == year) {
             Calendar cal = Calendar.getInstance();
             int m = cal.get(Calendar.MONTH);
             int d = cal.get(Calendar.DAY_OF_MONTH);
@@ -273,10 +275,12 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
             monthWheel.setViewAdapter(monthAdapter);
 
         } else {
-            // Any other year gets all twelve months. A month of -1 matches neither list and takes
-            // the February branch for year -1, which gives 28 days.
+            // Any other year gets all twelve months. A month of -1 keeps the day range built from
+            // initMonth and initYear above.
             monthAdapter = new WheelNumericAdapter(this.context, 1, 12, "%02d");
-            if (longMonthList.contains(String.valueOf(month))) {
+            if (-1 == month) {
+                // dayAdapter already follows initMonth and initYear.
+            } else if (longMonthList.contains(String.valueOf(month))) {
                 dayAdapter = new WheelNumericAdapter(this.context, 1, 31, "%02d");
             } else if (shortMonthList.contains(String.valueOf(month))) {
                 dayAdapter = new WheelNumericAdapter(this.context, 1, 30, "%02d");
@@ -485,9 +489,9 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Item indices map back to values: the year adds the minYear field, and month and day add
+        // Item indices map back to values: the year adds this dialog's minYear, and month and day add
         // 1. E.g. items 116, 2 and 4 with minYear 1900 give 2016-03-05.
-        selectedYear = yearWheel.getCurrentItem() + minYear;
+        selectedYear = yearWheel.getCurrentItem() + wheelMinYear;
         selectedMonth = monthWheel.getCurrentItem() + 1;
         selectedDay = dayWheel.getCurrentItem() + 1;
 
