@@ -128,6 +128,7 @@ public class DateWheelLayout extends RelativeLayout {
      */
     void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         
@@ -225,6 +226,7 @@ public class DateWheelLayout extends RelativeLayout {
         // Non-numeric wheel text makes valueOf throw; the catch then leaves date null.
         try{
             Date mDate = new Date();
+            mDate.setDate(1);
             // Date counts years from 1900 and months from 0. The texts "2016", "3" and "5" format
             // as 2016-03-05.
             mDate.setYear(Integer.valueOf(yearWheel.getCurrentViewText().trim()) - 1900);
