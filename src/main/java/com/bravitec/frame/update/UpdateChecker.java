@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import com.bravitec.frame.parse.DataMap;
 
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +46,10 @@ public class UpdateChecker {
 			// 获取升级信息
 			String latestVersion = (String) systemInfo.getByPath(KeyPath.join(TAG_APPLICATION, KEY_LATEST_VERSION));
 			// 有换行用
-			String forceUpdateDetails = ((String) systemInfo.getByPath(KeyPath.join(TAG_APPLICATION, KEY_FORCE_UPDATE_DETAILS))).replace("\\n", "\n");
+			String forceUpdateDetails = (String) systemInfo.getByPath(KeyPath.join(TAG_APPLICATION, KEY_FORCE_UPDATE_DETAILS));
+			if (forceUpdateDetails != null) {
+				forceUpdateDetails = forceUpdateDetails.replace("\\n", "\n");
+			}
 			String updateAddress = (String) systemInfo.getByPath(KeyPath.join(TAG_APPLICATION, KEY_UPDATE_ADDRESS));
 
 			// 如果没有升级信息
@@ -57,7 +61,7 @@ public class UpdateChecker {
 			}
 
 			String cv = getAppVersionName(context);
-			if (cv.compareTo(latestVersion) >= 0) {
+			if (compareVersions(cv, latestVersion) >= 0) {
 				ui.setStatus(UpdateInfo2.STATUS_LATEST);
 				ui.setUpdateDetails("当前版本已经是最新版本!");
 				return ui;
@@ -76,7 +80,10 @@ public class UpdateChecker {
 			}
 
 			// 版本信息列表中有该版本信息
-			String updateDetails = ((String) latestTag.get(KEY_UPDATE_DETAILS)).replace("\\n", "\n");
+			String updateDetails = (String) latestTag.get(KEY_UPDATE_DETAILS);
+			if (updateDetails != null) {
+				updateDetails = updateDetails.replace("\\n", "\n");
+			}
 			// State "2" forces the update and "1" makes it optional; any other value, including
 			// none, yields STATUS_NONE, or STATUS_SILENT when this latest version was ignored.
 			String updateState = (String) latestTag.get(KEY_UPDATE_STATE);
@@ -158,6 +165,29 @@ public class UpdateChecker {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Compares dot-separated versions part by part; all-digit parts compare numerically, others as
+	 * text.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				c = new BigInteger(sa).compareTo(new BigInteger(sb));
+			} else {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private static String getAppVersionName(Context context) {
