@@ -87,7 +87,7 @@ public class DailyReportAdapter extends BaseRecyclerAdapter {
                 recyclerViewHolder.duration1Title.setText(context.getString(R.string.public_night)+dailyReportListBean.getMeasureDuration3());
                 recyclerViewHolder.duration1Status.setText(dailyReportListBean.getRid3()>0? R.string.public_detail : R.string.no_measurement_data);
                 // These listeners capture this bind's position and are replaced each time a row
-                // with rid above 0 is bound.
+                // with rid above 0 is bound; a row without data clears the daily one.
                 recyclerViewHolder.dailyStatusText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -126,6 +126,7 @@ public class DailyReportAdapter extends BaseRecyclerAdapter {
             } else {
                 recyclerViewHolder.container.setVisibility(View.GONE);
                 recyclerViewHolder.dailyStatusText.setText(R.string.no_measurement_data);
+                recyclerViewHolder.dailyStatusText.setOnClickListener(null);
             }
         }
 
