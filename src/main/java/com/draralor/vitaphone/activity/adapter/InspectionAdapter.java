@@ -43,6 +43,8 @@ public class InspectionAdapter extends BaseRecyclerAdapter<ImageCaseInfo, Inspec
             itemTextView = itemView.findViewById(R.id.tv_item);
 
             gridView = itemView.findViewById(R.id.rv_grid);
+
+            gridView.addItemDecoration(new SpaceItemDecoration(6));
         }
     }
 
@@ -140,10 +142,8 @@ public class InspectionAdapter extends BaseRecyclerAdapter<ImageCaseInfo, Inspec
             // Besides the images, the grid adapter also receives the case id and location.
             ImageGridAdapter imageGridAdapter = new ImageGridAdapter(context2, imageList, caseId, location);
 
-            // Three columns, with 6 passed to SpaceItemDecoration as the spacing.
+            // Three columns; the SpaceItemDecoration (6) is added once when the holder is created.
             inspectionViewHolder.gridView.setLayoutManager(new GridLayoutManager(context2, 3));
-
-            inspectionViewHolder.gridView.addItemDecoration(new SpaceItemDecoration(6));
 
             inspectionViewHolder.gridView.setAdapter(imageGridAdapter);
 
