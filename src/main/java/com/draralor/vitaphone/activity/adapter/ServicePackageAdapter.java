@@ -17,6 +17,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.ServiceGood;
 import com.draralor.vitaphone.bean.ServiceMainGood;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,7 +80,8 @@ public class ServicePackageAdapter extends RecyclerView.Adapter {
 
 		// A non-zero time takes priority, for example 3 becomes "3" followed by timeUnits[0].
 		// Otherwise the cycle is used, with unit 1 or 2 picking the suffix. Any other unit leaves
-		// timeView as it was.
+		// timeView empty.
+		holder.timeView.setText("");
 		if(servicePackage.getTime() != 0){
 			holder.timeView.setText(servicePackage.getTime() + timeUnits[0]);
 		}else {
@@ -103,19 +105,20 @@ public class ServicePackageAdapter extends RecyclerView.Adapter {
 		if(null != servicePackage.getSaasList()){
 
 			// drop the first entry whose said is 1
+			List saasList = new ArrayList(servicePackage.getSaasList());
 			int delIndex = -1;
-			for (int i = 0; i < servicePackage.getSaasList().size(); i++) {
-				if(((ServiceGood) servicePackage.getSaasList().get(i)).getSaid() == 1L){
+			for (int i = 0; i < saasList.size(); i++) {
+				if(((ServiceGood) saasList.get(i)).getSaid() == 1L){
 					delIndex = i;
 					break;
 				}
 			}
 
 			if(-1 != delIndex){
-				servicePackage.getSaasList().remove(delIndex);
+				saasList.remove(delIndex);
 			}
 
-			holder.detailList.setAdapter(new ServiceDetailAdapter(context, servicePackage.getSaasList()));
+			holder.detailList.setAdapter(new ServiceDetailAdapter(context, saasList));
 
 		}
 		// setFlags replaces all paint flags, so only strike-through and anti-aliasing stay set on
