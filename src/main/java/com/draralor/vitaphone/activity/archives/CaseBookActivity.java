@@ -181,11 +181,21 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
                 record.setTime(time);
                 record.setTs(bean.getTime());
 
-                // A day already seen is added to the head group without looking it up by time.
-                // This relies on that day's group being first. Because savedTimes and groups are
-                // cleared together, a seen day means groups is not empty.
+                // A day already seen is added to the group that holds records of that day, or to
+                // the head group if none is found. Because savedTimes and groups are cleared
+                // together, a seen day means groups is not empty.
                 if (savedTimes.contains(time)) {
-                    groups.get(0).prependRecord(record);
+                    CaseBookDraft dayGroup = groups.get(0);
+                    search:
+                    for (CaseBookDraft g : groups) {
+                        for (CaseBookBean r : g.getRecords()) {
+                            if (time.equals(r.getTime())) {
+                                dayGroup = g;
+                                break search;
+                            }
+                        }
+                    }
+                    dayGroup.prependRecord(record);
                 } else {
                     savedTimes.add(time);
 
