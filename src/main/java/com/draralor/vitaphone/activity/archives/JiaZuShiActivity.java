@@ -301,7 +301,7 @@ public class JiaZuShiActivity extends BaseTitleActivity implements View.OnClickL
             // Only code 0 with pageIndex 1 is applied. Other fetch results leave the current
             // selections as they are.
             if (code==0&&pageIndex==1) {
-                if (obj.equals(null)){ return;}
+                if (obj == null || obj.equals(null)){ return;}
                 JiaZuTable table = JiaZuTable.getTableFromJson((JSONObject) obj);
                 table.setAccount(account);
                 // Only the first successful fetch becomes the baseline that saveData compares
