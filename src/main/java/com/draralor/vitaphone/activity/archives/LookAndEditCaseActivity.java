@@ -382,7 +382,16 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
             }
             array.remove(caseBookBean);
             int position = updatePosition.get(deleteId);
-            hasSet.remove(position);
+            // Loaded markers after the removed page move down with their pages.
+            Set<Integer> shifted = new HashSet<>();
+            for (Integer p : hasSet) {
+                if (p < position) {
+                    shifted.add(p);
+                } else if (p > position) {
+                    shifted.add(p - 1);
+                }
+            }
+            hasSet = shifted;
             // The page is removed at the position recorded when delete was confirmed, so that
             // position must still be correct here.
             views.remove(position);
@@ -400,6 +409,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
                 finishActivity();
             }
         } else {
+            stopId = -1;
             DialogHelper.showToast(this, getString(R.string.delete_failed));
         }
     }
@@ -535,11 +545,17 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
                 int returnCode = downloadResult.getCode();
                 int id = downloadResult.getId();
                 PageRef pageRef = pageRefs.get(id);
-                int position = pageRef.getIndex();
+                int position = -1;
+                for (int i = 0; i < array.size(); i++) {
+                    if (array.get(i).getId() == id) {
+                        position = i;
+                        break;
+                    }
+                }
                 String fileHash = pageRef.getFilehash();
-                // Pages may have been deleted since the download began, so the saved index is
-                // checked against the current page count.
-                if(position < views.size()) {
+                // Pages may have been deleted since the download began, so the page is found again
+                // by case id and checked against the current page count.
+                if(position >= 0 && position < views.size()) {
                     View view = views.get(position);
                     PhotoView photoView = (PhotoView) view.findViewById(R.id.phone_view);
                     view.findViewById(R.id.pb_case_image).setVisibility(View.GONE);
