@@ -230,9 +230,9 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
-                // 0 is PackageManager.PERMISSION_GRANTED. This expects at least two results, both
-                // granted, before the camera opens. Falling through into default only breaks.
-                if (grantResults[0] == 0 && grantResults[1] == 0) {
+                // 0 is PackageManager.PERMISSION_GRANTED. The camera opens when the first result,
+                // and a second one if given, are granted. Falling through into default only breaks.
+                if (grantResults.length > 0 && grantResults[0] == 0 && (grantResults.length < 2 || grantResults[1] == 0)) {
                     takePhoto();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -364,7 +364,8 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
                     FileUtil.copyFile(PhotoPathUtils.getPath(this, data.getData()), photoPath);
                     File file = new File(photoPath);
                     if (!file.exists()){
-                        file.mkdirs();
+                        file.getParentFile().mkdirs();
+                        break;
                     }
                     // Crops to a 1:1 square and writes over its own input file.
                     ClipImageActivity.prepare().aspectX(1).aspectY(1).inputPath(photoPath).outputPath(photoPath).startForResult(this, REQUEST_CROP_PHOTO);
