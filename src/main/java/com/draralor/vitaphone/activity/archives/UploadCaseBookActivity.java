@@ -62,6 +62,9 @@ public class UploadCaseBookActivity extends BaseTitleActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFilePath = savedInstanceState.getString("photoFilePath", "");
+        }
         rootView = getLayoutInflater().inflate(R.layout.activity_upload_case_book, null);
         setContentView(rootView);
         // The account is read once. User info must be present when this screen opens.
@@ -158,6 +161,12 @@ public class UploadCaseBookActivity extends BaseTitleActivity implements View.On
         // Refreshes the grid on return from the album or gallery screens, which change ImageCache.
         photoAdapter.notifyDataSetChanged();
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFilePath", photoFilePath);
     }
 
     public void takePhoto() {
@@ -283,6 +292,7 @@ public class UploadCaseBookActivity extends BaseTitleActivity implements View.On
     }
 
     private void finishWithoutSaving() {
+        ImageCache.imageCache.clear();
         Intent data = new Intent();
         setResult(RESULT_CANCELED, data);
         finish();
