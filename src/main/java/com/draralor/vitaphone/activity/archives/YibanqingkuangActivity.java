@@ -368,7 +368,7 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
         if (mothodId == R.string.general_check) {
             if (tag == 1) {
                 if (result == 0) {
-                    if (returnObj.equals(null)) {
+                    if (returnObj == null || returnObj.equals(null)) {
                         return;
                     }
                     GeneralTable lc= GeneralTable.getTableFromJson((JSONObject)returnObj);
