@@ -1,6 +1,7 @@
 package com.draralor.vitaphone.activity.archives.casebook;
 
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.draralor.vitah1.R;
 import com.draralor.vitaphone.bean.CaseBookBean;
@@ -26,6 +27,7 @@ public class CaseBookLoader implements ResponseCodes {
 
     private ApiClient requestSender;
 	private String userAccount;
+	private String lastCustomerCode;
 
     public CaseBookLoader(Handler handler, String userAccount) {
 		this.handler = handler;
@@ -41,6 +43,10 @@ public class CaseBookLoader implements ResponseCodes {
 	}
 
     public void searchPage(int page, String customerCode) {
+        if (!TextUtils.equals(customerCode, lastCustomerCode)) {
+            noMoreData = false;
+            lastCustomerCode = customerCode;
+        }
         if (noMoreData)
             return;
         requestSender.onStatusC(userAccount, customerCode, page, SEARCH_REQUEST);
