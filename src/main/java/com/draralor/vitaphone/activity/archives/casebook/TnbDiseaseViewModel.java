@@ -25,11 +25,15 @@ public class TnbDiseaseViewModel {
                 String value = text.get();
                 LogUtils.info("mira", "TnbDiseaseBean -- onPropertyChanged: " + value);
                 // Clamp the entered value to 33.3
-                if (!TextUtils.isEmpty(value) && Float.parseFloat(value) > 33.3f) {
-                    // Setting "33.3" fires the callback again, and it stops there because 33.3 is
-                    // not greater than 33.3f. Text that does not parse, such as ".", makes
-                    // parseFloat throw NumberFormatException.
-                    text.set("33.3");
+                try {
+                    if (!TextUtils.isEmpty(value) && Float.parseFloat(value) > 33.3f) {
+                        // Setting "33.3" fires the callback again, and it stops there because 33.3 is
+                        // not greater than 33.3f. Text that does not parse, such as ".", is left
+                        // as it is.
+                        text.set("33.3");
+                    }
+                } catch (NumberFormatException e) {
+                    // Partial input is kept until it forms a number
                 }
             }
         });
