@@ -196,7 +196,15 @@ public class ProfilePresenter implements GeneralCallbacks {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<BaseResponse>() {
+                    @Override
+                    public void accept(BaseResponse response) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                    }
+                });
     }
 
     /**
@@ -233,9 +241,14 @@ public class ProfilePresenter implements GeneralCallbacks {
             }
         }
 
-        if (!TextUtils.isEmpty(profile.bust.get())
-                && Float.parseFloat(profile.bust.get()) > 250) {
-            return R.string.waist_should_not_exceed_200kg;
+        if (!TextUtils.isEmpty(profile.bust.get())) {
+            try {
+                if (Float.parseFloat(profile.bust.get()) > 250) {
+                    return R.string.waist_should_not_exceed_200kg;
+                }
+            } catch (NumberFormatException e) {
+                return R.string.save_fail;
+            }
         }
 
         String ssnStr = "";
