@@ -100,7 +100,7 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                     callback.onError();
                 }
             }
-        }).subscribeOn(Schedulers.io()
+        }).onErrorResumeNext(Observable.<BaseResponse>empty()).subscribeOn(Schedulers.io()
         )
                 .subscribe();
     }
@@ -183,16 +183,17 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
                         }
                     }
                 })
+                .onErrorResumeNext(Observable.<BaseResponse>empty())
                 .subscribeOn(Schedulers.io())
                 .subscribe();
 
     }
 
     private int validateRelated(RelatedDiseaseBean related) {
-        // Drinking status 6 needs a non-zero alcohol_additional, which is parsed as an integer.
+        // Drinking status 6 needs a non-zero alcohol_additional, which is parsed as a float.
         if (related.alcohol.get() == 6
                 && (TextUtils.isEmpty(related.alcohol_additional.get())
-                || Integer.parseInt(related.alcohol_additional.get()) == 0)) {
+                || Float.parseFloat(related.alcohol_additional.get()) == 0)) {
             return R.string.stop_druk_time_can_not_null;
         }
 
@@ -276,14 +277,16 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
         StatusTextLink drinkingModel = new StatusTextLink(related.alcohol, clearZero(related.alcohol_additional));
 
         List<StringPairHolder> otherDiseaseModels = new ArrayList<>();
-        // Splits on commas if there are any, otherwise on colons; text with neither adds no
-        // entries. Each entry is split on '_', and a missing second part becomes "".
+        // Splits on commas if there are any, otherwise on colons; text with neither is a single
+        // entry. Each entry is split on '_', and a missing second part becomes "".
         if (!TextUtils.isEmpty(related.cyy.get())) {
             String[] otherDisease = null;
             if (related.cyy.get().contains(",")){
                 otherDisease = related.cyy.get().split(",");
             }else if (related.cyy.get().contains(":")){
                 otherDisease = related.cyy.get().split(":");
+            }else {
+                otherDisease = new String[]{related.cyy.get()};
             }
 
             if (otherDisease != null) {
