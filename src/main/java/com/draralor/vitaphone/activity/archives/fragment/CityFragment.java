@@ -137,6 +137,11 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
                     if (joinedCityNames.length() > 0) {
                         joinedCityNames.delete(joinedCityNames.length() - 1, joinedCityNames.length());
                     }
+                    cityNames = new ArrayList<>();
+                    for (CityInfoBean parsedCity : cityInfos) {
+                        cityNames.add(parsedCity.getTitle());
+                    }
+                    cityAdapter.notifyDataSetChanged();
                     if(joinedCityNames.length() > 0)
                         EventBus.getDefault().post(joinedCityNames.toString());
 
