@@ -134,6 +134,7 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
         // A new sync starts only when idle. Otherwise it just updates the texts, and the running
         // thread keeps going.
         if (idle) {
+            idle = false;
             syncOk = true;
             fileTables.clear();
             indexBeans.clear();
@@ -170,6 +171,7 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
                             progressBar.setVisibility(View.GONE);
                             syncButton.setVisibility(View.VISIBLE);
                             syncButton.setEnabled(true);
+                            idle = true;
                             otgStateText.setText(R.string.sync_successful);
                             stateText.setText(R.string.i_know);
                         }
@@ -185,6 +187,7 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
                                 progressBar.setVisibility(View.GONE);
                                 syncButton.setVisibility(View.VISIBLE);
                                 syncButton.setEnabled(true);
+                                idle = true;
                                 otgStateText.setText(R.string.dynamic_measure_ing_not_sync);
                                 stateText.setText(R.string.i_know);
                             }
@@ -238,6 +241,7 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
                                     DialogHelper.showToast(OtgSyncDialogActivity.this, getString(R.string.file_copy_abnormal_recopy));
                                 }
                             });
+                            return;
                         }
 
                         try {
@@ -474,7 +478,7 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
         final File[] list = path.listFiles();
         for (File f : list) {
             if (f != null) {
-                size += sizeInMb(f);
+                size += sizeInBytes(f);
             }
         }
         return size;
@@ -970,6 +974,9 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
 
     @Override
     public void onDenied(int requestCode) {
+        if (requestCode == 207) {
+            idle = true;
+        }
     }
 
     /**
