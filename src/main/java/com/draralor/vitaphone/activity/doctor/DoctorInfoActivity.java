@@ -277,6 +277,9 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
                         positionDialog.show();
                         positionAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    hideLoading();
+                    DoctorInfoActivity.this.showMsg(getString(R.string.request_error_retry));
                 }
             }
         });
@@ -526,6 +529,9 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
                     doctorLoaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    doctorLoaded = true;
+                    showMsg(R.string.data_exception);
+                    finish();
                 }
             } else {
                 doctorLoaded = true;
