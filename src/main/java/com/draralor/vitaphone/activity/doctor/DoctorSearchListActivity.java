@@ -215,13 +215,15 @@ public class DoctorSearchListActivity extends BaseTitleActivity
             if (doctors != null) {
                 handler.obtainMessage(MSG_FIRST_PAGE, 0, 0, doctors).sendToTarget();
             }else {
-                // A null first page shows the empty view. A null later page changes nothing.
+                // A null first page shows the empty view. A null later page only ends the pull-up.
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
         }else{
             if (doctors != null) {
                 handler.obtainMessage(MSG_NEXT_PAGE, 0, 0, doctors).sendToTarget();
+            } else {
+                listView.onRefreshComplete();
             }
         }
 
@@ -264,6 +266,7 @@ public class DoctorSearchListActivity extends BaseTitleActivity
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            listView.onRefreshComplete();
             break;
         default:
             break;
