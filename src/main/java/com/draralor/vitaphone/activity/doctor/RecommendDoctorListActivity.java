@@ -85,6 +85,15 @@ public class RecommendDoctorListActivity extends BaseTitleActivity implements Ha
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == REFRESH_WHAT) {
+            if (msg.obj instanceof List) {
+                // The adapter holds this same list instance, so it is refilled in place on the UI
+                // thread. An empty list clears the rows.
+                List<?> received = (List<?>) msg.obj;
+                doctors.clear();
+                for (int i = 0; i < received.size(); i++) {
+                    doctors.add((DoctorAttrBean) received.get(i));
+                }
+            }
             adapter.notifyDataSetChanged();
         }
 
@@ -114,13 +123,10 @@ public class RecommendDoctorListActivity extends BaseTitleActivity implements Ha
     @Override
     public void onDoctors(List<DoctorAttrBean> doList) {
         if (doList != null) {
-            // The adapter holds this same list instance, so it is refilled in place. A null list
-            // keeps the current rows, and an empty list clears them.
-            doctors.clear();
-            for (int i = 0; i < doList.size(); i++) {
-                doctors.add(doList.get(i));
-            }
-            handler.sendEmptyMessage(REFRESH_WHAT);
+            // A copy is handed to the UI thread, which refills the adapter's list. A null list
+            // keeps the current rows.
+            handler.obtainMessage(REFRESH_WHAT, new ArrayList<DoctorAttrBean>(doList))
+                    .sendToTarget();
         }
     }
 }
