@@ -99,7 +99,7 @@ public class AddFriendInputRelationActivity extends BaseControlActivity implemen
                 if(s.toString().length()>0) {
                     matchedList=new ArrayList<>();
                     // If no relations have been loaded, the grid is left as it was.
-                    if(allRelations.length>0) {
+                    if(allRelations!=null&&allRelations.length>0) {
                         for (int i = 0; i < allRelations.length; i++) {
                             // Plain substring match: an entry is kept if it contains the typed
                             // text anywhere, e.g. typing "姐" keeps every entry holding that
@@ -109,6 +109,7 @@ public class AddFriendInputRelationActivity extends BaseControlActivity implemen
                                 matchedList.add(allRelations[i]);
                             }
                         }
+                        relationMap.clear();
                         matchedRelations = new String[matchedList.size()];
                         for (int j = 0; j < matchedList.size(); j++) {
                             matchedRelations[j] = matchedList.get(j);
@@ -120,7 +121,7 @@ public class AddFriendInputRelationActivity extends BaseControlActivity implemen
                         relationGrid.setAdapter(relationAdapter);
                     }
 
-                }else{
+                }else if(allRelations!=null){
                     // Clearing the text shows the full list again.
                     for (int i = 0; i < allRelations.length; i++) {
                         relationMap.put(String.valueOf(i), allRelations[i]);
