@@ -108,7 +108,7 @@ public class AddFriendInputRelationNewActivity extends BaseControlActivity imple
                     matchedNames=new ArrayList<>();
                     matchedRelations=new ArrayList<>();
                     // If no relations have been loaded, the grid is left as it was.
-                    if(allRelations.size()>0) {
+                    if(allRelations!=null&&allRelations.size()>0) {
                         for (int i = 0; i < allRelations.size(); i++) {
                             // Substring match on each bean's relation text: any entry containing
                             // the typed text is kept.
