@@ -313,12 +313,13 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
 
                 callContextLayout.setVisibility(View.INVISIBLE);
                 break;
-            // The relation text is not set here. The call-name row is shown so the user can enter
-            // it, and onActivityResult stores it.
+            // Any relation text left from another choice is cleared here. The call-name row is
+            // shown so the user can enter it, and onActivityResult stores it.
             case R.id.rb_us_relation_relative:
                 if (inviteBean != null) {
                     inviteBean.setRoleid(8);
                     inviteBean.setInviteType(3);
+                    inviteBean.setRelation(null);
                 }
                 callContextLayout.setVisibility(View.VISIBLE);
                 break;
