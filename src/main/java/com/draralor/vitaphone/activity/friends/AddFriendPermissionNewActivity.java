@@ -304,6 +304,7 @@ public class AddFriendPermissionNewActivity extends BaseControlActivity implemen
                 if (inviteBean != null) {
                     inviteBean.setRoleid(8);
                     inviteBean.setInviteType(3);
+                    inviteBean.setRelation("");
                 }
                 callContextLayout.setVisibility(View.VISIBLE);
                 break;
