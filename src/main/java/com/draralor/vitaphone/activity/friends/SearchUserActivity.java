@@ -154,6 +154,7 @@ public class SearchUserActivity extends BaseTitleActivity implements  Handler.Ca
                             } else {
                                 if (result != null && result.size() > 0) {
                                     users.addAll(result);
+                                    resultList.setVisibility(View.VISIBLE);
                                     noUserItem.setVisibility(View.GONE);
                                 }else {
                                     noUserItem.setVisibility(View.VISIBLE);
