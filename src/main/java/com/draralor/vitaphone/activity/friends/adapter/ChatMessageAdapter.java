@@ -884,6 +884,8 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
         }
 
         final String filePath = item.getFilePath();
+        imageV.setImageBitmap(null);
+        holder.pictureRight.setOnClickListener(null);
 
         // Without a local path the status icons are set, but no thumbnail or click handler is
         // bound.
