@@ -41,31 +41,41 @@ public class MomentsAdapter extends ArrayAdapter<MomentsDataItem> {
 
         MomentsDataItem item = getItem(position);
         int imageId = item.getContextImageResid();
-        // A zero resource id, null text or zero time leaves the matching view as it was in the
+        // A zero resource id, null text or zero time clears the matching view in the
         // recycled row.
         if (imageId != 0) {
             holder.imageView.setImageResource(imageId);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         String userName = item.getUserName();
         if (userName != null) {
             holder.userNameView.setText(userName);
+        } else {
+            holder.userNameView.setText(null);
         }
 
         String title = item.getTitleContext();
         if (title != null) {
             holder.titleView.setText(title);
+        } else {
+            holder.titleView.setText(null);
         }
 
         String content = item.getContextText();
         if (content != null) {
             holder.contentView.setText(content);
+        } else {
+            holder.contentView.setText(null);
         }
 
         if (item.getTime() != 0) {
             // The time is shown as month-day and hour:minute only, with no year.
             String time = DateUtils.formatMillisPlain(item.getTime(), "MM-dd HH:mm");
             holder.dateView.setText(time);
+        } else {
+            holder.dateView.setText(null);
         }
 
         return convertView;
