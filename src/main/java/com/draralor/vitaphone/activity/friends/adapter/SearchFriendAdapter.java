@@ -124,6 +124,7 @@ public class SearchFriendAdapter extends BaseAdapter {
 
         // The listener is set again on every bind, so a recycled row adds the friend now bound,
         // not the earlier one.
+        holder.addButton.setVisibility(View.VISIBLE);
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
