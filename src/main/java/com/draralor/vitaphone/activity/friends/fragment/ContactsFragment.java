@@ -92,7 +92,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         initViews();
 
         // Runs after initViews, which creates friendsList and the adapter that this fills.
-        this.loadFriends();
+        if (application.getUserInfo() != null) {
+            this.loadFriends();
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.refreshNewFriend");
@@ -159,6 +161,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         application = (VitaPhoneApplication) getActivity().getApplication();
         if(application.getUserInfo() == null){
             getActivity().finish();
+            return;
         }
         account = application.getUserInfo().getAccount();
     }
