@@ -88,6 +88,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         application = (VitaPhoneApplication) getActivity().getApplication();
         if (application.getUserInfo() == null) {
             getActivity().finish();
+            return;
         }
         account = application.getUserInfo().getAccount();
         conversations = ConversionTable.findAllConversion("" + application.getUserInfo().getAid());
