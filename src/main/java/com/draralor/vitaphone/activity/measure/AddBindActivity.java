@@ -274,6 +274,14 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                 // A 30009 message with arg1 of zero or below is handled as a bind failure.
                 if (msg.arg1 <= 0) {
                     mHandler.sendEmptyMessage(HANDLER_BIND_FAIL);
+                } else {
+                    updateView(STATE_SUCCESS);
+                    EventBus.getDefault().postSticky(DeviceInfo.getInstance().getWorkState());
+                    if (3 == DeviceInfo.getInstance().getWorkState() ||
+                            5 == DeviceInfo.getInstance().getWorkState()) {
+                        EventBus.getDefault().post("DynamicMeasureMonitor");
+                    }
+                    DeviceActivator.uploadUserInfo(1);
                 }
                 break;
         }
