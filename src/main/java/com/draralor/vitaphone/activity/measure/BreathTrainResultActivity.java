@@ -18,9 +18,12 @@ import com.draralor.vitaphone.views.TempStatusView;
  */
 public class BreathTrainResultActivity extends BaseTitleActivity {
 
+    private boolean mRestored;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRestored = savedInstanceState != null;
         setContentView(R.layout.activity_breath_rain_result);
         initTitle();
         init();
@@ -35,8 +38,8 @@ public class BreathTrainResultActivity extends BaseTitleActivity {
     }
 
     /**
-     * Runs on every onCreate, so each time this screen is created with a bean, that bean is saved
-     * and uploaded again. With no bean the views keep their layout defaults and nothing is stored.
+     * Runs on every onCreate; the bean is saved and uploaded only on the first creation, not when
+     * the screen is recreated. With no bean the views keep their layout defaults and nothing is stored.
      */
     protected void init() {
 
@@ -71,10 +74,12 @@ public class BreathTrainResultActivity extends BaseTitleActivity {
             hrDataBean.setDeviceType(String.valueOf(412));
         }
         // Saved locally before the upload starts, with success still false.
-        hrDataBean.save();
-        // 上传心率数据
-        HrUploader hrUploader = new HrUploader(hrDataBean);
-        hrUploader.upload();
+        if (!mRestored) {
+            hrDataBean.save();
+            // 上传心率数据
+            HrUploader hrUploader = new HrUploader(hrDataBean);
+            hrUploader.upload();
+        }
 
 
     }
