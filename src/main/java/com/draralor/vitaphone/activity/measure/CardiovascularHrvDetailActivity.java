@@ -226,6 +226,7 @@ public class CardiovascularHrvDetailActivity extends BaseTitleActivity implement
             // Looks in fileSavePath/fileName, which is where both download calls write.
             File file = new File(fileSavePath, fileName);
             if (file.exists()) {
+                errorView.setVisibility(View.GONE);
                 hrvWaveParseManager.readWave(file);
             } else {
                 showMsg(getString(R.string.data_exception));
