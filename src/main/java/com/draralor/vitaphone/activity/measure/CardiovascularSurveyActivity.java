@@ -671,6 +671,9 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                     isMeasureResultSuccess = true;
 
                     resultBean = (MeasureResultBean) msg.obj;
+                    if (mHandler.hasMessages(HANDLER_RECIVER_RESULT_TIMEOUT) && isAlreadyGogoResultPage) {
+                        mHandler.sendEmptyMessage(HANDLER_MAKE_REPORT);
+                    }
                     mHandler.removeMessages(HANDLER_RECIVER_RESULT_TIMEOUT);
                 }
                 break;
@@ -804,6 +807,9 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
             @Override
             public void run() {
                LogUtils.debug(TAG, "倒计时结束  hrvResultStatus=" + hrvResultStatus);
+                if (isFinishing()) {
+                    return;
+                }
                 if (2 == hrvResultStatus || 3 == hrvResultStatus) {
                     mHandler.sendEmptyMessage(HANDLER_MAKE_REPORT);
                 }
