@@ -4,8 +4,10 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Abnormal counts and loads of one dynamic report for one period: timeType 0 is 24 hours, 1 day,
@@ -33,10 +35,21 @@ public class DynamicMeasureReportTable extends Model implements Serializable {
     @Column(name = "meausreCount")
     private int meausreCount;
 
-    /** Replaces the stored row of the same uuid and period with this one. */
+    /**
+     * Replaces the stored row of the same uuid and period with this one. The statistic rows linked
+     * to a replaced row go with it; a row that is this one itself is kept and updated.
+     */
     public static void update(DynamicMeasureReportTable table) {
-        new Delete().from(DynamicMeasureReportTable.class)
+        List<DynamicMeasureReportTable> stored = new Select().from(DynamicMeasureReportTable.class)
                 .where("uuid = ? and timeType = ?", table.getUuid(), table.getTimeType()).execute();
+        for (DynamicMeasureReportTable old : stored) {
+            if (old.getId().equals(table.getId())) {
+                continue;
+            }
+            new Delete().from(DynamicMeasureStatisticTable.class)
+                    .where("dynamicMeasureReportTable = ?", old.getId()).execute();
+            old.delete();
+        }
         table.save();
     }
 
