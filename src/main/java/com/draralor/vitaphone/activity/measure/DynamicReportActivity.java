@@ -151,8 +151,8 @@ public class DynamicReportActivity extends BaseTitleActivity implements View.OnC
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        // The table comes from the "TABLE" extra. Otherwise it is looked up by the "UUID" measure
-        // number, which is the only place measureNumber is set.
+        // The table comes from the "TABLE" extra, and measureNumber is then taken from it.
+        // Otherwise it is looked up by the "UUID" measure number.
         dynamicMeasureModeTable = (DynamicMeasureTable) getIntent().getSerializableExtra("TABLE");
         showMeasureTables = DynamicDataManager.getListShow();
         deleteTables = DynamicDataManager.getListDelete();
@@ -161,6 +161,8 @@ public class DynamicReportActivity extends BaseTitleActivity implements View.OnC
             measureNumber = getIntent().getStringExtra("UUID");
             dynamicMeasureModeTable = DynamicMeasureTable.findDateByMeaNumber(measureNumber);
 
+        } else {
+            measureNumber = dynamicMeasureModeTable.getMeaNumber();
         }
         // getuptime stays 0 unless a get time is stored.
         if (!TextUtils.isEmpty(dynamicMeasureModeTable.getGetTime())) {
