@@ -84,6 +84,10 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
     private MeasureController mBluetoothMeaManager;
     private String meaNumber;
     private long      startTime;
+    /**
+     * Set when submit has to connect first, so the next connection continues that submit.
+     */
+    private boolean waitingConnect;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -226,6 +230,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
                     syncManager.setDeviceController(mApplication.getDevice().getSendThread());
                     syncManager.getWorkStatus();
                 } else {
+                    waitingConnect = true;
                     mApplication.getDevice().connect(DeviceInfo.getInstance().getDeviceMAC(), true);
                 }
                 break;
@@ -258,16 +263,20 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
         switch (msg.what) {
             case 100003:
                 // arg1 0 is handled as a lost connection and closes the loading dialog shown on
-                // submit. Any other value continues the submit flow with the work-status query.
+                // submit. Any other value continues a pending submit with the work-status query.
                 if (msg.arg1 == 0) {
+                    waitingConnect = false;
                     DialogHelper.dismissLoadingDialog();
                     DialogHelper.showToast(
                             this, getString(R.string.blutetooth_disconnect_please_reconnect));
                     DeviceInfo.getInstance().setConnectState(false);
                 } else {
                     DeviceInfo.getInstance().setConnectState(true);
-                    syncManager.setDeviceController(mApplication.getDevice().getSendThread());
-                    syncManager.getWorkStatus();
+                    if (waitingConnect) {
+                        waitingConnect = false;
+                        syncManager.setDeviceController(mApplication.getDevice().getSendThread());
+                        syncManager.getWorkStatus();
+                    }
                 }
                 break;
         }
