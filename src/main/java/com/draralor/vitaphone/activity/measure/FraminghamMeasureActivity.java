@@ -512,8 +512,8 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
   }
 
   /**
-   * Fills the form from the user's own record only. A -1 field shows as empty, but a 109 sex or a
-   * -1 smoke or treat value leaves the radio buttons as they are rather than clearing them.
+   * Fills the form from the user's own record only. A -1 field shows as empty, and a 109 sex or a
+   * -1 smoke or treat value clears the matching radio buttons.
    */
   void updateView()
   {
@@ -523,6 +523,8 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
       this.mMaleRd.setChecked(true);
     else if (108 == this.mTempFramingham.getSex())
       this.mFemaleRd.setChecked(true);
+    else
+      this.mSexRg.clearCheck();
     if (-1 != this.mTempFramingham.getAge())
       this.mAgeEt.setText("" + this.mTempFramingham.getAge());
     else
@@ -535,6 +537,8 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
       this.mSmokeYesRd.setChecked(true);
     else if (this.mTempFramingham.getSmoke() == 0)
       this.mSmokeNoRd.setChecked(true);
+    else
+      this.mSmokeRg.clearCheck();
     if (-1.0F != this.mTempFramingham.getHDL())
       this.mHdlEt.setText("" + (int)this.mTempFramingham.getHDL());
     else
@@ -547,6 +551,8 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
       this.mTreatYesRd.setChecked(true);
     else if (this.mTempFramingham.getTreatOrNot() == 0)
       this.mTreatNoRd.setChecked(true);
+    else
+      this.mTreatRg.clearCheck();
     if (-1 != this.mTempFramingham.getHeight())
       this.mHeightEt.setText("" + this.mTempFramingham.getHeight());
     else
@@ -559,13 +565,16 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
 
   /**
    * Reads the form into a fresh record. Empty or unparseable fields become -1, an unchosen sex
-   * becomes 109, and an unchosen smoke or treat radio becomes -1. mTempFramingham is always
-   * replaced, even in other-person mode.
+   * becomes 109, and an unchosen smoke or treat radio becomes -1. mTempFramingham is replaced
+   * only when isOther is false.
    */
   void saveTmpValue()
   {
-    this.mTempFramingham = new FraminghamTable();
-    this.mTempFramingham.setPid(VitaPhoneApplication.getVitaInstance().getUserInfo().getPid());
+    if (!this.isOther)
+    {
+      this.mTempFramingham = new FraminghamTable();
+      this.mTempFramingham.setPid(VitaPhoneApplication.getVitaInstance().getUserInfo().getPid());
+    }
     // Sex codes: 107 male, 108 female, 109 not chosen
     int sex;
     if (this.mFemaleRd.isChecked())
