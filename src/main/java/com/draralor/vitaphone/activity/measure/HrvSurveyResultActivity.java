@@ -16,7 +16,7 @@ import com.draralor.vitaphone.util.DateUtils;
 import com.draralor.vitaphone.views.TempStatusView;
 
 /**
- * Shows the HRV result passed in the intent. Each time onCreate runs, including recreation after a
+ * Shows the HRV result passed in the intent. On the first onCreate only, not on recreation after a
  * configuration change, it also saves the result and starts an upload.
  */
 public class HrvSurveyResultActivity extends BaseTitleActivity {
@@ -25,10 +25,13 @@ public class HrvSurveyResultActivity extends BaseTitleActivity {
 
     private HrvDataBean hrvDataBean;
 
+    private boolean recreated;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        recreated = savedInstanceState != null;
         initTitle();
         setContentView(R.layout.activity_hrv_survey_result);
         init();
@@ -117,10 +120,12 @@ public class HrvSurveyResultActivity extends BaseTitleActivity {
             }
             // The bean is saved locally with success false before the upload starts, and
             // HrvUploader gets that same object.
-            hrvDataBean.save();
+            if (!recreated) {
+                hrvDataBean.save();
 
-            HrvUploader uploader = new HrvUploader(hrvDataBean);
-            uploader.upload();
+                HrvUploader uploader = new HrvUploader(hrvDataBean);
+                uploader.upload();
+            }
         }
     }
 
