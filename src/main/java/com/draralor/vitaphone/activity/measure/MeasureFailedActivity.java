@@ -64,6 +64,10 @@ public class MeasureFailedActivity extends BaseTitleActivity {
                 // failure message is shown.
                 if (msg.arg1 > 0) {
                     DeviceWorkInfo workInfo = (DeviceWorkInfo) msg.obj;
+                    if (syncNibpTimePlanManager != null) {
+                        syncNibpTimePlanManager.release();
+                        syncNibpTimePlanManager = null;
+                    }
                     // If arg1 is positive but obj is null, nothing else happens and the loading
                     // indicator stays up.
                     if (workInfo != null) {
