@@ -247,6 +247,7 @@ public class MyWatchActivity extends BaseTitleActivity implements Handler.Callba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mReceiveHandler.removeListener(this);
         if (mSyncDataManger != null) {
             mSyncDataManger.release();
