@@ -46,9 +46,12 @@ public class NibpSingleResultActivity extends BaseTitleActivity implements View.
 
     private TextView mNibpTipTv;
 
+    private boolean mRestored;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRestored = savedInstanceState != null;
         setContentView(R.layout.activity_nibp_single_result);
         initTitle();
         mSimpleMeasureResult = (MeasureResultBean) getIntent().getSerializableExtra("MeasureResultBean");
@@ -149,7 +152,10 @@ public class NibpSingleResultActivity extends BaseTitleActivity implements View.
                 }
             }
 
-            saveResult(application.getUserInfo(), mSimpleMeasureResult.getSyncSys(), mSimpleMeasureResult.getSyncDia(), sys, dia, hr);
+            // Saved and uploaded on the first creation only, not when the screen is recreated.
+            if (!mRestored) {
+                saveResult(application.getUserInfo(), mSimpleMeasureResult.getSyncSys(), mSimpleMeasureResult.getSyncDia(), sys, dia, hr);
+            }
         }
 
     }
@@ -310,6 +316,8 @@ public class NibpSingleResultActivity extends BaseTitleActivity implements View.
                 }
             });
             ecgFileController.upload();
+        } else {
+            hideLoading();
         }
     }
 
