@@ -141,6 +141,7 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
         }
 
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             if (mHandler.hasMessages(HANDLER_BREAK_MEASURE)) {
                 mHandler.removeMessages(HANDLER_BREAK_MEASURE);
             }
@@ -561,7 +562,7 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
         showLoading(getString(R.string.in_parameter_calculation));
         // Waits DELAY_TIME (3 s) so message 20012 can deliver resultBean before
         // HANDLER_MAKE_REPORT checks it. The Handler posts to this thread's looper.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideLoading();
