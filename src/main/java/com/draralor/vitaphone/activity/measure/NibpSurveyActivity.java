@@ -111,6 +111,8 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
         if (mPoup.isShowing()) {
             mPoup.dismiss();
         }
+        mHandler.removeCallbacksAndMessages(null);
+        dialogMakeReport.dismiss();
         if (nibpAloneMeasureRule != null) {
             nibpAloneMeasureRule.stopTimer();
         }
@@ -272,12 +274,16 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                 break;
             case HANDLER_SEND_RESULT_TO_WATCH:
                 NibpDataBean nibpData = mMeasureManager.getNibpRecorder().computeAverage();
-                LogUtils.info(TAG, "sys:" + nibpData.getSys() + ",dia:" + nibpData.getDia());
                 if (nibpData != null) {
-                    mBluetoothMeaManager.onMeasureData(nibpData.getSys(), nibpData.getDia(), 0);
+                    LogUtils.info(TAG, "sys:" + nibpData.getSys() + ",dia:" + nibpData.getDia());
                 }
-                mBluetoothMeaManager.release();
-                mBluetoothMeaManager = null;
+                if (mBluetoothMeaManager != null) {
+                    if (nibpData != null) {
+                        mBluetoothMeaManager.onMeasureData(nibpData.getSys(), nibpData.getDia(), 0);
+                    }
+                    mBluetoothMeaManager.release();
+                    mBluetoothMeaManager = null;
+                }
                 break;
             case HANDLER_TICK:
                 int min = msg.arg1;
