@@ -751,19 +751,24 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
             DynamicMeasureStatisticTable measureStatisticTable1 = new DynamicMeasureStatisticTable(); //最大值、最小值（时间，测量值）、平均值、标准差
             maxPosition = VitalStats.indexOfMax(listDia);
             minPosition = VitalStats.indexOfMin(listDia);
-            if (listDia.get(maxPosition) > 0) {
-                measureStatisticTable1.setMaxValue(listDia.get(maxPosition));
-                measureStatisticTable1.setMaxTime(DateUtils.formatMillis(listDiaTime.get(maxPosition), "yyyy/MM/dd HH:mm"));
+            if (listDia.size() > 0) {
+                if (listDia.get(maxPosition) > 0) {
+                    measureStatisticTable1.setMaxValue(listDia.get(maxPosition));
+                    measureStatisticTable1.setMaxTime(DateUtils.formatMillis(listDiaTime.get(maxPosition), "yyyy/MM/dd HH:mm"));
+                } else {
+                    measureStatisticTable1.setMaxTime(DateUtils.formatMillis(listDiaTime.get(maxPosition), "yyyy/MM/dd HH:mm"));
+                    measureStatisticTable1.setMaxValue(0);
+                }
+                if (listDia.get(minPosition) > 0) {
+                    measureStatisticTable1.setMinValue(listDia.get(minPosition));
+                    measureStatisticTable1.setMinTime(DateUtils.formatMillis(listDiaTime.get(minPosition), "yyyy/MM/dd HH:mm"));
+                } else {
+                    measureStatisticTable1.setMinTime(DateUtils.formatMillis(listDiaTime.get(minPosition), "yyyy/MM/dd HH:mm"));
+                    measureStatisticTable1.setMinValue(0);
+                }
             } else {
-                measureStatisticTable1.setMaxTime(DateUtils.formatMillis(listDiaTime.get(maxPosition), "yyyy/MM/dd HH:mm"));
-                measureStatisticTable1.setMaxValue(0);
-            }
-            if (listDia.get(minPosition) > 0) {
-                measureStatisticTable1.setMinValue(listDia.get(minPosition));
-                measureStatisticTable1.setMinTime(DateUtils.formatMillis(listDiaTime.get(minPosition), "yyyy/MM/dd HH:mm"));
-            } else {
-                measureStatisticTable1.setMinTime(DateUtils.formatMillis(listDiaTime.get(minPosition), "yyyy/MM/dd HH:mm"));
-                measureStatisticTable1.setMinValue(0);
+                measureStatisticTable1.setMaxTime("");
+                measureStatisticTable1.setMinTime("");
             }
             measureStatisticTable1.setUuid(uuid);
             int result_2 = VitalStats.average(listDia);
@@ -778,26 +783,31 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
             maxPosition = VitalStats.indexOfMax(listHr);
             minPosition = VitalStats.indexOfMin(listHr);
 
-            if (listHr.get(maxPosition) > 0) {
-                measureStatisticTable2.setMaxValue(listHr.get(maxPosition));
-                measureStatisticTable2.setMaxTime(DateUtils.formatMillis(listHrTime.get(maxPosition), "yyyy/MM/dd HH:mm"));
-            } else {
-                measureStatisticTable2.setMaxTime(DateUtils.formatMillis(listHrTime.get(maxPosition), "yyyy/MM/dd HH:mm"));
-                measureStatisticTable2.setMaxValue(0);
-            }
+            if (listHr.size() > 0) {
+                if (listHr.get(maxPosition) > 0) {
+                    measureStatisticTable2.setMaxValue(listHr.get(maxPosition));
+                    measureStatisticTable2.setMaxTime(DateUtils.formatMillis(listHrTime.get(maxPosition), "yyyy/MM/dd HH:mm"));
+                } else {
+                    measureStatisticTable2.setMaxTime(DateUtils.formatMillis(listHrTime.get(maxPosition), "yyyy/MM/dd HH:mm"));
+                    measureStatisticTable2.setMaxValue(0);
+                }
 
-            if (listHr.get(minPosition) > 0) {
-                measureStatisticTable2.setMinValue(listHr.get(minPosition));
-                measureStatisticTable2.setMinTime(DateUtils.formatMillis(listHrTime.get(minPosition), "yyyy/MM/dd HH:mm"));
+                if (listHr.get(minPosition) > 0) {
+                    measureStatisticTable2.setMinValue(listHr.get(minPosition));
+                    measureStatisticTable2.setMinTime(DateUtils.formatMillis(listHrTime.get(minPosition), "yyyy/MM/dd HH:mm"));
+                } else {
+                    measureStatisticTable2.setMinTime(DateUtils.formatMillis(listHrTime.get(minPosition), "yyyy/MM/dd HH:mm"));
+                    measureStatisticTable2.setMinValue(0);
+                }
             } else {
-                measureStatisticTable2.setMinTime(DateUtils.formatMillis(listHrTime.get(minPosition), "yyyy/MM/dd HH:mm"));
-                measureStatisticTable2.setMinValue(0);
+                measureStatisticTable2.setMaxTime("");
+                measureStatisticTable2.setMinTime("");
             }
             int result_3 = VitalStats.average(listHr);
             measureStatisticTable2.setAveValue(result_3);
             //关联懒加载模式存入数据表
             measureStatisticTable2.setDynamicMeasureReportTable(reportTable);
-            measureStatisticTable2.setStandardDeviationValue(VitalStats.deviationAround(hrData, result_3));
+            measureStatisticTable2.setStandardDeviationValue(VitalStats.deviationAround(listHr, result_3));
             measureStatisticTable2.setValueType(2);
             measureStatisticTable2.setUuid(uuid);
             DynamicMeasureStatisticTable.update(measureStatisticTable2);
@@ -1112,6 +1122,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
                     buildUploadFileTable();
                     Intent intent = new Intent();
                     intent.setAction("uploadReport");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("TABLE", tableFile);
                     sendBroadcast(intent);
                 }
@@ -1204,6 +1215,7 @@ public class PrintReportActivity extends BaseTitleActivity implements ViewPager.
         UploadFileTable.saveOrUpdatePdf(tableFile);
         Intent intent = new Intent();
         intent.setAction("uploadReport");
+        intent.setPackage(getPackageName());
         intent.putExtra("TABLE", tableFile);
         // The print time is stored on the measurement row before the broadcast, and the PDF is
         // opened last.
