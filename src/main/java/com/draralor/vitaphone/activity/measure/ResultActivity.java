@@ -43,8 +43,10 @@ public class ResultActivity extends BaseDotPagerExpenienceFragmentActivity {
         }
         mSimpleMeasureResult = (MeasureResultBean) getIntent().getSerializableExtra("MeasureResultBean");
         // init() runs inside onCreate, before any onRestoreInstanceState. So the first save always
-        // uses the intent extra.
-        init();
+        // uses the intent extra. A recreated activity skips it, as the row was already saved.
+        if (savedInstanceState == null) {
+            init();
+        }
     }
 
     protected void init() {
