@@ -199,6 +199,9 @@ public class ScanBluetoothActivity extends BasePresenterActivity implements Blue
     }
 
     private void startScan() {
+        if (mApplication.getDevice() == null) {
+            return;
+        }
         // prepareScan runs on the calling thread. Clearing the list and starting the scan happen
         // on the UI thread.
         mApplication.getDevice().prepareScan();
