@@ -122,8 +122,12 @@ public class ScanQRCodeTipActivity extends BaseTitleActivity implements
                         String deviceId = qrcodeContents[0];
                         String macAdd = qrcodeContents[1];
                         // A MAC that is not six colon-separated groups gives null here. A group
-                        // that is not hex makes Integer.parseInt throw NumberFormatException.
+                        // that is not hex or is empty also gives null.
                         String changedId = changeNameToAddress(macAdd);
+                        if (changedId == null) {
+                            DialogHelper.showToast(this, getString(R.string.scan_fail_please_again));
+                            break;
+                        }
                         DeviceInfo.getInstance().setDeviceMAC(changedId);
                         DeviceInfo.getInstance().setDeviceId(macAdd);
                         DeviceInfo.getInstance().setDeviceId(deviceId);
@@ -134,6 +138,10 @@ public class ScanQRCodeTipActivity extends BaseTitleActivity implements
                         String deviceId = qrcodeContents[0];
                         String macAdd = qrcodeContents[2];
                         String changedId = changeNameToAddress(macAdd);
+                        if (changedId == null) {
+                            DialogHelper.showToast(this, getString(R.string.scan_fail_please_again));
+                            break;
+                        }
                         DeviceInfo.getInstance().setType(4);
                         DeviceInfo.getInstance().setDeviceMAC(changedId);
                         DeviceInfo.getInstance().setDeviceId(macAdd);
@@ -180,7 +188,11 @@ public class ScanQRCodeTipActivity extends BaseTitleActivity implements
         if (mac != null && mac.length == 6) {
             StringBuffer macAddrBuffer = new StringBuffer("");
             for (int i = 0; i < mac.length; i++) {
-                macAddrBuffer.append(strToHex(mac[i]));
+                try {
+                    macAddrBuffer.append(strToHex(mac[i]));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 if (i < mac.length - 1) {
                     macAddrBuffer.append(":");
                 }
