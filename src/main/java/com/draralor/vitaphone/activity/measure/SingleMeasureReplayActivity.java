@@ -361,7 +361,7 @@ public class SingleMeasureReplayActivity extends BaseTitleActivity implements Ha
             intent.putExtra(INTENT_EXTRAK_USER_ACCOUNT, account);
             intent.putExtra(INTENT_EXTRAK_USER_PID, pid);
             intent.putExtra(INTENT_EXTRAK_ECGDATA_TYPE, ecgDataType);
-            intent.putExtra(INTENT_EXTRAK_ECGDATA_OR_ORIGINAL, ecgOrOriginalFile);
+            intent.putExtra(INTENT_EXTRAK_ECGDATA_OR_ORIGINAL, serviceEcgorOriginal);
             startActivity(intent);
             SingleMeasureReplayActivity.this.finish();
             return;
