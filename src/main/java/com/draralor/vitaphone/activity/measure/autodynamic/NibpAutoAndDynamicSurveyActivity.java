@@ -279,6 +279,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
         if (mHandler != null) {
             mHandler.removeMessages(MESSAGE_STATE_TIMER);
             mHandler.removeMessages(MESSAGE_STATE_DYNAMIC);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
@@ -1243,12 +1244,12 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 // Sync starts right away, then returns without releasing the controller or
                 // closing.
                 startSyncData();
-                DynamicMeasureTable dynamicMeasureTable = DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
+                DynamicMeasureTable dynamicMeasureTable = null == mCurrentMeasureTable ? null : DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
                 EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 //发送同步动态测量
                 if (dynamicMeasureTable != null) {
                     EventBus.getDefault().post(dynamicMeasureTable);
-                } else {
+                } else if (null != mCurrentMeasureTable) {
                     EventBus.getDefault().post(mCurrentMeasureTable);
                 }
 
@@ -1703,7 +1704,9 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
 
                     @Override
                     public void onComplete() {
-                        deleteTables = new ArrayList<>();
+                        if (null == deleteTables) {
+                            deleteTables = new ArrayList<>();
+                        }
                         int totalAllSize = deleteTables.size() + showMeasureTables.size();
                         int timeSize = getMeasureCount(start, stop);
 
