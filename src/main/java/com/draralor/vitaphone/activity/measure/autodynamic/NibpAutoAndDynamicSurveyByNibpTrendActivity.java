@@ -245,6 +245,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
         if (null != mHandler) {
             mHandler.removeMessages(MESSAGE_STATE_TIMER);
             mHandler.removeMessages(MESSAGE_STATE_DYNAMIC);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
 
@@ -674,6 +675,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                                 // Battery is checked before storage; both limits come from integer
                                 // resources.
                                 if (voltage < limit) {
+                                    hideLoading();
                                     String str = getString(R.string.battery_is_low, voltage, limit);
                                     dialogTvBattery.setText(str);
                                     dialogTvTitle.setText(R.string.charge);
@@ -1205,11 +1207,11 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                 LogUtils.info(TAG, "开始同步数据");
                 //开始同步
                 startSyncData();
-                DynamicMeasureTable stopTable = DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
+                DynamicMeasureTable stopTable = null == mCurrentMeasureTable ? null : DynamicMeasureTable.findDateByMeaNumber(mCurrentMeasureTable.getMeaNumber());
                 EventBus.getDefault().postSticky(new MeasureStateEvent(0));
                 if (null != stopTable) {
                     EventBus.getDefault().post(stopTable);
-                } else {
+                } else if (null != mCurrentMeasureTable) {
                     EventBus.getDefault().post(mCurrentMeasureTable);
                 }
                 return;
@@ -1727,7 +1729,9 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             @Override
             public void onComplete() {
                 //数据完整才跳转报告页，否则结束并提示
-                deleteTables = new ArrayList<>();
+                if (null == deleteTables) {
+                    deleteTables = new ArrayList<>();
+                }
                 final int size = deleteTables.size() + showMeasureTables.size();
 
                 int count = getMeasureCount(start, stop);
