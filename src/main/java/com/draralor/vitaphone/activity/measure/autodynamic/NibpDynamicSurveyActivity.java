@@ -236,6 +236,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
             mHandler.removeMessages(MESSAGE_STATE_TIMER);
             mHandler.removeMessages(MESSAGE_STATE_DYNAMIC);
             mHandler.removeMessages(MESSAGE_SYNC_DATA);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
@@ -270,13 +271,15 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                     }
                 } else {
                     // Only device types 3 and 5 are looked up here. For any other type
-                    // mCurrentMeasureTable stays null before getMeaNumber is called.
+                    // mCurrentMeasureTable stays null and the stored measure number is kept.
                     if (DeviceInfo.getInstance().getType() == 3) {
                         mCurrentMeasureTable = DynamicMeasureTable.findNotCompleteSyncData(mUserInfo.getPid(), 412);
                     } else if (DeviceInfo.getInstance().getType() == 5) {
                         mCurrentMeasureTable = DynamicMeasureTable.findNotCompleteSyncData(mUserInfo.getPid(), 410);
                     }
-                    meaNumber = mCurrentMeasureTable.getMeaNumber();
+                    if (null != mCurrentMeasureTable) {
+                        meaNumber = mCurrentMeasureTable.getMeaNumber();
+                    }
                 }
                 ReportConfig.getInstance().setReportPath(meaNumber);
                 mHandler.postDelayed(new Runnable() {
@@ -1200,7 +1203,9 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
             mRecentSyncTrendIv.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    syncNibpTimePlanManager.getWorkStatus();
+                    if (null != syncNibpTimePlanManager) {
+                        syncNibpTimePlanManager.getWorkStatus();
+                    }
                 }
             }, 3000);
         } else {
@@ -1352,6 +1357,9 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                                         ex.printStackTrace();
                                     }
 
+                                }
+                                if (null == mHandler) {
+                                    return;
                                 }
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
