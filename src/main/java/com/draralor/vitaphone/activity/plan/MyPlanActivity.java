@@ -127,6 +127,15 @@ public class MyPlanActivity extends BaseTabFragmentActivity implements OnClickLi
                 return false;
             }
         });
+        mBigDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                    popupWindow = null;
+                }
+            }
+        });
         mBigDialog.setContentView(R.layout.dialog_plan_remind_add);
         View mContentLayout = mBigDialog.getContentLayout();
         // These fields are overwritten every time the dialog opens. reminderContainer must be set
@@ -155,10 +164,10 @@ public class MyPlanActivity extends BaseTabFragmentActivity implements OnClickLi
         timePicker = new WheelTimePicker(view, cyclic);
         timePicker.screenHeight = screenInfo.getHeight();
         Calendar calendar = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour field (0–11), so 15:40 seeds hour 3. A picked hour or
+        // Calendar.HOUR_OF_DAY is the 24-hour field (0–23), so 15:40 seeds hour 15. A picked hour or
         // minute of 0 is also replaced here.
         if (selectedHour == 0) {
-            selectedHour = calendar.get(Calendar.HOUR);
+            selectedHour = calendar.get(Calendar.HOUR_OF_DAY);
         }
         if (selectedMinute == 0) {
             selectedMinute = calendar.get(Calendar.MINUTE);
@@ -375,6 +384,7 @@ public class MyPlanActivity extends BaseTabFragmentActivity implements OnClickLi
                 setSoftInputShownOnFocus.invoke(editText, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                editText.setInputType(InputType.TYPE_NULL);
             }
         }
     }
