@@ -136,21 +136,21 @@ public class HealthPlanFragment extends BaseFragment {
 		/**
 		 * setPlayEvent must run before the first size change, because planEvent is read here. Each
 		 * child is shifted right by (hour - 6) units, e.g. hour 9 at 50 px per unit gives a 150 px
-		 * margin. Calendar.HOUR is the 12-hour field (0-11). Hours of 6 or less keep whatever
+		 * margin. Calendar.HOUR_OF_DAY is the 24-hour field (0-23). Hours of 6 or less keep whatever
 		 * margin the child already has.
 		 */
 		private void updateSpaceMargins(){
 			List<PlanEventSpace> spaces=planEvent.getSpaces();
 			
-			if(spaces!=null&&getChildCount()==spaces.size()){
+			if(spaces!=null&&tipContainer.getChildCount()==spaces.size()){
 				// 当spaces和子View数量相等时，才更新margins
 				for(int i=0;i<spaces.size();i++){
 					PlanEventSpace space=spaces.get(i);
-					View view=getChildAt(i);
+					View view=tipContainer.getChildAt(i);
 					
 					MarginLayoutParams mlp=(MarginLayoutParams) view.getLayoutParams();
 					
-					int extra=space.getStartTime().get(Calendar.HOUR)-6;
+					int extra=space.getStartTime().get(Calendar.HOUR_OF_DAY)-6;
 					if(extra>0){
 						mlp.setMargins(extra*pixelsPerUnit, 0, 0, 0);
 					}
