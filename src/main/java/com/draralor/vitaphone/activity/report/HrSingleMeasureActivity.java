@@ -17,6 +17,7 @@ import com.draralor.vitaphone.ecg.file.EcgDataReader;
 import com.draralor.vitaphone.ecg.file.MeasureFileHelper;
 import com.draralor.vitaphone.util.DateUtils;
 import com.draralor.vitaphone.util.DensityUtils;
+import com.draralor.vitaphone.util.DialogHelper;
 import com.draralor.vitaphone.assessment.ValueFormatter;
 import com.draralor.vitaphone.views.TempStatusView;
 import com.draralor.vitaphone.views.chat.HrView;
@@ -136,7 +137,7 @@ public class HrSingleMeasureActivity extends BaseTitleActivity implements Handle
         String minHr = ValueFormatter.formatPressureValueAlt(minValue);
         minHrView.setText(minHr);
 
-        // The loading popup is only dismissed here.
+        // The loading popup is dismissed here, or in onDownloadComplete when the download fails.
         if (loadingPopup.isShowing()) {
             loadingPopup.dismiss();
         }
@@ -282,12 +283,24 @@ public class HrSingleMeasureActivity extends BaseTitleActivity implements Handle
 
     @Override
     public void onDownloadComplete(boolean isSuccess, String url, String path) {
-        // A failed download leaves nothing to parse. Parsing is started on the UI thread.
+        // A failed download leaves nothing to parse: the popup goes and the failure is shown.
+        // Parsing is started on the UI thread.
         if (isSuccess) {
             HrSingleMeasureActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     parseMeasureFile();
+                }
+            });
+        } else {
+            HrSingleMeasureActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handler.removeMessages(MSG_SHOW_POPUP);
+                    if (loadingPopup.isShowing()) {
+                        loadingPopup.dismiss();
+                    }
+                    DialogHelper.showToast(HrSingleMeasureActivity.this, getString(R.string.load_fail));
                 }
             });
         }
