@@ -171,6 +171,7 @@ public class MeasureReportActivity extends BaseTitleActivity implements AdapterV
     @Override
     public void onLoadFailed(int code, List<MeasureReportBean> reportBeen) {
         DialogHelper.showToast(this, getString(R.string.load_fail));
+        listView.onRefreshComplete();
     }
 
     @Override
