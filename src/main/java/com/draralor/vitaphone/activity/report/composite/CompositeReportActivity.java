@@ -201,7 +201,7 @@ public class CompositeReportActivity extends BaseTitleActivity implements ViewPa
         for (DynamicDetailDateTable table : detailTables) {
             String timeString = DateUtils.formatMillis(table.getSts(), "HH:mm");
             if (startMinutes > stopMinutes) {
-                if (parseMinutes(timeString) >= startMinutes) {
+                if (parseMinutes(timeString) >= startMinutes || parseMinutes(timeString) < stopMinutes) {
                     inRangeTables.add(table);
                 } else {
                     outRangeTables.add(table);
