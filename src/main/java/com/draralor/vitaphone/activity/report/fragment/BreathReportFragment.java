@@ -135,6 +135,10 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
         // With no account nothing is requested, and the no-data views set in initViews stay
         // visible.
         if (TextUtils.isEmpty(userAccount)) {
+            dayButton.setEnabled(false);
+            weekButton.setEnabled(false);
+            monthButton.setEnabled(false);
+            yearButton.setEnabled(false);
             return;
         }
         dataLoader = new BreathReportLoader(userPid + "", PAGE_SIZE, handler);
@@ -317,9 +321,11 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 if (dData != null && dData.size() != 0) {
                     dayData = dData;
                 }
-                this.setHasData(dayData != null && dayData.size() != 0);
                 dayTrendView.setDatas(dayData);
-                contentAnimator.setDisplayedChild(0);
+                if (dayButton.isSelected()) {
+                    this.setHasData(dayData != null && dayData.size() != 0);
+                    contentAnimator.setDisplayedChild(0);
+                }
                 // Re-enables the tab that onClick disabled while its request was pending.
                 dayButton.setEnabled(true);
                 break;
@@ -328,9 +334,11 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 if (wData != null && wData.size() != 0) {
                     weekData = wData;
                 }
-                this.setHasData(weekData != null && weekData.size() != 0);
                 weekTrendView.setDatas(weekData);
-                contentAnimator.setDisplayedChild(1);
+                if (weekButton.isSelected()) {
+                    this.setHasData(weekData != null && weekData.size() != 0);
+                    contentAnimator.setDisplayedChild(1);
+                }
                 weekButton.setEnabled(true);
                 break;
             case 20002:
@@ -338,9 +346,11 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 if (mData != null && mData.size() != 0) {
                     monthData = mData;
                 }
-                this.setHasData(monthData != null && monthData.size() != 0);
                 monthTrendView.setDatas(monthData);
-                contentAnimator.setDisplayedChild(2);
+                if (monthButton.isSelected()) {
+                    this.setHasData(monthData != null && monthData.size() != 0);
+                    contentAnimator.setDisplayedChild(2);
+                }
                 monthButton.setEnabled(true);
                 break;
             case 20003:
@@ -348,9 +358,11 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 if (yData != null && yData.size() != 0) {
                     yearData = yData;
                 }
-                this.setHasData(yearData != null && yearData.size() != 0);
                 yearTrendView.setDatas(yearData);
-                contentAnimator.setDisplayedChild(3);
+                if (yearButton.isSelected()) {
+                    this.setHasData(yearData != null && yearData.size() != 0);
+                    contentAnimator.setDisplayedChild(3);
+                }
                 yearButton.setEnabled(true);
                 break;
         }
