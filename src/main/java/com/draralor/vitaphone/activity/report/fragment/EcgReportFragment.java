@@ -195,6 +195,9 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
         long toTime = TimeUtils.getSyncedTime();
         long fromTime = calculateStartTime(toTime, timeInterval);
         timeIntervalText.setText(formatTimeRange(fromTime, toTime, timeInterval));
+        if (trendLoader == null) {
+            return;
+        }
         switch (timeInterval) {
             case 0:
                 trendLoader.loadDay();
@@ -383,18 +386,10 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
             String minHrTxt = ValueFormatter.formatPressureValueAlt(ecgDatabean.getMinHr());
             avgHrText.setText(dataTxt + "");
             hrRangeText.setText(maxHrTxt + "/" + minHrTxt);
-            if (ecgDatabean.getDxxl() == 1) {
-                arrhythmiaText.setSelected(true);
-            }
-            if (ecgDatabean.getXdgs() == 1) {
-                tachycardiaText.setSelected(true);
-            }
-            if (ecgDatabean.getXlbq() == 1) {
-                irregularRhythmText.setSelected(true);
-            }
-            if (ecgDatabean.getXdgh() == 1) {
-                bradycardiaText.setSelected(true);
-            }
+            arrhythmiaText.setSelected(ecgDatabean.getDxxl() == 1);
+            tachycardiaText.setSelected(ecgDatabean.getXdgs() == 1);
+            irregularRhythmText.setSelected(ecgDatabean.getXlbq() == 1);
+            bradycardiaText.setSelected(ecgDatabean.getXdgh() == 1);
             // With none of the four flags at 1, the same view is selected as when the dxxl flag is
             // 1.
             if (ecgDatabean.getDxxl() == 0 && ecgDatabean.getXdgs() == 0 && ecgDatabean.getXlbq() == 0 && ecgDatabean.getXdgh() == 0) {
@@ -473,7 +468,7 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // With nothing new to load, the indicator is closed at once so it does not keep spinning.
-        if (listLoader.isLoading()) {
+        if (listLoader == null || listLoader.isLoading()) {
             ecgListView.onRefreshComplete();
             return;
         }
@@ -483,7 +478,7 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // On the last page the indicator is closed and no further load is started.
-        if (listLoader.hasNoMore()) {
+        if (listLoader == null || listLoader.hasNoMore()) {
             ecgListView.onRefreshComplete();
             ecgListView.setIsDownOver(true);
             return;
