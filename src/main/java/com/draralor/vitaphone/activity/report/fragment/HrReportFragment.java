@@ -333,9 +333,11 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 					// goes on showing the last non-empty data for this range.
 					dayData = data;
 				}
-				setContentVisible(dayData != null && dayData.size() != 0);
 				dayChart.setDatas(dayData);
-				animator.setDisplayedChild(0);
+				if (dayText.isSelected()) {
+					setContentVisible(dayData != null && dayData.size() != 0);
+					animator.setDisplayedChild(0);
+				}
 				dayText.setEnabled(true);
 				break;
 			case 101:
@@ -343,9 +345,11 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 				if (data != null && data.size() != 0) {
 					weekData = data;
 				}
-				setContentVisible(weekData != null && weekData.size() != 0);
 				weekChart.setDatas(weekData);
-				animator.setDisplayedChild(1);
+				if (weekText.isSelected()) {
+					setContentVisible(weekData != null && weekData.size() != 0);
+					animator.setDisplayedChild(1);
+				}
 				weekText.setEnabled(true);
 				break;
 			case 102:
@@ -353,9 +357,11 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 				if (data != null && data.size() != 0) {
 					monthData = data;
 				}
-				setContentVisible(monthData != null && monthData.size() != 0);
 				monthChart.setDatas(monthData);
-				animator.setDisplayedChild(2);
+				if (monthText.isSelected()) {
+					setContentVisible(monthData != null && monthData.size() != 0);
+					animator.setDisplayedChild(2);
+				}
 				monthText.setEnabled(true);
 				break;
 			case 103:
@@ -363,9 +369,11 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 				if (data != null && data.size() != 0) {
 					yearData = data;
 				}
-				setContentVisible(yearData != null && yearData.size() != 0);
 				yearChart.setDatas(yearData);
-				animator.setDisplayedChild(3);
+				if (yearText.isSelected()) {
+					setContentVisible(yearData != null && yearData.size() != 0);
+					animator.setDisplayedChild(3);
+				}
 				yearText.setEnabled(true);
 				break;
 			default:
@@ -409,24 +417,28 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 			// Each tab is disabled while its load is pending and re-enabled only by the matching
 			// 100-103 message, so repeated taps do not start more loads.
 			case R.id.hr_day:
+				if (trendLoader == null) break;
 				trendLoader.loadDay();
 				animator.setDisplayedChild(0);
 				dayText.setEnabled(false);
 				selectTab(v.getId());
 				break;
 			case R.id.hr_week:
+				if (trendLoader == null) break;
 				trendLoader.loadWeek();
 				animator.setDisplayedChild(1);
 				weekText.setEnabled(false);
 				selectTab(v.getId());
 				break;
 			case R.id.hr_month:
+				if (trendLoader == null) break;
 				trendLoader.loadMonth();
 				animator.setDisplayedChild(2);
 				monthText.setEnabled(false);
 				selectTab(v.getId());
 				break;
 			case R.id.hr_year:
+				if (trendLoader == null) break;
 				trendLoader.loadYear();
 				animator.setDisplayedChild(3);
 				yearText.setEnabled(false);
@@ -523,7 +535,7 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// While a load is in flight, the pull is ended without starting a second request.
-		if (hrListLoader.isLoading()) {
+		if (hrListLoader == null || hrListLoader.isLoading()) {
 			listView.onRefreshComplete();
 			return;
 		}
@@ -534,7 +546,7 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Once the loader reports no more pages, the pull is ended and setIsDownOver(true) is set
 		// instead of loading again.
-		if (hrListLoader.hasNoMore()) {
+		if (hrListLoader == null || hrListLoader.hasNoMore()) {
 			listView.onRefreshComplete();
 			listView.setIsDownOver(true);
 			return;
