@@ -579,10 +579,11 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 					dayTrendData = data;
 				}
 
-				setHasData(dayTrendData != null && dayTrendData.size() != 0);
-
 				dayTrendView.setDatas(dayTrendData);
-				animator.setDisplayedChild(0);
+				if (dayButton.isSelected()) {
+					setHasData(dayTrendData != null && dayTrendData.size() != 0);
+					animator.setDisplayedChild(0);
+				}
 				// Re-enables the button that onClick disabled when this load started.
 				dayButton.setEnabled(true);
 				break;
@@ -595,10 +596,11 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 					weekTrendData = data;
 				}
 
-				setHasData(weekTrendData != null && weekTrendData.size() != 0);
-
 				weekTrendView.setDatas(weekTrendData);
-				animator.setDisplayedChild(1);
+				if (weekButton.isSelected()) {
+					setHasData(weekTrendData != null && weekTrendData.size() != 0);
+					animator.setDisplayedChild(1);
+				}
 				weekButton.setEnabled(true);
 				break;
 
@@ -610,10 +612,11 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 					monthTrendData = data;
 				}
 
-				setHasData(monthTrendData != null && monthTrendData.size() != 0);
-
 				monthTrendView.setDatas(monthTrendData);
-				animator.setDisplayedChild(2);
+				if (monthButton.isSelected()) {
+					setHasData(monthTrendData != null && monthTrendData.size() != 0);
+					animator.setDisplayedChild(2);
+				}
 				monthButton.setEnabled(true);
 				break;
 
@@ -625,10 +628,11 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 					yearTrendData = data;
 				}
 
-				setHasData(yearTrendData != null && yearTrendData.size() != 0);
-
 				yearTrendView.setDatas(yearTrendData);
-				animator.setDisplayedChild(3);
+				if (yearButton.isSelected()) {
+					setHasData(yearTrendData != null && yearTrendData.size() != 0);
+					animator.setDisplayedChild(3);
+				}
 				yearButton.setEnabled(true);
 				break;
 		}
@@ -694,6 +698,9 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
+		if (trendPresenter == null && (id == R.id.hrv_day || id == R.id.hrv_week || id == R.id.hrv_month || id == R.id.hrv_year)) {
+			return;
+		}
 		switch (id) {
 			// Each period button stays disabled until its trend message arrives, so repeated taps
 			// do not start more loads for that period.
@@ -944,7 +951,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 	public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 
 		// Fetch newer data
-		if (listPresenter.isLoading()) {
+		if (listPresenter == null || listPresenter.isLoading()) {
 			// Nothing newer to fetch, so no load is started.
 			listView.onRefreshComplete();
 
@@ -963,7 +970,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 	public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 
 		// Fetch old data
-		if (listPresenter.hasNoMore()) {
+		if (listPresenter == null || listPresenter.hasNoMore()) {
 			// setIsDownOver(true) is set only here, once loadMore has nothing left.
 			listView.onRefreshComplete();
 			listView.setIsDownOver(true);
