@@ -404,9 +404,11 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 if (data != null && data.size() != 0) {
                     dayTrendData = data;
                 }
-                setEmptyState(dayTrendData != null && dayTrendData.size() != 0);
                 dayChart.setDatas(dayTrendData);
-                animator.setDisplayedChild(MODE_ZERO);
+                if (dayButton.isSelected()) {
+                    setEmptyState(dayTrendData != null && dayTrendData.size() != 0);
+                    animator.setDisplayedChild(MODE_ZERO);
+                }
                 // Re-enables the button that was disabled when its load started.
                 dayButton.setClickable(true);
             }
@@ -416,9 +418,11 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 if (data != null && data.size() != 0) {
                     weekTrendData = data;
                 }
-                setEmptyState(weekTrendData != null && weekTrendData.size() != 0);
                 weekChart.setDatas(weekTrendData);
-                animator.setDisplayedChild(MODE_ONE);
+                if (weekButton.isSelected()) {
+                    setEmptyState(weekTrendData != null && weekTrendData.size() != 0);
+                    animator.setDisplayedChild(MODE_ONE);
+                }
                 weekButton.setClickable(true);
             }
             break;
@@ -427,9 +431,11 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 if (data != null && data.size() != 0) {
                     monthTrendData = data;
                 }
-                setEmptyState(monthTrendData != null && monthTrendData.size() != 0);
                 monthChart.setDatas(monthTrendData);
-                animator.setDisplayedChild(MODE_TWO);
+                if (monthButton.isSelected()) {
+                    setEmptyState(monthTrendData != null && monthTrendData.size() != 0);
+                    animator.setDisplayedChild(MODE_TWO);
+                }
                 monthButton.setClickable(true);
             }
             break;
@@ -438,9 +444,11 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 if (data != null && data.size() != 0) {
                     yearTrendData = data;
                 }
-                setEmptyState(yearTrendData != null && yearTrendData.size() != 0);
                 yearChart.setDatas(yearTrendData);
-                animator.setDisplayedChild(MODE_THREE);
+                if (yearButton.isSelected()) {
+                    setEmptyState(yearTrendData != null && yearTrendData.size() != 0);
+                    animator.setDisplayedChild(MODE_THREE);
+                }
                 yearButton.setClickable(true);
                 break;
         }
@@ -481,6 +489,8 @@ public class NibpReportFragment extends BasePresenterFragment implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (trendLoader == null && (id == R.id.nibp_day || id == R.id.nibp_week || id == R.id.nibp_month || id == R.id.nibp_year))
+            return;
         switch (id) {
             case R.id.ll_nibp_help:
                 Intent helpIntent = new Intent(getActivity(), NibpHelpActivity.class);
@@ -601,7 +611,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // If a load is already running, the spinner is stopped at once rather than starting a
         // second request.
-        if (this.listLoader.isLoading()) {
+        if (this.listLoader == null || this.listLoader.isLoading()) {
             this.listView.onRefreshComplete();
             return;
         } else {
@@ -613,7 +623,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // When no pages remain, the spinner is stopped and the list is marked as finished instead
         // of loading more.
-        if (this.listLoader.hasNoMore()) {
+        if (this.listLoader == null || this.listLoader.hasNoMore()) {
             this.listView.onRefreshComplete();
             this.listView.setIsDownOver(true);
         } else {
