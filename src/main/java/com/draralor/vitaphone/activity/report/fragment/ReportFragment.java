@@ -85,11 +85,14 @@ public class ReportFragment extends BasePresenterFragment {
 
 
     /**
-     * Rebuilds all pages and re-sets the adapter, so it needs pagerAdapter and viewPager from
-     * initView.
+     * Rebuilds all pages and re-sets the adapter. Before initView it only records the flag,
+     * which initView then uses to build the pages.
      */
     public void setHideCardiovascular(boolean isHideCardiovascular) {
         hideCardiovascular = isHideCardiovascular;
+        if (pagerAdapter == null || viewPager == null) {
+            return;
+        }
         pagerAdapter.updatePages(createFragments(), Arrays.asList(getTitles()));
         viewPager.setAdapter(pagerAdapter);
     }
