@@ -246,7 +246,7 @@ public class TempReportFragment extends BaseFragment
                     return;
                 }
                 // The next page starts after the rows already in dataList.
-                dataRequest.queryHistoryReportFlag(userPid, "temp", dataList.size(), PAGE_SIZE, 2, true);
+                dataRequest.queryHistoryReportFlag(userPid, "temp", dataList == null ? 0 : dataList.size(), PAGE_SIZE, 2, true);
             }
         }).start();
 
@@ -283,11 +283,22 @@ public class TempReportFragment extends BaseFragment
         showLatestTemp();
     }
 
+    private void ensureListAdapter() {
+        if (dataList == null || adapter == null) {
+            if (dataList == null) {
+                dataList = new LinkedList<TempDataBean>();
+            }
+            adapter = new TempDataAdapter(getActivity(), dataList, R.layout.list_item_temp);
+            listView.setAdapter(adapter);
+        }
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_INIT_LIST:
-                // The adapter is built once, over dataList. Append and prepend change this same
+                // The adapter is built over dataList here, or by ensureListAdapter when no rows
+                // came first. Append and prepend change this same
                 // list in place and only call notifyDataSetChanged.
                 adapter = new TempDataAdapter(getActivity(), dataList, R.layout.list_item_temp);
                 listView.setAdapter(adapter);
@@ -295,6 +306,7 @@ public class TempReportFragment extends BaseFragment
                 refreshLatestTemp();
                 break;
             case MSG_APPEND_LIST:
+                ensureListAdapter();
                 List<TempDataBean> dataList1 = (List<TempDataBean>) msg.obj;
                 if (dataList1 != null && dataList1.size() > 0) {
                     for (int i = 0; i < dataList1.size(); i++) {
@@ -309,6 +321,7 @@ public class TempReportFragment extends BaseFragment
                 refreshLatestTemp();
                 break;
             case MSG_PREPEND_LIST:
+                ensureListAdapter();
                 List<TempDataBean> dataList2 = (List<TempDataBean>) msg.obj;
                 if (dataList2 != null && dataList2.size() > 0) {
                     for (int i = 0; i < dataList2.size(); i++) {
