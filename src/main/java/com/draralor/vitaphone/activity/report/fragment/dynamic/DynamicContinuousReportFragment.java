@@ -843,7 +843,9 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
             Intent intent = new Intent(getActivity(), PrintReportActivity.class);
             DynamicDataManager.setListShow(list);
             DynamicDataManager.setListDelete(listDelete);
-            intent.putExtra("TABLE", toMeasureTable(currentReport));
+            DynamicMeasureTable upTable = toMeasureTable(currentReport);
+            upTable.setGetTime("" + upTime);
+            intent.putExtra("TABLE", upTable);
             if (friendsInfo != null) {
                 intent.putExtra("FriendsInfoBean", friendsInfo);
             }
@@ -936,9 +938,13 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
             }
         }
 
-        // An unmatched item with an empty meaNumber is dropped; any other item becomes a new row
-        // at the top.
+        // An unmatched item with an empty meaNumber or an empty period is dropped; any other item
+        // becomes a new row at the top.
         if (TextUtils.isEmpty(item.getMeaNumber())) {
+            return;
+        }
+        DynamicReportBean newBean = toReportBean(item);
+        if (null == newBean) {
             return;
         }
 
@@ -946,7 +952,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
         if (null == reportList) {
             reportList = new LinkedList<>();
         }
-        reportList.add(0, toReportBean(item));
+        reportList.add(0, newBean);
         adapter.notifyItemInserted(0);
         mDynamicLv.scrollToPosition(0);
     }
