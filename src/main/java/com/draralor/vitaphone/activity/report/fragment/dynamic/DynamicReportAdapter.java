@@ -52,12 +52,14 @@ public class DynamicReportAdapter extends RecyclerView.Adapter<DynamicReportAdap
     }
 
     /**
-     * Passing null keeps the earlier pid, so lookups still target the previous person.
+     * Passing null switches lookups back to the logged-in user's pid.
      */
     public void setFriend(FriendsInfoBean friend) {
         this.friend = friend;
         if(friend!=null){
             userPid = friend.getPid();
+        } else {
+            userPid = VitaPhoneApplication.getVitaInstance().getUserInfo().getPid();
         }
 
     }
@@ -71,9 +73,8 @@ public class DynamicReportAdapter extends RecyclerView.Adapter<DynamicReportAdap
 
     @Override
     public void onBindViewHolder(@NonNull DynamicViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // This reads the bean at the holder's current adapter position, not at the position
-        // argument.
-        int pos = holder.getAdapterPosition();
+        // This reads the bean at the position argument.
+        int pos = position;
         DynamicReportBean report = reports.get(pos);
         if (report != null) {
 
