@@ -30,8 +30,8 @@ public class BreathReportLoader implements ResponseCodes, ReportLoader {
     private String userId;
 
     /**
-     * Grows by pageSize after every successful answer, whatever its mode or item count. With a
-     * size of 20 it goes 0, 20, 40.
+     * Grows by the number of items in every successful answer, whatever its mode. With full
+     * pages of 20 it goes 0, 20, 40.
      */
     private int pageOffset = 0;
 
@@ -69,6 +69,7 @@ public class BreathReportLoader implements ResponseCodes, ReportLoader {
 
     @Override
     public void loadMore() {
+        loading = true;
         scheduleLoadMore();
     }
 
@@ -87,10 +88,13 @@ public class BreathReportLoader implements ResponseCodes, ReportLoader {
     public void response(int statusCode, Object body, int resId, int flag) {
         // Answers for any other request id are ignored.
         if (resId == R.string.history_report) {
+            if (flag == MODE_MORE) {
+                loading = false;
+            }
             if (statusCode == 0) {
                 List<RelaxBean> items = JsonListParser.parseRelaxList(((JSONArray) body).toString());
                 updateTimeBounds(items);
-                pageOffset += pageSize;
+                pageOffset += items == null ? 0 : items.size();
                 if (flag == MODE_FIRST) {
                     postResult(MODE_FIRST, items);
                 } else if (flag == MODE_MORE) {
@@ -118,14 +122,14 @@ public class BreathReportLoader implements ResponseCodes, ReportLoader {
     }
 
     /**
-     * Expects newest-first order: the first item gives newestEts and the last gives oldestEts. A
+     * Expects newest-first order: the first item can raise newestEts and the last can lower oldestEts. A
      * null or empty page leaves both unchanged.
      */
     private void updateTimeBounds(List<RelaxBean> items) {
         if (items == null || items.size() == 0)
             return;
-        oldestEts = items.get(items.size() - 1).getEts();
-        newestEts = items.get(0).getEts();
+        oldestEts = Math.min(oldestEts, items.get(items.size() - 1).getEts());
+        newestEts = Math.max(newestEts, items.get(0).getEts());
     }
 
 
@@ -141,7 +145,7 @@ public class BreathReportLoader implements ResponseCodes, ReportLoader {
                     e.printStackTrace();
                 }
                 requester.queryHistoryReportFlag(userId,
-                        "hr", pageOffset, pageSize, MODE_MORE, true);
+                        "breath", pageOffset, pageSize, MODE_MORE, true);
             }
         }).start();
     }
