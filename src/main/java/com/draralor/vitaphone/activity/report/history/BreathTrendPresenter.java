@@ -215,7 +215,7 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
             cal1.setTimeInMillis(millis);
             // Whole days before today: yesterday gives 1, which lands in column size - 2. Future
             // items (negative) and items older than the window are skipped.
-            int delts = (int) ((todayStartTime - millis) / (1000 * 60 * 60 * 24));
+            int delts = (int) Math.round((todayStartTime - millis) / (1000 * 60 * 60 * 24d));
             if (delts < 0 || delts >= size) {
                 continue;
             }
@@ -282,7 +282,7 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
             long millis = DateUtils.parseMillis(period, "yyyyMMdd");
             Calendar cal1 = Calendar.getInstance();
             cal1.setTimeInMillis(millis);
-            int delts = (int) ((todayStartTime - millis) / (1000 * 60 * 60 * 24));
+            int delts = (int) Math.round((todayStartTime - millis) / (1000 * 60 * 60 * 24d));
             if (delts < 0 || delts >= size) {
                 continue;
             }
@@ -345,13 +345,16 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
             cal.setTimeInMillis(millis);
             int year1 = cal.get(Calendar.YEAR);
             int month1 = cal.get(Calendar.MONTH);
-            // months of the current year are shifted so both years use one offset
-            if (year1 == year) {
-                month1 += 11;
+            // months of other years are shifted by the year gap so all years use one offset
+            if (year1 != year) {
+                month1 -= (year - year1) * 12;
             }
-            // For this year's items, 4 as the current month and 2 as the item month give 4 + 11 -
-            // 13 = 2, which is column 9.
-            int delts = (month + 11 - month1);
+            // For this year's items, 4 as the current month and 2 as the item month give 4 - 2 = 2,
+            // which is column 9.
+            int delts = (month - month1);
+            if (delts < 0 || delts >= size) {
+                continue;
+            }
             sample = yearTrend.get(size - 1 - delts);
             sample.setValue(it.getAvgRelax());
         }
