@@ -218,7 +218,7 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
             // Whole days back from today's midnight. A period two days ago gives 172800000 /
             // 86400000 = 2 and lands in slot presize - 3. Future days and days before the window
             // are dropped.
-            int dayindex = (int) ((today - sts) / 86400000L);
+            int dayindex = (int) Math.round((today - sts) / 86400000d);
             if (dayindex < 0 || dayindex >= presize) {
                 continue;
             }
@@ -280,7 +280,7 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
             long sts = DateUtils.parseMillis(period, "yyyyMMdd");
             Calendar calid2 = Calendar.getInstance();
             calid2.setTimeInMillis(sts);
-            int dayindex = (int) ((today - sts) / 86400000L);
+            int dayindex = (int) Math.round((today - sts) / 86400000d);
             if (dayindex < 0 || dayindex >= presize) {
                 continue;
             }
@@ -351,13 +351,19 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
             int month3 = calid.get(Calendar.MONTH);
             if (year3 == toyear) {
                 month3 = month3 + 11;
+            } else {
+                month3 = month3 + 11 - 12 * (toyear - year3);
             }
             List<Integer> values = new ArrayList<Integer>();
             values.add(beanval.getMaxhr());
             values.add(beanval.getMinhr());
-            // There is no range check, so an entry whose index falls outside 0..presize-1 makes
-            // get throw.
-            yearPoints.get(presize - (11 + tomonth - month3) - 1).setValues(values);
+            // Months outside the window (the year's trend can hold the month a year back) are
+            // dropped.
+            int monthindex = presize - (11 + tomonth - month3) - 1;
+            if (monthindex < 0 || monthindex >= presize) {
+                continue;
+            }
+            yearPoints.get(monthindex).setValues(values);
 
         }
     }
