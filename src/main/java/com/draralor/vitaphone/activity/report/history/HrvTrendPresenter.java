@@ -213,7 +213,7 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
             calid2.setTimeInMillis(sts);
             // Whole days back from today's midnight. Two days ago gives 172800000 / 86400000 = 2,
             // so slot presize - 3. Future days and days before the window are dropped.
-            int dayindex = (int) ((today - sts) / 86400000L);
+            int dayindex = (int) Math.round((today - sts) / 86400000d);
             if (dayindex < 0 || dayindex >= presize) {
                 continue;
             }
@@ -276,7 +276,7 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
             long sts = DateUtils.parseMillis(period, "yyyyMMdd");
             Calendar calid2 = Calendar.getInstance();
             calid2.setTimeInMillis(sts);
-            int dayindex = (int) ((today - sts) / 86400000L);
+            int dayindex = (int) Math.round((today - sts) / 86400000d);
             if (dayindex < 0 || dayindex >= presize) {
                 continue;
             }
@@ -346,8 +346,13 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
             int month3 = calid.get(Calendar.MONTH);
             if (year3 == toyear) {
                 month3 = month3 + 11;
+            } else {
+                month3 = month3 + 11 - 12 * (toyear - year3);
             }
-            // There is no range check, so an index outside 0..presize-1 makes get throw.
+            // Months outside the window are dropped.
+            if (presize - (11 + tomonth - month3) - 1 < 0 || presize - (11 + tomonth - month3) - 1 >= presize) {
+                continue;
+            }
             yearPoints.get(presize - (11 + tomonth - month3) - 1).setFirstValue(beanval.getAvgtired());
             yearPoints.get(presize - (11 + tomonth - month3) - 1).setSecondValue(beanval.getAvgjsyl());
             yearPoints.get(presize - (11 + tomonth - month3) - 1).setFourthValue(beanval.getAvgkynl());
