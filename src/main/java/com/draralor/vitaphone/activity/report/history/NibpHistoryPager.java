@@ -64,6 +64,10 @@ public class NibpHistoryPager implements ResponseCodes, ReportLoader {
 
     @Override
     public void loadMore() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         scheduleNextPage();
     }
 
@@ -87,6 +91,9 @@ public class NibpHistoryPager implements ResponseCodes, ReportLoader {
     @Override
     public void response(int responseCode, final Object responseObject, int requestCode, int requestFlag) {
         if (requestCode == R.string.history_report) {
+            if (requestFlag == MODE_NEXT_PAGE) {
+                loading = false;
+            }
             if (responseCode == 0) {
                 LinkedList<NibpDatabean> nibpList = NibpDatabean
                         .createListFromJSONOArray((JSONArray) responseObject);
@@ -100,6 +107,7 @@ public class NibpHistoryPager implements ResponseCodes, ReportLoader {
                     loadedCount += nibpList.size();
                 }
                 if (requestFlag == MODE_LATEST) {
+                    noMoreData = false;
                     postResult(MODE_LATEST, nibpList);
                 } else if (requestFlag == MODE_NEXT_PAGE) {
                     // Only a next-page response ends paging, and only when it brings fewer than
@@ -124,13 +132,13 @@ public class NibpHistoryPager implements ResponseCodes, ReportLoader {
     }
 
     /**
-     * This assumes the list is newest first: element 0 sets latestTime and the last element sets
-     * oldestTime. An empty list leaves both unchanged.
+     * This assumes the list is newest first: element 0 can raise latestTime and the last element
+     * can lower oldestTime. An empty list leaves both unchanged.
      */
     private void updateTimeRange(LinkedList<NibpDatabean> nibpList) {
         if(nibpList == null || nibpList.size() == 0) return;
-        oldestTime = nibpList.get(nibpList.size() - 1).getTime();
-        latestTime = nibpList.get(0).getTime();
+        oldestTime = Math.min(oldestTime, nibpList.get(nibpList.size() - 1).getTime());
+        latestTime = Math.max(latestTime, nibpList.get(0).getTime());
     }
 
     /**
