@@ -166,14 +166,18 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
             // For a record in the current year the index works out to 11 - (monthEnd - month),
             // with 0-based months. With monthEnd 2, a record in month 0 lands on point 9 and one
             // in month 2 on point 11.
-            if (year == yearEnd)
-                month += 11;
+            month += (year == yearEnd) ? 11 : -1;
             List<Integer> listData = new ArrayList<Integer>();
             listData.add(t.getMaxsys());
             listData.add(t.getMinsys());
             listData.add(t.getMaxdia());
             listData.add(t.getMindia());
-            yearPoints.get(trendPointsNum - 1 - (monthEnd + 11 - month)).setValues(listData);
+            // Months outside the window (the year's trend can hold the month a year back) are
+            // dropped.
+            int index = trendPointsNum - 1 - (monthEnd + 11 - month);
+            if (index < 0 || index >= trendPointsNum)
+                continue;
+            yearPoints.get(index).setValues(listData);
         }
     }
 
@@ -234,7 +238,7 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
                 continue;
             long time = DateUtils.parseMillis(key, "yyyyMMdd");
             c0.setTimeInMillis(time);
-            int offset = (int) ((currentDay - time) / 86400000L);
+            int offset = (int) Math.round((currentDay - time) / 86400000.0);
             if (offset >= 0 && offset < trendPointsNum) {
                 List<Integer> listData = new ArrayList<Integer>();
                 listData.add(t.getMaxsys());
@@ -298,7 +302,7 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
                 continue;
             long time = DateUtils.parseMillis(key, "yyyyMMdd");
             c0.setTimeInMillis(time);
-            int offset = (int) ((currentDay - time) / 86400000L);
+            int offset = (int) Math.round((currentDay - time) / 86400000.0);
             if (offset >= 0 && offset < trendPointsNum) {
                 List<Integer> listData = new ArrayList<Integer>();
                 listData.add(t.getMaxsys());
