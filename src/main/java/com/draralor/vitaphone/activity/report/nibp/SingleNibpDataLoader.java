@@ -167,7 +167,16 @@ public class SingleNibpDataLoader {
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Already delivered to the listener in doOnError.
+                    }
+                });
     }
 
     /**
