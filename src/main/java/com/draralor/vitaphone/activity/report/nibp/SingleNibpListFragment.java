@@ -120,6 +120,7 @@ public class SingleNibpListFragment extends BasePresenterFragment
         // empty, with a retry tip.
         if (this.records != null) {
             this.records.clear();
+            adapter.notifyDataSetChanged();
 
             if (records != null) {
 
