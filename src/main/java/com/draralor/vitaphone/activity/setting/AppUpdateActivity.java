@@ -29,6 +29,7 @@ public class AppUpdateActivity extends BaseTitleActivity implements Callback, On
     private static final String TAG = "AppUpdateActivity";
 
     private static final int MSG_PROGRESS = 10000;
+    private static final int MSG_DOWNLOAD_FAILED = 10001;
 
     private TextView versionNameText;
     private TextView versionTipsText;
@@ -143,6 +144,10 @@ public class AppUpdateActivity extends BaseTitleActivity implements Callback, On
                     updateButton.setVisibility(View.VISIBLE);
                 }
                 break;
+            case MSG_DOWNLOAD_FAILED:
+                versionTipsText.setText(getString(R.string.can_update));
+                downloadButton.setEnabled(true);
+                break;
 
             default:
                 break;
@@ -168,13 +173,15 @@ public class AppUpdateActivity extends BaseTitleActivity implements Callback, On
     @Override
     public void onProgress(boolean result, boolean isFinished, int progress) {
         LogUtils.info(TAG, "progress = " + progress);
-        // Reports with result false are dropped, so the bar just stops at its last value.
+        // A report with result false means the download failed, so the download button is re-enabled.
         if (result) {
             if (!isFinished) {
                 handler.obtainMessage(MSG_PROGRESS, 0, progress).sendToTarget();
             } else {
                 handler.obtainMessage(MSG_PROGRESS, 1, progress).sendToTarget();
             }
+        } else {
+            handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
         }
     }
 }
