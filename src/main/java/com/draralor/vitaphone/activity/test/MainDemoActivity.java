@@ -114,6 +114,7 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
             bluetoothHandler = null;
         }
 
+        handler.removeMessages(MSG_CALIBRATE_PTT);
         if (syncManager != null) {
             syncManager.release();
             syncManager = null;
