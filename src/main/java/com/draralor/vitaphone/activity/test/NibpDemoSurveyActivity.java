@@ -132,6 +132,9 @@ public class NibpDemoSurveyActivity extends BaseTitleActivity implements Handler
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeMessages(MSG_AUTO_PRINT);
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -548,8 +551,8 @@ public class NibpDemoSurveyActivity extends BaseTitleActivity implements Handler
         }
         LogUtils.info(TAG, "结束类型：" + type);
         if (type == END_TYPE_APP || type == END_TYPE_DEVICE) {
-            protocolManager.release();
             protocolManager.interruptMeasure(5);
+            protocolManager.release();
             // The end time must be set before showMeasureProgress, because MSG_MEASURE_PROGRESS
             // copies it into the result.
             ReportConfig.getInstance().setEndTime(System.currentTimeMillis());
