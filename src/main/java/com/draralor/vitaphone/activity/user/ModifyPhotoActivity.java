@@ -224,8 +224,8 @@ public class ModifyPhotoActivity extends BaseControlActivity implements View.OnC
                 FileUtil.copyFile(pickPath, photoPath);
                 File bigphoto = new File(photoPath);
                 if (!bigphoto.exists()) {
-                    //noinspection ResultOfMethodCallIgnored
-                    bigphoto.mkdirs();
+                    // The picked image could not be copied, so there is nothing to crop.
+                    break;
                 }
                 // Input and output are the same path, so the cropped square replaces the uncropped
                 // image in place.
