@@ -94,6 +94,7 @@ public class RegisterUserActivity extends BaseTitleActivity implements View.OnCl
                 }
                 if (!PhoneUtils.isValidPhone(account)) {
                     DialogHelper.showToast(this, getString(R.string.user_info_phone_form_error));
+                    return;
                 }
                 // The button stays disabled until the response arrives. It is re-enabled on
                 // failure, or when the countdown ends after a success.
