@@ -199,6 +199,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             }
                             LogUtils.error(TAG, "onError  ");
                             e.printStackTrace();
+                            if (null != loginView) {
+                                loginView.showError2(e.getMessage());
+                            }
 
                         }
 
@@ -591,6 +594,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                     }
 
                     public void onError(Throwable e) {
+                        if (null != loginView) {
+                            loginView.showError2(e.getMessage());
+                        }
                     }
 
                     @Override
