@@ -79,9 +79,10 @@ public class MoreTextView extends LinearLayout implements View.OnClickListener {
         this.text = text;
         // 根据文本内容处理当前view的显示状态
         if (text.length() <= maxLength) {
-            // Only the text changes here; the toggle views keep whatever visibility the layout or
-            // an earlier long text gave them.
+            // Short text is shown whole, so neither toggle view is shown.
             contentView.setText(text);
+            readMoreView.setVisibility(GONE);
+            closeView.setVisibility(GONE);
         } else {
             showCollapsed();
         }
