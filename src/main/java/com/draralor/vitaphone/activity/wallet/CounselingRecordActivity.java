@@ -128,7 +128,9 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration made in init.
-        unregisterRefreshReceiver();
+        if (null != userInfo) {
+            unregisterRefreshReceiver();
+        }
     }
 
     private void bindViews() {
@@ -456,6 +458,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
                                 e.onComplete();
                             } catch (Exception generalSecurityException) {
                                 generalSecurityException.printStackTrace();
+                                e.onError(generalSecurityException);
                             }
                         } else {
                             e.onError(new ApiException(responseCode, ResponseMessages.getErrorMessage(responseCode, null), null));
