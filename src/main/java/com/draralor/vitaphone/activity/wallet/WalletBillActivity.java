@@ -367,6 +367,7 @@ public class WalletBillActivity extends BaseTitleActivity implements BillPresent
             return;
         }
         swipeRefreshLayout.setRefreshing(false);
+        rcvBill.onLoadComplete();
         showMsg(errMsg);
     }
 
