@@ -218,6 +218,7 @@ public class WalletBuyServiceRecordActivity extends BaseTitleActivity implements
             return;
         }
         swipeRefreshLayout.setRefreshing(false);
+        rcvBill.onLoadComplete();
         showMsg(errMsg);
     }
 
