@@ -94,9 +94,12 @@ public class AudioRecorder {
 					recorder.setOnErrorListener(null);
 					recorder.setOnInfoListener(null);
 					recorder.setPreviewDisplay(null);
-					recorder.stop();
-					recorder.release();
-					recorder = null;
+					try {
+						recorder.stop();
+					} finally {
+						recorder.release();
+						recorder = null;
+					}
 				}
 			} catch (IllegalStateException e) {
 				LogUtils.info("audio", "2");
