@@ -191,7 +191,7 @@ public class WebViewActivity extends BaseTitleActivity {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
     }
