@@ -429,7 +429,7 @@ public class AutoMeasureTable extends Model implements Serializable {
     }
 
     public static void updateUploadType(String meaNumber, int uploadType, String dynId, boolean isUpload) {
-        new Update(AutoMeasureTable.class).set("uplaodType = ?,dynId = ? ,isUpload = ?", uploadType, dynId, isUpload ? 1 : 0)
+        new Update(AutoMeasureTable.class).set("uplaodType = ?,isUpload = ?", uploadType, isUpload ? 1 : 0)
                 .where("meaNumber=?", meaNumber).execute();
     }
 
