@@ -126,9 +126,9 @@ public class BillDetailBean {
         @Override
         public int compare(BillDetailBean billDetailBean, BillDetailBean t1) {
             if (!desc) {
-                return billDetailBean.getOrder_sts() < t1.getOrder_sts() ? -1 : 1;
+                return Long.compare(billDetailBean.getOrder_sts(), t1.getOrder_sts());
             } else {
-                return billDetailBean.getOrder_sts() < t1.getOrder_sts() ? 1 : -1;
+                return Long.compare(t1.getOrder_sts(), billDetailBean.getOrder_sts());
             }
         }
     }
@@ -146,9 +146,9 @@ public class BillDetailBean {
         @Override
         public int compare(BillDetailBean billDetailBean, BillDetailBean t1) {
             if (!desc) {
-                return billDetailBean.getTotal_fee() < t1.getTotal_fee() ? -1 : 1;
+                return Float.compare(billDetailBean.getTotal_fee(), t1.getTotal_fee());
             } else {
-                return billDetailBean.getTotal_fee() < t1.getTotal_fee() ? 1 : -1;
+                return Float.compare(t1.getTotal_fee(), billDetailBean.getTotal_fee());
             }
         }
     }
