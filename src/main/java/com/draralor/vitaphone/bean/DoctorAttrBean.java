@@ -220,8 +220,8 @@ public class DoctorAttrBean extends UserInfo implements Serializable
 		String clinicProfession = JsonUtils.getString(jsonObject,"practitle");
 		String workHospitalName = JsonUtils.getString(jsonObject,"hos_name");
 		String workHospitalAddress = JsonUtils.getString(jsonObject,"hospitalstr");
-		String oneDepartment = JsonUtils.getString(jsonObject,"depart_sub_name");
-		String twoDepartment = JsonUtils.getString(jsonObject,"depart_main_name");
+		String oneDepartment = JsonUtils.getString(jsonObject,"depart_main_name");
+		String twoDepartment = JsonUtils.getString(jsonObject,"depart_sub_name");
 		String teachingTitle = JsonUtils.getString(jsonObject,"teachingtitle");
 		//专长
 		String specialty = JsonUtils.getString(jsonObject,"specialty");
