@@ -438,7 +438,7 @@ public class DynamicReportBean {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	public int hashCode() {
-		return Objects.hash(dynId, pid, dyntag);
+		return Objects.hash(pid, dyntag);
 	}
 
 	@Override
