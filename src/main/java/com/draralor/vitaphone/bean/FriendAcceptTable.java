@@ -79,7 +79,8 @@ public class FriendAcceptTable extends Model {
 						// before it hits a null table and ends parsing through the catch.
 						if ("vitacat".equals(parser.getName())) {
 							table = new FriendAcceptTable();
-							parser.next();
+							eventType = parser.next();
+							continue;
 						} else if (parser.getName().equals("type")) {
 							// For an empty element the next event has no text, so parseInt gets
 							// null and throws.
