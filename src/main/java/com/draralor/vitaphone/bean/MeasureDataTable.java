@@ -342,7 +342,7 @@ public class MeasureDataTable extends Model implements Serializable {
 
     public static MeasureDataTable isHasUnUploadData(String meaUserId) {
         List<MeasureDataTable> userAll = new Select().from(MeasureDataTable.class)
-                .where("Account = ? and IsUploadSuccess = ?", meaUserId, false).orderBy("id desc").limit(1)
+                .where("meaUserId = ? and IsUploadSuccess = ?", meaUserId, false).orderBy("id desc").limit(1)
                 .execute();
         if (userAll.isEmpty()) {
             return null;
@@ -350,7 +350,7 @@ public class MeasureDataTable extends Model implements Serializable {
         return userAll.get(0);
     }
     public static int getCountNotUploadedFromeDB(String account) {
-        return new Select().from(MeasureDataTable.class).where("Account = ? and IsUploadSuccess = ?", account, false).count();
+        return new Select().from(MeasureDataTable.class).where("meaUserAccount = ? and IsUploadSuccess = ?", account, false).count();
     }
 
     // 根据账号获取最新的一条测量数据
@@ -358,7 +358,7 @@ public class MeasureDataTable extends Model implements Serializable {
         // Newest row by id, so this follows insertion order rather than startTime.
         List<MeasureDataTable> results = new Select()
                 .from(MeasureDataTable.class)
-                .where("Account = ?", account)
+                .where("meaUserAccount = ?", account)
                 .orderBy("id desc")
                 .limit(1)
                 .execute();
@@ -386,7 +386,7 @@ public class MeasureDataTable extends Model implements Serializable {
 
     public static List<MeasureDataTable> findAllNotUploadedDataFromDB(String account) {
         return new Select().from(MeasureDataTable.class)
-                .where("Account = ? and IsUploadSuccess = ?", account, false).orderBy("id desc").execute();
+                .where("meaUserAccount = ? and IsUploadSuccess = ?", account, false).orderBy("id desc").execute();
     }
 
     /**
