@@ -373,7 +373,14 @@ public class MessageBean extends Model implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		if (messageId == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < messageId.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(messageId.charAt(i)));
+		}
+		return h;
 	}
 
 	@Override
