@@ -1821,7 +1821,7 @@ public class ResultTable extends Model implements Serializable
         // so any fraction in the server value is dropped.
         resultTable.setHeart_abnormal_risk((int)JsonUtils.getFloat(jsonObject, "heart_abnormal_risk", 0));
         resultTable.setAortic_abnormal_risk((int)JsonUtils.getFloat(jsonObject, "aortic_abnormal_risk", 0));
-        resultTable.setPerl_cir_abnormal_risk((int)JsonUtils.getFloat(jsonObject, "perl_cir_abnormal_ris", 0));
+        resultTable.setPerl_cir_abnormal_risk((int)JsonUtils.getFloat(jsonObject, "perl_cir_abnormal_risk", 0));
         resultTable.setSelf_wave(JsonUtils.getString(jsonObject, "self_wave"));
         resultTable.setNormal_wave(JsonUtils.getString(jsonObject, "normal_wave"));
         resultTable.setPulse_rhythm_wave(JsonUtils.getString(jsonObject, "pulse_rhythm_wave"));
