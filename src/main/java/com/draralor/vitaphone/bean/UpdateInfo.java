@@ -177,6 +177,7 @@ public class UpdateInfo implements Serializable {
 		info.setMd5(checksum);
 		info.setApkName(apkname);
 		info.setAppName(appname);
+		info.setApkPath(apkpath);
 		info.setLang(lang);
 		info.setAppType(apptype);
 		info.setVerName(vername);
