@@ -77,6 +77,7 @@ public class EcgListAdapter extends ArrayAdapter<ListViewEcgDataBean> {
         }
         // These are independent ifs, so when several flags are 1 the last match wins: xdgh over
         // xlbq over xdgs over dxxl.
+        holder.tvEcgHrResult.setText("");
         if(emt.getDxxl() == 1){
             holder.tvEcgHrResult.setText(mContext.getString(R.string.result_hr_dongxingxinlv));
         }if(emt.getXdgs() == 1){
