@@ -6,6 +6,8 @@ import com.draralor.vitaphone.util.DateUtils;
 import com.pelveno.PdfDataBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds one blood pressure monitoring report with whole-day, daytime, nighttime and morning
@@ -1089,7 +1091,7 @@ public class MeasureReport {
         // The value goes through format and back through parseFloat only to cut it to four decimal
         // places. For example, "33.33333%" gives 0.3333333, which formats as "0.3333" and is
         // stored as 0.3333f.
-        DecimalFormat decimalFormat = new DecimalFormat();
+        DecimalFormat decimalFormat = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
         decimalFormat.applyPattern("0.0000");
         try {
             // Only the last character is dropped, so "%" has to be the final character. A string
