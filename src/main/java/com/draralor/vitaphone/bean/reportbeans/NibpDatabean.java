@@ -71,7 +71,7 @@ public class NibpDatabean {
 		Nibpdata.setFid(fid);
 		Nibpdata.setEcg_fid(ecg_fid);
 		Nibpdata.setMid(mid);
-		Nibpdata.setTime(sts);
+		Nibpdata.setTime(time);
 		Nibpdata.setUsername(username);
 		Nibpdata.setRtFile(rtFile);
 		Nibpdata.setTs(ts);
