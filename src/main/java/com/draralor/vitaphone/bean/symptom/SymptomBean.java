@@ -133,12 +133,6 @@ public class SymptomBean implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = (int) (id ^ (id >>> 32));
-        result = 31 * result + (int) (pid ^ (pid >>> 32));
-        result = 31 * result + (int) (mhid ^ (mhid >>> 32));
-        result = 31 * result + (int) (sts ^ (sts >>> 32));
-        result = 31 * result + (int) (ets ^ (ets >>> 32));
-        result = 31 * result + (symptom != null ? symptom.hashCode() : 0);
-        return result;
+        return symptom != null ? symptom.hashCode() : 0;
     }
 }
