@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -532,8 +533,8 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
      * @param alreadyExist 是否已存在
      */
     private void notifyListeners(int result, FileTransferMessage msg, boolean alreadyExist) {
-        // This is a read-only view of the same Vector, not a snapshot.
-        List<FileTransferListener> copy = Collections.unmodifiableList(listeners);
+        // This is a snapshot of the Vector, taken under its lock.
+        List<FileTransferListener> copy = new ArrayList<FileTransferListener>(listeners);
         for (FileTransferListener l : copy) {
             l.onTransferChanged(result, msg, alreadyExist);
         }
