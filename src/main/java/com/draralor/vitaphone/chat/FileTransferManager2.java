@@ -58,8 +58,8 @@ public class FileTransferManager2 {
 	private static Map<String,Map<String,FileTransferMessage>> pendingFiles = new ConcurrentHashMap<String, Map<String,FileTransferMessage>>();
 	
 	/**
-	 * This map is per instance and keyed by checksum only. A second voice message with the same
-	 * checksum replaces the first until its result arrives.
+	 * This map is per instance and keyed by messageKey, so voice messages with the same checksum
+	 * are each kept until their own result arrives.
 	 */
 	private Map<String, FileTransferMessage> voiceMessages = new ConcurrentHashMap<String, FileTransferMessage>();
 	
@@ -74,7 +74,8 @@ public class FileTransferManager2 {
 	 * Synchronized together with onUploadResult, so a state check here cannot interleave with a
 	 * result being recorded. Nothing at all happens if the init packet is not sent.
 	 */
-	public synchronized void sendFileMessage(FileTransferMessage fileMessage){
+	public void sendFileMessage(FileTransferMessage fileMessage){
+		synchronized (FileTransferManager2.class) {
         if(!sendInitPacket(fileMessage)){
             return;
         }
@@ -88,7 +89,7 @@ public class FileTransferManager2 {
 		
 		// Voice skips the upload-state cache, so every voice message uploads again.
 		if(msgType == 2){//语音
-			voiceMessages.put(checksum, fileMessage);
+			voiceMessages.put(messageKey, fileMessage);
 			MessageHistoryTable.saveFileHistoryTable(fileMessage);
 			MessageListHistory.recordMessageInfo(fileMessage);
 			uploadFile(checksum, fileMessage);
@@ -136,6 +137,7 @@ public class FileTransferManager2 {
 			MessageListHistory.recordMessageInfo(fileMessage);
 			uploadFile(checksum, fileMessage);
 		}
+		}
 
 	}
 	
@@ -170,11 +172,12 @@ public class FileTransferManager2 {
 	/**
 	 * Runs on the upload thread. A result of 0 means HTTP 200; -1 means any other outcome.
 	 */
-	private synchronized void onUploadResult(int result,String messageKey,int msgType){
+	private void onUploadResult(int result,String messageKey,int msgType){
+		synchronized (FileTransferManager2.class) {
 		String checksum = messageKey.split("@")[0];
 		FileTransferMessage fileMsg;
 		if (msgType == 2) {//语音
-			fileMsg = voiceMessages.get(checksum);
+			fileMsg = voiceMessages.get(messageKey);
 			if (result == 0) {
 				sendReadyPacket(fileMsg);
 				notifyListeners(0, fileMsg);
@@ -183,7 +186,7 @@ public class FileTransferManager2 {
 				Log.i(logTag, "语音上传失败================================");
 			}
 			MessageHistoryTable.updataMessageHistoryTableBody(fileMsg, result == 0 ? true : false);
-			voiceMessages.remove(checksum);
+			voiceMessages.remove(messageKey);
 			return;
 		}
 		
@@ -207,6 +210,7 @@ public class FileTransferManager2 {
 		// Keeps an empty map under the checksum, so later lookups here return a map rather than
 		// null.
 		pendingFiles.put(checksum, map);   
+		}
 	}
 	
 	private void updateHistoryBodies(String checksum,int state){
@@ -393,7 +397,7 @@ public class FileTransferManager2 {
 	 * Listeners run on the caller's thread. For upload results, that is the upload thread.
 	 */
 	private void notifyListeners(int result, FileTransferMessage message){
-		for(TransferListener listener:Collections.unmodifiableList(listeners)){
+		for(TransferListener listener:listeners.toArray(new TransferListener[0])){
 			listener.onTransferResult(result,message);
 		}
 	}
