@@ -110,7 +110,7 @@ public class InboundMessageConverter {
 
 
             } //推送数据 MDATA_PUSH: ECG/NIBP/HRV_DATA
-            else if (subject.contains("MDATA_PUSH:")) {
+            else if (subject != null && subject.contains("MDATA_PUSH:")) {
                 //心电推送
                 if ("MDATA_PUSH:ECG".equalsIgnoreCase(subject)) {
                     MeasurePushEcgTable mEcgBean = MeasurePushEcgTable.createBeanFromXML(message.getBody());
