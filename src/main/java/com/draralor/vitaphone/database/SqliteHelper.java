@@ -81,6 +81,7 @@ public abstract class SqliteHelper {
             success = true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             this.initializing = false;
             // Only a fully set-up connection replaces the cached one; otherwise the half-opened
