@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -27,6 +28,9 @@ import java.util.UUID;
 public class BluetoothBPMGATTConnModel {
 
     private static final String TAG = "BluetoothBPMGATTConnModel";
+
+    /** Standard Client Characteristic Configuration descriptor. */
+    private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 
     /**
@@ -175,11 +179,14 @@ public class BluetoothBPMGATTConnModel {
 
                     if (characteristicRead != null && characteristicWrite != null) {
                         LogUtils.verbose(TAG, this + "BPM找到可用的characteristic  " + "连接成功  BluetoothBPMGATTConnModel.this=" + BluetoothBPMGATTConnModel.this);
-                        // This only enables local delivery to onCharacteristicChanged. No
-                        // descriptor is written here.
+                        // This enables local delivery to onCharacteristicChanged and writes the
+                        // client configuration descriptor. Message 7 follows the descriptor write.
                         gatt.setCharacteristicNotification(characteristicRead, true);
-
-                        mHandler.obtainMessage(7, -1, -1, mRemoteDevice.getName()).sendToTarget();
+                        BluetoothGattDescriptor cccd = characteristicRead.getDescriptor(CCCD_UUID);
+                        if (cccd == null || !cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                                || !gatt.writeDescriptor(cccd)) {
+                            mHandler.obtainMessage(7, -1, -1, mRemoteDevice.getName()).sendToTarget();
+                        }
                     } else {
                         LogUtils.verbose(TAG, this + "未找到可用的characteristic");
                         disconnect();
@@ -219,6 +226,15 @@ public class BluetoothBPMGATTConnModel {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic, int status) {
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt,
+                                      BluetoothGattDescriptor descriptor, int status) {
+            LogUtils.verbose(TAG, this + "onDescriptorWrite status:" + status);
+            if (CCCD_UUID.equals(descriptor.getUuid())) {
+                mHandler.obtainMessage(7, -1, -1, mRemoteDevice.getName()).sendToTarget();
+            }
         }
 
         @Override
