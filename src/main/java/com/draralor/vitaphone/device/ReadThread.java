@@ -67,7 +67,9 @@ public class ReadThread extends Thread {
                 Integer integer = new Integer(readBuffer[i]);
                 // toHexString sign-extends the byte, so 0xAA is written as ffffffaa.
                 String hex = Integer.toHexString(readBuffer[i]);
-                fileWriter.write(hex+"\n");
+                if (fileWriter != null) {
+                    fileWriter.write(hex+"\n");
+                }
             }
         } catch (IOException e) {
             // A read failure ends the loop, sends message 100003 to the handler and marks the
@@ -99,7 +101,9 @@ public class ReadThread extends Thread {
         try {
             Log.e("debug", "执行读线程的close（）方法");
             running = false;
-            fileWriter.close();
+            if (fileWriter != null) {
+                fileWriter.close();
+            }
             inputStream.close();
             inputStream = null;
         } catch (Exception e) {
