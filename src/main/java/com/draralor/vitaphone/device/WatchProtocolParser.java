@@ -294,9 +294,10 @@ public class WatchProtocolParser {
                 if (checksumScratch != (checksum & 0xFF)) {
                     // Verification failed
                     parseState = STATE_WAIT_HEADER1;
-                    // This path uses handler without a null check, so a handler must be set before
-                    // any frame can fail verification.
-                    handler.obtainMessage(CMD_SEND_FAILED).sendToTarget();
+                    // The failure is reported only when a handler has been set.
+                    if (handler != null) {
+                        handler.obtainMessage(CMD_SEND_FAILED).sendToTarget();
+                    }
                     return RESULT_ERROR;
                 }
                 // Verification passed
@@ -563,9 +564,9 @@ public class WatchProtocolParser {
                 // clear() zeroes every field first, so the resulting time is whole seconds in the
                 // default time zone.
                 calendar.clear();
-                // The month byte goes to Calendar.set unchanged, and Calendar counts months from 0
+                // The month byte is 1..12 on the wire, and Calendar counts months from 0
                 // for January.
-                calendar.set(beginYear, beginMonth, beginDay, beginHour, beginMinute, beginSecond);
+                calendar.set(beginYear, beginMonth - 1, beginDay, beginHour, beginMinute, beginSecond);
                 // The time is sent as epoch milliseconds in a String, not as a long.
                 String beginTimeStr = String.valueOf(calendar.getTimeInMillis()); // 毫秒
                 LogUtils.info(LOG_TAG, "------CODE_RECEIVE_SYNC_BEGIN开始接受数据");
@@ -585,7 +586,7 @@ public class WatchProtocolParser {
                 int endMillis = frameBuffer[8] & 0xFF;
                 Calendar calendarEnd = Calendar.getInstance();
                 calendarEnd.clear();
-                calendarEnd.set(endYear, endMonth, endDay, endHour, endMinute, endSecond);
+                calendarEnd.set(endYear, endMonth - 1, endDay, endHour, endMinute, endSecond);
                 String endTimeStr = String.valueOf(calendarEnd.getTimeInMillis()); // 毫秒
                 if (handler != null) {
                     handler.obtainMessage(0x1D, endTimeStr).sendToTarget();
