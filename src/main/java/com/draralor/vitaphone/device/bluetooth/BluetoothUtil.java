@@ -404,7 +404,7 @@ public class BluetoothUtil implements Handler.Callback {
         break;
       case 60003://序列号
         if (msg.arg1 > 0) {
-          LogUtils.info(LOG_TAG, "BLEREVICEDATA  获取到序列号 " + msg.obj.toString());
+          LogUtils.info(LOG_TAG, "BLEREVICEDATA  获取到序列号 " + msg.obj);
           // An empty serial clears the stored one instead of keeping an old value.
           if (null != msg.obj && !TextUtils.isEmpty(msg.obj.toString())) {
             DeviceInfo.getInstance().setDeviceSerialNumber(msg.obj.toString());
