@@ -321,7 +321,7 @@ public class BraceletGattSender implements DeviceCallback {
         char measureID = (char) Id;
 
         byte[] temp = new byte[20];
-        for (int i = 0; i < deviceNo.getBytes(Charset.forName("utf-8")).length; i++) {
+        for (int i = 0; i < deviceNo.getBytes(Charset.forName("utf-8")).length && i < 20; i++) {
             temp[i] = deviceNo.getBytes(Charset.forName("utf-8"))[i];
         }
         for (int i = deviceNo.getBytes(Charset.forName("utf-8")).length; i < 20; i++) {
@@ -416,7 +416,7 @@ public class BraceletGattSender implements DeviceCallback {
             sendBuffer[i] = nInpreasureBytes[i - 20];
         }
 
-        BraceletPackageHelper.packCODEDemarcate(sendBuffer, '\0', systolic, input, light, '\u0003', (char) xRayLevel);
+        BraceletPackageHelper.packCODEDemarcate(sendBuffer, '\0', systolic, input, light, (char) xRayDose, (char) xRayLevel);
 
         int nLength = BraceletPackageHelper.W[35] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
