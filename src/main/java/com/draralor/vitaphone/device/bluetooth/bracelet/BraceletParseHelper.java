@@ -573,13 +573,13 @@ public class BraceletParseHelper extends BluetoothEventSender {
             break;
             case CMD_RAW_DATA_A:
                 int blood_oxygen_value = (readBuffer[1] & 0x0F) << 8;
-                blood_oxygen_value |= readBuffer[2];
+                blood_oxygen_value |= readBuffer[2] & 0xFF;
                 blood_oxygen_value = blood_oxygen_value & 0xFFFF;
 
                 int blood_oxygen_value1 = ((((readBuffer[1] & 0xF0) >> 4) |
                         ((readBuffer[3]) << 4))) & 0xFFFF;
                 int ecg_value2 = (readBuffer[4] & 0x0F) << 8;
-                ecg_value2 |= readBuffer[5];
+                ecg_value2 |= readBuffer[5] & 0xFF;
                 ecg_value2 = ecg_value2 & 0xFFFF;
                 int ecg_value = ((((readBuffer[4] & 0xF0) >> 4) |
                         ((readBuffer[6]) << 4))) & 0xFFFF;
@@ -587,7 +587,7 @@ public class BraceletParseHelper extends BluetoothEventSender {
                 int ecg_value1 = ((((readBuffer[7]) << 4) |
                         ((readBuffer[8] & 0xF0) >> 4))) & 0xFFFF;
 
-                int blood_oxygen_value2 = ((((readBuffer[8] & 0xF) << 8) | (readBuffer[9]))) & 0xFFFF;
+                int blood_oxygen_value2 = ((((readBuffer[8] & 0xF) << 8) | (readBuffer[9] & 0xFF))) & 0xFFFF;
                 if (blood_oxygen_value >= 0x1000) {
                     blood_oxygen_value -= 0x2000;
                 }
@@ -1027,7 +1027,7 @@ public class BraceletParseHelper extends BluetoothEventSender {
                 }
                 break;
             case CMD_FLOAT_ARRAY: {
-                int colorValue = readBuffer[2] >> 4  & 0xFF;
+                int colorValue = (readBuffer[2] & 0xFF) >> 4;
                 // The low four bits of byte 2 give the background value, 0..15. Byte 2 is read
                 // before the length checks, so this packet must always carry at least 3 bytes.
                 int bgcolorValue = (int) (readBuffer[2] & 0xF & 0xFF);
