@@ -141,6 +141,14 @@ public class EcgDataReader extends MeasureFileHelper {
         private int pollDelay = 0;
         private BufferedReader reader;
 
+        private void closeReader() {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -177,6 +185,7 @@ public class EcgDataReader extends MeasureFileHelper {
                         } else {
                             // End of file is reported through onError, since the listener has no
                             // separate completion callback.
+                            closeReader();
                             if (listener != null) {
                                 listener.onError();
                             }
@@ -184,6 +193,7 @@ public class EcgDataReader extends MeasureFileHelper {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeReader();
                         if (listener != null) {
                             listener.onError();
                         }
