@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.draralor.vitaphone.bean.EcgReplayBean;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -58,21 +59,25 @@ public class EcgReplayReader extends MeasureFileHelper {
             String name = file.getName();
 
             BufferedReader reader = null;
+            FileInputStream fis = null;
             try {
                 if (name.toLowerCase().endsWith("gz")) {
-                    GZIPInputStream gis = new GZIPInputStream(new FileInputStream(file));
+                    fis = new FileInputStream(file);
+                    GZIPInputStream gis = new GZIPInputStream(fis);
                     InputStreamReader isr = new InputStreamReader(gis, "UTF-8");
                     reader = new BufferedReader(isr);
                 } else {
                     reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
                 }
             } catch (Exception e) {
+                closeQuietly(fis);
                 if (listener != null) {
                     listener.onReadWaveOver(false, null);
                 }
                 return;
             }
 
+            try {
             try {
                 String line1 = reader.readLine();//摘要的值
                 String line2 = reader.readLine();//摘要的字段名
@@ -184,6 +189,9 @@ public class EcgReplayReader extends MeasureFileHelper {
                 }
                 return;
             }
+            } finally {
+                closeQuietly(reader);
+            }
         } else {
             System.out.println("EcgDataFile读取文件不存在");
             if (listener != null) {
@@ -194,6 +202,15 @@ public class EcgReplayReader extends MeasureFileHelper {
 
     public void setListener(ReplayListener listener) {
         this.listener = listener;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
