@@ -67,6 +67,7 @@ public class EcgReplayReader2 extends MeasureFileHelper {
                 }
                 return;
             }
+            try {
             String headerTop;
             String headerValueLine;
             try {
@@ -196,6 +197,9 @@ public class EcgReplayReader2 extends MeasureFileHelper {
                 }
 
             }
+            } finally {
+                closeQuietly(reader);
+            }
 
         } else {
             System.out.println("EcgDataFile读取文件不存在");
@@ -209,6 +213,14 @@ public class EcgReplayReader2 extends MeasureFileHelper {
 
     public void setListener(OnReadWaveListener listener) {
         this.listener = listener;
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        try {
+            reader.close();
+        } catch (IOException e) {
+            // ignored
+        }
     }
 
     public interface OnReadWaveListener {
