@@ -120,6 +120,7 @@ public class HrvRecorder extends MeasureFileHelper implements MeasureResultListe
         HrvDataBean hrvCache = VitalSignCache.getInstance().getHrvData();
         if (hrvCache == null) {
             hrvCache = new HrvDataBean();
+            VitalSignCache.getInstance().setHrvData(hrvCache);
         }
         // Only the stop time and the four HRV scores are copied into the cache entry.
         hrvCache.setStopTime(hrvData.getStopTime());
