@@ -71,6 +71,7 @@ public class HrvWaveReader extends MeasureFileHelper {
                 line = reader.readLine();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                closeQuietly(reader);
                 if (listener != null) {
                     listener.onReadWaveOver(false, null);
                 }
@@ -138,11 +139,20 @@ public class HrvWaveReader extends MeasureFileHelper {
                     listener.onReadWaveOver(false, null);
                 }
             }
+            closeQuietly(reader);
         } else {
             System.out.println("readHrvWave读取文件不存在");
             if (listener != null) {
                 listener.onReadWaveOver(false, null);
             }
+        }
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
