@@ -190,6 +190,10 @@ public class MeasureFileHelper {
         try {
             String restLine = in.readLine();
             String restKeys = in.readLine();
+            if (restLine == null || restKeys == null) {
+                in.close();
+                return;
+            }
             String[] keys = restKeys.split(",");
             String[] values = restLine.split(",");
             Map<String, String> restMap = new HashMap<>();
@@ -261,7 +265,7 @@ public class MeasureFileHelper {
                         values.add(v);
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             } finally {
                 try {
