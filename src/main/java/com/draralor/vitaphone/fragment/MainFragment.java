@@ -707,6 +707,11 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 				if (msg.arg1 > 0) {
 					if (msg.arg1 == 1) {
 						DialogHelper.showToast(getActivity(), getString(R.string.not_data_has_sync));
+						syncDialogButton.setEnabled(true);
+						rotateImage.clearAnimation();
+						syncStatus = 1;
+						syncDialogButton.setText(R.string.ok);
+						syncStateText.setText(R.string.not_data_has_sync);
 					} else if (msg.arg1 == 2) {
 						// Result 2 means data is waiting. The result data is requested 200 ms
 						// later through syncButton's handler and finishes as 40005.
@@ -826,13 +831,13 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 				}
 				DialogHelper.dismissLoadingDialog();
 				if (msg.arg1 > 0) {
-					int dataSource = 0;
+					int dataSource = 412;
 					if (DeviceInfo.getInstance().getType() == 3) {
 						dataSource = 412;
 					} else if (DeviceInfo.getInstance().getType() == 5) {
 						dataSource = 410;
 					}
-					// Data source 412 is used for device type 3, 410 for type 5, and 0 for any
+					// Data source 412 is used for device type 3, 410 for type 5, and 412 for any
 					// other type. Only the unfinished record for that source is marked stopped, at
 					// the current time.
 					DynamicMeasureTable dynamicMeasureTable = DynamicMeasureTable.findNotCompleteSyncData(
@@ -926,8 +931,8 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 		} else {
 			measureButton.setBackgroundResource(R.drawable.selector_conutine_measure_big);
 			// The same type-to-source mapping as in the 20015 branch: type 3 gives 412, type 5
-			// gives 410, and anything else gives 0.
-			int dataSource = 0;
+			// gives 410, and anything else gives 412.
+			int dataSource = 412;
 			if (DeviceInfo.getInstance().getType() == 3) {
 				dataSource = 412;
 			} else if (DeviceInfo.getInstance().getType() == 5) {
