@@ -295,8 +295,10 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
 					if (rs == 0) {
 						ImageLoader.getInstance().clearCache(getContext());
 					} else {
-						DialogHelper.showToast(getActivity(), getString(R.string.chage_photo_fail));
-						ImageLoader.loadAvatarWithToken(getContext(), photoUrl, userImage, "");
+						DialogHelper.showToast(VitaPhoneApplication.getVitaInstance().getApplicationContext(), VitaPhoneApplication.getVitaInstance().getString(R.string.chage_photo_fail));
+						if (getActivity() != null) {
+							ImageLoader.loadAvatarWithToken(getContext(), photoUrl, userImage, "");
+						}
 					}
 				}
 			}
