@@ -141,7 +141,7 @@ public class MessageHandler implements MessageListener {
         context.sendBroadcast(intent);
         context.sendBroadcast(intent2);
         NotificationHelper.showNotification(message, context);
-        if (message.getMessageType() == 5) {
+        if (message.getMessageType() == 5 && friendsInfoBean != null) {
             Intent intent3 = new Intent(context, PatientGradeToDoctorActivity.class);
             FriendsInfoBean friensInfoBeaninfo = friendsInfoBean;
             intent3.putExtra("messageBean", friensInfoBeaninfo);
