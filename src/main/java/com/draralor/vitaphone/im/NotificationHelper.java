@@ -117,7 +117,7 @@ public class NotificationHelper {
 
                 }
                 PendingIntent pendingIntent = PendingIntent.getActivity(ctx,
-                        nextNotifyId, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        notifyId, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 msgIds.add(message.getMessageBody());
 
