@@ -75,7 +75,7 @@ public class FriendsAuthorityPresenter implements ResponseCodes {
 
         if (requestCode == R.string.get_authority) {
             if (errorCode == 0) {
-                if (result != null || "null".equals(result)) {
+                if (result != null && !"null".equals(result)) {
                     AuthorityBean authorityBean = AuthorityBean.createFromJSONObject((JSONObject) result);
                     if (authorityView != null) {
                         authorityView.onItemSelected(authorityBean);
