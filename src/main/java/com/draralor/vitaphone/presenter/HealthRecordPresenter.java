@@ -46,7 +46,7 @@ public class HealthRecordPresenter implements ResponseCodes {
                 }
             }
         }else if (requestCode == R.string.family_disease) {
-            if (result == null || result.equals(null))
+            if (errorCode != 0 || result == null || result.equals(null))
                 return;
             JSONObject responseArray = (JSONObject) result;
             JiaZuTable item = JiaZuTable.getTableFromJson(responseArray);
