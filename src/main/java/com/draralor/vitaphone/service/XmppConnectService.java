@@ -45,6 +45,11 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
     private volatile int failCount;
 
     /**
+     * The last IQ get received; its id and sender are used by the result that answers it.
+     */
+    private volatile IQ receivedGet;
+
+    /**
      * Polls every 2 s while running. The counters only advance while connected is true, so a lost
      * or failed connection pauses both timers until a login result or a reconnection sets it
      * again.
@@ -138,6 +143,8 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
         if (connection != null && connection.isConnected()) {
             Ping result = new Ping();
             result.setType(IQ.Type.RESULT);
+            result.setPacketID(receivedGet.getPacketID());
+            result.setTo(receivedGet.getFrom());
             LogUtils.info(TAG, "发送Result包：" + result.getPacketID());
             XmppManager.getInstance().sendPacket(result);
         }
@@ -165,6 +172,7 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
             if (iqPacket != null) {
                 if (iqPacket.getType() == IQ.Type.GET) {
                     LogUtils.info(TAG, "接收get包：" + iqPacket.getPacketID());
+                    receivedGet = iqPacket;
                     sendResult();
                 } else if (iqPacket.getType() == IQ.Type.RESULT) {
                     LogUtils.info(TAG, "接收result包：" + iqPacket.getPacketID());
@@ -187,6 +195,9 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
 
                 break;
             case MSG_RECONNECT:
+                if (!running) {
+                    break;
+                }
                 LogUtils.info(TAG, "重新登录");
                 loginTask.execute();
                 break;
