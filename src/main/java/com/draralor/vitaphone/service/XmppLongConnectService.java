@@ -43,6 +43,11 @@ public class XmppLongConnectService extends Service implements Handler.Callback,
     private int pingTicks;
 
     /**
+     * The last IQ get received; its id and sender are used by the result that answers it.
+     */
+    private volatile IQ receivedGet;
+
+    /**
      * Starts true so that tick counting begins as soon as the service is created.
      */
     private volatile boolean connected = true;
@@ -174,6 +179,8 @@ public class XmppLongConnectService extends Service implements Handler.Callback,
         if (connection != null && connection.isConnected()) {
             Ping packetRemove = new Ping();
             packetRemove.setType(IQ.Type.RESULT);
+            packetRemove.setPacketID(receivedGet.getPacketID());
+            packetRemove.setTo(receivedGet.getFrom());
             LogUtils.info(TAG, "发送Result包：" + packetRemove.getPacketID());
             XmppManager.getInstance().sendPacket(packetRemove);
         }
@@ -200,6 +207,7 @@ public class XmppLongConnectService extends Service implements Handler.Callback,
             if (iqPacket != null) {
                 if (iqPacket.getType() == IQ.Type.GET) {
                     LogUtils.info(TAG, "接收get包：" + iqPacket.getPacketID());
+                    receivedGet = iqPacket;
                     sendResult();
                 } else if (iqPacket.getType() == IQ.Type.RESULT) {
                     LogUtils.info(TAG, "接收result包：" + iqPacket.getPacketID());
