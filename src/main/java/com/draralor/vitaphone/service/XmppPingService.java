@@ -127,7 +127,8 @@ public class XmppPingService extends Service implements MessageDispatcher.Messag
         // Only a reply carrying the latest ping id clears the pending state. TextUtils.equals also
         // matches when both are null, which happens before the first ping if obj is null.
         if (message.what == 10000
-                && TextUtils.equals(lastPingId, (String) message.obj)) {
+                && TextUtils.equals(lastPingId, message.obj instanceof IQ
+                        ? ((IQ) message.obj).getPacketID() : (String) message.obj)) {
             missedTicks = 0;
             pingPending = false;
             LogUtils.info(TAG, "ping id 相同");
