@@ -178,8 +178,8 @@ public class CalibrationHandler implements ResponseCodes {
     /**
      * Every element writes into the same bean, so the scalar fields and the "pm" array end up
      * holding the last element's values. The "pm3" arrays of elements 0 to 2 go into slots 1 to 3.
-     * Returns 3 for a null or empty array, or for a failed count check on any element. Otherwise
-     * returns 1.
+     * Returns 3 for a null or empty array, or for a failed count check or parse error on any
+     * element. Otherwise returns 1.
      */
     private int parseCalibrationArray(JSONArray data, ChangeCaliValueBean changeCaliValueBean) {
         if (null == data || data.length() == 0) {
@@ -283,6 +283,8 @@ public class CalibrationHandler implements ResponseCodes {
                 }
             }
         } catch (Exception e) {
+            LogUtils.info(TAG, "标定系数解析失败：" + e.getMessage());
+            return 3;
         }
         LogUtils.info(TAG, "标定系数：" + changeCaliValueBean.toString());
 
