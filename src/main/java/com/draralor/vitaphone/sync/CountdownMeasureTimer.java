@@ -14,7 +14,7 @@ public class CountdownMeasureTimer {
     private CountDownTimer timer;
     public static final int requiredCount = 5;
     /**
-     * Never reset in this class, so the count carries over across startTimer calls.
+     * Reset at each startTimer call, so the count does not carry over between measurements.
      */
     private volatile int validCount = 0;
 
@@ -42,6 +42,7 @@ public class CountdownMeasureTimer {
 
     public void startTimer(long millisInFuture,long countDownInterval) {
         LogUtils.info(tag, "startCountDownTimer:");
+        validCount = 0;
         startCountDown(millisInFuture,countDownInterval);
     }
 
@@ -84,9 +85,9 @@ public class CountdownMeasureTimer {
 
             @Override
             public void onFinish() {
-                // The finish is reported as success whatever the count.
+                // The finish is reported as success only if requiredCount was reached.
                 if (listener != null) {
-                    listener.onMeasureResult(true);
+                    listener.onMeasureResult(validCount >= requiredCount);
                 }
                 //清理定时器
                 timer = null;
