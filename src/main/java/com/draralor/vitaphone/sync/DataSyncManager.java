@@ -243,7 +243,7 @@ public class DataSyncManager implements UploadManager.UploadListener , Permissio
                                     DialogHelper.showToast(context, context.getString(R.string.file_copy_abnormal_recopy));
                                 }
                             });
-
+                            return;
                         }
 
                         try {
@@ -510,7 +510,7 @@ public class DataSyncManager implements UploadManager.UploadListener , Permissio
             long size = 0;
             if (listFiles != null) {
                 for (File file : listFiles) {
-                    size += calculateSizeMb(file);
+                    size += calculateSizeBytes(file);
                 }
             }
             return size;
