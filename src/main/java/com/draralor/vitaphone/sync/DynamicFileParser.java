@@ -84,9 +84,9 @@ public class DynamicFileParser {
             return;
         }
         BufferedReader br = null;
-        // Any exception below is swallowed. The transaction then ends without being marked
-        // successful, so nothing from this file is kept, yet startParsing still reports
-        // completion.
+        boolean inTransaction = false;
+        // Any exception below is passed on to the caller. The transaction then ends without being
+        // marked successful, so nothing from this file is kept.
         try {
             LogUtils.info(TAG, "读取文件开始");
             br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
@@ -150,6 +150,7 @@ public class DynamicFileParser {
             // the filter succeeds.
             applyWaveFilter(records);
             ActiveAndroid.beginTransaction();
+            inTransaction = true;
             for (DynamicDetailDateTable record : records) {
                 saveRecord(record);
             }
@@ -165,7 +166,7 @@ public class DynamicFileParser {
             LogUtils.info(TAG, "更新状态");
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         } finally {
             if (br != null) {
                 try {
@@ -176,7 +177,9 @@ public class DynamicFileParser {
 
                 }
             }
-            ActiveAndroid.endTransaction();
+            if (inTransaction) {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -393,7 +396,7 @@ public class DynamicFileParser {
                     parseDataFile(filePath); // 解析或者重新解析
                 }
 
-                // Emitted even when parsing failed, because both parse methods swallow their
+                // Emitted even when the continuous parse failed, because it swallows its
                 // exceptions.
                 e.onNext(1);
                 e.onComplete();
@@ -417,6 +420,10 @@ public class DynamicFileParser {
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtils.info(TAG, "parse failed: " + e);
+                        if (callback != null) {
+                            callback.refreshUI(syncFile != null ? syncFile.getMeaNum() : "", false);
+                        }
                     }
 
                     @Override
