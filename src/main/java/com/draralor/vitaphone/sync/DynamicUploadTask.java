@@ -186,7 +186,7 @@ public class DynamicUploadTask implements ResponseCodes {
                     e.printStackTrace();
                 }
                 requestHelper.uploadDynamicSecondDetail(measureTable.getMeaUserPid(),measureTable.getDynId(),finished,uploadData,measureTable.getStartTime(),measureTable.getStopTime(),measureTable.getMeasureType(),
-                        dateLong, measureTable.getNperiod(),""+measureTable.getDinterval(),measureTable.getDperiod(),""+measureTable.getDinterval());
+                        dateLong, measureTable.getNperiod(),""+measureTable.getNinterval(),measureTable.getDperiod(),""+measureTable.getDinterval());
 
 
             }
