@@ -32,7 +32,7 @@ public class EcgRecorder {
 
 
     public void writeEcgWave(int ecgwave) {
-        writeRow(-1, -1, ecgwave, -1, -1);
+        writeRow(ecgwave, -1, -1, -1, -1);
     }
 
     public void writeEcgAndEhb(int ecgwave, int ecgEhb) {
@@ -74,8 +74,8 @@ public class EcgRecorder {
         row.append(ecgwave).append(",");
         row.append(ecgEhb).append(",");
         row.append(ecgHr).append(",");
-        row.append(dia).append(",");
-        row.append(sys);
+        row.append(sys).append(",");
+        row.append(dia);
         appendLine(file, row.toString());
     }
 
