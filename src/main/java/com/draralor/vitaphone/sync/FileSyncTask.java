@@ -55,7 +55,7 @@ public class FileSyncTask extends AsyncTask {
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            return;
         }
         dataInput = new DataInputStream(inputStream);
         readRecords();
@@ -126,11 +126,11 @@ public class FileSyncTask extends AsyncTask {
             String line = formatPrpData(first, second, third, fourth, fifth);
             sb.append(line);
         }
-        axisX = toSigned((group1[gLen - 20] & 255) + (group1[gLen - 19] & 65280));
-        axisY = toSigned((group1[gLen - 18] & 255) + (group1[gLen - 17] & 65280));
-        axisZ = toSigned((group1[gLen - 16] & 255) + (group1[gLen - 15] & 65280));
-        temperature = toSigned((group1[gLen - 14] & 255) + (group1[gLen - 13] & 65280));
-        pressure = toSigned((group1[gLen - 12] & 255) + (group1[gLen - 11] & 65280));
+        axisX = toSigned((group1[gLen - 20] & 255) + ((group1[gLen - 19] & 255) << 8));
+        axisY = toSigned((group1[gLen - 18] & 255) + ((group1[gLen - 17] & 255) << 8));
+        axisZ = toSigned((group1[gLen - 16] & 255) + ((group1[gLen - 15] & 255) << 8));
+        temperature = toSigned((group1[gLen - 14] & 255) + ((group1[gLen - 13] & 255) << 8));
+        pressure = toSigned((group1[gLen - 12] & 255) + ((group1[gLen - 11] & 255) << 8));
         for (int i = 0; i < gLen - 20; i += 8) {
             int first = ((group2[i] & 15) << 8) + (group2[i + 1] & 255);
             int second = ((group2[i + 2] & 255) << 4) + ((group2[i] & 240) >> 4);
@@ -140,11 +140,11 @@ public class FileSyncTask extends AsyncTask {
             String line = formatPrpData(first, second, third, fourth, fifth);
             sb.append(line);
         }
-        axisX = toSigned((group2[gLen - 20] & 255) + (group2[gLen - 19] & 65280));
-        axisY = toSigned((group2[gLen - 18] & 255) + (group2[gLen - 17] & 65280));
-        axisZ = toSigned((group2[gLen - 16] & 255) + (group2[gLen - 15] & 65280));
-        temperature = toSigned((group2[gLen - 14] & 255) + (group2[gLen - 13] & 65280));
-        pressure = toSigned((group2[gLen - 12] & 255) + (group2[gLen - 11] & 65280));
+        axisX = toSigned((group2[gLen - 20] & 255) + ((group2[gLen - 19] & 255) << 8));
+        axisY = toSigned((group2[gLen - 18] & 255) + ((group2[gLen - 17] & 255) << 8));
+        axisZ = toSigned((group2[gLen - 16] & 255) + ((group2[gLen - 15] & 255) << 8));
+        temperature = toSigned((group2[gLen - 14] & 255) + ((group2[gLen - 13] & 255) << 8));
+        pressure = toSigned((group2[gLen - 12] & 255) + ((group2[gLen - 11] & 255) << 8));
 
         for (int i = 0; i < gLen - 20; i += 8) {
             int first = ((group3[i] & 15) * 256) + (group3[i + 1] & 255);
@@ -158,11 +158,11 @@ public class FileSyncTask extends AsyncTask {
         outputFile.seek(outputFile.length());
         outputFile.write(sb.toString().getBytes("UTF-8"));
 
-        axisX = toSigned((group3[gLen - 20] & 255) + (group3[gLen - 19] & 65280));
-        axisY = toSigned((group3[gLen - 18] & 255) + (group3[gLen - 17] & 65280));
-        axisZ = toSigned((group3[gLen - 16] & 255) + (group3[gLen - 15] & 65280));
-        temperature = toSigned((group3[gLen - 14] & 255) + (group3[gLen - 13] & 65280));
-        pressure = toSigned((group3[gLen - 12] & 255) + (group3[gLen - 11] & 65280));
+        axisX = toSigned((group3[gLen - 20] & 255) + ((group3[gLen - 19] & 255) << 8));
+        axisY = toSigned((group3[gLen - 18] & 255) + ((group3[gLen - 17] & 255) << 8));
+        axisZ = toSigned((group3[gLen - 16] & 255) + ((group3[gLen - 15] & 255) << 8));
+        temperature = toSigned((group3[gLen - 14] & 255) + ((group3[gLen - 13] & 255) << 8));
+        pressure = toSigned((group3[gLen - 12] & 255) + ((group3[gLen - 11] & 255) << 8));
     }
 
     private int toSigned(int data) {
