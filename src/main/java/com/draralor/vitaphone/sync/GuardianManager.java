@@ -65,6 +65,7 @@ public class GuardianManager implements ResponseCodes {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    array = new JSONArray();
                 }
                 guardianList = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
