@@ -192,7 +192,7 @@ public class MessageNotifier implements Handler.Callback {
 			target.putExtra("data", FriendsInfoBean.findBeanByAid(infoBean.getAID() + "", UserPrefs.getAid() + ""));
 		}
 		
-		PendingIntent intent = PendingIntent.getActivity(context, 99, target, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent intent = PendingIntent.getActivity(context, 99, target, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return intent;
 	}
 	
@@ -200,7 +200,7 @@ public class MessageNotifier implements Handler.Callback {
 		Intent target = new Intent();
 		target.setAction(NOTIFY_ACTION);
 		
-		PendingIntent intent = PendingIntent.getBroadcast(context, 100, target, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent intent = PendingIntent.getBroadcast(context, 100, target, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return intent;
 	}
 	
