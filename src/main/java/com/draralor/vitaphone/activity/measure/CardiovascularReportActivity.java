@@ -164,9 +164,12 @@ public class CardiovascularReportActivity extends BaseTitleActivity implements V
         };
     }
 
+    private boolean mRestored;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRestored = savedInstanceState != null;
         setContentView(R.layout.activity_cardiovascular_report);
         initTitle();
         init();
@@ -633,11 +636,13 @@ public class CardiovascularReportActivity extends BaseTitleActivity implements V
             LogUtils.debug(TAG,"mresultTable="+mResultTable.toString());
             // The row must be saved before uploadMeasureData runs. The upload listener looks the
             // row up again by uuid to get its mid, and that lookup finds nothing for an unsaved
-            // row.
-            mResultTable.save();
+            // row. A recreated screen has saved and uploaded it already.
+            if (!mRestored) {
+                mResultTable.save();
 
-            // 测量结果上传至服务器
-            uploadMeasureData(mResultTable);
+                // 测量结果上传至服务器
+                uploadMeasureData(mResultTable);
+            }
         } else {
             try {
                 // Both waves are parsed in one try block. A null or short string stops the parse
