@@ -21,9 +21,12 @@ import com.draralor.vitaphone.views.NibpSquareView;
  */
 public class MeasuredValueActivity extends BaseTitleActivity {
 
+    private boolean mRestored;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRestored = savedInstanceState != null;
         setContentView(R.layout.activity_measured_value);
         initTitle();
         init();
@@ -63,8 +66,11 @@ public class MeasuredValueActivity extends BaseTitleActivity {
             hrValue.setText(String.valueOf(hr));
             nibpSquareView.setPressure(sys, dia);
             VitaPhoneApplication application = (VitaPhoneApplication) getApplication();
-            // Both the sync pair and the displayed pair of pressures are stored.
-            saveResult(application.getUserInfo(), measureResultBean.getSyncSys(), measureResultBean.getSyncDia(), sys, dia, hr);
+            // Both the sync pair and the displayed pair of pressures are stored, on the first
+            // creation only, not when the screen is recreated.
+            if (!mRestored) {
+                saveResult(application.getUserInfo(), measureResultBean.getSyncSys(), measureResultBean.getSyncDia(), sys, dia, hr);
+            }
         }
 
     }
