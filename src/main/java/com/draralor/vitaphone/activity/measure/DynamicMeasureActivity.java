@@ -521,7 +521,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 DialogHelper.dismissLoadingDialog();
                 if (msg.arg1 > 0) {
                     //结束测量---回传数据
-                    int myDataSource = 0;
+                    int myDataSource = 412;
                     if (DeviceInfo.getInstance().getType() == 3) {
                         myDataSource = 412;
                     } else if (DeviceInfo.getInstance().getType() == 5) {
