@@ -203,19 +203,7 @@ public class DiseaseHistoryBean implements Serializable {
 
     @Override
     public int hashCode() {
-        // Each long is folded to an int by XOR of its high and low halves. For id 4294967297 (high
-        // 1, low 1) this gives 0. isSelect is included, so toggling selection changes the hash.
-        int result = (int) (id ^ (id >>> 32));
-        result = 31 * result + (int) (pid ^ (pid >>> 32));
-        result = 31 * result + (int) (mhid ^ (mhid >>> 32));
-        result = 31 * result + illnesstime;
-        result = 31 * result + isother;
-        result = 31 * result + (other != null ? other.hashCode() : 0);
-        result = 31 * result + (code != null ? code.hashCode() : 0);
-        result = 31 * result + (illness != null ? illness.hashCode() : 0);
-        result = 31 * result + cnid;
-        result = 31 * result + (isSelect ? 1 : 0);
-        return result;
+        return illness != null ? illness.hashCode() : 0;
     }
 
 }
