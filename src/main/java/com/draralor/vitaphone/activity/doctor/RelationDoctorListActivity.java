@@ -88,6 +88,13 @@ public class RelationDoctorListActivity extends BaseTitleActivity implements Han
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == REFRESH_WHAT) {
+            // Refilled in place on the UI thread because the adapter keeps this list instance. An
+            // empty list clears the rows.
+            List<?> received = (List<?>) msg.obj;
+            doctors.clear();
+            for (int i = 0; i < received.size(); i++) {
+                doctors.add((DoctorAttrBean) received.get(i));
+            }
             adapter.notifyDataSetChanged();
         }
 
@@ -115,15 +122,9 @@ public class RelationDoctorListActivity extends BaseTitleActivity implements Han
     @Override
     public void onSampleDoctors(List<DoctorAttrBean> doList) {
         if (doList != null) {
-            // Refilled in place because the adapter keeps this list instance. A null list leaves
-            // the rows unchanged, and an empty list clears them.
-            doctors.clear();
-            for (int i = 0; i < doList.size(); i++) {
-                doctors.add(doList.get(i));
-            }
-            // The refresh goes through the handler rather than calling the adapter directly from
-            // this callback.
-            handler.sendEmptyMessage(REFRESH_WHAT);
+            // A copy is handed to the handler, which refills the list and refreshes the adapter
+            // together. A null list leaves the rows unchanged.
+            handler.obtainMessage(REFRESH_WHAT, new ArrayList<DoctorAttrBean>(doList)).sendToTarget();
         }
     }
 
