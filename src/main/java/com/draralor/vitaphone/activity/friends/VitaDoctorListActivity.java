@@ -101,13 +101,9 @@ public class VitaDoctorListActivity extends BaseTitleActivity implements Handler
         // result replaces the contents of the doctors list in place, since the adapter holds that
         // same list. An empty result therefore still shows the empty list, not the empty view.
         if (result != null) {
-            doctors.clear();
-            for (int i = 0; i < result.size(); i++) {
-                doctors.add(result.get(i));
-            }
-            // The refresh goes through the handler created in onCreate, so the list view is
-            // updated on that thread.
-            handler.sendEmptyMessage(MSG_LOAD_DONE);
+            // A copy goes through the handler created in onCreate, which refills the list and
+            // refreshes the list view together on that thread.
+            handler.obtainMessage(MSG_LOAD_DONE, new ArrayList<DoctorAttrBean>(result)).sendToTarget();
         } else {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -117,6 +113,11 @@ public class VitaDoctorListActivity extends BaseTitleActivity implements Handler
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_LOAD_DONE) {
+            List<?> received = (List<?>) msg.obj;
+            doctors.clear();
+            for (int i = 0; i < received.size(); i++) {
+                doctors.add((DoctorAttrBean) received.get(i));
+            }
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
