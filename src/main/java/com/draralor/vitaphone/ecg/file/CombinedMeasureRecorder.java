@@ -159,13 +159,14 @@ public class CombinedMeasureRecorder extends MeasureFileHelper implements Measur
         hrvData = bean;
         hrvReady = true;
 
-        // Mode 1 is offline. Other modes copy the result into the cached bean when one exists, and
-        // into resultTable.
+        // Mode 1 is offline. Other modes copy the result into the cached bean, made and cached when
+        // there is none, and into resultTable.
         if(MeasureSession.getInstance().getMeasureMode() != 1){
             // 现在从缓存中获取数据
             HrvDataBean old = VitalSignCache.getInstance().getHrvData();
             if (old == null){
                 old = new HrvDataBean();
+                VitalSignCache.getInstance().setHrvData(old);
             }
             old.setStopTime(bean.getStopTime());
             old.setTired(bean.getTired());
@@ -194,6 +195,7 @@ public class CombinedMeasureRecorder extends MeasureFileHelper implements Measur
             EcgDataBean old = VitalSignCache.getInstance().getEcgData();
             if (old == null){
                 old = new EcgDataBean();
+                VitalSignCache.getInstance().setEcgData(old);
             }
             old.setStopTime(bean.getStopTime());
             old.setHr(bean.getHr());
@@ -225,6 +227,7 @@ public class CombinedMeasureRecorder extends MeasureFileHelper implements Measur
             NibpDataBean old = VitalSignCache.getInstance().getNibpData();
             if (old == null){
                 old = new NibpDataBean();
+                VitalSignCache.getInstance().setNibpData(old);
             }
             old.setStopTime(bean.getStopTime());
             old.setSys(bean.getSys());
