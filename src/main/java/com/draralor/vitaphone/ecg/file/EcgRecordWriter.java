@@ -113,6 +113,7 @@ public class EcgRecordWriter extends MeasureFileHelper implements MeasureResultL
             EcgDataBean data = VitalSignCache.getInstance().getEcgData();
             if (data == null) {
                 data = new EcgDataBean();
+                VitalSignCache.getInstance().setEcgData(data);
             }
             data.setStopTime(bean.getStopTime());
             data.setHr(bean.getHr());
