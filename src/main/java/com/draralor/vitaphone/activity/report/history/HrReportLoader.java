@@ -28,8 +28,8 @@ public class HrReportLoader implements ResponseCodes, ReportLoader {
 
     private String userId;
     /**
-     * Grows by pageSize after every successful answer, whatever its mode or item count. With a
-     * size of 20 it goes 0, 20, 40.
+     * Grows by the number of items in every successful answer, whatever its mode. With full
+     * pages of 20 it goes 0, 20, 40.
      */
     private int pageOffset = 0;
 
@@ -66,6 +66,7 @@ public class HrReportLoader implements ResponseCodes, ReportLoader {
 
     @Override
     public void loadMore() {
+        loading = true;
         scheduleLoadMore();
     }
 
@@ -84,10 +85,13 @@ public class HrReportLoader implements ResponseCodes, ReportLoader {
     public void response(int statusCode, Object body, int resId, int flag) {
         // Answers for any other request id are ignored.
         if (resId == R.string.history_report ){
+            if (flag == MODE_MORE) {
+                loading = false;
+            }
             if (statusCode == 0) {
                 LinkedList<HrDatabean> items = HrDatabean.createListFromJSONOArray((JSONArray) body);
                 updateTimeBounds(items);
-                pageOffset += pageSize;
+                pageOffset += items == null ? 0 : items.size();
                 if (flag == MODE_FIRST) {
                     postResult(MODE_FIRST, items);
                 } else if (flag == MODE_MORE) {
@@ -115,14 +119,14 @@ public class HrReportLoader implements ResponseCodes, ReportLoader {
     }
 
     /**
-     * Expects newest-first order: the first item gives newestEts and the last gives oldestEts. A
+     * Expects newest-first order: the first item can raise newestEts and the last can lower oldestEts. A
      * null or empty page leaves both unchanged.
      */
     private void updateTimeBounds(LinkedList<HrDatabean> items) {
         if (items == null || items.size() == 0)
             return;
-        oldestEts = items.get(items.size() - 1).getEts();
-        newestEts = items.get(0).getEts();
+        oldestEts = Math.min(oldestEts, items.get(items.size() - 1).getEts());
+        newestEts = Math.max(newestEts, items.get(0).getEts());
     }
 
 
