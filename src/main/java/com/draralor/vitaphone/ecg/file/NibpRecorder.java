@@ -103,6 +103,7 @@ public class NibpRecorder extends MeasureFileHelper implements MeasureResultList
         NibpDataBean nibpCache = VitalSignCache.getInstance().getNibpData();
         if (nibpCache == null) {
             nibpCache = new NibpDataBean();
+            VitalSignCache.getInstance().setNibpData(nibpCache);
         }
         nibpCache.setStopTime(nibpData.getStopTime());
         nibpCache.setSys(nibpData.getSys());
