@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -103,5 +104,30 @@ public class CaseBookA3Test {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_pic).performClick();
         assertTrue(ArchiveScreens.waitFor(() -> archives.cases(a.aid).isEmpty()));
         assertTrue(ArchiveScreens.waitFor(look::isFinishing));
+    }
+
+    @Test
+    public void discardedPhotoIsNotOfferedAgain() throws Exception {
+        ArchiveScreens.login("13900000013");
+        Activity upload = Screens.start(new Intent(Screens.app(), UploadCaseBookActivity.class));
+        GridView grid = upload.findViewById(R.id.gv_gridview);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(PathUtils.getFullPath(upload.getString(R.string.case_book_file_path)), out.getLastPathSegment());
+        try (OutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // leaving without saving, and confirming it
+        upload.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(upload.isFinishing());
+
+        Activity again = Screens.start(new Intent(Screens.app(), UploadCaseBookActivity.class));
+        assertEquals(1, ((GridView) again.findViewById(R.id.gv_gridview)).getAdapter().getCount());
     }
 }

@@ -86,4 +86,17 @@ public class HealthFileA1Test {
         assertTrue(ArchiveScreens.tab(again, 2, FragmentFamilyHistoryBinding.class).checkTnb.isChecked());
         assertEquals("6.1", ArchiveScreens.tab(again, 3, FragmentAssistCheckBinding.class).editAssistOne.getText().toString());
     }
+
+    @Test
+    public void singleOtherDiseaseSurvivesASave() throws Exception {
+        Account a = ArchiveScreens.login("13900000012");
+        archives.put("related", a.pid, "sys", 130, "dia", 85, "cyy", "肾病_3");
+
+        Activity file = ArchiveScreens.openHealthFile();
+        ArchiveScreens.tab(file, 1, GxyBinding.class);
+        file.findViewById(R.id.btn_right_btn).performClick();
+        assertTrue("server saw " + server.requests(), ArchiveScreens.waitFor(file::isFinishing));
+
+        assertEquals("肾病_3", archives.table("related", a.pid).get("cyy"));
+    }
 }

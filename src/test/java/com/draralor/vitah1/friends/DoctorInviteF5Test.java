@@ -136,6 +136,36 @@ public class DoctorInviteF5Test {
     }
 
     @Test
+    public void switchingFromFriendToRelativeAsksForTheRelation() throws Exception {
+        Friends.signIn("13900000054");
+        WalletRoutes wallet = Friends.SERVER.part(WalletRoutes.class);
+        DoctorAttrBean bean = DoctorAttrBean.createBeanFromJson(new JSONObject(wallet.doctor(wallet.addDoctor("孙", "丽", 1, 11, "主治医师", 1, 30, 15))));
+        Activity buy = Screens.start(new Intent(Screens.app(), BuyDoctorServiceActivity.class).putExtra("DoctorAttrBean", bean));
+        touch(buy.findViewById(R.id.btn_now_buy), MotionEvent.ACTION_DOWN);
+        Activity invite = next(com.draralor.vitaphone.activity.friends.AddFriendPermissionActivity.class);
+        // friend is the screen's own choice; relative is picked but no relation entered
+        invite.findViewById(R.id.rb_us_relation_relative).performClick();
+        invite.findViewById(R.id.btn_submit).performClick();
+        assertEquals(invite.getString(R.string.add_friend_input_relation), Friends.toast());
+        Screens.advance(1000);
+        assertTrue("invited without a relation: " + Friends.routes().invites(), Friends.routes().invites().isEmpty());
+    }
+
+    @Test
+    public void typingBeforeTheRelationsLoadedKeepsThePickerOpen() throws Exception {
+        Friends.signIn("13900000055");
+        Friends.SERVER.failNext("get_relation_list", 500);
+        Activity picker = Screens.start(new Intent(Screens.app(), com.draralor.vitaphone.activity.friends.AddFriendInputRelationActivity.class));
+        assertTrue(Screens.waitFor(() -> Friends.SERVER.count("get_relation_list") == 1, 5000));
+        Screens.advance(1000);
+        ((EditText) picker.findViewById(R.id.et_relation)).setText("儿");
+        ((EditText) picker.findViewById(R.id.et_relation)).setText("");
+        GridView grid = picker.findViewById(R.id.gv_relation);
+        assertEquals(null, grid.getAdapter());
+        assertTrue(!picker.isFinishing());
+    }
+
+    @Test
     public void aFriendInvitationOpensAsFriendForTheInvitee() throws Exception {
         Friends.signIn("13900000053");
         WalletRoutes wallet = Friends.SERVER.part(WalletRoutes.class);

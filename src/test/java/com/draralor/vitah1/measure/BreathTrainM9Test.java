@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
+import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.bean.HrDataBean;
 import com.draralor.vitaphone.activity.measure.BreathTrainActivity;
 import com.draralor.vitaphone.activity.measure.BreathTrainResultActivity;
 
@@ -19,6 +21,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ReportRoutes;
 import stubs.server.StubServer;
@@ -49,5 +53,29 @@ public class BreathTrainM9Test {
         assertEquals(server.requests().toString(), 1, saved.size());
         assertEquals("66", saved.get(0).get("hr"));
         assertEquals("66", saved.get(0).get("maxhr"));
+    }
+
+    /** The result screen recreated (as turning the phone does) keeps its one record: nothing is saved or uploaded again. */
+    @Test
+    public void recreatedResultIsNotStoredAgain() throws Exception {
+        StubServer server = StubServer.shared();
+        Session.loginToMain("13900000029", "secret1");
+        long pid = server.accounts().byPhone("13900000029").pid;
+        HrDataBean bean = new HrDataBean();
+        bean.setHr(66);
+        bean.setMaxHr(70);
+        bean.setMinHr(62);
+        bean.setStatus(1);
+        bean.setMeaPid(pid);
+        bean.setStartTime(System.currentTimeMillis() - 120_000);
+        bean.setStopTime(System.currentTimeMillis());
+        ActivityController<BreathTrainResultActivity> shown = Robolectric.buildActivity(BreathTrainResultActivity.class,
+                new Intent(Screens.app(), BreathTrainResultActivity.class).putExtra("HrDataBean", bean)).setup();
+        assertTrue(MeasureKit.pump(() -> !server.part(ReportRoutes.class).records(pid, "hr").isEmpty(), 5000));
+        shown.recreate();
+        MeasureKit.pump(() -> false, 2000);
+        assertEquals("66", ((TextView) shown.get().findViewById(R.id.tv_ave_hr)).getText().toString());
+        assertEquals(server.requests().toString(), 1, server.part(ReportRoutes.class).records(pid, "hr").size());
+        assertEquals(1, new com.activeandroid.query.Select().from(HrDataBean.class).count());
     }
 }

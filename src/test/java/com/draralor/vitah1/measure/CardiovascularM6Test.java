@@ -2,6 +2,7 @@ package com.draralor.vitah1.measure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,5 +64,26 @@ public class CardiovascularM6Test {
         MeasureKit.open(root, R.id.tv_hrv_analysis, "measure.CardiovascularHrvDetailActivity");
         MeasureKit.open(root, R.id.tv_heart_ecg_wave_analysis, "measure.CardiovascularHrDetailActivity");
         MeasureKit.open(root, R.id.tv_ppg_wave_analysis, "measure.CardiovascularPPGDetailActivity");
+    }
+
+    /** The report opens once: the delayed report step does not open it (and store it) a second time. */
+    @Test
+    public void reportOpensOnce() throws Exception {
+        StubServer server = StubServer.shared();
+        MeasureKit.band().setReadings(68, 126, 82, 123, 79);
+        Session.account("13900000016", "secret1").set("height", "172").set("weight", "66");
+        Activity main = MeasureKit.boundMain("13900000016");
+        long pid = server.accounts().byPhone("13900000016").pid;
+        server.measure().grantDevice(MeasureKit.SERIAL);
+        server.measure().grantService(pid, 1);
+        server.measure().addCalibration(pid, 120, 80, 1.5f, 2.5f, 3.5f);
+        Activity tip = MeasureKit.open(MeasureKit.mine(main), R.id.tv_cardiovascular, "measure.EvaluationTipActivity");
+        Activity wear = MeasureKit.open(tip.getWindow().getDecorView(), R.id.btn_next, "measure.WearActivity");
+        Activity survey = MeasureKit.open(wear.getWindow().getDecorView(), R.id.btn_next, "measure.CardiovascularSurveyActivity");
+        TextView hr = survey.findViewById(R.id.hr_value);
+        assertTrue("no pulse from the band", MeasureKit.pump(() -> hr.getText().toString().contains("68"), 8000));
+        for (int s = 0; s < 185; s++) Screens.advance(1000);
+        assertNotNull("no report; server saw " + server.requests(), MeasureKit.awaitScreen(15000));
+        assertNull("a second report opened", MeasureKit.awaitScreen(10000));
     }
 }

@@ -1,6 +1,7 @@
 package com.draralor.vitah1.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,8 +15,11 @@ import android.view.ViewGroup;
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
+import com.draralor.vitaphone.bean.SyncFileBean;
+import com.draralor.vitaphone.sync.DynamicFileParser;
 import com.draralor.vitaphone.util.UserPrefs;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -78,5 +82,43 @@ public class DynamicM4Test {
         List<Map<String, Object>> reports = server.part(ReportRoutes.class).dynamicReports(pid);
         assertEquals(server.requests().toString(), 1, reports.size());
         assertEquals(3L, ((Number) reports.get(0).get("num")).longValue());
+    }
+
+    @Test
+    public void emptySyncedFileStillEndsTheParse() throws Exception {
+        // the band's file came over empty: parsing ends at once, and the screen is told so
+        File empty = File.createTempFile("dyn", ".txt");
+        Boolean[] told = new Boolean[1];
+        new DynamicFileParser(empty.getPath(), new SyncFileBean("1", "1700000000000abcdefg"), new DynamicFileParser.RefreshCallback() {
+            @Override
+            public void startSyncRefreshUI(String macs) {
+            }
+
+            @Override
+            public void refreshUI(String macs, boolean needTime) {
+                told[0] = needTime;
+            }
+        }).startParsing();
+        assertTrue("parse end never reported", MeasureKit.pump(() -> told[0] != null, 5000));
+    }
+
+    @Test
+    public void unreadableSyncedFileIsReportedAsFailed() throws Exception {
+        // a row the parser cannot read: nothing is stored, so the screen must hear of a failure
+        File bad = File.createTempFile("dyn", ".txt");
+        java.nio.file.Files.write(bad.toPath(), "time,hr,sys,dia,rhythm,filename\n20231114221320,x,120,80,0,a\n".getBytes("UTF-8"));
+        Boolean[] told = new Boolean[1];
+        new DynamicFileParser(bad.getPath(), new SyncFileBean("1", "1700000000000abcdefg"), new DynamicFileParser.RefreshCallback() {
+            @Override
+            public void startSyncRefreshUI(String macs) {
+            }
+
+            @Override
+            public void refreshUI(String macs, boolean needTime) {
+                told[0] = needTime;
+            }
+        }).startParsing();
+        assertTrue("parse end never reported", MeasureKit.pump(() -> told[0] != null, 5000));
+        assertFalse(told[0]);
     }
 }

@@ -95,6 +95,24 @@ public class FraminghamM7Test {
         assertEquals(0, server.count("upload_framingham_report_url"));
     }
 
+    /** Another person's form, refused for its empty age, then back to myself: the user's own values come back, not the other person's. */
+    @Test
+    public void ownValuesComeBackAfterAnotherPersonsForm() throws Exception {
+        StubServer server = StubServer.shared();
+        Activity form = form(server, "13900000047");
+        form.findViewById(R.id.rb_other_self).performClick();
+        ((RadioButton) form.findViewById(R.id.rb_sex_female)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.rb_treat_yes)).setChecked(true);
+        ((EditText) form.findViewById(R.id.et_sys)).setText("120");
+        form.findViewById(R.id.btn_measure).performClick();
+        assertEquals(form.getString(R.string.age_is_null), toast());
+        form.findViewById(R.id.rb_myself).performClick();
+        assertEquals("50", ((EditText) form.findViewById(R.id.et_age)).getText().toString());
+        assertEquals("135", ((EditText) form.findViewById(R.id.et_sys)).getText().toString());
+        assertTrue(((RadioButton) form.findViewById(R.id.rb_sex_male)).isChecked());
+        assertFalse("the other person's treatment kept", ((RadioButton) form.findViewById(R.id.rb_treat_yes)).isChecked());
+    }
+
     /** A 50-year-old male smoker with a stored pressure of 135/85 logs in and opens the form from the mine page. */
     private static Activity form(StubServer server, String phone) throws Exception {
         Activity main = Session.loginToMain(phone, "secret1");

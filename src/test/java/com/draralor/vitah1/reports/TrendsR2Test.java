@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.draralor.vitah1.AppRunner;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Account;
 import stubs.server.StubServer;
@@ -178,6 +181,47 @@ public class TrendsR2Test {
         assertEquals("70", ((TextView) page.findViewById(R.id.tv_min_hr)).getText().toString());
     }
 
+    /** The HR result of a record whose wave file the server does not have: the wait ends and the failure is told. */
+    @Test
+    public void hrSingleResultWithoutItsFileStopsWaiting() throws Exception {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Account a = Reports.signIn("13900000001");
+        long sts = System.currentTimeMillis() - Reports.HOUR;
+        ListViewHrDataBean record = new ListViewHrDataBean();
+        record.setSts(sts);
+        record.setEts(sts + 60000);
+        Activity page = Screens.start(new Intent(Screens.app(), HrSingleMeasureActivity.class).putExtra("ListViewHrDataBean", record)
+                .putExtra("USERNAME", a.phone).putExtra("USERPID", (int) a.pid).putExtra("FILE_NAME", "hr/" + sts + ".txt.gz"));
+        assertTrue(Reports.settleUntil(() -> StubServer.shared().count("get_measure_data_file") > 0, 5000));
+        Reports.settle(2000);
+        PopupWindow wait = shadowOf(Screens.app()).getLatestPopupWindow();
+        assertFalse("still waiting", wait != null && wait.isShowing());
+        Toast told = ShadowToast.getLatestToast();
+        assertEquals(page.getString(R.string.load_fail), told == null ? null : ((TextView) told.getView().findViewById(R.id.tv_toast)).getText().toString());
+    }
+
+    /** The breath page keeps the period the user picked when the reply of the period picked before comes back later. */
+    @Test
+    public void breathLateReplyKeepsThePickedPeriod() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long t = System.currentTimeMillis() - 3 * Reports.HOUR;
+        Reports.server().store(a.pid, "breath", Reports.map("sts", t, "ets", t + 60000, "relax", 55));
+        View page = host(new BreathReportFragment()).getView();
+        Reports.settle(3000);
+        ViewAnimator charts = page.findViewById(R.id.animator_view_hr);
+        page.findViewById(R.id.hr_week).performClick();
+        String week = "history_data_trends/" + a.pid + "/week/breath";
+        for (int i = 0; i < 100 && StubServer.shared().count(week) == 0; i++) Thread.sleep(20);
+        Thread.sleep(1000); // the week's answer is back in the app, not yet shown
+        synchronized (StubServer.shared()) { // the year's request waits at the server meanwhile
+            page.findViewById(R.id.hr_year).performClick();
+            Screens.idle();
+            assertEquals(3, charts.getDisplayedChild());
+        }
+        assertTrue(Reports.settleUntil(() -> page.findViewById(R.id.hr_year).isEnabled(), 5000));
+        assertEquals(3, charts.getDisplayedChild());
+    }
+
     /**
      * Each page opens on its latest reading and trend; the list tab shows the list (with the stored
      * record) in place of the trend, and the trend tab brings the trend back.
@@ -221,6 +265,32 @@ public class TrendsR2Test {
             }
             page.findViewById((Integer) p[3]).performClick();
             assertTrue(p[0] + " back", trend.isShown() && !list.isShown());
+        }
+    }
+
+    /** A pull at the list's end brings the next page of the page's own records (breath, ECG). */
+    @Test
+    public void listPullBringsTheNextPageOfItsRecords() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long t = System.currentTimeMillis() - 30 * Reports.HOUR;
+        for (int i = 0; i < 25; i++) {
+            Reports.server().store(a.pid, "breath", Reports.map("sts", t + i * Reports.HOUR, "ets", t + i * Reports.HOUR + 60000, "relax", 55));
+            Reports.server().store(a.pid, "ecg", Reports.map("sts", t + i * Reports.HOUR, "ets", t + i * Reports.HOUR + 60000, "hr", 73, "isnormal", 1));
+        }
+        Object[][] pages = { // page, list tab, list
+            {new BreathReportFragment(), R.id.ll_hr_list, R.id.lv_breath_report},
+            {new EcgReportFragment(), R.id.ll_ecg_list, R.id.lv_ecg_report},
+        };
+        for (Object[] p : pages) {
+            View page = host((Fragment) p[0]).getView();
+            Reports.settle(3000);
+            page.findViewById((Integer) p[1]).performClick();
+            PullToRefreshListView list = page.findViewById((Integer) p[2]);
+            ListView rows = list.getRefreshableView();
+            assertEquals(p[0].getClass().getSimpleName() + " first page", 20, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+            list.setRefreshing(); // the pull up at the list's end
+            assertTrue(p[0].getClass().getSimpleName() + " pull ends", Reports.settleUntil(() -> !list.isRefreshing(), 30000));
+            assertEquals(p[0].getClass().getSimpleName() + " next page", 25, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,7 +17,11 @@ import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.OldMainActivity;
+import com.draralor.vitaphone.bean.DeviceInfo;
+import com.draralor.vitaphone.bean.DynamicMeasureTable;
+import com.draralor.vitaphone.util.DevicePrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,5 +70,28 @@ public class OldHomeS3Test {
 
         home.findViewById(R.id.ll_my_vita).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRunningDynamicMeasurementShowsOnTheMeasureTab() throws Exception {
+        Session.loginToMain("13800000032", "secret32");
+        // no device type known yet; a 24 h measurement started an hour ago, stored as the home stores it
+        DeviceInfo.getInstance().setType(0);
+        DevicePrefs.setMeasureType(1);
+        long start = System.currentTimeMillis() - 60 * 60 * 1000;
+        DynamicMeasureTable running = new DynamicMeasureTable();
+        running.setMeaNumber(start + "abcdefg");
+        running.setMeaUserPid("" + VitaPhoneApplication.getVitaInstance().getUserInfo().getPid());
+        running.setStartTime(start);
+        running.setStopTime(start + 24 * 60 * 60 * 1000);
+        running.setMeasureStop(false);
+        running.setSyncState(0);
+        running.setDataSource(412);
+        DynamicMeasureTable.insertOrUpdate(running);
+
+        Activity home = Screens.start(new Intent(Screens.app(), OldMainActivity.class));
+        Screens.idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_has_dynamic_measure).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_not_dynamic_measure).getVisibility());
     }
 }

@@ -69,4 +69,16 @@ public class DoctorD1Test {
         filter.getContentView().findViewById(R.id.btn_submit).performClick();
         assertTrue("chief: " + shown(search), Screens.waitFor(() -> shown(search).equals(List.of("李明")), 10000));
     }
+
+    @Test
+    public void doctorRowShowsDepartmentThenSubDepartment() throws Exception {
+        Activity mine = Wallet.minePage();
+        Wallet.routes().addDepartment(1, "内科", 11, "心内科");
+        Wallet.routes().addDoctor("李", "明", 1, 11, mine.getString(R.string.doctor_chief_physician), 1, 30, 15);
+        Activity search = Wallet.open(mine, R.id.card_doctor, DoctorSearchListActivity.class);
+        assertTrue(Screens.waitFor(() -> shown(search).size() == 1, 10000));
+        ListView rows = ((PullToRefreshListView) search.findViewById(R.id.list_doctor)).getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("内科/心内科", ((TextView) row.findViewById(R.id.tv_department_name)).getText().toString());
+    }
 }

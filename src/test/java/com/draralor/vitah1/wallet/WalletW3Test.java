@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draralor.vitah1.AppRunner;
@@ -17,6 +18,7 @@ import com.draralor.vitaphone.activity.wallet.WalletBillActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job W3: wallet -> bills lists the server's bills newest first, 15 a page, and loads the next page; the type filter and the sort apply. */
 @RunWith(AppRunner.class)
@@ -61,6 +63,26 @@ public class WalletW3Test {
         sorts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_choice).performClick();
         assertTrue("earliest first", Wallet.settle(() -> Wallet.rows(list) == 2 && "退款早".equals(first(list))));
         Screens.shot(bills);
+    }
+
+    @Test
+    public void failedNextPageLeavesFiltersUsable() throws Exception {
+        Activity wallet = Wallet.open(Wallet.minePage(), R.id.tv_wallet, WalletActivity.class);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 17; i++) Wallet.routes().addBill(Wallet.me().pid, 2, 10 + i, "账单" + i, now - i * 60000L);
+        Activity bills = Wallet.open(wallet, R.id.tv_wallet_bill, WalletBillActivity.class);
+        RecyclerView list = bills.findViewById(R.id.rcv_bill);
+        assertTrue(Wallet.settle(() -> Wallet.rows(list) == 15));
+
+        int toasts = ShadowToast.shownToastCount();
+        Wallet.SERVER.failNext("get_user_bills", 999);
+        Wallet.flingToEnd(list);
+        assertTrue("the failed page's message", Wallet.settle(() -> ShadowToast.shownToastCount() > toasts));
+        bills.findViewById(R.id.tv_bill_filter_type).performClick();
+        Screens.idle();
+        PopupWindow types = shadowOf(Screens.app()).getLatestPopupWindow();
+        assertTrue("the type filter opens after a failed page", types != null && types.isShowing()
+                && types.getContentView().findViewById(R.id.cb_bill_type_refund) != null);
     }
 
     /** The name of the list's first row (a row fills the small screen). */
