@@ -39,6 +39,8 @@ import stubs.xmpp.LocalXmppServer;
 public class XmppF9Test {
     private LocalXmppServer xmpp;
     private XMPPConnection peer;
+    /** The friends' clients of messagesFromTwoFriendsBothArrive: their streams end with the server's. */
+    private final List<XMPPConnection> friendClients = new ArrayList<>();
     private ServiceController<XmppConnectService> service;
 
     /**
@@ -51,6 +53,7 @@ public class XmppF9Test {
     public void stop() throws Exception {
         if (peer != null) peer.disconnect();
         if (xmpp != null) xmpp.close();
+        for (XMPPConnection c : friendClients) c.disconnect();
         if (service != null) service.destroy();
         System.clearProperty("vitah1.xmppPort");
     }
@@ -191,15 +194,17 @@ public class XmppF9Test {
         for (String friend : friends) {
             ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
             config.setSASLAuthenticationEnabled(false);
+            config.setReconnectionAllowed(false);
             XMPPConnection c = new XMPPConnection(config);
+            friendClients.add(c);
             c.connect();
             c.login(friend, "secret9");
             Message hello = new Message(me + "@" + domain, Message.Type.chat);
             hello.setBody("hello from " + friend);
             hello.setProperty(XmppManager.MESSAGE_SEND_TIME, "1700000000000");
             c.sendPacket(hello);
+            // no disconnect here: right after a send, the writer's missed wake-up would hang it (see stop())
             Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == friends.indexOf(friend) + 1, 5000);
-            c.disconnect();
         }
         List<String> got = new ArrayList<>();
         XmppManager.getInstance().addFriendsListener(m -> { if (m.what == 10005) got.add(((MessageHistoryTable) m.obj).getFrom()); });
