@@ -163,6 +163,20 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
         mDeviceFailTipDialog.getWindow().setAttributes(layoutParams);
     }
 
+    /**
+     * The bind succeeded: shows it, tells the measure screens the work state and the server the bind.
+     */
+    private void onBound() {
+        updateView(STATE_SUCCESS);
+        EventBus.getDefault().postSticky(DeviceInfo.getInstance().getWorkState());
+        // Work states 3 and 5 also post "DynamicMeasureMonitor".
+        if (3 == DeviceInfo.getInstance().getWorkState() ||
+                5 == DeviceInfo.getInstance().getWorkState()) {
+            EventBus.getDefault().post("DynamicMeasureMonitor");
+        }
+        DeviceActivator.uploadUserInfo(1);
+    }
+
     private void updateView(int viewState) {
         // Exceptions from view or device calls are printed and swallowed, leaving the screen in
         // whatever state it had reached.
@@ -251,14 +265,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                     UserInfo userInfo = mApplication.getUserInfo();
                     mSyncNibpManger.pushUserInfo(userInfo.getSurname() + userInfo.getFirstname(), userInfo.getPid() + "");
                 } else {
-                    updateView(STATE_SUCCESS);
-                    EventBus.getDefault().postSticky(DeviceInfo.getInstance().getWorkState());
-                    // Work states 3 and 5 also post "DynamicMeasureMonitor".
-                    if (3 == DeviceInfo.getInstance().getWorkState() ||
-                            5 == DeviceInfo.getInstance().getWorkState()) {
-                        EventBus.getDefault().post("DynamicMeasureMonitor");
-                    }
-                    DeviceActivator.uploadUserInfo(1);
+                    onBound();
                 }
                 break;
             case HANDLER_BIND_FAIL:
@@ -275,13 +282,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                 if (msg.arg1 <= 0) {
                     mHandler.sendEmptyMessage(HANDLER_BIND_FAIL);
                 } else {
-                    updateView(STATE_SUCCESS);
-                    EventBus.getDefault().postSticky(DeviceInfo.getInstance().getWorkState());
-                    if (3 == DeviceInfo.getInstance().getWorkState() ||
-                            5 == DeviceInfo.getInstance().getWorkState()) {
-                        EventBus.getDefault().post("DynamicMeasureMonitor");
-                    }
-                    DeviceActivator.uploadUserInfo(1);
+                    onBound();
                 }
                 break;
         }
