@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -40,7 +41,7 @@ public class FileUtil {
         return rFile;
     }
 
-    public static void closeFile(RandomAccessFile rFile) {
+    public static void closeFile(Closeable rFile) {
         if (rFile != null) {
             try {
                 rFile.close();

@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 import com.draralor.vitaphone.bean.EcgReplayBean;
 
+import com.draralor.vitaphone.util.FileUtil;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class EcgReplayReader extends MeasureFileHelper {
                     reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
                 }
             } catch (Exception e) {
-                closeQuietly(fis);
+                FileUtil.closeFile(fis);
                 if (listener != null) {
                     listener.onReadWaveOver(false, null);
                 }
@@ -190,7 +191,7 @@ public class EcgReplayReader extends MeasureFileHelper {
                 return;
             }
             } finally {
-                closeQuietly(reader);
+                FileUtil.closeFile(reader);
             }
         } else {
             System.out.println("EcgDataFile读取文件不存在");
@@ -202,15 +203,6 @@ public class EcgReplayReader extends MeasureFileHelper {
 
     public void setListener(ReplayListener listener) {
         this.listener = listener;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
 

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.draralor.vitaphone.bean.NibpReplayBean;
 
+import com.draralor.vitaphone.util.FileUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -198,7 +200,7 @@ public class EcgReplayReader2 extends MeasureFileHelper {
 
             }
             } finally {
-                closeQuietly(reader);
+                FileUtil.closeFile(reader);
             }
 
         } else {
@@ -213,14 +215,6 @@ public class EcgReplayReader2 extends MeasureFileHelper {
 
     public void setListener(OnReadWaveListener listener) {
         this.listener = listener;
-    }
-
-    private static void closeQuietly(BufferedReader reader) {
-        try {
-            reader.close();
-        } catch (IOException e) {
-            // ignored
-        }
     }
 
     public interface OnReadWaveListener {

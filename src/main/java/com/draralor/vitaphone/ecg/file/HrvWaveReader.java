@@ -1,5 +1,7 @@
 package com.draralor.vitaphone.ecg.file;
 
+import com.draralor.vitaphone.util.FileUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +73,7 @@ public class HrvWaveReader extends MeasureFileHelper {
                 line = reader.readLine();
             } catch (IOException e1) {
                 e1.printStackTrace();
-                closeQuietly(reader);
+                FileUtil.closeFile(reader);
                 if (listener != null) {
                     listener.onReadWaveOver(false, null);
                 }
@@ -139,20 +141,12 @@ public class HrvWaveReader extends MeasureFileHelper {
                     listener.onReadWaveOver(false, null);
                 }
             }
-            closeQuietly(reader);
+            FileUtil.closeFile(reader);
         } else {
             System.out.println("readHrvWave读取文件不存在");
             if (listener != null) {
                 listener.onReadWaveOver(false, null);
             }
-        }
-    }
-
-    private static void closeQuietly(BufferedReader reader) {
-        try {
-            reader.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
