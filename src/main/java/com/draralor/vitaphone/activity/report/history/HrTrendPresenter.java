@@ -349,11 +349,7 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
             // current month gives 11, the last slot; three months earlier in the same year gives
             // 8.
             int month3 = calid.get(Calendar.MONTH);
-            if (year3 == toyear) {
-                month3 = month3 + 11;
-            } else {
-                month3 = month3 + 11 - 12 * (toyear - year3);
-            }
+            month3 = month3 + 11 - 12 * (toyear - year3);
             List<Integer> values = new ArrayList<Integer>();
             values.add(beanval.getMaxhr());
             values.add(beanval.getMinhr());

@@ -344,19 +344,16 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
             // With presize 12 and the +11 shift, the slot index reduces to month3 - tomonth. The
             // current month gives 11; three months earlier in the same year gives 8.
             int month3 = calid.get(Calendar.MONTH);
-            if (year3 == toyear) {
-                month3 = month3 + 11;
-            } else {
-                month3 = month3 + 11 - 12 * (toyear - year3);
-            }
+            month3 = month3 + 11 - 12 * (toyear - year3);
             // Months outside the window are dropped.
-            if (presize - (11 + tomonth - month3) - 1 < 0 || presize - (11 + tomonth - month3) - 1 >= presize) {
+            int monthindex = presize - (11 + tomonth - month3) - 1;
+            if (monthindex < 0 || monthindex >= presize) {
                 continue;
             }
-            yearPoints.get(presize - (11 + tomonth - month3) - 1).setFirstValue(beanval.getAvgtired());
-            yearPoints.get(presize - (11 + tomonth - month3) - 1).setSecondValue(beanval.getAvgjsyl());
-            yearPoints.get(presize - (11 + tomonth - month3) - 1).setFourthValue(beanval.getAvgkynl());
-            yearPoints.get(presize - (11 + tomonth - month3) - 1).setThirdValue(beanval.getAvgylzs());
+            yearPoints.get(monthindex).setFirstValue(beanval.getAvgtired());
+            yearPoints.get(monthindex).setSecondValue(beanval.getAvgjsyl());
+            yearPoints.get(monthindex).setFourthValue(beanval.getAvgkynl());
+            yearPoints.get(monthindex).setThirdValue(beanval.getAvgylzs());
 
         }
     }
