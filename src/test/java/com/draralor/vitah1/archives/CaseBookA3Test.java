@@ -55,16 +55,7 @@ public class CaseBookA3Test {
         assertEquals(UploadCaseBookActivity.class, upload.getClass());
 
         GridView grid = upload.findViewById(R.id.gv_gridview);
-        grid.performItemClick(null, 0, 0);
-        shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-        // the camera app writes the photo where it was asked to
-        ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(PathUtils.getFullPath(upload.getString(R.string.case_book_file_path)), out.getLastPathSegment());
-        try (OutputStream os = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePhoto(upload, grid);
         ((EditText) upload.findViewById(R.id.et_inspection_item)).setText("血常规");
         upload.findViewById(R.id.btn_complete).performClick();
 
@@ -111,15 +102,7 @@ public class CaseBookA3Test {
         ArchiveScreens.login("13900000013");
         Activity upload = Screens.start(new Intent(Screens.app(), UploadCaseBookActivity.class));
         GridView grid = upload.findViewById(R.id.gv_gridview);
-        grid.performItemClick(null, 0, 0);
-        shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(PathUtils.getFullPath(upload.getString(R.string.case_book_file_path)), out.getLastPathSegment());
-        try (OutputStream os = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePhoto(upload, grid);
         assertEquals(2, grid.getAdapter().getCount());
 
         // leaving without saving, and confirming it
@@ -129,5 +112,18 @@ public class CaseBookA3Test {
 
         Activity again = Screens.start(new Intent(Screens.app(), UploadCaseBookActivity.class));
         assertEquals(1, ((GridView) again.findViewById(R.id.gv_gridview)).getAdapter().getCount());
+    }
+
+    /** Takes a photo from the grid's first cell through the camera app, which writes it where it was asked to. */
+    private static void takePhoto(Activity upload, GridView grid) throws Exception {
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(PathUtils.getFullPath(upload.getString(R.string.case_book_file_path)), out.getLastPathSegment());
+        try (OutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 }

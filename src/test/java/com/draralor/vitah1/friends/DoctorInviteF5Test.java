@@ -53,6 +53,15 @@ public class DoctorInviteF5Test {
         for (int a : actions) v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 5, 5, 0));
     }
 
+    /** The buy-service page (nothing opens it) as the doctor page would, with the doctor it holds; its buy opens the invite. */
+    private static Activity invite(long doctorPid) throws Exception {
+        WalletRoutes wallet = Friends.SERVER.part(WalletRoutes.class);
+        DoctorAttrBean bean = DoctorAttrBean.createBeanFromJson(new JSONObject(wallet.doctor(doctorPid)));
+        Activity buy = Screens.start(new Intent(Screens.app(), BuyDoctorServiceActivity.class).putExtra("DoctorAttrBean", bean));
+        touch(buy.findViewById(R.id.btn_now_buy), MotionEvent.ACTION_DOWN);
+        return next(com.draralor.vitaphone.activity.friends.AddFriendPermissionActivity.class);
+    }
+
     @Test
     public void applyToDoctorThenDescribeTheConsultation() throws Exception {
         Account me = Friends.signIn("13900000051");
@@ -99,11 +108,7 @@ public class DoctorInviteF5Test {
         long pid = wallet.addDoctor("王", "芳", 1, 11, "主治医师", 1, 30, 15);
         Account doctor = Friends.SERVER.accounts().byPid(pid);
 
-        // the buy-service page (nothing opens it) as the doctor page would, with the doctor it holds
-        DoctorAttrBean bean = DoctorAttrBean.createBeanFromJson(new JSONObject(wallet.doctor(pid)));
-        Activity buy = Screens.start(new Intent(Screens.app(), BuyDoctorServiceActivity.class).putExtra("DoctorAttrBean", bean));
-        touch(buy.findViewById(R.id.btn_now_buy), MotionEvent.ACTION_DOWN);
-        Activity invite = next(com.draralor.vitaphone.activity.friends.AddFriendPermissionActivity.class);
+        Activity invite = invite(pid);
 
         invite.findViewById(R.id.rb_us_relation_relative).performClick();
         invite.findViewById(R.id.rb_read_report_no).performClick();
@@ -139,10 +144,7 @@ public class DoctorInviteF5Test {
     public void switchingFromFriendToRelativeAsksForTheRelation() throws Exception {
         Friends.signIn("13900000054");
         WalletRoutes wallet = Friends.SERVER.part(WalletRoutes.class);
-        DoctorAttrBean bean = DoctorAttrBean.createBeanFromJson(new JSONObject(wallet.doctor(wallet.addDoctor("孙", "丽", 1, 11, "主治医师", 1, 30, 15))));
-        Activity buy = Screens.start(new Intent(Screens.app(), BuyDoctorServiceActivity.class).putExtra("DoctorAttrBean", bean));
-        touch(buy.findViewById(R.id.btn_now_buy), MotionEvent.ACTION_DOWN);
-        Activity invite = next(com.draralor.vitaphone.activity.friends.AddFriendPermissionActivity.class);
+        Activity invite = invite(wallet.addDoctor("孙", "丽", 1, 11, "主治医师", 1, 30, 15));
         // friend is the screen's own choice; relative is picked but no relation entered
         invite.findViewById(R.id.rb_us_relation_relative).performClick();
         invite.findViewById(R.id.btn_submit).performClick();
@@ -169,10 +171,7 @@ public class DoctorInviteF5Test {
     public void aFriendInvitationOpensAsFriendForTheInvitee() throws Exception {
         Friends.signIn("13900000053");
         WalletRoutes wallet = Friends.SERVER.part(WalletRoutes.class);
-        DoctorAttrBean bean = DoctorAttrBean.createBeanFromJson(new JSONObject(wallet.doctor(wallet.addDoctor("赵", "敏", 1, 11, "主治医师", 1, 30, 15))));
-        Activity buy = Screens.start(new Intent(Screens.app(), BuyDoctorServiceActivity.class).putExtra("DoctorAttrBean", bean));
-        touch(buy.findViewById(R.id.btn_now_buy), MotionEvent.ACTION_DOWN);
-        Activity invite = next(com.draralor.vitaphone.activity.friends.AddFriendPermissionActivity.class);
+        Activity invite = invite(wallet.addDoctor("赵", "敏", 1, 11, "主治医师", 1, 30, 15));
         // friend is the screen's own choice
         invite.findViewById(R.id.btn_submit).performClick();
         assertTrue("not invited; server saw " + Friends.SERVER.requests(), Screens.waitFor(() -> invite.isFinishing(), 8000));

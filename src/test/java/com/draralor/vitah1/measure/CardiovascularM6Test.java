@@ -33,20 +33,7 @@ public class CardiovascularM6Test {
     @Test
     public void assessesReportsUploadsAndOpensDetails() throws Exception {
         StubServer server = StubServer.shared();
-        MeasureKit.band().setReadings(68, 126, 82, 123, 79);
-        Session.account("13900000006", "secret1").set("height", "172").set("weight", "66");
-        Activity main = MeasureKit.boundMain("13900000006");
-        long pid = server.accounts().byPhone("13900000006").pid;
-        server.measure().grantDevice(MeasureKit.SERIAL);
-        server.measure().grantService(pid, 1);
-        server.measure().addCalibration(pid, 120, 80, 1.5f, 2.5f, 3.5f);
-
-        Activity tip = MeasureKit.open(MeasureKit.mine(main), R.id.tv_cardiovascular, "measure.EvaluationTipActivity");
-        Activity wear = MeasureKit.open(tip.getWindow().getDecorView(), R.id.btn_next, "measure.WearActivity");
-        Activity survey = MeasureKit.open(wear.getWindow().getDecorView(), R.id.btn_next, "measure.CardiovascularSurveyActivity");
-        TextView hr = survey.findViewById(R.id.hr_value);
-        assertTrue("no pulse from the band", MeasureKit.pump(() -> hr.getText().toString().contains("68"), 8000));
-        for (int s = 0; s < 185; s++) Screens.advance(1000); // the three-minute assessment
+        long pid = assess("13900000006");
         Intent report = MeasureKit.awaitScreen(15000);
         assertNotNull("no report; server saw " + server.requests(), report);
         assertEquals("com.draralor.vitaphone.activity.measure.CardiovascularReportActivity", report.getComponent().getClassName());
@@ -70,20 +57,31 @@ public class CardiovascularM6Test {
     @Test
     public void reportOpensOnce() throws Exception {
         StubServer server = StubServer.shared();
+        assess("13900000016");
+        assertNotNull("no report; server saw " + server.requests(), MeasureKit.awaitScreen(15000));
+        assertNull("a second report opened", MeasureKit.awaitScreen(10000));
+    }
+
+    /**
+     * Signs in a new account with a bound band, starts the assessment from the mine page and lets
+     * its three minutes run; answers the account's pid.
+     */
+    private static long assess(String phone) throws Exception {
+        StubServer server = StubServer.shared();
         MeasureKit.band().setReadings(68, 126, 82, 123, 79);
-        Session.account("13900000016", "secret1").set("height", "172").set("weight", "66");
-        Activity main = MeasureKit.boundMain("13900000016");
-        long pid = server.accounts().byPhone("13900000016").pid;
+        Session.account(phone, "secret1").set("height", "172").set("weight", "66");
+        Activity main = MeasureKit.boundMain(phone);
+        long pid = server.accounts().byPhone(phone).pid;
         server.measure().grantDevice(MeasureKit.SERIAL);
         server.measure().grantService(pid, 1);
         server.measure().addCalibration(pid, 120, 80, 1.5f, 2.5f, 3.5f);
+
         Activity tip = MeasureKit.open(MeasureKit.mine(main), R.id.tv_cardiovascular, "measure.EvaluationTipActivity");
         Activity wear = MeasureKit.open(tip.getWindow().getDecorView(), R.id.btn_next, "measure.WearActivity");
         Activity survey = MeasureKit.open(wear.getWindow().getDecorView(), R.id.btn_next, "measure.CardiovascularSurveyActivity");
         TextView hr = survey.findViewById(R.id.hr_value);
         assertTrue("no pulse from the band", MeasureKit.pump(() -> hr.getText().toString().contains("68"), 8000));
-        for (int s = 0; s < 185; s++) Screens.advance(1000);
-        assertNotNull("no report; server saw " + server.requests(), MeasureKit.awaitScreen(15000));
-        assertNull("a second report opened", MeasureKit.awaitScreen(10000));
+        for (int s = 0; s < 185; s++) Screens.advance(1000); // the three-minute assessment
+        return pid;
     }
 }

@@ -88,18 +88,7 @@ public class DynamicM4Test {
     public void emptySyncedFileStillEndsTheParse() throws Exception {
         // the band's file came over empty: parsing ends at once, and the screen is told so
         File empty = File.createTempFile("dyn", ".txt");
-        Boolean[] told = new Boolean[1];
-        new DynamicFileParser(empty.getPath(), new SyncFileBean("1", "1700000000000abcdefg"), new DynamicFileParser.RefreshCallback() {
-            @Override
-            public void startSyncRefreshUI(String macs) {
-            }
-
-            @Override
-            public void refreshUI(String macs, boolean needTime) {
-                told[0] = needTime;
-            }
-        }).startParsing();
-        assertTrue("parse end never reported", MeasureKit.pump(() -> told[0] != null, 5000));
+        assertNotNull("parse end never reported", parseEnd(empty));
     }
 
     @Test
@@ -107,8 +96,15 @@ public class DynamicM4Test {
         // a row the parser cannot read: nothing is stored, so the screen must hear of a failure
         File bad = File.createTempFile("dyn", ".txt");
         java.nio.file.Files.write(bad.toPath(), "time,hr,sys,dia,rhythm,filename\n20231114221320,x,120,80,0,a\n".getBytes("UTF-8"));
+        Boolean told = parseEnd(bad);
+        assertNotNull("parse end never reported", told);
+        assertFalse(told);
+    }
+
+    /** Parses a synced file as the sync hands it on; answers what the screen was told at the end (null: nothing in 5 s). */
+    private static Boolean parseEnd(File file) throws Exception {
         Boolean[] told = new Boolean[1];
-        new DynamicFileParser(bad.getPath(), new SyncFileBean("1", "1700000000000abcdefg"), new DynamicFileParser.RefreshCallback() {
+        new DynamicFileParser(file.getPath(), new SyncFileBean("1", "1700000000000abcdefg"), new DynamicFileParser.RefreshCallback() {
             @Override
             public void startSyncRefreshUI(String macs) {
             }
@@ -118,7 +114,7 @@ public class DynamicM4Test {
                 told[0] = needTime;
             }
         }).startParsing();
-        assertTrue("parse end never reported", MeasureKit.pump(() -> told[0] != null, 5000));
-        assertFalse(told[0]);
+        MeasureKit.pump(() -> told[0] != null, 5000);
+        return told[0];
     }
 }

@@ -169,11 +169,7 @@ public class TrendsR2Test {
             for (int i = 0; i < 60; i++) w.write("2048," + (i % 2 == 0 ? 70 : 74) + "\n");
         }
         StubServer.shared().measure().addFile(a.pid, "upload", sts, gz.toByteArray());
-        ListViewHrDataBean record = new ListViewHrDataBean();
-        record.setSts(sts);
-        record.setEts(sts + 60000);
-        Activity page = Screens.start(new Intent(Screens.app(), HrSingleMeasureActivity.class).putExtra("ListViewHrDataBean", record)
-                .putExtra("USERNAME", a.phone).putExtra("USERPID", (int) a.pid).putExtra("FILE_NAME", "hr/" + sts + ".txt.gz"));
+        Activity page = hrResult(a, sts);
         TextView average = page.findViewById(R.id.tv_hr_value);
         assertTrue(StubServer.shared().requests().toString(), Reports.settleUntil(() -> "72".equals(average.getText().toString()), 8000));
         Screens.shot(page);
@@ -187,11 +183,7 @@ public class TrendsR2Test {
         shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Account a = Reports.signIn("13900000001");
         long sts = System.currentTimeMillis() - Reports.HOUR;
-        ListViewHrDataBean record = new ListViewHrDataBean();
-        record.setSts(sts);
-        record.setEts(sts + 60000);
-        Activity page = Screens.start(new Intent(Screens.app(), HrSingleMeasureActivity.class).putExtra("ListViewHrDataBean", record)
-                .putExtra("USERNAME", a.phone).putExtra("USERPID", (int) a.pid).putExtra("FILE_NAME", "hr/" + sts + ".txt.gz"));
+        Activity page = hrResult(a, sts);
         assertTrue(Reports.settleUntil(() -> StubServer.shared().count("get_measure_data_file") > 0, 5000));
         Reports.settle(2000);
         PopupWindow wait = shadowOf(Screens.app()).getLatestPopupWindow();
@@ -292,6 +284,15 @@ public class TrendsR2Test {
             assertTrue(p[0].getClass().getSimpleName() + " pull ends", Reports.settleUntil(() -> !list.isRefreshing(), 30000));
             assertEquals(p[0].getClass().getSimpleName() + " next page", 25, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         }
+    }
+
+    /** The HR result page of the account's one-minute record from sts, as its list opens it. */
+    private static Activity hrResult(Account a, long sts) throws Exception {
+        ListViewHrDataBean record = new ListViewHrDataBean();
+        record.setSts(sts);
+        record.setEts(sts + 60000);
+        return Screens.start(new Intent(Screens.app(), HrSingleMeasureActivity.class).putExtra("ListViewHrDataBean", record)
+                .putExtra("USERNAME", a.phone).putExtra("USERPID", (int) a.pid).putExtra("FILE_NAME", "hr/" + sts + ".txt.gz"));
     }
 
     /** Whether the chart draws a dot, as a trend curve of a single value does. */

@@ -25,10 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletW3Test {
     @Test
     public void billsListAndPage() throws Exception {
-        Activity wallet = Wallet.open(Wallet.minePage(), R.id.tv_wallet, WalletActivity.class);
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 17; i++) Wallet.routes().addBill(Wallet.me().pid, 2, 10 + i, "账单" + i, now - i * 60000L);
-        Activity bills = Wallet.open(wallet, R.id.tv_wallet_bill, WalletBillActivity.class);
+        Activity bills = seventeenBills();
         RecyclerView list = bills.findViewById(R.id.rcv_bill);
         assertTrue("first page; server saw " + Wallet.SERVER.requests(), Wallet.settle(() -> Wallet.rows(list) == 15));
         assertEquals("账单0", ((TextView) list.getChildAt(0).findViewById(R.id.tv_bill_detail_type)).getText().toString());
@@ -67,10 +64,7 @@ public class WalletW3Test {
 
     @Test
     public void failedNextPageLeavesFiltersUsable() throws Exception {
-        Activity wallet = Wallet.open(Wallet.minePage(), R.id.tv_wallet, WalletActivity.class);
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 17; i++) Wallet.routes().addBill(Wallet.me().pid, 2, 10 + i, "账单" + i, now - i * 60000L);
-        Activity bills = Wallet.open(wallet, R.id.tv_wallet_bill, WalletBillActivity.class);
+        Activity bills = seventeenBills();
         RecyclerView list = bills.findViewById(R.id.rcv_bill);
         assertTrue(Wallet.settle(() -> Wallet.rows(list) == 15));
 
@@ -83,6 +77,14 @@ public class WalletW3Test {
         PopupWindow types = shadowOf(Screens.app()).getLatestPopupWindow();
         assertTrue("the type filter opens after a failed page", types != null && types.isShowing()
                 && types.getContentView().findViewById(R.id.cb_bill_type_refund) != null);
+    }
+
+    /** Opens wallet -> bills over 17 bills, a minute apart, newest now. */
+    private static Activity seventeenBills() throws Exception {
+        Activity wallet = Wallet.open(Wallet.minePage(), R.id.tv_wallet, WalletActivity.class);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 17; i++) Wallet.routes().addBill(Wallet.me().pid, 2, 10 + i, "账单" + i, now - i * 60000L);
+        return Wallet.open(wallet, R.id.tv_wallet_bill, WalletBillActivity.class);
     }
 
     /** The name of the list's first row (a row fills the small screen). */
