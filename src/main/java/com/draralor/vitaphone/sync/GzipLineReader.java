@@ -35,6 +35,8 @@ public class GzipLineReader {
                 );
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+            return 0;
         }
 
         // skip the header line
