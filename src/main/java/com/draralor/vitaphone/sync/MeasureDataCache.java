@@ -11,7 +11,6 @@ public class MeasureDataCache {
     private static boolean uploadPending = false;
     
     public static void setCachedItems(List<DynamicDetailDateTable> items) {
-        cachedItems.clear();
         cachedItems = items;
     }
     
