@@ -415,6 +415,7 @@ public class UploadManager {
         LogUtils.info(TAG,bean.getUploadType()+"++++");
       if (bean.getUploadType() == 1) {
         // calibration entries are skipped
+        inFlightCount.decrementAndGet();
       } else if (bean.getUploadType() == 2) {
         uploadFile(bean.getUploadFileTable());
       } else if (bean.getUploadType() == 3) {
