@@ -6,6 +6,7 @@ import com.bravitec.frame.util.ThreadUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Feeds queued wave points to a wave view on a background thread.
@@ -15,13 +16,15 @@ public class WaveFeeder {
     private static final String TAG = "bd";
 
     private static BlockingQueue<Integer> queue = new LinkedBlockingQueue<>();
-    private static boolean running;
+    private static volatile boolean running;
+    private static volatile int generation;
     private static BaseWaveView waveView;
 
     public static void start(final BaseWaveView v) {
         queue.clear();
         waveView = v;
         running = true;
+        final int gen = ++generation;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -30,8 +33,19 @@ public class WaveFeeder {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                while (running) {
-                    int value = dequeue();
+                while (running && gen == generation) {
+                    Integer polled;
+                    try {
+                        polled = queue.poll(100, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
+                    if (polled == null) {
+                        continue;
+                    }
+                    LogUtils.debug(TAG, "剩余个数："+ queue.size());
+                    int value = polled;
                     if (waveView != null) {
                         waveView.addPoint(value);
                     }
