@@ -105,6 +105,9 @@ public class DeviceBindTimer implements BluetoothReceiveHandler.BluetoothListene
      * @param timeoutInMillis 倒计时时长
      */
     private void startTimer(long timeoutInMillis) {
+        if (timer != null) {
+            timer.cancel();
+        }
         //创建一个倒计时
         timer = new CountDownTimer(timeoutInMillis, timeoutInMillis) {
             // The interval equals the total duration, so only onFinish matters.
