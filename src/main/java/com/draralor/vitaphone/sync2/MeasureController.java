@@ -319,6 +319,9 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
     }
 
     private void startTimer(long timeout) {
+        if (measureTimer != null) {
+            measureTimer.cancel();
+        }
         // Interval equals duration, so onTick does no useful work and only onFinish matters. The
         // state is read when the timer finishes, not when it is armed.
         measureTimer = new CountDownTimer(timeout, timeout) {
@@ -346,7 +349,9 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
                     }
                     state = 0;
                 }
-                measureTimer = null;
+                if (measureTimer == this) {
+                    measureTimer = null;
+                }
             }
         }.start();
     }
