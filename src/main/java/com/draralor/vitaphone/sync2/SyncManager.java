@@ -595,6 +595,10 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
     }
 
     private void startTimeout(long time) {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
         // Total time and tick interval are equal, so only onFinish does any work.
         timeoutTimer = new CountDownTimer(time, time) {
             public void onTick(long millisUntilFinished) {
