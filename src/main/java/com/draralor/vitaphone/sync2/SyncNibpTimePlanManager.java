@@ -236,9 +236,11 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
     }
 
     private void startTimeout(long time) {
-        // Any timer already running is replaced without cancel, so it still fires later and acts
-        // on whatever state is current then. Since the interval equals the whole time, it serves
-        // as a one-shot timeout.
+        // Any timer already running is cancelled and replaced. Since the interval equals the whole
+        // time, it serves as a one-shot timeout.
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         this.timer = new CountDownTimer(time, time) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -259,12 +261,12 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
                             what = MSG_CMD2_DONE;
                             SyncNibpTimePlanManager.this.state = -1;
                             break;
-                        // Besides this message, a what-0 message is still sent below, and because
-                        // the state stays 3, a later 125 reply sends MSG_CMD3_DONE a second time.
+                        // Besides this message, a what-0 message is still sent below.
                         case 3:
-                            // mode command is reported as done on timeout; state is left as it is
+                            // mode command is reported as timed out; state is reset
+                            SyncNibpTimePlanManager.this.state = -1;
                             if (SyncNibpTimePlanManager.this.handler != null) {
-                                SyncNibpTimePlanManager.this.handler.obtainMessage(MSG_CMD3_DONE, 1, 0).sendToTarget();
+                                SyncNibpTimePlanManager.this.handler.obtainMessage(MSG_CMD3_DONE, 0, 0).sendToTarget();
                             }
                             what = 0;
                             break;
