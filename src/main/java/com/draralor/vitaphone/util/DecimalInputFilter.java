@@ -32,7 +32,8 @@ public class DecimalInputFilter implements InputFilter {
         Matcher matcher = pattern.matcher(dest);
         if(sourceText.contains(".")) {
             if (!matcher.matches()) {
-                return null;
+                int index = sourceText.indexOf(".");
+                return index < newStart || index >= newEnd ? "" : null;
             }
         } else {
             if (!matcher.matches()&&!dest.equals(".")) {
@@ -62,6 +63,6 @@ public class DecimalInputFilter implements InputFilter {
                 return dest_spanned.subSequence(newStart, newEnd);
             }
         }
-        return dest_spanned.subSequence(newStart, newEnd)+dest.toString();
+        return null;
     }
 }
