@@ -82,7 +82,7 @@ public class DialogHelper {
                 if (null == context) {
                     return;
                 }
-                synchronized (message) {
+                synchronized (DialogHelper.class) {
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(context);
                         // Cancel and dismiss both clear the shared field, so a closed dialog is
