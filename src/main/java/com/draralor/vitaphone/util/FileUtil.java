@@ -86,7 +86,7 @@ public class FileUtil {
 
         try {
             rFile.seek(rFile.length());
-            rFile.writeChars(content + "\n");
+            rFile.write((content + "\n").getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
         }
