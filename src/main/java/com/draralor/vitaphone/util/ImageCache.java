@@ -109,6 +109,7 @@ public class ImageCache {
         options.inSampleSize = (int) Math.pow(2.0D, scale);
         options.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeStream(bis, null, options);
+        bis.close();
         return bmp;
     }
 
@@ -129,6 +130,7 @@ public class ImageCache {
         options.inSampleSize = (int) Math.pow(2.0D, scale);
         options.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeStream(bis, null, options);
+        bis.close();
         return bmp;
     }
 
