@@ -9,6 +9,12 @@ public class SoundPlayer {
      */
     public static void play(Context context, int rawRes){
         MediaPlayer mediaPlayer = MediaPlayer.create(context, rawRes);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }
