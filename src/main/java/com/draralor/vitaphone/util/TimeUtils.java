@@ -11,6 +11,9 @@ public class TimeUtils {
     public static void syncTimeFromLocation(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location == null) {
+            return;
+        }
         long locationTime = location.getTime();
         long localTime = System.currentTimeMillis();
     }
