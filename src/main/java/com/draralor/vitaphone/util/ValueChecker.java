@@ -7,7 +7,7 @@ public class ValueChecker {
     public static final int VALUE_ONE = 1;
 
     public static boolean isValid(int targer, int minSize) {
-        if (targer == 1 && targer > 10) {
+        if (targer >= minSize) {
             return true;
         }
         return false;
