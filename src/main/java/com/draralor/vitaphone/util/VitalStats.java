@@ -657,7 +657,7 @@ public class VitalStats {
         if ((value % 1) == 0) {
             return String.valueOf((int) value);
         } else {
-            return myformat.format(value * 100);
+            return myformat.format(value);
         }
     }
 
