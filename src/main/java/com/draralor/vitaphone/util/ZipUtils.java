@@ -22,7 +22,7 @@ public class ZipUtils {
 	// zipPath：压缩文件保存的路径。注意：zipPath不能是srcPath路径下的子文件夹
 	public static void compress(String srcPath, String zipPath) throws IOException {
 		// For a folder, its children are added at the archive root and the folder itself is not.
-		// IOExceptions are printed here, not rethrown.
+		// IOExceptions are printed here and rethrown.
 		ZipOutputStream zipOutputSteam = null;
 		try {
 			File zipFile = new File(zipPath);
@@ -38,6 +38,7 @@ public class ZipUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (zipOutputSteam != null) {
 				try {
@@ -75,6 +76,7 @@ public class ZipUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (inputStream != null) {
 				try {
