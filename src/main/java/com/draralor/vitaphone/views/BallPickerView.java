@@ -217,10 +217,10 @@ public class BallPickerView extends LinearLayout implements View.OnClickListener
         if (ballCount == 0) {
             return;
         }
-        // Columns are how many whole balls fit in the measured width. For example, 1080 px wide
+        // Columns are how many whole balls fit in the measured width, at least one. For example, 1080 px wide
         // with 73 dp balls at density 3 (219 px) gives 4 columns; 11 balls then make 2 full rows
         // and a last row of 3.
-        columnCount = getMeasuredWidth() / DensityUtils.dpToPx(getContext(), ballWidth);
+        columnCount = Math.max(1, getMeasuredWidth() / DensityUtils.dpToPx(getContext(), ballWidth));
         rowCount = ballCount / columnCount;
 
         int currentNum = 0;
@@ -314,8 +314,14 @@ public class BallPickerView extends LinearLayout implements View.OnClickListener
             return;
         }
         // Requests are ignored while a run is in progress or when asking for more balls than
-        // exist. Excluded numbers are not counted in this check.
-        if (count > ballCount) {
+        // exist that are not excluded.
+        int eligibleCount = 0;
+        for (int i = 0; i < ballCount; i++) {
+            if (!isExcluded(i)) {
+                eligibleCount++;
+            }
+        }
+        if (Math.max(count, 1) > eligibleCount) {
             return;
         }
         pickedCount = 0;
