@@ -498,7 +498,7 @@ public class BloodPressureTrendChart {
         if (startHour <= daytimeEnd && startHour >= daytimeStart) {
             canvas.drawRect(hourFloatToX(daytimeEnd),
                     origin.y - rowHeight * (leftAxisLabels.length - 1),
-                    hourFloatToX(daytimeStart),
+                    origin.x + (daytimeStart + 24 - startHour) * columnWidth,
                     origin.y, fillPaint);
         } else {
             // 第一段~
@@ -529,8 +529,8 @@ public class BloodPressureTrendChart {
             rangeLinePathA.moveTo(origin.x, valueToY(REF_BAND_HIGH_A, 1));
             rangeLinePathA.lineTo(hourFloatToX(daytimeEnd), valueToY(REF_BAND_HIGH_A, 1));
             rangeLinePathA.lineTo(hourFloatToX(daytimeEnd), valueToY(REF_BAND_LOW_A, 1));
-            rangeLinePathA.lineTo(hourFloatToX(daytimeStart), valueToY(REF_BAND_LOW_A, 1));
-            rangeLinePathA.lineTo(hourFloatToX(daytimeStart), valueToY(REF_BAND_HIGH_A, 1));
+            rangeLinePathA.lineTo(origin.x + (daytimeStart + 24 - startHour) * columnWidth, valueToY(REF_BAND_LOW_A, 1));
+            rangeLinePathA.lineTo(origin.x + (daytimeStart + 24 - startHour) * columnWidth, valueToY(REF_BAND_HIGH_A, 1));
             rangeLinePathA.lineTo(origin.x + hourLabels.length * columnWidth, valueToY(REF_BAND_HIGH_A, 1));
             canvas.drawPath(rangeLinePathA, linePaint);
 
@@ -538,8 +538,8 @@ public class BloodPressureTrendChart {
             rangeLinePathB.moveTo(origin.x, valueToY(REF_BAND_ALT, 1));
             rangeLinePathB.lineTo(hourFloatToX(daytimeEnd), valueToY(REF_BAND_ALT, 1));
             rangeLinePathB.lineTo(hourFloatToX(daytimeEnd), valueToY(REF_BAND_LOW_B, 1));
-            rangeLinePathB.lineTo(hourFloatToX(daytimeStart), valueToY(REF_BAND_LOW_B, 1));
-            rangeLinePathB.lineTo(hourFloatToX(daytimeStart), valueToY(REF_BAND_ALT, 1));
+            rangeLinePathB.lineTo(origin.x + (daytimeStart + 24 - startHour) * columnWidth, valueToY(REF_BAND_LOW_B, 1));
+            rangeLinePathB.lineTo(origin.x + (daytimeStart + 24 - startHour) * columnWidth, valueToY(REF_BAND_ALT, 1));
             rangeLinePathB.lineTo(origin.x + hourLabels.length * columnWidth, valueToY(REF_BAND_ALT, 1));
             canvas.drawPath(rangeLinePathB, linePaint);
 
