@@ -63,6 +63,7 @@ public class BreathView extends View {
 	private int fromValue;
 	private int toValue;
 	private int stepCount;
+	private int animationId;
 
 	private float baseY;
 	private float radius;
@@ -166,6 +167,11 @@ public class BreathView extends View {
 
 		LogUtils.info("FENG", linePosition + "===== " + cuffValue);
 		final int target = cuffValue;
+		final int id;
+		synchronized (this) {
+			id = ++animationId;
+		}
+		stepCount = 0;
 
 		if (linePosition > target) {
 			// Each step moves one pick width. From 20 to 70 on a 400 px view with a 40 px pick,
@@ -182,33 +188,48 @@ public class BreathView extends View {
 			toValue = cuffValue;
 		}
 		
+		final int steps = stepCount;
+		final int from = fromValue;
+		final int to = toValue;
 		LogUtils.info("feng", stepCount + "======n");
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				for (int i = 1; i <= stepCount; i++) {
+				for (int i = 1; i <= steps; i++) {
+					synchronized (BreathView.this) {
+					if (id != animationId) {
+						return;
+					}
 					// fromValue equals cuffValue only when moving down, so this chooses between
 					// stepping up from fromValue or down from toValue.
-					if (fromValue != cuffValue) {
-						linePosition = fromValue+ pickBitmap.getWidth() * 100 * i/ getWidth();
+					if (from != cuffValue) {
+						linePosition = from+ pickBitmap.getWidth() * 100 * i/ getWidth();
 						
 					} else {
-						linePosition = toValue - pickBitmap.getWidth() * 100 * i
+						linePosition = to - pickBitmap.getWidth() * 100 * i
 								/ getWidth();
 						
 
 					}
+					}
 					LogUtils.info("feng", linePosition + "====left");
 					postInvalidate();
 					try {
-						// A stepCount of 0 never enters the loop, so this division never sees
+						// With 0 steps the loop is never entered, so this division never sees
 						// zero.
-						Thread.sleep(animationDuration / stepCount);
+						Thread.sleep(animationDuration / steps);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
+				synchronized (BreathView.this) {
+					if (id != animationId) {
+						return;
+					}
+					linePosition = cuffValue;
+				}
+				postInvalidate();
 			}
 		}).start();
 
@@ -230,7 +251,7 @@ public class BreathView extends View {
 			if (drawWidth > bWidth) {
 				scale = drawWidth * 1.0f / bWidth;
 			} else {
-				scale = bWidth * 1.0f / drawWidth;
+				scale = drawWidth * 1.0f / bWidth;
 			}
 			scaleMatrix.postScale(scale,1.0f);
 			
