@@ -77,6 +77,7 @@ public class CirclePieView extends View implements View.OnTouchListener {
 
     public CirclePieView(Context context) {
         super(context);
+        init(null);
     }
 
     public CirclePieView(Context context, AttributeSet attrs) {
