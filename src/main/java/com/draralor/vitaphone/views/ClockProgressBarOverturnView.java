@@ -103,8 +103,9 @@ public class ClockProgressBarOverturnView extends View {
 
 
     /**
-     * It reposts itself every second until stopClockTick. Each extra startClockTick adds another
-     * chain, and removeCallbacks clears all of them.
+     * It reposts itself every second until stopClockTick or until the view is detached; attaching
+     * again resumes it. Each extra startClockTick adds another chain, and removeCallbacks clears
+     * all of them.
      */
     private Runnable clockTickRunnable = new Runnable() {
         @Override
@@ -212,11 +213,30 @@ public class ClockProgressBarOverturnView extends View {
         invalidate();
     }
 
+    private boolean clockTicking;
+
     public void startClockTick(){
+        clockTicking = true;
         handler.post(clockTickRunnable);
     }
     public void stopClockTick(){
+        clockTicking = false;
         handler.removeCallbacks(clockTickRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (clockTicking) {
+            handler.removeCallbacks(clockTickRunnable);
+            handler.post(clockTickRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(clockTickRunnable);
+        super.onDetachedFromWindow();
     }
 
 
