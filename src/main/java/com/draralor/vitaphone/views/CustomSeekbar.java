@@ -71,7 +71,7 @@ public class CustomSeekbar extends View {
     private TouchListener touchListener;
 
     public CustomSeekbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomSeekbar(Context context, AttributeSet attrs) {
