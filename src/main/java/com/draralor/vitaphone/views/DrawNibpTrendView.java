@@ -156,7 +156,9 @@ public class DrawNibpTrendView extends View {
 		// thread.
 		if (hr > 0 && hr < 250 && high < 250 && low < 250) {
 			
-			models.add(new InfoModel(high, low, hr));
+			synchronized (models) {
+				models.add(new InfoModel(high, low, hr));
+			}
 			this.postInvalidate();
 		}
 	}
@@ -184,12 +186,14 @@ public class DrawNibpTrendView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// 数据预处理
-		prepareData();
-		// 画坐标轴、标签
-		drawAxes(canvas);
-		// 曲线绘制
-		drawCurves(canvas);
+		synchronized (models) {
+			// 数据预处理
+			prepareData();
+			// 画坐标轴、标签
+			drawAxes(canvas);
+			// 曲线绘制
+			drawCurves(canvas);
+		}
 	}
 
 	/**
