@@ -62,7 +62,7 @@ public class HrBarView extends View {
      */
     public void drawBackground(Canvas canvas) {
         final Paint grayPaint = new Paint();
-        grayPaint.setColor(0xe0efdb);
+        grayPaint.setColor(0xffe0efdb);
         canvas.drawRect(0, 0, canvasWidth, canvasHeight, grayPaint);
     }
 }
