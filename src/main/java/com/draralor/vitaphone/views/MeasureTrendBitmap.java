@@ -572,10 +572,12 @@ public class MeasureTrendBitmap {
 
         if (startDay == endDay) {
             // A same-day span that returns here gets no background band, and the two limit paths
-            // are not reset.
+            // are left empty.
             if (((startInthourOld > dayStartHour) ||
                     (((startInthourOld == dayStartHour)) && (startMinuteOld >= 0))) &&
                     mEndTimeHour < nightStartHour || ((mEndTimeHour == nightStartHour) && (mEndTimeMinute == 0))) {
+                rangePath.reset();
+                rangeOutlinePath.reset();
                 return;
             }
         }
@@ -600,8 +602,7 @@ public class MeasureTrendBitmap {
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         fillPaint.setColor(Color.parseColor("#f0f0f0"));
 
-        // Cleared here so drawRangePaths does not repeat lines from an earlier render, which
-        // happens only when this point is reached.
+        // Cleared here so drawRangePaths does not repeat lines from an earlier render.
         rangePath.reset();
         rangeOutlinePath.reset();
 
