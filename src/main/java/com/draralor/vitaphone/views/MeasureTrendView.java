@@ -55,7 +55,8 @@ public class MeasureTrendView extends FrameLayout implements View.OnClickListene
     private List<InfoModel> dataList = new ArrayList<>();
 
     /**
-     * Outside EXACTLY, the size is capped by the current width and height. Before the first layout
+     * Under AT_MOST the size is the spec size; under UNSPECIFIED it is capped by the current width
+     * and height. Before the first layout
      * pass these are 0, which is why setData falls back to display sizes when a dimension is still
      * 0.
      */
@@ -72,7 +73,7 @@ public class MeasureTrendView extends FrameLayout implements View.OnClickListene
                 measuredWidth = Math.min(getWidth(), specSizeWidth);
                 break;
             case MeasureSpec.AT_MOST:
-                measuredWidth = Math.min(getWidth(), specSizeWidth);
+                measuredWidth = specSizeWidth;
                 break;
         }
 
@@ -87,7 +88,7 @@ public class MeasureTrendView extends FrameLayout implements View.OnClickListene
 
                 break;
             case MeasureSpec.AT_MOST:
-                measuredHeight = Math.min(getHeight(), specSizeHeight);
+                measuredHeight = specSizeHeight;
 
                 break;
         }
@@ -121,11 +122,13 @@ public class MeasureTrendView extends FrameLayout implements View.OnClickListene
         this.dataList = testDataList;
         trendType = type;
         this.fullScreen = isFullScreen;
+        this.dateType = dateType;
         imageView.setImageBitmap(bitmap);
     }
 
     private long lastClickTime;
     private boolean fullScreen;
+    private String dateType;
 
     @Override
     public void onClick(View v) {
@@ -153,10 +156,18 @@ public class MeasureTrendView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bitmap != null && bitmap.isRecycled()) {
+            setData(dataList, fullScreen, trendType, dateType);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // A recycled bitmap cannot be drawn again, so a view that is attached again needs a fresh
-        // setData call.
+        // A recycled bitmap cannot be drawn again, so a view that is attached again renders the
+        // chart afresh from the last data.
         if (bitmap != null) {
             bitmap.recycle();
         }
