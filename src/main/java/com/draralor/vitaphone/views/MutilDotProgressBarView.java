@@ -146,4 +146,20 @@ public class MutilDotProgressBarView extends LinearLayout {
         }
         resetDots();
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && disposable != null && disposable.isDisposed()) {
+            startAnimation();
+        }
+    }
 }
