@@ -53,12 +53,13 @@ public class MyEditText extends EditText {
 
         if (containsInvalidChar(subText)) {
           // setText calls this listener again. The new text has nothing left to strip, so the
-          // nested call only moves the cursor and the recursion stops.
+          // nested call changes nothing and the recursion stops.
+          int cursor = removeInvalidChars(s.subSequence(0, start + count)).length();
           MyEditText.this.setText(removeInvalidChars(s));
-        }
 
-        // After every insertion the cursor goes to the end, even when the edit was made mid-text.
-        MyEditText.this.setSelection(MyEditText.this.getText().toString().length());
+          // After stripping, the cursor goes just after the kept part of the insertion.
+          MyEditText.this.setSelection(cursor);
+        }
       }
 
       @Override
