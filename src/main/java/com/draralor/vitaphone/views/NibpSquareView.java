@@ -273,10 +273,11 @@ public class NibpSquareView extends View{
             float sysItemLength = sysSegment1+sysSegment2+sysSegment3+sysSegment4;
 
             float diaDrawLength = getWidth() - leftMargin - rightMargin;
+            float diaItemLength = diaSegment1+diaSegment2+diaSegment3+diaSegment4;
 
             // Fixed segment lengths are kept only while they fit. Otherwise the same 2:2:1:1 split
             // is used.
-            if(sysItemLength > sysDrawLength || sysItemLength > diaDrawLength){
+            if(sysItemLength > sysDrawLength || diaItemLength > diaDrawLength){
                 float sysRate = sysDrawLength / 6;
                 sysSegment1 = 2 * sysRate;
                 sysSegment2 = 2 * sysRate;
