@@ -147,17 +147,17 @@ public class PagedScrollLayout extends ViewGroup {
 			case MotionEvent.ACTION_DOWN:
 				lastTouchX = x;
 
-				// Any running animation is stopped so the new touch starts from the current scroll
-				// position.
-				if (!scroller.isFinished()) {
-					scroller.abortAnimation();
-				}
-
 				// If there is an animation in progress, that should be enough
 				// to steal
 				// the touch away
 				touchState = scroller.isFinished() ? TOUCH_STATE_REST
 						: TOUCH_STATE_SCROLLING;
+
+				// Any running animation is stopped so the new touch starts from the current scroll
+				// position.
+				if (!scroller.isFinished()) {
+					scroller.abortAnimation();
+				}
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
@@ -168,7 +168,7 @@ public class PagedScrollLayout extends ViewGroup {
 			case MotionEvent.ACTION_MOVE:
 				int xDiff = (int) Math.abs(x - lastTouchX);
 
-				if (xDiff > touchSlop) {
+				if (scrollEnabled && xDiff > touchSlop) {
 					touchState = TOUCH_STATE_SCROLLING;
 				}
 
