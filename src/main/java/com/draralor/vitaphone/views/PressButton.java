@@ -106,6 +106,7 @@ public class PressButton extends Button {
                 // Cleared on every press so that a timeout from an earlier press does not swallow
                 // this press's release.
                 this.timedOut = false;
+                this.dragCancelled = false;
                 try {
                     this.recorder.startRecording();
                 } catch (RuntimeException runtimeException) {
