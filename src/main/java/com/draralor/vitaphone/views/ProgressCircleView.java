@@ -65,6 +65,7 @@ public class ProgressCircleView extends View implements View.OnTouchListener {
     public ProgressCircleView(
             Context context) {
         super(context);
+        initAttributes(null);
     }
 
     public ProgressCircleView(
