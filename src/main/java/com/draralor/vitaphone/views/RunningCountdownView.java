@@ -50,6 +50,7 @@ public class RunningCountdownView extends View {
     public RunningCountdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
         loadFrames(context);
+        startAnimation();
     }
 
     private int trackHeight = 6;
