@@ -101,6 +101,7 @@ public class SlideButton extends View {
             case MotionEvent.ACTION_DOWN:
                 touchX = (int) event.getX();
                 downX=  (int) event.getX();
+                tapPending = true;
                 dragging = true;
                 break;
             case MotionEvent.ACTION_MOVE:
