@@ -536,10 +536,12 @@ public class SlidingPanelLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        LogUtils.error(TAG, "onLayout setMaxOffoset:" + behindContent.getHeight() + ", " + changed);
+        if (behindContent != null) {
+            LogUtils.error(TAG, "onLayout setMaxOffoset:" + behindContent.getHeight() + ", " + changed);
+        }
         if (changed) {
-            LogUtils.info(TAG, "onLayout setMaxOffoset:" + behindContent.getHeight());
             if (behindContent != null) {
+                LogUtils.info(TAG, "onLayout setMaxOffoset:" + behindContent.getHeight());
 
                 // For example, a 1200 px behind view with 50dp = 150 px gives 1050, leaving 150 px
                 // of it uncovered when fully open. This replaces any value set through
