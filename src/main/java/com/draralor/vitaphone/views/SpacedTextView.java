@@ -16,15 +16,15 @@ import com.draralor.vitah1.R;
  */
 public class SpacedTextView extends TextView {
     private float letterSpacing = SpacingDefaults.DEFAULT_SPACING;
-    private CharSequence text = "";
+    private CharSequence text;
     private String prefix = "　　";
     private String spacer = "  ";
 
     public SpacedTextView(final Context context) {
         super(context);
 
-        // Field initializers run after the super constructor. This resets text to empty, so
-        // getText() here falls back to whatever the base view now holds.
+        // The text field has no initializer, so the raw text that the super constructor passed
+        // through setText is kept, and getText() here returns it.
         text = getText();
         applyAttributes(null);
     }
@@ -76,7 +76,7 @@ public class SpacedTextView extends TextView {
 
     @Override
     public void setText(final CharSequence text, final BufferType type) {
-        this.text = text;
+        this.text = text == null ? "" : text;
 
         /* apply the spacing */
         applySpacing();
@@ -84,10 +84,9 @@ public class SpacedTextView extends TextView {
 
     @Override
     public CharSequence getText() {
-        // An empty stored text falls back to the base view's text, which is the spaced form once
-        // applySpacing has run.
-        if (text.equals("")) {
-            text = super.getText();
+        // The raw text is kept in its own field; the base view only holds the spaced form.
+        if (text == null) {
+            return "";
         }
 
         return text;
