@@ -41,10 +41,11 @@ public class Spo2ProgressBarView extends View {
 
     public Spo2ProgressBarView(Context context) {
         super(context);
+        loadAttributes(null);
     }
 
     public Spo2ProgressBarView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         loadAttributes(attrs);
     }
 
@@ -62,7 +63,7 @@ public class Spo2ProgressBarView extends View {
         // Indexes are positions in the styleable array: 0 icon, 1 warning color, 2 stroke width, 3
         // bar height, 4 progress color.
         TypedArray typedArray = getContext().obtainStyledAttributes(attributes, R.styleable.Spo2ProgressBarView);
-        progressColor = typedArray.getColor(4, 0x32E10A);
+        progressColor = typedArray.getColor(4, 0xff32E10A);
         warningColor = typedArray.getColor(1, 0xfffe600a);
 
         barHeight = (int) typedArray.getDimension(3, barHeight);
@@ -108,7 +109,7 @@ public class Spo2ProgressBarView extends View {
         // fills the bar from top to bottom.
         canvas.translate(getPaddingLeft() , getHeight() / 2);
 
-        int progressWidth = getMeasuredWidth() ;
+        int progressWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int height = getMeasuredHeight();
 
         LogUtils.info("devtag",height+"===height1");
@@ -123,7 +124,7 @@ public class Spo2ProgressBarView extends View {
         // The middle color sits at 57% of the width. For example, a 300 px bar puts it at 171 px.
         float[] position = new float[]{0.0f, 0.57f, 1.0f};
         progressPaint.setShader(new LinearGradient(0, 0, progressWidth, height, colors, position, Shader.TileMode.CLAMP));
-        canvas.drawLine(0, 0, progressWidth, 0, progressPaint);
+        canvas.drawLine(height / 2f, 0, progressWidth - height / 2f, 0, progressPaint);
         canvas.restore();
     }
 
