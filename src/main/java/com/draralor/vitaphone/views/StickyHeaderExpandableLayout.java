@@ -199,6 +199,10 @@ public class StickyHeaderExpandableLayout extends FrameLayout {
 	 * the header for those groups.
 	 */
 	public void recycleBitmaps() {
+		headerView.setImageBitmap(null);
+		headerView.setVisibility(View.GONE);
+		headerGroup = -1;
+
 		if (headerBitmap != null && !headerBitmap.isRecycled()) {
 			headerBitmap = null;
 		}
