@@ -122,12 +122,12 @@ public class SubscriptSeekBar extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SubscriptSeekBar);
         // When the attributes are absent the sizes are 13 and 15. updateSelection passes them to
         // TextView.setTextSize(float), which reads them as sp.
-        unselectedTvSize = a.getDimension(R.styleable.SubscriptSeekBar_unselected_tv_size, 13f);
-        selectedTvSize = a.getDimension(R.styleable.SubscriptSeekBar_selected_tv_size, 15f);
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        unselectedTvSize = a.getDimension(R.styleable.SubscriptSeekBar_unselected_tv_size, 13f * scaledDensity) / scaledDensity;
+        selectedTvSize = a.getDimension(R.styleable.SubscriptSeekBar_selected_tv_size, 15f * scaledDensity) / scaledDensity;
         // updateSelection resolves both colour fields through ContextCompat.getColor, that is, as
-        // colour resource ids. This one is stored as a resolved colour value, while the selected
-        // one is stored as a resource id.
-        unselectedTvColor = a.getColor(R.styleable.SubscriptSeekBar_unselected_tv_color, unselectedTvColor);
+        // colour resource ids. Both are stored as resource ids.
+        unselectedTvColor = a.getResourceId(R.styleable.SubscriptSeekBar_unselected_tv_color, unselectedTvColor);
         selectedTvColor = a.getResourceId(R.styleable.SubscriptSeekBar_selected_tv_color, selectedTvColor);
 
         Drawable thumbDrawable = a.getDrawable(R.styleable.SubscriptSeekBar_thumb);
