@@ -49,6 +49,8 @@ public class TempStatusView extends View {
 
     private static final int MSG_REFRESH = 1000;
 
+    private boolean refreshPending = false;
+
     /**
      * This handler is bound to the constructing thread's looper, so refreshes run on that thread.
      */
@@ -89,6 +91,22 @@ public class TempStatusView extends View {
         // Only the progress is reset here; animFrame keeps its value.
         this.animProgress = 0f;
         handler.sendEmptyMessage(MSG_REFRESH);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshPending) {
+            refreshPending = false;
+            handler.sendEmptyMessage(MSG_REFRESH);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        refreshPending = handler.hasMessages(MSG_REFRESH);
+        handler.removeMessages(MSG_REFRESH);
+        super.onDetachedFromWindow();
     }
 
 
@@ -197,7 +215,10 @@ public class TempStatusView extends View {
 
         stepCount = a.getInt(R.styleable.TempStatusView_tvstat_step_count, 5);
 
-        unit = a.getString(R.styleable.TempStatusView_tvstat_text_unit);
+        String unitText = a.getString(R.styleable.TempStatusView_tvstat_text_unit);
+        if (unitText != null) {
+            unit = unitText;
+        }
 
         unitMarginTop = a.getDimension(R.styleable.TempStatusView_tvstat_unit_marin_top, dpToPx(getContext(), 10));
 
@@ -310,8 +331,8 @@ public class TempStatusView extends View {
         float posX = 0f;
         for(int i=0;i<len && i<(stepCount-1);i++){
             if(i == 0){
-                if(tempValueOne <= stepValues.get(0) && tempValueOne >= minTemp){
-                    posX = (itemWidth / (stepValues.get(0) * 1f)) * (tempValueOne - minTemp);
+                if(tempValueOne <= stepValues.get(0) && tempValueOne >= minTemp * 10){
+                    posX = (itemWidth / ((stepValues.get(0) - minTemp * 10) * 1f)) * (tempValueOne - minTemp * 10);
                     break;
                 }
             }
@@ -329,7 +350,7 @@ public class TempStatusView extends View {
                         posX = (itemWidth * len) + (itemWidth / (((maxTemp *10) - stepValues.get(len-1)) * 1f)) * (tempValueOne - stepValues.get(len-1));
                         break;
                     }
-                    if(tempValueOne > maxTemp  || tempValueOne < minTemp){
+                    if(tempValueOne > maxTemp * 10 || tempValueOne < minTemp * 10){
                         // -1 hides the indicator. A value that matches no segment keeps 0 and is
                         // drawn at the start.
                         posX = -1f;
