@@ -185,8 +185,8 @@ public class TemptureTrendView extends View {
 		autoScale=a.getBoolean(2, true);
 		
 		segmentHeight1=a.getDimension(4, dpToPx(getContext(), 50));
-		segmentHeight2=a.getDimension(4, dpToPx(getContext(), 50));
-		segmentHeight3=a.getDimension(4, dpToPx(getContext(), 50));
+		segmentHeight2=a.getDimension(5, dpToPx(getContext(), 50));
+		segmentHeight3=a.getDimension(6, dpToPx(getContext(), 50));
 		
 		marginStart = a.getDimension(15, dpToPx(getContext(), 10));
 		labelTextSize = a.getDimension(13, dpToPx(getContext(), 12));
