@@ -3,6 +3,7 @@ package com.draralor.vitaphone.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,8 +51,9 @@ public class ThreeTextLayout extends LinearLayout {
         text3.setText(textstr);
 
         // Unit text size is shared with the other layouts at index 14, with a fallback of 6.
-        float coloumnWeight = undefinedAttrs.getDimension(14,6);
-        text_unit.setTextSize(coloumnWeight);
+        float coloumnWeight = undefinedAttrs.getDimension(14,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics()));
+        text_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, coloumnWeight);
 
 
         int bgColor = undefinedAttrs.getColor(0,0xFF000000);
