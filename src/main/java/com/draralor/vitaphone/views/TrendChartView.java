@@ -168,6 +168,8 @@ public class TrendChartView extends View {
         // n series get n + 1 gaps. With width 330, leftPadding 30 and 5 series, the spacing is 60,
         // putting columns at 60..300 from leftPadding.
         columnSpacing= (getWidth() - leftPadding) / (series.size()+1);
+        maxValue=0;
+        minValue=Integer.MAX_VALUE;
         for (int i = 0; i < series.size(); i++) {
         	TrendSeries trendSeries = series.get(i);
             List<Integer> values = trendSeries.getValues();
@@ -299,6 +301,9 @@ public class TrendChartView extends View {
         
 		for (int i = 0; i < series.size(); i++) {
             String label = series.get(i).getLabel();
+            if (label == null) {
+                continue;
+            }
             // Uses the same x as drawColumn, offset by leftPadding, and sits midway into the
             // bottom padding.
             drawCenteredText(label,  columnSpacing+ i *  columnSpacing,
