@@ -58,12 +58,12 @@ public class ViewPagerAutoSlither extends FrameLayout implements ViewPager.OnPag
 
     public void setLayoutIds(final List<Integer> layoutIds)
     {
-        this.layoutIds = layoutIds;
         // A null list returns early, so the previous pages and dots are kept.
-        if (this.layoutIds == null)
+        if (layoutIds == null)
         {
             return;
         }
+        this.layoutIds = layoutIds;
         dotContainer.removeAllViews();
         List<View> views = new ArrayList<View>();
         for (int i = 0; i < layoutIds.size(); i++)
