@@ -138,13 +138,15 @@ public class VitalChartBuilder {
             // 从右向左倒着查：把末尾属于起始小时且不晚于第一条的记录依次移到最前面
 
             int end = (infoModels.size() - 1);
-            while (end >= 0 && (parseHour(infoModels.get(end).getTime()) == startHour)
+            int moved = 0;
+            while (end >= 0 && moved < end && (parseHour(infoModels.get(end).getTime()) == startHour)
                     && toMinutes(infoModels.get(end).getTime()) <= toMinutes(infoModels.get(0).getTime())) {
                 InfoModel extra = infoModels.get(end);
                 infoModels.add(0, extra);
                 // Inserting at 0 shifts the old last record to end + 1, so removing there keeps
                 // the size fixed and end still points at the last record.
                 infoModels.remove(end + 1);
+                moved++;
             }
         }
     }
