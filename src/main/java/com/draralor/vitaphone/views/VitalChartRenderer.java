@@ -531,8 +531,13 @@ public class VitalChartRenderer {
         fillPaint.setColor(0x99eaeef2);
         fillPaint.setStyle(Paint.Style.FILL);
         long[] blankTime = getTimeRange();
-        int left = xForMillis(blankTime[0]);
-        int right = xForMillis(blankTime[1]);
+        long first = records.get(0).getTimestamp();
+        int left = blankTime[0] < first
+                ? marginX + horizontalPadding - (int) ((first - blankTime[0]) * pixelsPerSecond / 1000)
+                : xForMillis(blankTime[0]);
+        int right = blankTime[1] < first
+                ? marginX + horizontalPadding - (int) ((first - blankTime[1]) * pixelsPerSecond / 1000)
+                : xForMillis(blankTime[1]);
 
         left = Math.min(Math.max(left, marginX), w - marginX);
         right = Math.max(Math.min(right, w - marginX), marginX);
