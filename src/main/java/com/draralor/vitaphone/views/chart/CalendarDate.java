@@ -73,7 +73,7 @@ public class CalendarDate {
 
         public String formatMonthDayHour(long timestamp) {
             Date date = new Date(timestamp);
-            formatter = new SimpleDateFormat("MM月DD HH:00", Locale.CHINA);
+            formatter = new SimpleDateFormat("MM月dd HH:00", Locale.CHINA);
             return formatter.format(date);
         }
 
@@ -464,7 +464,7 @@ public class CalendarDate {
         parts[2] = parts[2] + days;
         parts[5] = parts[5] + days;
         if (parts[5] > 7)
-            parts[5] = parts[5] % 7;
+            parts[5] = (parts[5] - 1) % 7 + 1;
         switch (parts[1]) {
             case 1:
                 if (parts[2] > 31) {
