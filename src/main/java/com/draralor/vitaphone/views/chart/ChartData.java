@@ -120,9 +120,9 @@ public class ChartData {
                 for (int i = 1; i < 13; i++) {
                     CalendarDate cdLeft = new CalendarDate(baseTime);
                     cdLeft.setParts(points[11 + i].getDate().getParts());
-                    // curMonth and curYear are read from the right-hand neighbour, and the
-                    // left-hand step below reuses them. Both sides therefore move by that month's
-                    // length.
+                    // curMonth and curYear are read from the right-hand neighbour for the
+                    // right-hand step. The left-hand step below reloads them with the month before
+                    // its own neighbour and moves by that month's length.
                     int curMonth = cdLeft.getParts()[1];
                     int curYear = cdLeft.getParts()[0];
                     if (curMonth == 1 || curMonth == 3 || curMonth == 5 || curMonth == 7 || curMonth == 8
@@ -144,6 +144,12 @@ public class ChartData {
 
                     CalendarDate cdRight = new CalendarDate(baseTime);
                     cdRight.setParts(points[13 - i].getDate().getParts());
+                    curMonth = cdRight.getParts()[1] - 1;
+                    curYear = cdRight.getParts()[0];
+                    if (curMonth == 0) {
+                        curMonth = 12;
+                        curYear--;
+                    }
                     if (curMonth == 1 || curMonth == 3 || curMonth == 5 || curMonth == 7 || curMonth == 8
                             || curMonth == 10 || curMonth == 12) {
                         cdRight.previousDays(31);
