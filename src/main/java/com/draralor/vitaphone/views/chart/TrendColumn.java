@@ -179,7 +179,7 @@ public class TrendColumn {
 
         public String formatMonthDayHour(long millis) {
             Date date = new Date(millis);
-            format = new SimpleDateFormat("MM月DD HH:00", Locale.CHINA);
+            format = new SimpleDateFormat("MM月dd HH:00", Locale.CHINA);
             return format.format(date);
         }
 
