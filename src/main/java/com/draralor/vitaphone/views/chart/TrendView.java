@@ -139,8 +139,8 @@ public class TrendView extends View implements View.OnTouchListener {
 
         // Background waiter that spins until either load flag leaves 0. It then builds the columns
         // and posts a redraw through uiHandler, so invalidate runs on the thread that created the
-        // view. "temp" wins when both are loaded. dataType stays null until this finishes, which
-        // is why drawBackgroundGrid checks for null.
+        // view. "temp" wins when both are loaded. dataType stays null until this or onDraw sets it,
+        // which is why drawBackgroundGrid checks for null.
         new Thread() {
             public void run() {
                 while (LoadMeasureTask.tempDone == 0 && LoadMeasureTask.nibpDone == 0);
@@ -161,6 +161,7 @@ public class TrendView extends View implements View.OnTouchListener {
                     uiHandler.sendMessage(msg);
                     dataType = "nibp";
                 }
+                uiHandler.sendEmptyMessage(msgInvalidate);
             };
         }.start();
     }
@@ -652,6 +653,13 @@ public class TrendView extends View implements View.OnTouchListener {
         fillPaint.setAlpha(108);
         nodeX = null;
         nodeY = null;
+        if (dataType == null) {
+            if (LoadMeasureTask.tempDone == 1) {
+                dataType = "temp";
+            } else if (LoadMeasureTask.nibpDone == 1) {
+                dataType = "nibp";
+            }
+        }
         // This must come before drawBackgroundGrid, which places the threshold lines through
         // valueToY with the new scale. callbackHandler must already be set via setHandler when
         // data finishes loading.
@@ -855,8 +863,8 @@ public class TrendView extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 // 表明有移动
-                if (event.getX() - touchDownX > touchSlop
-                        || event.getY() - touchDownY > touchSlop) {
+                if (Math.abs(event.getX() - touchDownX) > touchSlop
+                        || Math.abs(event.getY() - touchDownY) > touchSlop) {
                 } else {
                     float posX = touchDownX - scrollOffset;
                     float posY = touchDownY;
@@ -865,6 +873,9 @@ public class TrendView extends View implements View.OnTouchListener {
                 }
                 touchDownX = 0;
                 touchDownY = 0;
+                scrollLeft = 0;
+                scrollRight = 0;
+                lastTouchX = 100624;
                 // ---------------------------缩放时的处理-----------------------
                 pinchLeft = 100624;
                 pinchSpan = 100912;
@@ -903,7 +914,7 @@ public class TrendView extends View implements View.OnTouchListener {
                         scrollRight = 1;
                         invalidate();
                     }
-                } else if (touchState >= 2) {
+                } else if (touchState >= 2 && columns != null) {
                     // ---------------------------缩放处理-----------------------
                     // 左右还是需要滚动的
                     // 近似为两指大小一致
