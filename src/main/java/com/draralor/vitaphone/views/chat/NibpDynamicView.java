@@ -83,6 +83,9 @@ public class NibpDynamicView extends View {
         bean.setDia(dia);
         bean.setStopTime(stopTime);
         measurements.add(bean);
+        if (measurements.size() - 1 > maxIndex) {
+            maxIndex = measurements.size() - 1;
+        }
         postInvalidate();
     }
 
@@ -217,9 +220,9 @@ public class NibpDynamicView extends View {
     }
 
     /**
-     * Only indices minIndex..maxIndex (0..5) fit between the insets. On a 1080 px view the 950 px
-     * span gives 190 px per measurement: index 0 at x = 100, index 5 at 1050, and later indices
-     * beyond that.
+     * Only indices minIndex..maxIndex (0..5 at first) fit between the insets. On a 1080 px view the
+     * 950 px span gives 190 px per measurement: index 0 at x = 100, index 5 at 1050; maxIndex grows
+     * with later measurements so they stay inside.
      */
     private float indexToX(int index) {
         return paddingLeft + insetX +1.0f
