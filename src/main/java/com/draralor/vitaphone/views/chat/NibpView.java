@@ -315,6 +315,9 @@ public class NibpView extends View {
      * 960 px span, step 480, and x = 90, 570, 1050.
      */
     private float indexToX(int index) {
+        if (lastIndex == startIndex) {
+            return paddingLeft + insetX;
+        }
         return paddingLeft + insetX +1.0f
                 * (viewWidth - paddingLeft - paddingRight -rightInset - insetX*2) / (lastIndex - startIndex) * 1.0f
                 * (index - startIndex);
