@@ -89,7 +89,8 @@ public class DataBindingRadioButton extends AppCompatRadioButton {
 			dataBindingRadioButton.observableValue.set(Integer.valueOf(currentValue));
 			dataBindingRadioButton.setChecked(true);
 		} else {
-			// A non-matching value only unchecks. The stored value is left as it was.
+			// A non-matching value unchecks. The stored value is updated to it.
+			dataBindingRadioButton.observableValue.set(Integer.valueOf(currentValue));
 			dataBindingRadioButton.setChecked(false);
 		}
 	}
