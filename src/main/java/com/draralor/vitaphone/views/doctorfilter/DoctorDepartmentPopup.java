@@ -122,6 +122,7 @@ public class DoctorDepartmentPopup extends PopupWindow implements ResponseCodes 
                 List<SecondDepartmentBean> s = new ArrayList<>();
                 s.add(st);
                 bt.setSecondDepartmentBeans(s);
+                items = new ArrayList<>();
                 items.add(bt);
             }
         }
