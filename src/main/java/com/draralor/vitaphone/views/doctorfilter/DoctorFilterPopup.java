@@ -216,7 +216,6 @@ public class DoctorFilterPopup extends PopupWindow implements View.OnClickListen
                     price1Button.setSelected(false);
                     minPrice = -1;
                     maxPrice = -1;
-                    selectedTitle = "";
                 }else{
                     price1Button.setSelected(true);
                     // Adjacent bands share their edges: 100 is the max of band 1 and the min of
@@ -235,7 +234,6 @@ public class DoctorFilterPopup extends PopupWindow implements View.OnClickListen
 
                     minPrice = -1;
                     maxPrice = -1;
-                    selectedTitle = "";
                 }else{
                     price2Button.setSelected(true);
                     minPrice = 100;
@@ -249,7 +247,6 @@ public class DoctorFilterPopup extends PopupWindow implements View.OnClickListen
                     price3Button.setSelected(false);
                     minPrice = -1;
                     maxPrice = -1;
-                    selectedTitle = "";
                 }else{
                     price3Button.setSelected(true);
                     minPrice = 200;
