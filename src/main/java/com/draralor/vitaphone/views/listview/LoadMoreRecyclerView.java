@@ -112,12 +112,18 @@ public class LoadMoreRecyclerView extends RecyclerView {
 	}
 
 	public void setLoadingMoreEnabled(boolean enabled) {
+		boolean changed = this.loadingMoreEnabled != enabled;
 		this.loadingMoreEnabled = enabled;
 
 		// Disabling drops the footer row from `getItemCount()` and puts a `LoadMoreFooter` back to
 		// state 1.
 		if (!enabled && footView instanceof LoadMoreFooter) {
 			((LoadMoreFooter) footView).setState(1);
+		}
+
+		// RecyclerView's observer sits on the inner adapter, so the count change is announced there.
+		if (changed && wrapperAdapter != null) {
+			wrapperAdapter.getInnerAdapter().notifyDataSetChanged();
 		}
 	}
 
@@ -320,6 +326,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
 	@Override
 	public void setAdapter(RecyclerView.Adapter adapter) {
+		if (wrapperAdapter != null) {
+			wrapperAdapter.getInnerAdapter().unregisterAdapterDataObserver(dataObserver);
+		}
+		if (adapter == null) {
+			wrapperAdapter = null;
+			super.setAdapter(null);
+			return;
+		}
 		// The wrapper is stored before `super.setAdapter`, so the lifecycle callbacks it triggers
 		// already see it.
 		wrapperAdapter = new WrapperAdapter(adapter);
