@@ -41,7 +41,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
         headerHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
         headerView = new TextView(context);
         headerView.setGravity(Gravity.CENTER);
-        headerView.setHeight(headerHeight);
+        headerView.setText(R.string.pull_to_refresh_pull_label);
         headerView.setPadding(0, -headerHeight, 0, 0);
         addHeaderView(headerView, null, false);
         setOnScrollListener(this);
