@@ -58,7 +58,7 @@ public class AbMeasureEcgAndPPgWave extends LinearLayout implements View.OnClick
      * expand-gain update all apply. It returns early if the views are not set.
      */
     public void setShowEcg(boolean isShow) {
-        if (null == ecgContainer || null == bgWave) {
+        if (null == ecgContainer || null == bgWave || ecgVisible == isShow) {
             return;
         }
 
