@@ -88,7 +88,7 @@ public class AbWaveByEraseView extends SurfaceView implements SurfaceHolder.Call
         setZOrderOnTop(true);//设置画布  背景透明
         holder.setFormat(PixelFormat.TRANSLUCENT);
         // Integer division of the initial range: (4096 − 0) / 2 = 2048. setMaxData and setMinData
-        // do not recompute it, so scaling always pivots on this value.
+        // recompute it as the midpoint of the range, so scaling pivots on that value.
         centerY = (maxData - minData) / 2;
         //每个子布局的线均从中间开始画
         lastY = centerY;
@@ -167,10 +167,12 @@ public class AbWaveByEraseView extends SurfaceView implements SurfaceHolder.Call
 
     public void setMaxData(int maxData) {
         this.maxData = maxData;
+        centerY = (this.maxData + this.minData) / 2f;
     }
 
     public void setMinData(int minData) {
         this.minData = minData;
+        centerY = (this.maxData + this.minData) / 2f;
     }
 
     public void setScale(float scale) {
@@ -338,7 +340,7 @@ public class AbWaveByEraseView extends SurfaceView implements SurfaceHolder.Call
         // 400 data units map to 10 mm, so the ratio is dotsPerMm / 40 px per unit. With a 4096
         // range, centerY lands mid-surface and larger values go up. At 10 dots/mm, centerY + 400
         // sits 100 px (10 mm) above the centre at scale 1, matching AbWaveBgView's marker.
-        float centerYData = newDesMaxValue - scaleRatio * scaleFromCenter(data) - (newDesMaxValue - surfaceHeight) / 2;
+        float centerYData = newDesMaxValue - scaleRatio * (scaleFromCenter(data) - minData) - (newDesMaxValue - surfaceHeight) / 2;
         return centerYData;
     }
 
