@@ -52,6 +52,7 @@ public class BaseWaveView extends SurfaceView implements SurfaceHolder.Callback 
     protected int minValue;
     protected int offset;
     protected int offsetY;
+    private int lineY;
 
     private boolean running;
 
@@ -61,7 +62,7 @@ public class BaseWaveView extends SurfaceView implements SurfaceHolder.Callback 
 
 
     public BaseWaveView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BaseWaveView(Context context, AttributeSet attrs) {
@@ -113,8 +114,10 @@ public class BaseWaveView extends SurfaceView implements SurfaceHolder.Callback 
      * surfaceChanged.
      */
     public void setup() {
-        refreshThread = new RefreshThread();
-        refreshThread.start();
+        if (refreshThread == null || !refreshThread.isAlive()) {
+            refreshThread = new RefreshThread();
+            refreshThread.start();
+        }
 
         linePaint.setColor(lineColor);
         linePaint.setStrokeWidth(lineWidth);
@@ -131,11 +134,11 @@ public class BaseWaveView extends SurfaceView implements SurfaceHolder.Callback 
         // Converts a height above the bottom to a canvas y. Example: drawHeight 400 and 242 give
         // 158. Negative values become 0 and values over drawHeight become drawHeight.
         if (offsetY < 0) {
-            offsetY = 0;
+            lineY = 0;
         } else if (offsetY > drawHeight) {
-            offsetY = drawHeight;
+            lineY = drawHeight;
         } else {
-            offsetY = drawHeight - offsetY;
+            lineY = drawHeight - offsetY;
         }
 
         // Keeps the divisor in addPoint at least 1.
@@ -163,16 +166,16 @@ public class BaseWaveView extends SurfaceView implements SurfaceHolder.Callback 
 
         int i = 2;
         while (i <= bufferSize - 6) {
-            points[i - 1] = offsetY;
-            points[i + 1] = offsetY;
+            points[i - 1] = lineY;
+            points[i + 1] = lineY;
             points[i] = points[i - 2] + pixelStep;
             points[i + 2] = points[i];
             i += 4;
         }
 
         points[bufferSize - 2] = points[bufferSize - 6] + pixelStep;
-        points[bufferSize - 1] = offsetY;
-        points[bufferSize - 3] = offsetY;
+        points[bufferSize - 1] = lineY;
+        points[bufferSize - 3] = lineY;
     }
 
     /**
