@@ -105,6 +105,7 @@ public class EcgReplayView extends LinearLayout implements Handler.Callback, Vie
         }
         stopped = false;
         if (handler != null) {
+            handler.removeMessages(MSG_TICK);
             handler.sendEmptyMessage(MSG_TICK);
         }
         if (seekBar != null) {
