@@ -70,9 +70,9 @@ public class ScrollWaveView extends SurfaceView implements SurfaceHolder.Callbac
         clearCanvas();
 
         height = surfaceFrame.bottom - surfaceFrame.top;
-        // Integer division. Width 1080 / (250 * 3) gives 1, and widths under 750 give 0, so all x
-        // coordinates coincide.
-        stepWidth = (surfaceFrame.right - surfaceFrame.left) / (pointCount * pointGap);
+        // Integer division. Width 1080 / (250 * 3) gives 1, and widths under 750 are raised to 1, so
+        // x coordinates keep advancing.
+        stepWidth = Math.max(1, (surfaceFrame.right - surfaceFrame.left) / (pointCount * pointGap));
         // The thread sleeps 1 s before its first check of running, which is set just after this.
         drawThread = new DrawThread(holder);
         drawThread.start();
@@ -120,10 +120,10 @@ public class ScrollWaveView extends SurfaceView implements SurfaceHolder.Callbac
                     // At most 7 segments are drawn per frame.
                     heartRate = 8;
                 }
-                // After 101 frames the loop exits and this thread ends.
+                // After 101 frames the counter resets and the loop carries on.
                 if(frameCount > 100){
                     frameCount = 0;
-                    break;
+                    continue;
                 }
                 frameCount++;
                 // drawLines takes 4 floats per segment: x0, y0, x1, y1.
