@@ -434,11 +434,11 @@ public class SingleNibpChartView extends View {
                 break;
 
             case MeasureSpec.AT_MOST:
-                measuredWidth = Math.min(getWidth(), MeasureSpec.getSize(widthMeasureSpec));
+                measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
                 break;
 
             case MeasureSpec.UNSPECIFIED:
-                measuredWidth = Math.min(getWidth(), MeasureSpec.getSize(widthMeasureSpec));
+                measuredWidth = Math.max(getWidth(), MeasureSpec.getSize(widthMeasureSpec));
                 break;
         }
 
@@ -448,11 +448,11 @@ public class SingleNibpChartView extends View {
                 break;
 
             case MeasureSpec.AT_MOST:
-                measuredHeight = Math.min(getHeight(), MeasureSpec.getSize(heightMeasureSpec));
+                measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
                 break;
 
             case MeasureSpec.UNSPECIFIED:
-                measuredHeight = Math.min(getHeight(), MeasureSpec.getSize(heightMeasureSpec));
+                measuredHeight = Math.max(getHeight(), MeasureSpec.getSize(heightMeasureSpec));
                 break;
         }
 
