@@ -163,9 +163,8 @@ public class SingleNibpRingPieView extends View {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
             default:
-                // Under wrap_content the current width is capped by the spec size. getWidth() is 0
-                // before the first layout, so the first measure yields 0.
-                viewWidth = Math.min(getWidth(), MeasureSpec.getSize(widthMeasureSpec));
+                // Under wrap_content the view takes the size the spec allows.
+                viewWidth = MeasureSpec.getSize(widthMeasureSpec);
                 break;
         }
         //高
@@ -177,7 +176,7 @@ public class SingleNibpRingPieView extends View {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
             default:
-                viewHeight = Math.min(getHeight(), MeasureSpec.getSize(heightMeasureSpec));
+                viewHeight = MeasureSpec.getSize(heightMeasureSpec);
                 break;
         }
 
