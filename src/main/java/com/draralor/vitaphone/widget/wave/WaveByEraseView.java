@@ -97,8 +97,8 @@ public class WaveByEraseView extends SurfaceView implements SurfaceHolder.Callba
         setZOrderOnTop(true);
         holder.setFormat(PixelFormat.TRANSLUCENT);
 
-        // Integer division, e.g. (4096 - 0) / 2 = 2048. It is computed once from the initial
-        // range.
+        // Integer division, e.g. (4096 - 0) / 2 = 2048. setMaxData and setMinData recompute it
+        // for a new range.
         midLevel = (maxData - minData) / 2;
         lastY = midLevel;
 
@@ -151,23 +151,31 @@ public class WaveByEraseView extends SurfaceView implements SurfaceHolder.Callba
         running = false;
         if (drawThread != null) {
             // Thread.yield only hints the calling thread. The draw thread ends when it next reads
-            // running as false; this method does not wait for it.
+            // running as false; the interrupt wakes it from take or sleep and join waits for it.
             DrawThread.yield();
+            drawThread.interrupt();
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             drawThread = null;
         }
     }
 
 
     /**
-     * midLevel is not recomputed here; it keeps the value set in init.
+     * midLevel is recomputed here as the middle of the data range.
      */
     public void setMaxData(int max) {
         maxData = max;
+        midLevel = (maxData + minData) / 2;
     }
 
 
     public void setMinData(int min) {
         minData = min;
+        midLevel = (maxData + minData) / 2;
     }
 
 
@@ -289,7 +297,7 @@ public class WaveByEraseView extends SurfaceView implements SurfaceHolder.Callba
      * height 400, range 4096, scale 1, data 3072 gives 400 - 300 = 100.
      */
     private float toY(int data) {
-        float result = (surfaceHeight - surfaceHeight * 1.0f / (maxData - minData) * scaleValue(data));
+        float result = (surfaceHeight - surfaceHeight * 1.0f / (maxData - minData) * (scaleValue(data) - minData));
         if (result >= surfaceHeight * 0.995f) {
             result = (int) (surfaceHeight * 0.995f);
         }
