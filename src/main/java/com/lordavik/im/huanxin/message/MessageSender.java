@@ -121,7 +121,8 @@ public class MessageSender implements MessageManager {
                         callback.onSuccess(msg.toMessageBean());
                     }
                 } else {
-                    MessageBean.updateMessageStatus(EMMessage.Status.FAIL.ordinal(), msg.getMessageId());
+                    msg.setMessageStatus(EMMessage.Status.FAIL.ordinal());
+                    msg.save();
                     if (callback != null) {
                         callback.onFailure(code, msg.toMessageBean());
                     }
@@ -167,7 +168,8 @@ public class MessageSender implements MessageManager {
                         callback.onSuccess(msg.toMessageBean());
                     }
                 } else {
-                    MessageBean.updateMessageStatus(EMMessage.Status.FAIL.ordinal(), msg.getMessageId());
+                    msg.setMessageStatus(EMMessage.Status.FAIL.ordinal());
+                    msg.save();
                     if (callback != null) {
                         callback.onFailure(code, msg.toMessageBean());
                     }
