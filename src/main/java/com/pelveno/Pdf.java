@@ -31,13 +31,14 @@ public class Pdf {
     private final Document document = new Document(PageSize.A4, 36, 36, 36, 36);
     private final Map<String, Object> providers = new HashMap<>();
     private boolean hasPage;
+    private DocumentException openError;
 
     public Pdf(String path) {
         try {
             new File(path).getAbsoluteFile().getParentFile().mkdirs();
             PdfWriter.getInstance(document, new FileOutputStream(path));
         } catch (IOException | DocumentException e) {
-            e.printStackTrace();
+            openError = new DocumentException(e);
         }
         providers.put("font_factory", new FontProvider() {
             @Override
@@ -74,6 +75,9 @@ public class Pdf {
     }
 
     public void addPageDataToPdf(String html) throws DocumentException {
+        if (openError != null) {
+            throw openError;
+        }
         if (!document.isOpen()) {
             document.open();
         } else {
