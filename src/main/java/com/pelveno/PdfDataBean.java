@@ -380,7 +380,7 @@ public class PdfDataBean implements Serializable{
 	 * One row of the readings table, with every column held as display text. Rows appear in list
 	 * order, and number is whatever the caller put there.
 	 */
-	public static class NibpData{
+	public static class NibpData implements Serializable{
 		public String number = "";
 		public String date = "";
 		public String time = "";
