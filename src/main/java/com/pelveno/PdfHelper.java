@@ -39,6 +39,7 @@ public class PdfHelper {
         InputStream page2 = null;
         InputStream page3 = null;
         InputStream page4 = null;
+        boolean ok = false;
         try {//读数据到html
 			String country = Locale.getDefault().getLanguage();
 			LogUtils.info("PdfHelper", country + "=====");
@@ -56,8 +57,8 @@ public class PdfHelper {
             pdf.addPageDataToPdf(htmlParse.parseHtml1(page2));
             pdf.addPageDataToPdf(htmlParse.parseHtml1(page3));
             pdf.addPageDataToPdf(htmlParse.parseHtml1(page4));
-			// Listeners hear success before save() runs in the finally block.
-			notifyAllListeners(true, "");
+			// Listeners hear success only after save() has run in the finally block.
+			ok = true;
         } catch (IOException e) {
             e.printStackTrace();
 			notifyAllListeners(false, e.toString());
@@ -101,6 +102,8 @@ public class PdfHelper {
 				}
 			}
         }
+        if (ok)
+			notifyAllListeners(true, "");
 
 
 	}
