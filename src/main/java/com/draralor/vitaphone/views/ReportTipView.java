@@ -150,8 +150,8 @@ public class ReportTipView extends FrameLayout {
     }
 
     /**
-     * In AT_MOST and UNSPECIFIED modes, the size is capped by the current width or height. Before
-     * the first layout, those are 0, so the view measures 0 in those modes.
+     * In AT_MOST mode the size is the spec size. In UNSPECIFIED mode it is capped by the current
+     * width or height; before the first layout, those are 0, so the view measures 0 in that mode.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -164,7 +164,7 @@ public class ReportTipView extends FrameLayout {
         int height = 0;
         switch (widthMode) {
             case MeasureSpec.AT_MOST:
-                width = Math.min(getWidth(), MeasureSpec.getSize(widthMeasureSpec));
+                width = MeasureSpec.getSize(widthMeasureSpec);
                 break;
             case MeasureSpec.UNSPECIFIED:
                 width = Math.min(getWidth(), MeasureSpec.getSize(widthMeasureSpec));
@@ -175,7 +175,7 @@ public class ReportTipView extends FrameLayout {
         }
         switch (heightMode) {
             case MeasureSpec.AT_MOST:
-                height = Math.min(getHeight(), MeasureSpec.getSize(heightMeasureSpec));
+                height = MeasureSpec.getSize(heightMeasureSpec);
                 break;
             case MeasureSpec.UNSPECIFIED:
                 height = Math.min(getHeight(), MeasureSpec.getSize(heightMeasureSpec));
