@@ -96,8 +96,9 @@ public class ClockProgressBarView extends View {
 
 
     /**
-     * It reposts every second until stopClockTick. Repeated startClockTick calls stack extra
-     * chains, and removeCallbacks clears all of them.
+     * It reposts every second until stopClockTick or until the view is detached; attaching again
+     * resumes it. Repeated startClockTick calls stack extra chains, and removeCallbacks clears all
+     * of them.
      */
     private Runnable clockTickRunnable = new Runnable() {
         @Override
@@ -186,11 +187,30 @@ public class ClockProgressBarView extends View {
     }
 
 
+    private boolean clockTicking;
+
     public void startClockTick(){
+        clockTicking = true;
         handler.post(clockTickRunnable);
     }
     public void stopClockTick(){
+        clockTicking = false;
         handler.removeCallbacks(clockTickRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (clockTicking) {
+            handler.removeCallbacks(clockTickRunnable);
+            handler.post(clockTickRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(clockTickRunnable);
+        super.onDetachedFromWindow();
     }
 
 
