@@ -3,6 +3,7 @@ package com.draralor.vitaphone.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -70,10 +71,11 @@ public class FourTextLayout extends LinearLayout {
 
         // One size at index 14 is shared by all three unit labels, and it falls back to 6 when
         // unset.
-        float coloumnWeight = undefinedAttrs.getDimension(14,6);
-        text_unit2.setTextSize(coloumnWeight);
-        text_unit3.setTextSize(coloumnWeight);
-        text_unit4.setTextSize(coloumnWeight);
+        float coloumnWeight = undefinedAttrs.getDimension(14,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics()));
+        text_unit2.setTextSize(TypedValue.COMPLEX_UNIT_PX, coloumnWeight);
+        text_unit3.setTextSize(TypedValue.COMPLEX_UNIT_PX, coloumnWeight);
+        text_unit4.setTextSize(TypedValue.COMPLEX_UNIT_PX, coloumnWeight);
 
         // Each label colour falls back to opaque grey when its attribute is absent.
         int color1 = undefinedAttrs.getColor(5, 0xFF646464);
