@@ -46,22 +46,25 @@ public class DeviceAndPagesTest {
         return until.getAsBoolean();
     }
 
-    @Test
-    public void myDeviceWithTheBandBound() throws Exception {
+    /** Logs in with the band bound and connected, and opens my device from the Mine page. */
+    private static View myDevice(Wristband band, String phone, String password) throws Exception {
         shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        new Wristband(MAC, NAME).setSerial("VH1000000000000002").switchOn();
+        band.setSerial("VH1000000000000002").switchOn();
         DevicePrefs.setLocalMac(MAC); // bound before, as AddBindActivity saves it
         DevicePrefs.setLocalId(MAC);
         DevicePrefs.setLocalName(NAME);
-        DevicePrefs.setLocalMacAccount("13800000041");
+        DevicePrefs.setLocalMacAccount(phone);
         DeviceInfo.getInstance().setConnectState(false);
-        View mine = SettingsTest.mine("13800000041", "secret41");
+        View mine = SettingsTest.mine(phone, password);
         assertTrue("band not connected", pump(() -> DeviceInfo.getInstance().isConnectState(), 20000));
+        return SettingsTest.open(mine, R.id.card_device, "setting.MyDeviceActivity").getWindow().getDecorView();
+    }
 
-        Activity device = SettingsTest.open(mine, R.id.card_device, "setting.MyDeviceActivity");
-        View root = device.getWindow().getDecorView();
+    @Test
+    public void myDeviceWithTheBandBound() throws Exception {
+        View root = myDevice(new Wristband(MAC, NAME), "13800000041", "secret41");
         assertEquals(NAME.substring(5), Ui.text(root, R.id.tv_device_manager_name)); // shown without its 5-letter prefix
         Activity about = SettingsTest.open(root, R.id.card_device_manger_version, "setting.AboutWatchActivity");
         assertTrue("no watch version shown", pump(() -> {
@@ -81,6 +84,21 @@ public class DeviceAndPagesTest {
         assertTrue("write-file switch not sent: " + Ui.toast(), pump(() -> sent.equals(Ui.toast()), 10000));
         SettingsTest.open(root, R.id.card_device_manger_sync_time, "measure.SyncWatchTimeActivity");
         SettingsTest.open(root, R.id.card_calibrate, "measure.CalibrateSettingActivity");
+    }
+
+    /** The band drops out before it answers the vibrator switch: the screen reports the command as failed. */
+    @Test
+    public void unansweredVibratorSwitchIsReportedAsFailed() throws Exception {
+        Wristband band = new Wristband(MAC, NAME);
+        View root = myDevice(band, "13800000044", "secret44");
+        View vibrator = SettingsTest.open(root, R.id.card_device_manger_vibrator_switch, "setting.VibratorSwitchActivity")
+                .getWindow().getDecorView();
+        band.loseLink();
+        org.robolectric.shadows.ShadowToast.reset();
+        Ui.click(vibrator, R.id.btn_on);
+        String sent = Screens.app().getString(R.string.cmd_send_success), failed = Screens.app().getString(R.string.cmd_send_fail);
+        assertTrue("no result shown: " + Ui.toast(), pump(() -> sent.equals(Ui.toast()) || failed.equals(Ui.toast()), 5000));
+        assertEquals(failed, Ui.toast());
     }
 
     @Test

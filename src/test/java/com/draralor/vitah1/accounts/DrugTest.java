@@ -48,4 +48,17 @@ public class DrugTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("阿司匹林", shadowOf(add).getResultIntent().getStringExtra("DRUG"));
     }
+
+    @Test
+    public void typingMidTextStaysAtTheCursor() throws Exception {
+        Session.loginToMain("13800000052", "secret52");
+        Activity add = Screens.start(new Intent(Screens.app(), AddDrugActivity.class));
+        android.widget.EditText input = add.findViewById(R.id.et_input_drugs_name_please);
+        input.setText("阿林");
+        input.setSelection(1);
+        // two characters typed where the cursor stands
+        input.getText().insert(input.getSelectionStart(), "司");
+        input.getText().insert(input.getSelectionStart(), "匹");
+        assertEquals("阿司匹林", input.getText().toString());
+    }
 }

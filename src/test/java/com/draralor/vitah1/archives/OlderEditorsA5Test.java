@@ -89,6 +89,23 @@ public class OlderEditorsA5Test {
     }
 
     @Test
+    public void generalSituationDrinkInputRefusesASecondPointAndReplacesASelection() throws Exception {
+        Account a = ArchiveScreens.login("13900000011");
+        archives.put("general", a.pid, "highsalt", 1, "exercise", 2, "alcohol", "1.5", "smoke", 0);
+
+        Activity editor = Screens.start(new Intent(Screens.app(), YibanqingkuangActivity.class));
+        EditText drink = editor.findViewById(R.id.et_yinjiu_input);
+        assertTrue("server saw " + server.requests(), ArchiveScreens.waitFor(() -> "1.5".equals(drink.getText().toString())));
+        drink.getText().append(".");
+        drink.getText().replace(0, 1, "2");
+        assertEquals("2.5", drink.getText().toString());
+        editor.findViewById(R.id.btn_right_btn).performClick();
+
+        assertTrue("server saw " + server.requests(), ArchiveScreens.waitFor(editor::isFinishing));
+        assertEquals(2.5, archives.table("general", a.pid).get("alcohol"));
+    }
+
+    @Test
     public void personalHistoryEditorSavesSmokingAndAllergy() throws Exception {
         Account a = ArchiveScreens.login("13900000010");
         Activity editor = Screens.start(new Intent(Screens.app(), UpdatePersonalHistoryActivity.class));

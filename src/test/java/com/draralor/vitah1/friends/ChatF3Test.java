@@ -115,30 +115,7 @@ public class ChatF3Test {
         String bobToken = Friends.token(bob);
         long conv = Friends.befriend(me, bob);
         Activity chat = openChat("李博");
-        shadowOf(Screens.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Robolectric sizes AudioRecord's minimum buffer for one channel only (not a whole stereo frame),
-        // so the app's microphone probes run in mono here
-        int channels = PermissionUtil.channelConfig;
-        PermissionUtil.channelConfig = android.media.AudioFormat.CHANNEL_IN_MONO;
-        PressButton talk = chat.findViewById(R.id.pbtn_press_record);
-        try {
-            chat.findViewById(R.id.iv_speek_talk).performClick();
-            Screens.idle();
-            assertEquals(View.VISIBLE, talk.getVisibility());
-            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            // the microphone (a device): what it captures lands in the file the app gave the recorder; the
-            // upload reads it under PressButton's static directory, which holds the first test's storage
-            // in this JVM (Robolectric gives each test new storage; an app process has one)
-            File take = new File(talk.getAudioFullFile());
-            Files.write(take.toPath(), "#!AMR\nmine".getBytes("UTF-8"));
-            File uploaded = new File(PressButton.audioRootPath, take.getName());
-            if (!uploaded.equals(take)) Files.copy(take.toPath(), uploaded.toPath());
-            Thread.sleep(1100); // held for a second: the recorder times the take by the wall clock
-            Screens.advance(1100);
-            talk.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
-        } finally {
-            PermissionUtil.channelConfig = channels;
-        }
+        PressButton talk = talk(chat, t -> speak(t, 0, "#!AMR\nmine"));
         assertTrue("voice not relayed " + Friends.SERVER.requests(), Screens.waitFor(() -> !Friends.routes().pending(Friends.im(bob)).isEmpty(), 8000));
         Map<String, Object> sent = Friends.routes().pending(Friends.im(bob)).get(0);
         assertEquals("VOICE", sent.get("type"));
@@ -166,6 +143,66 @@ public class ChatF3Test {
         ShadowMediaPlayer playing = shadowOf(players.get(0));
         assertEquals(source, playing.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+    }
+
+    @Test
+    public void voiceAfterATimedOutTakeDraggedAway() throws Exception {
+        Account me = Friends.signIn("13900000025");
+        Account bob = Friends.account("13900000026").set("surname", "李").set("firstname", "博");
+        String bobToken = Friends.token(bob);
+        Friends.befriend(me, bob);
+        Activity chat = openChat("李博");
+        talk(chat, t -> {
+            // a take held past the 60 s limit, then the finger dragged above the button and lifted
+            t.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            Screens.advance(61000);
+            t.dispatchTouchEvent(MotionEvent.obtain(0, 61000, MotionEvent.ACTION_MOVE, 5, -50, 0));
+            t.dispatchTouchEvent(MotionEvent.obtain(0, 61000, MotionEvent.ACTION_UP, 5, -50, 0));
+            // the next take, pressed and released on the button, is sent
+            speak(t, 62000, "#!AMR\nnext");
+        });
+        assertTrue("voice not relayed " + Friends.SERVER.requests(), Screens.waitFor(() -> !Friends.routes().pending(Friends.im(bob)).isEmpty(), 8000));
+        Map<String, Object> sent = Friends.routes().pending(Friends.im(bob)).get(0);
+        assertEquals("VOICE", sent.get("type"));
+        assertEquals("#!AMR\nnext", Friends.http("GET", "gromit/" + sent.get("url"), bobToken, null));
+    }
+
+    interface Gestures {
+        void on(PressButton talk) throws Exception;
+    }
+
+    /** Opens the chat's voice input with the microphone allowed, makes the gestures on its talk button and returns it. */
+    private static PressButton talk(Activity chat, Gestures gestures) throws Exception {
+        shadowOf(Screens.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric sizes AudioRecord's minimum buffer for one channel only (not a whole stereo frame),
+        // so the app's microphone probes run in mono here
+        int channels = PermissionUtil.channelConfig;
+        PermissionUtil.channelConfig = android.media.AudioFormat.CHANNEL_IN_MONO;
+        PressButton talk = chat.findViewById(R.id.pbtn_press_record);
+        try {
+            chat.findViewById(R.id.iv_speek_talk).performClick();
+            Screens.idle();
+            assertEquals(View.VISIBLE, talk.getVisibility());
+            gestures.on(talk);
+        } finally {
+            PermissionUtil.channelConfig = channels;
+        }
+        return talk;
+    }
+
+    /** A take pressed at the given event time, held for a second and released on the button. */
+    private static void speak(PressButton talk, long at, String captured) throws Exception {
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // the microphone (a device): what it captures lands in the file the app gave the recorder; the
+        // upload reads it under PressButton's static directory, which holds the first test's storage
+        // in this JVM (Robolectric gives each test new storage; an app process has one)
+        File take = new File(talk.getAudioFullFile());
+        Files.write(take.toPath(), captured.getBytes("UTF-8"));
+        File uploaded = new File(PressButton.audioRootPath, take.getName());
+        if (!uploaded.equals(take)) Files.copy(take.toPath(), uploaded.toPath());
+        Thread.sleep(1100); // held for a second: the recorder times the take by the wall clock
+        Screens.advance(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, at + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     /** A multipart POST with one file (field "file") and form fields, as the other account's app uploads. */

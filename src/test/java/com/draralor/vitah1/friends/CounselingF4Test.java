@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.draralor.vitaphone.activity.friends.ChatActivity;
 import com.draralor.vitaphone.activity.friends.PatientGradeToDoctorActivity;
 import com.draralor.vitaphone.bean.DoctorsInfoBean;
 import com.draralor.vitaphone.bean.FriendsInfoBean;
+import com.draralor.vitaphone.bean.MessageBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +85,34 @@ public class CounselingF4Test {
         assertEquals("clear advice", rating.get("comment"));
         assertEquals(service, ((Number) rating.get("service_id")).longValue());
         assertTrue(rate.isFinishing());
+    }
+
+    /** A counseling message the server refuses is still shown as failed when the chat is opened again. */
+    @Test
+    public void refusedMessageStaysFailed() throws Exception {
+        Account me = Friends.signIn("13900000043");
+        Account doctor = Friends.account("13900000044");
+        Friends.routes().addService(doctor.pid, me.pid, 10, System.currentTimeMillis());
+
+        Activity chat = counselingChat(me, doctor);
+        TextView left = chat.findViewById(R.id.tv_surplus_time);
+        assertTrue("no remaining time", Screens.waitFor(() -> left.getText().toString().startsWith(chat.getString(R.string.service_leave_time, "")), 5000));
+        Friends.SERVER.failNext("send_doctor_conventional_massage", 999);
+        ((EditText) chat.findViewById(R.id.et_message_input)).setText("doctor, my BP");
+        chat.findViewById(R.id.tv_send_message).performClick();
+        assertTrue("failure not shown", Screens.waitFor(() -> shown(chat, "doctor, my BP") != null && shown(chat, "doctor, my BP").getMessageStatus() == 1, 5000));
+        chat.finish();
+
+        MessageBean shown = shown(counselingChat(me, doctor), "doctor, my BP");
+        assertTrue("message not in history", shown != null);
+        assertEquals("failed message shown as sent", 1, shown.getMessageStatus());
+    }
+
+    private static MessageBean shown(Activity chat, String body) {
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.lv_chat_message)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof MessageBean && body.equals(((MessageBean) list.getAdapter().getItem(i)).getMessageBody()))
+                return (MessageBean) list.getAdapter().getItem(i);
+        return null;
     }
 }

@@ -16,6 +16,7 @@ import android.os.Process;
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.bean.CaliNibpTable;
 import com.draralor.vitaphone.bean.HrDataBean;
 import com.draralor.vitaphone.bean.UploadFileTable;
 import com.draralor.vitaphone.service.TimerManagerService;
@@ -67,6 +68,26 @@ public class BackgroundS4Test {
         assertNotNull("the start runs TimerManagerService", startedService(TimerManagerService.class));
 
         Account a = login("13800000041");
+        saveHr(a);
+        runUploadTask();
+        assertTrue("server saw " + server.requests(),
+                Screens.waitFor(() -> HrDataBean.getNotAllData().isEmpty(), 10000));
+        assertEquals(1, server.count("upload_hr_result"));
+    }
+
+    /** A calibration record not yet uploaded is skipped, and the results after it still go up. */
+    @Test
+    public void skippedCalibrationDoesNotHoldBackTheUpload() throws Exception {
+        Account a = login("13800000045");
+        long now = System.currentTimeMillis();
+        new CaliNibpTable(a.pid + "", 120, 80, 300, "T", now - 60000, now, "C1", 0).save();
+        saveHr(a);
+        runUploadTask();
+        assertTrue("server saw " + server.requests(),
+                Screens.waitFor(() -> HrDataBean.getNotAllData().isEmpty(), 10000));
+    }
+
+    private static void saveHr(Account a) {
         HrDataBean hr = new HrDataBean();
         hr.setMeaPid(a.pid);
         hr.setHr(72);
@@ -77,10 +98,6 @@ public class BackgroundS4Test {
         hr.setDeviceType("1");
         hr.setFirmware("1.0");
         hr.save();
-        runUploadTask();
-        assertTrue("server saw " + server.requests(),
-                Screens.waitFor(() -> HrDataBean.getNotAllData().isEmpty(), 10000));
-        assertEquals(1, server.count("upload_hr_result"));
     }
 
     /** Runs the task TimerManagerService's timer runs 10 min after the start and every 30 min after. */

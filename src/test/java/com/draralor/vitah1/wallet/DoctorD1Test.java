@@ -71,6 +71,24 @@ public class DoctorD1Test {
     }
 
     @Test
+    public void titleFilterSurvivesAPriceBandToggledOff() throws Exception {
+        Activity mine = Wallet.minePage();
+        Wallet.routes().addDepartment(1, "内科", 11, "心内科");
+        Wallet.routes().addDoctor("李", "明", 1, 11, mine.getString(R.string.doctor_chief_physician), 1, 30, 15);
+        Wallet.routes().addDoctor("孙", "丽", 1, 11, mine.getString(R.string.doctor_attending_doctor), 1, 20, 15);
+        Activity search = Wallet.open(mine, R.id.card_doctor, DoctorSearchListActivity.class);
+        assertTrue(Screens.waitFor(() -> shown(search).size() == 2, 10000));
+
+        search.findViewById(R.id.rl_filter).performClick();
+        View filter = shadowOf(Screens.app()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.professional_chief).performClick();
+        filter.findViewById(R.id.doctor_price_1).performClick();
+        filter.findViewById(R.id.doctor_price_1).performClick();
+        filter.findViewById(R.id.btn_submit).performClick();
+        assertTrue("chief, any price: " + shown(search), Screens.waitFor(() -> shown(search).equals(List.of("李明")), 10000));
+    }
+
+    @Test
     public void doctorRowShowsDepartmentThenSubDepartment() throws Exception {
         Activity mine = Wallet.minePage();
         Wallet.routes().addDepartment(1, "内科", 11, "心内科");
