@@ -44,15 +44,15 @@ public class XmppF9Test {
     private ServiceController<XmppConnectService> service;
 
     /**
-     * The friend leaves first (its client would otherwise start reconnecting), then the server goes
-     * down, ending every stream, and only then the app's service: its disconnect waits for the stream
-     * to end, and Smack 3.2.1's writer thread now and then misses its wake-up when the app sent a
-     * packet just before (the download's FILE_TRANSFER_RECEIVED), so the app never ends it itself.
+     * The server goes down first, ending every stream, and only then the clients (which don't
+     * reconnect) and the app's service leave: a disconnect waits for the stream to end, and Smack
+     * 3.2.1's writer thread now and then misses its wake-up when its client sent a packet just before
+     * (the friend's message, the download's FILE_TRANSFER_RECEIVED), so the client never ends it itself.
      */
     @After
     public void stop() throws Exception {
-        if (peer != null) peer.disconnect();
         if (xmpp != null) xmpp.close();
+        if (peer != null) peer.disconnect();
         for (XMPPConnection c : friendClients) c.disconnect();
         if (service != null) service.destroy();
         System.clearProperty("vitah1.xmppPort");
@@ -92,6 +92,7 @@ public class XmppF9Test {
         assertNotNull("the login did not start the XMPP service", start);
         ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
         config.setSASLAuthenticationEnabled(false);
+        config.setReconnectionAllowed(false);
         peer = new XMPPConnection(config);
         peer.connect();
         peer.login(friend, "secret92");
@@ -151,6 +152,7 @@ public class XmppF9Test {
         assertEquals(200, put.getResponseCode());
         ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
         config.setSASLAuthenticationEnabled(false);
+        config.setReconnectionAllowed(false);
         peer = new XMPPConnection(config);
         peer.connect();
         peer.login(friend, "secret94");
