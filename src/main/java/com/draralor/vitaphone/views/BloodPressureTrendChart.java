@@ -498,7 +498,7 @@ public class BloodPressureTrendChart {
         if (startHour <= daytimeEnd && startHour >= daytimeStart) {
             canvas.drawRect(hourFloatToX(daytimeEnd),
                     origin.y - rowHeight * (leftAxisLabels.length - 1),
-                    origin.x + (daytimeStart + 24 - startHour) * columnWidth,
+                    nextDaytimeStartX(),
                     origin.y, fillPaint);
         } else {
             // 第一段~
@@ -529,8 +529,8 @@ public class BloodPressureTrendChart {
             rangeLinePathA.moveTo(origin.x, valueToY(REF_BAND_HIGH_A, 1));
             rangeLinePathA.lineTo(hourFloatToX(daytimeEnd), valueToY(REF_BAND_HIGH_A, 1));
             rangeLinePathA.lineTo(hourFloatToX(daytimeEnd), valueToY(REF_BAND_LOW_A, 1));
-            rangeLinePathA.lineTo(origin.x + (daytimeStart + 24 - startHour) * columnWidth, valueToY(REF_BAND_LOW_A, 1));
-            rangeLinePathA.lineTo(origin.x + (daytimeStart + 24 - startHour) * columnWidth, valueToY(REF_BAND_HIGH_A, 1));
+            rangeLinePathA.lineTo(nextDaytimeStartX(), valueToY(REF_BAND_LOW_A, 1));
+            rangeLinePathA.lineTo(nextDaytimeStartX(), valueToY(REF_BAND_HIGH_A, 1));
             rangeLinePathA.lineTo(origin.x + hourLabels.length * columnWidth, valueToY(REF_BAND_HIGH_A, 1));
             canvas.drawPath(rangeLinePathA, linePaint);
 
@@ -538,8 +538,8 @@ public class BloodPressureTrendChart {
             rangeLinePathB.moveTo(origin.x, valueToY(REF_BAND_ALT, 1));
             rangeLinePathB.lineTo(hourFloatToX(daytimeEnd), valueToY(REF_BAND_ALT, 1));
             rangeLinePathB.lineTo(hourFloatToX(daytimeEnd), valueToY(REF_BAND_LOW_B, 1));
-            rangeLinePathB.lineTo(origin.x + (daytimeStart + 24 - startHour) * columnWidth, valueToY(REF_BAND_LOW_B, 1));
-            rangeLinePathB.lineTo(origin.x + (daytimeStart + 24 - startHour) * columnWidth, valueToY(REF_BAND_ALT, 1));
+            rangeLinePathB.lineTo(nextDaytimeStartX(), valueToY(REF_BAND_LOW_B, 1));
+            rangeLinePathB.lineTo(nextDaytimeStartX(), valueToY(REF_BAND_ALT, 1));
             rangeLinePathB.lineTo(origin.x + hourLabels.length * columnWidth, valueToY(REF_BAND_ALT, 1));
             canvas.drawPath(rangeLinePathB, linePaint);
 
@@ -591,6 +591,11 @@ public class BloodPressureTrendChart {
     private float hourFloatToX(float hour) {
         float hr = hour >= startHour ? hour - (float) startHour : hour + 24 - (float) startHour;
         return origin.x + hr * columnWidth;
+    }
+
+    /** The next day's daytimeStart, for a chart that starts in the daytime (07:00 included). */
+    private float nextDaytimeStartX() {
+        return origin.x + (daytimeStart + 24 - startHour) * columnWidth;
     }
 
     /**

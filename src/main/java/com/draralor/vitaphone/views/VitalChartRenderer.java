@@ -531,13 +531,8 @@ public class VitalChartRenderer {
         fillPaint.setColor(0x99eaeef2);
         fillPaint.setStyle(Paint.Style.FILL);
         long[] blankTime = getTimeRange();
-        long first = records.get(0).getTimestamp();
-        int left = blankTime[0] < first
-                ? marginX + horizontalPadding - (int) ((first - blankTime[0]) * pixelsPerSecond / 1000)
-                : xForMillis(blankTime[0]);
-        int right = blankTime[1] < first
-                ? marginX + horizontalPadding - (int) ((first - blankTime[1]) * pixelsPerSecond / 1000)
-                : xForMillis(blankTime[1]);
+        int left = xForWindowEdge(blankTime[0]);
+        int right = xForWindowEdge(blankTime[1]);
 
         left = Math.min(Math.max(left, marginX), w - marginX);
         right = Math.max(Math.min(right, w - marginX), marginX);
@@ -734,6 +729,17 @@ public class VitalChartRenderer {
         }
 
         return (int) xValue + marginX + horizontalPadding;
+    }
+
+    /**
+     * Like xForMillis, but a time before the first record lies left of the plot start instead of
+     * wrapping to the right edge.
+     */
+    private int xForWindowEdge(long millis) {
+        long first = records.get(0).getTimestamp();
+        return millis < first
+                ? marginX + horizontalPadding - (int) ((first - millis) * pixelsPerSecond / 1000)
+                : xForMillis(millis);
     }
 
     /**
