@@ -67,19 +67,19 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
     private int reportPosition;
 
     /**
-     * Order matters. b() binds the views and builds the remark dialog, c() then fills those views
-     * from the extras, and a() shows the user's name.
+     * Order matters. initViews() binds the views and builds the remark dialog, fillFromExtras() then
+     * fills those views from the extras, and showAccountName() shows the user's name.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_measure_value);
-        b();
-        c();
-        a();
+        initViews();
+        fillFromExtras();
+        showAccountName();
     }
 
-    private void a() {
+    private void showAccountName() {
         vitaPhoneApp = (VitaPhoneApplication) getApplication();
         TextView accoutTextView = (TextView) findViewById(R.id.tv_account);
         accoutTextView.setText(vitaPhoneApp.getUserInfo().getFirstname() + vitaPhoneApp.getUserInfo().getSurname());
@@ -90,10 +90,10 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
      * recoloured to match the labels, and the finish button is hidden, so this layout is
      * display-only here.
      */
-    private void b() {
-        // The dialog is built before c() reads the extras, so noticeLabel is still unset here. The
-        // dialog input gets the real label each time it is opened (see onClick).
-        d();
+    private void initViews() {
+        // The dialog is built before fillFromExtras() reads the extras, so noticeLabel is still
+        // unset here. The dialog input gets the real label each time it is opened (see onClick).
+        initNoticeDialog();
         environmentTempInput = (EditText) findViewById(R.id.et_environment_temp);
         environmentHumidityInput = (EditText) findViewById(R.id.et_environment_umidity);
         handTempInput = (EditText) findViewById(R.id.et_hand_temp);
@@ -150,7 +150,7 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
      * Copies the values passed by the report list into the views. Missing int extras read as 0 and
      * missing strings as null.
      */
-    private void c() {
+    private void fillFromExtras() {
         Bundle bundle = getIntent().getExtras();
         account = bundle.getString("ACCOUNT");
         int nurseSys1 = bundle.getInt("NURSE_SYS_1");
@@ -270,7 +270,7 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
     /**
      * Builds the remark dialog once and reuses it for every edit.
      */
-    private void d() {
+    private void initNoticeDialog() {
         noticeDialog = new BigDialog(this, 0.9f, 0.8f);
         noticeDialog.setContentView(R.layout.dialog_add_notice);
         noticeInput = (EditText) noticeDialog.findViewById(R.id.et_text);
