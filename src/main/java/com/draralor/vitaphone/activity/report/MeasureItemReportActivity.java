@@ -162,10 +162,10 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
         int measureHr = bundle.getInt("MEASURE_HR");
         calibrateSys = bundle.getInt("CALIBRATE_SYS");
         calibrateDia = bundle.getInt("CALIBRATE_DIA");
-        String tem = bundle.getString("TEMPERATURE");
-        String umi = bundle.getString("UMIDITY");
-        String hamd = bundle.getString("HAND_TEMP");
-        String aim = bundle.getString("AIR");
+        String temperature = bundle.getString("TEMPERATURE");
+        String humidity = bundle.getString("UMIDITY");
+        String handTemp = bundle.getString("HAND_TEMP");
+        String airPressure = bundle.getString("AIR");
         noticeLabel = bundle.getString("LABEL");
         startTime = bundle.getLong("STS");
         endTime = bundle.getLong("ETS");
@@ -174,9 +174,8 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
         // "POSITION" is the row index in the list that opened this page. It is sent back unchanged
         // so the list can update that row's label.
         measureId = bundle.getString("MID");
-        int position = bundle.getInt("POSITION");
-        reportPosition = position;
-        int postion = bundle.getInt("MEASURE_POSTURE",0);
+        reportPosition = bundle.getInt("POSITION");
+        int postureCode = bundle.getInt("MEASURE_POSTURE",0);
         //设置view
         if (nurseSys1 != 0) {
             nurseSys1Text.setText(nurseSys1 + "");
@@ -204,17 +203,17 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
         calibrateDiaText.setText(calibrateDia + "");
         // Empty text is set as is. Numeric text is shown only when it is above zero, so "0" or
         // "-1.5" leaves the field blank.
-        if (TextUtils.isEmpty(tem)||Float.valueOf(tem) > 0) {
-            environmentTempInput.setText(tem);
+        if (TextUtils.isEmpty(temperature)||Float.valueOf(temperature) > 0) {
+            environmentTempInput.setText(temperature);
         }
-        if (TextUtils.isEmpty(umi)||Float.valueOf(umi) > 0) {
-            environmentHumidityInput.setText(umi);
+        if (TextUtils.isEmpty(humidity)||Float.valueOf(humidity) > 0) {
+            environmentHumidityInput.setText(humidity);
         }
-        if (TextUtils.isEmpty(hamd)||Float.valueOf(hamd) > 0) {
-            handTempInput.setText(hamd);
+        if (TextUtils.isEmpty(handTemp)||Float.valueOf(handTemp) > 0) {
+            handTempInput.setText(handTemp);
         }
-        if (TextUtils.isEmpty(aim)||Float.valueOf(aim) > 0) {
-            atmPressureInput.setText(aim);
+        if (TextUtils.isEmpty(airPressure)||Float.valueOf(airPressure) > 0) {
+            atmPressureInput.setText(airPressure);
         }
 
         noticeLayout.setVisibility(View.VISIBLE);
@@ -225,9 +224,9 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
         ImageView posture = (ImageView) findViewById(R.id.iv_posture);
         // 1 is standing and 2 is lying. Any other value, including a missing extra (0), shows
         // sitting.
-        if(postion == 1) {
+        if(postureCode == 1) {
             posture.setImageResource(R.drawable.ic_cali_stand);
-        } else if (postion == 2){
+        } else if (postureCode == 2){
             posture.setImageResource(R.drawable.ic_cali_lay);
         }else  {
             posture.setImageResource(R.drawable.ic_cali_sit);
