@@ -291,7 +291,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case BreathReportLoader.MODE_FIRST:
                 List<RelaxBean> beans = (List<RelaxBean>) msg.obj;
                 appendData(beans);
                 // Controls are enabled only once a first page holds records. Nothing here disables
@@ -301,20 +301,20 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 }
                 updateListState();
                 break;
-            case 2:
+            case BreathReportLoader.MODE_MORE:
                 appendData((List<RelaxBean>) msg.obj);
                 // Ends the pull indicator that the pull gesture started.
                 listView.onRefreshComplete();
                 updateListState();
                 break;
 
-            case 3:
+            case BreathReportLoader.MODE_REFRESH:
                 prependData((List<RelaxBean>) msg.obj);
                 listView.onRefreshComplete();
                 updateListState();
                 break;
                 
-            case 20000:
+            case BreathTrendPresenter.TYPE_DAY:
                 List<BreathTrendView.TrendSample> dData = (List<BreathTrendView.TrendSample>) msg.obj;
                 // An empty reply keeps the cached samples. Whether the chart shows is decided on
                 // the cache, not on this reply.
@@ -329,7 +329,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 // Re-enables the tab that onClick disabled while its request was pending.
                 dayButton.setEnabled(true);
                 break;
-            case 20001:
+            case BreathTrendPresenter.TYPE_WEEK:
                 List<BreathTrendView.TrendSample> wData = (List<BreathTrendView.TrendSample>) msg.obj;
                 if (wData != null && wData.size() != 0) {
                     weekData = wData;
@@ -341,7 +341,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 }
                 weekButton.setEnabled(true);
                 break;
-            case 20002:
+            case BreathTrendPresenter.TYPE_MONTH:
                 List<BreathTrendView.TrendSample> mData = (List<BreathTrendView.TrendSample>) msg.obj;
                 if (mData != null && mData.size() != 0) {
                     monthData = mData;
@@ -353,7 +353,7 @@ public class BreathReportFragment extends BaseFragment implements Handler.Callba
                 }
                 monthButton.setEnabled(true);
                 break;
-            case 20003:
+            case BreathTrendPresenter.TYPE_YEAR:
                 List<BreathTrendView.TrendSample> yData = (List<BreathTrendView.TrendSample>) msg.obj;
                 if (yData != null && yData.size() != 0) {
                     yearData = yData;

@@ -305,26 +305,26 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case EcgReportLoader.MODE_FIRST:
                 // The first page is not started by a pull, so there is no refresh indicator to
                 // complete here.
                 appendEcgData((List<EcgDatabean>) msg.obj);
                 updateLatestView();
                 break;
 
-            case 2:
+            case EcgReportLoader.MODE_MORE:
                 appendEcgData((List<EcgDatabean>) msg.obj);
                 ecgListView.onRefreshComplete();
                 updateLatestView();
                 break;
 
-            case 3:
+            case EcgReportLoader.MODE_REFRESH:
                 prependEcgData((List<EcgDatabean>) msg.obj);
                 ecgListView.onRefreshComplete();
                 updateLatestView();
                 break;
 
-            case 100000:
+            case MeasureStatsPresenter.TYPE_DAY:
                 MeasureDataStatisticsBean dayStats = (MeasureDataStatisticsBean) msg.obj;
                 // A null result keeps the last cached stats for this interval. If none was ever
                 // received, showStatistics gets null and draws an empty pie.
@@ -334,7 +334,7 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
                 showStatistics(this.dayStats, 0);
                 break;
 
-            case 100001:
+            case MeasureStatsPresenter.TYPE_WEEK:
                 MeasureDataStatisticsBean weekStats = (MeasureDataStatisticsBean) msg.obj;
                 if (weekStats != null) {
                     this.weekStats = weekStats;
@@ -342,7 +342,7 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
                 showStatistics(this.weekStats, 1);
                 break;
 
-            case 100002:
+            case MeasureStatsPresenter.TYPE_MONTH:
                 MeasureDataStatisticsBean monthStats = (MeasureDataStatisticsBean) msg.obj;
                 if (monthStats != null) {
                     this.monthStats = monthStats;
@@ -350,7 +350,7 @@ public class EcgReportFragment extends BasePresenterFragment implements Handler.
                 showStatistics(this.monthStats, 2);
                 break;
 
-            case 100003:
+            case MeasureStatsPresenter.TYPE_YEAR:
                 MeasureDataStatisticsBean yearStats = (MeasureDataStatisticsBean) msg.obj;
                 if (yearStats != null) {
                     this.yearStats = yearStats;

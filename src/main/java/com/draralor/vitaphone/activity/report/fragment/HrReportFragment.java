@@ -304,7 +304,7 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 		// 1-3: list pages from the report loader, 100-103: day/week/month/year trend data
 		switch (msg.what) {
 			// The first page is the only one that enables the actions.
-			case 1:
+			case HrReportLoader.MODE_FIRST:
 				data = (List) msg.obj;
 				appendData(data);
 				if (data != null && data.size() != 0) {
@@ -312,21 +312,21 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 				}
 				updateSummary();
 				break;
-			// Messages 2 and 3 carry later and newer pages. Both end the pull gesture with i() and
-			// refresh the summary.
-			case 2:
+			// Messages 2 and 3 carry later and newer pages. Both end the pull gesture with
+			// onRefreshComplete() and refresh the summary.
+			case HrReportLoader.MODE_MORE:
 				data = (List) msg.obj;
 				appendData(data);
 				listView.onRefreshComplete();
 				updateSummary();
 				break;
-			case 3:
+			case HrReportLoader.MODE_REFRESH:
 				data = (List) msg.obj;
 				prependData(data);
 				listView.onRefreshComplete();
 				updateSummary();
 				break;
-			case 100:
+			case HrTrendPresenter.TREND_DAY:
 				data = (List) msg.obj;
 				if (data != null && data.size() != 0) {
 					// An empty or null result keeps the previously cached series, so the chart
@@ -340,7 +340,7 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 				}
 				dayText.setEnabled(true);
 				break;
-			case 101:
+			case HrTrendPresenter.TREND_WEEK:
 				data = (List) msg.obj;
 				if (data != null && data.size() != 0) {
 					weekData = data;
@@ -352,7 +352,7 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 				}
 				weekText.setEnabled(true);
 				break;
-			case 102:
+			case HrTrendPresenter.TREND_MONTH:
 				data = (List) msg.obj;
 				if (data != null && data.size() != 0) {
 					monthData = data;
@@ -364,7 +364,7 @@ public class HrReportFragment extends BasePresenterFragment implements Handler.C
 				}
 				monthText.setEnabled(true);
 				break;
-			case 103:
+			case HrTrendPresenter.TREND_YEAR:
 				data = (List) msg.obj;
 				if (data != null && data.size() != 0) {
 					yearData = data;

@@ -527,7 +527,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 		// week, month and year trends.
 		switch (msg.what) {
 			// first page of the list
-			case 1: {
+			case HrvHistoryPresenter.MSG_LOAD_FIRST: {
 				// msg.obj must be a List of Spo2Databean or null; the cast is unchecked.
 				List<Spo2Databean> datas = (List<Spo2Databean>) msg.obj;
 				appendData(datas);
@@ -546,7 +546,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 			}
 
 			// older records appended at the end
-			case 2: {
+			case HrvHistoryPresenter.MSG_LOAD_MORE: {
 				List<Spo2Databean> datas = (List<Spo2Databean>) msg.obj;
 				appendData(datas);
 
@@ -558,7 +558,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 			}
 
 			// newer records inserted at the front
-			case 3: {
+			case HrvHistoryPresenter.MSG_REFRESH: {
 				List<Spo2Databean> datas = (List<Spo2Databean>) msg.obj;
 				prependData(datas);
 
@@ -570,7 +570,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 			}
 
 			// day trend
-			case 10000:
+			case HrvTrendPresenter.TREND_DAY:
 
 				List<HrvTrendView.TrendEntry> data = (List<HrvTrendView.TrendEntry>) msg.obj;
 				// A null or empty result keeps the cached data for that period, so the chart and
@@ -589,7 +589,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 				break;
 
 			// week trend
-			case 10001:
+			case HrvTrendPresenter.TREND_WEEK:
 
 				data = (List<HrvTrendView.TrendEntry>) msg.obj;
 				if (data != null && data.size() != 0) {
@@ -605,7 +605,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 				break;
 
 			// month trend
-			case 10002:
+			case HrvTrendPresenter.TREND_MONTH:
 
 				data = (List<HrvTrendView.TrendEntry>) msg.obj;
 				if (data != null && data.size() != 0) {
@@ -621,7 +621,7 @@ public class HrvReportFragment extends BasePresenterFragment implements Handler.
 				break;
 
 			// year trend
-			case 10003:
+			case HrvTrendPresenter.TREND_YEAR:
 
 				data = (List<HrvTrendView.TrendEntry>) msg.obj;
 				if (data != null && data.size() != 0) {

@@ -371,7 +371,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
         // year. Every list case ends the pull-to-refresh spinner and recomputes the summary from
         // the list head.
         switch (msg.what) {
-            case 1: {
+            case NibpHistoryPager.MODE_LATEST: {
                 List<NibpDatabean> dataSet = (List<NibpDatabean>) msg.obj;
                 appendData(dataSet);
                 // Only this case re-enables the toolbar buttons; cases 2 and 3 leave them as they
@@ -383,21 +383,21 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 refreshSummary();
             }
             break;
-            case 2: {
+            case NibpHistoryPager.MODE_NEXT_PAGE: {
                 List<NibpDatabean> dataSet = (List<NibpDatabean>) msg.obj;
                 appendData(dataSet);
                 this.listView.onRefreshComplete();
                 refreshSummary();
             }
             break;
-            case 3:
+            case NibpHistoryPager.MODE_NEWER:
                 List<NibpDatabean> dataSet = (List<NibpDatabean>) msg.obj;
                 // These records go in front, so the summary then shows the first of them.
                 prependData(dataSet);
                 this.listView.onRefreshComplete();
                 refreshSummary();
                 break;
-            case 1000: {
+            case NibpTrendPresenter.TREND_DAY: {
                 List<TrendChartView.TrendSeries> data = (List<TrendChartView.TrendSeries>) msg.obj;
                 // An empty result keeps the previously loaded series. The empty state shows only
                 // if this range has never returned data.
@@ -413,7 +413,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 dayButton.setClickable(true);
             }
             break;
-            case 1001: {
+            case NibpTrendPresenter.TREND_WEEK: {
                 List<TrendChartView.TrendSeries> data = (List<TrendChartView.TrendSeries>) msg.obj;
                 if (data != null && data.size() != 0) {
                     weekTrendData = data;
@@ -426,7 +426,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 weekButton.setClickable(true);
             }
             break;
-            case 1002: {
+            case NibpTrendPresenter.TREND_MONTH: {
                 List<TrendChartView.TrendSeries> data = (List<TrendChartView.TrendSeries>) msg.obj;
                 if (data != null && data.size() != 0) {
                     monthTrendData = data;
@@ -439,7 +439,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 monthButton.setClickable(true);
             }
             break;
-            case 1003:
+            case NibpTrendPresenter.TREND_YEAR:
                 List<TrendChartView.TrendSeries> data = (List<TrendChartView.TrendSeries>) msg.obj;
                 if (data != null && data.size() != 0) {
                     yearTrendData = data;

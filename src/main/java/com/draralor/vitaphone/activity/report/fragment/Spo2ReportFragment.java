@@ -327,10 +327,10 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
 
             // These codes come from Spo2StatisticsLoader, which was given this handler. Each one
             // carries a MeasureDataStatisticsBean for the pie.
-            case 100000:
-            case 100001:
-            case 100002:
-            case 100003:
+            case Spo2StatisticsLoader.STAT_DAY:
+            case Spo2StatisticsLoader.STAT_WEEK:
+            case Spo2StatisticsLoader.STAT_MONTH:
+            case Spo2StatisticsLoader.STAT_YEAR:
                 MeasureDataStatisticsBean statsData = (MeasureDataStatisticsBean) msg.obj;
                 showStatistics(statsData);
                 break;
