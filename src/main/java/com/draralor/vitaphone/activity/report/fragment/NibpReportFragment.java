@@ -130,10 +130,10 @@ public class NibpReportFragment extends BasePresenterFragment implements
      * Child indices for animator: 0 day, 1 week, 2 month, 3 year. They must match the order of the
      * charts inside animator_view.
      */
-    public static final int MODE_ZERO = 0x00;
-    public static final int MODE_ONE = 0x01;
-    public static final int MODE_TWO = 0x02;
-    public static final int MODE_THREE = 0x03;
+    public static final int CHART_DAY = 0x00;
+    public static final int CHART_WEEK = 0x01;
+    public static final int CHART_MONTH = 0x02;
+    public static final int CHART_YEAR = 0x03;
 
     private TextView yearButton, monthButton, weekButton, dayButton;
     private LinearLayout noDataLayout, hasDataLayout;
@@ -407,7 +407,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 dayChart.setDatas(dayTrendData);
                 if (dayButton.isSelected()) {
                     setEmptyState(dayTrendData != null && dayTrendData.size() != 0);
-                    animator.setDisplayedChild(MODE_ZERO);
+                    animator.setDisplayedChild(CHART_DAY);
                 }
                 // Re-enables the button that was disabled when its load started.
                 dayButton.setClickable(true);
@@ -421,7 +421,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 weekChart.setDatas(weekTrendData);
                 if (weekButton.isSelected()) {
                     setEmptyState(weekTrendData != null && weekTrendData.size() != 0);
-                    animator.setDisplayedChild(MODE_ONE);
+                    animator.setDisplayedChild(CHART_WEEK);
                 }
                 weekButton.setClickable(true);
             }
@@ -434,7 +434,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 monthChart.setDatas(monthTrendData);
                 if (monthButton.isSelected()) {
                     setEmptyState(monthTrendData != null && monthTrendData.size() != 0);
-                    animator.setDisplayedChild(MODE_TWO);
+                    animator.setDisplayedChild(CHART_MONTH);
                 }
                 monthButton.setClickable(true);
             }
@@ -447,7 +447,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
                 yearChart.setDatas(yearTrendData);
                 if (yearButton.isSelected()) {
                     setEmptyState(yearTrendData != null && yearTrendData.size() != 0);
-                    animator.setDisplayedChild(MODE_THREE);
+                    animator.setDisplayedChild(CHART_YEAR);
                 }
                 yearButton.setClickable(true);
                 break;
@@ -521,26 +521,26 @@ public class NibpReportFragment extends BasePresenterFragment implements
             // repeated taps cannot queue extra loads.
             case R.id.nibp_day: {
                 trendLoader.loadDay();
-                animator.setDisplayedChild(MODE_ZERO);
+                animator.setDisplayedChild(CHART_DAY);
                 dayButton.setClickable(false);
                 highlightRangeButton(id);
             }
             break;
             case R.id.nibp_week:
                 trendLoader.loadWeek();
-                animator.setDisplayedChild(MODE_ONE);
+                animator.setDisplayedChild(CHART_WEEK);
                 weekButton.setClickable(false);
                 highlightRangeButton(id);
                 break;
             case R.id.nibp_month:
                 trendLoader.loadMonth();
-                animator.setDisplayedChild(MODE_TWO);
+                animator.setDisplayedChild(CHART_MONTH);
                 monthButton.setClickable(false);
                 highlightRangeButton(id);
                 break;
             case R.id.nibp_year:
                 trendLoader.loadYear();
-                animator.setDisplayedChild(MODE_THREE);
+                animator.setDisplayedChild(CHART_YEAR);
                 yearButton.setClickable(false);
                 highlightRangeButton(id);
                 break;
