@@ -38,8 +38,8 @@ import java.util.List;
 
 /**
  * Hosts the four report pages of one dynamic measurement and computes the shared data they read
- * through the getters below. The page order is fixed in initData24: 0 overall, 1 trend, 2 bar, 3
- * data sheet.
+ * through the getters below. The page order is fixed in initReportData: 0 overall, 1 trend, 2
+ * bar, 3 data sheet.
  */
 public class CompositeReportActivity extends BaseTitleActivity implements ViewPager.OnPageChangeListener, CompoundButton.OnCheckedChangeListener {
 
@@ -88,10 +88,11 @@ public class CompositeReportActivity extends BaseTitleActivity implements ViewPa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_report);
 
-        // initData24 must run first. initView12 hands its fragment list to the pager adapter, and
-        // the background work below reads the extras and tables that initData24 loads.
-        initData24();
-        initView12();
+        // initReportData must run first. initReportViews hands its fragment list to the pager
+        // adapter, and the background work below reads the extras and tables that initReportData
+        // loads.
+        initReportData();
+        initReportViews();
 
         showLoading(getString(
             R.string.public_wait));
@@ -260,7 +261,7 @@ public class CompositeReportActivity extends BaseTitleActivity implements ViewPa
         return Long.parseLong(times[0]) * 60 + Long.parseLong(times[1]);
     }
 
-    protected void initData24() {
+    protected void initReportData() {
         TrendChartFragment trendFragment = new TrendChartFragment();
         BarChartFragment barFragment = new BarChartFragment();
         DataSheetFragment dataFragment = new DataSheetFragment();
@@ -297,7 +298,7 @@ public class CompositeReportActivity extends BaseTitleActivity implements ViewPa
 
     }
 
-    protected void initView12() {
+    protected void initReportViews() {
         setTitle(getString(R.string.comprehensive_report));
 
         trendRadio = (RadioButton) findViewById(R.id.rb_qushi);

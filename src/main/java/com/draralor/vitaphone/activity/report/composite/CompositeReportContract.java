@@ -56,7 +56,7 @@ public interface CompositeReportContract {
 
         void showDataLoading();
 
-        void showLoading3();
+        void showListLoading();
 
         void showDynamicLoading();
 

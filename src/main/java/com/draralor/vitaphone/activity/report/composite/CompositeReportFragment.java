@@ -153,7 +153,7 @@ public class CompositeReportFragment extends BasePresenterFragment<CompositeRepo
     }
 
     @Override
-    public void showLoading3() {
+    public void showListLoading() {
         if (smartRefreshLayout == null) {
             return;
         }

@@ -39,7 +39,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
      * Read once when the presenter is built. The callbacks below use this field and do not read
      * viewReference again.
      */
-    private CompositeReportContract.CompositeReportView view3 = view.get();
+    private CompositeReportContract.CompositeReportView reportView = view.get();
 
     @Inject
     public CompositeReportPresenter(CompositeReportContract.CompositeReportApi api,
@@ -58,8 +58,8 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
             requestTime = System.currentTimeMillis();
         }
 
-        if (view3 != null) {
-            view3.showLoading3();
+        if (reportView != null) {
+            reportView.showListLoading();
         }
         if (model != null) {
             model.getCompositeDataList(userId, 0, requestTime,
@@ -80,7 +80,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                         public void onError(Throwable e) {
                             // A network failure always shows the fixed retry text, never a server
                             // message.
-                            view3.showListError(VitaPhoneApplication.getVitaInstance().getString(R.string.pull_error_retry),
+                            reportView.showListError(VitaPhoneApplication.getVitaInstance().getString(R.string.pull_error_retry),
                                     connectionId);
                         }
 
@@ -102,23 +102,23 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                                         if (beans == null) {
                                             beans = new ArrayList<>();
                                         }
-                                        view3.showPagedReportList(beans, connectionId);
+                                        reportView.showPagedReportList(beans, connectionId);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
 
                                         // Parse failures are still reported through the response
                                         // code, which is 0 on this path.
-                                        view3.showListError(ErrorMessageHelper.getErrorMessage(response.getCode(), null),
+                                        reportView.showListError(ErrorMessageHelper.getErrorMessage(response.getCode(), null),
                                                 connectionId);
                                     }
                                 } else {
 
-                                    view3.showPagedReportList(new ArrayList<ComposiveReportBean>(), connectionId);
+                                    reportView.showPagedReportList(new ArrayList<ComposiveReportBean>(), connectionId);
                                 }
                             } else {
 
-                                view3.showListError(ErrorMessageHelper.getErrorMessage(response.getCode(), null),
+                                reportView.showListError(ErrorMessageHelper.getErrorMessage(response.getCode(), null),
                                         connectionId);
                             }
                         }
@@ -131,8 +131,8 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
      * connectionId 0.
      */
     public void loadReports(long userId, long totalStartTime, long totalEndTime) {
-        if (view3 != null) {
-            view3.showDataLoading();
+        if (reportView != null) {
+            reportView.showDataLoading();
         }
         if (model != null) {
             model.getCompositeDataList(userId, totalStartTime, totalEndTime,
@@ -151,7 +151,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
 
                         @Override
                         public void onError(Throwable e) {
-                            view3.showLoadError(VitaPhoneApplication.getVitaInstance().getString(R.string.load_fail));
+                            reportView.showLoadError(VitaPhoneApplication.getVitaInstance().getString(R.string.load_fail));
                         }
 
                         @Override
@@ -165,7 +165,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                                 // to the parser, unlike in the paged load.
                                 if (response.getData() == null) {
 
-                                    view3.showReportList(new ArrayList<ComposiveReportBean>());
+                                    reportView.showReportList(new ArrayList<ComposiveReportBean>());
                                 } else {
                                     try {
                                         List<ComposiveReportBean> beans = JsonUtils.fromJsonList(JsonUtils
@@ -173,17 +173,17 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                                         if (beans == null) {
                                             beans = new ArrayList<>();
                                         }
-                                        view3.showReportList(beans);
+                                        reportView.showReportList(beans);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
 
-                                        view3.showLoadError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
+                                        reportView.showLoadError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
                                     }
                                 }
                             } else {
 
-                                view3.showLoadError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
+                                reportView.showLoadError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
                             }
                         }
                     });
@@ -195,8 +195,8 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
      * the PDF summary together.
      */
     public void loadDynamicReport(long userId, long totalStartTime, long totalEndTime) {
-        if (view3 != null) {
-            view3.showDynamicLoading();
+        if (reportView != null) {
+            reportView.showDynamicLoading();
         }
         if (model != null) {
             model.getCompositeDetail(userId, totalStartTime, totalEndTime)
@@ -214,7 +214,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
 
                         @Override
                         public void onError(Throwable e) {
-                            view3.showDynamicReportError(VitaPhoneApplication.getVitaInstance().getString(R.string.load_fail));
+                            reportView.showDynamicReportError(VitaPhoneApplication.getVitaInstance().getString(R.string.load_fail));
                         }
 
                         @Override
@@ -234,16 +234,16 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                                             ((com.alibaba.fastjson.JSONObject) response.getData());
                                     PdfDataBean pdfData = parsePdfData
                                             ((com.alibaba.fastjson.JSONObject) response.getData());
-                                    view3.showDynamicReport(list, measureTable, pdfData);
+                                    reportView.showDynamicReport(list, measureTable, pdfData);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
 
-                                    view3.showDynamicReportError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
+                                    reportView.showDynamicReportError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
                                 }
                             } else {
 
-                                view3.showDynamicReportError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
+                                reportView.showDynamicReportError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
                             }
                         }
                     });
@@ -255,8 +255,8 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
      * first.
      */
     public void loadDynamicTable(long userId, long totalStartTime, long totalEndTime) {
-        if (view3 != null) {
-            view3.showPdfLoading();
+        if (reportView != null) {
+            reportView.showPdfLoading();
         }
         if (model != null) {
             model.getCompositeDetail(userId, totalStartTime, totalEndTime)
@@ -274,7 +274,7 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
 
                         @Override
                         public void onError(Throwable e) {
-                            view3.showDynamicTableError(VitaPhoneApplication.getVitaInstance().getString(R.string.load_fail));
+                            reportView.showDynamicTableError(VitaPhoneApplication.getVitaInstance().getString(R.string.load_fail));
                         }
 
                         @Override
@@ -290,18 +290,18 @@ public class CompositeReportPresenter extends BasePresenter<CompositeReportContr
                                             .toJson(((com.alibaba.fastjson.JSONObject) response.getData()).get("dataTable")), DynamicDetailDateTable.class);
                                     DynamicMeasureTable measureTable = parseMeasureTable
                                             ((com.alibaba.fastjson.JSONObject) response.getData());
-                                    view3.showDynamicTable(list, measureTable);
+                                    reportView.showDynamicTable(list, measureTable);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
 
-                                    view3.showDynamicTableError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
+                                    reportView.showDynamicTableError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
                                 }
 
 
                             } else {
 
-                                view3.showDynamicTableError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
+                                reportView.showDynamicTableError(ErrorMessageHelper.getErrorMessage(response.getCode(), null));
                             }
                         }
                     });
