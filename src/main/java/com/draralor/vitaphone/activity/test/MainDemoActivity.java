@@ -492,13 +492,13 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 30004:        /** 发送参数 */
+            case SyncNibpTimePlanManager2.MSG_CALIBRATION_STEP_1:        /** 发送参数 */
                 int result = msg.arg1;
                 if (result == 1) {
                     LogUtils.info(TAG, "血压标定成功");
                     // The PTT setting is posted 500 ms after calibration success rather than being
                     // sent from inside this callback; the loading dialog stays up and the measure
-                    // button stays disabled until 30012 arrives.
+                    // button stays disabled until MSG_PPT_RESULT arrives.
                     handler.sendEmptyMessageDelayed(MSG_CALIBRATE_PTT, 500);
                 } else {
                     DeviceInfo.getInstance().setConnectState(false);
@@ -514,13 +514,13 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
                 // dropped, and any delay from 1 to 3 sends 0.
                 syncManager.measurePpt(delayTime / 4);
                 break;
-            case 30012:         /** 发送命令的结果 */
+            case SyncNibpTimePlanManager2.MSG_PPT_RESULT:         /** 发送命令的结果 */
                 // The button is re-enabled and the loading dialog closed before branching, so both
                 // outcomes leave the screen usable.
                 measureButton.setEnabled(true);
                 DialogHelper.dismissLoadingDialog();
-                int result1 = msg.arg1;
-                if (result1 == 1) {
+                int pptResult = msg.arg1;
+                if (pptResult == 1) {
                     LogUtils.info(TAG, "ptt标定成功");
                     // mode comes from the radio group, 0 for auto and 1 for manual, and is stored
                     // before the survey screen opens.
@@ -537,8 +537,9 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
                 }
                 break;
             // The steps chain through this method: an idle state here sends the calibration, a
-            // 30004 success schedules MSG_CALIBRATE_PTT, and the 30012 reply ends the run.
-            case 30008:              /** 获取设备状态数据 */
+            // MSG_CALIBRATION_STEP_1 success schedules MSG_CALIBRATE_PTT, and the MSG_PPT_RESULT
+            // reply ends the run.
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS:              /** 获取设备状态数据 */
                 boolean success = msg.arg1 > 0;
                 if (success) {
                     DeviceWorkInfo deviceWorkInfo = (DeviceWorkInfo) msg.obj;
