@@ -49,16 +49,16 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
     }
 
     @Override
-    public void response(int responseCode, final Object data, int responseTag, int arg2) {
-        // Responses with other tags are ignored. arg2 is read as the period constant, and a failed
-        // response posts null for that period.
+    public void response(int responseCode, final Object data, int responseTag, int requestFlag) {
+        // Responses with other tags are ignored. requestFlag is read as the period constant, and a
+        // failed response posts null for that period.
         if (responseTag == R.string.history_data_trends) {
             if (responseCode == 0) {
 
                 List<NibpTrendJasonBean> jasonlist = NibpTrendJasonBean.createListFromJSONOArray((JSONArray) data);
-                applyTrendData(jasonlist, arg2);
+                applyTrendData(jasonlist, requestFlag);
             } else {
-                sendResult(arg2, null);
+                sendResult(requestFlag, null);
             }
         }
     }

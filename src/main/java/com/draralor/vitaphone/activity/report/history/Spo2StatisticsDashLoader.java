@@ -42,12 +42,12 @@ public class Spo2StatisticsDashLoader implements ResponseCodes, NibpTrendLoader 
     }
 
     @Override
-    public void response(int responseCode, final Object data, int responseTag, int arg2) {
+    public void response(int responseCode, final Object data, int responseTag, int requestFlag) {
         if (responseTag == R.string.history_data_abnormal) {
             if (responseCode == 0) {
-                applyStat(MeasureDataStatisticsBean.createStaticticsBeanFromJSONObject((JSONObject) data), arg2);
+                applyStat(MeasureDataStatisticsBean.createStaticticsBeanFromJSONObject((JSONObject) data), requestFlag);
             } else {
-                sendResult(arg2, null);
+                sendResult(requestFlag, null);
             }
         }
     }

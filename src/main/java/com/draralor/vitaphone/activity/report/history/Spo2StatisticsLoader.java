@@ -55,14 +55,14 @@ public class Spo2StatisticsLoader implements ResponseCodes, NibpTrendLoader {
     }
 
     @Override
-    public void response(int responseCode, final Object data, int responseTag, int arg2) {
-        // Other tags are ignored. A failed response posts null under arg2, which is read as the
-        // STAT_ code.
+    public void response(int responseCode, final Object data, int responseTag, int requestFlag) {
+        // Other tags are ignored. A failed response posts null under requestFlag, which is read as
+        // the STAT_ code.
         if (responseTag == R.string.history_data_abnormal) {
             if (responseCode == 0) {
-                applyStat(MeasureDataStatisticsBean.createStaticticsBeanFromJSONObject((JSONObject) data), arg2);
+                applyStat(MeasureDataStatisticsBean.createStaticticsBeanFromJSONObject((JSONObject) data), requestFlag);
             } else {
-                sendResult(arg2, null);
+                sendResult(requestFlag, null);
             }
         }
     }
