@@ -368,9 +368,9 @@ public class CompositeReportActivity extends BaseTitleActivity implements ViewPa
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Radio buttons also report being unchecked. Only the newly checked one moves the pager.
-        if (!b) {
+        if (!isChecked) {
             return;
         }
         switch (compoundButton.getId()) {
@@ -393,15 +393,15 @@ public class CompositeReportActivity extends BaseTitleActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Keeps the tab row in step with swiping. Checking a radio here calls showTab with the
         // page already current, which does not select it again, so the two listeners do not loop.
-        switch (i) {
+        switch (position) {
             case 0:
                 overallRadio.setChecked(true);
                 break;
@@ -420,7 +420,7 @@ public class CompositeReportActivity extends BaseTitleActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
