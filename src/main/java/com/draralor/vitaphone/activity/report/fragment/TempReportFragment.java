@@ -190,17 +190,17 @@ public class TempReportFragment extends BaseFragment
 
     // order: 1 = initial load, 2 = load more, 3 = pull to refresh
     @Override
-    public void response(int i, Object o, int key, int order) {
+    public void response(int responseCode, Object responseObject, int key, int order) {
 
-        // Only history replies are handled. When i is 0 the payload is parsed; any other value
-        // still posts the matching message with no rows.
+        // Only history replies are handled. When responseCode is 0 the payload is parsed; any other
+        // value still posts the matching message with no rows.
         if (key == R.string.history_report) {
-            if (i == 0) {
+            if (responseCode == 0) {
 
                 if (order == 1) {
                     // The initial load replaces dataList wholesale. On a null or empty result
                     // nothing is posted, so no adapter is set and the latest reading stays blank.
-                    dataList = TempDataBean.createListFromJSONOArray((JSONArray) o);
+                    dataList = TempDataBean.createListFromJSONOArray((JSONArray) responseObject);
                     if (dataList == null || dataList.size() == 0) {
                         return;
                     }
@@ -210,11 +210,11 @@ public class TempReportFragment extends BaseFragment
                     // This message carries no payload; handleMessage reads the dataList field.
                     handler.obtainMessage(MSG_INIT_LIST).sendToTarget();
                 } else if (order == 2) {
-                    LinkedList<TempDataBean> list = TempDataBean.createListFromJSONOArray((JSONArray) o);
+                    LinkedList<TempDataBean> list = TempDataBean.createListFromJSONOArray((JSONArray) responseObject);
 
                     handler.obtainMessage(MSG_APPEND_LIST, list).sendToTarget();
                 } else {
-                    LinkedList<TempDataBean> list = TempDataBean.createListFromJSONOArray((JSONArray) o);
+                    LinkedList<TempDataBean> list = TempDataBean.createListFromJSONOArray((JSONArray) responseObject);
                     handler.obtainMessage(MSG_PREPEND_LIST, list).sendToTarget();
                 }
             } else {
