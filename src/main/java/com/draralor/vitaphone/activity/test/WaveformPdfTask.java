@@ -63,7 +63,7 @@ public class WaveformPdfTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         writePdf(context, samples);
         return null;
     }
@@ -480,11 +480,11 @@ public class WaveformPdfTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Scales the distance from par1 by par2. For example, par1 2047 and par2 2 turn a sample of
-     * 2147 into 2247.
+     * Scales the distance from center by gain. For example, center 2047 and gain 2 turn a sample
+     * of 2147 into 2247.
      */
-    private float interpolate(float value,float par1,float par2) {
-        return par1 + (value - par1) * par2 ;//首先对采样偏移量进行放大，然后叠加到中间值上
+    private float interpolate(float value,float center,float gain) {
+        return center + (value - center) * gain ;//首先对采样偏移量进行放大，然后叠加到中间值上
     }
 
 }
