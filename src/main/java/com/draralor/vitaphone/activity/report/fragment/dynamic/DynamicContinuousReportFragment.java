@@ -817,8 +817,8 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
             // The get-up time is 07:00 on the start day, or 07:00 the next day when the end time
             // is later than that. Example: start 23:00 and end 08:00 next day give 07:00 next day;
             // an end of 06:30 next day gives 07:00 on the start day.
-            final long temp = 24 * 3600 * 1000L;
-            long time = msc.getTimeInMillis() + temp;
+            final long oneDayMillis = 24 * 3600 * 1000L;
+            long time = msc.getTimeInMillis() + oneDayMillis;
             final long blankTime = msc.getTimeInMillis();
             if (currentReport.getEts() > time) {
             } else {
