@@ -27,20 +27,20 @@ import dagger.internal.InstanceFactory;
  * 主界面: measure, report and mine tabs. Opened after every login path, and by ImManager with
  * the extra "account_conflict" when the chat account was signed in elsewhere.
  */
-public class MainActivity extends BaseTabFragmentActivity<MainPresenter> implements MainContract.Presenter {
+public class MainActivity extends BaseTabFragmentActivity<MainPresenter> implements MainContract.MainView {
 
     private final List<Fragment> tabFragments = new ArrayList<>();
     private final List<String> tabTitles = new ArrayList<>();
 
     @Override
     protected void setupActivityComponent(AppComponent appComponent) {
-        MainContract.View2 model = new MainContract.View2() {
+        MainContract.MainModel model = new MainContract.MainModel() {
             @Override
             public void release() {
             }
         };
         MainActivityMembersInjector.create(MainPresenterFactory.create(InstanceFactory.create(model),
-                InstanceFactory.<MainContract.Presenter>create(this),
+                InstanceFactory.<MainContract.MainView>create(this),
                 InstanceFactory.create(new AccountDataManager(appComponent.getRequestObservable()))))
                 .injectMembers(this);
     }

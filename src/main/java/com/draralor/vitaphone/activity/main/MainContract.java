@@ -8,11 +8,11 @@ public interface MainContract {
     /**
      * Adds nothing beyond Releasable.
      */
-    interface View2 extends Releasable {
+    interface MainModel extends Releasable {
 
     }
 
-    interface Presenter extends BaseView {
+    interface MainView extends BaseView {
         void refreshData();
 
 

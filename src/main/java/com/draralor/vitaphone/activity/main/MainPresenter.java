@@ -7,11 +7,11 @@ import com.draralor.vitaphone.common.base.AccountDataManager;
  * Presenter of the main screen. The data manager is set by MainPresenterMembersInjector after
  * construction.
  */
-public class MainPresenter extends BasePresenter<MainContract.View2, MainContract.Presenter> {
+public class MainPresenter extends BasePresenter<MainContract.MainModel, MainContract.MainView> {
 
     AccountDataManager dataManager;
 
-    public MainPresenter(MainContract.View2 model, MainContract.Presenter view) {
+    public MainPresenter(MainContract.MainModel model, MainContract.MainView view) {
         super(model, view);
     }
 }

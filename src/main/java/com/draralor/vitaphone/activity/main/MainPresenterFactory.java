@@ -11,14 +11,14 @@ import com.draralor.vitaphone.common.base.AccountDataManager;
  * presenter through this factory.
  */
 public final class MainPresenterFactory implements Factory<MainPresenter> {
-    private final Provider<MainContract.View2> viewProvider;
-    private final Provider<MainContract.Presenter> presenterProvider;
+    private final Provider<MainContract.MainModel> modelProvider;
+    private final Provider<MainContract.MainView> viewProvider;
     private final Provider<AccountDataManager> dataManagerProvider;
 
-    public MainPresenterFactory(Provider<MainContract.View2> viewProvider, Provider<MainContract.Presenter> presenterProvider, Provider<AccountDataManager> dataManagerProvider) {
+    public MainPresenterFactory(Provider<MainContract.MainModel> modelProvider, Provider<MainContract.MainView> viewProvider, Provider<AccountDataManager> dataManagerProvider) {
 
+        this.modelProvider = modelProvider;
         this.viewProvider = viewProvider;
-        this.presenterProvider = presenterProvider;
         this.dataManagerProvider = dataManagerProvider;
     }
 
@@ -30,19 +30,19 @@ public final class MainPresenterFactory implements Factory<MainPresenter> {
     public MainPresenter createInstance() {
         // Constructor arguments come first and the data manager is set only afterwards, so the
         // MainPresenter constructor cannot rely on dataManager.
-        MainPresenter instance = new MainPresenter(viewProvider.get(), presenterProvider.get());
+        MainPresenter instance = new MainPresenter(modelProvider.get(), viewProvider.get());
         MainPresenterMembersInjector.setData(instance, dataManagerProvider.get());
         return instance;
     }
 
-    public static MainPresenterFactory create(Provider<MainContract.View2> viewProvider, Provider<MainContract.Presenter> presenterProvider, Provider<AccountDataManager> dataManagerProvider) {
-        return new MainPresenterFactory(viewProvider, presenterProvider, dataManagerProvider);
+    public static MainPresenterFactory create(Provider<MainContract.MainModel> modelProvider, Provider<MainContract.MainView> viewProvider, Provider<AccountDataManager> dataManagerProvider) {
+        return new MainPresenterFactory(modelProvider, viewProvider, dataManagerProvider);
     }
 
     /**
      * This path skips field injection, so it does not set dataManager.
      */
-    public static MainPresenter newInstance(MainContract.View2 view, MainContract.Presenter presenter) {
-        return new MainPresenter(view, presenter);
+    public static MainPresenter newInstance(MainContract.MainModel model, MainContract.MainView view) {
+        return new MainPresenter(model, view);
     }
 }
