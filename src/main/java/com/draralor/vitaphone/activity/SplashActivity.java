@@ -70,13 +70,13 @@ public class SplashActivity extends BaseControlActivity implements LoginPresente
      * 跳转到下一页面，如果没有用户名且需要选择，则显示注册/登录入口，否则进入登录页
      */
     private void navigateNext() {
-        final boolean needTravel = UserPrefs.getNeedChooseRegisterOrLogin();
+        final boolean needChooseEntry = UserPrefs.getNeedChooseRegisterOrLogin();
         final String username = UserPrefs.getUsername();
 
         // The entry buttons appear only when no username is stored and the choose flag is true; a
         // stored username, or the flag being false, goes straight to the login page with the
         // stored password.
-        if (TextUtils.isEmpty(username) && needTravel) {
+        if (TextUtils.isEmpty(username) && needChooseEntry) {
             showEntryButtons();
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
