@@ -90,7 +90,7 @@ public class NibpReportFragment extends BasePresenterFragment implements
     /**
      * 列表视图
      */
-    private LinearLayout listView2;
+    private LinearLayout listPanel;
     /**
      * 概要视图
      */
@@ -158,9 +158,9 @@ public class NibpReportFragment extends BasePresenterFragment implements
         listView.setPullToRefreshOverScrollEnabled(false);
         listView.setOnRefreshListener(this);
 
-        listView2 = (LinearLayout) findViewById(R.id.ll_nibp_list_view);
+        listPanel = (LinearLayout) findViewById(R.id.ll_nibp_list_view);
         trendView = (LinearLayout) findViewById(R.id.ll_nibp_trend_view);
-        listView2.setVisibility(View.GONE);
+        listPanel.setVisibility(View.GONE);
         // The screen starts on the trend view, with the list hidden until the list tab is tapped.
         trendView.setVisibility(View.VISIBLE);
 
@@ -499,20 +499,20 @@ public class NibpReportFragment extends BasePresenterFragment implements
             case R.id.ll_nibp_list:
                 // Toggles between the list and trend views, keeping each view paired with its
                 // title bar.
-                if (listView2.getVisibility() == View.GONE) {
-                    listView2.setVisibility(View.VISIBLE);
+                if (listPanel.getVisibility() == View.GONE) {
+                    listPanel.setVisibility(View.VISIBLE);
                     trendView.setVisibility(View.GONE);
                     listTitle.setVisibility(View.VISIBLE);
                     trendTitle.setVisibility(View.GONE);
                 } else {
-                    listView2.setVisibility(View.GONE);
+                    listPanel.setVisibility(View.GONE);
                     trendView.setVisibility(View.VISIBLE);
                     listTitle.setVisibility(View.GONE);
                     trendTitle.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.ll_nibp_trend:
-                listView2.setVisibility(View.GONE);
+                listPanel.setVisibility(View.GONE);
                 trendView.setVisibility(View.VISIBLE);
                 listTitle.setVisibility(View.GONE);
                 trendTitle.setVisibility(View.VISIBLE);
