@@ -15,11 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.d;
 import com.bravitec.frame.app.AppComponent;
 import com.bravitec.frame.app.BravitecApplication;
 import com.bravitec.frame.base.BasePresenter;
@@ -331,7 +331,7 @@ public abstract class BasePresenterActivity<P extends BasePresenter>
   public void showError(String text) {
     // Empty or null text shows nothing.
     if (!TextUtils.isEmpty(text)) {
-      d.a(this, text, 0).a();
+      Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -343,7 +343,7 @@ public abstract class BasePresenterActivity<P extends BasePresenter>
   @Override
   public void showMsg(String text) {
     if (!TextUtils.isEmpty(text)) {
-      d.a(this, text, 0).a();
+      Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
   }
 
