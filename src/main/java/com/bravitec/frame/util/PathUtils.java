@@ -60,7 +60,7 @@ public class PathUtils {
     /**
      * 文件的 MD5（十六进制）
      */
-    public static String c(String path) {
+    public static String getFileMd5(String path) {
         try {
             return HexCodec.toHexString(DigestUtil.digestFile(new File(path), DigestUtil.MD5_ALGORITHM));
         } catch (Exception e) {

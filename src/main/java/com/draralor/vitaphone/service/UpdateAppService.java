@@ -122,7 +122,7 @@ public class UpdateAppService extends Service {
                 }
                 apkFile = new File(appPath + appName);
                 if (apkFile.exists()) {
-                    String clientMd5 = PathUtils.c(apkFile.getAbsolutePath());
+                    String clientMd5 = PathUtils.getFileMd5(apkFile.getAbsolutePath());
                     // 已下载且校验一致则直接安装，否则删除重新下载
                     if (!TextUtils.isEmpty(clientMd5) && clientMd5.equalsIgnoreCase(serverMd5) && handler != null) {
                         handler.sendEmptyMessage(STATE_SUCCESS);
@@ -210,7 +210,7 @@ public class UpdateAppService extends Service {
                 long downLoadFileSize = downloadFile(downloadUrl, apkFile.toString());
 
                 if (downLoadFileSize > 0) {
-                    String clientMd5 = PathUtils.c(apkFile.getAbsolutePath());
+                    String clientMd5 = PathUtils.getFileMd5(apkFile.getAbsolutePath());
                     // 校验一致才安装，否则删除下载的文件
                     if (!TextUtils.isEmpty(clientMd5) && clientMd5.equalsIgnoreCase(apkMd5)) {
                         msg.what = STATE_SUCCESS;

@@ -151,7 +151,7 @@ public class FirmwareUpdater implements ResponseCodes,
 			int batteryLevel = msg.arg1;
 			LogUtils.info(TAG, "手表电量：" + batteryLevel);
 			if (ValueChecker.isValid(batteryLevel, 1)) {
-				String md5 = PathUtils.c(firmwarePath);
+				String md5 = PathUtils.getFileMd5(firmwarePath);
 				LogUtils.info(TAG, "MD5:" + md5);
 				device.onMd5(md5); // 发送MD5给固件
 				state = STEP_SEND_MD5;

@@ -468,7 +468,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
                     String fileName = currentSyncFile.getMeaNum() + ".txt";
                     boolean inSaveDir = isInsideSaveDir(path, fileName);
                     if (inSaveDir) {
-                        LogUtils.info(TAG, "文件md5：" + PathUtils.c(path + fileName));
+                        LogUtils.info(TAG, "文件md5：" + PathUtils.getFileMd5(path + fileName));
                     }
                     // A file outside the save directory is treated as a failed checksum, so it
                     // goes into failedFiles and is skipped on later attempts.
