@@ -9,7 +9,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Accounts routes (issue 3): codes go to an inbox that a test reads (no SMS); login checks the
+ * Accounts routes: codes go to an inbox that a test reads (no SMS); login checks the
  * password and answers the app's error codes (network/ResponseCodes); a login answers a "vtoken"
  * header, which the other routes check.
  */

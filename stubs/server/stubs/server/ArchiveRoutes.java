@@ -1,4 +1,4 @@
-// Test-side stand-in for the app's HTTP server (not app code): health file, case book, inspection images (issue 6).
+// Test-side stand-in for the app's HTTP server (not app code): health file, case book, inspection images.
 package stubs.server;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-// Test-side stand-in for the app's HTTP server (not app code): friends, chat and the IM relay (issue 7).
+// Test-side stand-in for the app's HTTP server (not app code): friends, chat and the IM relay.
 package stubs.server;
 
 import java.util.ArrayList;

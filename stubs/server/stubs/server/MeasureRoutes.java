@@ -1,4 +1,4 @@
-// Test-side stand-in for the app's HTTP server (not app code): measurement routes (issue 4).
+// Test-side stand-in for the app's HTTP server (not app code): measurement routes.
 package stubs.server;
 
 import java.text.SimpleDateFormat;

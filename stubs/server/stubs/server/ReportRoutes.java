@@ -1,4 +1,4 @@
-// Test-side stand-in for the app's HTTP server (not app code): reports (issue 5).
+// Test-side stand-in for the app's HTTP server (not app code): reports.
 package stubs.server;
 
 import java.text.SimpleDateFormat;

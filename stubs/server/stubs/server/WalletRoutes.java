@@ -1,4 +1,4 @@
-// Test-side stand-in for the app's HTTP server (not app code): wallet, payment and doctor routes (issue 8).
+// Test-side stand-in for the app's HTTP server (not app code): wallet, payment and doctor routes.
 package stubs.server;
 
 import java.util.ArrayList;
