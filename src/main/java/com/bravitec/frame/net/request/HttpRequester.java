@@ -94,25 +94,24 @@ public final class HttpRequester {
             // base URL added by resolveUrl.
             Headers headers = buildHeaders(httpRequest, url);
             RequestBody body = buildBody(httpRequest);
-            // Request types are 1 GET, 2 POST, 3 PUT and 4 DELETE. A POST or PUT with no params
-            // and no files is sent with an empty body.
+            // A POST or PUT with no params and no files is sent with an empty body.
             switch (httpRequest.getRequestType()) {
-                case 1:
+                case HttpRequest.REQUEST_GET:
                     okHttpRequest = new Request.Builder().url(url)//请求的url
                             .headers(headers)
                             .build();
                     break;
-                case 2:
+                case HttpRequest.REQUEST_POST:
                     okHttpRequest = new Request.Builder().url(url)//请求的url
                             .headers(headers).post(body != null ? body : RequestBody.create(null, new byte[0]))
                             .build();
                     break;
-                case 3:
+                case HttpRequest.REQUEST_PUT:
                     okHttpRequest = new Request.Builder().url(url)
                             .headers(headers).put(body != null ? body : RequestBody.create(null, new byte[0]))
                             .build();
                     break;
-                case 4:
+                case HttpRequest.REQUEST_DELETE:
                     if (body != null) {
                         okHttpRequest = new Request.Builder().url(url)
                                 .headers(headers)
