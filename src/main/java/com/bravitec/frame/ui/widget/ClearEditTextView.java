@@ -89,9 +89,9 @@ public class ClearEditTextView extends AppCompatEditText implements TextWatcher,
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP. The hit zone runs from the total right padding to the plain right
-        // padding, which covers the icon and its drawable padding.
-        if (event.getAction() == 1
+        // The hit zone runs from the total right padding to the plain right padding, which covers
+        // the icon and its drawable padding.
+        if (event.getAction() == MotionEvent.ACTION_UP
                 && getCompoundDrawables()[2] != null) {
             // Touch released inside the area of the right-hand clear icon
             boolean touchable = event.getX() > getWidth()
