@@ -67,7 +67,7 @@ public class CameraImageAdapter extends ArrayAdapter<ImageItem> {
                     if (imageView != null && bitmap != null) {
                         String url = (String) params[0];
                         if (url != null
-                                && url.equals((String) imageView.getTag())) {
+                                && url.equals(imageView.getTag())) {
                             imageView.setImageBitmap(bitmap);
                         } else {
                             Log.e(tag, "callback, bmp not match");
