@@ -289,13 +289,11 @@ public class UploadTask implements Runnable {
         if (chunkIndex >= chunkCount) {
             percent = "100";
         } else {
-            double curr = (double) chunkIndex;
-            double total = (double) chunkCount;
-            double temp1 = curr * 1.0;
-            double temp2 = total * 1.0;
+            double curr = chunkIndex;
+            double total = chunkCount;
 
-            if (temp2 > 0) {
-                percent = new DecimalFormat("0").format(temp1 / temp2 * 100);
+            if (total > 0) {
+                percent = new DecimalFormat("0").format(curr / total * 100);
             }
         }
 
