@@ -29,9 +29,9 @@ public class RequestObservable {
                 builder.setListener(new ResponseCallback() {
 
                     @Override
-                    public void response(int archetype, Object data, int requestType, int requestCode) {
+                    public void response(int code, Object data, int urlId, int connectionId) {
                         try {
-                            if (archetype == ResponseCallback.CODE_SUCCESS) {
+                            if (code == ResponseCallback.CODE_SUCCESS) {
                                 emitter.onNext((BaseResponse) data);
                                 emitter.onComplete();
                             } else {

@@ -29,6 +29,6 @@ public interface ResponseCallback {
 
     int  CODE_1012 = 1012;
 
-    void response(int archetype, Object data, int requestType, int requestCode);
+    void response(int code, Object data, int urlId, int connectionId);
 
 }
