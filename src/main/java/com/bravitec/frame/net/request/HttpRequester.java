@@ -387,15 +387,15 @@ public final class HttpRequester {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ResponseCallback cacheListener = httpRequest.getListener();
+                ResponseCallback callback = httpRequest.getListener();
 
-                if (cacheListener != null) {
+                if (callback != null) {
                     // Only code 1006 carries bytes to the callback; every other code, including
                     // all postError calls, passes null.
                     if (code == 1006) {
-                        cacheListener.response(code, bytes, httpRequest.getUrlId(), httpRequest.getConnectionId());
+                        callback.response(code, bytes, httpRequest.getUrlId(), httpRequest.getConnectionId());
                     } else {
-                        cacheListener.response(code, null, httpRequest.getUrlId(), httpRequest.getConnectionId());
+                        callback.response(code, null, httpRequest.getUrlId(), httpRequest.getConnectionId());
                     }
                 }
             }
@@ -420,9 +420,9 @@ public final class HttpRequester {
                 // urlIds in CodeList go straight to the request's own callback with code 0. All
                 // others go through the listener.
                 if (CodeList.contains(httpRequest.getUrlId())) {
-                    ResponseCallback cacheListener = httpRequest.getListener();
-                    if (cacheListener != null) {
-                        cacheListener.response(0, bytes, httpRequest.getUrlId(), httpRequest.getConnectionId());
+                    ResponseCallback callback = httpRequest.getListener();
+                    if (callback != null) {
+                        callback.response(0, bytes, httpRequest.getUrlId(), httpRequest.getConnectionId());
                     }
                 } else {
                     listener.onResponse(httpRequest, bytes);
