@@ -422,7 +422,7 @@ public final class HttpRequester {
                 if (CodeList.contains(httpRequest.getUrlId())) {
                     ResponseCallback callback = httpRequest.getListener();
                     if (callback != null) {
-                        callback.response(0, bytes, httpRequest.getUrlId(), httpRequest.getConnectionId());
+                        callback.response(ResponseCallback.CODE_SUCCESS, bytes, httpRequest.getUrlId(), httpRequest.getConnectionId());
                     }
                 } else {
                     listener.onResponse(httpRequest, bytes);
