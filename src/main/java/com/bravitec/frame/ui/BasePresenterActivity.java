@@ -195,9 +195,9 @@ public abstract class BasePresenterActivity<P extends BasePresenter>
    */
   public boolean isFocusEditText(View v, int... ids) {
     if (v instanceof EditText) {
-      EditText tmp_et = (EditText) v;
+      EditText editText = (EditText) v;
       for (int id : ids) {
-        if (tmp_et.getId() == id) {
+        if (editText.getId() == id) {
           return true;
         }
       }

@@ -182,7 +182,7 @@ public class DynamicReportAdapter extends BaseRecyclerAdapter implements SwipeLi
      * Swapping is not supported either.
      */
     @Override
-    public void onItemSwap(int i, int i1) {
+    public void onItemSwap(int fromPosition, int toPosition) {
 
     }
 

@@ -368,7 +368,7 @@ public class DatePopupWindow extends PopupWindow {
 
         finish.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This converts wheel indices back to calendar values: year index plus minYear,
                 // and month and day index plus 1. Only the date is reported. The popup closes even
                 // when no listener is set.
