@@ -171,8 +171,7 @@ public class CameraImageAdapter extends ArrayAdapter<ImageItem> {
      * Rounds half up for positive values, e.g. density 1.5 and 3 dp gives 4.5 + 0.5 = 5 px.
      */
     public int dpToPx(int dp) {
-        int px = (int) (dp * metrics.density + 0.5F);
-        return px;
+        return (int) (dp * metrics.density + 0.5F);
     }
 
     private OnItemToggleListener listener;

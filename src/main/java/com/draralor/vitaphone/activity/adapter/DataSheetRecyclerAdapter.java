@@ -96,8 +96,7 @@ public class DataSheetRecyclerAdapter extends RecyclerView.Adapter{
     public DataSheetRecyclerAdapter.DataSheetRecyclerViewHolder createHolder(@NonNull ViewGroup parent, int viewType){
         // Inflating against the parent without attaching gives the row the parent's layout params.
         // RecyclerView attaches the view itself.
-        DataSheetRecyclerViewHolder holder = new DataSheetRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_datasheet,parent,false));
-        return holder;
+        return new DataSheetRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_datasheet,parent,false));
     }
 
 

@@ -40,8 +40,7 @@ public class DiseaseHistoryAdapter extends BaseRecyclerAdapter{
 	}
 
 	public DiseaseHistoryViewHolder createHolder(ViewGroup parent, int viewType){
-		DiseaseHistoryViewHolder view = new DiseaseHistoryViewHolder(inflater.inflate(R.layout.item_disease_history_complete_user_info,parent,false));
-		return view;
+		return new DiseaseHistoryViewHolder(inflater.inflate(R.layout.item_disease_history_complete_user_info,parent,false));
 	}
 	@Override
 	public int getItemCount() {

@@ -79,8 +79,7 @@ public class DynamicReportAdapter extends BaseRecyclerAdapter implements SwipeLi
 
     @NonNull
     public DynamicReportViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        DynamicReportViewHolder viewHolder = new DynamicReportViewHolder(inflater.inflate(R.layout.list_item_dynamic_report_detail, parent, false));
-        return viewHolder;
+        return new DynamicReportViewHolder(inflater.inflate(R.layout.list_item_dynamic_report_detail, parent, false));
     }
 
 

@@ -196,15 +196,13 @@ public class DateWheelLayout extends RelativeLayout {
      * @return the selected year
      */
     public String getDateYear(){
-        String year = yearWheel.getCurrentViewText().trim();
-        return year;
+        return yearWheel.getCurrentViewText().trim();
     }
     /**
      * @return the selected month
      */
     public String getDateMonth(){
-        String month = monthWheel.getCurrentViewText().trim();
-        return month;
+        return monthWheel.getCurrentViewText().trim();
     }
 
 
@@ -212,8 +210,7 @@ public class DateWheelLayout extends RelativeLayout {
      * @return the selected day
      */
     public String getDateDay(){
-        String day = dayWheel.getCurrentViewText().trim();
-        return day;
+        return dayWheel.getCurrentViewText().trim();
     }
 
     /**
