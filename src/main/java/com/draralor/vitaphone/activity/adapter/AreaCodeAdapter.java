@@ -31,17 +31,17 @@ public class AreaCodeAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        bindItemViewHolder((AreaCodeViewHolder) viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        bindItemViewHolder((AreaCodeViewHolder) viewHolder, position);
     }
 
     @NonNull
-    public AreaCodeViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AreaCodeViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new AreaCodeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_area_code, viewGroup, false));
     }
 

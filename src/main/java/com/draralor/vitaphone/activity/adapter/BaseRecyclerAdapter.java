@@ -58,7 +58,7 @@ public class BaseRecyclerAdapter<O, T extends RecyclerView.ViewHolder> extends R
     }
 
     @Override
-    public T onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public T onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Subclasses must override this, because RecyclerView cannot use a null holder.
         return null;

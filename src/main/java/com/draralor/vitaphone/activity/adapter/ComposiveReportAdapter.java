@@ -26,17 +26,17 @@ public class ComposiveReportAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return reports.get(i);
+    public Object getItem(int position) {
+        return reports.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         ReportViewHolder holder;
 
@@ -50,17 +50,17 @@ public class ComposiveReportAdapter extends BaseAdapter {
             holder = (ReportViewHolder) view.getTag();
         }
 
-        holder.startText.setText(DateUtils.formatMillis(reports.get(i).getSts(), "yyyy-MM-dd"));
-        holder.endText.setText(DateUtils.formatMillis(reports.get(i).getEts(), "yyyy/MM/dd HH:mm:ss"));
-        holder.durationText.setText(DateUtils.formatTimeDiff(reports.get(i).getSts(), reports.get(i).getEts()));
+        holder.startText.setText(DateUtils.formatMillis(reports.get(position).getSts(), "yyyy-MM-dd"));
+        holder.endText.setText(DateUtils.formatMillis(reports.get(position).getEts(), "yyyy/MM/dd HH:mm:ss"));
+        holder.durationText.setText(DateUtils.formatTimeDiff(reports.get(position).getSts(), reports.get(position).getEts()));
         // The shown end is capped at one day after the start: 24*3600*1000 = 86,400,000 ms.
-        long ets = reports.get(i).getSts() + 24*3600*1000;
+        long ets = reports.get(position).getSts() + 24*3600*1000;
         // The cap also applies when the end comes before the start. For example, sts 0 with ets
         // 100,000,000 shows an end of 86,400,000 and a 24-hour duration. A negative span is
         // treated the same way.
-        if(reports.get(i).getEts() > ets || reports.get(i).getEts() < reports.get(i).getSts()) {
+        if(reports.get(position).getEts() > ets || reports.get(position).getEts() < reports.get(position).getSts()) {
             holder.endText.setText(DateUtils.formatMillis(ets, "yyyy/MM/dd HH:mm:ss"));
-            holder.durationText.setText(DateUtils.formatTimeDiff(reports.get(i).getSts(), ets));
+            holder.durationText.setText(DateUtils.formatTimeDiff(reports.get(position).getSts(), ets));
         }
         return view;
     }

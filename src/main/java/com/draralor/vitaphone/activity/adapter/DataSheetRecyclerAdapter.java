@@ -65,10 +65,10 @@ public class DataSheetRecyclerAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Forwards to the payload overload with a one-element placeholder list. That overload
         // never reads payloads, so every bind refills every field.
-        onBindViewHolder(viewHolder,i, Arrays.asList("balala"));
+        onBindViewHolder(viewHolder,position, Arrays.asList("balala"));
     }
 
     @Override

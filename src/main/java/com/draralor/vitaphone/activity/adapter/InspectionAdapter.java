@@ -54,16 +54,16 @@ public class InspectionAdapter extends BaseRecyclerAdapter<ImageCaseInfo, Inspec
     }
 
     @Override
-    public void onBindViewHolder(InspectionViewHolder holder, int i) {
-        bindHolder(holder, i);
+    public void onBindViewHolder(InspectionViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     @Override
-    public InspectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public InspectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public InspectionViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public InspectionViewHolder createHolder(ViewGroup viewGroup, int viewType) {
 
         return new InspectionViewHolder(inflater.inflate(R.layout.adapter_inspection, viewGroup, false));
     }

@@ -99,14 +99,14 @@ public class RelatedDiseaseAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // A full bind passes a non-empty payload list to the three-argument overload. Both paths
         // therefore bind the same way, and that overload never reads the payload.
-        onBindViewHolder(viewHolder, i, Arrays.asList("balala"));
+        onBindViewHolder(viewHolder, position, Arrays.asList("balala"));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i, @NonNull List list) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position, @NonNull List list) {
         if (viewHolder instanceof SmokeViewHolder) {
             ((SmokeViewHolder) viewHolder).bind(smokeInfo);
         } else if (viewHolder instanceof AlcoholViewHolder) {

@@ -71,16 +71,16 @@ public class SymptomAddAdapter extends BaseRecyclerAdapter<SymptomBean, SymptomA
     }
 
     @Override
-    public void onBindViewHolder(SymptomViewHolder holder, int i) {
-        bindHolder(holder, i);
+    public void onBindViewHolder(SymptomViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     @Override
-    public SymptomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public SymptomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public SymptomViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public SymptomViewHolder createHolder(ViewGroup viewGroup, int viewType) {
 
         return new SymptomViewHolder(inflater.inflate(R.layout.item_symptom_add, viewGroup, false));
     }
