@@ -241,9 +241,9 @@ public final class HttpRequester {
         }
         try {
             //拿到OkHttpClient的Class对象
-            Class clazzOk = httpClient.getClass();
+            Class clientClass = httpClient.getClass();
             //获取OkHttpClient的ConnectTimout属性
-            Field connectTimeout = clazzOk.getDeclaredField("connectTimeout");
+            Field connectTimeout = clientClass.getDeclaredField("connectTimeout");
             //允许访问
             connectTimeout.setAccessible(true);
             //将OkHttpClient的connectTimeout属性的值设置为我们想要的值

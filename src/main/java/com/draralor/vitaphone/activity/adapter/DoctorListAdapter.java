@@ -80,21 +80,21 @@ public class DoctorListAdapter extends BaseAdapter {
         String practitle = AppUtils.nullToEmpty(doctors.get(position).getPractitle());
         String hospital = AppUtils.nullToEmpty(doctors.get(position).getWorkHospitalName());
         String specialtyStr = context.getResources().getString(R.string.doctor_info_specialty) +AppUtils.nullToEmpty(doctors.get(position).getSpecialty());
-        String d1 = AppUtils.nullToEmpty(doctors.get(position).getOneDepartment());
-        String d2 = AppUtils.nullToEmpty(doctors.get(position).getTwoDepartment());
+        String firstDepartment = AppUtils.nullToEmpty(doctors.get(position).getOneDepartment());
+        String secondDepartment = AppUtils.nullToEmpty(doctors.get(position).getTwoDepartment());
         int dstatus = doctors.get(position).getDstatus();
         int online = doctors.get(position).getOnline();
-        int contime = doctors.get(position).getServerTime();
+        int serverTime = doctors.get(position).getServerTime();
         float price = doctors.get(position).getPrice();
 
         holder.nameView.setText(userName);
         holder.titleView.setText(practitle);
         // Both departments are joined as "A/B". If either is empty, the other is shown alone, or
         // nothing if both are empty.
-        if (!TextUtils.isEmpty(d1) && !TextUtils.isEmpty(d2)) {
-            holder.departmentView.setText(d1 + "/" + d2);
+        if (!TextUtils.isEmpty(firstDepartment) && !TextUtils.isEmpty(secondDepartment)) {
+            holder.departmentView.setText(firstDepartment + "/" + secondDepartment);
         } else {
-            holder.departmentView.setText(d1 + d2);
+            holder.departmentView.setText(firstDepartment + secondDepartment);
         }
         holder.hospitalView.setText(hospital);
         holder.specialtyView.setText(specialtyStr);
@@ -103,7 +103,7 @@ public class DoctorListAdapter extends BaseAdapter {
         // Price with two decimals, then the unit, "/", the minutes and the minute label: price 30
         // and 15 minutes give "30.00" + unit + "/15" + label. The decimal separator follows the
         // default locale.
-        holder.payView.setText(String.format("%.2f", price) + context.getResources().getString(R.string.price_nuit) + "/" + contime + context.getResources().getString(R.string.public_rev_minute));
+        holder.payView.setText(String.format("%.2f", price) + context.getResources().getString(R.string.price_nuit) + "/" + serverTime + context.getResources().getString(R.string.public_rev_minute));
 
         // offline doctors are shown with a faded avatar
         if (online == 1) {

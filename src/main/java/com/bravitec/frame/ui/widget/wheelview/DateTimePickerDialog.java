@@ -249,14 +249,14 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
         // offers days 1-5.
         if (maxYear == year) {
             Calendar cal = Calendar.getInstance();
-            int m = cal.get(Calendar.MONTH);
-            int d = cal.get(Calendar.DAY_OF_MONTH);
+            int todayMonth = cal.get(Calendar.MONTH);
+            int todayDay = cal.get(Calendar.DAY_OF_MONTH);
 
-            monthAdapter = new WheelNumericAdapter(this.context, 1, m + 1, "%02d");
+            monthAdapter = new WheelNumericAdapter(this.context, 1, todayMonth + 1, "%02d");
 
-            // m is 0-based and month is 1-based, hence month - 1.
-            if (m == month - 1) {
-                dayAdapter = new WheelNumericAdapter(this.context, 1, d, "%02d");
+            // todayMonth is 0-based and month is 1-based, hence month - 1.
+            if (todayMonth == month - 1) {
+                dayAdapter = new WheelNumericAdapter(this.context, 1, todayDay, "%02d");
             } else {
                 if (longMonthList.contains(String.valueOf(month))) {
                     dayAdapter = new WheelNumericAdapter(this.context, 1, 31, "%02d");
