@@ -64,8 +64,8 @@ public class BarChartBitmap {
 
         float totalHeight = dpToPx(110);
         LogUtils.info("DrawBarBitmap", "height = " + totalHeight);
-        bitmap = drawChart((int)((context.getResources().getDisplayMetrics().widthPixels -
-                30)) + 1, (int) totalHeight + 1);
+        bitmap = drawChart((context.getResources().getDisplayMetrics().widthPixels -
+                30) + 1, (int) totalHeight + 1);
     }
 
     /**
@@ -205,11 +205,11 @@ public class BarChartBitmap {
         if (colorScheme == 1) {
             // The gradient spans half a tick spacing and mirrors in canvas coordinates, so its
             // phase is not tied to each bar.
-            gradient = new LinearGradient(0, 0, (int) (internalde / 2), 0,
+            gradient = new LinearGradient(0, 0, internalde / 2, 0,
                     Color.parseColor("#36f712"), Color.parseColor("#1dc10a"),
                     Shader.TileMode.MIRROR);
         } else {
-            gradient = new LinearGradient(0, 0, (int) (internalde / 2), 0,
+            gradient = new LinearGradient(0, 0, internalde / 2, 0,
                     Color.parseColor("#fcb773"), Color.parseColor("#e9623d"),
                     Shader.TileMode.MIRROR);
         }
@@ -231,8 +231,8 @@ public class BarChartBitmap {
                 }
                 // Bar i is centred between ticks i and i+1 and is half a spacing wide.
                 int mLift = (int) (left + ((i + 0.5) * internalde));
-                rect.left = (int) (mLift - (int) (internalde / 4));
-                rect.right = (int) (mLift + (int) (internalde / 4));
+                rect.left = mLift - internalde / 4;
+                rect.right = mLift + internalde / 4;
                 // Two-part scale: the upper half maps maxPercent..100 and the lower half maps
                 // 0..maxPercent. With labels ending in "25": 100 lands on top, 25 on top +
                 // dsEleven, 12.5 halfway down the lower half, and 0 on bottom. maxPercent must

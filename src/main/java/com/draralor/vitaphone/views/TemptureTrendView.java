@@ -270,7 +270,7 @@ public class TemptureTrendView extends View {
         // Uses pointCount + 1 slots so the first and last points sit one step in from the edges.
         // With width 500, paddingLeft 60, marginStart 20 and 13 points, the step is 400 / 14 ≈
         // 28.6px.
-        stepWidth =  (float)(getWidth()-paddingLeft - 2* marginStart) / (pointCount+ 1);
+        stepWidth =  (getWidth()-paddingLeft - 2* marginStart) / (pointCount+ 1);
        
         for (int i = 0; i < pointCount; i++) {
         	TemperaturePoint point = points.get(i);

@@ -73,10 +73,10 @@ public class VitalChartBuilder {
         this.endTime = endTime;
 
         // Each column spans two hours. A screen 1080 px wide gives (1080 - 60 - 80) / 12 = 78 px.
-        hourWidth = (int) ((screenWidth - 60 - marginLeft) / (hourLabels.length));
+        hourWidth = (screenWidth - 60 - marginLeft) / (hourLabels.length);
         // A 200 dp chart at density 3 is 600 px, so each of the six label rows is (600 - 30 - 30)
         // / 6 = 90 px.
-        valueStep = (int) ((chartHeight - 30 - dpToPx(10)) / (pressureLabels.length));
+        valueStep = (chartHeight - 30 - dpToPx(10)) / (pressureLabels.length);
         prepareData();
         // Must be set before drawing because every y mapping measures up from it. With 600 px it
         // is 570.

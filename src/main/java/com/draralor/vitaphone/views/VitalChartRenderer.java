@@ -206,20 +206,20 @@ public class VitalChartRenderer {
                     if (start == end) {
                         timeLabels.add(new Pair<Float, String>((float) xForMillis(start), DateUtils.formatMillis(start, "HH:mm:ss")));
                     } else {
-                        long time = (long) (timeSpan / 4);
+                        long time = timeSpan / 4;
                         while (start <= end) {
                             timeLabels.add(new Pair<Float, String>((float) xForMillis(start), DateUtils.formatMillis(start, "HH:mm:ss")));
                             start = start + time;
                         }
                     }
                 } else if (timeSpan <= 300000) {
-                    long time = (long) (timeSpan / 4);
+                    long time = timeSpan / 4;
                     while (start <= end) {
                         timeLabels.add(new Pair<Float, String>((float) xForMillis(start), DateUtils.formatMillis(start, "HH:mm:ss")));
                         start = start + time;
                     }
                 } else {
-                    long time = (long) (timeSpan / 5);
+                    long time = timeSpan / 5;
                     // Under an hour, a span that is not a whole number of 5 minutes shows seconds.
                     // Up to 5h the labels use HH:mm. Over 5h, HH is used only when the span is a
                     // multiple of 5h, so the step is whole hours (10h gives a 2h step).

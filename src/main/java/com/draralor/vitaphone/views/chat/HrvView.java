@@ -314,9 +314,9 @@ public class HrvView extends View {
      * the scale is 340/250, so offset 125 maps to y = 400 − 170 = 230.
      */
     private float valueToY(int value) {
-        return (float) (viewHeight - paddingBottom - 1.0f
+        return viewHeight - paddingBottom - 1.0f
                 * (viewHeight - paddingTop - paddingBottom - 20) / (axisMax - axisMin)
-                * 1.0f * value);
+                * 1.0f * value;
     }
 
     /**

@@ -214,9 +214,9 @@ public class NibpDynamicView extends View {
      * offset 125 on a 0..250 axis maps to y = 230.
      */
     private float valueToY(int value) {
-        return (float) (viewHeight - paddingBottom - 1.0f
+        return viewHeight - paddingBottom - 1.0f
                 * (viewHeight - paddingTop - paddingBottom - 20) / (axisMax - axisMin)
-                * 1.0f * value);
+                * 1.0f * value;
     }
 
     /**

@@ -304,9 +304,9 @@ public class NibpView extends View {
      * 50..150 axis maps to y = 230.
      */
     private float valueToY(int value) {
-        return (float) (viewHeight - paddingBottom - 1.0f
+        return viewHeight - paddingBottom - 1.0f
                 * (viewHeight - paddingTop - paddingBottom - 20) / (axisMax - axisMin)
-                * 1.0f * value);
+                * 1.0f * value;
     }
 
     /**

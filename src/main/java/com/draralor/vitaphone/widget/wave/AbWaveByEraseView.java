@@ -202,7 +202,7 @@ public class AbWaveByEraseView extends SurfaceView implements SurfaceHolder.Call
         // 125 Hz gives 250 / 125 = 2.0.
         stepWidth = calcStepScale(context, surfaceWidth);
         LogUtils.info(TAG, "步幅1：" + stepWidth);
-        stepWidth = (float) AppUtils.roundDouble(stepWidth, 1);
+        stepWidth = AppUtils.roundDouble(stepWidth, 1);
         LogUtils.info(TAG, "步幅2：" + stepWidth);
         start();
     }
@@ -214,7 +214,7 @@ public class AbWaveByEraseView extends SurfaceView implements SurfaceHolder.Call
         surfaceHeight = surfaceRect.bottom - surfaceRect.top;
         stepWidth = calcStepScale(context, surfaceWidth);
         LogUtils.info(TAG, "步幅1：" + stepWidth);
-        stepWidth = (float) AppUtils.roundDouble(stepWidth, 1);
+        stepWidth = AppUtils.roundDouble(stepWidth, 1);
         clear();
     }
 
@@ -314,7 +314,7 @@ public class AbWaveByEraseView extends SurfaceView implements SurfaceHolder.Call
         // recomputes it with the new rate.
         stepWidth = calcStepScale(context, surfaceWidth);
         LogUtils.info(TAG, "步幅1：" + stepWidth);
-        stepWidth = (float) AppUtils.roundDouble(stepWidth, 1);
+        stepWidth = AppUtils.roundDouble(stepWidth, 1);
     }
 
     public void clear() {

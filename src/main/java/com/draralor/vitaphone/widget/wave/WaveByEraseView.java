@@ -385,7 +385,7 @@ public class WaveByEraseView extends SurfaceView implements SurfaceHolder.Callba
             xStep = xStep * (DEFAULT_SAMPLE * 1.0f / waveSample);
         }
 
-        xStep = (float) AppUtils.roundDouble(xStep, 1);
+        xStep = AppUtils.roundDouble(xStep, 1);
         // This checks the truncated count of tenths.
         if ((int) (xStep * 10) % 2 == 0) {
             xStep += 0.1f;
