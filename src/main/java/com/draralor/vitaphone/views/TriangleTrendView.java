@@ -301,16 +301,16 @@ public class TriangleTrendView extends RelativeLayout {
                     animation.setInterpolator(new AccelerateDecelerateInterpolator());
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation anim) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation anim) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation anim) {
                             // A view animation does not move the view itself. Clearing it and
                             // setting X keeps the indicator at the target after the animation
                             // ends.

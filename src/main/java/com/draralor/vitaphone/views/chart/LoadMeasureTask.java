@@ -71,7 +71,7 @@ public class LoadMeasureTask extends AsyncTask<Integer, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(Integer... arg0) {
+    protected String doInBackground(Integer... params) {
         Log.i("^^^^^^", "loading data");
         load(userName, category);
         return "done";

@@ -19,16 +19,16 @@ public class SwipeCallback extends RecyclerItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag is up/down and swipe is left only. Long-press drag is disabled, so something else
         // must start a drag.
-        int dg = ItemTouchHelper.UP|ItemTouchHelper.DOWN;
-        int sw = ItemTouchHelper.LEFT;
-        return makeMovementFlags(dg,sw);
+        int dragFlags = ItemTouchHelper.UP|ItemTouchHelper.DOWN;
+        int swipeFlags = ItemTouchHelper.LEFT;
+        return makeMovementFlags(dragFlags,swipeFlags);
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Returning true lets the helper go on to onMoved. The listener gets both adapter
         // positions before the swap takes effect.
-        listener.onItemMove(viewHolder.getAdapterPosition(),viewHolder1.getAdapterPosition());
+        listener.onItemMove(viewHolder.getAdapterPosition(),target.getAdapterPosition());
         return true;
     }
 
