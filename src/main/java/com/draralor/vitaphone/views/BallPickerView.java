@@ -491,8 +491,8 @@ public class BallPickerView extends LinearLayout implements View.OnClickListener
         return selectNums;
     }
 
-    public void setOnBallSelectChangeListener(BallSelectListener listener2) {
-        this.listener = listener2;
+    public void setOnBallSelectChangeListener(BallSelectListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -83,11 +83,11 @@ public class EcgReplayView extends LinearLayout implements Handler.Callback, Vie
         replayData = replayBeans;
         durationSeconds = replayBeans.size() / sampleRate;
         totalCount = replayBeans.size();
-        String m = String.format(Locale.getDefault(), "%02d", 0);
-        String s1 = String.format(Locale.getDefault(), "%02d", 0);
+        String minutes = String.format(Locale.getDefault(), "%02d", 0);
+        String seconds = String.format(Locale.getDefault(), "%02d", 0);
         seekBar.setMax(replayBeans.size());
         seekBar.setProgress(0);
-        timeText.setText(m + ":" + s1);
+        timeText.setText(minutes + ":" + seconds);
     }
 
     public void start() {
@@ -162,10 +162,10 @@ public class EcgReplayView extends LinearLayout implements Handler.Callback, Vie
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b1) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Also runs for programmatic setProgress, so a drag moves the replay position. Reaching
         // the end sets currentIndex to totalCount.
-        currentIndex = i;
+        currentIndex = progress;
         updateTimeText();
     }
 
@@ -264,10 +264,10 @@ public class EcgReplayView extends LinearLayout implements Handler.Callback, Vie
      */
     private void updateTimeText() {
         // Whole seconds: 31000 samples at 500 Hz → 62 s → "01:02".
-        String m = String.format(Locale.getDefault(), "%02d", currentIndex / sampleRate / 60);
-        String s = String.format(Locale.getDefault(), "%02d", currentIndex / sampleRate % 60);
+        String minutes = String.format(Locale.getDefault(), "%02d", currentIndex / sampleRate / 60);
+        String seconds = String.format(Locale.getDefault(), "%02d", currentIndex / sampleRate % 60);
         if (timeText != null) {
-            timeText.setText(m + ":" + s);
+            timeText.setText(minutes + ":" + seconds);
         }
     }
 

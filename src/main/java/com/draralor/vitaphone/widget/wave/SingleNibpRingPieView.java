@@ -228,14 +228,14 @@ public class SingleNibpRingPieView extends View {
         int saveCount = canvas.saveLayer(0, 0, viewWidth, viewHeight, ringPaint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
                 | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         canvas.translate(center.x, center.y);
-        Bitmap knobBitmap = createGreenArcBitmap(ringPaint);
-        canvas.drawBitmap(knobBitmap, -ringRadius, -ringRadius, ringPaint);
+        Bitmap greenArcBitmap = createGreenArcBitmap(ringPaint);
+        canvas.drawBitmap(greenArcBitmap, -ringRadius, -ringRadius, ringPaint);
         // Only the yellow slice and the mask are shifted by the indicator offset. The green slice
         // stays centred.
         canvas.translate(indicatorDx, indicatorDy);
 
-        Bitmap knobBitmap2 = createYellowArcBitmap(ringPaint);
-        canvas.drawBitmap(knobBitmap2, -ringRadius, -ringRadius, ringPaint);
+        Bitmap yellowArcBitmap = createYellowArcBitmap(ringPaint);
+        canvas.drawBitmap(yellowArcBitmap, -ringRadius, -ringRadius, ringPaint);
         Bitmap mask = createKnobBitmap(ringPaint);
         // DST_OUT clears layer pixels wherever the mask circle (0.55 * ringRadius) is opaque,
         // which turns the pie into a ring. The xfermode is cleared afterward because drawLegend

@@ -145,13 +145,13 @@ public class WaveBgView extends View {
 
         canvas.drawLine(0 + lessBlock, passThrough(middleY) + -10, smallBlock + lessBlock, passThrough(middleY) + -10, wavePaint);
 
-        float step2 = scaleY(unit);
+        float pulseHeight = scaleY(unit);
 
-        canvas.drawLine(smallBlock + lessBlock, passThrough(middleY - step2) + -10, smallBlock + lessBlock, passThrough(middleY) + -10, wavePaint);
+        canvas.drawLine(smallBlock + lessBlock, passThrough(middleY - pulseHeight) + -10, smallBlock + lessBlock, passThrough(middleY) + -10, wavePaint);
 
-        canvas.drawLine(smallBlock + lessBlock, passThrough(middleY - step2) + -10, 2 * smallBlock + lessBlock, passThrough(middleY - step2) + -10, wavePaint);
+        canvas.drawLine(smallBlock + lessBlock, passThrough(middleY - pulseHeight) + -10, 2 * smallBlock + lessBlock, passThrough(middleY - pulseHeight) + -10, wavePaint);
 
-        canvas.drawLine(2 * smallBlock + lessBlock, passThrough(middleY - step2) + -10, 2 * smallBlock + lessBlock, passThrough(middleY) + -10, wavePaint);
+        canvas.drawLine(2 * smallBlock + lessBlock, passThrough(middleY - pulseHeight) + -10, 2 * smallBlock + lessBlock, passThrough(middleY) + -10, wavePaint);
 
         canvas.drawLine(2 * smallBlock + lessBlock, passThrough(middleY) + -10, 3 * smallBlock + lessBlock, passThrough(middleY) + -10, wavePaint);
 
