@@ -409,8 +409,8 @@ public class BallPickerView extends LinearLayout implements View.OnClickListener
             return;
         }
 
-        LinearLayout ll = ballLayouts.get(num);
-        ll.setSelected(false);
+        LinearLayout ballLayout = ballLayouts.get(num);
+        ballLayout.setSelected(false);
         refreshSelectNums();
         if (listener != null) {
             listener.onBallSelectChanged(this, selectNums, -1);
@@ -431,8 +431,8 @@ public class BallPickerView extends LinearLayout implements View.OnClickListener
         if (num < 0 || num >= ballViews.size()) {
             return;
         }
-        LinearLayout ll = ballLayouts.get(num);
-        ll.setSelected(true);
+        LinearLayout ballLayout = ballLayouts.get(num);
+        ballLayout.setSelected(true);
         refreshSelectNums();
         if (listener != null) {
             listener.onBallSelectChanged(this, selectNums, -1);
@@ -475,8 +475,8 @@ public class BallPickerView extends LinearLayout implements View.OnClickListener
             selectNums.clear();
         }
         for (int i = 0; i < ballLayouts.size(); i++) {
-            LinearLayout ll = ballLayouts.get(i);
-            ll.setSelected(false);
+            LinearLayout ballLayout = ballLayouts.get(i);
+            ballLayout.setSelected(false);
         }
         // The listener is notified even if nothing was selected before.
         if (listener != null) {

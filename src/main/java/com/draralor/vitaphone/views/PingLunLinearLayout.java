@@ -162,11 +162,11 @@ public class PingLunLinearLayout extends LinearLayout {
 			return null;
 		}
 		
-		RelativeLayout r=getCommentItem(posy);
+		RelativeLayout commentItem=getCommentItem(posy);
 		
 		// Any posyIn other than -1 selects the reply container of comment posy. posy must be the
 		// index of an existing child, because getChildAt gives null otherwise.
-		return posyIn==-1?this:(LinearLayout)r.findViewById(R.id.ll_add_pinglun_out);
+		return posyIn==-1?this:(LinearLayout)commentItem.findViewById(R.id.ll_add_pinglun_out);
 	}
 	
 	/**

@@ -48,8 +48,8 @@ public class SlideListView extends ListView {
                 // any row keeps the handler from the previous press.
                 pressedPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
                 if (pressedPosition != -1) {
-                    ContinuousReportList s = (ContinuousReportList) getItemAtPosition(pressedPosition);
-                    slideHandler = s.getSlideView();
+                    ContinuousReportList report = (ContinuousReportList) getItemAtPosition(pressedPosition);
+                    slideHandler = report.getSlideView();
                 }
                 break;
             case MotionEvent.ACTION_UP:

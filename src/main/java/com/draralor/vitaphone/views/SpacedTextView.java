@@ -98,12 +98,12 @@ public class SpacedTextView extends TextView {
      */
     private void applySpacing() {
         StringBuilder builder = new StringBuilder();
-        CharSequence bb = prefix + text;
+        CharSequence fullText = prefix + text;
         int i = 0;
-        while (i < bb.length()) {
-            builder.append(bb.charAt(i));
+        while (i < fullText.length()) {
+            builder.append(fullText.charAt(i));
             i++;
-            if (i < bb.length()) {
+            if (i < fullText.length()) {
                 builder.append((char) 160);
             }
         }

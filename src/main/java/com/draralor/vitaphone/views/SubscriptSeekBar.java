@@ -154,14 +154,14 @@ public class SubscriptSeekBar extends LinearLayout {
         // existing ones, while the max follows only this list.
         int len = items.length;
         TextView tv = null;
-        LinearLayout.LayoutParams ll = null;
+        LinearLayout.LayoutParams params = null;
         maxIndex = len - 1;
         seekBar.setMax(maxIndex);
         for (int i = 0; i < len; i++) {
             tv = new TextView(context);
             // A weight of 1 gives every label the same share of the container's free space.
-            ll = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-            tv.setLayoutParams(ll);
+            params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
+            tv.setLayoutParams(params);
             tv.setText(items[i]);
             tv.setGravity(Gravity.CENTER);
             final int tickIndex = i;
@@ -186,13 +186,13 @@ public class SubscriptSeekBar extends LinearLayout {
     public void addTickLabels(Context context, List<String> items) {
         int len = items.size();
         TextView tv = null;
-        LinearLayout.LayoutParams ll = null;
+        LinearLayout.LayoutParams params = null;
         maxIndex = len - 1;
         seekBar.setMax(maxIndex);
         for (int i = 0; i < len; i++) {
             tv = new TextView(context);
-            ll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
-            tv.setLayoutParams(ll);
+            params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
+            tv.setLayoutParams(params);
             tv.setText(items.get(i));
             tv.setGravity(Gravity.CENTER);
             final int tickIndex = i;

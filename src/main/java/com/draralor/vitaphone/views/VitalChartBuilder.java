@@ -334,8 +334,8 @@ public class VitalChartBuilder {
      * "13:45" becomes 825. A missing colon or a non-number throws.
      */
     private long toMinutes(String time) {
-        String[] t = time.split(":");
-        return Long.parseLong(t[0]) * 60 + Long.parseLong(t[1]);
+        String[] parts = time.split(":");
+        return Long.parseLong(parts[0]) * 60 + Long.parseLong(parts[1]);
     }
 
     /**
@@ -344,19 +344,19 @@ public class VitalChartBuilder {
      * -999 is returned only when the text does not parse.
      */
     private int pressureToY(String sys) {
-        int s = 0;
+        int systolic = 0;
         try {
-            s = Integer.parseInt(sys);
+            systolic = Integer.parseInt(sys);
         } catch (Exception e) {
             return -999;
         }
         try {
-            if (s < 0)
+            if (systolic < 0)
                 return baseline;
-            return baseline - s * valueStep / Integer.parseInt(pressureLabels[1]);
+            return baseline - systolic * valueStep / Integer.parseInt(pressureLabels[1]);
         } catch (Exception e) {
 
-            return s;
+            return systolic;
         }
 
     }
@@ -399,12 +399,12 @@ public class VitalChartBuilder {
      * 39, which truncates to 567.
      */
     private int timeToX(String time) {
-        String[] t = time.split(":");
-        int hour = Integer.parseInt(t[0]);
+        String[] parts = time.split(":");
+        int hour = Integer.parseInt(parts[0]);
         float x = 0;
         int base = startHour;
 
-        int minute = Integer.parseInt(t[1]);
+        int minute = Integer.parseInt(parts[1]);
         float min = minute / 60f;
         if (hour >= base) {
             hour = hour - base;

@@ -119,9 +119,9 @@ public class DoctorDepartmentPopup extends PopupWindow implements ResponseCodes 
                 SecondDepartmentBean st = new SecondDepartmentBean();
                 st.setId(-1);
                 st.setName("\u4e0d\u9650");
-                List<SecondDepartmentBean> s = new ArrayList<>();
-                s.add(st);
-                bt.setSecondDepartmentBeans(s);
+                List<SecondDepartmentBean> secondDepartments = new ArrayList<>();
+                secondDepartments.add(st);
+                bt.setSecondDepartmentBeans(secondDepartments);
                 items = new ArrayList<>();
                 items.add(bt);
             }

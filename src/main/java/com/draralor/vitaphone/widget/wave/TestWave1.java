@@ -237,11 +237,11 @@ public class TestWave1 extends SurfaceView implements SurfaceHolder.Callback {
      * Scales around offset. With scale 2, 3048 becomes (3048 - 2048) * 2 + 2048 = 4048.
      */
     private float scaleValue(float volData){
-        float z = 0f;
-        z = (volData - offset);
-        z = z * scale;
-        z = z + offset;
-        return z;
+        float scaled = 0f;
+        scaled = (volData - offset);
+        scaled = scaled * scale;
+        scaled = scaled + offset;
+        return scaled;
     }
 
     private void enqueue(int data){
