@@ -274,8 +274,7 @@ public class PingLunLinearLayout extends LinearLayout {
 		// Tags and lookups use child indexes, so they only hold while no earlier child is removed
 		// or inserted. Reply rows are cast to RelativeLayout, so the root of pinglun_listitem_in
 		// must be one.
-		RelativeLayout r = (RelativeLayout) ll_add_pinglun_out.getChildAt(posyIn);
-		return r;
+		return (RelativeLayout) ll_add_pinglun_out.getChildAt(posyIn);
 	}
 	/**
 	 * 返回一条评论的评论按钮

@@ -776,9 +776,7 @@ public class VitalChartRenderer {
     }
 
     private List<InfoModel> prepareRecords(List<InfoModel> sourceRecords) {
-        List<InfoModel> res = sourceRecords;
-        res = trimRecordsToDay(res);
-        return res;
+        return trimRecordsToDay(sourceRecords);
     }
 
     private List<InfoModel> mergeRecordsByMinute(List<InfoModel> records) {
