@@ -230,9 +230,9 @@ public class BarChartBitmap {
                     continue;
                 }
                 // Bar i is centred between ticks i and i+1 and is half a spacing wide.
-                int mLift = (int) (left + ((i + 0.5) * internalde));
-                rect.left = mLift - internalde / 4;
-                rect.right = mLift + internalde / 4;
+                int barCenterX = (int) (left + ((i + 0.5) * internalde));
+                rect.left = barCenterX - internalde / 4;
+                rect.right = barCenterX + internalde / 4;
                 // Two-part scale: the upper half maps maxPercent..100 and the lower half maps
                 // 0..maxPercent. With labels ending in "25": 100 lands on top, 25 on top +
                 // dsEleven, 12.5 halfway down the lower half, and 0 on bottom. maxPercent must
@@ -242,7 +242,7 @@ public class BarChartBitmap {
                 } else {
                     rect.top = (int) (dsEleven + ((dh - dsEleven) * (1 - (value / maxPercent)))) + top;
                 }
-                canvas.drawText(VitalStats.formatDecimal(value,2) + "%", mLift, top - 10, valuePaint);
+                canvas.drawText(VitalStats.formatDecimal(value,2) + "%", barCenterX, top - 10, valuePaint);
                 rect.bottom = bottom;
 
                 rectBgd.left = rect.left;
