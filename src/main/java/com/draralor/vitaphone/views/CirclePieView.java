@@ -49,7 +49,7 @@ public class CirclePieView extends View implements View.OnTouchListener {
     private boolean animationDone = false;
     private OnPieClickListener onPieClickListener;
     private int unusedSize;
-    private int periodIndex = 2;
+    private int periodIndex = PERIOD_MONTH;
     private String[] periodLabels;
     private boolean showPeriodLabel = false;
     private int animationMax;

@@ -81,7 +81,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 		loading = false;
 
 		if (footView instanceof LoadMoreFooter) {
-			((LoadMoreFooter) footView).setState(1);
+			((LoadMoreFooter) footView).setState(LoadMoreFooter.STATE_DONE);
 		} else {
 			footView.setVisibility(View.GONE);
 		}
@@ -97,7 +97,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 		loading = false;
 		this.noMore = noMore;
 		if (footView instanceof LoadMoreFooter) {
-			((LoadMoreFooter) footView).setState(this.noMore ? 2 : 1);
+			((LoadMoreFooter) footView).setState(this.noMore ? LoadMoreFooter.STATE_NO_MORE : LoadMoreFooter.STATE_DONE);
 		} else {
 			footView.setVisibility(View.GONE);
 		}
@@ -118,7 +118,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 		// Disabling drops the footer row from `getItemCount()` and puts a `LoadMoreFooter` back to
 		// state 1.
 		if (!enabled && footView instanceof LoadMoreFooter) {
-			((LoadMoreFooter) footView).setState(1);
+			((LoadMoreFooter) footView).setState(LoadMoreFooter.STATE_DONE);
 		}
 
 		// RecyclerView's observer sits on the inner adapter, so the count change is announced there.
@@ -399,7 +399,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 					// It is cleared by `onLoadComplete` or `setNoMore`.
 					loading = true;
 					if (footView instanceof LoadMoreFooter) {
-						((LoadMoreFooter) footView).setState(0);
+						((LoadMoreFooter) footView).setState(LoadMoreFooter.STATE_LOADING);
 					} else {
 						footView.setVisibility(View.VISIBLE);
 					}
