@@ -139,10 +139,8 @@ public class CirclePieView extends View implements View.OnTouchListener {
 
         //get attributes from XML file
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CirclePieView);
-        // The indices follow the order of the CirclePieView styleable array: the period-label flag
-        // first, then the icon flag.
-        showPeriodLabel = a.getBoolean(0, false);
-        showIcon = a.getBoolean(1, false);
+        showPeriodLabel = a.getBoolean(R.styleable.CirclePieView_circlePieView_showPeriodLabel, false);
+        showIcon = a.getBoolean(R.styleable.CirclePieView_circlePieView_showIcon, false);
         // The TypedArray must be recycled once both values are read.
         a.recycle();
     }

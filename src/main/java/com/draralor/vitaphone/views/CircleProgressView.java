@@ -74,13 +74,13 @@ public class CircleProgressView extends View {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
         // Defaults are 30 dp for the radius and 4 dp for the ring. At density 2.0 that gives a 60
         // px radius and an 8 px ring.
-        radius = (int) array.getDimension(5,DensityUtils.dpToPx(getContext(),DEFAULT_RADIUS));
-        progressBackground = array.getColor(3,DEFAULT_PROGRESS_BACKGROUND);
-        progressColor = array.getColor(0,DEFAULT_PROGRESS_COLOR);
-        secondProgressColor = array.getColor(6,DEFAULT_SECOND_PROGRESS_COLOR);
-        innerCircleBackground = array.getColor(1, DEFAULT_INNER_CIRCLE_COLOR);
-        outCircleBackground = array.getColor(2, DEFAULT_OUT_CIRCLE_COLOR);
-        progressSize = (int) array.getDimension(4, DensityUtils.dpToPx(getContext(), DEFAULT_PROGRESS_SIZE));
+        radius = (int) array.getDimension(R.styleable.CircleProgressBar_circleProgressBar_radius,DensityUtils.dpToPx(getContext(),DEFAULT_RADIUS));
+        progressBackground = array.getColor(R.styleable.CircleProgressBar_circleProgressBar_progressBackground,DEFAULT_PROGRESS_BACKGROUND);
+        progressColor = array.getColor(R.styleable.CircleProgressBar_circleProgressBar_progressColor,DEFAULT_PROGRESS_COLOR);
+        secondProgressColor = array.getColor(R.styleable.CircleProgressBar_circleProgressBar_secondProgressColor,DEFAULT_SECOND_PROGRESS_COLOR);
+        innerCircleBackground = array.getColor(R.styleable.CircleProgressBar_circleProgressBar_innerCircleBackground, DEFAULT_INNER_CIRCLE_COLOR);
+        outCircleBackground = array.getColor(R.styleable.CircleProgressBar_circleProgressBar_outCircleBackground, DEFAULT_OUT_CIRCLE_COLOR);
+        progressSize = (int) array.getDimension(R.styleable.CircleProgressBar_circleProgressBar_progressSize, DensityUtils.dpToPx(getContext(), DEFAULT_PROGRESS_SIZE));
         array.recycle();
 
         paint = new Paint();

@@ -76,7 +76,7 @@ public class MeasureProgressBar extends View {
 
         // The attribute is in seconds and is stored as milliseconds: 90 gives 90000, which is 1800
         // ticks of 50 ms.
-        maxValue = typedArray.getInteger(0, 90) * 1000;
+        maxValue = typedArray.getInteger(R.styleable.MeasureProgressBar_measureProgressBar_maxValue, 90) * 1000;
         typedArray.recycle();
     }
 

@@ -77,11 +77,9 @@ public class MyCalendarView extends FrameLayout implements AdapterView.OnItemCli
     private void initAttributes(AttributeSet attrs) {
 
         if(attrs != null) {
-            // Colours are read by index, so indices 2 and 3 must stay matched to their attributes'
-            // order in the CalendarView styleable.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarView);
-            normalColor = a.getColor(2, normalColor);
-            highlightColor = a.getColor(3, highlightColor);
+            normalColor = a.getColor(R.styleable.CalendarView_calendarView_normalColor, normalColor);
+            highlightColor = a.getColor(R.styleable.CalendarView_calendarView_highlightColor, highlightColor);
             a.recycle();
         }
 

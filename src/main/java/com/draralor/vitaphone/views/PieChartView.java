@@ -68,12 +68,10 @@ public class PieChartView extends View {
         if(attrs != null){
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PieChartView);
 
-            // Indices 0 to 3 are positions in the PieChartView styleable array and must follow its
-            // order.
-            radius = (int)a.getDimension(0x01, dpToPx(getContext(), DEFAULT_RADIUS));
-            textSize = (int)a.getDimension(0x03, spToPx(getContext(), 2, DEFAULT_TEXT_SIZE));
-            textColor = a.getColor(0x02, Color.WHITE);
-            showLabels = a.getBoolean(0x00, true);
+            radius = (int)a.getDimension(R.styleable.PieChartView_pieChartView_radius, dpToPx(getContext(), DEFAULT_RADIUS));
+            textSize = (int)a.getDimension(R.styleable.PieChartView_pieChartView_textSize, spToPx(getContext(), 2, DEFAULT_TEXT_SIZE));
+            textColor = a.getColor(R.styleable.PieChartView_pieChartView_textColor, Color.WHITE);
+            showLabels = a.getBoolean(R.styleable.PieChartView_pieChartView_showLabels, true);
 
             a.recycle();
         }

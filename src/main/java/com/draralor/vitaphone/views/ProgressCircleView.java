@@ -123,16 +123,16 @@ public class ProgressCircleView extends View implements View.OnTouchListener {
 
 
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CirclePictureView);
-        fillColor = array.getColor(2, getResources().getColor(R.color.background_circle));
-        arcColor = array.getColor(0, getResources().getColor(R.color.none_color));
+        fillColor = array.getColor(R.styleable.CirclePictureView_circlePictureView_fillColor, getResources().getColor(R.color.background_circle));
+        arcColor = array.getColor(R.styleable.CirclePictureView_circlePictureView_arcColor, getResources().getColor(R.color.none_color));
         // Read as a plain integer, not a dimension, so the value is used as raw pixels with no
         // density scaling.
-        strokeWidth = array.getInt(1, 0);
-        textColor = array.getColor(5, getResources().getColor(R.color.text_color_14));
+        strokeWidth = array.getInt(R.styleable.CirclePictureView_circlePictureView_strokeWidth, 0);
+        textColor = array.getColor(R.styleable.CirclePictureView_circlePictureView_textColor, getResources().getColor(R.color.text_color_14));
         // getString returns null when the attribute is absent. The check further down turns that
         // into an empty string so drawText never receives null.
-        text = array.getString(4);
-        textSize = array.getDimensionPixelSize(6, 0);
+        text = array.getString(R.styleable.CirclePictureView_circlePictureView_text);
+        textSize = array.getDimensionPixelSize(R.styleable.CirclePictureView_circlePictureView_textSize, 0);
         array.recycle();
 
         // Apply the styled attributes to the paints

@@ -53,7 +53,7 @@ public class SpacedTextView extends TextView {
     private void applyAttributes(final AttributeSet attrs) {
         if (attrs != null) {
             final TypedArray typedValues = getContext().obtainStyledAttributes(attrs, R.styleable.SpacingTextView);
-            letterSpacing = typedValues.getFloat(0, SpacingDefaults.DEFAULT_SPACING);
+            letterSpacing = typedValues.getFloat(R.styleable.SpacingTextView_spacingTextView_letterSpacing, SpacingDefaults.DEFAULT_SPACING);
             typedValues.recycle();
         }
 

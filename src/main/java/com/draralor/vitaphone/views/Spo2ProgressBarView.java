@@ -60,15 +60,13 @@ public class Spo2ProgressBarView extends View {
 
 
     private void loadAttributes(AttributeSet attributes) {
-        // Indexes are positions in the styleable array: 0 icon, 1 warning color, 2 stroke width, 3
-        // bar height, 4 progress color.
         TypedArray typedArray = getContext().obtainStyledAttributes(attributes, R.styleable.Spo2ProgressBarView);
-        progressColor = typedArray.getColor(4, 0xff32E10A);
-        warningColor = typedArray.getColor(1, 0xfffe600a);
+        progressColor = typedArray.getColor(R.styleable.Spo2ProgressBarView_spo2ProgressBarView_progressColor, 0xff32E10A);
+        warningColor = typedArray.getColor(R.styleable.Spo2ProgressBarView_spo2ProgressBarView_warningColor, 0xfffe600a);
 
-        barHeight = (int) typedArray.getDimension(3, barHeight);
-        strokeWidth = (int) typedArray.getDimension(2, strokeWidth);
-        int icoResId = typedArray.getResourceId(0, R.drawable.ic_about_us);
+        barHeight = (int) typedArray.getDimension(R.styleable.Spo2ProgressBarView_spo2ProgressBarView_barHeight, barHeight);
+        strokeWidth = (int) typedArray.getDimension(R.styleable.Spo2ProgressBarView_spo2ProgressBarView_strokeWidth, strokeWidth);
+        int icoResId = typedArray.getResourceId(R.styleable.Spo2ProgressBarView_spo2ProgressBarView_icoResId, R.drawable.ic_about_us);
 
         iconBitmap = BitmapFactory.decodeResource(getResources(), icoResId);
         typedArray.recycle();

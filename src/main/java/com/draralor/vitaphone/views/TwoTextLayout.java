@@ -11,7 +11,7 @@ import com.draralor.vitah1.R;
 import com.draralor.vitah1.R;
 
 /**
- * Two-label variant that reads only the texts at indices 1 and 2 and the background at index 0.
+ * Two-label variant that reads only the texts textstr and textstr_2 and the background bgColor.
  */
 public class TwoTextLayout extends LinearLayout {
 
@@ -31,14 +31,14 @@ public class TwoTextLayout extends LinearLayout {
         text2 = (TextView) view.findViewById(R.id.tv_text2);
 
         // A missing attribute yields null here, which shows an empty label.
-        String textstr = undefinedAttrs.getString(1);
+        String textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr);
         text1.setText(textstr);
 
-        textstr = undefinedAttrs.getString(2);
+        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_2);
         text2.setText(textstr);
 
-        // Background is opaque black unless index 0 is set.
-        int bgColor = undefinedAttrs.getColor(0,0xFF000000);
+        // Background is opaque black unless bgColor is set.
+        int bgColor = undefinedAttrs.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_bgColor,0xFF000000);
         view.setBackgroundColor(bgColor);
 
         getLayoutParams();

@@ -51,8 +51,8 @@ public class DataBindingRadioButton extends AppCompatRadioButton {
 	private void initAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DataBindingRadioButton);
 		
-		// Index 0 of the styleable array. The value is 0 when the attribute is absent.
-		dependencyValue = typedArray.getInt(0, 0);
+		// The value is 0 when the attribute is absent.
+		dependencyValue = typedArray.getInt(R.styleable.DataBindingRadioButton_dataBindingRadioButton_dependencyValue, 0);
 		
 		typedArray.recycle();
 		
