@@ -133,34 +133,33 @@ public class BreathTrendView  extends View {
 		
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		// The numeric indices are positions in R.styleable.HrvTrendView and must
-		// follow that array's order. The dp defaults replace the field initializers.
+		// The dp defaults replace the field initializers.
 		TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.HrvTrendView);
 		
-		paddingTop = a.getDimension(16,dpToPx(getContext(),10));
-		paddingLeft = a.getDimension(15,dpToPx(getContext(),30));
-		paddingBottom = a.getDimension(14,dpToPx(getContext(),30));
+		paddingTop = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_paddingTop,dpToPx(getContext(),10));
+		paddingLeft = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_paddingLeft,dpToPx(getContext(),30));
+		paddingBottom = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_paddingBottom,dpToPx(getContext(),30));
 		
-		axisTextSize= a.getDimension(12,dpToPx(getContext(),12));
-		labelTextSize = a.getDimension(10,dpToPx(getContext(),12));
+		axisTextSize= a.getDimension(R.styleable.HrvTrendView_hrvTrendView_axisTextSize,dpToPx(getContext(),12));
+		labelTextSize = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_labelTextSize,dpToPx(getContext(),12));
 		
-		axisTextColor = a.getColor(11,0xb24e525e);
-		labelTextColor = a.getColor(9,0xb24e525e);
+		axisTextColor = a.getColor(R.styleable.HrvTrendView_hrvTrendView_axisTextColor,0xb24e525e);
+		labelTextColor = a.getColor(R.styleable.HrvTrendView_hrvTrendView_labelTextColor,0xb24e525e);
 		
-		autoLayout = a.getBoolean(0, true);
+		autoLayout = a.getBoolean(R.styleable.HrvTrendView_hrvTrendView_autoLayout, true);
 		
 		// Fixed segment heights matter only when autoLayout is false; layoutSegments recomputes
 		// them on every layout.
-		segment1 = a.getDimension(2,dpToPx(getContext(),50));
-		segment2 = a.getDimension(2,dpToPx(getContext(),50));
-		segment3 = a.getDimension(2,dpToPx(getContext(),50));
-		maxValue =  a.getInt(5, 100);
+		segment1 = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3,dpToPx(getContext(),50));
+		segment2 = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3,dpToPx(getContext(),50));
+		segment3 = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3,dpToPx(getContext(),50));
+		maxValue =  a.getInt(R.styleable.HrvTrendView_hrvTrendView_maxValue, 100);
 		
-		midHighValue =  a.getInt(1, 66);
-		midLowValue =  a.getInt(7, 33);
-		minValue =  a.getInt(6, 0);
-		lineColor = a.getColor(8,0xff1de2a8);
-		pointRadius = a.getDimension(13,dpToPx(getContext(),5));
+		midHighValue =  a.getInt(R.styleable.HrvTrendView_hrvTrendView_midHighValue, 66);
+		midLowValue =  a.getInt(R.styleable.HrvTrendView_hrvTrendView_midLowValue, 33);
+		minValue =  a.getInt(R.styleable.HrvTrendView_hrvTrendView_minValue, 0);
+		lineColor = a.getColor(R.styleable.HrvTrendView_hrvTrendView_lineColor,0xff1de2a8);
+		pointRadius = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_pointRadius,dpToPx(getContext(),5));
 		
 		a.recycle();
 	}

@@ -85,11 +85,11 @@ public class BreathView extends View {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.BreathValueView);
 		// Mode defaults to 1 (horizontal line); anything else draws the arc.
-		this.mode = a.getInt(0, 1);
-		this.startOffset = a.getInt(2, 0);
-		this.endOffset = a.getInt(3, 0);
-		this.topOffset = a.getInt(4, 0);
-		this.bottomOffset = a.getInt(1, 0);
+		this.mode = a.getInt(R.styleable.BreathValueView_breathValueView_mode, 1);
+		this.startOffset = a.getInt(R.styleable.BreathValueView_breathValueView_startOffset, 0);
+		this.endOffset = a.getInt(R.styleable.BreathValueView_breathValueView_endOffset, 0);
+		this.topOffset = a.getInt(R.styleable.BreathValueView_breathValueView_topOffset, 0);
+		this.bottomOffset = a.getInt(R.styleable.BreathValueView_breathValueView_bottomOffset, 0);
 
 		pickBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.iv_breath_pick);

@@ -103,60 +103,58 @@ public class HrvTrendView extends View {
     private void initAttributes(AttributeSet attrs) {
         //创建画笔
         paint = new Paint();
-        // The attribute reads below use positions in the HrvTrendView styleable array, so each
-        // index must match that array's order. Dimension defaults are given in dp and converted to
-        // pixels.
+        // Dimension defaults in the attribute reads below are given in dp and converted to pixels.
         paint.setAntiAlias(true);
 
         //读取自定义属性
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HrvTrendView);
         //上边空隙
-        topMargin = typedArray.getDimension(19, dpToPx(getContext(), 10));
+        topMargin = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_topMargin, dpToPx(getContext(), 10));
         //左边空隙
-        leftMargin = typedArray.getDimension(18, dpToPx(getContext(), 30));
+        leftMargin = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_leftMargin, dpToPx(getContext(), 30));
         //下边空隙
-        bottomMargin = typedArray.getDimension(17, dpToPx(getContext(), 30));
+        bottomMargin = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_bottomMargin, dpToPx(getContext(), 30));
 
         //坐标轴刻度值文字字体大小
-        axisTextSize = typedArray.getDimension(14, dpToPx(getContext(), 12));
+        axisTextSize = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_paddingBottom, dpToPx(getContext(), 12));
         //X轴时间段标签字体大小
-        labelTextSize = typedArray.getDimension(12, dpToPx(getContext(), 12));
+        labelTextSize = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_axisTextSize, dpToPx(getContext(), 12));
 
         //坐标轴刻度值文字颜色
-        axisTextColor = typedArray.getColor(13, 0xB24E525E);
+        axisTextColor = typedArray.getColor(R.styleable.HrvTrendView_hrvTrendView_pointRadius, 0xB24E525E);
         //X轴时间段标签字体颜色
-        labelTextColor = typedArray.getColor(11, 0xB24E525E);
+        labelTextColor = typedArray.getColor(R.styleable.HrvTrendView_hrvTrendView_axisTextColor, 0xB24E525E);
 
         //三部分是否平均显示
-        equalSections = typedArray.getBoolean(0, true);
+        equalSections = typedArray.getBoolean(R.styleable.HrvTrendView_hrvTrendView_autoLayout, true);
         //第一部分的显示高度
-        firstSectionHeight = typedArray.getDimension(2, dpToPx(getContext(), 50));
+        firstSectionHeight = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3, dpToPx(getContext(), 50));
         //第二部分的显示高度
-        secondSectionHeight = typedArray.getDimension(2, dpToPx(getContext(), 50));
+        secondSectionHeight = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3, dpToPx(getContext(), 50));
         //第三部分的显示高度
-        thirdSectionHeight = typedArray.getDimension(2, dpToPx(getContext(), 50));
+        thirdSectionHeight = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3, dpToPx(getContext(), 50));
 
         // Y轴坐标刻度值
         //第一部分上限
-        upperLimit = typedArray.getInt(7, 100);
+        upperLimit = typedArray.getInt(R.styleable.HrvTrendView_hrvTrendView_midLowValue, 100);
         //第一/二部分分割线值
-        upperMid = typedArray.getInt(1, 66);
+        upperMid = typedArray.getInt(R.styleable.HrvTrendView_hrvTrendView_midHighValue, 66);
         //第二/三部分分割线值
-        lowerMid = typedArray.getInt(9, 33);
+        lowerMid = typedArray.getInt(R.styleable.HrvTrendView_hrvTrendView_labelTextColor, 33);
         //第三部分下限
-        lowerLimit = typedArray.getInt(8, 0);
+        lowerLimit = typedArray.getInt(R.styleable.HrvTrendView_hrvTrendView_lineColor, 0);
 
         //第一组数据连接线颜色
-        firstSeriesColor = typedArray.getColor(10, 0xFFFF6700);
+        firstSeriesColor = typedArray.getColor(R.styleable.HrvTrendView_hrvTrendView_labelTextSize, 0xFFFF6700);
         //第二组数据连接线颜色
-        secondSeriesColor = typedArray.getColor(5, 0xFF4D7BFF);
+        secondSeriesColor = typedArray.getColor(R.styleable.HrvTrendView_hrvTrendView_maxValue, 0xFF4D7BFF);
         //第三组数据连接线颜色
-        thirdSeriesColor = typedArray.getColor(15, 0xFF91DBFF);
+        thirdSeriesColor = typedArray.getColor(R.styleable.HrvTrendView_hrvTrendView_paddingLeft, 0xFF91DBFF);
         //第四组数据连接线颜色
-        fourthSeriesColor = typedArray.getColor(6, 0xFFD297FF);
+        fourthSeriesColor = typedArray.getColor(R.styleable.HrvTrendView_hrvTrendView_minValue, 0xFFD297FF);
 
         //数据连接点半径
-        pointRadius = typedArray.getDimension(16, dpToPx(getContext(), 5));
+        pointRadius = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_paddingTop, dpToPx(getContext(), 5));
 
         // Recycle only after the last read, because the TypedArray must not be used afterwards.
         typedArray.recycle();

@@ -126,103 +126,103 @@ public class NibpSquareView extends View{
 
         TypedArray typeArray = getContext().obtainStyledAttributes(attrs,R.styleable.NibpSquareView);
 
-        leftMargin = typeArray.getDimension(33,
+        leftMargin = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_leftMargin,
                 dpToPx(getContext(), 24));
-        topMargin = typeArray.getDimension(34,
+        topMargin = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_topMargin,
                 dpToPx(getContext(), 0));
-        bottomMargin = typeArray.getDimension(32,
+        bottomMargin = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_bottomMargin,
                 dpToPx(getContext(), 30));
-        bottomTextMargin = typeArray.getDimension(30,
+        bottomTextMargin = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_bottomTextMargin,
                 dpToPx(getContext(), 20));
-        rightMargin = typeArray.getDimension(24,
+        rightMargin = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_rightMargin,
                 dpToPx(getContext(), 10));
 
 
-        systolicLevel1 = typeArray.getInt(16, 90);
-        systolicLevel2 = typeArray.getInt(18, 120);
-        systolicLevel3 = typeArray.getInt(17, 140);
-        systolicMax = typeArray.getInt(15, 300);
+        systolicLevel1 = typeArray.getInt(R.styleable.NibpSquareView_nibpSquareView_systolicLevel1, 90);
+        systolicLevel2 = typeArray.getInt(R.styleable.NibpSquareView_nibpSquareView_systolicLevel2, 120);
+        systolicLevel3 = typeArray.getInt(R.styleable.NibpSquareView_nibpSquareView_systolicLevel3, 140);
+        systolicMax = typeArray.getInt(R.styleable.NibpSquareView_nibpSquareView_systolicMax, 300);
 
-        diastolicLevel1 = typeArray.getInt(3, 60);
-        diastolicLevel2 = typeArray.getInt(5, 80);
-        diastolicLevel3 = typeArray.getInt(4, 90);
-        diastolicMax = typeArray.getInt(2, 220);
+        diastolicLevel1 = typeArray.getInt(R.styleable.NibpSquareView_nibpSquareView_diastolicLevel1, 60);
+        diastolicLevel2 = typeArray.getInt(R.styleable.NibpSquareView_nibpSquareView_diastolicLevel2, 80);
+        diastolicLevel3 = typeArray.getInt(R.styleable.NibpSquareView_nibpSquareView_diastolicLevel3, 90);
+        diastolicMax = typeArray.getInt(R.styleable.NibpSquareView_nibpSquareView_diastolicMax, 220);
 
-        sysSegment1 = typeArray.getDimension(39,
+        sysSegment1 = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_sysSegment1,
                 dpToPx(getContext(), 80));
-        sysSegment2 = typeArray.getDimension(40,
+        sysSegment2 = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_sysSegment2,
                 dpToPx(getContext(), 80));
-        sysSegment3 = typeArray.getDimension(41,
+        sysSegment3 = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_sysSegment3,
                 dpToPx(getContext(), 80));
-        sysSegment4 = typeArray.getDimension(42,
+        sysSegment4 = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_sysSegment4,
                 dpToPx(getContext(), 80));
 
-        diaSegment1 = typeArray.getDimension(35,
+        diaSegment1 = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_diaSegment1,
                 dpToPx(getContext(), 80));
-        diaSegment2 = typeArray.getDimension(36,
+        diaSegment2 = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_diaSegment2,
                 dpToPx(getContext(), 180));
-        diaSegment3 = typeArray.getDimension(37,
+        diaSegment3 = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_diaSegment3,
                 dpToPx(getContext(), 80));
-        diaSegment4 = typeArray.getDimension(38,
+        diaSegment4 = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_diaSegment4,
                 dpToPx(getContext(), 180));
 
-        autoScale = typeArray.getBoolean(31, true);
+        autoScale = typeArray.getBoolean(R.styleable.NibpSquareView_nibpSquareView_autoScale, true);
 
-        segmentColor1 = typeArray.getColor(8, 0xff427E5A);
-        segmentColor2 = typeArray.getColor(13, 0xff7DBC53);
-        segmentColor3 = typeArray.getColor(11, 0xffE6C72F);
-        segmentColor4 = typeArray.getColor(6, 0xffF48F47);
+        segmentColor1 = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_segmentColor1, 0xff427E5A);
+        segmentColor2 = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_segmentColor2, 0xff7DBC53);
+        segmentColor3 = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_segmentColor3, 0xffE6C72F);
+        segmentColor4 = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_segmentColor4, 0xffF48F47);
 
-        systolicLabelSize = typeArray.getDimension(26,
+        systolicLabelSize = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_systolicLabelSize,
                 dpToPx(getContext(), 10));
-        systolicLabelColor = typeArray.getColor(25,
+        systolicLabelColor = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_systolicLabelColor,
                 0xb2000000);
 
-        diastolicLabelSize = typeArray.getDimension(20,
+        diastolicLabelSize = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_diastolicLabelSize,
                 dpToPx(getContext(), 10));
-        diastolicLabelColor = typeArray.getColor(19,
+        diastolicLabelColor = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_diastolicLabelColor,
                 0xb2000000);
 
-        sysUnitSize = typeArray.getDimension(28,
+        sysUnitSize = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_sysUnitSize,
                 dpToPx(getContext(), 10));
-        sysUnitColor = typeArray.getColor(27, 0xb2000000);
+        sysUnitColor = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_sysUnitColor, 0xb2000000);
 
-        diaUnitSize = typeArray.getDimension(22,
+        diaUnitSize = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_diaUnitSize,
                 dpToPx(getContext(), 10));
-        diaUnitColor = typeArray.getColor(21, 0xb2000000);
+        diaUnitColor = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_diaUnitColor, 0xb2000000);
 
-        legendTextSize = typeArray.getDimension(1,
+        legendTextSize = typeArray.getDimension(R.styleable.NibpSquareView_nibpSquareView_legendTextSize,
                 dpToPx(getContext(), 10));
-        legendTextColor = typeArray.getColor(0, Color.WHITE);
+        legendTextColor = typeArray.getColor(R.styleable.NibpSquareView_nibpSquareView_legendTextColor, Color.WHITE);
 
-        sysUnit = typeArray.getString(29);
+        sysUnit = typeArray.getString(R.styleable.NibpSquareView_nibpSquareView_sysUnit);
         // Both a missing string and an empty string fall back to the resource text.
         if (null == sysUnit || sysUnit.equals("")) {
             sysUnit = VitaPhoneApplication.getVitaInstance().getString(R.string.sys_unit);
         }
 
-        diaUnit = typeArray.getString(23);
+        diaUnit = typeArray.getString(R.styleable.NibpSquareView_nibpSquareView_diaUnit);
         if(null == diaUnit || diaUnit.equals("")){
             diaUnit = VitaPhoneApplication.getVitaInstance().getString(R.string.dia_unit);
         }
 
-        lowLabel = typeArray.getString(9);
+        lowLabel = typeArray.getString(R.styleable.NibpSquareView_nibpSquareView_lowLabel);
         if(null == lowLabel || lowLabel.equals("")){
             lowLabel = VitaPhoneApplication.getVitaInstance().getString(R.string.public_low);
         }
-        normalLabel = typeArray.getString(10);
+        normalLabel = typeArray.getString(R.styleable.NibpSquareView_nibpSquareView_normalLabel);
         if(null == normalLabel || normalLabel.equals("")){
             normalLabel = VitaPhoneApplication.getVitaInstance().getString(R.string.public_normal);
         }
-        normalHighLabel = typeArray.getString(12);
+        normalHighLabel = typeArray.getString(R.styleable.NibpSquareView_nibpSquareView_normalHighLabel);
         if(null == normalHighLabel || normalHighLabel.equals("")){
             normalHighLabel = VitaPhoneApplication.getVitaInstance().getString(R.string.public_normal_high);
         }
-        highLabel = typeArray.getString(7);
+        highLabel = typeArray.getString(R.styleable.NibpSquareView_nibpSquareView_highLabel);
         if(null == highLabel || highLabel.equals("")){
             highLabel = VitaPhoneApplication.getVitaInstance().getString(R.string.public_high);
         }
-        indicator = typeArray.getDrawable(14);
+        indicator = typeArray.getDrawable(R.styleable.NibpSquareView_nibpSquareView_indicator);
         // iconWidth is only set when a drawable is supplied and otherwise stays 0.
         if(indicator != null){
             iconWidth = indicator.getIntrinsicWidth();

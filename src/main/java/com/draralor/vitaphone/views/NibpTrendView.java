@@ -196,47 +196,46 @@ public class NibpTrendView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        // Attributes are read by position in the styleable array, so each index below must match
-        // the attribute order there. With null attrs, every read returns its default.
+        // With null attrs, every read returns its default.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HighLowNibpChartView);
 
-        leftMargin = typedArray.getDimension(12, dp2px(getContext(), 100));
-        bottomMargin = typedArray.getDimension(11, dp2px(getContext(), 60));
-        topMargin = typedArray.getDimension(13, dp2px(getContext(), 40));
+        leftMargin = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_leftMargin, dp2px(getContext(), 100));
+        bottomMargin = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_bottomMargin, dp2px(getContext(), 60));
+        topMargin = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_topMargin, dp2px(getContext(), 40));
 
-        scaleTextSize = typedArray.getDimension(25, dp2px(getContext(), 20));
-        scaleTextColor = typedArray.getColor(24, Color.BLACK);
-        unitTextSize = typedArray.getDimension(16, dp2px(getContext(), 20));
-        unitTextColor = typedArray.getColor(15, Color.BLACK);
+        scaleTextSize = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_scaleTextSize, dp2px(getContext(), 20));
+        scaleTextColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_scaleTextColor, Color.BLACK);
+        unitTextSize = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_unitTextSize, dp2px(getContext(), 20));
+        unitTextColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_unitTextColor, Color.BLACK);
 
-        pointRadius = typedArray.getDimension(14, dp2px(getContext(), 10));
+        pointRadius = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_pointRadius, dp2px(getContext(), 10));
 
-        systolicLineColor = typedArray.getColor(8, Color.BLUE);
-        systolicPointColor = typedArray.getColor(9, Color.RED);
-        diastolicPointColor = typedArray.getColor(10, Color.GREEN);
+        systolicLineColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_systolicLineColor, Color.BLUE);
+        systolicPointColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_systolicPointColor, Color.RED);
+        diastolicPointColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_diastolicPointColor, Color.GREEN);
 
-        fillColor = typedArray.getColor(7, 0xffbbf7f2);
-        fillAlpha = typedArray.getInt(6, 125);
+        fillColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_fillColor, 0xffbbf7f2);
+        fillAlpha = typedArray.getInt(R.styleable.HighLowNibpChartView_highLowNibpChartView_fillAlpha, 125);
 
-        systolicAxisColor = typedArray.getColor(23, Color.BLACK);
-        diastolicAxisColor = typedArray.getColor(21, Color.BLACK);
+        systolicAxisColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_systolicAxisColor, Color.BLACK);
+        diastolicAxisColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_diastolicAxisColor, Color.BLACK);
 
-        highScaleValue = typedArray.getInt(17, 130);
-        midHighScaleValue = typedArray.getInt(18, 100);
-        midLowScaleValue = typedArray.getInt(19, 70);
-        lowScaleValue = typedArray.getInt(20, 40);
+        highScaleValue = typedArray.getInt(R.styleable.HighLowNibpChartView_highLowNibpChartView_highScaleValue, 130);
+        midHighScaleValue = typedArray.getInt(R.styleable.HighLowNibpChartView_highLowNibpChartView_midHighScaleValue, 100);
+        midLowScaleValue = typedArray.getInt(R.styleable.HighLowNibpChartView_highLowNibpChartView_midLowScaleValue, 70);
+        lowScaleValue = typedArray.getInt(R.styleable.HighLowNibpChartView_highLowNibpChartView_lowScaleValue, 40);
 
-        autoSize = typedArray.getBoolean(4, true);
+        autoSize = typedArray.getBoolean(R.styleable.HighLowNibpChartView_highLowNibpChartView_autoSize, true);
 
         // topSegmentHeight is declared further down, but field initializers run before this
         // constructor body, so the value read here is the one kept.
-        topSegmentHeight = typedArray.getDimension(0, dp2px(getContext(), 60));
-        highSegmentHeight = typedArray.getDimension(1, dp2px(getContext(), 120));
-        midSegmentHeight = typedArray.getDimension(2, dp2px(getContext(), 120));
-        lowSegmentHeight = typedArray.getDimension(3, dp2px(getContext(), 120));
+        topSegmentHeight = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_topSegmentHeight, dp2px(getContext(), 60));
+        highSegmentHeight = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_highSegmentHeight, dp2px(getContext(), 120));
+        midSegmentHeight = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_midSegmentHeight, dp2px(getContext(), 120));
+        lowSegmentHeight = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_lowSegmentHeight, dp2px(getContext(), 120));
 
-        gridColor = typedArray.getColor(5, Color.BLACK);
-        pointPadding = typedArray.getDimension(22, dp2px(getContext(), 20));
+        gridColor = typedArray.getColor(R.styleable.HighLowNibpChartView_highLowNibpChartView_gridColor, Color.BLACK);
+        pointPadding = typedArray.getDimension(R.styleable.HighLowNibpChartView_highLowNibpChartView_pointPadding, dp2px(getContext(), 20));
         // The TypedArray must be recycled after the last read.
         typedArray.recycle();
     }

@@ -173,28 +173,28 @@ public class TemptureTrendView extends View {
 
 		// dpToPx truncates to whole pixels, so these defaults are integers. For example, 10dp at
 		// density 2.75 gives 27px.
-		paddingTop = a.getDimension(17, dpToPx(getContext(), 10));
-		paddingLeft = a.getDimension(16, dpToPx(getContext(), 30));
-		paddingBottom = a.getDimension(14, dpToPx(getContext(), 30));
+		paddingTop = a.getDimension(R.styleable.TempTrendView_tempTrendView_paddingTop, dpToPx(getContext(), 10));
+		paddingLeft = a.getDimension(R.styleable.TempTrendView_tempTrendView_paddingLeft, dpToPx(getContext(), 30));
+		paddingBottom = a.getDimension(R.styleable.TempTrendView_tempTrendView_paddingBottom, dpToPx(getContext(), 30));
 		
-		upperTemp = a.getFloat(7, 38);
-		highTemp = a.getFloat(3, 37.5f);
-		mediumTemp = a.getFloat(9, 37.0f);
-		lowTemp = a.getFloat(8, 36.5f);
+		upperTemp = a.getFloat(R.styleable.TempTrendView_tempTrendView_upperTemp, 38);
+		highTemp = a.getFloat(R.styleable.TempTrendView_tempTrendView_highTemp, 37.5f);
+		mediumTemp = a.getFloat(R.styleable.TempTrendView_tempTrendView_mediumTemp, 37.0f);
+		lowTemp = a.getFloat(R.styleable.TempTrendView_tempTrendView_lowTemp, 36.5f);
 		
-		autoScale=a.getBoolean(2, true);
+		autoScale=a.getBoolean(R.styleable.TempTrendView_tempTrendView_autoScale, true);
 		
-		segmentHeight1=a.getDimension(4, dpToPx(getContext(), 50));
-		segmentHeight2=a.getDimension(5, dpToPx(getContext(), 50));
-		segmentHeight3=a.getDimension(6, dpToPx(getContext(), 50));
+		segmentHeight1=a.getDimension(R.styleable.TempTrendView_tempTrendView_segmentHeight3, dpToPx(getContext(), 50));
+		segmentHeight2=a.getDimension(R.styleable.TempTrendView_tempTrendView_attr5, dpToPx(getContext(), 50));
+		segmentHeight3=a.getDimension(R.styleable.TempTrendView_tempTrendView_attr6, dpToPx(getContext(), 50));
 		
-		marginStart = a.getDimension(15, dpToPx(getContext(), 10));
-		labelTextSize = a.getDimension(13, dpToPx(getContext(), 12));
-		pointTextSize = a.getDimension(11, dpToPx(getContext(), 12));
-		labelColor = a.getColor(12, 0x33000000);
-		pointTextColor = a.getColor(10, 0x33000000);
-		fillColor = a.getColor(0, 0x4C72AB2E);
-		lineColor = a.getColor(1, 0xFF72AB2E);
+		marginStart = a.getDimension(R.styleable.TempTrendView_tempTrendView_marginStart, dpToPx(getContext(), 10));
+		labelTextSize = a.getDimension(R.styleable.TempTrendView_tempTrendView_labelTextSize, dpToPx(getContext(), 12));
+		pointTextSize = a.getDimension(R.styleable.TempTrendView_tempTrendView_pointTextSize, dpToPx(getContext(), 12));
+		labelColor = a.getColor(R.styleable.TempTrendView_tempTrendView_labelColor, 0x33000000);
+		pointTextColor = a.getColor(R.styleable.TempTrendView_tempTrendView_pointTextColor, 0x33000000);
+		fillColor = a.getColor(R.styleable.TempTrendView_tempTrendView_fillColor, 0x4C72AB2E);
+		lineColor = a.getColor(R.styleable.TempTrendView_tempTrendView_lineColor, 0xFF72AB2E);
 		a.recycle();
 	}
 	

@@ -92,39 +92,39 @@ public class TrendChartView extends View {
     	 TypedArray a =getContext().obtainStyledAttributes(attrs,
                  R.styleable.TrendChartView);
     	 
- 		topPadding = a.getDimension(14, DensityUtils.dpToPx(getContext(), 10));
- 		bottomPadding = a.getDimension(10, DensityUtils.dpToPx(getContext(), 20));
- 		leftPadding = a.getDimension(13, DensityUtils.dpToPx(getContext(), 30));
+ 		topPadding = a.getDimension(R.styleable.TrendChartView_trendChartView_topPadding, DensityUtils.dpToPx(getContext(), 10));
+ 		bottomPadding = a.getDimension(R.styleable.TrendChartView_trendChartView_bottomPadding, DensityUtils.dpToPx(getContext(), 20));
+ 		leftPadding = a.getDimension(R.styleable.TrendChartView_trendChartView_leftPadding, DensityUtils.dpToPx(getContext(), 30));
     	 
-    	 plotTopOffset= a.getDimension(12, DensityUtils.dpToPx(getContext(), 30));
-    	 plotBottomOffset= a.getDimension(11, DensityUtils.dpToPx(getContext(), 30));
- 		labelTextSize=a.getDimension(17, DensityUtils.dpToPx(getContext(), 12));
+    	 plotTopOffset= a.getDimension(R.styleable.TrendChartView_trendChartView_plotTopOffset, DensityUtils.dpToPx(getContext(), 30));
+    	 plotBottomOffset= a.getDimension(R.styleable.TrendChartView_trendChartView_plotBottomOffset, DensityUtils.dpToPx(getContext(), 30));
+ 		labelTextSize=a.getDimension(R.styleable.TrendChartView_trendChartView_labelTextSize, DensityUtils.dpToPx(getContext(), 12));
 
     	 // getString returns null when the attribute is absent, which overrides the field
     	 // defaults. Every use goes through TextUtils.isEmpty.
-    	 bottomLabel=a.getString(9);
-    	 topLabel=a.getString(7);
+    	 bottomLabel=a.getString(R.styleable.TrendChartView_trendChartView_bottomLabel);
+    	 topLabel=a.getString(R.styleable.TrendChartView_trendChartView_topLabel);
     	 
-    	 showMaxLine=a.getBoolean(4, false);
-    	 showMinLine=a.getBoolean(5, false);
-    	 showTopBorder=a.getBoolean(3, false);
+    	 showMaxLine=a.getBoolean(R.styleable.TrendChartView_trendChartView_showMaxLine, false);
+    	 showMinLine=a.getBoolean(R.styleable.TrendChartView_trendChartView_showMinLine, false);
+    	 showTopBorder=a.getBoolean(R.styleable.TrendChartView_trendChartView_showTopBorder, false);
     	 
-    	 maxLineColor=a.getColor(6, 0x33000000);
-    	 minLineColor=a.getColor(8, 0x33000000);
-    	 topBorderColor=a.getColor(0, 0x33000000);
-    	 bottomAxisColor=a.getColor(21, 0x33000000);
-    	 gridColor=a.getColor(23, 0x33000000);
-    	 labelColor=a.getColor(22, 0xB24E525E);
-         axisLabelColor=a.getColor(24, 0xB24E525E);
+    	 maxLineColor=a.getColor(R.styleable.TrendChartView_trendChartView_maxLineColor, 0x33000000);
+    	 minLineColor=a.getColor(R.styleable.TrendChartView_trendChartView_minLineColor, 0x33000000);
+    	 topBorderColor=a.getColor(R.styleable.TrendChartView_trendChartView_topBorderColor, 0x33000000);
+    	 bottomAxisColor=a.getColor(R.styleable.TrendChartView_trendChartView_bottomAxisColor, 0x33000000);
+    	 gridColor=a.getColor(R.styleable.TrendChartView_trendChartView_gridColor, 0x33000000);
+    	 labelColor=a.getColor(R.styleable.TrendChartView_trendChartView_labelColor, 0xB24E525E);
+         axisLabelColor=a.getColor(R.styleable.TrendChartView_trendChartView_axisLabelColor, 0xB24E525E);
         
-         startMarker=a.getDrawable(15);
-         endMarker=a.getDrawable(16);
-         barColor=a.getColor(2, 0xFFD4FFA1);
-         markerWidth=a.getDimension(1, 0);
-         unitLabel=a.getString(19);
-         unitTextSize=a.getDimension(18,10);
+         startMarker=a.getDrawable(R.styleable.TrendChartView_trendChartView_startMarker);
+         endMarker=a.getDrawable(R.styleable.TrendChartView_trendChartView_endMarker);
+         barColor=a.getColor(R.styleable.TrendChartView_trendChartView_barColor, 0xFFD4FFA1);
+         markerWidth=a.getDimension(R.styleable.TrendChartView_trendChartView_markerWidth, 0);
+         unitLabel=a.getString(R.styleable.TrendChartView_trendChartView_unitLabel);
+         unitTextSize=a.getDimension(R.styleable.TrendChartView_trendChartView_unitTextSize,10);
          
-         displayScale=a.getFloat(20, 1);
+         displayScale=a.getFloat(R.styleable.TrendChartView_trendChartView_displayScale, 1);
          //get marker width
          if(markerWidth==0&&startMarker!=null){
         	 markerWidth=startMarker.getIntrinsicWidth();

@@ -114,26 +114,24 @@ public class TriangleTrendView extends RelativeLayout {
             return;
         }
 
-        // The numeric indices passed to the getters below are positions within the
-        // TriangleTrendView styleable array, so they must follow its attribute order.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TriangleTrendView);
 
-        textColor = typedArray.getColor(1, 0xFFFFFFFF);
+        textColor = typedArray.getColor(R.styleable.TriangleTrendView_triangleTrendView_textColor, 0xFFFFFFFF);
 
-        triangleColor = typedArray.getColor(4, 0xB2000000);
+        triangleColor = typedArray.getColor(R.styleable.TriangleTrendView_triangleTrendView_triangleColor, 0xB2000000);
 
-        triangleWidth = typedArray.getDimension(2, dpToPx(getContext(), 10));
+        triangleWidth = typedArray.getDimension(R.styleable.TriangleTrendView_triangleTrendView_triangleWidth, dpToPx(getContext(), 10));
 
-        triangleHeight = typedArray.getDimension(5, dpToPx(getContext(), 10));
+        triangleHeight = typedArray.getDimension(R.styleable.TriangleTrendView_triangleTrendView_triangleHeight, dpToPx(getContext(), 10));
 
-        tabMode = typedArray.getInt(7, 3);
+        tabMode = typedArray.getInt(R.styleable.TriangleTrendView_triangleTrendView_tabMode, 3);
 
-        tabBgColor = typedArray.getColor(8, 0x0);
+        tabBgColor = typedArray.getColor(R.styleable.TriangleTrendView_triangleTrendView_tabBgColor, 0x0);
 
         // Stays null when there is no tab text attribute. initViews reads one entry per colour, so
         // this must hold at least as many entries as bgColors.
-        tabTexts = typedArray.getTextArray(6);
+        tabTexts = typedArray.getTextArray(R.styleable.TriangleTrendView_triangleTrendView_tabTexts);
 
         typedArray.recycle();
 
