@@ -160,44 +160,44 @@ public class SingleNibpChartView extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SingleNibpChartView);
-        float padding_left = arr.getDimension(8, 0);
-        float padding_top = arr.getDimension(6, 0);
-        float padding_right = arr.getDimension(7, 0);
-        float padding_bottom = arr.getDimension(5, 0);
+        float padding_left = arr.getDimension(R.styleable.SingleNibpChartView_singleNibpChartView_padding_left, 0);
+        float padding_top = arr.getDimension(R.styleable.SingleNibpChartView_singleNibpChartView_padding_top, 0);
+        float padding_right = arr.getDimension(R.styleable.SingleNibpChartView_singleNibpChartView_padding_right, 0);
+        float padding_bottom = arr.getDimension(R.styleable.SingleNibpChartView_singleNibpChartView_padding_bottom, 0);
         padding = new float[]{padding_left, padding_top, padding_right, padding_bottom};
 
-        textMargin = arr.getDimension(26, textMargin);
+        textMargin = arr.getDimension(R.styleable.SingleNibpChartView_singleNibpChartView_textMargin, textMargin);
 
-        axisColor = arr.getColor(4, 0xFF444444);
-        unitTextColor = arr.getColor(24, 0xFF888888);
-        textSize = arr.getDimension(25, textSize);
-        xRange = arr.getInt(9, 600000);
-        yRange = arr.getInt(10, 240);
-        yDivisions = arr.getInt(16, 4);
-        bottomMargin = arr.getDimension(21, 0);
+        axisColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_axisColor, 0xFF444444);
+        unitTextColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_unitTextColor, 0xFF888888);
+        textSize = arr.getDimension(R.styleable.SingleNibpChartView_singleNibpChartView_textSize, textSize);
+        xRange = arr.getInt(R.styleable.SingleNibpChartView_singleNibpChartView_xRange, 600000);
+        yRange = arr.getInt(R.styleable.SingleNibpChartView_singleNibpChartView_yRange, 240);
+        yDivisions = arr.getInt(R.styleable.SingleNibpChartView_singleNibpChartView_yDivisions, 4);
+        bottomMargin = arr.getDimension(R.styleable.SingleNibpChartView_singleNibpChartView_bottomMargin, 0);
 
         //标题
-        titleText = arr.getString(27);
-        titleColor = arr.getColor(28, Color.parseColor("#4d4e4f"));
+        titleText = arr.getString(R.styleable.SingleNibpChartView_singleNibpChartView_titleText);
+        titleColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_titleColor, Color.parseColor("#4d4e4f"));
 
         //图例相
-        legendTextColor = arr.getColor(20, Color.parseColor("#525353"));
+        legendTextColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_legendTextColor, Color.parseColor("#525353"));
 
-        sysColor = arr.getColor(23, Color.parseColor("#1dc10a"));
-        diaColor = arr.getColor(18, Color.parseColor("#43addd"));
-        hrColor = arr.getColor(19, Color.parseColor("#e9623d"));
+        sysColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_sysColor, Color.parseColor("#1dc10a"));
+        diaColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_diaColor, Color.parseColor("#43addd"));
+        hrColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_hrColor, Color.parseColor("#e9623d"));
 
         //背景y轴特殊线
-        topLineColor = arr.getColor(0, 0xFF888888);
-        bottomLineColor = arr.getColor(1, 0xFF888888);
-        topLineIndex = arr.getInt(2, -1);
-        bottomLineIndex = arr.getInt(3, -1);
+        topLineColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_topLineColor, 0xFF888888);
+        bottomLineColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_bottomLineColor, 0xFF888888);
+        topLineIndex = arr.getInt(R.styleable.SingleNibpChartView_singleNibpChartView_topLineIndex, -1);
+        bottomLineIndex = arr.getInt(R.styleable.SingleNibpChartView_singleNibpChartView_bottomLineIndex, -1);
 
-        axisTextColor = arr.getColor(11, 0xFF888888);
-        labelTextSize = arr.getDimension(12, labelTextSize);
+        axisTextColor = arr.getColor(R.styleable.SingleNibpChartView_singleNibpChartView_axisTextColor, 0xFF888888);
+        labelTextSize = arr.getDimension(R.styleable.SingleNibpChartView_singleNibpChartView_labelTextSize, labelTextSize);
 
-        xAxisLabel = arr.getString(15);
-        yAxisLabel = arr.getString(17);
+        xAxisLabel = arr.getString(R.styleable.SingleNibpChartView_singleNibpChartView_xAxisLabel);
+        yAxisLabel = arr.getString(R.styleable.SingleNibpChartView_singleNibpChartView_yAxisLabel);
 
         sysLabel = context.getString(R.string.nibp_sys);
         diaLabel = context.getString(R.string.nibp_dia);

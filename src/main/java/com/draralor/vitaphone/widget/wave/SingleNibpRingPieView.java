@@ -135,9 +135,9 @@ public class SingleNibpRingPieView extends View {
 
     private void loadAttributes(Context context, AttributeSet attrs) {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SingleNibpRingPieView);
-        // Reads styleable index 0 as a fraction with base 1, defaulting to 0. For example, "50%"
+        // Reads the fraction attribute with base 1, defaulting to 0. For example, "50%"
         // gives 0.5. The two lines below clamp it to [0, 1].
-        fraction = typedArray.getFraction(0, 1, 1, 0f);
+        fraction = typedArray.getFraction(R.styleable.SingleNibpRingPieView_singleNibpRingPieView_fraction, 1, 1, 0f);
         fraction = Math.max(0, fraction);
         fraction = Math.min(1f, fraction);
 
