@@ -31,7 +31,7 @@ public class FourTextLayout extends LinearLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs){
-        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
 
         View view = View.inflate(context, R.layout.view_four_text_linearlayout,null);
 
@@ -45,41 +45,41 @@ public class FourTextLayout extends LinearLayout {
 
         // getString gives null for an attribute left out of the XML, and setText(null) leaves the
         // label empty.
-        String textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr);
+        String textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr);
         text1.setText(textstr);
 
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_2);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_2);
         text2.setText(textstr);
 
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_3);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_3);
         text3.setText(textstr);
 
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_4);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_4);
         text4.setText(textstr);
 
         // Units for columns 2 to 4 come from textstr_16 to textstr_18; column 1 has no unit.
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_16);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_16);
         text_unit2.setText(textstr);
 
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_17);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_17);
         text_unit3.setText(textstr);
 
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_18);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_18);
         text_unit4.setText(textstr);
 
         // One size (coloumnWeight) is shared by all three unit labels, and it falls back to 6 when
         // unset.
-        float coloumnWeight = undefinedAttrs.getDimension(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_coloumnWeight,
+        float unitTextSize = typedArray.getDimension(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_coloumnWeight,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics()));
-        text_unit2.setTextSize(TypedValue.COMPLEX_UNIT_PX, coloumnWeight);
-        text_unit3.setTextSize(TypedValue.COMPLEX_UNIT_PX, coloumnWeight);
-        text_unit4.setTextSize(TypedValue.COMPLEX_UNIT_PX, coloumnWeight);
+        text_unit2.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitTextSize);
+        text_unit3.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitTextSize);
+        text_unit4.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitTextSize);
 
         // Each label colour falls back to opaque grey when its attribute is absent.
-        int color1 = undefinedAttrs.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_color1, 0xFF646464);
-        int color2 = undefinedAttrs.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_color2, 0xFF646464);
-        int color3 = undefinedAttrs.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_color3, 0xFF646464);
-        int color4 = undefinedAttrs.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_color4, 0xFF646464);
+        int color1 = typedArray.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_color1, 0xFF646464);
+        int color2 = typedArray.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_color2, 0xFF646464);
+        int color3 = typedArray.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_color3, 0xFF646464);
+        int color4 = typedArray.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_color4, 0xFF646464);
 
         text1.setTextColor(color1);
         text2.setTextColor(color2);
@@ -87,7 +87,7 @@ public class FourTextLayout extends LinearLayout {
         text4.setTextColor(color4);
 
         // Background falls back to opaque black.
-        int bgColor = undefinedAttrs.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_bgColor,0xFF000000);
+        int bgColor = typedArray.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_bgColor,0xFF000000);
         view.setBackgroundColor(bgColor);
 
         getLayoutParams();

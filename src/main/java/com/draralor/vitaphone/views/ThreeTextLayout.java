@@ -28,7 +28,7 @@ public class ThreeTextLayout extends LinearLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs){
-        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
 
         View view = View.inflate(context, R.layout.view_three_text_linearlayout,null);
         text1 = (TextView) view.findViewById(R.id.tv_text1);
@@ -36,27 +36,27 @@ public class ThreeTextLayout extends LinearLayout {
         text_unit = (TextView) view.findViewById(R.id.tv_text_unit);
         text3 = (TextView) view.findViewById(R.id.tv_text3);
 
-        String textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr);
+        String textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr);
         text1.setText(textstr);
 
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_2);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_2);
         text2.setText(textstr);
 
         // This layout reads its single unit from textstr_15, not from the textstr_16 to textstr_18
         // used by the four-label layout.
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_15);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_15);
         text_unit.setText(textstr);
 
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_3);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_3);
         text3.setText(textstr);
 
         // Unit text size is shared with the other layouts (coloumnWeight), with a fallback of 6.
-        float coloumnWeight = undefinedAttrs.getDimension(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_coloumnWeight,
+        float unitTextSize = typedArray.getDimension(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_coloumnWeight,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics()));
-        text_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, coloumnWeight);
+        text_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitTextSize);
 
 
-        int bgColor = undefinedAttrs.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_bgColor,0xFF000000);
+        int bgColor = typedArray.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_bgColor,0xFF000000);
         view.setBackgroundColor(bgColor);
 
         getLayoutParams();

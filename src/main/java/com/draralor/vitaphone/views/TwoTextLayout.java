@@ -24,21 +24,21 @@ public class TwoTextLayout extends LinearLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs){
-        TypedArray undefinedAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ReportLinearLayoutMultiText);
 
         View view = View.inflate(context, R.layout.view_two_text_linearlayout,null);
         text1 = (TextView) view.findViewById(R.id.tv_text1);
         text2 = (TextView) view.findViewById(R.id.tv_text2);
 
         // A missing attribute yields null here, which shows an empty label.
-        String textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr);
+        String textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr);
         text1.setText(textstr);
 
-        textstr = undefinedAttrs.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_2);
+        textstr = typedArray.getString(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_textstr_2);
         text2.setText(textstr);
 
         // Background is opaque black unless bgColor is set.
-        int bgColor = undefinedAttrs.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_bgColor,0xFF000000);
+        int bgColor = typedArray.getColor(R.styleable.ReportLinearLayoutMultiText_reportLinearLayoutMultiText_bgColor,0xFF000000);
         view.setBackgroundColor(bgColor);
 
         getLayoutParams();
