@@ -419,17 +419,17 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
   {
     super.initView(bundle);
     // Type 1 (ICVD) shows height, weight and BMI, hides HDL, and relabels the treat question as
-    // diabetes. Visibility 0 is VISIBLE and 8 is GONE.
+    // diabetes.
     if (1 == this.type)
     {
-      this.mWeightTv.setVisibility(0);
-      this.mHeightTv.setVisibility(0);
-      this.mBmiTv.setVisibility(0);
-      this.mWeightLl.setVisibility(0);
-      this.mHeightLl.setVisibility(0);
-      this.mBmiLl.setVisibility(0);
-      this.mHdlLl.setVisibility(8);
-      this.mHdlTv.setVisibility(8);
+      this.mWeightTv.setVisibility(View.VISIBLE);
+      this.mHeightTv.setVisibility(View.VISIBLE);
+      this.mBmiTv.setVisibility(View.VISIBLE);
+      this.mWeightLl.setVisibility(View.VISIBLE);
+      this.mHeightLl.setVisibility(View.VISIBLE);
+      this.mBmiLl.setVisibility(View.VISIBLE);
+      this.mHdlLl.setVisibility(View.GONE);
+      this.mHdlTv.setVisibility(View.GONE);
       this.mTreatTv.setText(R.string.diabetes);
       this.mWeightEt.addTextChangedListener(new TextWatcher()
       {
