@@ -355,7 +355,7 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
     return true;
   }
 
-  @OnCheckedChanged({2131297580, 2131297566})
+  @OnCheckedChanged({R.id.rb_other_self, R.id.rb_myself})
   void doCheckChanageed(RadioButton button, boolean checked)
   {
     int id = button.getId();
@@ -391,7 +391,7 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
     }
   }
 
-  @OnClick({2131296395})
+  @OnClick({R.id.btn_measure})
   void doClick(View view)
   {
     if (view.getId() == R.id.btn_measure)
