@@ -246,7 +246,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
         if (mHandler != null) {
             mHandler.removeMessages(HANDLER_BIND_SUCCESS);
             mHandler.removeMessages(HANDLER_BIND_FAIL);
-            mHandler.removeMessages(30009);
+            mHandler.removeMessages(SyncNibpTimePlanManager2.MSG_USER_INFO);
             mHandler = null;
         }
     }
@@ -277,7 +277,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                 }
                 updateView(STATE_FAIL);
                 break;
-            case 30009:
+            case SyncNibpTimePlanManager2.MSG_USER_INFO:
                 // A 30009 message with arg1 of zero or below is handled as a bind failure.
                 if (msg.arg1 <= 0) {
                     mHandler.sendEmptyMessage(HANDLER_BIND_FAIL);

@@ -546,7 +546,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 break;
             // Work status reply. With arg1 zero or less, or a null info, the current action is
             // abandoned; only the arg1 failure path also disconnects.
-            case 30008:
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS:
                 //设备工作状态
                 if (msg.arg1 > 0) {
                     DeviceWorkInfo info = (DeviceWorkInfo) msg.obj;
@@ -662,7 +662,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 break;
             // User info reply. Only a start (eventType 1) goes on to the time plan; a failure
             // drops the connection and the sync-plan manager.
-            case 30009:
+            case SyncNibpTimePlanManager2.MSG_USER_INFO:
                 LogUtils.info(TAG, "同步用户信息------------------：" + msg.arg1);
                 if (msg.arg1 == 1) {
                     if (eventType == 1) {
@@ -688,7 +688,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 break;
             // Time plan reply. On success a fresh measurement number and tag are made and the
             // measure-start command is queued; 30014 answers it.
-            case 30010:
+            case SyncNibpTimePlanManager2.MSG_CMD_7:
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 if (msg.arg1 == 1) {
                     if (bluetoothMeaManager != null) {
@@ -722,7 +722,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 break;
             // Measure start reply. Success saves the record through measureSuccess; failure drops
             // the manager and the connection.
-            case 30014:
+            case SyncNibpTimePlanManager2.MSG_CMD_11:
                 if (msg.arg1 > 0) {
                     DialogHelper.dismissLoadingDialog();
                     DialogHelper.showToast(this, getResources().getString(R.string.start_measurement));

@@ -288,7 +288,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
             /**
              * 获取 设备工作状态
              */
-            case 30008:
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS:
                 if (msg.arg1 > 0) {
                     DeviceWorkInfo workInfo = (DeviceWorkInfo) msg.obj;
                     // Only state 0 goes on to send the time plan. States 3 and 5 stop with a toast
@@ -353,7 +353,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
             /**
              * 获取模式 结果
              */
-            case 30010:
+            case SyncNibpTimePlanManager2.MSG_CMD_7:
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 // Only arg1 1 moves on to sending the user info. Any other value ends the flow and
                 // drops the connection.
@@ -377,7 +377,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
             /**
              * 动态设置 结果
              */
-            case 30014:
+            case SyncNibpTimePlanManager2.MSG_CMD_11:
                 if (msg.arg1 > 0) {
                     /**
                      * 动态设置完成
@@ -417,7 +417,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
                     mApplication.getDevice().disconnect();
                 }
                 break;
-            case 30009:
+            case SyncNibpTimePlanManager2.MSG_USER_INFO:
                 if (msg.arg1 == 1) {
                     LogUtils.info(TAG, "去连续测量");
                     // A controller left from an earlier attempt is released before the delayed

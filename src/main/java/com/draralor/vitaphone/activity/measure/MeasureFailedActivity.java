@@ -58,7 +58,7 @@ public class MeasureFailedActivity extends BaseTitleActivity {
     @Override
     protected void handlerMessage(Message msg) {
         switch (msg.what) {
-            case 30008://同步工作状态返回
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS://同步工作状态返回
                 LogUtils.info(TAG, "同步工作状态------------------：" + msg.arg1);
                 // Only a positive arg1 is read as a reply. Otherwise the manager is released and a
                 // failure message is shown.

@@ -322,13 +322,13 @@ public class MyWatchActivity extends BaseTitleActivity implements Handler.Callba
     public boolean handleMessage(Message msg) {
 
         switch (msg.what) {
-            case 30006 : {
+            case SyncNibpTimePlanManager2.MSG_CALIBRATION_STEP_3 : {
                 int planState = msg.arg1;
                 LogUtils.info(TAG, "planState:" + planState);
 
             }
                 break;
-            case 30005 : {
+            case SyncNibpTimePlanManager2.MSG_CALIBRATION_STEP_2 : {
 
                 // arg1 == 1 shows the success texts and any other value the failure texts; either
                 // way the finish button is enabled so the dialog can be closed.
@@ -352,7 +352,7 @@ public class MyWatchActivity extends BaseTitleActivity implements Handler.Callba
                 }
             }
                 break;
-            case 30004 : {
+            case SyncNibpTimePlanManager2.MSG_CALIBRATION_STEP_1 : {
                 if (msg.arg1 == 1) {
                     LogUtils.info(TAG, "MyWatchActivity:标定血压成功 ：WearActivity ");
                     Intent intent = new Intent(this, WearActivity.class);

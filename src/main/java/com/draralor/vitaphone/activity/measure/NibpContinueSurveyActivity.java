@@ -285,7 +285,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
                 }
 
                 break;
-            case 30014:
+            case SyncNibpTimePlanManager2.MSG_CMD_11:
                 // A non-positive arg1 ends the activity without starting measurement.
                 if (msg.arg1 > 0) {
                     mBluetoothMeaManager.setMeasuring(true);

@@ -82,7 +82,7 @@ public class SyncWatchTimeActivity extends BaseControlActivity implements Handle
                     mSyncTimeManger.sendEnd();
                 }
                 break;
-            case 30005:
+            case SyncNibpTimePlanManager2.MSG_CALIBRATION_STEP_2:
                 if (msg.arg1 == 1) {
                     clockView.setResult(true);
                     tvSyncTimeResult1.setText(getString(R.string.sync_time_result_ok_1));

@@ -716,7 +716,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 sample = msg.arg1;
                 break;
             }
-            case 30008: {
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS: {
                 LogUtils.info(TAG, "RECEIVE_SYNC_WORK_STATE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     DeviceWorkInfo deviceWorkInfo = (DeviceWorkInfo) msg.obj;
@@ -887,7 +887,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 }
                 break;
             }
-            case 30009: {
+            case SyncNibpTimePlanManager2.MSG_USER_INFO: {
                 LogUtils.info(TAG, "同步用户信息------------------：" + msg.arg1);
                 if (msg.arg1 == 1) {
                     // Sends the time plan only for a start (eventType 1), after a 50 ms delay.
@@ -917,7 +917,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 }
                 break;
             }
-            case 30010: {
+            case SyncNibpTimePlanManager2.MSG_CMD_7: {
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 // Mode accepted: a fresh controller and measurement number are made before the
                 // measurement starts.
@@ -959,7 +959,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 }
                 break;
             }
-            case 30014: {
+            case SyncNibpTimePlanManager2.MSG_CMD_11: {
                 LogUtils.info(TAG, "RECEIVE_CALI_VALUE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     // Calibration accepted. Same split as the start reply: backState 2 records a

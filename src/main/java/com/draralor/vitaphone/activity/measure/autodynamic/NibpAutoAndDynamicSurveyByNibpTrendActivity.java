@@ -653,7 +653,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
 
             break;
 
-            case 30008: {
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS: {
                 LogUtils.info(TAG, "RECEIVE_SYNC_WORK_STATE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     DeviceWorkInfo workState = (DeviceWorkInfo) msg.obj;
@@ -839,7 +839,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
 
             break;
 
-            case 30009: {
+            case SyncNibpTimePlanManager2.MSG_USER_INFO: {
                 LogUtils.info(TAG, "同步用户信息------------------：" + msg.arg1);
                 if (msg.arg1 == 1) {
                     if (eventType == 1) {
@@ -868,7 +868,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
 
             break;
 
-            case 30010: {
+            case SyncNibpTimePlanManager2.MSG_CMD_7: {
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 if (msg.arg1 == 1) {
                     if (null != mBluetoothMeaManager) {
@@ -906,7 +906,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             }
             break;
 
-            case 30014: {
+            case SyncNibpTimePlanManager2.MSG_CMD_11: {
                 LogUtils.info(TAG, "RECEIVE_CALI_VALUE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     // The outcome matches a successful start reply; a positive calibration reply

@@ -434,7 +434,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 }
                 break;
             }
-            case 30008://获取动态同步状态
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS://获取动态同步状态
                 LogUtils.info(TAG, "RECEIVE_SYNC_WORK_STATE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     DeviceWorkInfo syncStateInfo = (DeviceWorkInfo) msg.obj;
@@ -572,7 +572,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                     finish();
                 }
                 break;
-            case 30010://动态血压测量方案设置
+            case SyncNibpTimePlanManager2.MSG_CMD_7://动态血压测量方案设置
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 // The time plan was accepted. A fresh controller is created and the start command
                 // is sent after 50 ms. startTime is kept if already set, so a resumed plan keeps
@@ -742,7 +742,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 }
                 break;
 
-            case 30014:// 获取标定值，发送成功态
+            case SyncNibpTimePlanManager2.MSG_CMD_11:// 获取标定值，发送成功态
                 LogUtils.info(TAG, "RECEIVE_CALI_VALUE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     hideLoading();

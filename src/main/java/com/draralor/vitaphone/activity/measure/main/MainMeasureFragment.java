@@ -793,7 +793,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
 
             // Result of sending user info; arg1 1 is success. Type 1 sets step 1, type 2 sets step
             // 7, and any other type sets step 3 for auto calibration.
-            case 30009:
+            case SyncNibpTimePlanManager2.MSG_USER_INFO:
                 hideLoading();
 
                 LogUtils.info(TAG, "同步用户信息------------------：" + msg.arg1);
@@ -860,7 +860,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
 
 
                 break;
-            case 30008:
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS:
                 LogUtils.info(TAG, "同步工作状态------------------：" + msg.arg1 + "   measureType=" + measureType);
                 // arg1 > 0 means the work status was read. Any other value is treated like a lost
                 // connection.
