@@ -103,7 +103,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Starts the first activation attempt as soon as the screen is set up.
-        updateView(1);
+        updateView(STATE_CONNECTING);
     }
 
     /**
@@ -182,7 +182,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
         // whatever state it had reached.
         try {
             switch (viewState) {
-                case 1:
+                case STATE_CONNECTING:
                     mConnectTip1Tv.setVisibility(View.VISIBLE);
                     mConnectTip2Tv.setVisibility(View.VISIBLE);
                     mAddResultOkRl.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                     mProgressbarIv.stopAnimation();
                     mProgressbarIv.startAnimation();
                     break;
-                case 2:
+                case STATE_SUCCESS:
                     animation.cancel();
                     mProgressbarIv.stopAnimation();
                     mConnectTip1Tv.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class AddBindActivity extends BaseTitleActivity implements Handler.Callba
                         }
                     }, 1500);
                     break;
-                case 3:
+                case STATE_FAIL:
                     animation.cancel();
                     mProgressbarIv.stopAnimation();
                     mConnectTip1Tv.setVisibility(View.GONE);
