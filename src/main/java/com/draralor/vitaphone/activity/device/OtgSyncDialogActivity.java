@@ -146,7 +146,7 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
             failedText.setVisibility(View.GONE);
             // The work starts in onGranted for this request code. If permission is denied, nothing
             // starts and the button stays disabled.
-            PermissionUtil.requestPermission(this, 207, this);
+            PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_STORAGE_2, this);
         } else {
             otgStateText.setText(R.string.otg_connected_success_prase_ing);
             failedText.setVisibility(View.VISIBLE);
@@ -967,14 +967,14 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
     @Override
     public void onGranted(int requestCode) {
         // Only the request code 207 used in startSync starts the background sync.
-        if (requestCode == 207) {
+        if (requestCode == PermissionUtil.REQUEST_STORAGE_2) {
             syncInBackground();
         }
     }
 
     @Override
     public void onDenied(int requestCode) {
-        if (requestCode == 207) {
+        if (requestCode == PermissionUtil.REQUEST_STORAGE_2) {
             idle = true;
         }
     }

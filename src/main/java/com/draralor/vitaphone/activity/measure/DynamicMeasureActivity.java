@@ -421,7 +421,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
             case R.id.btn_sync:
                 // Code 209 must match the check in onGranted, which is the only path into
                 // syncData. A denial does nothing.
-                PermissionUtil.requestPermission(this, 209, this);
+                PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_STORAGE_4, this);
                 break;
             default:
                 break;
@@ -1006,7 +1006,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
     @Override
     public void onGranted(int code) {
         // Only the sync permission request (209) is handled here.
-        if (code == 209) {
+        if (code == PermissionUtil.REQUEST_STORAGE_4) {
             syncData();
         }
     }

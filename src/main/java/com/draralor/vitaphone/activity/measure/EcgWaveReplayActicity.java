@@ -73,7 +73,7 @@ public class EcgWaveReplayActicity extends BaseTitleActivity implements Handler.
 
         // Nothing is read or downloaded until permission request 209 is granted, because loading
         // only starts from onGranted.
-        PermissionUtil.requestPermission(EcgWaveReplayActicity.this, 209, EcgWaveReplayActicity.this);
+        PermissionUtil.requestPermission(EcgWaveReplayActicity.this, PermissionUtil.REQUEST_STORAGE_4, EcgWaveReplayActicity.this);
     }
 
     @Override
@@ -268,13 +268,13 @@ public class EcgWaveReplayActicity extends BaseTitleActivity implements Handler.
         // On returning from the screen opened with request code 209, the permission is requested
         // again.
         if (requestCode == 209) {
-            PermissionUtil.requestPermission(EcgWaveReplayActicity.this, 209, EcgWaveReplayActicity.this);
+            PermissionUtil.requestPermission(EcgWaveReplayActicity.this, PermissionUtil.REQUEST_STORAGE_4, EcgWaveReplayActicity.this);
         }
     }
 
     @Override
     public void onGranted(int requestCode) {
-        if (requestCode == 209) {
+        if (requestCode == PermissionUtil.REQUEST_STORAGE_4) {
             // Any exception while reading or starting the download hides the loading dialog and
             // shows a failure message.
             try {

@@ -74,7 +74,7 @@ public class ScanBluetoothActivity extends BasePresenterActivity implements Blue
     /* 判断定位权限*/
     private void checkLocation() {
         // Uses request code 212. onGranted starts a scan whatever code comes back.
-        PermissionUtil.requestPermission(this, 212, this
+        PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_BLUETOOTH, this
         );
     }
 
@@ -309,7 +309,7 @@ public class ScanBluetoothActivity extends BasePresenterActivity implements Blue
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 1333 with result 120 restarts the scan.
-        if (1333 == requestCode) {
+        if (PermissionUtil.REQUEST_BLUETOOTH_ENABLE == requestCode) {
             if (resultCode == 120) {
                 startScan();
             }

@@ -76,11 +76,11 @@ public class ScanQRCodeTipActivity extends BaseTitleActivity implements
             case R.id.btn_scan_by_code:
                 // Request codes 211, 212 and 213 must match the cases in onGranted, which picks
                 // the next screen from the code alone.
-                PermissionUtil.requestPermission(this, 211, this);
+                PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_CAMERA, this);
                 mBluetoothType = 1;
                 break;
             case R.id.btn_scan_by_bluetooth:
-                PermissionUtil.requestPermission(this, 213, this);
+                PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_BLUETOOTH_LOCATION, this);
                 mBluetoothType = 2;
                 break;
             default:
@@ -131,7 +131,7 @@ public class ScanQRCodeTipActivity extends BaseTitleActivity implements
                         DeviceInfo.getInstance().setDeviceMAC(changedId);
                         DeviceInfo.getInstance().setDeviceId(macAdd);
                         DeviceInfo.getInstance().setDeviceId(deviceId);
-                        PermissionUtil.requestPermission(this, 212, this);
+                        PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_BLUETOOTH, this);
                         mBluetoothType = 1;
 
                     } else if (qrcodeContents != null && qrcodeContents.length == 3) {
@@ -146,14 +146,14 @@ public class ScanQRCodeTipActivity extends BaseTitleActivity implements
                         DeviceInfo.getInstance().setDeviceMAC(changedId);
                         DeviceInfo.getInstance().setDeviceId(macAdd);
                         DeviceInfo.getInstance().setDeviceId(deviceId);
-                        PermissionUtil.requestPermission(this, 212, this);
+                        PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_BLUETOOTH, this);
                         mBluetoothType = 1;
                     } else {
                         DialogHelper.showToast(this, getString(R.string.scan_fail_please_again));
                     }
                 }
                 break;
-            case 1333:
+            case PermissionUtil.REQUEST_BLUETOOTH_ENABLE:
                 // Only result code 120 goes on with the earlier choice. Any other result leaves
                 // the user on this screen.
                 if (resultCode == 120) {// 按之前选择的方式继续
@@ -223,13 +223,13 @@ public class ScanQRCodeTipActivity extends BaseTitleActivity implements
     @Override
     public void onGranted(int requestCode) {
         switch (requestCode) {
-            case 211:
+            case PermissionUtil.REQUEST_CAMERA:
                 goToCode();
                 break;
-            case 212:
+            case PermissionUtil.REQUEST_BLUETOOTH:
                 gotoAddBindActivity();
                 break;
-            case 213:
+            case PermissionUtil.REQUEST_BLUETOOTH_LOCATION:
                 goToBlueTooth();
                 break;
         }

@@ -127,7 +127,7 @@ public class SingleMeasureReplayActivity extends BaseTitleActivity implements Ha
         initTitle();
         bindViews();
         // Loading starts only after permission request 209 is granted; see onGranted.
-        PermissionUtil.requestPermission(this, 209, this);
+        PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_STORAGE_4, this);
     }
 
     @Override
@@ -437,13 +437,13 @@ public class SingleMeasureReplayActivity extends BaseTitleActivity implements Ha
         // Any result for request 209 asks for the permission again, so coming back to this screen
         // tries loading once more.
         if (requestCode == 209) {
-            PermissionUtil.requestPermission(this, 209, this);
+            PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_STORAGE_4, this);
         }
     }
 
     @Override
     public void onGranted(int requestCode) {
-        if (requestCode == 209) {
+        if (requestCode == PermissionUtil.REQUEST_STORAGE_4) {
             // An exception while reading or starting the download hides the loading dialog and
             // shows a download failure message.
             try {

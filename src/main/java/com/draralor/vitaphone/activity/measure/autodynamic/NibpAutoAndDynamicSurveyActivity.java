@@ -1588,7 +1588,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
         }
         mCurrentMeasureTable.setMeasureStop(true);
         // Sync goes on only through onGranted with request code 209.
-        PermissionUtil.requestPermission(this, 209, this);
+        PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_STORAGE_4, this);
     }
 
 
@@ -1786,7 +1786,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
 
     @Override
     public void onGranted(int requestCode) {
-        if(requestCode == 209) {
+        if(requestCode == PermissionUtil.REQUEST_STORAGE_4) {
             syncData();
         }
     }

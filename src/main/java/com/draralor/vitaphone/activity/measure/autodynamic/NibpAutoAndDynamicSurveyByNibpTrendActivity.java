@@ -1612,7 +1612,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
 
         mCurrentMeasureTable.setMeasureStop(true);
         // Sync continues in onGranted for request 209; on denial nothing further happens.
-        PermissionUtil.requestPermission(this, 209, this);
+        PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_STORAGE_4, this);
     }
 
     /**
@@ -1826,7 +1826,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
 
     @Override
     public void onGranted(int requestCode) {
-        if (requestCode == 209) {
+        if (requestCode == PermissionUtil.REQUEST_STORAGE_4) {
             syncData();
         }
     }

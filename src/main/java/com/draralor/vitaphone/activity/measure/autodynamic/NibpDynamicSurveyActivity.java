@@ -1186,7 +1186,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
         }
         // The sync continues through onGranted with code 209. onDenied does nothing, so a denied
         // permission leaves the sync unstarted.
-        PermissionUtil.requestPermission(this, 209, this);
+        PermissionUtil.requestPermission(this, PermissionUtil.REQUEST_STORAGE_4, this);
     }
 
     private void syncData() {
@@ -1465,7 +1465,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
 
     @Override
     public void onGranted(int i) {
-        if (i == 209) {
+        if (i == PermissionUtil.REQUEST_STORAGE_4) {
             syncData();
         }
     }

@@ -315,9 +315,9 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
     public void onGranted(int requestCode) {
         // Only 212 acts, by retrying the connection. 205 is accepted with no action.
         switch (requestCode) {
-            case 205:
+            case PermissionUtil.REQUEST_LOCATION:
                 break;
-            case 212:
+            case PermissionUtil.REQUEST_BLUETOOTH:
                 retryConnectByMac();
                 break;
         }
