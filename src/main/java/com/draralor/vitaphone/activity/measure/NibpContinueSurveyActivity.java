@@ -297,7 +297,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
                 }
                 break;
             case 20003:
-                String hr = ValueFormatter.formatPressureValueAlt((int) msg.arg1);
+                String hr = ValueFormatter.formatPressureValueAlt(msg.arg1);
                 tv_hr_value.setText(hr);
                 // The icon toggles on every heart-rate message, so it blinks once per value
                 // received.
