@@ -60,8 +60,7 @@ public class MeasureActivity extends BaseTabFragmentActivity {
 
     @Override
     protected List<Fragment> getFragments() {
-        List<Fragment> fragmentList = new ArrayList<>();
-        return fragmentList;
+        return new ArrayList<>();
     }
 
     @Override
