@@ -70,7 +70,7 @@ public class SyncWatchNibpActivity extends BaseTitleActivity implements Handler.
     @Override
     public boolean handleMessage(Message msg) {
         // arg1 1 ends the screen with a toast; any other value marks the device disconnected,
-        // calls d() and re-enables submit for a retry.
+        // disconnects it and re-enables submit for a retry.
         if (msg.what == SyncNibpTimePlanManager2.MSG_CALIBRATION_STEP_1) {
             if (msg.arg1 == 1) {
                 NibpDataBean nibpDataBean = new NibpDataBean(mSys, mDia);
