@@ -22,13 +22,13 @@ public class MainMeasureFragment_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept so that unbind can detach its listener.
    */
-  private View view2131296964;
+  private View titleUserView;
 
-  private View view2131296959;
+  private View titleCalendarView;
 
-  private View view2131296963;
+  private View titleSyncView;
 
-  private View view2131296960;
+  private View titleDeviceView;
 
   @UiThread
   public MainMeasureFragment_ViewBinding(final MainMeasureFragment target, View source) {
@@ -39,7 +39,7 @@ public class MainMeasureFragment_ViewBinding implements Unbinder {
     target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.main_measure_container, "field 'mContentContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_main_measure_title_user, "field 'mUserHeadIv' and method 'doClick'");
     target.mUserHeadIv = Utils.castView(view, R.id.iv_main_measure_title_user, "field 'mUserHeadIv'", ImageView.class);
-    view2131296964 = view;
+    titleUserView = view;
     // Further clicks are ignored until the main thread re-enables the listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class MainMeasureFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_main_measure_title_calender, "field 'mCalendarIv' and method 'doClick'");
     target.mCalendarIv = Utils.castView(view, R.id.iv_main_measure_title_calender, "field 'mCalendarIv'", ImageView.class);
-    view2131296959 = view;
+    titleCalendarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -60,7 +60,7 @@ public class MainMeasureFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_main_measure_title_sync, "field 'mSyncTv' and method 'doClick'");
     // castView throws if the layout view with this id is not a TextView.
     target.mSyncTv = Utils.castView(view, R.id.iv_main_measure_title_sync, "field 'mSyncTv'", TextView.class);
-    view2131296963 = view;
+    titleSyncView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -69,7 +69,7 @@ public class MainMeasureFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_main_measure_title_device, "field 'mDeviceIv' and method 'doClick'");
     target.mDeviceIv = Utils.castView(view, R.id.iv_main_measure_title_device, "field 'mDeviceIv'", ImageView.class);
-    view2131296960 = view;
+    titleDeviceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -96,13 +96,13 @@ public class MainMeasureFragment_ViewBinding implements Unbinder {
     target.mDeviceLoadingIv = null;
 
     // The listeners capture target, so they are removed to drop that reference.
-    view2131296964.setOnClickListener(null);
-    view2131296964 = null;
-    view2131296959.setOnClickListener(null);
-    view2131296959 = null;
-    view2131296963.setOnClickListener(null);
-    view2131296963 = null;
-    view2131296960.setOnClickListener(null);
-    view2131296960 = null;
+    titleUserView.setOnClickListener(null);
+    titleUserView = null;
+    titleCalendarView.setOnClickListener(null);
+    titleCalendarView = null;
+    titleSyncView.setOnClickListener(null);
+    titleSyncView = null;
+    titleDeviceView.setOnClickListener(null);
+    titleDeviceView = null;
   }
 }
