@@ -844,24 +844,23 @@ public class OtgSyncDialogActivity extends FragmentActivity implements UploadMan
             if (buf.length == 0) {
                 return null;
             }
-            int index = 0;
+            int commaIndex = 0;
             for (int i = 0; i < buf.length; i++) {
                 if (buf[i] == ',') {
-                    index = i;
+                    commaIndex = i;
                     break;
                 }
             }
-            // Offsets are relative to the comma at index id, and the end bounds are inclusive. For
+            // Offsets are relative to the comma at commaIndex, and the end bounds are inclusive. For
             // example, with the comma at byte 6: meaId is bytes 0..5, type is byte 7, time is
             // bytes 9..11, meaNum is bytes 13..32, the MD5 is bytes 34..65 and bptag is bytes
             // 69..100.
-            int id = index;
-            String meaId = ByteParser.bytesToString(buf, 0, id - 1);
-            int type = ByteParser.bytesToInt(buf, id + 1, id + 1);
-            int time = ByteParser.bytesToInt(buf, id + 3, id + 5);
-            String meaNum = ByteParser.bytesToString(buf, id + 7, id + 26);
-            String meaMd5 = ByteParser.bytesToString(buf, id + 28, id + 59);
-            String bptag = ByteParser.bytesToString(buf, id + 63, id + 94);
+            String meaId = ByteParser.bytesToString(buf, 0, commaIndex - 1);
+            int type = ByteParser.bytesToInt(buf, commaIndex + 1, commaIndex + 1);
+            int time = ByteParser.bytesToInt(buf, commaIndex + 3, commaIndex + 5);
+            String meaNum = ByteParser.bytesToString(buf, commaIndex + 7, commaIndex + 26);
+            String meaMd5 = ByteParser.bytesToString(buf, commaIndex + 28, commaIndex + 59);
+            String bptag = ByteParser.bytesToString(buf, commaIndex + 63, commaIndex + 94);
             bean = new SyncFileBean();
             LogUtils.info(TAG, type + "===type");
             // Header type codes map to internal types: 1 becomes 0 (single), 2 becomes 1
