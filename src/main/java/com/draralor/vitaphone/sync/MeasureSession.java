@@ -36,21 +36,21 @@ public class MeasureSession {
     private MeasureResultListener currentTask;
 
     /**
-     * The writer is chosen by the measureMode field, so setMeasureMode must run first; the string
-     * parameter is only passed through. modeTwo gives HrvRecorder, modeThree ecg.file.NibpRecorder, any
+     * The writer is chosen by the measureMode field, so setMeasureMode must run first; dir is
+     * only passed through. modeTwo gives HrvRecorder, modeThree ecg.file.NibpRecorder, any
      * other mode EcgRecordWriter.
      */
-    public void startMeasure(String deviceSN, String measureMode) {
+    public void startMeasure(String deviceSN, String dir) {
         extraInfo = "";
         startTime = ReportConfig.getInstance().getStartTime();
         // stopTime is reset to 0, so getDuration is negative until a stop method runs.
         stopTime = 0;
         if (this.measureMode == modeTwo) {
-            currentTask = new HrvRecorder(deviceSN, startTime, measureMode, this.measureMode);
+            currentTask = new HrvRecorder(deviceSN, startTime, dir, this.measureMode);
         } else if (this.measureMode == modeThree) {
-            currentTask = new com.draralor.vitaphone.ecg.file.NibpRecorder(deviceSN, startTime, measureMode);
+            currentTask = new com.draralor.vitaphone.ecg.file.NibpRecorder(deviceSN, startTime, dir);
         } else {
-            currentTask = new EcgRecordWriter(deviceSN, startTime, measureMode);
+            currentTask = new EcgRecordWriter(deviceSN, startTime, dir);
         }
 
         // In modeFive the NIBP and heart-rate recorders are not restarted and do not receive this
@@ -105,8 +105,8 @@ public class MeasureSession {
         return measureMode;
     }
 
-    public void setMeasureMode(int context) {
-        this.measureMode = context;
+    public void setMeasureMode(int measureMode) {
+        this.measureMode = measureMode;
     }
 
 
