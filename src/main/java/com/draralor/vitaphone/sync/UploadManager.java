@@ -56,11 +56,11 @@ public class UploadManager {
   }
 
   /**
-   * un selects the file set: 0 takes all unuploaded files, 1 leaves out dynamic files, and any
+   * fileScope selects the file set: 0 takes all unuploaded files, 1 leaves out dynamic files, and any
    * other value uploads no files. A call while the previous list is still non-empty is ignored.
    * release() nulls the list, which allows a new run.
    */
-  public void startUpload(int un) {
+  public void startUpload(int fileScope) {
 
     if (pendingUploads!=null){  //避免重复开启任务
       LogUtils.info(TAG,pendingUploads.size()+"");
@@ -75,7 +75,7 @@ public class UploadManager {
     inFlightCount.set(0);
     cancelled.set(false);
     futures = new ArrayList<>();
-    pendingUploads = buildUploadList(un);
+    pendingUploads = buildUploadList(fileScope);
 
     LogUtils.info(TAG,pendingUploads.size()+"");
 
@@ -158,7 +158,7 @@ public class UploadManager {
    * dynamic (5), HRV (6), heart rate (8), SpO2 (7), Framingham (9). These type codes must match
    * the branches in UploadTask.execute.
    */
-  private List<AllUploadBean> buildUploadList(int un) {
+  private List<AllUploadBean> buildUploadList(int fileScope) {
     List<AllUploadBean> list = new ArrayList();
 
     // 先上传校准数据
@@ -186,10 +186,10 @@ public class UploadManager {
 
     // 再上传文件数据
     List<UploadFileTable> allNotUploadHeartFromDBList = null;
-    // For un values other than 0 or 1 the list stays null, and the check below skips files.
-    if (un == 0) {
+    // For fileScope values other than 0 or 1 the list stays null, and the check below skips files.
+    if (fileScope == 0) {
       allNotUploadHeartFromDBList = UploadFileTable.findUnUploadedSyncDataTableDB();
-    } else if (un == 1) {
+    } else if (fileScope == 1) {
       allNotUploadHeartFromDBList = UploadFileTable.findUnUploadedSyncDataTableExceptDynamicFile();
     }
 
