@@ -32,8 +32,8 @@ public class CalibrationHandler implements ResponseCodes {
         calibrationSender = new ApiClient(this);
     }
 
-    public void setCalibrationListener(CalibrationListener listener1) {
-        this.calibrationListener = listener1;
+    public void setCalibrationListener(CalibrationListener listener) {
+        this.calibrationListener = listener;
     }
 
     /**

@@ -135,7 +135,7 @@ public class HrvCalculator {
         }
     }
 
-    public void setListener(HrvCompleteListener o) {
-        this.listener = o;
+    public void setListener(HrvCompleteListener listener) {
+        this.listener = listener;
     }
 }

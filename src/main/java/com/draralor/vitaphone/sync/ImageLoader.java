@@ -105,8 +105,8 @@ public class ImageLoader {
             }
 
             @Override
-            public void onResourceReady(@NonNull Object bitmap, @Nullable com.bumptech.glide.request.transition.Transition fVar) {
-                onResourceReady((Drawable) bitmap, fVar);
+            public void onResourceReady(@NonNull Object bitmap, @Nullable com.bumptech.glide.request.transition.Transition transition) {
+                onResourceReady((Drawable) bitmap, transition);
             }
 
             @Override

@@ -70,19 +70,19 @@ public class  InviteFriendManager implements ResponseCodes {
      * the result.
      */
     @Override
-    public void response(int arg0, Object object, int url_id, int page_index) {
-        LogUtils.info(TAG, "state:" + arg0);
+    public void response(int state, Object object, int url_id, int page_index) {
+        LogUtils.info(TAG, "state:" + state);
         if (url_id == R.string.invate_old_users) {
             // On success the error text is empty; on failure object is cast to String, so it must
             // be a String there.
-            if (arg0 == 0) {
+            if (state == 0) {
                 LogUtils.info(TAG, "邀请json数据：" + object.toString());
-                dispatchOldUserResult(arg0, "");
+                dispatchOldUserResult(state, "");
             } else {
-                dispatchOldUserResult(arg0, (String) object);
+                dispatchOldUserResult(state, (String) object);
             }
         } else if (url_id == R.string.search_user) {
-            if (arg0 == 0) {
+            if (state == 0) {
                 // Only the first array entry is used; a null or empty array still reports success
                 // with a null bean.
                 JSONArray jsonArr = (JSONArray) object;
@@ -90,23 +90,23 @@ public class  InviteFriendManager implements ResponseCodes {
                     try {
                         JSONObject json = jsonArr.getJSONObject(0);
                         LogUtils.info(TAG, json.toString());
-                        dispatchSearchResult(arg0, InviteFriendBean.createRearchFriendFromJSONObject(json), "");
+                        dispatchSearchResult(state, InviteFriendBean.createRearchFriendFromJSONObject(json), "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    dispatchSearchResult(arg0, null, "");
+                    dispatchSearchResult(state, null, "");
                 }
             } else {
-                dispatchSearchResult(arg0, null, (String) object);
+                dispatchSearchResult(state, null, (String) object);
             }
         } else if (url_id == R.string.receive_old_invate_new) {
-            if (arg0 == 0) {
-                dispatchNewInviteResult(arg0, "");
+            if (state == 0) {
+                dispatchNewInviteResult(state, "");
             } else {
                 // Concatenation turns any error object into text, with null becoming "null",
                 // unlike the casts above.
-                dispatchNewInviteResult(arg0, "" + object);
+                dispatchNewInviteResult(state, "" + object);
             }
         }
     }

@@ -391,30 +391,30 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
         // Replies are ignored; the uploads are fire-and-forget.
         ApiClient notifier = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int arg0, final Object object, final int url_id, int page_index) {
+            public void response(int state, final Object object, final int url_id, int page_index) {
             }
         });
 
 
         if (VitaPhoneApplication.getVitaInstance() != null && VitaPhoneApplication.getVitaInstance().getUserInfo() != null) {
-            UserInfo localBaby = VitaPhoneApplication.getVitaInstance().getUserInfo();
-            String babyName = localBaby.getAccount();
+            UserInfo userInfo = VitaPhoneApplication.getVitaInstance().getUserInfo();
+            String babyName = userInfo.getAccount();
 
             // The display name prefers surname plus first name, so "A" and "B" give "AB". It falls
             // back to either part alone, then to the account.
-            if (!TextUtils.isEmpty(localBaby.getFirstname()) && !TextUtils.isEmpty(localBaby.getSurname())) {
-                babyName = localBaby.getSurname().concat(localBaby.getFirstname());
-            } else if (!TextUtils.isEmpty(localBaby.getFirstname())) {
-                babyName = localBaby.getFirstname();
-            } else if (!TextUtils.isEmpty(localBaby.getSurname())) {
-                babyName = localBaby.getSurname();
+            if (!TextUtils.isEmpty(userInfo.getFirstname()) && !TextUtils.isEmpty(userInfo.getSurname())) {
+                babyName = userInfo.getSurname().concat(userInfo.getFirstname());
+            } else if (!TextUtils.isEmpty(userInfo.getFirstname())) {
+                babyName = userInfo.getFirstname();
+            } else if (!TextUtils.isEmpty(userInfo.getSurname())) {
+                babyName = userInfo.getSurname();
             }
             // Nothing is uploaded without a serial number.
             if (!TextUtils.isEmpty(DeviceInfo.getInstance().getDeviceSerialNumber())) {
-                notifier.updateDeviceBindStatus("" + localBaby.getPid(), babyName, activateOrUnbind, DeviceInfo.getInstance().getDeviceSerialNumber());
+                notifier.updateDeviceBindStatus("" + userInfo.getPid(), babyName, activateOrUnbind, DeviceInfo.getInstance().getDeviceSerialNumber());
                 // Only value 1 also reports the activation status.
                 if (1 == activateOrUnbind) {
-                    notifier.activateDeviceStatus("" + localBaby.getPid(), localBaby.getAccount(), babyName, DeviceInfo.getInstance().getDeviceSerialNumber());
+                    notifier.activateDeviceStatus("" + userInfo.getPid(), userInfo.getAccount(), babyName, DeviceInfo.getInstance().getDeviceSerialNumber());
                 }
             }
         }
