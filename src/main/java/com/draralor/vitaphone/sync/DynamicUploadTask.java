@@ -233,7 +233,7 @@ public class DynamicUploadTask implements ResponseCodes {
             result.clear();
 
             // 如果总数大于500，则进行采样
-            int INTERPOLATION = (int) (target.size() / sampleNumber);
+            int INTERPOLATION = target.size() / sampleNumber;
             float EXTEND = (target.size() % sampleNumber) / (sampleNumber * 1.0f);
 
             List<Integer> list = new ArrayList<>();

@@ -86,7 +86,7 @@ public class FileSyncTask extends AsyncTask {
             dataInput.read(buf, 0, 325);
             while (dataInput.read(buf, 0, 4) != -1) {
                 // 4-byte little-endian block length
-                int blockLen = (int) ((buf[0] & 0xff)) + (int) ((buf[1] & 0xff)) * 256 + buf[2] * 256 * 256 + buf[3]
+                int blockLen = (buf[0] & 0xff) + (buf[1] & 0xff) * 256 + buf[2] * 256 * 256 + buf[3]
                         * 256 * 256 * 256;
                 dataInput.read(buf, 0, blockLen);
                 BlockDecoder.init();

@@ -71,7 +71,7 @@ public class XmppManager {
                 org.jivesoftware.smack.packet.Message newMessage = new org.jivesoftware.smack.packet.Message();
                 long currentTimeMillis = System.currentTimeMillis();
                 newMessage.setBody(message);
-                newMessage.setProperty(MESSAGE_SEND_TIME, (Object) String.valueOf(currentTimeMillis));
+                newMessage.setProperty(MESSAGE_SEND_TIME, String.valueOf(currentTimeMillis));
                 chat.sendMessage(newMessage);
             }
         } catch (Exception e) {
