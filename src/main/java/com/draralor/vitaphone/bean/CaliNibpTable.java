@@ -71,8 +71,7 @@ public class CaliNibpTable extends Model implements Serializable {
     public static List<CaliNibpTable> getLaterCaliNibpByAccount(String userId, int num) {
         // Ordering by id means "latest" is the most recently inserted rows, not the latest
         // calibration time. Returns at most num rows for this user.
-        List<CaliNibpTable> cmds = new Select().from(CaliNibpTable.class).where("caliUserId = ?", userId).orderBy("id desc").limit(num).execute();
-        return cmds;
+        return new Select().from(CaliNibpTable.class).where("caliUserId = ?", userId).orderBy("id desc").limit(num).execute();
     }
 
     /**

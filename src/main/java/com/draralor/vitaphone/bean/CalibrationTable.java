@@ -693,16 +693,12 @@ public class CalibrationTable extends Model {
     }
 
     public static int getCountNotUploadedDataConttrastFromeDB(long pid) {
-        int count = 0;
-        count = new Select().from(CalibrationTable.class)
+        return new Select().from(CalibrationTable.class)
                 .where("Pid = ? and IsUploadSuccess = ? and Bptype = ?", pid, false, BPTYPE_CONTRAST).count();
-        return count;
     }
 
     public static int getNotUploadedDataCountFromeDB(long pid) {
-        int count = 0;
-        count = new Select().from(CalibrationTable.class).where("Pid = ? and IsUploadSuccess = ?", pid, false).count();
-        return count;
+        return new Select().from(CalibrationTable.class).where("Pid = ? and IsUploadSuccess = ?", pid, false).count();
     }
 
     public static CalibrationTable findItemByUuid(String uuid, int bptype) {

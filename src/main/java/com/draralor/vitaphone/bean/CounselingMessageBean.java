@@ -175,8 +175,7 @@ public class CounselingMessageBean extends Model implements Serializable {
         // Only rows sent from myID to targetText match, not replies in the other direction. Here
         // id is a row offset, not a row id: with newest first, offset 20 and limit 20 give the
         // 21st to 40th newest messages.
-        List<CounselingMessageBean> list = new Select().from(CounselingMessageBean.class).where("messageFrom = ? and messageTo = ?", myID, targetText).orderBy("id Desc").offset(id).limit(limit).execute();
-        return list;
+        return new Select().from(CounselingMessageBean.class).where("messageFrom = ? and messageTo = ?", myID, targetText).orderBy("id Desc").offset(id).limit(limit).execute();
     }
 
     public static void updateMessageStatus(int status, String messageId) {

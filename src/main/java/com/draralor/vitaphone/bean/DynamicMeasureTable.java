@@ -400,19 +400,15 @@ public class DynamicMeasureTable extends Model implements Serializable {
 
 
     public static List<DynamicMeasureTable> findItemNotUploadAndFirst() {
-        List<DynamicMeasureTable> datas;
         // Selects on uplaodType only, newest order not set; isUpload and isAlwaysParse do not
         // enter this query.
-        datas = new Select().from(DynamicMeasureTable.class).where("uplaodType = ?", UPLOAD_TYPE_FIRST_UPLOAD).execute();
-        return datas;
+        return new Select().from(DynamicMeasureTable.class).where("uplaodType = ?", UPLOAD_TYPE_FIRST_UPLOAD).execute();
     }
 
     public static List<DynamicMeasureTable> findItemNotUploadAndSecond() {
-        List<DynamicMeasureTable> datas;
         // Returns second-upload batches that are not yet uploaded and whose parsing is still
         // marked to continue.
-        datas = new Select().from(DynamicMeasureTable.class).where("uplaodType = ? and isUpload = ? and isAlwaysParse = ?", UPLOAD_TYPE_SECOND_UPLOAD, false, true).execute();
-        return datas;
+        return new Select().from(DynamicMeasureTable.class).where("uplaodType = ? and isUpload = ? and isAlwaysParse = ?", UPLOAD_TYPE_SECOND_UPLOAD, false, true).execute();
     }
 
     public static DynamicMeasureTable findNotCompleteSyncData(long userPid, int uploadType) {

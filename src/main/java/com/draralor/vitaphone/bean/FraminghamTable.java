@@ -195,8 +195,7 @@ public class FraminghamTable extends Model implements Serializable {
 	 * Returns every stored row with IsUploadSuccess 0, across all pids and types.
 	 */
 	public static List<FraminghamTable> getNotAllData(){
-		List<FraminghamTable> records = new Select().from(FraminghamTable.class).where("IsUploadSuccess = ?",0).execute();
-		return records;
+		return new Select().from(FraminghamTable.class).where("IsUploadSuccess = ?",0).execute();
 	}
 
 	/**

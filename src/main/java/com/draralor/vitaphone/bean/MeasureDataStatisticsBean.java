@@ -50,15 +50,13 @@ public class MeasureDataStatisticsBean {
      * with no check that normal plus abnormal equals all.
      */
     public static MeasureDataStatisticsBean createStaticticsBeanFromJSONObject(JSONObject jsonObject) {
-        MeasureDataStatisticsBean measureDataStatisticsBean = null;
         if (jsonObject == null) {
-            return measureDataStatisticsBean;
+            return null;
         }
         long all = JsonUtils.getLong(jsonObject, "all");
         long normal = JsonUtils.getLong(jsonObject, "normal");
         long abnormal = JsonUtils.getLong(jsonObject, "abnormal");
-        measureDataStatisticsBean = new MeasureDataStatisticsBean(all, normal, abnormal);
-        return measureDataStatisticsBean;
+        return new MeasureDataStatisticsBean(all, normal, abnormal);
     }
 
 }

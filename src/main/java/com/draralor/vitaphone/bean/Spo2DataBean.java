@@ -151,8 +151,7 @@ public class Spo2DataBean extends Model implements Serializable {
      * Returns every stored row whose isSuccess is false.
      */
     public static List<Spo2DataBean> getNotAllData() {
-        List<Spo2DataBean> spo2DataBeens = new Select().from(Spo2DataBean.class).where("isSuccess = ?", 0).execute();
-        return spo2DataBeens;
+        return new Select().from(Spo2DataBean.class).where("isSuccess = ?", 0).execute();
     }
 
     /**

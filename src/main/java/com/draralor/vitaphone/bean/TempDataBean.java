@@ -131,8 +131,7 @@ public class TempDataBean {
 		// Both start and stop are read from the same ts key, so a parsed bean always has startTime
 		// equal to stopTime.
 		long stopTime = JsonUtils.getLong(object, "ts");
-		TempDataBean bean = new TempDataBean(account, temp, deviceType, measureType,startTime,stopTime);
-		return bean;
+		return new TempDataBean(account, temp, deviceType, measureType,startTime,stopTime);
 	}
 	
 }

@@ -50,7 +50,6 @@ public class DatabaseManager {
      * Each call builds a new helper for the current databaseName at version 1.
      */
     public DbHelper getHelper() {
-        DbHelper dbHelper = new DbHelper(this.context, this.databaseName, null, version);
-        return dbHelper;
+        return new DbHelper(this.context, this.databaseName, null, version);
     }
 }

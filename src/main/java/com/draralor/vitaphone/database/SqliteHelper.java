@@ -164,8 +164,7 @@ public abstract class SqliteHelper {
                 destDir.mkdirs();
             }
         }
-        File file = new File(databaseFilePath + name);
-        return file;
+        return new File(databaseFilePath + name);
     }
 
     public abstract void onCreate(SQLiteDatabase db);

@@ -414,8 +414,7 @@ public class ImageLoader {
         try {
             File file = new File(context.getCacheDir() + "/image_manager_disk_cache");
             long i = getFileSize(file);
-            String ss = formatSize(i);
-            return ss;
+            return formatSize(i);
         } catch (Exception e) {
             e.printStackTrace();
         }
