@@ -430,24 +430,25 @@ public class CalibrationTable extends Model {
     }
 
     /**
-     * Contrast row (Bptype 2, Device 2). i and k go to Sys1 and Sys2, j and l to Dia1 and Dia2.
-     * Sys and Dia hold their integer means, truncated, e.g. i=121 and k=126 give Sys 123.
+     * Contrast row (Bptype 2, Device 2). sys1 and sys2 go to Sys1 and Sys2, dia1 and dia2 to Dia1
+     * and Dia2. Sys and Dia hold their integer means, truncated, e.g. sys1=121 and sys2=126 give
+     * Sys 123.
      * Temperature, humidity and hand are written as "0".
      */
-    public static CalibrationTable saveConttrastNibp(String account, String str1, int i, int j, int k, int l,
+    public static CalibrationTable saveConttrastNibp(String account, String bptag, int sys1, int dia1, int sys2, int dia2,
             boolean isUpdateSuccess, long pid, int ptt, long time) {
         CalibrationTable calibrationTable = new CalibrationTable();
-        int dia = (j + l) / 2;
-        int sys = (i + k) / 2;
-        calibrationTable.setBptag(str1);
+        int dia = (dia1 + dia2) / 2;
+        int sys = (sys1 + sys2) / 2;
+        calibrationTable.setBptag(bptag);
         calibrationTable.setBptype(2);
         calibrationTable.setDevice(2);
         calibrationTable.setDia(dia);
         calibrationTable.setSys(sys);
-        calibrationTable.setSys1(i);
-        calibrationTable.setSys2(k);
-        calibrationTable.setDia1(j);
-        calibrationTable.setDia2(l);
+        calibrationTable.setSys1(sys1);
+        calibrationTable.setSys2(sys2);
+        calibrationTable.setDia1(dia1);
+        calibrationTable.setDia2(dia2);
         calibrationTable.setFilePath(null);
         calibrationTable.setIsUploadSuccess(isUpdateSuccess);
         calibrationTable.setPid(pid);
@@ -465,20 +466,20 @@ public class CalibrationTable extends Model {
     /**
      * Same as the overload above, but stores the given temp, umidity and hand instead of "0".
      */
-    public static CalibrationTable saveConttrastNibp(String account, String str1, int i, int j, int k, int l,
+    public static CalibrationTable saveConttrastNibp(String account, String bptag, int sys1, int dia1, int sys2, int dia2,
                                                      boolean isUpdateSuccess, long pid, int ptt, long time, String temp, String umidity, String hand) {
         CalibrationTable calibrationTable = new CalibrationTable();
-        int dia = (j + l) / 2;
-        int sys = (i + k) / 2;
-        calibrationTable.setBptag(str1);
+        int dia = (dia1 + dia2) / 2;
+        int sys = (sys1 + sys2) / 2;
+        calibrationTable.setBptag(bptag);
         calibrationTable.setBptype(2);
         calibrationTable.setDevice(2);
         calibrationTable.setDia(dia);
         calibrationTable.setSys(sys);
-        calibrationTable.setSys1(i);
-        calibrationTable.setSys2(k);
-        calibrationTable.setDia1(j);
-        calibrationTable.setDia2(l);
+        calibrationTable.setSys1(sys1);
+        calibrationTable.setSys2(sys2);
+        calibrationTable.setDia1(dia1);
+        calibrationTable.setDia2(dia2);
         calibrationTable.setFilePath(null);
         calibrationTable.setIsUploadSuccess(isUpdateSuccess);
         calibrationTable.setPid(pid);
