@@ -361,7 +361,7 @@ public class CalibrationTable extends Model {
             boolean isUpdateSuccess, int sequence, String meaNumber, int syncState) {
         // to save db
         CalibrationTable calibrationTable = new CalibrationTable();
-        calibrationTable.setBptype(1);
+        calibrationTable.setBptype(BPTYPE_CALIBRATE);
         calibrationTable.setBptag(tag);
         calibrationTable.setTime(time);
         calibrationTable.setPid(pid);
@@ -385,7 +385,7 @@ public class CalibrationTable extends Model {
         // to save db
         CalibrationTable calibrationTable = new CalibrationTable();
         calibrationTable.setBptag(tag);
-        calibrationTable.setBptype(1);
+        calibrationTable.setBptype(BPTYPE_CALIBRATE);
         calibrationTable.setTime(time);
         calibrationTable.setSys(0);
         calibrationTable.setDia(0);
@@ -441,7 +441,7 @@ public class CalibrationTable extends Model {
         int dia = (dia1 + dia2) / 2;
         int sys = (sys1 + sys2) / 2;
         calibrationTable.setBptag(bptag);
-        calibrationTable.setBptype(2);
+        calibrationTable.setBptype(BPTYPE_CONTRAST);
         calibrationTable.setDevice(2);
         calibrationTable.setDia(dia);
         calibrationTable.setSys(sys);
@@ -472,7 +472,7 @@ public class CalibrationTable extends Model {
         int dia = (dia1 + dia2) / 2;
         int sys = (sys1 + sys2) / 2;
         calibrationTable.setBptag(bptag);
-        calibrationTable.setBptype(2);
+        calibrationTable.setBptype(BPTYPE_CONTRAST);
         calibrationTable.setDevice(2);
         calibrationTable.setDia(dia);
         calibrationTable.setSys(sys);
@@ -553,7 +553,7 @@ public class CalibrationTable extends Model {
      */
     public static CalibrationTable findLastItemCalibrationFromeDB(long pid) {
         List<CalibrationTable> calibrationTables = new Select().from(CalibrationTable.class).where("Pid = ?", pid)
-                .and("Bptype = ?", 1).orderBy("id desc").limit(1).execute();
+                .and("Bptype = ?", BPTYPE_CALIBRATE).orderBy("id desc").limit(1).execute();
         if (calibrationTables.isEmpty()) {
             return null;
         }
@@ -562,7 +562,7 @@ public class CalibrationTable extends Model {
 
     public static CalibrationTable findLastItemConttrastFromeDB(long pid) {
         List<CalibrationTable> calibrationTables = new Select().from(CalibrationTable.class).where("Pid = ?", pid)
-                .and("Bptype = ?", 2).orderBy("id desc").limit(1).execute();
+                .and("Bptype = ?", BPTYPE_CONTRAST).orderBy("id desc").limit(1).execute();
         if (calibrationTables.isEmpty()) {
             return null;
         }
@@ -726,7 +726,7 @@ public class CalibrationTable extends Model {
      */
     public static CalibrationTable findUnUploadedCalibrationFromeDB(long pid) {
         List<CalibrationTable> calibrationTables = new Select().from(CalibrationTable.class).where("Pid = ?", pid)
-                .and("Bptype = ?", 1).orderBy("id desc").limit(1).execute();
+                .and("Bptype = ?", BPTYPE_CALIBRATE).orderBy("id desc").limit(1).execute();
         if (calibrationTables.isEmpty()) {
             return null;
         }
