@@ -166,7 +166,7 @@ public class UploadManager {
     if (null != caliNibpTables && !caliNibpTables.isEmpty()) {
       for (int i = 0; i < caliNibpTables.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(1);
+        uploadBean.setUploadType(AllUploadBean.TYPE_CALIBRATE);
         uploadBean.setCaliNibpTable(caliNibpTables.get(i));
         list.add(uploadBean);
       }
@@ -178,7 +178,7 @@ public class UploadManager {
     if (null != allNotUploadConttrastFromDBList && !allNotUploadConttrastFromDBList.isEmpty()) {
       for (int i = 0; i < allNotUploadConttrastFromDBList.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(3);
+        uploadBean.setUploadType(AllUploadBean.TYPE_SINGLE_MEASURE);
         uploadBean.setMeasureDataTable(allNotUploadConttrastFromDBList.get(i));
         list.add(uploadBean);
       }
@@ -196,7 +196,7 @@ public class UploadManager {
     if (null != allNotUploadHeartFromDBList && !allNotUploadHeartFromDBList.isEmpty()) {
       for (int i = 0; i < allNotUploadHeartFromDBList.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(2);
+        uploadBean.setUploadType(AllUploadBean.TYPE_UPLOAD_FILE);
         uploadBean.setUploadFileTable(allNotUploadHeartFromDBList.get(i));
         list.add(uploadBean);
       }
@@ -208,7 +208,7 @@ public class UploadManager {
     if (null != itemNotUploadAndFirstList && !itemNotUploadAndFirstList.isEmpty()) {
       for (int i = 0; i < itemNotUploadAndFirstList.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(5);
+        uploadBean.setUploadType(AllUploadBean.TYPE_DYNAMIC_MEASURE);
         uploadBean.setDynamicMeasureTable(itemNotUploadAndFirstList.get(i));
         list.add(uploadBean);
       }
@@ -220,7 +220,7 @@ public class UploadManager {
     if (null != itemNotUploadAndSecondList && !itemNotUploadAndSecondList.isEmpty()) {
       for (int i = 0; i < itemNotUploadAndSecondList.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(5);
+        uploadBean.setUploadType(AllUploadBean.TYPE_DYNAMIC_MEASURE);
         uploadBean.setDynamicMeasureTable(itemNotUploadAndSecondList.get(i));
         list.add(uploadBean);
       }
@@ -232,7 +232,7 @@ public class UploadManager {
     if (null != hrvdataBeans && !hrvdataBeans.isEmpty()) {
       for (int i = 0; i < hrvdataBeans.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(6);
+        uploadBean.setUploadType(AllUploadBean.TYPE_HRV_MEASURE);
         uploadBean.setHrvDataBean(hrvdataBeans.get(i));
         list.add(uploadBean);
       }
@@ -243,7 +243,7 @@ public class UploadManager {
     if (null != hrDataBeans && !hrDataBeans.isEmpty()) {
       for (int i = 0; i < hrDataBeans.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(8);
+        uploadBean.setUploadType(AllUploadBean.TYPE_HR_MEASURE);
         uploadBean.setHrDataBean(hrDataBeans.get(i));
         list.add(uploadBean);
       }
@@ -254,7 +254,7 @@ public class UploadManager {
     if (null != spo2DataBeans && !spo2DataBeans.isEmpty()) {
       for (int i = 0; i < spo2DataBeans.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(7);
+        uploadBean.setUploadType(AllUploadBean.TYPE_SPO2_MEASURE);
         uploadBean.setSpo2DataBean(spo2DataBeans.get(i));
         list.add(uploadBean);
       }
@@ -265,7 +265,7 @@ public class UploadManager {
     if (null != framinghamTables && !framinghamTables.isEmpty()) {
       for (int i = 0; i < framinghamTables.size(); i++) {
         AllUploadBean uploadBean = new AllUploadBean();
-        uploadBean.setUploadType(9);
+        uploadBean.setUploadType(AllUploadBean.TYPE_FRAMINGHAM);
         uploadBean.setFramingham(framinghamTables.get(i));
         list.add(uploadBean);
       }
@@ -413,22 +413,22 @@ public class UploadManager {
 
     public String execute() throws Exception {
         LogUtils.info(TAG,bean.getUploadType()+"++++");
-      if (bean.getUploadType() == 1) {
+      if (bean.getUploadType() == AllUploadBean.TYPE_CALIBRATE) {
         // calibration entries are skipped
         inFlightCount.decrementAndGet();
-      } else if (bean.getUploadType() == 2) {
+      } else if (bean.getUploadType() == AllUploadBean.TYPE_UPLOAD_FILE) {
         uploadFile(bean.getUploadFileTable());
-      } else if (bean.getUploadType() == 3) {
+      } else if (bean.getUploadType() == AllUploadBean.TYPE_SINGLE_MEASURE) {
         uploadResult(bean.getMeasureDataTable());
-      } else if (bean.getUploadType() == 5) {
+      } else if (bean.getUploadType() == AllUploadBean.TYPE_DYNAMIC_MEASURE) {
         uploadDynamicMeasure(bean.getDynamicMeasureTable());
-      } else if (bean.getUploadType() == 6) {
+      } else if (bean.getUploadType() == AllUploadBean.TYPE_HRV_MEASURE) {
         uploadHrv(bean.getHrvDataBean());
-      } else if (bean.getUploadType() == 7) {
+      } else if (bean.getUploadType() == AllUploadBean.TYPE_SPO2_MEASURE) {
         uploadSpo2(bean.getSpo2DataBean());
-      } else if (bean.getUploadType() == 8) {
+      } else if (bean.getUploadType() == AllUploadBean.TYPE_HR_MEASURE) {
         uploadHr(bean.getHrDataBean());
-      } else if (bean.getUploadType() == 9) {
+      } else if (bean.getUploadType() == AllUploadBean.TYPE_FRAMINGHAM) {
         uploadFramingham(bean.getFramingham());
       }
 
