@@ -287,15 +287,15 @@ public class DataSyncManager implements UploadManager.UploadListener , Permissio
                         // update the dialog text until idle is set back.
                         idle = false;
                         boolean sync = false;
-                        File file1 = new File(syncDirPath);
-                        if (file1.exists()) {
+                        File syncDir = new File(syncDirPath);
+                        if (syncDir.exists()) {
                             // processIndexes runs at most once, as soon as any of the three index
                             // files is found. It works on the entries gathered by
                             // verifyCopiedData.
-                            for (File file2 : file1.listFiles()) {
-                                if (file2.getAbsolutePath().contains("CalibMeasure_Index")
-                                        || file2.getAbsolutePath().contains("SingleMeasure_Index")
-                                        || file2.getAbsolutePath().contains("DynamicMeasureProcess_Index.txt")) {
+                            for (File child : syncDir.listFiles()) {
+                                if (child.getAbsolutePath().contains("CalibMeasure_Index")
+                                        || child.getAbsolutePath().contains("SingleMeasure_Index")
+                                        || child.getAbsolutePath().contains("DynamicMeasureProcess_Index.txt")) {
 
                                     sync = true;
                                     processIndexes();
@@ -936,32 +936,32 @@ public class DataSyncManager implements UploadManager.UploadListener , Permissio
                 return null;
             }
             //根据‘，’来分割，
-            int il = 0;
-            for (; il < buff.length; il++) {
-                if (buff[il] == ',') {
+            int commaIndex = 0;
+            for (; commaIndex < buff.length; commaIndex++) {
+                if (buff[commaIndex] == ',') {
                     break;
                 }
             }
             // 找不到分隔符时从头开始解析
-            if (il >= buff.length) {
-                // With il at 0 the userId range becomes 0 to -1 and type is read from byte 1.
-                il = 0;
+            if (commaIndex >= buff.length) {
+                // With commaIndex at 0 the userId range becomes 0 to -1 and type is read from byte 1.
+                commaIndex = 0;
             }
 
             // The record is a fixed layout read from the first 200 bytes, with every field placed
             // relative to the first comma. With the comma at byte 6: userId is bytes 0–5, type is
             // byte 7, time is bytes 9–11, meaNum is bytes 13–32, MD5 is bytes 34–65 and bptag is
             // bytes 69–100.
-            String userId = ByteParser.bytesToString(buff, 0, il - 1);
+            String userId = ByteParser.bytesToString(buff, 0, commaIndex - 1);
 
-            int type = ByteParser.bytesToInt(buff, il + 1, il + 1);
+            int type = ByteParser.bytesToInt(buff, commaIndex + 1, commaIndex + 1);
 
-            int time = ByteParser.bytesToInt(buff, il + 3, il + 5);
+            int time = ByteParser.bytesToInt(buff, commaIndex + 3, commaIndex + 5);
 
-            String meaNum = ByteParser.bytesToString(buff, il + 7, il + 26);
+            String meaNum = ByteParser.bytesToString(buff, commaIndex + 7, commaIndex + 26);
 
-            String meaMd5 = ByteParser.bytesToString(buff, il + 28, il + 59);
-            String bptag = ByteParser.bytesToString(buff, il + 63, il + 94);
+            String meaMd5 = ByteParser.bytesToString(buff, commaIndex + 28, commaIndex + 59);
+            String bptag = ByteParser.bytesToString(buff, commaIndex + 63, commaIndex + 94);
             syncFile = new SyncFileBean();
             LogUtils.info(TAG, type + "===type");
             // Raw device types are folded to internal ones: 1→0, 2→1, 8→3, anything else→0.

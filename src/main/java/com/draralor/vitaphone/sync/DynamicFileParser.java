@@ -521,8 +521,8 @@ public class DynamicFileParser {
      */
     @SuppressWarnings("All")
     private DynamicDetailDateTable averageOf(List<DynamicDetailDateTable> dynamicRecords) {
-        long count1 = 0;
-        long count2 = 0;
+        long pulseCount = 0;
+        long pressureCount = 0;
         long allPulse = 0;
         long allSys = 0;
         long allDia = 0;
@@ -534,14 +534,14 @@ public class DynamicFileParser {
             DynamicDetailDateTable data = dynamicRecords.get(i);
 
             if (data.getHr() > 0) {
-                count1++;
+                pulseCount++;
                 allPulse += data.getHr();
             }
 
             // Pressures count only when both sys and dia are positive. Heart rate is counted
-            // separately in count1.
+            // separately in pulseCount.
             if (data.getSys() > 0 && data.getDia() > 0) {
-                count2++;
+                pressureCount++;
                 allSys += data.getSys();
                 allDia += data.getDia();
             }
@@ -550,11 +550,11 @@ public class DynamicFileParser {
 
         // If either count is zero, all three averages stay 0. For example, valid pressures with no
         // positive heart rate give 0/0/0. An empty list also gives 0/0/0.
-        if (count2 != 0 && count1 != 0) {
+        if (pressureCount != 0 && pulseCount != 0) {
             // Integer division truncates, so 361 over 3 records gives 120.
-            avgSys = allSys / count2;
-            avgDia = allDia / count2;
-            avgPulse = allPulse / count1;
+            avgSys = allSys / pressureCount;
+            avgDia = allDia / pressureCount;
+            avgPulse = allPulse / pulseCount;
         }
 
         return new DynamicDetailDateTable((int) avgSys, (int) avgDia,

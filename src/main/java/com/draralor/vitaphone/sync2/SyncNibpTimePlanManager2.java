@@ -551,7 +551,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                 (byte)((changeCaliValueBean.getDia() >> 8)), (byte)changeCaliValueBean.getDia()
         };
 
-        float f = 0;
+        float caliValue = 0;
         int arrayIndex = 0;
         // 每包数据最多 244 字节，首包前 12 字节为用户信息
         int packages = ((changeCaliValueBean.getCaliArray().length * 4 + data0.length - 1) / (246 - 2)) + 1;
@@ -581,13 +581,13 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                     sendData[j] = data0[j];
                 }
                 for (int i = data0.length; i < end; i += 4) {
-                    f = changeCaliValueBean.getCaliArray()[arrayIndex];
+                    caliValue = changeCaliValueBean.getCaliArray()[arrayIndex];
                     // Each float goes out as its IEEE 754 bits, most significant byte first.
-                    int x = Float.floatToIntBits(f);
-                    sendData[i + 0] = (byte) (x >> 24);
-                    sendData[i + 1] = (byte) (x >> 16);
-                    sendData[i + 2] = (byte) (x >> 8);
-                    sendData[i + 3] = (byte) (x);
+                    int bits = Float.floatToIntBits(caliValue);
+                    sendData[i + 0] = (byte) (bits >> 24);
+                    sendData[i + 1] = (byte) (bits >> 16);
+                    sendData[i + 2] = (byte) (bits >> 8);
+                    sendData[i + 3] = (byte) (bits);
                     arrayIndex += 1;
                 }
             } else {
@@ -601,12 +601,12 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                 dataLength = (byte) end;
                 indexCount = (byte) ((packages << 4 & 0xf0) + (currentIndex + 1 & 0xf));
                 for (int i = 0; i < end; i += 4) {
-                    f = changeCaliValueBean.getCaliArray()[arrayIndex];
-                    int x = Float.floatToIntBits(f);
-                    sendData[i + 0] = (byte) (x >> 24);
-                    sendData[i + 1] = (byte) (x >> 16);
-                    sendData[i + 2] = (byte) (x >> 8);
-                    sendData[i + 3] = (byte) (x);
+                    caliValue = changeCaliValueBean.getCaliArray()[arrayIndex];
+                    int bits = Float.floatToIntBits(caliValue);
+                    sendData[i + 0] = (byte) (bits >> 24);
+                    sendData[i + 1] = (byte) (bits >> 16);
+                    sendData[i + 2] = (byte) (bits >> 8);
+                    sendData[i + 3] = (byte) (bits);
                     arrayIndex += 1;
                 }
             }
