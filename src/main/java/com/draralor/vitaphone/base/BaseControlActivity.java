@@ -39,9 +39,9 @@ public class BaseControlActivity extends FragmentActivity {
      * Null view, null ids or empty ids do nothing. Focus is cleared only if the view's own id is
      * listed.
      */
-    public void clearViewFocus(View view, int... iArr) {
-        if (!(view == null || iArr == null || iArr.length <= 0)) {
-            for (int i : iArr) {
+    public void clearViewFocus(View view, int... ids) {
+        if (!(view == null || ids == null || ids.length <= 0)) {
+            for (int i : ids) {
                 if (view.getId() == i) {
                     view.clearFocus();
                     return;
@@ -54,10 +54,10 @@ public class BaseControlActivity extends FragmentActivity {
      * The ids must be non-null whenever the view is an EditText. Any other view, including null,
      * gives false.
      */
-    public boolean isFocusEditText(View view, int... iArr) {
+    public boolean isFocusEditText(View view, int... ids) {
         if (view instanceof EditText) {
             EditText editText = (EditText) view;
-            for (int i : iArr) {
+            for (int i : ids) {
                 if (editText.getId() == i) {
                     return true;
                 }
@@ -69,16 +69,16 @@ public class BaseControlActivity extends FragmentActivity {
     /**
      * Edges are excluded because of strict comparisons. A null or empty array gives false.
      */
-    public boolean isTouchView(View[] viewArr, MotionEvent motionEvent) {
-        if (viewArr == null || viewArr.length == 0) {
+    public boolean isTouchView(View[] views, MotionEvent motionEvent) {
+        if (views == null || views.length == 0) {
             return false;
         }
-        int[] iArr = new int[2];
-        for (View view : viewArr) {
-            view.getLocationOnScreen(iArr);
-            int i = iArr[0];
-            int i2 = iArr[1];
-            if (motionEvent.getX() > ((float) i) && motionEvent.getX() < ((float) (view.getWidth() + i)) && motionEvent.getY() > ((float) i2) && motionEvent.getY() < ((float) (view.getHeight() + i2))) {
+        int[] location = new int[2];
+        for (View view : views) {
+            view.getLocationOnScreen(location);
+            int left = location[0];
+            int top = location[1];
+            if (motionEvent.getX() > ((float) left) && motionEvent.getX() < ((float) (view.getWidth() + left)) && motionEvent.getY() > ((float) top) && motionEvent.getY() < ((float) (view.getHeight() + top))) {
                 return true;
             }
         }
@@ -87,8 +87,8 @@ public class BaseControlActivity extends FragmentActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Only ACTION_DOWN (0) is inspected. Every event still reaches super on all paths.
-        if (motionEvent.getAction() == 0) {
+        // Only ACTION_DOWN is inspected. Every event still reaches super on all paths.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Touches inside the exempt views leave the keyboard and focus alone.
             if (isTouchView(filterViewByIds(), motionEvent)) {
                 return super.dispatchTouchEvent(motionEvent);
@@ -121,14 +121,14 @@ public class BaseControlActivity extends FragmentActivity {
         return null;
     }
 
-    public void showMsg(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            // Null or empty text shows nothing. 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, str, 0).show();
+    public void showMsg(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            // Null or empty text shows nothing.
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void showMsg(int i) {
-        showMsg(getString(i));
+    public void showMsg(int resId) {
+        showMsg(getString(resId));
     }
 }

@@ -67,8 +67,7 @@ public abstract class BaseDotPagerExpenienceFragmentActivity extends BaseTitleAc
     protected abstract List<Fragment> getFragments();
 
     public void showExperienceHint() {
-        // 0 is View.VISIBLE.
-        tvExperienceHint.setVisibility(0);
+        tvExperienceHint.setVisibility(View.VISIBLE);
     }
 
     private void buidTabs() {
