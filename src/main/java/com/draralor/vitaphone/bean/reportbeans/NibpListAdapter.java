@@ -66,9 +66,9 @@ public class NibpListAdapter extends ArrayAdapter<ListViewNibpDataBean> {
 		int dia = bean.getDia();
 		holder.nibpValue.setText(ValueFormatter.formatBloodPressure(bean.getSys(), bean.getDia()));
 
-		// Acceptable readings are drawn in opaque orange. Others are drawn in black at about 70%
+		// Abnormal readings are drawn in opaque orange. Others are drawn in black at about 70%
 		// opacity (alpha 0xB2 is 178 of 255).
-		if (BloodPressureClassifier.isAcceptable(sys, dia)) {
+		if (BloodPressureClassifier.isAbnormal(sys, dia)) {
 			holder.nibpValue.setTextColor(0xFFFF833C);
 			holder.measureDateTv.setTextColor(0xFFFF833C);
 		} else {

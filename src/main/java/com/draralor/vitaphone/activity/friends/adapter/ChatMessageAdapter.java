@@ -1205,7 +1205,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                 holder.tvNibpResult.setText(context.getString(R.string.nibp));
             }
 
-            if (BloodPressureClassifier.isAcceptable(nibpData.getSys(), nibpData.getDia())) {
+            if (BloodPressureClassifier.isAbnormal(nibpData.getSys(), nibpData.getDia())) {
                 holder.measurePushNibpBg.setBackgroundResource(R.color.bg_measure_push_abnormal);
             } else {
                 holder.measurePushNibpBg.setBackgroundResource(R.color.bg_measure_push_normal);
@@ -1300,7 +1300,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
                 holder.tvNibpResult.setText(context.getString(R.string.nibp));
             }
 
-            if (BloodPressureClassifier.isAcceptable(bean.getSys(), bean.getDia())) {
+            if (BloodPressureClassifier.isAbnormal(bean.getSys(), bean.getDia())) {
                 holder.measurePushNibpBg.setBackgroundResource(R.color.bg_measure_push_abnormal);
             } else {
                 holder.measurePushNibpBg.setBackgroundResource(R.color.bg_measure_push_normal);
