@@ -161,7 +161,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         BraceletPackageHelper.packCODEActivateDevice(sendBuffer, '\0');
 
-        int nLength = BraceletPackageHelper.W[41] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[41] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -184,7 +184,7 @@ public class BraceletGattSender implements DeviceCallback {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODESendVibratorSwitch(sendBuffer, '\0', (char) index);
 
-        int nLength = BraceletPackageHelper.W[73] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[73] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -223,7 +223,7 @@ public class BraceletGattSender implements DeviceCallback {
         System.arraycopy(deviceNoBytes, 0, sendBuffer, 0, deviceNoBytes.length);
 
         BraceletPackageHelper.packCODEUnbindDevice(sendBuffer, '\0');
-        int nLength = BraceletPackageHelper.W[36] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[36] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
     }
@@ -259,7 +259,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         BraceletPackageHelper.packCODEGetSyncStateWithID(sendBuffer, '\0', (char) index, (char) index2);
 
-        int nLength = BraceletPackageHelper.W[60] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[60] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
 
@@ -270,7 +270,7 @@ public class BraceletGattSender implements DeviceCallback {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODESyncData(sendBuffer, '\0', (char) index);
 
-        int nLength = BraceletPackageHelper.W[59] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[59] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -298,7 +298,7 @@ public class BraceletGattSender implements DeviceCallback {
         System.arraycopy(temp, 0, sendBuffer, 0, temp.length);
         BraceletPackageHelper.packCODESyncDataWithID(sendBuffer, '\0', (char) totalIndex, (char) startIndex, (char) endIndex);
 
-        int nLength = BraceletPackageHelper.W[65] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[65] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -355,7 +355,7 @@ public class BraceletGattSender implements DeviceCallback {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODEFinishMeasure(sendBuffer, '\0', '\0', (char) index);
 
-        int nLength = BraceletPackageHelper.W[38] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[38] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -368,7 +368,7 @@ public class BraceletGattSender implements DeviceCallback {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODEFinishMeasure(sendBuffer, '\0', '\u0001', (char) index);
 
-        int nLength = BraceletPackageHelper.W[38] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[38] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -418,7 +418,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         BraceletPackageHelper.packCODEDemarcate(sendBuffer, '\0', systolic, input, light, (char) xRayDose, (char) xRayLevel);
 
-        int nLength = BraceletPackageHelper.W[35] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[35] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -433,7 +433,7 @@ public class BraceletGattSender implements DeviceCallback {
         BraceletPackageHelper.packCODESyncDate(sendBuffer, '\0', calendar.get(Calendar.YEAR), (char) (calendar.get(Calendar.MONTH) + 1), (char) calendar.get(Calendar.DAY_OF_MONTH),
                 (char) calendar.get(Calendar.HOUR_OF_DAY), (char) calendar.get(Calendar.MINUTE), (char) calendar.get(Calendar.SECOND));
 
-        int nLength = BraceletPackageHelper.W[40] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[40] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
 
@@ -444,7 +444,7 @@ public class BraceletGattSender implements DeviceCallback {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODEHandshakeResponse1(sendBuffer, '\0', index);
 
-        int nLength = BraceletPackageHelper.W[49] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[49] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -456,7 +456,7 @@ public class BraceletGattSender implements DeviceCallback {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODESyncData(sendBuffer, '\0', index);
 
-        int nLength = BraceletPackageHelper.W[59] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[59] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -507,7 +507,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         BraceletPackageHelper.packCODEUserInfo(sendBuffer, '\0', letter);
 
-        int nLength = BraceletPackageHelper.W[70] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[70] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -519,7 +519,7 @@ public class BraceletGattSender implements DeviceCallback {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODEMeasureTime(sendBuffer, '\0', index);
 
-        int nLength = BraceletPackageHelper.W[61] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[61] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
     }
@@ -528,7 +528,7 @@ public class BraceletGattSender implements DeviceCallback {
     public void setEcgGain(char index) {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODEEcgGain(sendBuffer, '\0', index);
-        int nLength = BraceletPackageHelper.W[62] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[62] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -572,7 +572,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         BraceletPackageHelper.packCODENBPMode(sendBuffer, '\0', (char) autoCuffInflation, (char) infantMiao, (char) normalmSys, (char) normalmiao, (char) infantDiastol,
                 (char) infantSystolic, index);
-        int nLength = BraceletPackageHelper.W[63] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[63] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
     }
@@ -582,7 +582,7 @@ public class BraceletGattSender implements DeviceCallback {
         byte[] sendBuffer = new byte[7];
 
         BraceletPackageHelper.packCODEAllowSync(sendBuffer, '\0', (char) index);
-        int nLength = BraceletPackageHelper.W[20] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[20] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
 
@@ -594,7 +594,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         char temp = !index ? (char) 1 : (char) 0;
         BraceletPackageHelper.packCODESyncCurrect(sendBuffer, '\0', temp);
-        int nLength = BraceletPackageHelper.W[21] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[21] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -615,7 +615,7 @@ public class BraceletGattSender implements DeviceCallback {
     public void onType(int index) {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODEPtt(sendBuffer, '\0', index);
-        int nLength = BraceletPackageHelper.W[13] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[13] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -645,7 +645,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         BraceletPackageHelper.packCODEGetSyncStateWithID(sendBuffer, '\0', index, index2);
 
-        int nLength = BraceletPackageHelper.W[60] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[60] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -676,7 +676,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         BraceletPackageHelper.packCODESyncDataWithID(sendBuffer, '\0', index, index2, index3);
 
-        int nLength = BraceletPackageHelper.W[65] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[65] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
     }
@@ -705,7 +705,7 @@ public class BraceletGattSender implements DeviceCallback {
     public void onSize(int index) {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODESendUserNumber(sendBuffer, '\0', index);
-        int nLength = BraceletPackageHelper.W[66] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[66] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -729,7 +729,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         BraceletPackageHelper.packCODESendCoefBeforeMeasureFle(sendBuffer, '\0', index, index2);
 
-        int nLength = BraceletPackageHelper.W[71] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[71] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
     }
@@ -738,7 +738,7 @@ public class BraceletGattSender implements DeviceCallback {
     public void onTime(int index) {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODEInterval(sendBuffer, '\0', index);
-        int nLength = BraceletPackageHelper.W[76] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[76] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
 
         enqueueWrite(results);
@@ -782,7 +782,7 @@ public class BraceletGattSender implements DeviceCallback {
             sendBuffer[i] = serialNumber.getBytes()[i];
         }
         BraceletPackageHelper.packCODEDviceNumber(sendBuffer, '\0');
-        int nLength = BraceletPackageHelper.W[74] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[74] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
     }
@@ -821,7 +821,7 @@ public class BraceletGattSender implements DeviceCallback {
 
         LogUtils.info(TAG, "sendWriteFileOnOff:" + writeFileOnoff);
         BraceletPackageHelper.packCODEsetWriteFileOnoff(sendBuffer, '\0', writeFileOnoff);
-        int nLength = BraceletPackageHelper.W[79] + 6;
+        int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[79] + 6;
         byte[] results = Arrays.copyOf(sendBuffer, nLength);
         enqueueWrite(results);
     }

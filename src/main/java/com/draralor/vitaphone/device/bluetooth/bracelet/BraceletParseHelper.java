@@ -1005,9 +1005,9 @@ public class BraceletParseHelper extends BluetoothEventSender {
                 sendMessage(116, 1);
                 break;
             case CMD_STRING_DATA:
-                // The field length comes from BraceletPackageHelper.W. If the buffer is
+                // The field length comes from BraceletPackageHelper.PAYLOAD_LENGTH. If the buffer is
                 // shorter, copyOfRange pads with zeros, and the filter below drops them.
-                byte[] stringDatas = Arrays.copyOfRange(readBuffer, 1, 1 + BraceletPackageHelper.W[CMD_STRING_DATA]);
+                byte[] stringDatas = Arrays.copyOfRange(readBuffer, 1, 1 + BraceletPackageHelper.PAYLOAD_LENGTH[CMD_STRING_DATA]);
                 try {
                     StringBuilder sb = new StringBuilder();
                     for (byte data : stringDatas) {
