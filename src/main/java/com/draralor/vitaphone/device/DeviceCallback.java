@@ -15,7 +15,7 @@ public interface DeviceCallback {
     int MODE_PAIR = 2;
     int MODE_SEVEN = 7;
 
-    void onCode(int code);
+    void syncData(int index);
 
     default void onIntBytes(int type, int level, byte[] body) {
     }
@@ -23,7 +23,7 @@ public interface DeviceCallback {
     default void requestSettings(String value) {
     }
 
-    void onStart();
+    void requestSyncStatus();
 
     default void onCharEventB(char type) {
     }
@@ -66,45 +66,45 @@ public interface DeviceCallback {
 
     void onStop();
 
-    void onValue(int second);
+    void finishMeasure(int measureId);
 
-    void onReset();
+    void queryActivationStatus();
 
-    void onCount(int count);
+    void interruptMeasure(int measureId);
 
     void onSync();
 
-    void onIndex(int index);
+    void setVibratorSwitch(int on);
 
-    void onEnd();
+    void syncDateTime();
 
-    void onLevel(int level);
+    void sendFirmwareStart(int batchIndex);
 
-    void onQuery();
+    void queryVersionInfo();
 
-    void onFlag(int flag);
+    void sendFirmwareEnd(int lastBatchIndex);
 
-    void onInit();
+    void queryVoltage();
 
-    void onMode(int mode);
+    void sendHandshakeResponse(int value);
 
-    void onClock();
+    void requestFirmwareBatch();
 
-    void onStatus(int live);
+    void allowSync(int allow);
 
     void onRead();
 
-    void onType(int type);
+    void sendPtt(int ptt);
 
-    void onPower();
+    void queryWorkState();
 
-    void onSize(int flag);
+    void sendUserNumber(int number);
 
-    void onInfo();
+    void breakSync();
 
-    void onTime(int second);
+    void setMeasureInterval(int interval);
 
-    void onDone();
+    void queryDeviceNumber();
 
     default void onStringStringChar(String id, String calledName, char msg) {
     }

@@ -90,7 +90,7 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
     }
 
     @Override
-    public void onStart() {
+    public void requestSyncStatus() {
         byte[] data = DeviceCommands.buildFrame((byte) 81);
         sendBytes(data);
     }
@@ -102,7 +102,7 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
     }
 
     @Override
-    public void onReset() {
+    public void queryActivationStatus() {
         byte[] data = DeviceCommands.buildFrame((byte) 83);
         sendBytes(data);
     }
@@ -182,58 +182,58 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
     }
 
     @Override
-    public void onEnd() {
+    public void syncDateTime() {
         byte[] data = DeviceCommands.buildFrame((byte) 4, new byte[]{});
         sendBytes(data);
     }
 
     @Override
-    public void onInit() {
+    public void queryVoltage() {
 
     }
 
     @Override
-    public void onInfo() {
+    public void breakSync() {
 
     }
 
     @Override
-    public void onPower() {
+    public void queryWorkState() {
 
     }
 
     @Override
-    public void onValue(int value) {
+    public void finishMeasure(int value) {
 
     }
 
     @Override
-    public void onTime(int value) {
+    public void setMeasureInterval(int value) {
 
     }
 
     @Override
-    public void onCount(int value) {
+    public void interruptMeasure(int value) {
 
     }
 
     @Override
-    public void onDone() {
+    public void queryDeviceNumber() {
 
     }
 
     @Override
-    public void onIndex(int value) {
+    public void setVibratorSwitch(int value) {
 
     }
 
     @Override
-    public void onQuery() {
+    public void queryVersionInfo() {
 
     }
 
     @Override
-    public void onLevel(int value) {
+    public void sendFirmwareStart(int value) {
 
     }
 
@@ -243,32 +243,32 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
     }
 
     @Override
-    public void onClock() {
+    public void requestFirmwareBatch() {
 
     }
 
     @Override
-    public void onSize(int value) {
+    public void sendUserNumber(int value) {
 
     }
 
     @Override
-    public void onMode(int value) {
+    public void sendHandshakeResponse(int value) {
 
     }
 
     @Override
-    public void onFlag(int value) {
+    public void sendFirmwareEnd(int value) {
 
     }
 
     @Override
-    public void onStatus(int value) {
+    public void allowSync(int value) {
 
     }
 
     @Override
-    public void onType(int value) {
+    public void sendPtt(int value) {
 
     }
 
@@ -357,7 +357,7 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
     }
 
     @Override
-    public void onCode(int err) {
+    public void syncData(int index) {
 
     }
 

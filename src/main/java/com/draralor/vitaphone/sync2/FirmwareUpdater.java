@@ -106,7 +106,7 @@ public class FirmwareUpdater implements ResponseCodes,
 		String tip = "开始检查版本";
 		LogUtils.info(TAG, tip);
 		// get device's current version
-		device.onQuery();
+		device.queryVersionInfo();
 		state = STEP_GET_VERSION;
 	}
 
@@ -117,7 +117,7 @@ public class FirmwareUpdater implements ResponseCodes,
 		// below 4. resumeState is later saved with each completed batch.
 		resumeState = 4;
 		if (resumeState > DevicePrefs.getMtkVersion(account)) {
-			device.onQuery();
+			device.queryVersionInfo();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class FirmwareUpdater implements ResponseCodes,
 			}
 			WatchVersionBean watchVersion = (WatchVersionBean) msg.obj;// 手表固件版本号
 			LogUtils.info(TAG, "固件版本号：" + watchVersion);
-			device.onInit();
+			device.queryVoltage();
 			state = STEP_GET_BATTERY;
 			break;
 
@@ -170,7 +170,7 @@ public class FirmwareUpdater implements ResponseCodes,
 					LogUtils.info(TAG, tip);
 					// 获取的批次号
 					batchIndex = msg.arg2;
-					device.onLevel(batchIndex);
+					device.sendFirmwareStart(batchIndex);
 					state = STEP_SEND_MTK_START;
 				}
 			}
@@ -185,7 +185,7 @@ public class FirmwareUpdater implements ResponseCodes,
 					watchdogTimer.cancel();
 					watchdogTimer = null;
 				}
-				device.onClock(); // 开始发送固件
+				device.requestFirmwareBatch(); // 开始发送固件
 
 				state = STEP_REQUEST_BATCH;
 			}
@@ -266,7 +266,7 @@ public class FirmwareUpdater implements ResponseCodes,
 
 					state = STEP_SEND_DATA;
 				} else {
-					device.onFlag(batchIndex - 1);
+					device.sendFirmwareEnd(batchIndex - 1);
 					state = STEP_SEND_END;
 				}
 			}
@@ -289,7 +289,7 @@ public class FirmwareUpdater implements ResponseCodes,
 						device.handleEvent(batchIndex, chunkBuffer, bytesRead);
 						state = STEP_SEND_DATA;
 					} else {
-						device.onFlag(batchIndex - 1);
+						device.sendFirmwareEnd(batchIndex - 1);
 						state = STEP_SEND_END;
 					}
 

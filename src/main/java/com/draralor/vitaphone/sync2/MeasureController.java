@@ -128,7 +128,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
         startTimer(1000);
         if (measureListener != null) {
             measuring = false;
-            measureListener.onValue(mesId);
+            measureListener.finishMeasure(mesId);
         }
     }
 
@@ -141,7 +141,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
         if (measureListener != null) {
             measuring = false;
             LogUtils.info(TAG, "中断测量");
-            measureListener.onCount(mesId);
+            measureListener.interruptMeasure(mesId);
         }
     }
 
@@ -231,7 +231,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
                     if (interrupted) {
                         battery = 0;
                     }
-                    measureListener.onMode(battery);
+                    measureListener.sendHandshakeResponse(battery);
                 }
                 break;
             case 100003:

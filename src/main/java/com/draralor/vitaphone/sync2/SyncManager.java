@@ -148,7 +148,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         startTimeout(3000);
         if (syncCallback != null) {
             LogUtils.info(TAG, "------------------获取同步数据状态---------------------");
-            syncCallback.onStart();
+            syncCallback.requestSyncStatus();
         }
     }
 
@@ -211,7 +211,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         }
         failedFiles.clear();
         if (syncCallback != null) {
-            syncCallback.onCode(0);
+            syncCallback.syncData(0);
         }
     }
 
@@ -257,7 +257,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
     public void sendSyncFileState(int sta) {
         if (syncCallback != null) {
             LogUtils.info(TAG, "-------------------------sendSyncThisFileState:" + sta);
-            syncCallback.onStatus(sta);
+            syncCallback.allowSync(sta);
         }
     }
 
@@ -279,7 +279,7 @@ public class SyncManager implements Handler.Callback, BluetoothReceiveHandler.Bl
         receivingData = false;
         unregisterReceiver();
         if (syncCallback != null)
-            syncCallback.onInfo();
+            syncCallback.breakSync();
         SyncFileWriter.close(syncOutputStream);
     }
 

@@ -61,7 +61,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
             // once already finds the matching state.
             this.state = 1;
             startTimeout(2000L);
-            this.nibpDevice.onQuery();
+            this.nibpDevice.queryVersionInfo();
         }
     }
 
@@ -69,7 +69,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         if (this.nibpDevice != null) {
             this.state = 3;
             startTimeout(2000L);
-            this.nibpDevice.onIndex(mode);
+            this.nibpDevice.setVibratorSwitch(mode);
         }
     }
 
@@ -77,7 +77,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         if (this.nibpDevice != null) {
             this.state = 4;
             startTimeout(3000L);
-            this.nibpDevice.onDone();
+            this.nibpDevice.queryDeviceNumber();
         }
     }
 
@@ -95,7 +95,7 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
         this.state = 6;
         startTimeout(2000L);
         if (this.nibpDevice != null) {
-            this.nibpDevice.onTime(interval);
+            this.nibpDevice.setMeasureInterval(interval);
         }
     }
 

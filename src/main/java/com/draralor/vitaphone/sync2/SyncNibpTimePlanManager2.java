@@ -322,7 +322,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
         state = STATE_ACTIVE + 1;
         startTimeout(3000);
         if (null != deviceController) {
-            deviceController.onEnd();
+            deviceController.syncDateTime();
         }
     }
 
@@ -334,7 +334,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
         startTimeout(3000);
         if (null != deviceController) {
             LogUtils.info(TAG,"获取工作状态");
-            deviceController.onPower();
+            deviceController.queryWorkState();
         }
     }
 
@@ -502,7 +502,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
         state = STATE_ACTIVE + 7;
         startTimeout(3000);
         if (null != deviceController) {
-            deviceController.onValue((char)i);
+            deviceController.finishMeasure((char)i);
         }
     }
 
@@ -512,7 +512,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
         state = STATE_ACTIVE + 8;
         startTimeout(3000);
         if (null != deviceController) {
-            deviceController.onType(i);
+            deviceController.sendPtt(i);
         }
     }
 
@@ -520,7 +520,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
         state = STATE_ACTIVE + 9;
         startTimeout(3000);
         if (null != deviceController) {
-            deviceController.onSize(i);
+            deviceController.sendUserNumber(i);
         }
     }
 

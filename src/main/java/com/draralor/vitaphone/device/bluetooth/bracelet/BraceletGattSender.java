@@ -168,7 +168,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onQuery() {
+    public void queryVersionInfo() {
         byte[] sendBuffer = new byte[5];
         BraceletPackageHelper.packCMDGetVersionInfo(sendBuffer, '\0');
 
@@ -180,7 +180,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onIndex(int index) {
+    public void setVibratorSwitch(int index) {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODESendVibratorSwitch(sendBuffer, '\0', (char) index);
 
@@ -192,7 +192,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onInit() {
+    public void queryVoltage() {
         byte[] sendBuffer = new byte[5];
 
         BraceletPackageHelper.packCMDGetVolt(sendBuffer, '\0');
@@ -229,7 +229,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onStart() {
+    public void requestSyncStatus() {
         byte[] sendBuffer = new byte[5];
         BraceletPackageHelper.packCMDSyncStatus(sendBuffer, '\0');
         int nLength = 5;
@@ -266,7 +266,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onCode(int index) {
+    public void syncData(int index) {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODESyncData(sendBuffer, '\0', (char) index);
 
@@ -305,7 +305,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onReset() {
+    public void queryActivationStatus() {
         byte[] sendBuffer = new byte[5];
         BraceletPackageHelper.packCMDRequestActivationStatus(sendBuffer, '\0');
         int nLength = 5;
@@ -351,7 +351,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onValue(int index) {
+    public void finishMeasure(int index) {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODEFinishMeasure(sendBuffer, '\0', '\0', (char) index);
 
@@ -364,7 +364,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onCount(int index) {
+    public void interruptMeasure(int index) {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODEFinishMeasure(sendBuffer, '\0', '\u0001', (char) index);
 
@@ -426,7 +426,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onEnd() {
+    public void syncDateTime() {
         byte[] sendBuffer = new byte[13];
 
         Calendar calendar = Calendar.getInstance();
@@ -440,7 +440,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onMode(int index) {
+    public void sendHandshakeResponse(int index) {
         byte[] sendBuffer = new byte[7];
         BraceletPackageHelper.packCODEHandshakeResponse1(sendBuffer, '\0', index);
 
@@ -535,7 +535,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onPower() {
+    public void queryWorkState() {
         byte[] sendBuffer = new byte[5];
         BraceletPackageHelper.packCMDGetWorkState(sendBuffer, '\0');
 
@@ -578,7 +578,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onStatus(int index) {
+    public void allowSync(int index) {
         byte[] sendBuffer = new byte[7];
 
         BraceletPackageHelper.packCODEAllowSync(sendBuffer, '\0', (char) index);
@@ -602,7 +602,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onInfo() {
+    public void breakSync() {
         byte[] sendBuffer = new byte[5];
         BraceletPackageHelper.packCMDSyncBreak(sendBuffer, '\0');
         int nLength = 5;
@@ -612,7 +612,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onType(int index) {
+    public void sendPtt(int index) {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODEPtt(sendBuffer, '\0', index);
         int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[13] + 6;
@@ -702,7 +702,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onSize(int index) {
+    public void sendUserNumber(int index) {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODESendUserNumber(sendBuffer, '\0', index);
         int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[66] + 6;
@@ -735,7 +735,7 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onTime(int index) {
+    public void setMeasureInterval(int index) {
         byte[] sendBuffer = new byte[8];
         BraceletPackageHelper.packCODEInterval(sendBuffer, '\0', index);
         int nLength = BraceletPackageHelper.PAYLOAD_LENGTH[76] + 6;
@@ -749,12 +749,12 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onLevel(int index) {
+    public void sendFirmwareStart(int index) {
 
     }
 
     @Override
-    public void onDone() {
+    public void queryDeviceNumber() {
         byte[] sendBuffer = new byte[5];
         BraceletPackageHelper.packCODEgetDeviceNumber(sendBuffer, '\0');
 
@@ -766,12 +766,12 @@ public class BraceletGattSender implements DeviceCallback {
     }
 
     @Override
-    public void onFlag(int index) {
+    public void sendFirmwareEnd(int index) {
 
     }
 
     @Override
-    public void onClock() {
+    public void requestFirmwareBatch() {
 
     }
 
