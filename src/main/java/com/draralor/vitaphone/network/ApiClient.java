@@ -2569,7 +2569,7 @@ public class ApiClient extends RequestSender {
 		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_new_friend_related_by).setTimeout(true).setUrlParams(UserPrefs.getAid() + "", relation));
 	}
 
-	public void resume() {
+	public void getNewFriendInviteInfo() {
 		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_new_friend_invate_info_new).setTimeout(true).setUrlParams(UserPrefs.getAid() + ""));
 	}
 
@@ -2581,7 +2581,7 @@ public class ApiClient extends RequestSender {
 		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.check_did).setTimeout(true).setParams(param));
 	}
 
-	public void onFriendEventB(int type, String did, String mac, int isCancel, int deviceType) {
+	public void associateDevice(int type, String did, String mac, int isCancel, int deviceType) {
 		HashMap<String, String> param = new HashMap<>();
 		param.put("type", type + "");
 		param.put("did", did);
@@ -2591,7 +2591,7 @@ public class ApiClient extends RequestSender {
 		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.assoc_device).setTimeout(true).setParams(param));
 	}
 
-	public void onFriendEventA(int type, String did, int isCancel, int deviceType) {
+	public void dissociateDevice(int type, String did, int isCancel, int deviceType) {
 		HashMap<String, String> param = new HashMap<>();
 		param.put("type", type + "");
 		param.put("did", did);
@@ -2601,14 +2601,14 @@ public class ApiClient extends RequestSender {
 	}
 
 	// Archives: case book pages and records, past and personal history.
-	public void onStatusC(String account, String customerCode, int page, int requestId) {
+	public void findMhList(String account, String customerCode, int page, int requestId) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("query", customerCode);
 		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.find_list_mh).setTimeout(true).setUrlParams(account, page).setParams(params).setConnectionId(requestId).setResponseType(3));
 	}
 
 	// Case-book record: op 1 adds (tag, filehash), 2 deletes record id, 3 renames record id to tag.
-	public void onPairC(String op, String tag, String id, String filehash, int requestId) {
+	public void editMhRecord(String op, String tag, String id, String filehash, int requestId) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("op", op);
 		params.put("tag", tag == null ? "" : tag);
@@ -2643,21 +2643,21 @@ public class ApiClient extends RequestSender {
 		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_disease_history).setTimeout(true).setParams(params).setResponseType(3));
 	}
 
-	public void onTextD(String profile) {
+	public void addHealthProfile(String profile) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("profile", profile);
 		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_health_profile).setTimeout(true).setParams(params).setResponseType(3));
 	}
 
 	// Code login, accepting an invitation, guardians, history, anonymous upload (sync managers).
-	public void register(String phone, String authcode) {
+	public void loginByVerifyCode(String phone, String authcode) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("authcode", authcode);
 		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.verify_code_login).setTimeout(true).setParams(params));
 	}
 
-	public void onStatusG(String icode, boolean lookReport, String relation) {
+	public void acceptInvitation(String icode, boolean lookReport, String relation) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("icode", icode);
 		params.put("lookreport", lookReport ? "1" : "0");

@@ -61,7 +61,7 @@ public class  InviteFriendManager implements ResponseCodes {
      */
     public void search(String index, boolean isRange, String markNumber) {
         // The result arrives later through response under the receive_old_invate_new request id.
-        sender.onStatusG(index, isRange, markNumber);
+        sender.acceptInvitation(index, isRange, markNumber);
     }
 
 

@@ -92,7 +92,7 @@ public class LoginPresenter implements ResponseCodes, BindController.DeviceListL
      *            密码
      */
     public void register(String name, String pwd) {
-        accountApi.register(name, pwd);
+        accountApi.loginByVerifyCode(name, pwd);
     }
 
     @Override

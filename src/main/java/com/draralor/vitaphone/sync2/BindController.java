@@ -42,12 +42,12 @@ public class BindController implements ResponseCodes {
 
     public void assocDevice(String deviceId, String mac, int isCancel, int deviceType) {
 	    // 发送请求
-        requestSender.onFriendEventB(2, deviceId, mac, isCancel, deviceType);
+        requestSender.associateDevice(2, deviceId, mac, isCancel, deviceType);
 	}
 
     public void dissocDevice(String deviceId, int isCancel, int deviceType) {
 	    // 发送请求
-        requestSender.onFriendEventA(2, deviceId, isCancel, deviceType);
+        requestSender.dissociateDevice(2, deviceId, isCancel, deviceType);
 	}
    
     @Override

@@ -940,7 +940,7 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
 
         String text = resultDrinks.toString();
         System.out.println(text);
-        presenter.onTextD(resultDrinks.toString());
+        presenter.addHealthProfile(resultDrinks.toString());
 
     }
 

@@ -112,7 +112,7 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
     @Override
     protected void onResume() {
         super.onResume();
-        requestHelper.resume();
+        requestHelper.getNewFriendInviteInfo();
     }
 
     protected void initFields() {

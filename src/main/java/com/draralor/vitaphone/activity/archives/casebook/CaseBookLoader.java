@@ -39,7 +39,7 @@ public class CaseBookLoader implements ResponseCodes {
 	 * Unlike searchPage, this method always sends, whatever noMoreData holds.
 	 */
 	public void loadPage(int page) {
-	    requestSender.onStatusC(userAccount, "", page, LOAD_MORE_REQUEST);
+	    requestSender.findMhList(userAccount, "", page, LOAD_MORE_REQUEST);
 	}
 
     public void searchPage(int page, String customerCode) {
@@ -49,7 +49,7 @@ public class CaseBookLoader implements ResponseCodes {
         }
         if (noMoreData)
             return;
-        requestSender.onStatusC(userAccount, customerCode, page, SEARCH_REQUEST);
+        requestSender.findMhList(userAccount, customerCode, page, SEARCH_REQUEST);
     }
 
 	public final boolean isNoMoreData() {

@@ -93,13 +93,13 @@ public class CaseBookSync extends Observable {
         public void add(String userAccount, String filehash, String tag, String image) {
             name = filehash;
             desc = image;
-            requestSender.onPairC(addOpCode, userAccount, filehash, tag, ADD_REQUEST);
+            requestSender.editMhRecord(addOpCode, userAccount, filehash, tag, ADD_REQUEST);
         }
 
         public void update(String userAccount, String filehash, String tag, String image) {
             name = filehash;
             desc = image;
-            requestSender.onPairC(updateOpCode, userAccount, filehash, tag, UPDATE_REQUEST);
+            requestSender.editMhRecord(updateOpCode, userAccount, filehash, tag, UPDATE_REQUEST);
         }
 
         @Override

@@ -176,7 +176,7 @@ public class CaseUploadManager {
 
         private void requestUpload() {
             try {
-                uploader.onPairC("1", tag, null, md5, 0);
+                uploader.editMhRecord("1", tag, null, md5, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
