@@ -76,7 +76,7 @@ public class ApiClient extends RequestSender {
 		// The phone model and system version are read at call time and sent with every login.
 		params.put("pmodel", DeviceUtils.getPhoneModel());
 		params.put("pversion", DeviceUtils.getSystemVersion());
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.login).setTimeout(true).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.login).setTimeout(true).setParams(params);
 		send(request);
 	}
 
@@ -87,7 +87,7 @@ public class ApiClient extends RequestSender {
 		Map<String, String> params = new HashMap<String, String>();
 		// The only field is a fixed placeholder, so no user data is sent.
 		params.put("space", "space");
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.logout).setTimeout(true).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.logout).setTimeout(true).setParams(params);
 		send(request);
 	}
 
@@ -103,7 +103,7 @@ public class ApiClient extends RequestSender {
 
 		// The phone and the fixed "7" go both into the URL and into the form body, on connection
 		// id 1.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_code).setUrlParams(phone, "7").setConnectionId(1).setTimeout(true).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_code).setUrlParams(phone, "7").setConnectionId(1).setTimeout(true).setParams(params);
 
 		send(request);
 	}
@@ -121,7 +121,7 @@ public class ApiClient extends RequestSender {
 		params.put("phone", phone);
 		params.put("code", verifyCode);
 		params.put("password", password);
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.register).setTimeout(true).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.register).setTimeout(true).setParams(params);
 		send(request);
 	}
 
@@ -134,7 +134,7 @@ public class ApiClient extends RequestSender {
 	public void activateEasemob(String password) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("password", password);
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.easemob_active).setTimeout(true).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.easemob_active).setTimeout(true).setParams(params);
 		send(request);
 	}
 
@@ -152,7 +152,7 @@ public class ApiClient extends RequestSender {
 	public void getHistoryReport(String userID, String timestamp, int type, int direction, int connectionId) {
 		// URL parameter order is userID, type, direction, timestamp, which is not the order of the
 		// method's arguments.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.history_report).setTimeout(true).setUrlParams(userID, type + "", direction + "", timestamp).setConnectionId(connectionId).setResponseType(3);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.history_report).setTimeout(true).setUrlParams(userID, type + "", direction + "", timestamp).setConnectionId(connectionId).setResponseType(3);
 		send(request);
 	}
 
@@ -169,7 +169,7 @@ public class ApiClient extends RequestSender {
 	public void updateLabel(String pid, String label, String userID) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("label", label);
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.update_label).setTimeout(true).setUrlParams(pid, userID).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.update_label).setTimeout(true).setUrlParams(pid, userID).setParams(params);
 		send(request);
 	}
 
@@ -181,18 +181,18 @@ public class ApiClient extends RequestSender {
 		params.put("alcohol", "" + table.getAlcohol());
 		params.put("smoke", "" + table.getSmoke());
 		// Numeric fields are turned into text by concatenation with "".
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_general).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_general).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
 				.setParams(params);
 		send(request);
 	}
 
 	public void getGeneralCheck(String pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.general_check).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.general_check).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
 		send(request);
 	}
 
 	public void getFamilyDisease(String pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.family_disease).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.family_disease).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
 		send(request);
 	}
 
@@ -204,19 +204,19 @@ public class ApiClient extends RequestSender {
 		params.put("ncz", "" + table.getNcz());
 		params.put("qw", "" + table.getQw());
 
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_family_disease).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_family_disease).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
 				.setParams(params);
 		send(request);
 	}
 
 	public void getUserProfile(String pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.userprofile).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.userprofile).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
 		send(request);
 	}
 
 	public void getGeneralCheckRaw(String pid) {
 		// Identical to getGeneralCheck except that it passes null to setParams.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.general_check).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.general_check).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3)
 				.setParams(null);
 		send(request);
 	}
@@ -242,7 +242,7 @@ public class ApiClient extends RequestSender {
 
 		// Uses request type 3 and the updata_userinfo URL, the same as updateUserInfo, but with
 		// the pid taken from the table.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.updata_userinfo).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.updata_userinfo).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
 				.setParams(params);
 		send(request);
 	}
@@ -254,13 +254,13 @@ public class ApiClient extends RequestSender {
 
 		// Shares the upload_general URL with uploadGeneralTable but sends only highsalt and
 		// exercise. alcohol and smoke are not part of this request.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_general).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_general).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
 				.setParams(params);
 		send(request);
 	}
 
 	public void getRelatedDiseaseInfo(String pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.xiangguanjbs1).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.xiangguanjbs1).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3)
 				.setParams(null);
 		send(request);
 	}
@@ -313,7 +313,7 @@ public class ApiClient extends RequestSender {
 		params.put("pepticulcer", "" + table.getPepticulcer());
 		params.put("gb", "" + table.getGb());
 
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_xiangguan1).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_xiangguan1).setTimeout(true).setUrlParams(table.getPid() + "").setConnectionId(0).setResponseType(3)
 				.setParams(params);
 
 		send(request);
@@ -339,18 +339,18 @@ public class ApiClient extends RequestSender {
 		params.put("xqg", table.getXqg());
 
 		// The URL takes both pid and haid.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.update_xiangguan2).setTimeout(true).setUrlParams(table.getPid() + "", table.getHaid() + "").setConnectionId(0)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.update_xiangguan2).setTimeout(true).setUrlParams(table.getPid() + "", table.getHaid() + "").setConnectionId(0)
 				.setResponseType(3).setParams(params);
 		send(request);
 	}
 
 	public void getAuxiliaryCheck(String pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.fuzhu_check).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.fuzhu_check).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
 		send(request);
 	}
 
 	public void getRelatedDiseaseDetail(String pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.xiangguanjbs2).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.xiangguanjbs2).setTimeout(true).setUrlParams(pid + "").setConnectionId(1).setResponseType(3);
 		send(request);
 	}
 
@@ -359,19 +359,19 @@ public class ApiClient extends RequestSender {
 		params.put("name", name);
 		params.put("hword", hword);
 
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_medicine).setTimeout(true).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_medicine).setTimeout(true).setParams(params);
 
 		send(request);
 	}
 
 	public void getMedicine() {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.upload_medicine).setTimeout(true);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.upload_medicine).setTimeout(true);
 		send(request);
 	}
 
 	public void getPasswordResetCode(String phone) {
 		// Uses the same fixed "7" as getVerifyCode, but only in the URL, with no form body.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.password_reset_code).setTimeout(true).setUrlParams(phone, "7");
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.password_reset_code).setTimeout(true).setUrlParams(phone, "7");
 		send(request);
 	}
 
@@ -381,7 +381,7 @@ public class ApiClient extends RequestSender {
 		params.put("password", password);
 		params.put("code", verifyCode);
 
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.password_reset).setTimeout(true).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.password_reset).setTimeout(true).setParams(params);
 		send(request);
 	}
 
@@ -403,7 +403,7 @@ public class ApiClient extends RequestSender {
 		params.put("ssn", userInfo.getSsn());
 
 		// The pid goes in the URL only. It is not repeated in the form body.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.updata_userinfo).setTimeout(true).setParams(params).setUrlParams(userInfo.getPid());
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.updata_userinfo).setTimeout(true).setParams(params).setUrlParams(userInfo.getPid());
 		send(request);
 	}
 
@@ -413,7 +413,7 @@ public class ApiClient extends RequestSender {
 		params.put("newpwd", newPwd);
 
 		// pid is passed to setUrlParams as a long, not as text as in most calls.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.update_password).setTimeout(true).setParams(params).setUrlParams(pid);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.update_password).setTimeout(true).setParams(params).setUrlParams(pid);
 
 		send(request);
 	}
@@ -459,19 +459,19 @@ public class ApiClient extends RequestSender {
 	public void requestHistoryReport(String userID, String timestamp, int type, int direction, int connectionId) {
 		// Builds the same request as getHistoryReport: URL parameters userID, type, direction,
 		// timestamp in that order, with the given connection id.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.history_report).setTimeout(true).setUrlParams(userID, type + "", direction + "", timestamp).setConnectionId(connectionId).setResponseType(3);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.history_report).setTimeout(true).setUrlParams(userID, type + "", direction + "", timestamp).setConnectionId(connectionId).setResponseType(3);
 		send(request);
 	}
 
 	private void getHistoryDataTrends(String userid, String tag, String packageID, int connectionID) {
 		// URL parameter order is userid, packageID, tag.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.history_data_trends).setTimeout(true).setUrlParams(userid, packageID + "", tag).setConnectionId(connectionID).setResponseType(3);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.history_data_trends).setTimeout(true).setUrlParams(userid, packageID + "", tag).setConnectionId(connectionID).setResponseType(3);
 		send(request);
 	}
 
 	private void getSingleHistoryDataTrends(String userid, String tag, String packageID, String time, int connectionID) {
 		// URL parameter order is userid, packageID, time, tag.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.single_history_data_trends).setTimeout(true).setUrlParams(userid, packageID + "", time, tag).setConnectionId(connectionID)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.single_history_data_trends).setTimeout(true).setUrlParams(userid, packageID + "", time, tag).setConnectionId(connectionID)
 				.setResponseType(3);
 		send(request);
 	}
@@ -503,7 +503,7 @@ public class ApiClient extends RequestSender {
 	public void getHistoryDataAbnormal(String userid, long statTime, long endTime, String tag, int connectionID) {
 
 		// The tag comes first in the URL, before userid and the two times.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.history_data_abnormal).setTimeout(true).setUrlParams(tag, userid, statTime + "", endTime + "").setConnectionId(connectionID)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.history_data_abnormal).setTimeout(true).setUrlParams(tag, userid, statTime + "", endTime + "").setConnectionId(connectionID)
 				.setResponseType(3);
 		send(request);
 	}
@@ -519,7 +519,7 @@ public class ApiClient extends RequestSender {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", action + "");
 		// The URL takes pid_f then pid_b. action is sent as its decimal text.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.change_friend).setTimeout(true).setUrlParams(pid_f, pid_b).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.change_friend).setTimeout(true).setUrlParams(pid_f, pid_b).setParams(params);
 		send(request);
 	}
 
@@ -532,7 +532,7 @@ public class ApiClient extends RequestSender {
 		params.put("groupid", groupID + "");
 		// The URL takes pid_b before pid_f, the reverse of changeFriend. pid_f is also sent in the
 		// body as actaid.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.change_doc).setTimeout(true).setUrlParams(pid_b, pid_f).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.change_doc).setTimeout(true).setUrlParams(pid_b, pid_f).setParams(params);
 		send(request);
 	}
 
@@ -548,7 +548,7 @@ public class ApiClient extends RequestSender {
 		Map<String, String> params = new HashMap<String, String>();
 		// The device field is a fixed "401".
 		params.put("device", "401");// 固定值
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_device_list).setTimeout(true).setUrlParams(pid + "").setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_device_list).setTimeout(true).setUrlParams(pid + "").setParams(params);
 		send(request);
 	}
 
@@ -557,7 +557,7 @@ public class ApiClient extends RequestSender {
 	}
 
 	public void getUserList(long pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.userlist).setTimeout(true).setUrlParams(pid + "");
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.userlist).setTimeout(true).setUrlParams(pid + "");
 		send(request);
 	}
 
@@ -569,7 +569,7 @@ public class ApiClient extends RequestSender {
 		params.put("msg", content);
 		params.put("chat_type", chatType + "");
 		params.put("type", type + "");
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.send_text).setTimeout(true).setUrlParams(pid, pid_to + "").setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.send_text).setTimeout(true).setUrlParams(pid, pid_to + "").setParams(params);
 		send(request);
 	}
 
@@ -577,7 +577,7 @@ public class ApiClient extends RequestSender {
 		Map<String, String> params = new HashMap<String, String>();
 		// The body holds only a fixed placeholder, and uid and fid form the URL.
 		params.put("conversation_id", "conversation_id");
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.start_visit).setTimeout(true).setUrlParams(uid, fid).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.start_visit).setTimeout(true).setUrlParams(uid, fid).setParams(params);
 		send(request);
 	}
 
@@ -586,7 +586,7 @@ public class ApiClient extends RequestSender {
 		params.put("context", remark);
 		params.put("score", score + "");
 		// The URL takes vid, uid and fid in that order. remark is sent as context.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.remark_visit).setTimeout(true).setUrlParams(vid, uid, fid).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.remark_visit).setTimeout(true).setUrlParams(vid, uid, fid).setParams(params);
 		send(request);
 	}
 
@@ -596,7 +596,7 @@ public class ApiClient extends RequestSender {
 		params.put("chat_type", chatType + "");
 		params.put("type", type + "");
 		// The URL takes pid, sender and docId.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.send_text_doc).setTimeout(true).setUrlParams(pid, sender + "", docId + "").setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.send_text_doc).setTimeout(true).setUrlParams(pid, sender + "", docId + "").setParams(params);
 		send(request);
 	}
 
@@ -651,7 +651,7 @@ public class ApiClient extends RequestSender {
 
 				// The timeout flag is false here, unlike most calls in this class, which pass
 				// true.
-				HttpRequest.RequestBuilder request = builder.setRequestType(2).setTimeout(false).setUploadFiles(uploadFileNames).setConnectionId(0).setResponseType(3).setParams(params);
+				HttpRequest.RequestBuilder request = builder.setRequestType(HttpRequest.REQUEST_POST).setTimeout(false).setUploadFiles(uploadFileNames).setConnectionId(0).setResponseType(3).setParams(params);
 				send(request);
 			}
 		});
@@ -670,19 +670,19 @@ public class ApiClient extends RequestSender {
 	}
 
 	public void searchUser(String pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.search_user).setTimeout(true).setUrlParams(UserPrefs.getAid()+"", pid);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.search_user).setTimeout(true).setUrlParams(UserPrefs.getAid()+"", pid);
 		send(request);
 	}
 
 	public void searchUserAid(String pid) {
 
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.search_user_aid).setTimeout(true).setUrlParams(UserPrefs.getAid()+"", pid);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.search_user_aid).setTimeout(true).setUrlParams(UserPrefs.getAid()+"", pid);
 		send(request);
 	}
 
 	public void searchUserAidAll(String pid) {
 
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.search_user_aid_all).setTimeout(true).setUrlParams(UserPrefs.getAid()+"", pid);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.search_user_aid_all).setTimeout(true).setUrlParams(UserPrefs.getAid()+"", pid);
 		send(request);
 	}
 
@@ -696,7 +696,7 @@ public class ApiClient extends RequestSender {
 		uploadPath.add(filePath);
 		uploadFileNames.put("file", uploadPath);
 
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_photo).setTimeout(true).setUrlParams(pid).setUploadFiles(uploadFileNames).setConnectionId(0)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_photo).setTimeout(true).setUrlParams(pid).setUploadFiles(uploadFileNames).setConnectionId(0)
 				.setResponseType(3);
 		send(request);
 
@@ -789,7 +789,7 @@ public class ApiClient extends RequestSender {
 		}
 
 		// The URL takes the table's pid, and every field is in the body.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_result).setTimeout(true).setUrlParams(resultTable.getPid() + "").setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_result).setTimeout(true).setUrlParams(resultTable.getPid() + "").setParams(params);
 		send(request);
 
 	}
@@ -856,7 +856,7 @@ public class ApiClient extends RequestSender {
 		params.put("circulation_volume", resultTable.getCirculation_volume() + ""); // 循环容积
 
 		// The URL takes both pid and mid from the result table.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_cardiovascular_result).setTimeout(true).setUrlParams(resultTable.getPid() + "", resultTable.getMid() + "").setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_cardiovascular_result).setTimeout(true).setUrlParams(resultTable.getPid() + "", resultTable.getMid() + "").setParams(params);
 		send(request);
 
 	}
@@ -899,7 +899,7 @@ public class ApiClient extends RequestSender {
 		
 
 		// The URL uses the bean's measuring pid, not a pid passed by the caller.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_hrv_result).setTimeout(true).setUrlParams(hrvBean.getMeaPid() + "").setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_hrv_result).setTimeout(true).setUrlParams(hrvBean.getMeaPid() + "").setParams(params);
 		send(request);
 
 	}
@@ -934,7 +934,7 @@ public class ApiClient extends RequestSender {
 		
 
 		// The URL uses the bean's measuring pid.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_hr_result).setTimeout(true).setUrlParams(bean.getMeaPid() + "").setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_hr_result).setTimeout(true).setUrlParams(bean.getMeaPid() + "").setParams(params);
 		send(request);
 
 	}
@@ -975,7 +975,7 @@ public class ApiClient extends RequestSender {
 		
 
 		// The URL uses the bean's measuring pid.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_spo2_result).setTimeout(true).setUrlParams(hrvBean.getMeaPid() + "").setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_spo2_result).setTimeout(true).setUrlParams(hrvBean.getMeaPid() + "").setParams(params);
 		send(request);
 
 	}
@@ -1010,7 +1010,7 @@ public class ApiClient extends RequestSender {
 
 				// This upload sets the timeout flag to false. uploadFile below, which builds
 				// nearly the same fields, sets it to true.
-				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_show_file).setTimeout(false).setUrlParams(pid + "").setUploadFiles(uploadFileNames).setConnectionId(connectionId)
+				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_show_file).setTimeout(false).setUrlParams(pid + "").setUploadFiles(uploadFileNames).setConnectionId(connectionId)
 						.setResponseType(3).setParams(params);
 				send(request);
 			}
@@ -1045,7 +1045,7 @@ public class ApiClient extends RequestSender {
 				params.put("filehash", filehash);
 				params.put("category", category);
 
-				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload).setTimeout(true).setUrlParams(pid + "").setUploadFiles(uploadFileNames).setConnectionId(connectionId)
+				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload).setTimeout(true).setUrlParams(pid + "").setUploadFiles(uploadFileNames).setConnectionId(connectionId)
 						.setResponseType(3).setParams(params);
 				send(request);
 
@@ -1082,7 +1082,7 @@ public class ApiClient extends RequestSender {
 				params.put("filehash", filehash);
 				params.put("category", category);
 
-				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_cali).setTimeout(true).setUrlParams(pid + "").setUploadFiles(uploadFileNames).setConnectionId(connectionId)
+				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_cali).setTimeout(true).setUrlParams(pid + "").setUploadFiles(uploadFileNames).setConnectionId(connectionId)
 						.setResponseType(3).setParams(params);
 				send(request);
 			}
@@ -1121,7 +1121,7 @@ public class ApiClient extends RequestSender {
 				// URL parameters are pid then aid. uploadDynamicPdfDoc uses the same URL id with
 				// aid then uid, sends filetype 2 instead of 1, and passes false for the timeout
 				// flag.
-				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_dynamic_pdf).setTimeout(true).setUrlParams(pid, aid).setUploadFiles(uploadFileNames).setConnectionId(0)
+				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_dynamic_pdf).setTimeout(true).setUrlParams(pid, aid).setUploadFiles(uploadFileNames).setConnectionId(0)
 						.setResponseType(3).setParams(params);
 				send(request);
 			}
@@ -1205,7 +1205,7 @@ public class ApiClient extends RequestSender {
 
 		// The URL takes the bean's user id. setRemoveBefore(true) is set on this request, as on
 		// downloadThreeCalibrate and getThreeCalibratePm.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_three_calibrate).setTimeout(true).setUrlParams(bean.getUserId()).setRemoveBefore(true).setConnectionId(0)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_three_calibrate).setTimeout(true).setUrlParams(bean.getUserId()).setRemoveBefore(true).setConnectionId(0)
 				.setResponseType(3).setParams(params);
 		send(request);
 	}
@@ -1226,7 +1226,7 @@ public class ApiClient extends RequestSender {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("checktype", checkType + "");
 		// Photo uploads pass false for the timeout flag and use connection id 1.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_mh).setTimeout(false).setUrlParams(pid + "").setUploadFiles(uploadFileNames).setConnectionId(1).setResponseType(3)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_mh).setTimeout(false).setUrlParams(pid + "").setUploadFiles(uploadFileNames).setConnectionId(1).setResponseType(3)
 				.setParams(params);
 		send(request);
 	}
@@ -1234,7 +1234,7 @@ public class ApiClient extends RequestSender {
 	public void getMh(long pid, int pageSize, int pageNum, int checkType) {
 		// pid is cast to int, so any pid outside the int range is cut to its low 32 bits in the
 		// URL.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_mh).setTimeout(true).setUrlParams((int) pid, pageSize, pageNum, checkType);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_mh).setTimeout(true).setUrlParams((int) pid, pageSize, pageNum, checkType);
 		send(request);
 	}
 
@@ -1247,7 +1247,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getImageId(long pid, long fileId) {
 		// pid and fileId go into the URL as longs.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_imageid).setTimeout(true).setUrlParams(pid, fileId);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_imageid).setTimeout(true).setUrlParams(pid, fileId);
 		send(request);
 	}
 
@@ -1262,7 +1262,7 @@ public class ApiClient extends RequestSender {
 			return;
 		}
 		// A null updateInfo returns early above, so no update check is sent.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setHostType(0).setUrlId(R.string.check_update_apk).setTimeout(true).setUrlParams(updateInfo.getAppName(), updateInfo.getLang(), updateInfo.getMinApi() + "", updateInfo.getDevice());
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setHostType(0).setUrlId(R.string.check_update_apk).setTimeout(true).setUrlParams(updateInfo.getAppName(), updateInfo.getLang(), updateInfo.getMinApi() + "", updateInfo.getDevice());
 
 		send(request);
 	}
@@ -1270,32 +1270,32 @@ public class ApiClient extends RequestSender {
 	// 获取医生列表 主页搜索
 	public void getDoctorList(int connectionId, int hospitalid, int areaid, int deptId, int gradeid, String lan, int size, int skip, int type) {
 
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setHostType(0).setUrlId(R.string.get_doctor_list).setTimeout(true).setConnectionId(connectionId)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setHostType(0).setUrlId(R.string.get_doctor_list).setTimeout(true).setConnectionId(connectionId)
 				.setUrlParams("" + hospitalid, "" + areaid, "" + deptId, "" + gradeid, "" + lan, "" + size, "" + skip, "" + type);
 		send(request);
 	}
 
 	// 获取科室信息
 	public void getDoctorDepartment() {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setHostType(0).setUrlId(R.string.get_doctor_department).setTimeout(true);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setHostType(0).setUrlId(R.string.get_doctor_department).setTimeout(true);
 		send(request);
 	}
 
 	// 医生加入到联系人
 	public void addDoctorList(String docId) {
 		// The second URL parameter is a fixed "1".
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.doctor_add_list).setTimeout(true).setUrlParams(docId, "1");
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.doctor_add_list).setTimeout(true).setUrlParams(docId, "1");
 		send(request);
 	}
 
 	public void downloadThreeCalibrate(String pid, int rver, int arr) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.download_three_calibrate).setTimeout(true).setUrlParams(pid, rver + "", arr + "").setConnectionId(0)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.download_three_calibrate).setTimeout(true).setUrlParams(pid, rver + "", arr + "").setConnectionId(0)
 				.setRemoveBefore(true).setResponseType(3);
 		send(request);
 	}
 
 	public void getThreeCalibratePm(String pid, int sequence) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_three_calibrate_pm).setTimeout(true).setUrlParams(pid, sequence + "").setConnectionId(0).setTimeout(false)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_three_calibrate_pm).setTimeout(true).setUrlParams(pid, sequence + "").setConnectionId(0).setTimeout(false)
 				.setRemoveBefore(true).setResponseType(3);
 		send(request);
 	}
@@ -1305,7 +1305,7 @@ public class ApiClient extends RequestSender {
 		param.put("passiveauth", String.valueOf(privacy));
 		param.put("authtype", String.valueOf(type));
 		// privacy is sent as passiveauth and type as authtype.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.change_power_privacy).setTimeout(true).setUrlParams(pid_f + "", pid_b + "").setConnectionId(connectionId).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.change_power_privacy).setTimeout(true).setUrlParams(pid_f + "", pid_b + "").setConnectionId(connectionId).setParams(param);
 		send(request);
 	}
 
@@ -1341,7 +1341,7 @@ public class ApiClient extends RequestSender {
 		param.put("dname", dynamicMeasureTable.getDname());
 		param.put("firmware", dynamicMeasureTable.getFirmware());
 		// The URL takes the measuring user's pid from the table.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.uplaod_dyn_first).setTimeout(true).setUrlParams(dynamicMeasureTable.getMeaUserPid()).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.uplaod_dyn_first).setTimeout(true).setUrlParams(dynamicMeasureTable.getMeaUserPid()).setParams(param);
 		send(request);
 	}
 
@@ -1369,7 +1369,7 @@ public class ApiClient extends RequestSender {
 		
 		param.put("dname", DeviceInfo.getInstance().getDeviceSerialNumber());
 		// The URL takes pid then mtpid.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.uplaod_dyn_second).setTimeout(true).setUrlParams(pid, mtpid + "").setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.uplaod_dyn_second).setTimeout(true).setUrlParams(pid, mtpid + "").setParams(param);
 		send(request);
 	}
 
@@ -1402,7 +1402,7 @@ public class ApiClient extends RequestSender {
 			param.put("getuptime", getuptime + "");
 		}
 		param.put("dname", DeviceInfo.getInstance().getDeviceSerialNumber());
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.uplaod_dyn_second).setTimeout(true).setUrlParams(pid, mtpid + "").setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.uplaod_dyn_second).setTimeout(true).setUrlParams(pid, mtpid + "").setParams(param);
 		send(request);
 	}
 
@@ -1416,31 +1416,31 @@ public class ApiClient extends RequestSender {
 	 */
 	public void downloadDynamicData(long pid, int cid, int sequence, int connid) {
 		// The fourth URL parameter is a fixed 2.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.download_dynamic_data).setTimeout(true).setUrlParams(pid + "", cid + "", sequence + "", 2 + "").setConnectionId(connid)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.download_dynamic_data).setTimeout(true).setUrlParams(pid + "", cid + "", sequence + "", 2 + "").setConnectionId(connid)
 				.setResponseType(3).setParams(null);
 		send(request);
 	}
 
 	public void getDynamicRecordByMeasureNumber(long pid, String meaNumber) {
 		// This request uses connection id -1, unlike the 0 or 1 used by most calls here.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_dynamic_record_by_measure_number).setTimeout(true).setUrlParams(pid + "", meaNumber).setConnectionId(-1)
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_dynamic_record_by_measure_number).setTimeout(true).setUrlParams(pid + "", meaNumber).setConnectionId(-1)
 				.setResponseType(3).setParams(null);
 		send(request);
 	}
 
 	public void getDynId(String aid, String pid) {
 		// The third URL parameter is a fixed 2.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_dynid).setTimeout(true).setUrlParams(aid, pid, 2 + "");
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_dynid).setTimeout(true).setUrlParams(aid, pid, 2 + "");
 		send(request);
 	}
 
 	public void downloadDynamicDetail(long userId, long dynId) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.download_dynamic_detail).setTimeout(true).setUrlParams(userId + "", dynId + "");
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.download_dynamic_detail).setTimeout(true).setUrlParams(userId + "", dynId + "");
 		send(request);
 	}
 
 	public void getAuthority(long actionPid, long targetPid, String authType) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_authority).setTimeout(true).setUrlParams(actionPid + "", targetPid + "", authType);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_authority).setTimeout(true).setUrlParams(actionPid + "", targetPid + "", authType);
 		send(request);
 	}
 
@@ -1452,7 +1452,7 @@ public class ApiClient extends RequestSender {
 	 * @param authType
 	 */
 	public void getDocAuthority(long actionPid, long targetPid, String authType) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_doc_authority).setTimeout(true).setUrlParams(actionPid + "", targetPid + "", authType);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_doc_authority).setTimeout(true).setUrlParams(actionPid + "", targetPid + "", authType);
 		send(request);
 	}
 
@@ -1470,7 +1470,7 @@ public class ApiClient extends RequestSender {
 		// targetPid form the URL.
 		param.put("authkey", "letdoc");
 		param.put("authvalue", authValue + "");
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.change_doc_authority).setTimeout(true).setUrlParams(actid + "", targetPid + "").setConnectionId(connId).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.change_doc_authority).setTimeout(true).setUrlParams(actid + "", targetPid + "").setConnectionId(connId).setParams(param);
 		send(request);
 	}
 
@@ -1489,7 +1489,7 @@ public class ApiClient extends RequestSender {
 		param.put("authtype", authKey);
 		param.put("authkey", authType);
 		param.put("authvalue", authValue + "");
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.change_authority).setTimeout(true).setUrlParams(actid + "", targetid + "").setConnectionId(connId).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.change_authority).setTimeout(true).setUrlParams(actid + "", targetid + "").setConnectionId(connId).setParams(param);
 		send(request);
 	}
 
@@ -1497,7 +1497,7 @@ public class ApiClient extends RequestSender {
 	 * 获取医疗团队列表
 	 */
 	public void getTeam() {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_team).setTimeout(true);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_team).setTimeout(true);
 		send(request);
 	}
 
@@ -1507,7 +1507,7 @@ public class ApiClient extends RequestSender {
 	 * @param userId
 	 */
 	public void getDocTeam(long userId) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_doc_team).setTimeout(true).setUrlParams(userId);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_doc_team).setTimeout(true).setUrlParams(userId);
 		send(request);
 	}
 
@@ -1596,7 +1596,7 @@ public class ApiClient extends RequestSender {
 				params.put("mtype", uploadFile.getMeasureType() + "");
 
 				params.put("dname", DeviceInfo.getInstance().getDeviceSerialNumber());
-				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_dynamic_report).setTimeout(false).setUrlParams(uploadFile.getUserId() + "").setUploadFiles(uploadFileNames).setConnectionId(0)
+				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_dynamic_report).setTimeout(false).setUrlParams(uploadFile.getUserId() + "").setUploadFiles(uploadFileNames).setConnectionId(0)
 						.setResponseType(3).setParams(params);
 				send(request);
 			}
@@ -1608,7 +1608,7 @@ public class ApiClient extends RequestSender {
 		Map<String, String> param = new HashMap<String, String>();
 		// A null or empty query is sent as the empty string.
 		param.put("query", TextUtils.isEmpty(query) ? "" : query);
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.get_province).setTimeout(true).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.get_province).setTimeout(true).setParams(param);
 		send(request);
 	}
 
@@ -1618,7 +1618,7 @@ public class ApiClient extends RequestSender {
 		param.put("stateid", "" + stateid);
 		// Unlike getProvince, query is put as given, so a null query stays null.
 		param.put("query", query);
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.get_city).setTimeout(true).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.get_city).setTimeout(true).setParams(param);
 		send(request);
 	}
 
@@ -1631,7 +1631,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getContinueReport(long pid, int cid, int start) {
 		// cid and start are widened to long before going into the URL.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_continue_report).setTimeout(true).setUrlParams(pid, (long) cid, (long) start);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_continue_report).setTimeout(true).setUrlParams(pid, (long) cid, (long) start);
 		send(request);
 	}
 
@@ -1656,7 +1656,7 @@ public class ApiClient extends RequestSender {
 		params.put("md5", filehash);
 
 		// pid and cpid go into the URL. Only the md5 field is in the body.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_continue_file).setTimeout(true).setUploadFiles(uploadFileNames).setParams(params).setUrlParams(pid, cpid);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_continue_file).setTimeout(true).setUploadFiles(uploadFileNames).setParams(params).setUrlParams(pid, cpid);
 		send(request);
 	}
 
@@ -1666,7 +1666,7 @@ public class ApiClient extends RequestSender {
 	 * @param pid
 	 */
 	public void getContinueItemReport(long pid) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_continue_item_report).setTimeout(true).setUrlParams(pid);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_continue_item_report).setTimeout(true).setUrlParams(pid);
 		send(request);
 	}
 
@@ -1688,7 +1688,7 @@ public class ApiClient extends RequestSender {
 		param.put("data_source", dataSource + "");
 		param.put("locate_id", locate_id + "");
 		param.put("json", json);
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.post_continue_item_report).setTimeout(true).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.post_continue_item_report).setTimeout(true).setParams(param);
 		send(request);
 	}
 
@@ -1698,7 +1698,7 @@ public class ApiClient extends RequestSender {
 	 * @param qrCode
 	 */
 	public void getQrCode(String qrCode) {
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setHostType(0).setUrlId(R.string.get_qr_code).setTimeout(true).setUrlParams(qrCode);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setHostType(0).setUrlId(R.string.get_qr_code).setTimeout(true).setUrlParams(qrCode);
 		send(request);
 	}
 
@@ -1716,7 +1716,7 @@ public class ApiClient extends RequestSender {
 		param.put("version", UserPrefs.getAppVersionName());
 		param.put("androidVer", UserPrefs.getAndroidVersion());
 		// Crash reports pass host type 0, like the update check.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setHostType(0).setUrlId(R.string.upload_crash).setTimeout(true).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setHostType(0).setUrlId(R.string.upload_crash).setTimeout(true).setParams(param);
 		send(request);
 	}
 
@@ -1737,7 +1737,7 @@ public class ApiClient extends RequestSender {
 		param.put("appVersion", UserPrefs.getAppVersionName());
 		param.put("phoneType", UserPrefs.getPhoneType());
 		param.put("androidVer", UserPrefs.getAndroidVersion());
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setHostType(0).setUrlId(R.string.upload_debug).setTimeout(true).setParams(param);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setHostType(0).setUrlId(R.string.upload_debug).setTimeout(true).setParams(param);
 		send(request);
 	}
 
@@ -1752,7 +1752,7 @@ public class ApiClient extends RequestSender {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("getuptime", getuptime + "");
 		// pid and cid go into the URL as longs, and only getuptime is in the body.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.put_dynamic_time).setTimeout(true).setUrlParams(pid, cid).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.put_dynamic_time).setTimeout(true).setUrlParams(pid, cid).setParams(params);
 		send(request);
 	}
 
@@ -1768,7 +1768,7 @@ public class ApiClient extends RequestSender {
 		// Delete and restore share one URL. Only isdelete differs: 1 here and 0 in
 		// restoreDynamicItem.
 		params.put("isdelete", "1");
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.delete_dynamic_item).setTimeout(true).setUrlParams(pid + "", cid + "", dynid).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.delete_dynamic_item).setTimeout(true).setUrlParams(pid + "", cid + "", dynid).setParams(params);
 		send(request);
 	}
 
@@ -1784,7 +1784,7 @@ public class ApiClient extends RequestSender {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Same URL as deleteDynamicItem, with isdelete 0.
 		params.put("isdelete", "0");
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(3).setUrlId(R.string.delete_dynamic_item).setTimeout(true).setUrlParams(pid + "", cid + "", dynid).setParams(params);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT).setUrlId(R.string.delete_dynamic_item).setTimeout(true).setUrlParams(pid + "", cid + "", dynid).setParams(params);
 		send(request);
 
 	}
@@ -1828,7 +1828,7 @@ public class ApiClient extends RequestSender {
 
 				// URL parameters are aid then uid, the reverse of uploadDynamicPdf's pid then aid
 				// on the same URL id. This call also sets setRemoveBefore(true).
-				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_dynamic_pdf).setTimeout(false).setUrlParams(aid, uid).setUploadFiles(uploadFileNames).setConnectionId(0)
+				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_dynamic_pdf).setTimeout(false).setUrlParams(aid, uid).setUploadFiles(uploadFileNames).setConnectionId(0)
 						.setRemoveBefore(true).setResponseType(3).setParams(params);
 				send(request);
 			}
@@ -1845,7 +1845,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getDayLastMeasureResult(String pid, String sts) {
 		// URL parameters are sts then pid, the reverse of the argument order.
-		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.main_get_day_last_measure_result).setTimeout(true).setUrlParams(sts, pid);
+		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.main_get_day_last_measure_result).setTimeout(true).setUrlParams(sts, pid);
 		send(request);
 	}
 
@@ -1863,7 +1863,7 @@ public class ApiClient extends RequestSender {
 		param.put("status", status + "");
 		param.put("dname", dname);
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.update_device_bind_status)
 				.setTimeout(true)
 				.setParams(param);
@@ -1885,7 +1885,7 @@ public class ApiClient extends RequestSender {
 		param.put("pname", pName);
 		param.put("loginname", loginname);
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.active_device_status)
 				.setTimeout(true)
 				.setParams(param);
@@ -1908,7 +1908,7 @@ public class ApiClient extends RequestSender {
 		// The client IP comes from AppSession.getIpAddress(true) at call time.
 		param.put("spbill_create_ip", AppSession.getIpAddress(true));
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setHostType(1)
 				.setUrlId(R.string.wx_unified_order)
 				.setTimeout(true)
@@ -1921,7 +1921,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getServicePackages() {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setHostType(1)
 				.setUrlId(R.string.get_all_service_package)
 				.setTimeout(true);
@@ -1933,7 +1933,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getGoodList() {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setHostType(1)
 				.setUrlId(R.string.get_good_list)
 				.setTimeout(true);
@@ -1946,7 +1946,7 @@ public class ApiClient extends RequestSender {
 	public void getUserBalance(long pid) {
 		// Order, package, goods, balance, bill and pay-state calls pass host type 1.
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setHostType(1)
 				.setUrlParams(pid + "")
 				.setUrlId(R.string.get_user_balance)
@@ -1966,7 +1966,7 @@ public class ApiClient extends RequestSender {
 		// An empty form map is passed, and all six values travel as URL parameters.
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
 				.setHostType(1)
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.get_user_bills)
 				.setTimeout(true)
 				.setUrlParams(String.valueOf(accountUserId),
@@ -1987,7 +1987,7 @@ public class ApiClient extends RequestSender {
 	public void getBuyServiceRecord(long pid, int skip) {
 		// URL parameters are pid then skip.
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setHostType(1)
 				.setUrlParams(pid + "", skip + "")
 				.setUrlId(R.string.get_buy_service_record)
@@ -2001,7 +2001,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getUnfinishedDynamic(long pid) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlParams(pid + "")
 				.setUrlId(R.string.get_last_unfinish_dynamic_or_continue)
 				.setTimeout(true);
@@ -2034,7 +2034,7 @@ public class ApiClient extends RequestSender {
 		params.put("district", area);
 		params.put("address", address);
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setHostType(1)
 				.setParams(params)
 				.setUrlId(R.string.upload_order_address)
@@ -2050,7 +2050,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getCardiovascularList(long pid, int skip, int limit) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.cardiovascular_list)
 				.setTimeout(true)
 				.setUrlParams(pid + "", skip + "", limit + "");
@@ -2064,7 +2064,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getCardiovascularDetail(long pid, long mid) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.cardiovascular_detail)
 				.setTimeout(true)
 				.setUrlParams(pid + "", mid + "");
@@ -2094,7 +2094,7 @@ public class ApiClient extends RequestSender {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("filehash", filehash);
 				HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-						.setRequestType(2)
+						.setRequestType(HttpRequest.REQUEST_POST)
 						.setUrlId(R.string.cardiovascular_hrv_wave_file)
 						.setTimeout(false)
 						.setUrlParams(mid, pid)
@@ -2122,7 +2122,7 @@ public class ApiClient extends RequestSender {
 		params.put("height", "" + table.getHeight());
 		params.put("weight", "" + table.getWeight());
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.upload_framingham_report_url)
 				.setTimeout(true)
 				.setUrlParams("" + table.getPid())
@@ -2132,7 +2132,7 @@ public class ApiClient extends RequestSender {
 
 	public void getFraminghamReport(long pid, int skip, int limit) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.get_framingham_report_url)
 				.setTimeout(true)
 				.setUrlParams(pid + "", skip + "", limit + "");
@@ -2141,7 +2141,7 @@ public class ApiClient extends RequestSender {
 
 	public void getFraminghamDefaults(long pid) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.get_framingham_defaults)
 				.setTimeout(true)
 				.setUrlParams(pid + "");
@@ -2158,7 +2158,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getCounselingList(long pid, long doc_id, long last_cons_time, int skip, int limit) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.get_counseling_list)
 				.setTimeout(true)
 				.setUrlParams(pid + "", doc_id + "", last_cons_time + "", skip + "", limit + "");
@@ -2171,7 +2171,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getDoctorServerSetting(long docId) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.get_doctor_server_setting)
 				.setTimeout(true)
 				.setUrlParams(docId + "", 2 + "");
@@ -2188,7 +2188,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getRefundRecordList(long pid, long doc_id, long last_refu_time, int skip, int limit) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.get_refund_record_list)
 				.setTimeout(true)
 				.setUrlParams(pid + "", doc_id + "", last_refu_time + "", skip + "", limit + "");
@@ -2208,7 +2208,7 @@ public class ApiClient extends RequestSender {
 		params.put("oid", trade_id + "");
 		params.put("reason", refu_reason + "");
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.refund_counseling)
 				.setTimeout(true)
 				.setUrlParams(pid + "")
@@ -2232,7 +2232,7 @@ public class ApiClient extends RequestSender {
 		params.put("extStr", duration);
 		params.put("msg", msg);
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.send_doctor_unconventional_massage)
 				.setTimeout(true)
 				.setParams(params);
@@ -2250,7 +2250,7 @@ public class ApiClient extends RequestSender {
 		params.put("msg", msg);
 		// The doctor id goes in the URL. Only who and msg are in the body.
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.send_doctor_conventional_massage)
 				.setTimeout(true)
 				.setUrlParams(doc_id + "")
@@ -2264,7 +2264,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getDoctorAllInfo(long docId) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.get_doctor_all_info)
 				.setTimeout(true)
 				.setUrlParams(docId + "");
@@ -2278,7 +2278,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getDoctorServer(long docId, long serverId) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.get_doctor_server)
 				.setTimeout(true)
 				.setUrlParams(docId + "", serverId + "");
@@ -2291,7 +2291,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getOrderPayState(String orderId) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setHostType(1)
 				.setUrlId(R.string.get_order_pay_state)
 				.setTimeout(true)
@@ -2304,7 +2304,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getThirdBindInfo() {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.getThirdBindInfo)
 				.setTimeout(true);
 		send(request);
@@ -2354,7 +2354,7 @@ public class ApiClient extends RequestSender {
 		params.put("dtype", "1");
 		// The login type also serves as the connection id for this request.
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.loginAfterThirdBind)
 				.setConnectionId(loginType)
 				.setTimeout(true)
@@ -2367,7 +2367,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getDiseaseHistoryDictionary() {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.getDiseaseHistoryDictionary)
 				.setTimeout(true);
 		send(request);
@@ -2378,7 +2378,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getRelatedDiseaseHistoryDictionary() {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.getRelatedDiseaseHistoryDictionary)
 				.setTimeout(true);
 		send(request);
@@ -2390,7 +2390,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getDiseaseHistoryList(long pid) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.getOrModifyDiseaseHistoryList)
 				.setUrlParams(pid + "")
 				.setTimeout(true);
@@ -2403,7 +2403,7 @@ public class ApiClient extends RequestSender {
 	 */
 	public void getRelatedDiseaseHistoryList(long pid) {
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(1)
+				.setRequestType(HttpRequest.REQUEST_GET)
 				.setUrlId(R.string.getOrModifyRelatedDiseaseHistoryList)
 				.setUrlParams(pid + "")
 				.setTimeout(true);
@@ -2425,7 +2425,7 @@ public class ApiClient extends RequestSender {
 		// Modify and fetch share one URL id. This call is told apart from getDiseaseHistoryList by
 		// request type 2 and a body.
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.getOrModifyDiseaseHistoryList)
 				.setUrlParams(pid + "")
 				.setTimeout(true)
@@ -2448,7 +2448,7 @@ public class ApiClient extends RequestSender {
 		// Modify and fetch share one URL id. This call is told apart from
 		// getRelatedDiseaseHistoryList by request type 2 and a body.
 		HttpRequest.RequestBuilder request = new HttpRequest.RequestBuilder()
-				.setRequestType(2)
+				.setRequestType(HttpRequest.REQUEST_POST)
 				.setUrlId(R.string.getOrModifyRelatedDiseaseHistoryList)
 				.setUrlParams(pid + "")
 				.setTimeout(true)
@@ -2474,7 +2474,7 @@ public class ApiClient extends RequestSender {
 		params.put("lookreport", bean.isLookReport() ? "1" : "0");
 		params.put("roleid", bean.getRoleid() + "");
 		params.put("type", bean.getInviteType() + "");
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.invate_old_users).setTimeout(true).setUrlParams(UserPrefs.getAid() + "").setParams(params));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.invate_old_users).setTimeout(true).setUrlParams(UserPrefs.getAid() + "").setParams(params));
 	}
 
 	public void onUserInfo(UserInfo userInfo) {}
@@ -2562,15 +2562,15 @@ public class ApiClient extends RequestSender {
 
 	// Relation picker and new-friend requests (friends screens).
 	public void getRelationList() {
-		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_relation_list).setTimeout(true).setUrlParams(UserPrefs.getAid() + ""));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_relation_list).setTimeout(true).setUrlParams(UserPrefs.getAid() + ""));
 	}
 
 	public void getNewFriendRelatedBy(String relation) {
-		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_new_friend_related_by).setTimeout(true).setUrlParams(UserPrefs.getAid() + "", relation));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_new_friend_related_by).setTimeout(true).setUrlParams(UserPrefs.getAid() + "", relation));
 	}
 
 	public void getNewFriendInviteInfo() {
-		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_new_friend_invate_info_new).setTimeout(true).setUrlParams(UserPrefs.getAid() + ""));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_new_friend_invate_info_new).setTimeout(true).setUrlParams(UserPrefs.getAid() + ""));
 	}
 
 	// Device id check, associate and dissociate (BindController).
@@ -2578,7 +2578,7 @@ public class ApiClient extends RequestSender {
 		HashMap<String, String> param = new HashMap<>();
 		param.put("type", type + "");
 		param.put("did", did);
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.check_did).setTimeout(true).setParams(param));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.check_did).setTimeout(true).setParams(param));
 	}
 
 	public void associateDevice(int type, String did, String mac, int isCancel, int deviceType) {
@@ -2588,7 +2588,7 @@ public class ApiClient extends RequestSender {
 		param.put("mac", mac);
 		param.put("is_cancel", isCancel + "");
 		param.put("device_type", deviceType + "");
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.assoc_device).setTimeout(true).setParams(param));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.assoc_device).setTimeout(true).setParams(param));
 	}
 
 	public void dissociateDevice(int type, String did, int isCancel, int deviceType) {
@@ -2597,14 +2597,14 @@ public class ApiClient extends RequestSender {
 		param.put("did", did);
 		param.put("is_cancel", isCancel + "");
 		param.put("device_type", deviceType + "");
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.dissoc_device).setTimeout(true).setParams(param));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.dissoc_device).setTimeout(true).setParams(param));
 	}
 
 	// Archives: case book pages and records, past and personal history.
 	public void findMhList(String account, String customerCode, int page, int requestId) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("query", customerCode);
-		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.find_list_mh).setTimeout(true).setUrlParams(account, page).setParams(params).setConnectionId(requestId).setResponseType(3));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.find_list_mh).setTimeout(true).setUrlParams(account, page).setParams(params).setConnectionId(requestId).setResponseType(3));
 	}
 
 	// Case-book record: op 1 adds (tag, filehash), 2 deletes record id, 3 renames record id to tag.
@@ -2614,7 +2614,7 @@ public class ApiClient extends RequestSender {
 		params.put("tag", tag == null ? "" : tag);
 		params.put("id", id == null ? "" : id);
 		params.put("filehash", filehash == null ? "" : filehash);
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_mh).setTimeout(true).setParams(params).setConnectionId(requestId).setResponseType(3));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.add_mh).setTimeout(true).setParams(params).setConnectionId(requestId).setResponseType(3));
 	}
 
 	// Case-book photo upload: how much of the file (by MD5) the server holds, then the file itself.
@@ -2622,7 +2622,7 @@ public class ApiClient extends RequestSender {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("filehash", filehash);
 		params.put("size", size + "");
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.check_progress).setTimeout(true).setParams(params).setConnectionId(requestId).setResponseType(3));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.check_progress).setTimeout(true).setParams(params).setConnectionId(requestId).setResponseType(3));
 	}
 
 	public void uploadProgress(String filehash, long offset, String filePath, int requestId) {
@@ -2631,7 +2631,7 @@ public class ApiClient extends RequestSender {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("filehash", filehash);
 		params.put("offset", offset + "");
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.upload_progress).setTimeout(false).setParams(params).setUploadFiles(uploadFileNames).setConnectionId(requestId).setResponseType(3));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.upload_progress).setTimeout(false).setParams(params).setUploadFiles(uploadFileNames).setConnectionId(requestId).setResponseType(3));
 	}
 
 	public void updatePastHistory(String jb, String ss, String ws, String sx) {
@@ -2640,13 +2640,13 @@ public class ApiClient extends RequestSender {
 		params.put("ss", ss);
 		params.put("ws", ws);
 		params.put("sx", sx);
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_disease_history).setTimeout(true).setParams(params).setResponseType(3));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.add_disease_history).setTimeout(true).setParams(params).setResponseType(3));
 	}
 
 	public void addHealthProfile(String profile) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("profile", profile);
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.add_health_profile).setTimeout(true).setParams(params).setResponseType(3));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.add_health_profile).setTimeout(true).setParams(params).setResponseType(3));
 	}
 
 	// Code login, accepting an invitation, guardians, history, anonymous upload (sync managers).
@@ -2654,7 +2654,7 @@ public class ApiClient extends RequestSender {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("authcode", authcode);
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.verify_code_login).setTimeout(true).setParams(params));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.verify_code_login).setTimeout(true).setParams(params));
 	}
 
 	public void acceptInvitation(String icode, boolean lookReport, String relation) {
@@ -2662,15 +2662,15 @@ public class ApiClient extends RequestSender {
 		params.put("icode", icode);
 		params.put("lookreport", lookReport ? "1" : "0");
 		params.put("relation", relation);
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.receive_old_invate_new).setTimeout(true).setParams(params));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.receive_old_invate_new).setTimeout(true).setParams(params));
 	}
 
 	public void getGuardianList(String loginId) {
-		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.guardianlist).setTimeout(true).setUrlParams(loginId));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.guardianlist).setTimeout(true).setUrlParams(loginId));
 	}
 
 	public void requestHistory(String account, String familyIds, String type, String time, String deviceNo, int direction) {
-		send(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.history_report).setTimeout(true).setUrlParams(account, type, direction + "", time).setResponseType(3));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.history_report).setTimeout(true).setUrlParams(account, type, direction + "", time).setResponseType(3));
 	}
 
 	public void uploadAnonymousFile(String account, String filePath) {
@@ -2678,6 +2678,6 @@ public class ApiClient extends RequestSender {
 		params.put("account", account);
 		HashMap<String, List<String>> files = new HashMap<String, List<String>>();
 		files.put("file", Collections.singletonList(filePath));
-		send(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.anonymous_upload).setTimeout(false).setParams(params).setUploadFiles(files));
+		send(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.anonymous_upload).setTimeout(false).setParams(params).setUploadFiles(files));
 	}
 }
