@@ -21,7 +21,7 @@ public class BodyMassRiskScore {
 
         int bmi_score = getBmiScore(bmi);
         int pressure_score = getThresholdScore(isMale, age, reservePressure);
-        int smoking_score = getGenderFlagScore(isMale, isSmoking);
+        int smoking_score = getSmokingScore(isMale, isSmoking);
         int integral_score = getPositiveScore(isMale, integral);
 
         // Only the BMI lookup can give INVALID, and only for NaN. Example: male, 45, pressure 150,
@@ -42,9 +42,9 @@ public class BodyMassRiskScore {
      * Example: 170 and 65 give 65 / (1.7 × 1.7) ≈ 22.5. A height of 0 divides by zero in float
      * arithmetic, giving Infinity, or NaN when the weight is also 0.
      */
-    public static float calculateBmi(int heightCm, float weightB) {
+    public static float calculateBmi(int heightCm, float weightKg) {
         float heightM = heightCm / 100.0f;
-        return weightB / (heightM * heightM);
+        return weightKg / (heightM * heightM);
     }
 
     /**
@@ -66,7 +66,7 @@ public class BodyMassRiskScore {
      * Below 5 scores 1, 5 up to 10 scores 2, and 10 up scores 3. NaN fails both comparisons and
      * scores 2.
      */
-    public static int getRatioScore(float ratio, float weightA, float weightB) {
+    public static int getRatioScore(float ratio, float referenceRisk, float baselineRisk) {
         if (ratio >= 10) {
             return 3;
         } else if (ratio < 5) {
@@ -130,7 +130,7 @@ public class BodyMassRiskScore {
     /**
      * A smoker adds 2 for men and 1 for women.
      */
-    public static int getGenderFlagScore(boolean isMale, boolean isSmoking) {
+    public static int getSmokingScore(boolean isMale, boolean isSmoking) {
         if (!isSmoking) {
             return 0;
         }
@@ -223,7 +223,7 @@ public class BodyMassRiskScore {
      * Only ages 35..59 in five-year bands have a value. Other ages return -1, not INVALID, so
      * callers test for -1.
      */
-    public static float getFactorB(boolean isMale, int age) {
+    public static float getBaselineRisk(boolean isMale, int age) {
         if (age >= 35 && age <= 39) {
             return isMale ? 0.3f : 0.1f;
         } else if (age > 39 && age <= 44) {
@@ -239,9 +239,9 @@ public class BodyMassRiskScore {
     }
 
     /**
-     * Same age bands and -1 result as getFactorB.
+     * Same age bands and -1 result as getBaselineRisk.
      */
-    public static float getFactorC(boolean isMale, int age) {
+    public static float getReferenceRisk(boolean isMale, int age) {
         if (age >= 35 && age <= 39) {
             return isMale ? 1.0f : 0.3f;
         } else if (age > 39 && age <= 44) {

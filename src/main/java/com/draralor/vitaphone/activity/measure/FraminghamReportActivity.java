@@ -203,8 +203,8 @@ public class FraminghamReportActivity extends BaseTitleActivity {
 
                 // These two factors depend on sex and age. They are shown in the range tip, then
                 // passed with the score to getRatioScore to pick the level.
-                float factorC = BodyMassRiskScore.getFactorC(isMale, age);
-                float factorB = BodyMassRiskScore.getFactorB(isMale, age);
+                float factorC = BodyMassRiskScore.getReferenceRisk(isMale, age);
+                float factorB = BodyMassRiskScore.getBaselineRisk(isMale, age);
 
                 mRangeTv.setText(String.format(getString(R.string.icvd_report_score_range_tip, "" + factorC, "" + factorB)));
 

@@ -58,8 +58,8 @@ public class EvaluationReportAdapter extends RecyclerView.Adapter<EvaluationRepo
         // type, not only 2, uses ArterialRiskScore.
         if (framinghamTable.getType() == 1) {
             holder.typeView.setText(R.string.icvd_measure);
-            float referenceRisk = BodyMassRiskScore.getFactorC(sex, framinghamTable.getAge());
-            float baselineRisk = BodyMassRiskScore.getFactorB(sex, framinghamTable.getAge());
+            float referenceRisk = BodyMassRiskScore.getReferenceRisk(sex, framinghamTable.getAge());
+            float baselineRisk = BodyMassRiskScore.getBaselineRisk(sex, framinghamTable.getAge());
             float score = BodyMassRiskScore.getWeightFactor(sex, framinghamTable.getEvaluation_report());
             assessment = BodyMassRiskScore.getRatioScore(score, referenceRisk, baselineRisk);
         } else {
