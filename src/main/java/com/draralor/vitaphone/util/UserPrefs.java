@@ -103,7 +103,7 @@ public class UserPrefs {
     }
 
     /**
-     * Writes the key that getPid2 reads.
+     * Writes the key that getPid reads.
      */
     public static void setPid(long value) {
         PreferencesUtil.put(Keys.PID, value);
@@ -117,7 +117,7 @@ public class UserPrefs {
         PreferencesUtil.put(Keys.AID, value);
     }
 
-    public static long getPid2() {
+    public static long getPid() {
         return PreferencesUtil.getLong(Keys.PID);
     }
 

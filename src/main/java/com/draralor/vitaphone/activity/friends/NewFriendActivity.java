@@ -292,7 +292,7 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
                                 @Override
                                 public void onSuccess() {
                                     DialogHelper.dismissLoadingDialog();
-                                    InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid2()+"");
+                                    InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid()+"");
                                     inviteList.get(position).setState(1);
                                     notifyDataSetChanged();
                                     FriendsInfoBean.insertFriendTable(table, sessionId);
@@ -301,7 +301,7 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
 									intent.setAction(FriendsActivity.ACTION_REFRESH_ADD_FRIEND);
 									context.sendBroadcast(intent);
 
-                                    InviteFriendTable.updateSycn(inviteAccount, UserPrefs.getPid2()+"");
+                                    InviteFriendTable.updateSycn(inviteAccount, UserPrefs.getPid()+"");
                                 }
 
                                 @Override
@@ -316,7 +316,7 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
                     } else if (state == 503) {
                         DialogHelper.dismissLoadingDialog();
                         DialogHelper.showToast(context, ResponseMessages.getErrorMessage(state, null));
-                        InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid2()+"");
+                        InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid()+"");
                         inviteList.get(position).setState(1);
                         notifyDataSetChanged();
                     } else {
