@@ -17,7 +17,7 @@ public class HtmlParse {
         this.bean = bean;
     }
 
-    public String parseHtml1(InputStream in) throws IOException, IllegalAccessException {
+    public String parseHtml(InputStream in) throws IOException, IllegalAccessException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {

@@ -17,7 +17,7 @@ import java.util.Set;
  * pdfFilePath, and reports the outcome to the registered listeners.
  */
 public class PdfHelper {
-	public String FILENAME_5 = "";
+	public String assetFolder = "";
 
 	public static final String FILENAME_1 = "hero1.html";
 	public static final String FILENAME_2 = "hero2.html";
@@ -46,17 +46,17 @@ public class PdfHelper {
 			// Any language other than "zh" switches to the en_pdf/ asset folder. The prefix is a
 			// field and nothing resets it to "", so it stays set for later calls on this helper.
 			if (!country.equals("zh"))
-				FILENAME_5 = "en_pdf/";
-			page1 = context.getAssets().open(FILENAME_5+FILENAME_1);
-			page2 = context.getAssets().open(FILENAME_5+FILENAME_2);
-			page3 = context.getAssets().open(FILENAME_5+FILENAME_3);
-			page4 = context.getAssets().open(FILENAME_5+FILENAME_4);
+				assetFolder = "en_pdf/";
+			page1 = context.getAssets().open(assetFolder+FILENAME_1);
+			page2 = context.getAssets().open(assetFolder+FILENAME_2);
+			page3 = context.getAssets().open(assetFolder+FILENAME_3);
+			page4 = context.getAssets().open(assetFolder+FILENAME_4);
             HtmlParse htmlParse = new HtmlParse(bean);
             // Pages are added in the order of these calls, hero1 through hero4.
-            pdf.addPageDataToPdf(htmlParse.parseHtml1(page1));
-            pdf.addPageDataToPdf(htmlParse.parseHtml1(page2));
-            pdf.addPageDataToPdf(htmlParse.parseHtml1(page3));
-            pdf.addPageDataToPdf(htmlParse.parseHtml1(page4));
+            pdf.addPageDataToPdf(htmlParse.parseHtml(page1));
+            pdf.addPageDataToPdf(htmlParse.parseHtml(page2));
+            pdf.addPageDataToPdf(htmlParse.parseHtml(page3));
+            pdf.addPageDataToPdf(htmlParse.parseHtml(page4));
 			// Listeners hear success only after save() has run in the finally block.
 			ok = true;
         } catch (IOException e) {
