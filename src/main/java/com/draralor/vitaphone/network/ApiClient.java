@@ -1143,10 +1143,10 @@ public class ApiClient extends RequestSender {
 		// Device type 5 sends rver 2 and data_source 410. Type 3, and every other type, sends rver
 		// 3 and data_source 412. The dynamic uploads below differ from this: they leave
 		// data_source out for types other than 3 and 5.
-		if (DeviceInfo.getInstance().getType() == 3) {
+		if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_H1) {
 			params.put("rver", 3 + "");// 固定值
 			params.put("data_source", 412 + "");
-		} else if (DeviceInfo.getInstance().getType() == 5) {
+		} else if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_D1) {
 			params.put("rver", 2 + "");// 固定值
 			params.put("data_source", 410 + "");
 		}else {
@@ -1320,9 +1320,9 @@ public class ApiClient extends RequestSender {
 		param.put("sts", dynamicMeasureTable.getStartTime() + "");
 		param.put("ets", dynamicMeasureTable.getStopTime() + "");
 		// 数据来源
-		if (DeviceInfo.getInstance().getType() == 3) {
+		if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_H1) {
 			param.put("data_source", String.valueOf(412));
-		} else if (DeviceInfo.getInstance().getType() == 5) {
+		} else if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_D1) {
 			param.put("data_source", String.valueOf(410));
 		}
 		// locate_id is a fixed "17" for this upload. The duration put next is whole minutes
@@ -1354,9 +1354,9 @@ public class ApiClient extends RequestSender {
 		}
 		param.put("status", status ? 1 + "" : 0 + "");
 		// 数据来源
-		if (DeviceInfo.getInstance().getType() == 3) {
+		if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_H1) {
 			param.put("data_source", String.valueOf(412));
-		} else if (DeviceInfo.getInstance().getType() == 5) {
+		} else if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_D1) {
 			param.put("data_source", String.valueOf(410));
 		}
 		
@@ -1381,9 +1381,9 @@ public class ApiClient extends RequestSender {
 		}
 		param.put("status", status ? 1 + "" : 0 + "");
 		// 数据来源
-		if (DeviceInfo.getInstance().getType() == 3) {
+		if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_H1) {
 			param.put("data_source", String.valueOf(412));
-		} else if (DeviceInfo.getInstance().getType() == 5) {
+		} else if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_D1) {
 			param.put("data_source", String.valueOf(410));
 		}
 		

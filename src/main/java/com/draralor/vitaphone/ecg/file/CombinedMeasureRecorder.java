@@ -251,7 +251,7 @@ public class CombinedMeasureRecorder extends MeasureFileHelper implements Measur
 
         long ets = MeasureSession.getInstance().getStopTime();
         long sts = MeasureSession.getInstance().getStartTime();
-        String deviceName = DeviceInfo.getInstance().getType() == 5 ? "t10" : "t12";
+        String deviceName = DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_D1 ? "t10" : "t12";
         //ets,sts,category,process,device
         StringBuffer record1 = new StringBuffer();
         record1.append(ets + ",");

@@ -136,7 +136,7 @@ public class EcgRecordWriter extends MeasureFileHelper implements MeasureResultL
         String deviceType;
         // Type 5 is tagged "t10" and every other type "t12". Neither is "t2", so EcgDataReader
         // replays these files at 2 ms per line.
-        if (DeviceInfo.getInstance().getType() == 5) {
+        if (DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_D1) {
             deviceType = "t10";
         } else {
             deviceType = "t12";

@@ -93,7 +93,7 @@ public class MeasureFileHelper {
             fileName = TYPE_ENHS;
             prefix = "show_";
         }
-        String deviceName = DeviceInfo.getInstance().getType() == 5 ? "t10" : "t12";
+        String deviceName = DeviceInfo.getInstance().getType() == DeviceInfo.DEVICE_D1 ? "t10" : "t12";
         return deviceName + "_" + fileName + "_" + prefix + stopTime + ".txt";
     }
 
