@@ -155,20 +155,20 @@ public class ImClient {
 
     public MessageBean sendText(String content, String to, String sender, String senderName, long conversationId,
                                 long otherDoctorId, long helpId, SendCallback callback) {
-        return messageManager.sendMediaMessage(content, to, sender, senderName, conversationId, otherDoctorId, helpId, callback);
+        return messageManager.sendText(content, to, sender, senderName, conversationId, otherDoctorId, helpId, callback);
     }
 
     public MessageBean sendTextForServer(String content, String to, String sender, String senderName, long serviceId,
                                          SendCallback callback) {
-        return messageManager.sendMessage(content, to, sender, senderName, serviceId, callback);
+        return messageManager.sendCounselingText(content, to, sender, senderName, serviceId, callback);
     }
 
     public void sendMessage(MessageBean bean, long serviceId, long relationId, SendCallback callback) {
-        messageManager.sendMessageBean(bean, serviceId, relationId, callback);
+        messageManager.sendImageMessage(bean, serviceId, relationId, callback);
     }
 
     public void sendVoiceMessage(MessageBean bean, long serviceId, long relationId, SendCallback callback) {
-        messageManager.resendMessage(bean, serviceId, relationId, callback);
+        messageManager.sendVoiceMessage(bean, serviceId, relationId, callback);
     }
 
     /**
@@ -176,7 +176,7 @@ public class ImClient {
      */
     public MessageBean sendExtMessage(String content, String to, String sender, String senderName, int type,
                                       long serviceId, String ext, SendCallback callback) {
-        return messageManager.sendTextMessage(content, to, sender, senderName, type, serviceId, ext, callback);
+        return messageManager.sendExtMessage(content, to, sender, senderName, type, serviceId, ext, callback);
     }
 
     /**

@@ -8,21 +8,21 @@ import com.draralor.vitaphone.im.callback.SendCallback;
  * are its only link to them.
  */
 public interface MessageManager {
-    MessageBean sendMessage(String content, String sendTo, String sender, String senderName, long conversation_id, SendCallback sendCallback);
+    MessageBean sendCounselingText(String content, String sendTo, String sender, String senderName, long conversation_id, SendCallback sendCallback);
     /**
-     * Same leading order as sendMessage, with the message type and its content type added.
+     * Same leading order as sendCounselingText, with the message type and its content type added.
      */
-    MessageBean sendTextMessage(String content, String sendTo, String sender, String senderName, int type, long serviceId, String msgType, SendCallback sendCallback);
+    MessageBean sendExtMessage(String content, String sendTo, String sender, String senderName, int type, long serviceId, String msgType, SendCallback sendCallback);
     /**
-     * Same leading order as sendMessage, with the second doctor and the help id added.
+     * Same leading order as sendCounselingText, with the second doctor and the help id added.
      */
-    MessageBean sendMediaMessage(String content, String sendTo, String sender, String senderName, long conversation_id, long otherDoctorId, long helpId, SendCallback sendCallback);
+    MessageBean sendText(String content, String sendTo, String sender, String senderName, long conversation_id, long otherDoctorId, long helpId, SendCallback sendCallback);
     void sendCustomMessage(String msgType, String username, long serviceId, String msg);
-    void sendMessageBean(MessageBean bean, long serviceId, long serviceComboId, SendCallback sendCallback);
+    void sendImageMessage(MessageBean bean, long serviceId, long serviceComboId, SendCallback sendCallback);
     void requestFriend(String number, String reason);
     void sendCommand(int action, int doctorId, String username, String bid);
     void setSendCallback(com.lordavik.im.message.SendCallback sendCallback);
-    void resendMessage(MessageBean bean, long serviceId, long serviceComboId, SendCallback sendCallback);
+    void sendVoiceMessage(MessageBean bean, long serviceId, long serviceComboId, SendCallback sendCallback);
 
     static final int MODE_FIRST = 0;
     static final int MODE_SECOND = 1;

@@ -36,7 +36,7 @@ public class MessageSender implements MessageManager {
      * server replies.
      */
     @Override
-    public MessageBean sendMediaMessage(final String content, String to, final String sender,
+    public MessageBean sendText(final String content, String to, final String sender,
                                         final String senderName, long conversation_id, long other_doctor_id, long help_id, final com.draralor.vitaphone.im.callback.SendCallback callback) {
         // This EMMessage is never sent. It only supplies the id and time used for the local
         // record, so the failure handler can find the row again by that id.
@@ -89,11 +89,11 @@ public class MessageSender implements MessageManager {
     }
 
     /**
-     * Counseling variant of sendMediaMessage. It stores to the counseling message and conversation
+     * Counseling variant of sendText. It stores to the counseling message and conversation
      * tables and always posts through sendDoctorConventionalMessage.
      */
     @Override
-    public MessageBean sendMessage(final String content, String to, final String sender, final String senderName, long conversation_id, final com.draralor.vitaphone.im.callback.SendCallback callback) {
+    public MessageBean sendCounselingText(final String content, String to, final String sender, final String senderName, long conversation_id, final com.draralor.vitaphone.im.callback.SendCallback callback) {
 
         EMMessage message = EMMessage.createTxtSendMessage(content, sender);
 
@@ -137,11 +137,11 @@ public class MessageSender implements MessageManager {
     }
 
     /**
-     * Like sendMessage, but passes type and content_type to the server. content_type is also kept
+     * Like sendCounselingText, but passes type and content_type to the server. content_type is also kept
      * locally as the message's ext field.
      */
     @Override
-    public MessageBean sendTextMessage(final String content, String to,
+    public MessageBean sendExtMessage(final String content, String to,
                                        final String sender, final String senderName,
                                        int type, long conversation_id, String content_type, final com.draralor.vitaphone.im.callback.SendCallback callback) {
         EMMessage message = EMMessage.createTxtSendMessage(content, sender);
@@ -200,7 +200,7 @@ public class MessageSender implements MessageManager {
      * replaced with a newly generated one first.
      */
     @Override
-    public void sendMessageBean(final MessageBean messageBean, long conversation_id, long relation_id, final com.draralor.vitaphone.im.callback.SendCallback callback) {
+    public void sendImageMessage(final MessageBean messageBean, long conversation_id, long relation_id, final com.draralor.vitaphone.im.callback.SendCallback callback) {
         EMMessage message = EMMessage.createImageSendMessage(messageBean.getFilePath(), false, messageBean.getMessageFrom());
         messageBean.setMessageId(message.getMsgId());
         // The display name comes from the friend record, falling back to the doctor record. If
@@ -230,11 +230,11 @@ public class MessageSender implements MessageManager {
     }
 
     /**
-     * Same flow as sendMessageBean, but the id comes from a voice EMMessage. getLength is narrowed
+     * Same flow as sendImageMessage, but the id comes from a voice EMMessage. getLength is narrowed
      * to int for that call. The message gets a new id, so a resend never reuses the earlier one.
      */
     @Override
-    public void resendMessage(final MessageBean messageBean, long conversation_id, long relation_id, final com.draralor.vitaphone.im.callback.SendCallback callback) {
+    public void sendVoiceMessage(final MessageBean messageBean, long conversation_id, long relation_id, final com.draralor.vitaphone.im.callback.SendCallback callback) {
         EMMessage message = EMMessage.createVoiceSendMessage(messageBean.getFilePath(), (int) messageBean.getLength(), messageBean.getMessageFrom());
 
         messageBean.setMessageId(message.getMsgId());
