@@ -139,18 +139,18 @@ public class ImClient {
      * Sends a friend invitation to the IM account, with the reason shown to its owner.
      */
     public void addFriend(String username, String reason, ImCallback callback) {
-        friendsApi.requestConsultation(username, reason, callback);
+        friendsApi.sendInvitation(username, reason, callback);
     }
 
     /**
      * Accepts the pending invitation of the IM account.
      */
     public void addContact(String username, InviteCallback callback) {
-        friendsApi.addFriend(username, callback);
+        friendsApi.acceptInvitation(username, callback);
     }
 
     public void getFriendInfo(String mobile, String aid, ValueCallback callback) {
-        friendsApi.requestDoctorInfo(mobile, aid, callback);
+        friendsApi.searchUser(mobile, aid, callback);
     }
 
     public MessageBean sendText(String content, String to, String sender, String senderName, long conversationId,

@@ -15,13 +15,13 @@ public interface FriendsApi {
 
     void fetchFriendList(long aid, FriendListCallback callback);
 
-    void addFriend(String id, InviteCallback callback);
+    void acceptInvitation(String id, InviteCallback callback);
 
     void sendFriendMessage(String random_code, ImCallback callback);
 
-    void requestConsultation(String aid, String username, ImCallback callback);
+    void sendInvitation(String aid, String username, ImCallback callback);
 
-    void requestDoctorInfo(String did, String aid, ValueCallback callback);
+    void searchUser(String did, String aid, ValueCallback callback);
 
     void removeFriend(String friendAid, InviteCallback callback);
 }

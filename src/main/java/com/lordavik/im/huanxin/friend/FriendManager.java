@@ -99,7 +99,7 @@ public class FriendManager implements FriendsApi {
      * caller's thread once it returns.
      */
     @Override
-    public void requestConsultation(String username, String message, ImCallback callback) {
+    public void sendInvitation(String username, String message, ImCallback callback) {
         try {
             EMClient.getInstance().contactManager().addContact(username, message);
             if (callback != null) {
@@ -122,7 +122,7 @@ public class FriendManager implements FriendsApi {
      * "fail".
      */
     @Override
-    public void addFriend(String requestFrinendName, InviteCallback callback) {
+    public void acceptInvitation(String requestFrinendName, InviteCallback callback) {
         try {
             EMClient.getInstance().contactManager().acceptInvitation(requestFrinendName);
             if (callback != null) {
@@ -148,7 +148,7 @@ public class FriendManager implements FriendsApi {
      * branches on the request flag, not on which argument was supplied.
      */
     @Override
-    public void requestDoctorInfo(String mobile, String aid, final ValueCallback callback) {
+    public void searchUser(String mobile, String aid, final ValueCallback callback) {
 
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
             @Override
