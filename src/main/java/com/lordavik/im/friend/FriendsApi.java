@@ -15,13 +15,13 @@ public interface FriendsApi {
 
     void fetchFriendList(long aid, FriendListCallback callback);
 
-    void acceptInvitation(String id, InviteCallback callback);
+    void acceptInvitation(String username, InviteCallback callback);
 
     void sendFriendMessage(String random_code, ImCallback callback);
 
-    void sendInvitation(String aid, String username, ImCallback callback);
+    void sendInvitation(String username, String reason, ImCallback callback);
 
-    void searchUser(String did, String aid, ValueCallback callback);
+    void searchUser(String mobile, String aid, ValueCallback callback);
 
     void removeFriend(String friendAid, InviteCallback callback);
 }

@@ -18,11 +18,11 @@ public interface MessageManager {
      */
     MessageBean sendText(String content, String sendTo, String sender, String senderName, long conversation_id, long otherDoctorId, long helpId, SendCallback sendCallback);
     void sendCustomMessage(String msgType, String username, long serviceId, String msg);
-    void sendImageMessage(MessageBean bean, long serviceId, long serviceComboId, SendCallback sendCallback);
+    void sendImageMessage(MessageBean bean, long serviceId, long relationId, SendCallback sendCallback);
     void requestFriend(String number, String reason);
     void sendCommand(int action, int doctorId, String username, String bid);
     void setSendCallback(com.lordavik.im.message.SendCallback sendCallback);
-    void sendVoiceMessage(MessageBean bean, long serviceId, long serviceComboId, SendCallback sendCallback);
+    void sendVoiceMessage(MessageBean bean, long serviceId, long relationId, SendCallback sendCallback);
 
     static final int MODE_FIRST = 0;
     static final int MODE_SECOND = 1;
