@@ -32,21 +32,21 @@ public class MessageSender {
         return instance;
     }
 
-    public synchronized void send(MessageBean messageModel, long sender_aid, long conversation_id, SendCallback sendCallback) {
+    public synchronized void send(MessageBean messageModel, long serviceId, long relationId, SendCallback sendCallback) {
         this.callback = sendCallback;
-        submitSend(messageModel, sender_aid, conversation_id);
+        submitSend(messageModel, serviceId, relationId);
     }
 
-    private void submitSend(final MessageBean bean, final long sender_aid, final long conversation_id) {
+    private void submitSend(final MessageBean bean, final long serviceId, final long relationId) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int i, Object json, int errorCode, int preferenceCode) {
-                        // A first value of 0 means success and stores status 0; any other value
+                    public void response(int code, Object response, int flag, int errno) {
+                        // A code of 0 means success and stores status 0; any other value
                         // stores status 1.
-                        if (i == 0) {
+                        if (code == 0) {
                             MessageBean.updateMessageStatus( 0, bean.getMessageId());
                             if (callback != null) {
                                 callback.onSuccess(bean);
@@ -54,12 +54,12 @@ public class MessageSender {
                         } else {
                             MessageBean.updateMessageStatus( 1, bean.getMessageId());
                             if (callback != null) {
-                                callback.onFailure(i, bean);
+                                callback.onFailure(code, bean);
                             }
                         }
                     }
-                }).sendFile(sender_aid, bean.getMessageTo(), bean.getConversation_id(), 1, bean.getMessageType(),
-                        bean.getLength(), bean.getFilePath(), conversation_id);
+                }).sendFile(serviceId, bean.getMessageTo(), bean.getConversation_id(), 1, bean.getMessageType(),
+                        bean.getLength(), bean.getFilePath(), relationId);
             }
         });
 
