@@ -26,28 +26,28 @@ public class ImManager {
     static final String TAG = "a";
 
     ConnectionCallback connectionListener;
-    ContactListener messageListener = new ContactListener() {
+    ContactListener contactListener = new ContactListener() {
         @Override
-        public void onContactAdded(String s) {
+        public void onContactAdded(String username) {
 
         }
 
         @Override
-        public void onContactDeleted(String s) {
+        public void onContactDeleted(String username) {
 
         }
 
         @Override
-        public void onContactInvited(String s, String s1) {
+        public void onContactInvited(String username, String reason) {
             LogUtils.info(TAG, "2");
-            if (TextUtils.isEmpty(s1)) {
-                final String hxaid = s.substring(6, s.length());
+            if (TextUtils.isEmpty(reason)) {
+                final String hxaid = username.substring(6, username.length());
                 final UserInfo userInfo = ((VitaPhoneApplication) context).getUserInfo();
                 ImClient.getInstance().getFriendInfo(null, hxaid, new ValueCallback<FriendsInfoBean>() {
                     @Override
-                    public void onResult(boolean b, FriendsInfoBean o) {
-                        if (b) {
-                            InviteFriendTable.insertInviteTable(userInfo.getPid(), s1, o);
+                    public void onResult(boolean success, FriendsInfoBean friend) {
+                        if (success) {
+                            InviteFriendTable.insertInviteTable(userInfo.getPid(), reason, friend);
                             Intent intent = new Intent();
                             if (userInfo != null) {
                                 DevicePrefs.setNewFriendInvitation(userInfo.getAccount(), true);
@@ -62,21 +62,21 @@ public class ImManager {
 
                     }
                 });
-            } else if ("1".equals(s1)) {
-                String hxaid = s.substring(6, s.length());
+            } else if ("1".equals(reason)) {
+                String hxaid = username.substring(6, username.length());
                 ImClient.getInstance().getFriendInfo(null, hxaid, new ValueCallback<FriendsInfoBean>() {
                     @Override
-                    public void onResult(boolean b, FriendsInfoBean o) {
-                        if (!b) {
+                    public void onResult(boolean success, FriendsInfoBean friend) {
+                        if (!success) {
                             LogUtils.info(TAG, "NO");
                         } else {
                             LogUtils.info(TAG, "YES");
-                            o.setPassiveauth(1);
-                            o.setActiveauth(1);
-                            if (o.getRid() == 2) {
-                                o.setRelation("0");
+                            friend.setPassiveauth(1);
+                            friend.setActiveauth(1);
+                            if (friend.getRid() == 2) {
+                                friend.setRelation("0");
                             }
-                            FriendsInfoBean.insertFriendTable(o, UserPrefs.getAid());
+                            FriendsInfoBean.insertFriendTable(friend, UserPrefs.getAid());
                             Intent intent = new Intent();
                             intent.setAction("action.refreshAddFriend");
                             context.sendBroadcast(intent);
@@ -89,11 +89,11 @@ public class ImManager {
                     }
                 });
             } else {//存入群组
-                final String hxaid = s.substring(6, s.length());
+                final String hxaid = username.substring(6, username.length());
                 long gid = 0;
                 try {
-                    LogUtils.info(TAG, "reason===" + s1);
-                    JSONObject json = new JSONObject(s1);
+                    LogUtils.info(TAG, "reason===" + reason);
+                    JSONObject json = new JSONObject(reason);
                     gid = JsonUtils.getLong(json, "groupId");
                     LogUtils.info(TAG, "groupid===" + gid);
                 } catch (JSONException e) {
@@ -102,18 +102,18 @@ public class ImManager {
                 final long groupId = gid;
                 ImClient.getInstance().getFriendInfo(null, hxaid, new ValueCallback<FriendsInfoBean>() {
                     @Override
-                    public void onResult(boolean b, FriendsInfoBean o) {
-                        if (!b) {
+                    public void onResult(boolean success, FriendsInfoBean friend) {
+                        if (!success) {
                             LogUtils.info(TAG, "NO");
                         } else {
                             LogUtils.info(TAG, "YES");
-                            o.setPassiveauth(1);
-                            o.setActiveauth(1);
-                            if (o.getRid() == 2) {
-                                o.setRelation("0");
+                            friend.setPassiveauth(1);
+                            friend.setActiveauth(1);
+                            if (friend.getRid() == 2) {
+                                friend.setRelation("0");
                             }
-                            o.setGroupid(groupId);
-                            FriendsInfoBean.insertFriendTable(o, UserPrefs.getAid());
+                            friend.setGroupid(groupId);
+                            FriendsInfoBean.insertFriendTable(friend, UserPrefs.getAid());
                             Intent intent = new Intent();
                             intent.setAction("action.refreshAddFriend");
                             context.sendBroadcast(intent);
@@ -129,21 +129,21 @@ public class ImManager {
         }
 
         @Override
-        public void onFriendRequestAccepted(String s) {//邀请好友请求已经被接受
-            String hxaid = s.substring(6, s.length());
+        public void onFriendRequestAccepted(String username) {//邀请好友请求已经被接受
+            String hxaid = username.substring(6, username.length());
             ImClient.getInstance().getFriendInfo(null, hxaid, new ValueCallback<FriendsInfoBean>() {
                 @Override
-                public void onResult(boolean b, FriendsInfoBean o) {
-                    if (!b) {
+                public void onResult(boolean success, FriendsInfoBean friend) {
+                    if (!success) {
                         LogUtils.info(TAG, "NO");
                     } else {
                         LogUtils.info(TAG, "YES");
-                        o.setPassiveauth(1);
-                        o.setActiveauth(1);
-                        if (o.getRid() == 2) {
-                            o.setRelation("0");
+                        friend.setPassiveauth(1);
+                        friend.setActiveauth(1);
+                        if (friend.getRid() == 2) {
+                            friend.setRelation("0");
                         }
-                        FriendsInfoBean.insertFriendTable(o, UserPrefs.getAid());
+                        FriendsInfoBean.insertFriendTable(friend, UserPrefs.getAid());
                         Intent intent = new Intent();
                         intent.setAction("action.refreshAddFriend");
                         context.sendBroadcast(intent);
@@ -158,7 +158,7 @@ public class ImManager {
         }
 
         @Override
-        public void onFriendRequestDeclined(String s) {
+        public void onFriendRequestDeclined(String username) {
 
         }
     };
@@ -205,11 +205,11 @@ public class ImManager {
             }
 
             @Override
-            public void onDisconnected(int i, String s) {
+            public void onDisconnected(int code, String error) {
 
-                if (i == 207) {
+                if (code == 207) {
 
-                } else if (i == 206) {
+                } else if (code == 206) {
                     // 206: 账号冲突
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.putExtra("account_conflict", true);
@@ -225,11 +225,11 @@ public class ImManager {
         ImClient.getInstance().connect();
         ImClient.getInstance().startListening();
         ImClient.getInstance().addMessageListener(TAG, new MessageHandler(context));
-        ImClient.getInstance().addContactListener(TAG, messageListener);
+        ImClient.getInstance().addContactListener(TAG, contactListener);
     }
 
-    public void registerMessageListener() {
-        ImClient.getInstance().addContactListener(TAG, messageListener);
+    public void registerContactListener() {
+        ImClient.getInstance().addContactListener(TAG, contactListener);
     }
 
     public void registerMessageHandler() {
