@@ -24,16 +24,16 @@ public class ChatMessageHandler {
 
     private Context context;
 
-    private InboundMessageConverter historyStore;
-    private OutboundMessageConverter offlineStore;
+    private InboundMessageConverter inboundConverter;
+    private OutboundMessageConverter outboundConverter;
 
     private String account;
 
     public ChatMessageHandler(MessageDispatcher handler, Context context) {
         this.handler = handler;
         this.context = context;
-        historyStore = new InboundMessageConverter(context);
-        offlineStore = new OutboundMessageConverter(context);
+        inboundConverter = new InboundMessageConverter(context);
+        outboundConverter = new OutboundMessageConverter(context);
         account = ((VitaPhoneApplication) context.getApplicationContext()).getUserInfo().getAccount();
         handler.addListener(FileTransferManager.getInstance());
     }
@@ -43,8 +43,8 @@ public class ChatMessageHandler {
     public void start() {
         LogUtils.info(TAG, "注册总的包监听");
         loadOfflineMessages();
-        addListener(receiveListener);
-        removeListener(sendListener);
+        addReceiveListener(receiveListener);
+        addSendListener(sendListener);
     }
 
     private void loadOfflineMessages() {
@@ -74,7 +74,7 @@ public class ChatMessageHandler {
                     continue;
                 }
 
-                MessageHistoryTable historyMsg = historyStore.toHistoryTable(offlineMessage);
+                MessageHistoryTable historyMsg = inboundConverter.toHistoryTable(offlineMessage);
                 if (historyMsg.getMsgType() != 40) {
                     MessageListHistory.recordMessage(historyMsg.getTo(), historyMsg.getFrom(), historyMsg);
                     dispatchMessage(historyMsg);
@@ -114,14 +114,14 @@ public class ChatMessageHandler {
         handler.sendMessage(handlerMsg);
     }
 
-    private void addListener(PacketListener packetListener) {
+    private void addReceiveListener(PacketListener packetListener) {
         XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
         if (connection != null) {
             connection.addPacketListener(packetListener, null);
         }
     }
 
-    private void removeListener(PacketListener packetListener) {
+    private void addSendListener(PacketListener packetListener) {
         XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
         if (connection != null) {
             connection.addPacketSendingListener(packetListener, null);
@@ -165,7 +165,7 @@ public class ChatMessageHandler {
                     return;
                 }
 
-                MessageHistoryTable historyMsg = historyStore.toHistoryTable(chatMsg);
+                MessageHistoryTable historyMsg = inboundConverter.toHistoryTable(chatMsg);
                 if (historyMsg.getMsgType() != 40) {
                     MessageListHistory.recordMessage(historyMsg.getTo(), historyMsg.getFrom(), historyMsg);
                     dispatchMessage(historyMsg);
@@ -235,7 +235,7 @@ public class ChatMessageHandler {
                     return;
                 }
 
-                MessageHistoryTable historyMsg = offlineStore.toHistoryTable(chatMsg);
+                MessageHistoryTable historyMsg = outboundConverter.toHistoryTable(chatMsg);
                 MessageListHistory.recordMessage(historyMsg.getFrom(), historyMsg.getTo(), historyMsg);
                 dispatchMessage(historyMsg);
             }
