@@ -95,14 +95,14 @@ public class ChatMessageHandler {
             }
 
             LogUtils.info(TAG, "发送上线----------");
-            XmppConnectionManager.getInstance().getConnection().sendPacket((org.jivesoftware.smack.packet.Packet) new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
+            XmppConnectionManager.getInstance().getConnection().sendPacket(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
         }
     }
 
     private void sendFileTransferMessage(org.jivesoftware.smack.packet.Message chatMsg) {
         android.os.Message handlerMsg = new android.os.Message();
         handlerMsg.what = 10004;
-        com.draralor.vitaphone.chat.ChatMessage msg = new com.draralor.vitaphone.chat.ChatMessage();
+        ChatMessage msg = new ChatMessage();
         msg.setMsgId(chatMsg.getSubject("command"));
         msg.setFromAccount(chatMsg.getSubject("init"));
         msg.setToAccount(chatMsg.getFrom());
@@ -149,7 +149,7 @@ public class ChatMessageHandler {
                     LogUtils.info(TAG, "文件相关：" + packet.toXML());
                     android.os.Message message = new android.os.Message();
                     message.what = 10004;
-                    com.draralor.vitaphone.chat.ChatMessage msg = new com.draralor.vitaphone.chat.ChatMessage();
+                    ChatMessage msg = new ChatMessage();
                     msg.setMsgId(chatMsg.getSubject("command"));
                     msg.setFromAccount(chatMsg.getSubject("init"));
                     msg.setToAccount(chatMsg.getFrom());
