@@ -61,9 +61,9 @@ public class InboundMessageConverter {
         // The property must be a String of decimal digits. A missing value gives time 0, a
         // non-String value throws ClassCastException, and a non-numeric string throws
         // NumberFormatException.
-        Object content = message.getProperty("message_send_time");
+        Object sendTime = message.getProperty("message_send_time");
 
-        tb.setDateTime(content != null ? Long.valueOf((String) content) : 0); //时间
+        tb.setDateTime(sendTime != null ? Long.valueOf((String) sendTime) : 0); //时间
         tb.setBody(message.getBody());                   //内容
         // Keeps only the part before the first '@', e.g. "alice@host" gives "alice". A value
         // without '@' is kept whole.

@@ -40,8 +40,8 @@ public class OutboundMessageConverter {
         tb.setTo(message.getTo().split("@")[0]);  //对方
         tb.setSend(true);                                  //发送方
 
-        Object content = message.getProperty("message_send_time");
-        tb.setDateTime(content != null ? Long.valueOf((String) content) : 0); //时间
+        Object sendTime = message.getProperty("message_send_time");
+        tb.setDateTime(sendTime != null ? Long.valueOf((String) sendTime) : 0); //时间
         if (TextUtils.equals(message.getSubject(), "PATIENT_GRADE_RESULT")) {
             tb.setMsgType(32);
         } else {
