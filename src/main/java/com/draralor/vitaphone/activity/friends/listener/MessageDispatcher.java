@@ -15,12 +15,12 @@ public class MessageDispatcher extends Handler {
     private List<MessageListener> listeners = new ArrayList<MessageListener>();
 
     // 定义消息码
-    public static final int MSG_CODE_1 = 10000;
+    public static final int MSG_IQ = 10000;
     public static final int MSG_CODE_2 = 10001;
     public static final int MSG_CODE_3 = 10002;
     public static final int MSG_CODE_4 = 10003;
-    public static final int MSG_CODE_5 = 10004;
-    public static final int MSG_CODE_6 = 10005;
+    public static final int MSG_FILE_TRANSFER = 10004;
+    public static final int MSG_CHAT_MESSAGE = 10005;
 
     /**
      * Every listener gets every message in the order added. The codes above are not filtered here.
