@@ -101,7 +101,7 @@ public class ChatMessageHandler {
 
     private void sendFileTransferMessage(org.jivesoftware.smack.packet.Message chatMsg) {
         android.os.Message handlerMsg = new android.os.Message();
-        handlerMsg.what = 10004;
+        handlerMsg.what = MessageDispatcher.MSG_FILE_TRANSFER;
         ChatMessage msg = new ChatMessage();
         msg.setMsgId(chatMsg.getSubject("command"));
         msg.setFromAccount(chatMsg.getSubject("init"));
@@ -148,7 +148,7 @@ public class ChatMessageHandler {
                     //文件相关信息
                     LogUtils.info(TAG, "文件相关：" + packet.toXML());
                     android.os.Message message = new android.os.Message();
-                    message.what = 10004;
+                    message.what = MessageDispatcher.MSG_FILE_TRANSFER;
                     ChatMessage msg = new ChatMessage();
                     msg.setMsgId(chatMsg.getSubject("command"));
                     msg.setFromAccount(chatMsg.getSubject("init"));
@@ -189,7 +189,7 @@ public class ChatMessageHandler {
 
     private void dispatchMessage(MessageHistoryTable historyMsg) {
         android.os.Message message = new android.os.Message();
-        message.what = 10005;
+        message.what = MessageDispatcher.MSG_CHAT_MESSAGE;
         message.obj = historyMsg;
         if (historyMsg.getMsgType() == 11) {
             LogUtils.info(TAG, "获取好有列表");
@@ -209,7 +209,7 @@ public class ChatMessageHandler {
         MessageDispatcher currentHandler = this.handler;
         if (currentHandler != null) {
             Message msg = currentHandler.obtainMessage(
-                    10000, message);
+                    MessageDispatcher.MSG_IQ, message);
             msg.sendToTarget();
         }
     }

@@ -93,7 +93,7 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
     public synchronized void onMessage(android.os.Message msg) {
         // onMessage, downloadFile and onDownloadResult all lock this instance, so download results
         // are serialized with incoming commands.
-        if (msg.what != 10004) {
+        if (msg.what != MessageDispatcher.MSG_FILE_TRANSFER) {
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -223,7 +223,7 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
         friendsChatTable.setMsgFrom(2);
         friendsChatTable.setSend(fileMessage.isSend());
         Message msg = new Message();
-        msg.what = 10005;
+        msg.what = MessageDispatcher.MSG_CHAT_MESSAGE;
         msg.obj = friendsChatTable;
         handler.sendMessage(msg);
     }

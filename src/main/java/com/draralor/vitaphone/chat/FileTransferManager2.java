@@ -162,7 +162,7 @@ public class FileTransferManager2 {
 		history.setSend(fileMessage.isSend());
 		
 		Message msg = new Message();
-		msg.what = 10005;
+		msg.what = MessageDispatcher.MSG_CHAT_MESSAGE;
 		msg.obj = history;
 		
 		handler.sendMessage(msg);
