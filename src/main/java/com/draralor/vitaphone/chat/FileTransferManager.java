@@ -262,14 +262,14 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
             // with this exact key gets the listener call and the received reply. The group is then
             // removed, so a later READY starts a new download.
             Map<String, FileTransferMessage> filemap = fileDownloads.get(token);
-            FileTransferMessage ms = filemap.get(msgKey);
+            FileTransferMessage fileTransferMessage = filemap.get(msgKey);
             if (result == 0) {
                 LogUtils.info(TAG, "文件下载成功");
-                notifyListeners(0, ms, false);
-                sendTransferReceived(ms);
+                notifyListeners(0, fileTransferMessage, false);
+                sendTransferReceived(fileTransferMessage);
             } else if (result == -1) {
                 LogUtils.info(TAG, "文件下载失败");
-                notifyListeners(-1, ms, false);
+                notifyListeners(-1, fileTransferMessage, false);
             }
             updateHistoryStatus(token, result);
             fileDownloads.remove(token);
@@ -279,13 +279,13 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
     /**
      * 根据下载结果更新数据库中的历史记录
      *
-     * @param username
+     * @param token
      * @param result
      */
-    private void updateHistoryStatus(String username, int result) {
+    private void updateHistoryStatus(String token, int result) {
         // Result 0 marks every queued entry as received. Any other result marks them as failed.
-        int size = fileDownloads.get(username).size();
-        Object[] array = fileDownloads.get(username).values().toArray();
+        int size = fileDownloads.get(token).size();
+        Object[] array = fileDownloads.get(token).values().toArray();
 
         for (int i = 0; i < size; i++) {
             MessageHistoryTable.updataMessageHistoryTableBody((FileTransferMessage) array[i], result == 0);
@@ -298,14 +298,14 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
         String toAccount = message.getFrom();
         String fromAccount = message.getTo();
 
-        String t = message.getMessageKey();
-        Integer p = message.getMsgType();
+        String messageKey = message.getMessageKey();
+        Integer msgType = message.getMsgType();
         org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message();
         msg.setTo(fromAccount);
         msg.setFrom(toAccount + "@");
 
-        msg.addSubject("command", t);
-        msg.setProperty("type", p);
+        msg.addSubject("command", messageKey);
+        msg.setProperty("type", msgType);
 
         msg.setSubject(RECEIVED_COMMAND);
 
