@@ -74,16 +74,16 @@ public class FileTransferMessage {
 	 * A field-by-field copy. Strings are immutable, so sharing them keeps the copy independent of
 	 * the original.
 	 */
-	public static FileTransferMessage copy(FileTransferMessage f){
-		FileTransferMessage f1 = new FileTransferMessage();
-		f1.setInitInfo(f.getInitInfo());
-		f1.setMessageKey(f.getMessageKey());
-		f1.setFileName(f.getFileName());
-		f1.setTo(f.getTo());
-		f1.setFrom(f.getFrom());
-		f1.setSend(f.isSend());
-		f1.setDomain(f.getDomain());
-		f1.setMsgType(f.getMsgType());
-		return f1;
+	public static FileTransferMessage copy(FileTransferMessage original){
+		FileTransferMessage copy = new FileTransferMessage();
+		copy.setInitInfo(original.getInitInfo());
+		copy.setMessageKey(original.getMessageKey());
+		copy.setFileName(original.getFileName());
+		copy.setTo(original.getTo());
+		copy.setFrom(original.getFrom());
+		copy.setSend(original.isSend());
+		copy.setDomain(original.getDomain());
+		copy.setMsgType(original.getMsgType());
+		return copy;
 	}
 }
