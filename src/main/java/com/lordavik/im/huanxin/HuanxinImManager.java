@@ -113,26 +113,26 @@ public class HuanxinImManager implements ImService {
                 // Each message becomes a MessageBean and is then sorted as counseling or normal by
                 // its service_id.
                 for (EMMessage message : list) {
-                    com.draralor.vitaphone.bean.MessageBean msg0 = new com.draralor.vitaphone.bean.MessageBean();
+                    MessageBean messageBean = new MessageBean();
                     LogUtils.info(TAG, message.toString());
                     EMMessage.Type msgType = message.getType();
                     Map<String, Object> ext = message.ext();
                     // ext is copied as a string before type handling, so every message type keeps
                     // it.
                     if (ext != null) {
-                        msg0.setExt(AppUtils.mapToString(ext));
+                        messageBean.setExt(AppUtils.mapToString(ext));
                     }
                     if (msgType == EMMessage.Type.TXT) {
                         LogUtils.info(TAG, "收到文本消息：");
                         EMTextMessageBody body = (EMTextMessageBody) message.getBody();
-                        msg0.setMessageBody(body.getMessage());
+                        messageBean.setMessageBody(body.getMessage());
                         // A missing msg_type reads as 0. Only 205, 200, 201 and 304 are remapped,
                         // to 15, 6, 6 and 12; every other value keeps type 0.
                         int msgContentType = message.getIntAttribute("msg_type",0);
-                        msg0.setMessageType(0);
+                        messageBean.setMessageType(0);
                         switch (msgContentType) {
                             case 205:
-                                msg0.setMessageType(15);
+                                messageBean.setMessageType(15);
                                 break;
                             case 100:
                             case 101:
@@ -144,33 +144,33 @@ public class HuanxinImManager implements ImService {
                                 break;
                             case 200:
                             case 201:
-                                msg0.setMessageType(6);
+                                messageBean.setMessageType(6);
                                 break;
                             case 304:
-                                msg0.setMessageType(12);
+                                messageBean.setMessageType(12);
                                 break;
                         }
                     } else if (msgType == EMMessage.Type.VOICE) {
-                        msg0.setMessageType(3);
+                        messageBean.setMessageType(3);
                         EMVoiceMessageBody body = (EMVoiceMessageBody) message.getBody();
-                        msg0.setLength(body.getLength());
-                        msg0.setFilePath(body.getRemoteUrl());
-                        msg0.setMessageBody("[语音]");
+                        messageBean.setLength(body.getLength());
+                        messageBean.setFilePath(body.getRemoteUrl());
+                        messageBean.setMessageBody("[语音]");
                     } else if (msgType == EMMessage.Type.VIDEO) {
-                        msg0.setMessageType(4);
+                        messageBean.setMessageType(4);
                     } else if (msgType == EMMessage.Type.IMAGE) {
                         EMImageMessageBody body = (EMImageMessageBody) message.getBody();
                         String image = body.getRemoteUrl();
                         LogUtils.info(TAG, image);
-                        msg0.setFilePath(image);
-                        msg0.setMessageBody("[图片]");
-                        msg0.setMessageType(2);
+                        messageBean.setFilePath(image);
+                        messageBean.setMessageBody("[图片]");
+                        messageBean.setMessageType(2);
                     }
                     // user names carry a 6-character prefix that is stripped here
-                    msg0.setMessageFrom(message.getFrom().substring(6, message.getFrom().length()));
+                    messageBean.setMessageFrom(message.getFrom().substring(6, message.getFrom().length()));
                     // Both names must be at least six characters. A shorter one makes substring
                     // throw, which ends the batch before anything is saved.
-                    msg0.setMessageTo(message.getTo().substring(6, message.getTo().length()));
+                    messageBean.setMessageTo(message.getTo().substring(6, message.getTo().length()));
                     // Friend records are checked first, and a doctor record is converted only when
                     // no friend matches. With neither, conversation_id stays unset.
                     FriendsInfoBean friendsInfoBean = FriendsInfoBean.findBeanByAid(message.getFrom().substring(6, message.getFrom().length()),
@@ -183,16 +183,16 @@ public class HuanxinImManager implements ImService {
                         }
                     }
                     if (friendsInfoBean != null) {
-                        msg0.setConversation_id(friendsInfoBean.getConversation_id());
+                        messageBean.setConversation_id(friendsInfoBean.getConversation_id());
                     }
                     // Direction 1 means received; every other direction is stored as 0.
                     if (message.direct() == EMMessage.Direct.RECEIVE) {
-                        msg0.setMessageDirect(1);
+                        messageBean.setMessageDirect(1);
                     } else {
-                        msg0.setMessageDirect(0);
+                        messageBean.setMessageDirect(0);
                     }
-                    msg0.setMessageTime(message.getMsgTime());
-                    msg0.setMessageId(message.getMsgId());
+                    messageBean.setMessageTime(message.getMsgTime());
+                    messageBean.setMessageId(message.getMsgId());
                     boolean isCounselingMessage = false;
                     if (ext != null) {
                         Object serviceId = ext.get("service_id");
@@ -203,12 +203,12 @@ public class HuanxinImManager implements ImService {
                         }
                     }
                     if (isCounselingMessage) {
-                        counselingMessages.add(CounselingMessageBean.toCounselingMessageBean(msg0));
+                        counselingMessages.add(CounselingMessageBean.toCounselingMessageBean(messageBean));
                     } else {
-                        normalMessages.add(msg0);
+                        normalMessages.add(messageBean);
                     }
                     // Runs once for each message of either kind, before the batch is saved.
-                    NotificationHelper.playRingtone(msg0, EMClient.getInstance().getContext());
+                    NotificationHelper.playRingtone(messageBean, EMClient.getInstance().getContext());
                 }
                 // All saves share one transaction, so an exception before setTransactionSuccessful
                 // rolls back the whole batch.
