@@ -684,8 +684,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
         Window window = dlg.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         double width = window.getWindowManager().getDefaultDisplay().getWidth();
-        Double dl = Double.valueOf(width);
-        width = dl * 0.9d;
+        width = width * 0.9d;
         window.setLayout((int) width, wl.height);
 
         View ignore = dlg.findViewById(R.id.btn_yes);
