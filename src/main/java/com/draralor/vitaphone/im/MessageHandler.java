@@ -143,9 +143,8 @@ public class MessageHandler implements MessageListener {
         NotificationHelper.showNotification(message, context);
         if (message.getMessageType() == 5 && friendsInfoBean != null) {
             Intent intent3 = new Intent(context, PatientGradeToDoctorActivity.class);
-            FriendsInfoBean friensInfoBeaninfo = friendsInfoBean;
-            intent3.putExtra("messageBean", friensInfoBeaninfo);
-            intent3.putExtra("vid", UserPrefs.getVid(friensInfoBeaninfo.getAid() + ""));
+            intent3.putExtra("messageBean", friendsInfoBean);
+            intent3.putExtra("vid", UserPrefs.getVid(friendsInfoBean.getAid() + ""));
             context.startActivity(intent3);
 
         }
