@@ -98,17 +98,17 @@ public class MessageHandler implements MessageListener {
             }
 
         }
-        long vid = ((VitaPhoneApplication) context.getApplicationContext()).getUserInfo().getAid();
+        long selfAid = ((VitaPhoneApplication) context.getApplicationContext()).getUserInfo().getAid();
         String from_aid = message.getMessageFrom();
         if (isCounseling) {
-            CounselingConversionTable.addUnRead(from_aid, vid + "");
+            CounselingConversionTable.addUnRead(from_aid, selfAid + "");
         } else {
-            ConversionTable.addUnRead(from_aid, vid + "");
+            ConversionTable.addUnRead(from_aid, selfAid + "");
         }
 
-        FriendsInfoBean friendsInfoBean = FriendsInfoBean.findBeanByAid(from_aid, vid + "");
+        FriendsInfoBean friendsInfoBean = FriendsInfoBean.findBeanByAid(from_aid, selfAid + "");
         if (friendsInfoBean == null) {
-            DoctorsInfoBean doctorsInfoBean = DoctorsInfoBean.findBeanByAid(from_aid, vid + "");
+            DoctorsInfoBean doctorsInfoBean = DoctorsInfoBean.findBeanByAid(from_aid, selfAid + "");
             if (doctorsInfoBean != null) {
                 friendsInfoBean = DoctorsInfoBean.fromDoctorInfoBeanToFriendInfoBean(doctorsInfoBean);
             }
@@ -127,9 +127,9 @@ public class MessageHandler implements MessageListener {
                 body = context.getString(R.string.single_measure);
             }
             if (isCounseling) {
-                CounselingConversionTable.saveOrUpdate(from_aid, vid + "", body, message.getMessageTime(), NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()));
+                CounselingConversionTable.saveOrUpdate(from_aid, selfAid + "", body, message.getMessageTime(), NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()));
             } else {
-                ConversionTable.saveOrUpdate(from_aid, vid + "", body, message.getMessageTime(), NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()));
+                ConversionTable.saveOrUpdate(from_aid, selfAid + "", body, message.getMessageTime(), NameUtils.joinNonEmpty(friendsInfoBean.getSurname(), friendsInfoBean.getFirstname()));
             }
 
         }
