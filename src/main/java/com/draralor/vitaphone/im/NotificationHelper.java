@@ -56,19 +56,19 @@ public class NotificationHelper {
         synchronized (NotificationHelper.class) {
             HashSet<String> msgIds = new HashSet<String>();
 
-            String namexx = message.getMessageFrom();
+            String sender = message.getMessageFrom();
             int notifyId;
-            if (notifyIds.containsKey(namexx)) {
-                notifyId = notifyIds.get(namexx);
+            if (notifyIds.containsKey(sender)) {
+                notifyId = notifyIds.get(sender);
             } else {
                 notifyId = nextNotifyId;
-                notifyIds.put(namexx, notifyId);
+                notifyIds.put(sender, notifyId);
                 nextNotifyId += 1;
             }
             Log.i("mira", "2");
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             try {
-                String body = namexx + " ";
+                String body = sender + " ";
                 switch (message.getMessageType()) {
                     case 0:
                         body += notifyTexts[0];
@@ -80,7 +80,7 @@ public class NotificationHelper {
                         body += notifyTexts[2];
                         break;
                 }
-                String packageName = (String) ctx.getPackageManager().getApplicationLabel(ctx.getApplicationInfo());
+                String appLabel = (String) ctx.getPackageManager().getApplicationLabel(ctx.getApplicationInfo());
                 String txt = message.getMessageBody();
                 if (txt == null) {
                     txt = body;
@@ -121,8 +121,8 @@ public class NotificationHelper {
 
                 msgIds.add(message.getMessageBody());
 
-                int messageNotifyId = msgIds.size();
-                String notificationString = notifyTexts[3].replaceFirst("%1", Integer.toString(messageNotifyId))
+                int messageCount = msgIds.size();
+                String notificationString = notifyTexts[3].replaceFirst("%1", Integer.toString(messageCount))
                         .replaceFirst("%2", Integer.toString(1));
                 String title = friendsInfoBean.getSurname() + friendsInfoBean.getFirstname();
                 builder.setContentTitle(title);
