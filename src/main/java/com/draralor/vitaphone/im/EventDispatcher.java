@@ -24,8 +24,8 @@ public class EventDispatcher implements ContactListener {
     @Override
     public void onFriendRequestAccepted(String username) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            ContactListener contactListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            ContactListener contactListener=listeners.get(name);
             if(contactListener!=null){
                 contactListener.onFriendRequestAccepted(username);
             }
@@ -35,8 +35,8 @@ public class EventDispatcher implements ContactListener {
     @Override
     public void onContactDeleted(String username) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            ContactListener contactListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            ContactListener contactListener=listeners.get(name);
             if(contactListener!=null){
                 contactListener.onContactDeleted(username);
             }
@@ -46,10 +46,10 @@ public class EventDispatcher implements ContactListener {
     @Override
     public void onContactInvited(String username, String reason) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            ContactListener contactListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            ContactListener contactListener=listeners.get(name);
             if(contactListener!=null){
-                LogUtils.info(TAG,"key:"+string);
+                LogUtils.info(TAG,"key:"+name);
                 contactListener.onContactInvited(username, reason);
             }
         }
@@ -58,8 +58,8 @@ public class EventDispatcher implements ContactListener {
     @Override
     public void onContactAdded(String username) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            ContactListener contactListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            ContactListener contactListener=listeners.get(name);
             if(contactListener!=null){
                 contactListener.onContactAdded(username);
             }
@@ -69,8 +69,8 @@ public class EventDispatcher implements ContactListener {
     @Override
     public void onFriendRequestDeclined(String username) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            ContactListener contactListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            ContactListener contactListener=listeners.get(name);
             if(contactListener!=null){
                 contactListener.onFriendRequestDeclined(username);
             }

@@ -24,8 +24,8 @@ public class MessageListenerDispatcher implements MessageListener {
     @Override
     public void onMessagesReceived(List<MessageBean> messages) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            MessageListener messageListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            MessageListener messageListener=listeners.get(name);
             if(messageListener!=null){
                 messageListener.onMessagesReceived(messages);
             }
@@ -35,8 +35,8 @@ public class MessageListenerDispatcher implements MessageListener {
     @Override
     public void onMessagesRead(List<MessageBean> messages) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            MessageListener messageListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            MessageListener messageListener=listeners.get(name);
             if(messageListener!=null){
                 messageListener.onMessagesRead(messages);
             }
@@ -46,8 +46,8 @@ public class MessageListenerDispatcher implements MessageListener {
     @Override
     public void onMessagesDelivered(List<MessageBean> messages) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            MessageListener messageListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            MessageListener messageListener=listeners.get(name);
             if(messageListener!=null){
                 messageListener.onMessagesDelivered(messages);
             }
@@ -57,8 +57,8 @@ public class MessageListenerDispatcher implements MessageListener {
     @Override
     public void onMessagesRecalled(List<MessageBean> messages) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            MessageListener messageListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            MessageListener messageListener=listeners.get(name);
             if(messageListener!=null){
                 messageListener.onMessagesRecalled(messages);
             }
@@ -68,8 +68,8 @@ public class MessageListenerDispatcher implements MessageListener {
     @Override
     public void onMessageUpdated(MessageBean message, Object update) {
         Set<String> keys = listeners.keySet();
-        for (String string : keys.toArray(new String[0])) {
-            MessageListener messageListener=listeners.get(string);
+        for (String name : keys.toArray(new String[0])) {
+            MessageListener messageListener=listeners.get(name);
             if(messageListener!=null){
                 messageListener.onMessageUpdated(message, update);
             }

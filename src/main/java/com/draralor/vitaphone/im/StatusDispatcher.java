@@ -21,8 +21,8 @@ public class StatusDispatcher implements SendCallback {
 	@Override
 	public void onSendResult(String localId, String remoteId, int source) {
 		Set<String> keys = listeners.keySet();
-		for (String string : keys.toArray(new String[0])) {
-			SendCallback sendCallback = listeners.get(string);
+		for (String name : keys.toArray(new String[0])) {
+			SendCallback sendCallback = listeners.get(name);
 			if (sendCallback != null) {
 				sendCallback.onSendResult(localId, remoteId,source);
 			}
