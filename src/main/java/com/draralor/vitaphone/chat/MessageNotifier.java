@@ -192,16 +192,14 @@ public class MessageNotifier implements Handler.Callback {
 			target.putExtra("data", FriendsInfoBean.findBeanByAid(infoBean.getAID() + "", UserPrefs.getAid() + ""));
 		}
 		
-		PendingIntent intent = PendingIntent.getActivity(context, 99, target, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return intent;
+		return PendingIntent.getActivity(context, 99, target, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	private PendingIntent createBroadcastIntent() {
 		Intent target = new Intent();
 		target.setAction(NOTIFY_ACTION);
 		
-		PendingIntent intent = PendingIntent.getBroadcast(context, 100, target, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return intent;
+		return PendingIntent.getBroadcast(context, 100, target, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	private void reset() {

@@ -927,8 +927,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
         options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-        Bitmap bm = BitmapFactory.decodeFile(pathName, options);
-        return bm;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     private void bindAudioRight(MessageBean item) {

@@ -202,8 +202,7 @@ public class MessageHistoryTable extends Model{
 	
 	public List<MeasureEcgTable> getValueTables(){
 		// Returned as-is from getMany, with no null or empty check.
-		List<MeasureEcgTable> tables = getMany(MeasureEcgTable.class,"MessageHistoryTable");
-		return tables;
+		return getMany(MeasureEcgTable.class,"MessageHistoryTable");
 	}
 	
 	public MessageFileHistoryTable getMessageFileHistoryTable(){
