@@ -14,7 +14,7 @@ import com.draralor.vitaph1.binding.ArchivesFormBinding;
 import com.draralor.vitaph1.binding.CommonDrugBindingImpl;
 import com.draralor.vitaph1.binding.DiseaseHistoryBindingImpl;
 import com.draralor.vitaph1.binding.FragmentAssistCheckBindingImpl;
-import com.draralor.vitaph1.binding.FragmentBaseViewstubBinding2;
+import com.draralor.vitaph1.binding.FragmentBaseViewstubBindingImpl;
 import com.draralor.vitaph1.binding.GxyBindingImpl;
 import com.draralor.vitaph1.binding.LayoutReldiseaseSmokeBindingImpl;
 import com.draralor.vitaph1.binding.LayoutReldiseaseTnbBindingImpl;
@@ -131,7 +131,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTBASEVIEWSTUB: {
                     if ("layout/fragment_base_viewstub_0".equals(tag)) {
-                        return new FragmentBaseViewstubBinding2(bindingComponent, view);
+                        return new FragmentBaseViewstubBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_base_viewstub is invalid. Received: " + tag);
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Abstract binding for fragment_base_viewstub: the refresh layout around the page stub, and the
- * error and reload views. The concrete class is FragmentBaseViewstubBinding2.
+ * error and reload views. The concrete class is FragmentBaseViewstubBindingImpl.
  */
 public abstract class FragmentBaseViewstubBinding extends ViewDataBinding {
   public final TextView errorView;

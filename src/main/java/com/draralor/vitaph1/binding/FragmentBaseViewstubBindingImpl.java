@@ -16,7 +16,7 @@ import com.draralor.vitah1.R;
  * Binding of fragment_base_viewstub. It has no variables; the page inflated into the stub gets its
  * own binding, whose pending bindings run with this one's.
  */
-public class FragmentBaseViewstubBinding2 extends FragmentBaseViewstubBinding {
+public class FragmentBaseViewstubBindingImpl extends FragmentBaseViewstubBinding {
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -30,11 +30,11 @@ public class FragmentBaseViewstubBinding2 extends FragmentBaseViewstubBinding {
 
     private long mDirtyFlags = -1L;
 
-    public FragmentBaseViewstubBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentBaseViewstubBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private FragmentBaseViewstubBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentBaseViewstubBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[3], (SwipeRefreshLayout) bindings[1],
                 (View) bindings[4], new ViewStubProxy((ViewStub) bindings[2]));
         ((View) bindings[0]).setTag(null);
