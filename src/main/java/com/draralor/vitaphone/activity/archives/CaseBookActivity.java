@@ -278,11 +278,11 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         // codes are ignored.
         switch (what) {
             case CaseBookLoader.LOAD_MORE_REQUEST:
-            case 10002:
+            case CaseBookLoader.SEARCH_REQUEST:
                 hideLoading();
                 onListLoaded(msg.obj);
                 break;
-            case 19000:
+            case ImageDownloader.MSG_DOWNLOAD:
                 onDownloadDone(msg.obj);
                 break;
             default:

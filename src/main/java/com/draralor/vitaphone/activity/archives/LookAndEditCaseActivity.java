@@ -537,7 +537,7 @@ public class LookAndEditCaseActivity extends Activity implements Callback, OnCli
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 19000 :
+            case ImageDownloader.MSG_DOWNLOAD :
                 if(array.isEmpty()) {
                     break;
                 }

@@ -187,9 +187,9 @@ public class UploadCaseBookActivity extends BaseTitleActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_TAKE_PHOTO) {
-            // -1 is RESULT_OK. At most 9 photos are kept; a capture taken while 9 are held is
+            // At most 9 photos are kept; a capture taken while 9 are held is
             // dropped.
-            if (ImageCache.imageCache.size() < 9 && resultCode == -1) {
+            if (ImageCache.imageCache.size() < AlbumActivity.MAX_SELECT_COUNT && resultCode == RESULT_OK) {
                 File file = new File(photoFilePath);
                 if (!file.exists()) {
                     // A reported success with no file written adds nothing.

@@ -389,8 +389,8 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
             if (result == 0) {
                 Intent intent= new Intent(); // Itent就是我们要发送的内容
                 intent.putExtra("GENERAL", editedTable);
-                // -1 is RESULT_OK. The caller receives the saved table under "GENERAL".
-                setResult(-1, intent); // 设置返回数据
+                // The caller receives the saved table under "GENERAL".
+                setResult(RESULT_OK, intent); // 设置返回数据
                 finish();
             }
             else {

@@ -67,7 +67,7 @@ public class AboutWatchActivity extends BaseTitleActivity implements Handler.Cal
         int what = msg.what;
         switch (what) {
             // version query result
-            case 60000:
+            case SyncNibpTimePlanManager.MSG_CMD1_DONE:
                 int result = msg.arg1;
                 if (result > 0) {
                     watchVersion = (WatchVersionBean) msg.obj;

@@ -108,7 +108,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
         super.init(savedInstanceState);
 
         app = (VitaPhoneApplication) getActivity().getApplication();
-        // The handler uses this fragment as its callback, so the manager's replies (30008, 30009)
+        // The handler uses this fragment as its callback, so the manager's replies (MSG_WORK_STATUS, MSG_USER_INFO)
         // arrive in handleMessage.
         handler = new Handler(this);
         cardioHelper = new CalibrationHandler(this);
@@ -520,8 +520,8 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // arg1 > 0 means a work state was read. State 0 continues with the user sync, which is
-            // answered by 30009. Any other state is shown as text and ends the flow.
-            case 30008: //设备工作状态
+            // answered by MSG_USER_INFO. Any other state is shown as text and ends the flow.
+            case SyncNibpTimePlanManager2.MSG_WORK_STATUS: //设备工作状态
                 if (msg.arg1 > 0) {
                     DeviceWorkInfo deviceWorkInfo = (DeviceWorkInfo) msg.obj;
                     if (null != deviceWorkInfo) {
@@ -546,7 +546,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
                     DeviceInfo.getInstance().setConnectState(false);
                 }
                 break;
-            case 30009: //同步用户信息应答
+            case SyncNibpTimePlanManager2.MSG_USER_INFO: //同步用户信息应答
                 LogUtils.info(TAG, "同步用户信息------------------：" + msg.arg1);
 
                 // Only an answer of 1 moves on to the authority check, whose result arrives in

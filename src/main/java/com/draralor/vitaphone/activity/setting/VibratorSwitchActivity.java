@@ -69,7 +69,7 @@ public class VibratorSwitchActivity extends BaseTitleActivity implements Handler
                 }
 
                 // Only modes 1 and 0 are sent. The loading dialog stays open until handleMessage
-                // receives message 60002.
+                // receives message MSG_CMD3_DONE.
                 vibratorController.setMode(1);
                 DialogHelper.showLoadingDialog(VibratorSwitchActivity.this, getString(R.string.public_wait));
                 break;
@@ -89,9 +89,9 @@ public class VibratorSwitchActivity extends BaseTitleActivity implements Handler
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // 60002 is the only message acted on. It closes the loading dialog, and any other code
+            // MSG_CMD3_DONE is the only message acted on. It closes the loading dialog, and any other code
             // is ignored.
-            case 60002:
+            case SyncNibpTimePlanManager.MSG_CMD3_DONE:
                 DialogHelper.dismissLoadingDialog();
                 if (msg.arg1 > 0) {//设置成功
                      DialogHelper.showToast(VibratorSwitchActivity.this, getString(R.string.cmd_send_success));

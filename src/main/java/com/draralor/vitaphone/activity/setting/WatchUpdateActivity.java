@@ -84,9 +84,9 @@ public class WatchUpdateActivity extends BaseTitleActivity implements Handler.Ca
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Code 40001 carries the firmware version as a String in obj, shown as-is. Messages are
+		// MSG_UPGRADE_PROGRESS carries the firmware version as a String in obj, shown as-is. Messages are
 		// handled only after onCreate returns, so versionText is already bound.
-		if (msg.what == 40001) {
+		if (msg.what == FirmwareUpdater.MSG_UPGRADE_PROGRESS) {
 			String firmwareVersion = (String) msg.obj;
 			versionText.setText(firmwareVersion);
 		}

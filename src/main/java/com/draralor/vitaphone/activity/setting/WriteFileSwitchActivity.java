@@ -210,7 +210,7 @@ public class WriteFileSwitchActivity extends BaseTitleActivity implements Handle
 			// declared in, so keep it when editing.
 			fileSwitchCommand.setAlarmFlags(isSaveCalibrate, isSaveSingle, isSaveDynProcess, isSaveDynResult,
 					isSaveCounProcess, isSaveCounResult);
-			// The dialog stays up until the 60006 reply reaches handleMessage.
+			// The dialog stays up until the MSG_CMD7_DONE reply reaches handleMessage.
 			DialogHelper.showLoadingDialog(this, getString(R.string.public_wait));
 			break;
 		}
@@ -218,9 +218,9 @@ public class WriteFileSwitchActivity extends BaseTitleActivity implements Handle
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Code 60006 is the reply to setAlarmFlags. An arg1 above zero is reported as success;
+		// MSG_CMD7_DONE is the reply to setAlarmFlags. An arg1 above zero is reported as success;
 		// zero or negative is reported as failure.
-		if (msg.what == 60006) {
+		if (msg.what == SyncNibpTimePlanManager.MSG_CMD7_DONE) {
 			DialogHelper.dismissLoadingDialog();
 
 			if (msg.arg1 > 0) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.draralor.vitah1.R;
+import com.draralor.vitaphone.activity.archives.AlbumActivity;
 import com.draralor.vitaphone.util.ImageCache;
 
 /**
@@ -31,8 +32,8 @@ public class PhotoGridAdapter extends BaseAdapter {
     public int getCount() {
         // The grid shows every cached photo plus one trailing add cell, with at most 9 cells. For
         // example, 4 photos give 5 cells, and 9 photos give 9 cells with no add cell.
-        if (ImageCache.imageCache.size() == 9) {
-            return 9;
+        if (ImageCache.imageCache.size() == AlbumActivity.MAX_SELECT_COUNT) {
+            return AlbumActivity.MAX_SELECT_COUNT;
         }
         return (ImageCache.imageCache.size() + 1);
     }
@@ -73,7 +74,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         // recycled cell that showed a photo.
         if (position == ImageCache.imageCache.size()) {
             holder.imageView.setImageResource(R.drawable.add);
-            if (position == 9) {
+            if (position == AlbumActivity.MAX_SELECT_COUNT) {
                 holder.imageView.setVisibility(View.GONE);
             }
         } else {

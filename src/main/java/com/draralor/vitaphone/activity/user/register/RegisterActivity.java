@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,8 +44,7 @@ public class RegisterActivity
     @Override
     public void handleMessage(Message message)
     {
-      // 101 is COUNTDOWN_MESSAGE.
-      if (message.what == 101) {
+      if (message.what == COUNTDOWN_MESSAGE) {
         // At zero the counter is reset and the button comes back. Otherwise one delayed message
         // schedules the next one, so the loop keeps itself going. With 180 ticks of 1 s, a new
         // code can be requested after three minutes.
@@ -57,7 +57,7 @@ public class RegisterActivity
         else
         {
           RegisterActivity.this.countdownSeconds--;
-          RegisterActivity.this.countdownHandler.sendEmptyMessageDelayed(101, 1000L);
+          RegisterActivity.this.countdownHandler.sendEmptyMessageDelayed(COUNTDOWN_MESSAGE, 1000L);
           RegisterActivity.this.getCodeButton.setText(RegisterActivity.this.countdownSeconds + RegisterActivity.this.getString(R.string.public_sceond));
         }
       }
@@ -109,7 +109,7 @@ public class RegisterActivity
     SpannableStringBuilder loginText = new SpannableStringBuilder(getString(R.string.user_login));
     // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers only the appended login label, not
     // text already in the view.
-    loginText.setSpan(colorSpan, 0, loginText.length(), 33);
+    loginText.setSpan(colorSpan, 0, loginText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     gotoLoginTv.append(loginText);
     gotoLoginTv.setOnClickListener(this);
     areaCodeTv = ((TextView)findViewById(R.id.tv_register_area_code));
@@ -138,10 +138,10 @@ public class RegisterActivity
     // Binding a third-party login only needs the phone and the code
     if (thirdLoginInfo != null)
     {
-      // 8 is View.GONE. The login link and both password rows are hidden in bind mode.
-      findViewById(R.id.tv_goto_login).setVisibility(8);
-      findViewById(R.id.ll_password).setVisibility(8);
-      findViewById(R.id.ll_password_again).setVisibility(8);
+      // The login link and both password rows are hidden in bind mode.
+      findViewById(R.id.tv_goto_login).setVisibility(View.GONE);
+      findViewById(R.id.ll_password).setVisibility(View.GONE);
+      findViewById(R.id.ll_password_again).setVisibility(View.GONE);
       ((Button)findViewById(R.id.btn_register)).setText(R.string.public_bind);
     }
   }
@@ -201,14 +201,14 @@ public class RegisterActivity
     }
     else if (id == R.id.tv_register_area_code)
     {
-      // The area only changes on resultCode -1 (Activity.RESULT_OK) with a non-null "BEAN" extra.
+      // The area only changes on RESULT_OK with a non-null "BEAN" extra.
       // A cancelled picker leaves the current area in place.
       new ResultFragmentLauncher(this).launchClassWithRandomCode(SelectCountryAreaActivity.class, new ResultFragmentLauncher.ResultCallback()
       {
         @Override
         public void onResult(int requestCode, int resultCode, Intent data)
         {
-          if (resultCode == -1)
+          if (resultCode == RESULT_OK)
           {
             CountryAreaBean selectedArea = (CountryAreaBean)data.getSerializableExtra("BEAN");
             if (selectedArea != null)
@@ -270,7 +270,7 @@ public class RegisterActivity
     getCodeButton.setEnabled(false);
     verifyCodeEdit.requestFocus();
     KeyboardWatcher.showSoftInput(this, verifyCodeEdit);
-    countdownHandler.sendEmptyMessageDelayed(101, 1000L);
+    countdownHandler.sendEmptyMessageDelayed(COUNTDOWN_MESSAGE, 1000L);
   }
   
   @Override
@@ -299,16 +299,16 @@ public class RegisterActivity
   
   private void toggleTipView()
   {
-    // 0 is View.VISIBLE and 8 is View.GONE. The tip text includes the account as typed, without
+    // The tip text includes the account as typed, without
     // the area code.
-    if (titleTipTv.getVisibility() != 0)
+    if (titleTipTv.getVisibility() != View.VISIBLE)
     {
       titleTipTv.setText(String.format(getString(R.string.user_verify_code_login_tip), new Object[] { accountEdit.getText().toString() }));
-      titleTipTv.setVisibility(0);
+      titleTipTv.setVisibility(View.VISIBLE);
     }
     else
     {
-      titleTipTv.setVisibility(8);
+      titleTipTv.setVisibility(View.GONE);
     }
   }
 }

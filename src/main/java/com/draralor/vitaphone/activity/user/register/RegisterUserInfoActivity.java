@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -104,7 +105,7 @@ public class RegisterUserInfoActivity
     ssnLayout = ((ConstraintLayout)findViewById(R.id.cl_ssn));
     // the SSN row stays hidden: the checked string is always empty
     if (!TextUtils.isEmpty("")) {
-      ssnLayout.setVisibility(0);
+      ssnLayout.setVisibility(View.VISIBLE);
     }
     findViewById(R.id.btn_finish).setOnClickListener(this);
     birthTv.setOnClickListener(this);
@@ -115,13 +116,13 @@ public class RegisterUserInfoActivity
     {
       ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#109a00"));
       SpannableStringBuilder loginText = new SpannableStringBuilder(getString(R.string.user_login));
-      loginText.setSpan(colorSpan, 0, loginText.length(), 33);
+      loginText.setSpan(colorSpan, 0, loginText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       gotoLoginTv.append(loginText);
       gotoLoginTv.setOnClickListener(this);
     }
     else
     {
-      gotoLoginTv.setVisibility(8);
+      gotoLoginTv.setVisibility(View.GONE);
     }
     if (userInfo != null)
     {
