@@ -201,9 +201,9 @@ public class RelatedThirdAccountActivity extends BasePresenterActivity implement
     }
 
     @Override
-    public void response(int responseCode, Object model, int type2, int position) {
-        // type2 tells the two requests apart by their string resource id.
-        if (R.string.getThirdBindInfo == type2) {
+    public void response(int responseCode, Object model, int msgId, int requestId) {
+        // msgId tells the two requests apart by their string resource id.
+        if (R.string.getThirdBindInfo == msgId) {
             hideLoading();
             // 0为成功
             if (responseCode == 0) {
@@ -240,12 +240,12 @@ public class RelatedThirdAccountActivity extends BasePresenterActivity implement
                 showMsg(ApiException.getErrorMessage(RelatedThirdAccountActivity.this, responseCode));
                 navigateAfterBind();
             }
-        } else if (R.string.loginAfterThirdBind == type2) {
+        } else if (R.string.loginAfterThirdBind == msgId) {
             hideLoading();
             if (responseCode == 0) {
                 showMsg(R.string.related_third_account_success);
                 // type 1=微信 2=qq
-                if (2 == position) {
+                if (2 == requestId) {
                     tvQQStatus.setText(R.string.is_related);
                 } else {
                     tvWechatStatus.setText(R.string.is_related);

@@ -572,7 +572,7 @@ public class UpdatePastMedicalHistoryActivity extends BaseTitleActivity implemen
 	}
 
 	@Override
-	public void response(int status, Object object, int action, int errorType) {
+	public void response(int status, Object object, int action, int requestId) {
 		hideLoading();
         // Only the update call's action is handled; status 0 is success, any other status is taken
         // to carry a message string in object.

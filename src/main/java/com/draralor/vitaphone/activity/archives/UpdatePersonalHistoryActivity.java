@@ -1219,9 +1219,9 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
     }
 
     @Override
-    public void response(int resultCode, Object data, int requestId, final int hasTF) {
+    public void response(int resultCode, Object data, int msgId, final int requestId) {
         hideLoading();
-        if (requestId == R.string.add_health_profile) {
+        if (msgId == R.string.add_health_profile) {
             if (resultCode == 0) {
                 PersonalHistoryManager.getInstance().setRecord(buildRecord(resultCode));
                 showMsg(getString(R.string.modify_success));

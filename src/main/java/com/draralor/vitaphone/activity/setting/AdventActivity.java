@@ -56,11 +56,11 @@ public class AdventActivity extends BaseTitleActivity {
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
 
             @Override
-            public void response(int responseid, Object object, int errorcode, int request) {
+            public void response(int code, Object data, int msgId, int requestId) {
                 DialogHelper.dismissLoadingDialog();
-                // A responseid of 0 means success, and the payload is then read as a JSONObject.
-                if (responseid == 0) {
-                    qrCodeBean = QrCodeBean.creatBeanFromJson((JSONObject) object);
+                // A code of 0 means success, and the payload is then read as a JSONObject.
+                if (code == 0) {
+                    qrCodeBean = QrCodeBean.creatBeanFromJson((JSONObject) data);
                     showQrCode(qrCodeBean.getUrl());
                 } else {
                     showMsg(getString(R.string.get_qrcode_failed));

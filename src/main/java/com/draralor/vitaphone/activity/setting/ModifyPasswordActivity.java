@@ -157,11 +157,11 @@ public class ModifyPasswordActivity extends BaseTitleActivity implements Handler
 	}
 
 	@Override
-	public void response(int totalUrl, Object ret, int id, int state) {
-		LogUtils.info(TAG, "state:"+totalUrl);
-		if (id == R.string.update_password) {
+	public void response(int code, Object data, int msgId, int requestId) {
+		LogUtils.info(TAG, "state:"+code);
+		if (msgId == R.string.update_password) {
 			DialogHelper.dismissLoadingDialog();
-			if (totalUrl == 0) {
+			if (code == 0) {
 				DialogHelper.showToast(this, getString(R.string.update_password_success));
 				try {
 			        VitaPhoneApplication.getVitaInstance().getUserInfo().setPassword(confirmPassword);
@@ -174,10 +174,10 @@ public class ModifyPasswordActivity extends BaseTitleActivity implements Handler
 					e1.printStackTrace();
 				}
 				finish();
-			} else if (totalUrl == 102) {
+			} else if (code == 102) {
 				DialogHelper.showToast(this, getString(R.string.update_password_password_old_error));
 			} else
-				DialogHelper.showToast(this, (String) ret);
+				DialogHelper.showToast(this, (String) data);
 		}
 	}
 	

@@ -88,9 +88,9 @@ public class ModifyUserNameActivity extends BaseTitleActivity implements View.On
 			DialogHelper.showLoadingDialog(this, getString(R.string.update_password_wait), true);
 			new ApiClient(new ResponseCodes() {
 				@Override
-				public void response(int totalUrl, Object ret, int id, int state) {
+				public void response(int code, Object result, int msgId, int requestId) {
 					DialogHelper.dismissLoadingDialog();
-					if (totalUrl == 0) {
+					if (code == 0) {
 						userInfo.setSurname(surnameInput.getText().toString());
 						userInfo.setFirstname(firstnameInput.getText().toString());
 						ImageLoader.getInstance().clearCache(ModifyUserNameActivity.this);
