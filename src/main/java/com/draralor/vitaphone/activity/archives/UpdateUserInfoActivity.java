@@ -285,7 +285,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
             @SuppressLint("InlinedApi")
             @Override
             public void onClick(View v) {
-                int requestCode = 202;    //相册的请求code是202
+                int requestCode = PermissionUtil.REQUEST_STORAGE;    //相册的请求code是202
                 PermissionUtil.requestPermission(UpdateUserInfoActivity.this,requestCode,UpdateUserInfoActivity.this);
             }
         });
@@ -308,7 +308,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
             case REQUEST_CAMERA_PERMISSION:
                 takePhoto();
                 break;
-            case 202:   //相册
+            case PermissionUtil.REQUEST_STORAGE:   //相册
                 pickFromGallery();
                 break;
         }

@@ -174,7 +174,7 @@ public class ModifyPasswordActivity extends BaseTitleActivity implements Handler
 					e1.printStackTrace();
 				}
 				finish();
-			} else if (code == 102) {
+			} else if (code == ACCOUNT_PASSWORD_ERROR) {
 				DialogHelper.showToast(this, getString(R.string.update_password_password_old_error));
 			} else
 				DialogHelper.showToast(this, (String) data);
