@@ -50,26 +50,26 @@ public class ArchivesFormBinding extends LayoutReldiseaseXzycNewBinding  {
     }
 
     /**
-     * Each objectArray index is the slot mapBindings filled for that view. If the layout or a cast
+     * Each bindings index is the slot mapBindings filled for that view. If the layout or a cast
      * here changes, the two must be kept in step, or the cast fails at run time. The 9 is the
      * number of observable fields this binding registers, ids 0 to 8.
      */
-    private ArchivesFormBinding(DataBindingComponent bindingComponent, View View, Object[] objectArray)  {
-        super(bindingComponent, View, 9
-            , (AppCompatEditText) objectArray[4], (AppCompatEditText) objectArray[7], (AppCompatEditText) objectArray[10]
-            , (AppCompatEditText) objectArray[1], (DataBindingRadioButton) objectArray[5], (DataBindingRadioButton) objectArray[6]
-            , (DataBindingRadioButton) objectArray[8], (DataBindingRadioButton) objectArray[9], (DataBindingRadioButton) objectArray[11]
-            , (DataBindingRadioButton) objectArray[12], (DataBindingRadioButton) objectArray[2], (DataBindingRadioButton) objectArray[3]
-            , (TextView) objectArray[16], (TextView) objectArray[18], (TextView) objectArray[20]
-            , (TextView) objectArray[14], (TextView) objectArray[13], (ConstraintLayout) objectArray[17]
-            , (ConstraintLayout) objectArray[19], (ConstraintLayout) objectArray[15]);
+    private ArchivesFormBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)  {
+        super(bindingComponent, root, 9
+            , (AppCompatEditText) bindings[4], (AppCompatEditText) bindings[7], (AppCompatEditText) bindings[10]
+            , (AppCompatEditText) bindings[1], (DataBindingRadioButton) bindings[5], (DataBindingRadioButton) bindings[6]
+            , (DataBindingRadioButton) bindings[8], (DataBindingRadioButton) bindings[9], (DataBindingRadioButton) bindings[11]
+            , (DataBindingRadioButton) bindings[12], (DataBindingRadioButton) bindings[2], (DataBindingRadioButton) bindings[3]
+            , (TextView) bindings[16], (TextView) bindings[18], (TextView) bindings[20]
+            , (TextView) bindings[14], (TextView) bindings[13], (ConstraintLayout) bindings[17]
+            , (ConstraintLayout) bindings[19], (ConstraintLayout) bindings[15]);
             // Clears the binding tags that mapBindings used to locate these views.
             this.etInputOne.setTag(null);
             this.etInputTwo.setTag(null);
             this.etInputThree.setTag(null);
             this.etInputFour.setTag(null);
             // Slot 0 holds the card, which only this class keeps, for its visibility binding.
-            this.cardView = (CardView) objectArray[0];
+            this.cardView = (CardView) bindings[0];
             this.cardView.setTag(null);
             this.radioOne.setTag(null);
             this.radioTwo.setTag(null);
@@ -79,7 +79,7 @@ public class ArchivesFormBinding extends LayoutReldiseaseXzycNewBinding  {
             this.radioSix.setTag(null);
             this.radioSeven.setTag(null);
             this.radioEight.setTag(null);
-            setRootTag(View);
+            setRootTag(root);
             // Leaves only the full-refresh bit set, so the first pass reads every field and
             // attaches every listener.
             invalidateAll();
@@ -88,8 +88,8 @@ public class ArchivesFormBinding extends LayoutReldiseaseXzycNewBinding  {
     /**
      * 21 is the total number of mapped views, slots 0 to 20.
      */
-    public ArchivesFormBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View View)  {
-        this(bindingComponent, View, mapBindings(bindingComponent, View, 21, sIncludes,
+    public ArchivesFormBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root)  {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes,
         sViewsWithIds));
     }
 

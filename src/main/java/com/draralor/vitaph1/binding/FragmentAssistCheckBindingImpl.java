@@ -44,16 +44,16 @@ public class FragmentAssistCheckBindingImpl extends FragmentAssistCheckBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 22, null, sViewsWithIds));
     }
 
-    private FragmentAssistCheckBindingImpl(DataBindingComponent bindingComponent, View root, Object[] b) {
-        super(bindingComponent, root, 8, (AppCompatEditText) b[1], (AppCompatEditText) b[2],
-                (AppCompatEditText) b[3], (AppCompatEditText) b[4], (AppCompatEditText) b[5],
-                (AppCompatEditText) b[6], (AppCompatEditText) b[7], (TextView) b[8], (TextView) b[9],
-                (TextView) b[10], (TextView) b[11], (TextView) b[12], (TextView) b[13], (TextView) b[14],
-                (TextView) b[15], (TextView) b[16], (TextView) b[17], (TextView) b[18], (TextView) b[19],
-                (TextView) b[20], (TextView) b[21]);
+    private FragmentAssistCheckBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 8, (AppCompatEditText) bindings[1], (AppCompatEditText) bindings[2],
+                (AppCompatEditText) bindings[3], (AppCompatEditText) bindings[4], (AppCompatEditText) bindings[5],
+                (AppCompatEditText) bindings[6], (AppCompatEditText) bindings[7], (TextView) bindings[8], (TextView) bindings[9],
+                (TextView) bindings[10], (TextView) bindings[11], (TextView) bindings[12], (TextView) bindings[13], (TextView) bindings[14],
+                (TextView) bindings[15], (TextView) bindings[16], (TextView) bindings[17], (TextView) bindings[18], (TextView) bindings[19],
+                (TextView) bindings[20], (TextView) bindings[21]);
         edits = new AppCompatEditText[]{editAssistOne, editAssistTwo, editAssistThree, editAssistFour,
                 editAssistFive, editAssistSix, editAssistSeven};
-        ((View) b[0]).setTag(null);
+        ((View) bindings[0]).setTag(null);
         for (int i = 0; i < edits.length; i++) {
             edits[i].setTag(null);
             final int index = i;

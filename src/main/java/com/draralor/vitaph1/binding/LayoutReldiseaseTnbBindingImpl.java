@@ -49,19 +49,19 @@ public class LayoutReldiseaseTnbBindingImpl extends LayoutReldiseaseTnbBinding {
         this(bindingcomponent, root, mapBindings(bindingcomponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private LayoutReldiseaseTnbBindingImpl(android.databinding.DataBindingComponent bindingcomponent, View root, Object[] objs) {
+    private LayoutReldiseaseTnbBindingImpl(android.databinding.DataBindingComponent bindingcomponent, View root, Object[] bindings) {
         // A local field count of 2 covers registration ids 0 and 1 handled in onFieldChange.
-        super(bindingcomponent, root, 2, (AppCompatEditText) objs[2]
-                , (ReldiseaseIncludeBinding) objs[3]
-                , (View) objs[5]
-                , (TextView) objs[4]
-                , (TextView) objs[6]
+        super(bindingcomponent, root, 2, (AppCompatEditText) bindings[2]
+                , (ReldiseaseIncludeBinding) bindings[3]
+                , (View) bindings[5]
+                , (TextView) bindings[4]
+                , (TextView) bindings[6]
         );
         // mapBindings has already used these tags to find the views, so they are cleared.
         this.editText.setTag(null);
-        this.mboundView0 = (CardView) objs[0];
+        this.mboundView0 = (CardView) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView1 = (ConstraintLayout) objs[1];
+        this.mboundView1 = (ConstraintLayout) bindings[1];
         this.mboundView1.setTag(null);
         // Lets a later bind on the root view find this binding.
         setRootTag(root);

@@ -41,17 +41,17 @@ public class LayoutReldiseaseTnbNewBindingImpl extends LayoutReldiseaseTnbNewBin
         this(bindingcomponent, root, mapBindings(bindingcomponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private LayoutReldiseaseTnbNewBindingImpl(android.databinding.DataBindingComponent bindingcomponent, View root, Object[] objs) {
+    private LayoutReldiseaseTnbNewBindingImpl(android.databinding.DataBindingComponent bindingcomponent, View root, Object[] bindings) {
         // The casts depend on the slot numbers above. A field count of 2 matches registration 0
         // (disease.status) and 1 (text).
-        super(bindingcomponent, root, 2, (AppCompatEditText) objs[1]
-                , (View) objs[4]
-                , (TextView) objs[3]
-                , (TextView) objs[5]
-                , (TextView) objs[2]
+        super(bindingcomponent, root, 2, (AppCompatEditText) bindings[1]
+                , (View) bindings[4]
+                , (TextView) bindings[3]
+                , (TextView) bindings[5]
+                , (TextView) bindings[2]
         );
         this.editText.setTag(null);
-        this.mboundView0 = (CardView) objs[0];
+        this.mboundView0 = (CardView) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

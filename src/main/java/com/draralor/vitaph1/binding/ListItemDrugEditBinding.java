@@ -39,20 +39,20 @@ public class ListItemDrugEditBinding extends ListItemCommonDrugBinding  {
      * Slot 0 is the container root, 1 is primaryEdit, 2 is secondaryEdit and 3 is the delete icon.
      * The 2 is the number of observable fields, ids 0 and 1.
      */
-    private ListItemDrugEditBinding(DataBindingComponent component, View View, Object[] objectArray)  {
-        super(component, View, 2
-            , (EditText) objectArray[1], (ImageView) objectArray[3], (EditText) objectArray[2]
+    private ListItemDrugEditBinding(DataBindingComponent component, View root, Object[] bindings)  {
+        super(component, root, 2
+            , (EditText) bindings[1], (ImageView) bindings[3], (EditText) bindings[2]
             );
             this.primaryEdit.setTag(null);
-            this.container = (LinearLayout) objectArray[0];
+            this.container = (LinearLayout) bindings[0];
             this.container.setTag(null);
             this.secondaryEdit.setTag(null);
-            setRootTag(View);
+            setRootTag(root);
             invalidateAll();
     }
 
-    public ListItemDrugEditBinding(@Nullable DataBindingComponent component, @NonNull View View)  {
-        this(component, View, mapBindings(component, View, 4, sIncludes, sViewsWithIds));
+    public ListItemDrugEditBinding(@Nullable DataBindingComponent component, @NonNull View root)  {
+        this(component, root, mapBindings(component, root, 4, sIncludes, sViewsWithIds));
     }
 
     /**
