@@ -926,25 +926,25 @@ public class ProfileBinding extends GeneralProfileBinding  {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        String heightString = null;
+        String birthdateText = null;
         ObservableField<ProfileBean> profileField = null;
-        int weightRadio = 0;
+        int bloodTypeValue = 0;
         int highSaltValue = 0;
-        int bloodTypeRadio = 0;
-        String nationObservableBGet = null;
+        int exerciseValue = 0;
+        String ssnText = null;
         int sexRadio = 0;
-        String birthdate = null;
-        String jobObservableCGet = null;
+        String nationText = null;
+        String weightText = null;
         View.OnClickListener profileModelAndroidViewViewOnClickListener = null;
-        String exerciseRadio = null;
-        String birthdateObservableCGet = null;
-        String heightObservable = null;
-        String surnameEdit = null;
-        String ssnEdit = null;
-        String addressObservableCGet = null;
-        int nationObservable = 0;
+        String bustText = null;
+        String locationText = null;
+        String heightText = null;
+        String surnameText = null;
+        String addressText = null;
+        String jobText = null;
+        int weakHandValue = 0;
         GeneralProfilePresenter viewModel = this.profileModel;
-        String bustEdit = null;
+        String nativePlaceText = null;
         // 0x1bffff is 0x100000 | 0x80000 | 0x3ffff, which is any bit at all. Values are read only
         // when something changed.
         if ((0x1bffffL & dirtyFlags) != 0) {
@@ -972,16 +972,16 @@ public class ProfileBinding extends GeneralProfileBinding  {
                 // Re-registers slot 5 with the current holder, so a change to generalData itself
                 // sets bit 0x20. When the holder is null, nothing is observed in this slot.
                 updateRegistration(5, generalField);
-                GeneralBean typeGeneralBean = null;
+                GeneralBean generalBean = null;
                 if (generalField != null) {
-                    typeGeneralBean = generalField.get();
+                    generalBean = generalField.get();
                 }
                 // 0x180220 limits this read to high salt and its holder, so an exercise-only
                 // change does not re-read it.
                 if ((dirtyFlags & 0x180220L) != 0) {
                     ObservableField<Integer> generalBeanHighsaltField = null;
-                    if (typeGeneralBean != null) {
-                        generalBeanHighsaltField = typeGeneralBean.highsalt;
+                    if (generalBean != null) {
+                        generalBeanHighsaltField = generalBean.highsalt;
                     }
                     updateRegistration(9, generalBeanHighsaltField);
                     Integer highsalt = null;
@@ -993,17 +993,15 @@ public class ProfileBinding extends GeneralProfileBinding  {
                 }
                 if ((dirtyFlags & 0x182020L) != 0) {
                     ObservableField<Integer> generalBeanExerciseField = null;
-                    if (typeGeneralBean != null) {
-                        generalBeanExerciseField = typeGeneralBean.exercise;
+                    if (generalBean != null) {
+                        generalBeanExerciseField = generalBean.exercise;
                     }
                     updateRegistration(13, generalBeanExerciseField);
                     Integer exercise = null;
                     if (generalBeanExerciseField != null) {
                         exercise = generalBeanExerciseField.get();
                     }
-                    // The exercise value is carried in bloodTypeRadio, and that local feeds only
-                    // the exercise buttons.
-                    bloodTypeRadio = ViewDataBinding.safeUnbox(exercise);
+                    exerciseValue = ViewDataBinding.safeUnbox(exercise);
                 }
             }
             // 0x1bdddf is the two variable bits plus every profileData bit 0x3dddf. It leaves out
@@ -1029,8 +1027,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(0, profileBeanAddressField);
                     if (profileBeanAddressField != null) {
-                        // The address text is carried in ssnEdit and applied to editAddress.
-                        ssnEdit = profileBeanAddressField.get();
+                        addressText = profileBeanAddressField.get();
                     }
                 }
                 if ((dirtyFlags & 0x180042L) != 0) {
@@ -1044,7 +1041,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                         height = profileBeanHeightField.get();
                     }
                     // A null height is shown as "0" rather than as empty text.
-                    heightObservable = String.valueOf(ViewDataBinding.safeUnbox(height));
+                    heightText = String.valueOf(ViewDataBinding.safeUnbox(height));
                 }
                 if ((dirtyFlags & 0x180044L) != 0) {
                     ObservableField<Long> profileBeanBirthdateField = null;
@@ -1052,15 +1049,14 @@ public class ProfileBinding extends GeneralProfileBinding  {
                         profileBeanBirthdateField = profileBean.birthdate;
                     }
                     updateRegistration(2, profileBeanBirthdateField);
-                    Long birthdate2 = null;
+                    Long birthdate = null;
                     if (profileBeanBirthdateField != null) {
-                        birthdate2 = profileBeanBirthdateField.get();
+                        birthdate = profileBeanBirthdateField.get();
                     }
                     // A null birthdate is passed as 0 milliseconds and formatted with the
-                    // yyyy-MM-dd pattern. The result is carried in heightString and applied to
-                    // editBirthdate.
-                    String height2 = DateUtils.formatMillis(ViewDataBinding.safeUnbox(birthdate2), "yyyy-MM-dd");
-                    heightString = height2;
+                    // yyyy-MM-dd pattern.
+                    String height2 = DateUtils.formatMillis(ViewDataBinding.safeUnbox(birthdate), "yyyy-MM-dd");
+                    birthdateText = height2;
                 }
                 if ((dirtyFlags & 0x180048L) != 0) {
                     ObservableField<String> profileBeanWeightField = null;
@@ -1069,9 +1065,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(3, profileBeanWeightField);
                     if (profileBeanWeightField != null) {
-                        // The weight text is carried in jobObservableCGet and applied to
-                        // editWeight.
-                        jobObservableCGet = profileBeanWeightField.get();
+                        weightText = profileBeanWeightField.get();
                     }
                 }
                 if ((dirtyFlags & 0x180050L) != 0) {
@@ -1081,7 +1075,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(4, profileBeanSurnameField);
                     if (profileBeanSurnameField != null) {
-                        surnameEdit = profileBeanSurnameField.get();
+                        surnameText = profileBeanSurnameField.get();
                     }
                 }
                 if ((dirtyFlags & 0x1800c0L) != 0) {
@@ -1091,9 +1085,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(7, profileBeanNativeplaceField);
                     if (profileBeanNativeplaceField != null) {
-                        // The native place text is carried in bustEdit and applied to
-                        // editNativePlace.
-                        bustEdit = profileBeanNativeplaceField.get();
+                        nativePlaceText = profileBeanNativeplaceField.get();
                     }
                 }
                 if ((dirtyFlags & 0x180140L) != 0) {
@@ -1103,8 +1095,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(8, profileBeanJobField);
                     if (profileBeanJobField != null) {
-                        // The job text is carried in addressObservableCGet and applied to editJob.
-                        addressObservableCGet = profileBeanJobField.get();
+                        jobText = profileBeanJobField.get();
                     }
                 }
                 if ((dirtyFlags & 0x180440L) != 0) {
@@ -1126,9 +1117,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(11, profileBeanLocationField);
                     if (profileBeanLocationField != null) {
-                        // The location text is carried in birthdateObservableCGet and applied to
-                        // editLocation.
-                        birthdateObservableCGet = profileBeanLocationField.get();
+                        locationText = profileBeanLocationField.get();
                     }
                 }
                 if ((dirtyFlags & 0x181040L) != 0) {
@@ -1138,8 +1127,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(12, profileBeanBustField);
                     if (profileBeanBustField != null) {
-                        // The bust text is carried in exerciseRadio and applied to editBust.
-                        exerciseRadio = profileBeanBustField.get();
+                        bustText = profileBeanBustField.get();
                     }
                 }
                 if ((dirtyFlags & 0x184040L) != 0) {
@@ -1149,8 +1137,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(14, profileBeanSsnField);
                     if (profileBeanSsnField != null) {
-                        // The ssn text is carried in nationObservableBGet and applied to editSsn.
-                        nationObservableBGet = profileBeanSsnField.get();
+                        ssnText = profileBeanSsnField.get();
                     }
                 }
                 if ((dirtyFlags & 0x188040L) != 0) {
@@ -1163,9 +1150,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     if (profileBeanBloodtypeField != null) {
                         bloodtype = profileBeanBloodtypeField.get();
                     }
-                    // The blood type is carried in weightRadio and applied to the four blood type
-                    // buttons.
-                    weightRadio = ViewDataBinding.safeUnbox(bloodtype);
+                    bloodTypeValue = ViewDataBinding.safeUnbox(bloodtype);
                 }
                 if ((dirtyFlags & 0x190040L) != 0) {
                     ObservableField<String> profileBeanNationField = null;
@@ -1174,8 +1159,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     updateRegistration(16, profileBeanNationField);
                     if (profileBeanNationField != null) {
-                        // The nation text is carried in birthdate and applied to editNation.
-                        birthdate = profileBeanNationField.get();
+                        nationText = profileBeanNationField.get();
                     }
                 }
                 if ((dirtyFlags & 0x1a0040L) != 0) {
@@ -1188,9 +1172,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     if (profileBeanWeakhandField != null) {
                         weakhand = profileBeanWeakhandField.get();
                     }
-                    // The weak hand value is carried in nationObservable and applied to the
-                    // weak-hand pair.
-                    nationObservable = ViewDataBinding.safeUnbox(weakhand);
+                    weakHandValue = ViewDataBinding.safeUnbox(weakhand);
                 }
             }
         }
@@ -1198,7 +1180,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
         // read's mask changes, the matching write must change with it, or the view is set from an
         // unread local holding null or 0.
         if ((dirtyFlags & 0x181040L) != 0) {
-            TextViewBindingAdapter.setText(this.editBust, exerciseRadio);
+            TextViewBindingAdapter.setText(this.editBust, bustText);
         }
         // Set only by invalidateAll: attach the two-way binding listeners.
         if ((dirtyFlags & 0x100000L) != 0) {
@@ -1228,22 +1210,22 @@ public class ProfileBinding extends GeneralProfileBinding  {
             TextViewBindingAdapter.setTextWatcher(this.editJob, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, this.jobListener);
         }
         if ((dirtyFlags & 0x190040L) != 0) {
-            TextViewBindingAdapter.setText(this.editNation, birthdate);
+            TextViewBindingAdapter.setText(this.editNation, nationText);
         }
         if ((dirtyFlags & 0x1800c0L) != 0) {
-            TextViewBindingAdapter.setText(this.editNativePlace, bustEdit);
+            TextViewBindingAdapter.setText(this.editNativePlace, nativePlaceText);
         }
         if ((dirtyFlags & 0x184040L) != 0) {
-            TextViewBindingAdapter.setText(this.editSsn, nationObservableBGet);
+            TextViewBindingAdapter.setText(this.editSsn, ssnText);
         }
         if ((dirtyFlags & 0x180041L) != 0) {
-            TextViewBindingAdapter.setText(this.editAddress, ssnEdit);
+            TextViewBindingAdapter.setText(this.editAddress, addressText);
         }
         if ((0x180050L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.editSurname, surnameEdit);
+            TextViewBindingAdapter.setText(this.editSurname, surnameText);
         }
         if ((0x180048L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.editWeight, jobObservableCGet);
+            TextViewBindingAdapter.setText(this.editWeight, weightText);
         }
         // The three layouts and the birthdate, location and job fields all share one
         // presenter-backed click listener.
@@ -1256,20 +1238,20 @@ public class ProfileBinding extends GeneralProfileBinding  {
             this.editJob.setOnClickListener(profileModelAndroidViewViewOnClickListener);
         }
         if ((0x180042L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.titleView, heightObservable);
+            TextViewBindingAdapter.setText(this.titleView, heightText);
         }
         // Both buttons of a pair receive the same field value.
         if ((0x1a0040L & dirtyFlags) != 0) {
-            DataBindingRadioButton.setObservableValue(this.weakHandFirst, nationObservable);
-            DataBindingRadioButton.setObservableValue(this.weakHandSecond, nationObservable);
+            DataBindingRadioButton.setObservableValue(this.weakHandFirst, weakHandValue);
+            DataBindingRadioButton.setObservableValue(this.weakHandSecond, weakHandValue);
         }
         if ((dirtyFlags & 0x180220L) != 0) {
             DataBindingRadioButton.setObservableValue(this.highSaltFirst, highSaltValue);
             DataBindingRadioButton.setObservableValue(this.highSaltSecond, highSaltValue);
         }
         if ((dirtyFlags & 0x182020L) != 0) {
-            DataBindingRadioButton.setObservableValue(this.exerciseFirst, bloodTypeRadio);
-            DataBindingRadioButton.setObservableValue(this.exerciseSecond, bloodTypeRadio);
+            DataBindingRadioButton.setObservableValue(this.exerciseFirst, exerciseValue);
+            DataBindingRadioButton.setObservableValue(this.exerciseSecond, exerciseValue);
         }
         if ((0x180440L & dirtyFlags) != 0) {
             DataBindingRadioButton.setObservableValue(this.sexFirst, sexRadio);
@@ -1277,19 +1259,19 @@ public class ProfileBinding extends GeneralProfileBinding  {
         }
         // All four blood type buttons receive the same bloodtype value.
         if ((0x188040L & dirtyFlags) != 0) {
-            DataBindingRadioButton.setObservableValue(this.bloodTypeFirst, weightRadio);
-            DataBindingRadioButton.setObservableValue(this.bloodTypeSecond, weightRadio);
-            DataBindingRadioButton.setObservableValue(this.bloodTypeThird, weightRadio);
-            DataBindingRadioButton.setObservableValue(this.bloodTypeFourth, weightRadio);
+            DataBindingRadioButton.setObservableValue(this.bloodTypeFirst, bloodTypeValue);
+            DataBindingRadioButton.setObservableValue(this.bloodTypeSecond, bloodTypeValue);
+            DataBindingRadioButton.setObservableValue(this.bloodTypeThird, bloodTypeValue);
+            DataBindingRadioButton.setObservableValue(this.bloodTypeFourth, bloodTypeValue);
         }
         if ((0x180044L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.editBirthdate, heightString);
+            TextViewBindingAdapter.setText(this.editBirthdate, birthdateText);
         }
         if ((0x180840L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.editLocation, birthdateObservableCGet);
+            TextViewBindingAdapter.setText(this.editLocation, locationText);
         }
         if ((dirtyFlags & 0x180140L) != 0) {
-            TextViewBindingAdapter.setText(this.editJob, addressObservableCGet);
+            TextViewBindingAdapter.setText(this.editJob, jobText);
         }
     }
 
