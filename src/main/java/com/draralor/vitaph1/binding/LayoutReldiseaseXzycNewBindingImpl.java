@@ -57,7 +57,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
     private final ConstraintLayout rootLayout;
 
     // Inverse Binding Event Handlers
-    private InverseBindingListener dTextListener = new InverseBindingListener(){
+    private InverseBindingListener inputOneTextListener = new InverseBindingListener(){
         // Copies inputOne's text into viewModel.secondaryText. If the view model or viewModel.secondaryText is null, the
         // edit stays on screen and is not stored.
         @Override
@@ -67,7 +67,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<String> viewModelDSecondSecondaryText = null;
+            android.databinding.ObservableField<String> viewModelSecondaryText = null;
 
 
 
@@ -79,27 +79,27 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelDSecondSecondaryText = viewModel.secondaryText;
+                viewModelSecondaryText = viewModel.secondaryText;
 
-                boolean viewModelDSecondSecondaryTextJavaLangObjectNull = false;
+                boolean viewModelSecondaryTextJavaLangObjectNull = false;
 
 
 
-                viewModelDSecondSecondaryTextJavaLangObjectNull = (viewModelDSecondSecondaryText) != (null);
-                if (viewModelDSecondSecondaryTextJavaLangObjectNull) {
+                viewModelSecondaryTextJavaLangObjectNull = (viewModelSecondaryText) != (null);
+                if (viewModelSecondaryTextJavaLangObjectNull) {
 
 
 
                     // set() notifies slot 8, which marks 0x100 and echoes the text back into
                     // inputOne. TextViewBindingAdapter.setText skips unchanged text, so the echo
                     // does not loop.
-                    viewModelDSecondSecondaryText.set((callbackArg_0));
+                    viewModelSecondaryText.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener eTextListener = new InverseBindingListener(){
-        // Copies inputTwo's text into viewModel.tertiaryText, with the same null rules as dTextListener. The
+    private InverseBindingListener inputTwoTextListener = new InverseBindingListener(){
+        // Copies inputTwo's text into viewModel.tertiaryText, with the same null rules as inputOneTextListener. The
         // echo comes back through bit 0x10.
         @Override
         public void onChange() {
@@ -108,7 +108,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<String> viewModelFThirdTertiaryText = null;
+            android.databinding.ObservableField<String> viewModelTertiaryText = null;
 
 
 
@@ -118,23 +118,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelFThirdTertiaryText = viewModel.tertiaryText;
+                viewModelTertiaryText = viewModel.tertiaryText;
 
-                boolean viewModelFThirdTertiaryTextJavaLangObjectNull = false;
-
-
-
-                viewModelFThirdTertiaryTextJavaLangObjectNull = (viewModelFThirdTertiaryText) != (null);
-                if (viewModelFThirdTertiaryTextJavaLangObjectNull) {
+                boolean viewModelTertiaryTextJavaLangObjectNull = false;
 
 
 
-                    viewModelFThirdTertiaryText.set((callbackArg_0));
+                viewModelTertiaryTextJavaLangObjectNull = (viewModelTertiaryText) != (null);
+                if (viewModelTertiaryTextJavaLangObjectNull) {
+
+
+
+                    viewModelTertiaryText.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener fTextListener = new InverseBindingListener(){
+    private InverseBindingListener inputThreeTextListener = new InverseBindingListener(){
         // Copies inputThree's text into viewModel.quaternaryText. The echo comes back through bit 0x80.
         @Override
         public void onChange() {
@@ -143,7 +143,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<String> viewModelHFourthQuaternaryText = null;
+            android.databinding.ObservableField<String> viewModelQuaternaryText = null;
 
 
 
@@ -153,23 +153,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelHFourthQuaternaryText = viewModel.quaternaryText;
+                viewModelQuaternaryText = viewModel.quaternaryText;
 
-                boolean viewModelHFourthQuaternaryTextJavaLangObjectNull = false;
-
-
-
-                viewModelHFourthQuaternaryTextJavaLangObjectNull = (viewModelHFourthQuaternaryText) != (null);
-                if (viewModelHFourthQuaternaryTextJavaLangObjectNull) {
+                boolean viewModelQuaternaryTextJavaLangObjectNull = false;
 
 
 
-                    viewModelHFourthQuaternaryText.set((callbackArg_0));
+                viewModelQuaternaryTextJavaLangObjectNull = (viewModelQuaternaryText) != (null);
+                if (viewModelQuaternaryTextJavaLangObjectNull) {
+
+
+
+                    viewModelQuaternaryText.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener gTextListener = new InverseBindingListener(){
+    private InverseBindingListener inputFourTextListener = new InverseBindingListener(){
         // Copies inputFour's text into viewModel.primaryText. The echo comes back through bit 0x8.
         @Override
         public void onChange() {
@@ -178,7 +178,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<String> viewModelBFirstPrimaryText = null;
+            android.databinding.ObservableField<String> viewModelPrimaryText = null;
 
 
 
@@ -188,23 +188,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelBFirstPrimaryText = viewModel.primaryText;
+                viewModelPrimaryText = viewModel.primaryText;
 
-                boolean viewModelBFirstPrimaryTextJavaLangObjectNull = false;
-
-
-
-                viewModelBFirstPrimaryTextJavaLangObjectNull = (viewModelBFirstPrimaryText) != (null);
-                if (viewModelBFirstPrimaryTextJavaLangObjectNull) {
+                boolean viewModelPrimaryTextJavaLangObjectNull = false;
 
 
 
-                    viewModelBFirstPrimaryText.set((callbackArg_0));
+                viewModelPrimaryTextJavaLangObjectNull = (viewModelPrimaryText) != (null);
+                if (viewModelPrimaryTextJavaLangObjectNull) {
+
+
+
+                    viewModelPrimaryText.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener iCheckedListener = new InverseBindingListener(){
+    private InverseBindingListener radioACheckedListener = new InverseBindingListener(){
         // radioA and radioB both write viewModel.secondaryFlag, so whichever button reports last sets the
         // stored int. Both buttons are then given that same value (bit 0x2).
         @Override
@@ -214,7 +214,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
+            android.databinding.ObservableField<java.lang.Integer> viewModelSecondaryFlag = null;
 
 
 
@@ -224,23 +224,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelESecondSecondaryFlag = viewModel.secondaryFlag;
+                viewModelSecondaryFlag = viewModel.secondaryFlag;
 
-                boolean viewModelESecondSecondaryFlagJavaLangObjectNull = false;
-
-
-
-                viewModelESecondSecondaryFlagJavaLangObjectNull = (viewModelESecondSecondaryFlag) != (null);
-                if (viewModelESecondSecondaryFlagJavaLangObjectNull) {
+                boolean viewModelSecondaryFlagJavaLangObjectNull = false;
 
 
 
-                    viewModelESecondSecondaryFlag.set((callbackArg_0));
+                viewModelSecondaryFlagJavaLangObjectNull = (viewModelSecondaryFlag) != (null);
+                if (viewModelSecondaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelSecondaryFlag.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener jCheckedListener = new InverseBindingListener(){
+    private InverseBindingListener radioBCheckedListener = new InverseBindingListener(){
         // This is the second writer of viewModel.secondaryFlag, paired with radioA.
         @Override
         public void onChange() {
@@ -249,7 +249,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
+            android.databinding.ObservableField<java.lang.Integer> viewModelSecondaryFlag = null;
 
 
 
@@ -259,23 +259,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelESecondSecondaryFlag = viewModel.secondaryFlag;
+                viewModelSecondaryFlag = viewModel.secondaryFlag;
 
-                boolean viewModelESecondSecondaryFlagJavaLangObjectNull = false;
-
-
-
-                viewModelESecondSecondaryFlagJavaLangObjectNull = (viewModelESecondSecondaryFlag) != (null);
-                if (viewModelESecondSecondaryFlagJavaLangObjectNull) {
+                boolean viewModelSecondaryFlagJavaLangObjectNull = false;
 
 
 
-                    viewModelESecondSecondaryFlag.set((callbackArg_0));
+                viewModelSecondaryFlagJavaLangObjectNull = (viewModelSecondaryFlag) != (null);
+                if (viewModelSecondaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelSecondaryFlag.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener kCheckedListener = new InverseBindingListener(){
+    private InverseBindingListener radioCCheckedListener = new InverseBindingListener(){
         // radioC and radioD share viewModel.tertiaryFlag, and their changes return through bit 0x40.
         @Override
         public void onChange() {
@@ -284,7 +284,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
+            android.databinding.ObservableField<java.lang.Integer> viewModelTertiaryFlag = null;
 
 
 
@@ -294,23 +294,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelGThirdTertiaryFlag = viewModel.tertiaryFlag;
+                viewModelTertiaryFlag = viewModel.tertiaryFlag;
 
-                boolean viewModelGThirdTertiaryFlagJavaLangObjectNull = false;
-
-
-
-                viewModelGThirdTertiaryFlagJavaLangObjectNull = (viewModelGThirdTertiaryFlag) != (null);
-                if (viewModelGThirdTertiaryFlagJavaLangObjectNull) {
+                boolean viewModelTertiaryFlagJavaLangObjectNull = false;
 
 
 
-                    viewModelGThirdTertiaryFlag.set((callbackArg_0));
+                viewModelTertiaryFlagJavaLangObjectNull = (viewModelTertiaryFlag) != (null);
+                if (viewModelTertiaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelTertiaryFlag.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener lCheckedListener = new InverseBindingListener(){
+    private InverseBindingListener radioDCheckedListener = new InverseBindingListener(){
         // This is the second writer of viewModel.tertiaryFlag, paired with radioC.
         @Override
         public void onChange() {
@@ -319,7 +319,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
+            android.databinding.ObservableField<java.lang.Integer> viewModelTertiaryFlag = null;
 
 
 
@@ -329,23 +329,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelGThirdTertiaryFlag = viewModel.tertiaryFlag;
+                viewModelTertiaryFlag = viewModel.tertiaryFlag;
 
-                boolean viewModelGThirdTertiaryFlagJavaLangObjectNull = false;
-
-
-
-                viewModelGThirdTertiaryFlagJavaLangObjectNull = (viewModelGThirdTertiaryFlag) != (null);
-                if (viewModelGThirdTertiaryFlagJavaLangObjectNull) {
+                boolean viewModelTertiaryFlagJavaLangObjectNull = false;
 
 
 
-                    viewModelGThirdTertiaryFlag.set((callbackArg_0));
+                viewModelTertiaryFlagJavaLangObjectNull = (viewModelTertiaryFlag) != (null);
+                if (viewModelTertiaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelTertiaryFlag.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener mCheckedListener = new InverseBindingListener(){
+    private InverseBindingListener radioECheckedListener = new InverseBindingListener(){
         // radioE and radioF share viewModel.quaternaryFlag, and their changes return through bit 0x4.
         @Override
         public void onChange() {
@@ -354,7 +354,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
+            android.databinding.ObservableField<java.lang.Integer> viewModelQuaternaryFlag = null;
 
 
 
@@ -364,23 +364,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelIFourthQuaternaryFlag = viewModel.quaternaryFlag;
+                viewModelQuaternaryFlag = viewModel.quaternaryFlag;
 
-                boolean viewModelIFourthQuaternaryFlagJavaLangObjectNull = false;
-
-
-
-                viewModelIFourthQuaternaryFlagJavaLangObjectNull = (viewModelIFourthQuaternaryFlag) != (null);
-                if (viewModelIFourthQuaternaryFlagJavaLangObjectNull) {
+                boolean viewModelQuaternaryFlagJavaLangObjectNull = false;
 
 
 
-                    viewModelIFourthQuaternaryFlag.set((callbackArg_0));
+                viewModelQuaternaryFlagJavaLangObjectNull = (viewModelQuaternaryFlag) != (null);
+                if (viewModelQuaternaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelQuaternaryFlag.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener nCheckedListener = new InverseBindingListener(){
+    private InverseBindingListener radioFCheckedListener = new InverseBindingListener(){
         // This is the second writer of viewModel.quaternaryFlag, paired with radioE.
         @Override
         public void onChange() {
@@ -389,7 +389,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
+            android.databinding.ObservableField<java.lang.Integer> viewModelQuaternaryFlag = null;
 
 
 
@@ -399,23 +399,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelIFourthQuaternaryFlag = viewModel.quaternaryFlag;
+                viewModelQuaternaryFlag = viewModel.quaternaryFlag;
 
-                boolean viewModelIFourthQuaternaryFlagJavaLangObjectNull = false;
-
-
-
-                viewModelIFourthQuaternaryFlagJavaLangObjectNull = (viewModelIFourthQuaternaryFlag) != (null);
-                if (viewModelIFourthQuaternaryFlagJavaLangObjectNull) {
+                boolean viewModelQuaternaryFlagJavaLangObjectNull = false;
 
 
 
-                    viewModelIFourthQuaternaryFlag.set((callbackArg_0));
+                viewModelQuaternaryFlagJavaLangObjectNull = (viewModelQuaternaryFlag) != (null);
+                if (viewModelQuaternaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelQuaternaryFlag.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener oCheckedListener = new InverseBindingListener(){
+    private InverseBindingListener radioGCheckedListener = new InverseBindingListener(){
         // radioG and radioH share viewModel.primaryFlag, and their changes return through bit 0x1.
         @Override
         public void onChange() {
@@ -424,7 +424,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
+            android.databinding.ObservableField<java.lang.Integer> viewModelPrimaryFlag = null;
 
 
 
@@ -434,23 +434,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelCFirstPrimaryFlag = viewModel.primaryFlag;
+                viewModelPrimaryFlag = viewModel.primaryFlag;
 
-                boolean viewModelCFirstPrimaryFlagJavaLangObjectNull = false;
-
-
-
-                viewModelCFirstPrimaryFlagJavaLangObjectNull = (viewModelCFirstPrimaryFlag) != (null);
-                if (viewModelCFirstPrimaryFlagJavaLangObjectNull) {
+                boolean viewModelPrimaryFlagJavaLangObjectNull = false;
 
 
 
-                    viewModelCFirstPrimaryFlag.set((callbackArg_0));
+                viewModelPrimaryFlagJavaLangObjectNull = (viewModelPrimaryFlag) != (null);
+                if (viewModelPrimaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelPrimaryFlag.set((callbackArg_0));
                 }
             }
         }
     };
-    private InverseBindingListener pCheckedListener = new InverseBindingListener(){
+    private InverseBindingListener radioHCheckedListener = new InverseBindingListener(){
         // This is the second writer of viewModel.primaryFlag, paired with radioG.
         @Override
         public void onChange() {
@@ -459,7 +459,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
+            android.databinding.ObservableField<java.lang.Integer> viewModelPrimaryFlag = null;
 
 
 
@@ -469,18 +469,18 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
 
-                viewModelCFirstPrimaryFlag = viewModel.primaryFlag;
+                viewModelPrimaryFlag = viewModel.primaryFlag;
 
-                boolean viewModelCFirstPrimaryFlagJavaLangObjectNull = false;
-
-
-
-                viewModelCFirstPrimaryFlagJavaLangObjectNull = (viewModelCFirstPrimaryFlag) != (null);
-                if (viewModelCFirstPrimaryFlagJavaLangObjectNull) {
+                boolean viewModelPrimaryFlagJavaLangObjectNull = false;
 
 
 
-                    viewModelCFirstPrimaryFlag.set((callbackArg_0));
+                viewModelPrimaryFlagJavaLangObjectNull = (viewModelPrimaryFlag) != (null);
+                if (viewModelPrimaryFlagJavaLangObjectNull) {
+
+
+
+                    viewModelPrimaryFlag.set((callbackArg_0));
                 }
             }
         }
@@ -612,30 +612,31 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot that was passed to updateRegistration. In order, the slots are
-        // c, e, i, b, f, include, g, h, d, and each maps to bit 1 << slot.
+        // primaryFlag, secondaryFlag, quaternaryFlag, primaryText, tertiaryText, include, tertiaryFlag,
+        // quaternaryText, secondaryText, and each maps to bit 1 << slot.
         switch (localFieldId) {
             case 0 :
-                return onChangeIntObservable0((ObservableField<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelPrimaryFlag((ObservableField<java.lang.Integer>) object, fieldId);
             case 1 :
-                return onChangeIntObservable1((ObservableField<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelSecondaryFlag((ObservableField<java.lang.Integer>) object, fieldId);
             case 2 :
-                return onChangeIntObservable2((ObservableField<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelQuaternaryFlag((ObservableField<java.lang.Integer>) object, fieldId);
             case 3 :
-                return onChangeStringObservable3((ObservableField<String>) object, fieldId);
+                return onChangeViewModelPrimaryText((ObservableField<String>) object, fieldId);
             case 4 :
-                return onChangeStringObservable4((ObservableField<String>) object, fieldId);
+                return onChangeViewModelTertiaryText((ObservableField<String>) object, fieldId);
             case 5 :
                 return onChangeInclude((ReldiseaseIncludeBinding) object, fieldId);
             case 6 :
-                return onChangeIntObservable6((ObservableField<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelTertiaryFlag((ObservableField<java.lang.Integer>) object, fieldId);
             case 7 :
-                return onChangeStringObservable7((ObservableField<String>) object, fieldId);
+                return onChangeViewModelQuaternaryText((ObservableField<String>) object, fieldId);
             case 8 :
-                return onChangeStringObservable8((ObservableField<String>) object, fieldId);
+                return onChangeViewModelSecondaryText((ObservableField<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeIntObservable0(ObservableField<java.lang.Integer> IntObservable0, int fieldId) {
+    private boolean onChangeViewModelPrimaryFlag(ObservableField<java.lang.Integer> ViewModelPrimaryFlag, int fieldId) {
         // ObservableField.set notifies with field id 0. Any other id is ignored and triggers no
         // rebind.
         if (fieldId == 0) {
@@ -646,7 +647,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
         return false;
     }
-    private boolean onChangeIntObservable1(ObservableField<java.lang.Integer> IntObservable1, int fieldId) {
+    private boolean onChangeViewModelSecondaryFlag(ObservableField<java.lang.Integer> ViewModelSecondaryFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -655,7 +656,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
         return false;
     }
-    private boolean onChangeIntObservable2(ObservableField<java.lang.Integer> IntObservable2, int fieldId) {
+    private boolean onChangeViewModelQuaternaryFlag(ObservableField<java.lang.Integer> ViewModelQuaternaryFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -664,7 +665,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
         return false;
     }
-    private boolean onChangeStringObservable3(ObservableField<String> StringObservable3, int fieldId) {
+    private boolean onChangeViewModelPrimaryText(ObservableField<String> ViewModelPrimaryText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -673,7 +674,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
         return false;
     }
-    private boolean onChangeStringObservable4(ObservableField<String> StringObservable4, int fieldId) {
+    private boolean onChangeViewModelTertiaryText(ObservableField<String> ViewModelTertiaryText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -693,7 +694,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
         return false;
     }
-    private boolean onChangeIntObservable6(ObservableField<java.lang.Integer> IntObservable6, int fieldId) {
+    private boolean onChangeViewModelTertiaryFlag(ObservableField<java.lang.Integer> ViewModelTertiaryFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -702,7 +703,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
         return false;
     }
-    private boolean onChangeStringObservable7(ObservableField<String> StringObservable7, int fieldId) {
+    private boolean onChangeViewModelQuaternaryText(ObservableField<String> ViewModelQuaternaryText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -711,7 +712,7 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
         return false;
     }
-    private boolean onChangeStringObservable8(ObservableField<String> StringObservable8, int fieldId) {
+    private boolean onChangeViewModelSecondaryText(ObservableField<String> ViewModelSecondaryText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -732,32 +733,32 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         }
         AgeFields ageFields = null;
         // localize variables for thread safety
-        int intObservableGJavaLangObjectNull = 0;
+        int viewModelPrimaryFlagGet = 0;
         // viewModel.secondaryFlag
-        android.databinding.ObservableField<java.lang.Integer> viewModelESecondSecondaryFlag = null;
-        java.lang.String stringObservableEJavaLangObjectNull = null;
+        android.databinding.ObservableField<java.lang.Integer> viewModelSecondaryFlag = null;
+        java.lang.String viewModelTertiaryTextGet = null;
         // viewModel.secondaryText
-        android.databinding.ObservableField<java.lang.String> viewModelDSecondSecondaryText = null;
+        android.databinding.ObservableField<java.lang.String> viewModelSecondaryText = null;
         // viewModel.quaternaryFlag
-        android.databinding.ObservableField<java.lang.Integer> viewModelIFourthQuaternaryFlag = null;
+        android.databinding.ObservableField<java.lang.Integer> viewModelQuaternaryFlag = null;
         // viewModel.quaternaryText
-        android.databinding.ObservableField<java.lang.String> viewModelHFourthQuaternaryText = null;
-        java.lang.String stringObservableDJavaLangObjectNull = null;
-        java.lang.String stringObservableCJavaLangObjectNull = null;
-        java.lang.String stringObservableAJavaLangObjectNull = null;
+        android.databinding.ObservableField<java.lang.String> viewModelQuaternaryText = null;
+        java.lang.String viewModelQuaternaryTextGet = null;
+        java.lang.String viewModelPrimaryTextGet = null;
+        java.lang.String viewModelSecondaryTextGet = null;
         // viewModel
         DecimalInputViewModel viewModel = LayoutReldiseaseXzycNewBindingImpl.this.viewModel;
         // viewModel.primaryText
-        android.databinding.ObservableField<java.lang.String> viewModelBFirstPrimaryText = null;
-        int intObservableBJavaLangObjectNull = 0;
+        android.databinding.ObservableField<java.lang.String> viewModelPrimaryText = null;
+        int viewModelSecondaryFlagGet = 0;
         // viewModel.tertiaryFlag
-        android.databinding.ObservableField<java.lang.Integer> viewModelGThirdTertiaryFlag = null;
-        int intObservableFJavaLangObjectNull = 0;
-        int intObservableCJavaLangObjectNull = 0;
+        android.databinding.ObservableField<java.lang.Integer> viewModelTertiaryFlag = null;
+        int viewModelQuaternaryFlagGet = 0;
+        int viewModelTertiaryFlagGet = 0;
         // viewModel.tertiaryText
-        android.databinding.ObservableField<java.lang.String> viewModelFThirdTertiaryText = null;
+        android.databinding.ObservableField<java.lang.String> viewModelTertiaryText = null;
         // viewModel.primaryFlag
-        android.databinding.ObservableField<java.lang.Integer> viewModelCFirstPrimaryFlag = null;
+        android.databinding.ObservableField<java.lang.Integer> viewModelPrimaryFlag = null;
 
 
         // 0x7df is every bit from 0x1 to 0x400 except 0x20.
@@ -765,51 +766,51 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
 
 
             // The check 0x601 = 0x400 | 0x200 | 0x1 means viewModel.primaryFlag is reread on a full
-            // invalidate, on a new view model, or on a change to c itself.
+            // invalidate, on a new view model, or on a change to primaryFlag itself.
             if ((dirtyFlags & 0x601L) != 0) {
 
                     // read viewModel.primaryFlag
-                    viewModelCFirstPrimaryFlag = viewModel != null ? viewModel.primaryFlag : null;
+                    viewModelPrimaryFlag = viewModel != null ? viewModel.primaryFlag : null;
                     // This moves the slot 0 listener to the current field. A null field just drops
                     // the old registration.
-                    updateRegistration(0, viewModelCFirstPrimaryFlag);
+                    updateRegistration(0, viewModelPrimaryFlag);
 
 
                     // read ViewDataBinding.safeUnbox(viewModel.primaryFlag.get())
-                    intObservableGJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelCFirstPrimaryFlag != null ? viewModelCFirstPrimaryFlag.get() : null);
+                    viewModelPrimaryFlagGet = ViewDataBinding.safeUnbox(viewModelPrimaryFlag != null ? viewModelPrimaryFlag.get() : null);
             }
             if ((dirtyFlags & 0x602L) != 0) {
 
                     // read viewModel.secondaryFlag
-                    viewModelESecondSecondaryFlag = viewModel != null ? viewModel.secondaryFlag : null;
-                    updateRegistration(1, viewModelESecondSecondaryFlag);
+                    viewModelSecondaryFlag = viewModel != null ? viewModel.secondaryFlag : null;
+                    updateRegistration(1, viewModelSecondaryFlag);
 
 
                     // read ViewDataBinding.safeUnbox(viewModel.secondaryFlag.get())
-                    intObservableBJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelESecondSecondaryFlag != null ? viewModelESecondSecondaryFlag.get() : null);
+                    viewModelSecondaryFlagGet = ViewDataBinding.safeUnbox(viewModelSecondaryFlag != null ? viewModelSecondaryFlag.get() : null);
             }
             if ((dirtyFlags & 0x604L) != 0) {
 
                     // read viewModel.quaternaryFlag
-                    viewModelIFourthQuaternaryFlag = viewModel != null ? viewModel.quaternaryFlag : null;
-                    updateRegistration(2, viewModelIFourthQuaternaryFlag);
+                    viewModelQuaternaryFlag = viewModel != null ? viewModel.quaternaryFlag : null;
+                    updateRegistration(2, viewModelQuaternaryFlag);
 
 
                     // read ViewDataBinding.safeUnbox(viewModel.quaternaryFlag.get())
-                    intObservableFJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelIFourthQuaternaryFlag != null ? viewModelIFourthQuaternaryFlag.get() : null);
+                    viewModelQuaternaryFlagGet = ViewDataBinding.safeUnbox(viewModelQuaternaryFlag != null ? viewModelQuaternaryFlag.get() : null);
             }
             if ((dirtyFlags & 0x608L) != 0) {
 
                     // read viewModel.primaryText
-                    viewModelBFirstPrimaryText = viewModel != null ? viewModel.primaryText : null;
-                    updateRegistration(3, viewModelBFirstPrimaryText);
+                    viewModelPrimaryText = viewModel != null ? viewModel.primaryText : null;
+                    updateRegistration(3, viewModelPrimaryText);
 
 
                     // If viewModel.primaryText is null, the string stays null and inputFour is given null
                     // text.
-                    if (viewModelBFirstPrimaryText != null) {
+                    if (viewModelPrimaryText != null) {
                         // read viewModel.primaryText.get()
-                        stringObservableCJavaLangObjectNull = viewModelBFirstPrimaryText.get();
+                        viewModelPrimaryTextGet = viewModelPrimaryText.get();
                     }
             }
             // viewModel.bean gets no registration. A new object in that field is picked up only on a
@@ -822,84 +823,84 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
             if ((dirtyFlags & 0x610L) != 0) {
 
                     // read viewModel.tertiaryText
-                    viewModelFThirdTertiaryText = viewModel != null ? viewModel.tertiaryText : null;
-                    updateRegistration(4, viewModelFThirdTertiaryText);
+                    viewModelTertiaryText = viewModel != null ? viewModel.tertiaryText : null;
+                    updateRegistration(4, viewModelTertiaryText);
 
 
-                    if (viewModelFThirdTertiaryText != null) {
+                    if (viewModelTertiaryText != null) {
                         // read viewModel.tertiaryText.get()
-                        stringObservableEJavaLangObjectNull = viewModelFThirdTertiaryText.get();
+                        viewModelTertiaryTextGet = viewModelTertiaryText.get();
                     }
             }
             if ((dirtyFlags & 0x640L) != 0) {
 
                     // read viewModel.tertiaryFlag
-                    viewModelGThirdTertiaryFlag = viewModel != null ? viewModel.tertiaryFlag : null;
-                    updateRegistration(6, viewModelGThirdTertiaryFlag);
+                    viewModelTertiaryFlag = viewModel != null ? viewModel.tertiaryFlag : null;
+                    updateRegistration(6, viewModelTertiaryFlag);
 
 
                     // read ViewDataBinding.safeUnbox(viewModel.tertiaryFlag.get())
-                    intObservableCJavaLangObjectNull = ViewDataBinding.safeUnbox(viewModelGThirdTertiaryFlag != null ? viewModelGThirdTertiaryFlag.get() : null);
+                    viewModelTertiaryFlagGet = ViewDataBinding.safeUnbox(viewModelTertiaryFlag != null ? viewModelTertiaryFlag.get() : null);
             }
             if ((dirtyFlags & 0x680L) != 0) {
 
                     // read viewModel.quaternaryText
-                    viewModelHFourthQuaternaryText = viewModel != null ? viewModel.quaternaryText : null;
-                    updateRegistration(7, viewModelHFourthQuaternaryText);
+                    viewModelQuaternaryText = viewModel != null ? viewModel.quaternaryText : null;
+                    updateRegistration(7, viewModelQuaternaryText);
 
 
-                    if (viewModelHFourthQuaternaryText != null) {
+                    if (viewModelQuaternaryText != null) {
                         // read viewModel.quaternaryText.get()
-                        stringObservableDJavaLangObjectNull = viewModelHFourthQuaternaryText.get();
+                        viewModelQuaternaryTextGet = viewModelQuaternaryText.get();
                     }
             }
             if ((dirtyFlags & 0x700L) != 0) {
 
                     // read viewModel.secondaryText
-                    viewModelDSecondSecondaryText = viewModel != null ? viewModel.secondaryText : null;
-                    updateRegistration(8, viewModelDSecondSecondaryText);
+                    viewModelSecondaryText = viewModel != null ? viewModel.secondaryText : null;
+                    updateRegistration(8, viewModelSecondaryText);
 
 
-                    if (viewModelDSecondSecondaryText != null) {
+                    if (viewModelSecondaryText != null) {
                         // read viewModel.secondaryText.get()
-                        stringObservableAJavaLangObjectNull = viewModelDSecondSecondaryText.get();
+                        viewModelSecondaryTextGet = viewModelSecondaryText.get();
                     }
             }
         }
 
-        // The text is pushed only when d changed or a full or model-wide refresh is due.
+        // The text is pushed only when secondaryText changed or a full or model-wide refresh is due.
         if ((dirtyFlags & 0x700L) != 0) {
 
-            TextViewBindingAdapter.setText(this.inputOne, stringObservableAJavaLangObjectNull);
+            TextViewBindingAdapter.setText(this.inputOne, viewModelSecondaryTextGet);
         }
         // The watchers are attached only under 0x400, which means construction or invalidateAll. A
         // new view model alone reuses the same listeners.
         if ((dirtyFlags & 0x400L) != 0) {
 
-            TextViewBindingAdapter.setTextWatcher(this.inputOne, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, dTextListener);
-            TextViewBindingAdapter.setTextWatcher(this.inputTwo, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, eTextListener);
-            TextViewBindingAdapter.setTextWatcher(this.inputThree, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, fTextListener);
-            TextViewBindingAdapter.setTextWatcher(this.inputFour, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, gTextListener);
-            DataBindingRadioButton.setInverseBindingListener(this.radioA, iCheckedListener);
-            DataBindingRadioButton.setInverseBindingListener(this.radioB, jCheckedListener);
-            DataBindingRadioButton.setInverseBindingListener(this.radioC, kCheckedListener);
-            DataBindingRadioButton.setInverseBindingListener(this.radioD, lCheckedListener);
-            DataBindingRadioButton.setInverseBindingListener(this.radioE, mCheckedListener);
-            DataBindingRadioButton.setInverseBindingListener(this.radioF, nCheckedListener);
-            DataBindingRadioButton.setInverseBindingListener(this.radioG, oCheckedListener);
-            DataBindingRadioButton.setInverseBindingListener(this.radioH, pCheckedListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputOne, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, inputOneTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputTwo, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, inputTwoTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputThree, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, inputThreeTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputFour, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, inputFourTextListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioA, radioACheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioB, radioBCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioC, radioCCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioD, radioDCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioE, radioECheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioF, radioFCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioG, radioGCheckedListener);
+            DataBindingRadioButton.setInverseBindingListener(this.radioH, radioHCheckedListener);
         }
         if ((dirtyFlags & 0x610L) != 0) {
 
-            TextViewBindingAdapter.setText(this.inputTwo, stringObservableEJavaLangObjectNull);
+            TextViewBindingAdapter.setText(this.inputTwo, viewModelTertiaryTextGet);
         }
         if ((dirtyFlags & 0x680L) != 0) {
 
-            TextViewBindingAdapter.setText(this.inputThree, stringObservableDJavaLangObjectNull);
+            TextViewBindingAdapter.setText(this.inputThree, viewModelQuaternaryTextGet);
         }
         if ((dirtyFlags & 0x608L) != 0) {
 
-            TextViewBindingAdapter.setText(this.inputFour, stringObservableCJavaLangObjectNull);
+            TextViewBindingAdapter.setText(this.inputFour, viewModelPrimaryTextGet);
         }
         if ((dirtyFlags & 0x600L) != 0) {
 
@@ -908,23 +909,23 @@ public class LayoutReldiseaseXzycNewBindingImpl extends LayoutReldiseaseXzycBind
         // Both buttons of a pair receive the same stored int.
         if ((dirtyFlags & 0x602L) != 0) {
 
-            DataBindingRadioButton.setObservableValue(this.radioA, intObservableBJavaLangObjectNull);
-            DataBindingRadioButton.setObservableValue(this.radioB, intObservableBJavaLangObjectNull);
+            DataBindingRadioButton.setObservableValue(this.radioA, viewModelSecondaryFlagGet);
+            DataBindingRadioButton.setObservableValue(this.radioB, viewModelSecondaryFlagGet);
         }
         if ((dirtyFlags & 0x640L) != 0) {
 
-            DataBindingRadioButton.setObservableValue(this.radioC, intObservableCJavaLangObjectNull);
-            DataBindingRadioButton.setObservableValue(this.radioD, intObservableCJavaLangObjectNull);
+            DataBindingRadioButton.setObservableValue(this.radioC, viewModelTertiaryFlagGet);
+            DataBindingRadioButton.setObservableValue(this.radioD, viewModelTertiaryFlagGet);
         }
         if ((dirtyFlags & 0x604L) != 0) {
 
-            DataBindingRadioButton.setObservableValue(this.radioE, intObservableFJavaLangObjectNull);
-            DataBindingRadioButton.setObservableValue(this.radioF, intObservableFJavaLangObjectNull);
+            DataBindingRadioButton.setObservableValue(this.radioE, viewModelQuaternaryFlagGet);
+            DataBindingRadioButton.setObservableValue(this.radioF, viewModelQuaternaryFlagGet);
         }
         if ((dirtyFlags & 0x601L) != 0) {
 
-            DataBindingRadioButton.setObservableValue(this.radioG, intObservableGJavaLangObjectNull);
-            DataBindingRadioButton.setObservableValue(this.radioH, intObservableGJavaLangObjectNull);
+            DataBindingRadioButton.setObservableValue(this.radioG, viewModelPrimaryFlagGet);
+            DataBindingRadioButton.setObservableValue(this.radioH, viewModelPrimaryFlagGet);
         }
         // The included layout is bound after this layout's own values, including the new
         // ageFields.
