@@ -76,7 +76,7 @@ public class JiaZuShiActivity extends BaseTitleActivity implements View.OnClickL
         btnRight.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 saveData();
             }
         });

@@ -267,25 +267,25 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
         if (drugAllergy != null && !drugAllergy.isEmpty()) {
             for (String tag : drugAllergy) {
                 // Loaded entries start with flag 0, so they count as changed only after an edit.
-                HistoryItem a = new HistoryItem(tag, 0);
+                HistoryItem item = new HistoryItem(tag, 0);
 
-                drugAllergies.add(a);
+                drugAllergies.add(item);
             }
         }
 
         List<String> foodAllergy = bean.getFoodAllergies();
         if (foodAllergy != null && !foodAllergy.isEmpty()) {
             for (String tag : foodAllergy) {
-                HistoryItem a = new HistoryItem(tag, 0);
-                foodAllergies.add(a);
+                HistoryItem item = new HistoryItem(tag, 0);
+                foodAllergies.add(item);
             }
         }
 
         List<String> familyDiseaseTag = bean.getFamilyDiseases();
         if (familyDiseaseTag != null && !familyDiseaseTag.isEmpty()) {
             for (String tag : familyDiseaseTag) {
-                HistoryItem a = new HistoryItem(tag, 0);
-                familyDiseases.add(a);
+                HistoryItem item = new HistoryItem(tag, 0);
+                familyDiseases.add(item);
             }
         }
 
@@ -843,8 +843,8 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
 
         drinks.put("status", drinkStatus);
 
-        JSONObject j = new JSONObject();
-        j.put("status", drinkStatus);
+        JSONObject alcoholJson = new JSONObject();
+        alcoholJson.put("status", drinkStatus);
 
         // Status 1 sends only the status.
         if (drinkStatus == 1) {
@@ -852,18 +852,18 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
         } else if (drinkStatus == 4 || drinkStatus == 2 || drinkStatus == 3) {
             drinks.put("amount", drinkAmount);
             drinks.put("start", drinkStart);
-            j.put("amount", drinkAmount);
-            j.put("start", drinkStart);
+            alcoholJson.put("amount", drinkAmount);
+            alcoholJson.put("start", drinkStart);
         } else if (drinkStatus == 5) {
             drinks.put("amount", drinkAmount);
             drinks.put("start", drinkStart);
             drinks.put("stop", drinkStop);
-            j.put("amount", drinkAmount);
-            j.put("start", drinkStart);
-            j.put("stop", drinkStop);
+            alcoholJson.put("amount", drinkAmount);
+            alcoholJson.put("start", drinkStart);
+            alcoholJson.put("stop", drinkStop);
         }
 
-        resultDrinks.put("alcoholRecord", j);
+        resultDrinks.put("alcoholRecord", alcoholJson);
 
         profile.setAlcoholRecord(drinks);
 
@@ -876,8 +876,8 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
 
         smokes.put("status", smokeStatus);
 
-        JSONObject ss = new JSONObject();
-        ss.put("status", smokeStatus);
+        JSONObject smokeJson = new JSONObject();
+        smokeJson.put("status", smokeStatus);
 
         // Smoking status 3 sends amount and start, and status 2 adds stop. This is the reverse of
         // the drinking order, where the highest code carries stop.
@@ -887,21 +887,21 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
             smokes.put("amount", smokeAmount);
             smokes.put("start", smokeStart);
 
-            ss.put("amount", smokeAmount);
-            ss.put("start", smokeStart);
+            smokeJson.put("amount", smokeAmount);
+            smokeJson.put("start", smokeStart);
 
         } else if (smokeStatus == 2) {
             smokes.put("amount", smokeAmount);
             smokes.put("start", smokeStart);
             smokes.put("stop", smokeStop);
 
-            ss.put("amount", smokeAmount);
-            ss.put("start", smokeStart);
-            ss.put("stop", smokeStop);
+            smokeJson.put("amount", smokeAmount);
+            smokeJson.put("start", smokeStart);
+            smokeJson.put("stop", smokeStop);
 
         }
 
-        resultDrinks.put("smokeRecord", ss);
+        resultDrinks.put("smokeRecord", smokeJson);
 
         profile.setSmokeRecord(smokes);
 
@@ -1175,12 +1175,12 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
      */
     public PersonalHistoryRecord buildRecord(int serverResponseCode) {
 
-        PersonalHistoryRecord r = new PersonalHistoryRecord();
+        PersonalHistoryRecord record = new PersonalHistoryRecord();
 
-        r.setResponseCode(serverResponseCode);
+        record.setResponseCode(serverResponseCode);
 
-        r.setAlcoholRecord(drinkRecord);
-        r.setSmokeRecord(smokeRecord);
+        record.setAlcoholRecord(drinkRecord);
+        record.setSmokeRecord(smokeRecord);
 
         if (drugAllergies != null && !drugAllergies.isEmpty()) {
 
@@ -1190,7 +1190,7 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
                 drugAllergyNames.add(item.getContent());
             }
 
-            r.setDrugAllergies(drugAllergyNames);
+            record.setDrugAllergies(drugAllergyNames);
         }
 
         if (familyDiseases != null && !familyDiseases.isEmpty()) {
@@ -1201,7 +1201,7 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
                 familyDiseaseNames.add(item.getContent());
             }
 
-            r.setFamilyDiseases(familyDiseaseNames);
+            record.setFamilyDiseases(familyDiseaseNames);
         }
 
         if (foodAllergies != null && !foodAllergies.isEmpty()) {
@@ -1212,10 +1212,10 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
                 foodAllergyNames.add(item.getContent());
             }
 
-            r.setFoodAllergies(foodAllergyNames);
+            record.setFoodAllergies(foodAllergyNames);
         }
 
-        return r;
+        return record;
     }
 
     @Override

@@ -217,15 +217,15 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
         // Alcohol is stored as a string. "-1.0" means drinks with no amount given, and "0.0" means
         // does not drink. An entered "0" or "0.0" is saved as "-1.0", so it still counts as
         // drinking.
-        String st= drinkInput.getText().toString();
-        if (!TextUtils.isEmpty(st)) {
+        String drinkText= drinkInput.getText().toString();
+        if (!TextUtils.isEmpty(drinkText)) {
             filledCount+= 1;
-            if (st.equals("0") || st.equals("0.0")) {
+            if (drinkText.equals("0") || drinkText.equals("0.0")) {
                 editedTable.setAlcohol("-1.0");
             } else {
-                editedTable.setAlcohol(st);
+                editedTable.setAlcohol(drinkText);
             }
-            LogUtils.info(TAG, "饮酒量：" + st);
+            LogUtils.info(TAG, "饮酒量：" + drinkText);
         } else {
             filledCount+= 1;
             // With an empty input, only flag 1 (yes) maps to "-1.0". Flag 2 and the unselected 0
@@ -243,16 +243,16 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
         }
         // Smoke uses the same scheme as an int: -1 means smokes with no count, 0 means does not
         // smoke, and anything else is the entered count.
-        String ls= smokeInput.getText().toString();
+        String smokeText= smokeInput.getText().toString();
         smokeUnit.getText().toString();
-        if (!TextUtils.isEmpty(ls)) {
+        if (!TextUtils.isEmpty(smokeText)) {
             filledCount+= 1;
-            if (ls.equals("0")) {
+            if (smokeText.equals("0")) {
                 editedTable.setSmoke(-1);
             } else {
-                editedTable.setSmoke(Integer.parseInt(ls));
+                editedTable.setSmoke(Integer.parseInt(smokeText));
             }
-            LogUtils.info(TAG, "吸烟量：" + ls);
+            LogUtils.info(TAG, "吸烟量：" + smokeText);
         } else {
             
             if (smokeView.getFlag() == 1) {
@@ -371,11 +371,11 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
                     if (returnObj == null || returnObj.equals(null)) {
                         return;
                     }
-                    GeneralTable lc= GeneralTable.getTableFromJson((JSONObject)returnObj);
+                    GeneralTable loadedTable= GeneralTable.getTableFromJson((JSONObject)returnObj);
                     // Only the first loaded table is kept. It stays the baseline that submit
                     // compares against.
                     if (originalTable == null) {
-                        originalTable= lc;
+                        originalTable= loadedTable;
                     }
                     if (originalTable != null) {
                         showTable();

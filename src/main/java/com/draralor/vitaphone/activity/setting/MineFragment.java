@@ -674,7 +674,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
         // when it is first shown.
         dialog.findViewById(R.id.btn_ensure).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.cancel();
                 startActivity(new Intent(getActivity(), HealthFileActivty.class));
             }

@@ -118,8 +118,8 @@ public class CaseUploadManager {
         private ApiClient uploader;
         private final int compressSize = 300;
 
-        public CaseUploadTask(String t, long id) {
-            filePath = t;
+        public CaseUploadTask(String filePath, long id) {
+            this.filePath = filePath;
             taskId = id;
             uploader = new ApiClient(this);
         }
@@ -161,16 +161,16 @@ public class CaseUploadManager {
                 e.printStackTrace();
             }
 
-            String dest2 = CaseImageFiles.getSourcePath(cacheDir, storagePath, hash);
+            String hashPath = CaseImageFiles.getSourcePath(cacheDir, storagePath, hash);
             // When verifyMd5 passes for the hash-named path, the new copy is deleted and the
             // existing file is used. Otherwise the copy is renamed to that path.
-            if (!CaseImageFiles.verifyMd5(dest2, hash)) {
-                dest.renameTo(new File(dest2));
+            if (!CaseImageFiles.verifyMd5(hashPath, hash)) {
+                dest.renameTo(new File(hashPath));
             } else {
                 dest.delete();
             }
 
-            filePath = dest2;
+            filePath = hashPath;
             return hash;
         }
 

@@ -19,16 +19,16 @@ public class DecimalInputViewModel {
     public ObservableField<Integer> quaternaryFlag = new ObservableField<>(0);
     public AgeFields bean;
 
-    public DecimalInputViewModel(AgeFields d, ObservableField<String> s1, ObservableField<Integer> f1, ObservableField<String> s2, ObservableField<Integer> f2, ObservableField<String> s3, ObservableField<Integer> f3, ObservableField<String> s4, ObservableField<Integer> f4) {
-        bean = d;
-        primaryText = s1;
-        primaryFlag = f1;
-        secondaryText = s2;
-        secondaryFlag = f2;
-        tertiaryText = s3;
-        tertiaryFlag = f3;
-        quaternaryText = s4;
-        quaternaryFlag = f4;
+    public DecimalInputViewModel(AgeFields bean, ObservableField<String> primaryText, ObservableField<Integer> primaryFlag, ObservableField<String> secondaryText, ObservableField<Integer> secondaryFlag, ObservableField<String> tertiaryText, ObservableField<Integer> tertiaryFlag, ObservableField<String> quaternaryText, ObservableField<Integer> quaternaryFlag) {
+        this.bean = bean;
+        this.primaryText = primaryText;
+        this.primaryFlag = primaryFlag;
+        this.secondaryText = secondaryText;
+        this.secondaryFlag = secondaryFlag;
+        this.tertiaryText = tertiaryText;
+        this.tertiaryFlag = tertiaryFlag;
+        this.quaternaryText = quaternaryText;
+        this.quaternaryFlag = quaternaryFlag;
         // Watchers are added to the caller-supplied fields, because the constructor has just
         // replaced the defaults.
         primaryText.addOnPropertyChangedCallback(new DecimalTextWatcher(primaryText));
@@ -41,29 +41,29 @@ public class DecimalInputViewModel {
     private class DecimalTextWatcher extends Observable.OnPropertyChangedCallback {
         private ObservableField<String> text;
 
-        public DecimalTextWatcher(ObservableField<String> s) {
-            text = s;
+        public DecimalTextWatcher(ObservableField<String> text) {
+            this.text = text;
         }
 
         @Override
         public void onPropertyChanged(Observable sender, int i) {
-            String ss = text.get();
-            if (!TextUtils.isEmpty(ss)) {
-                if (ss.contains(".")) {
-                    int j = ss.indexOf(".");
+            String value = text.get();
+            if (!TextUtils.isEmpty(value)) {
+                if (value.contains(".")) {
+                    int j = value.indexOf(".");
                     // More than five characters before the point keeps only the last five of them,
                     // and the callback then fires again to trim the decimals. For example,
                     // "1234567.891" becomes "34567.891" and then "34567.89".
                     if (j > 5) {
-                        text.set(ss.substring(j - 5));
-                    } else if (ss.length() - j > 3) {
-                        text.set(ss.substring(0, j + 3));
+                        text.set(value.substring(j - 5));
+                    } else if (value.length() - j > 3) {
+                        text.set(value.substring(0, j + 3));
                     }
                 } else {
                     // Without a point the first five characters are kept, unlike the decimal case,
                     // which keeps the last five. For example, "1234567" becomes "12345".
-                    if (ss.length() > 5) {
-                        text.set(ss.substring(0, 5));
+                    if (value.length() > 5) {
+                        text.set(value.substring(0, 5));
                     }
                 }
             }

@@ -14,9 +14,9 @@ public class TnbDiseaseViewModel {
     public AgeFields disease;
     public ObservableField<String> text = new ObservableField<>("");
 
-    public TnbDiseaseViewModel(AgeFields d, ObservableField<String> string) {
-        disease = d;
-        text = string;
+    public TnbDiseaseViewModel(AgeFields disease, ObservableField<String> textField) {
+        this.disease = disease;
+        text = textField;
         // The callback is attached to the caller's field, so the clamp applies wherever that field
         // is bound.
         text.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {

@@ -210,13 +210,13 @@ public class LoginActivity extends BaseTabFragmentActivity   {
 
     @Override
     protected List<Fragment> getFragments() {
-        List<Fragment> f = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
 
         passwordFragment = new AccountPasswordLoginFragment();
-        f.add(passwordFragment);
+        fragments.add(passwordFragment);
         verifyCodeFragment = new VerifyCodeLoginFragment();
-        f.add(verifyCodeFragment);
-        return f;
+        fragments.add(verifyCodeFragment);
+        return fragments;
     }
 
     @Override

@@ -196,12 +196,12 @@ public class LoginManagerActivity extends BaseTabFragmentActivity   {
 
     @Override
     protected List<Fragment> getFragments() {
-        List<Fragment> f = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
 
         passwordFragment = new AccountPasswordLoginFragment();
-        f.add(passwordFragment);
-        f.add(new VerifyCodeLoginFragment());
-        return f;
+        fragments.add(passwordFragment);
+        fragments.add(new VerifyCodeLoginFragment());
+        return fragments;
     }
 
     @Override
