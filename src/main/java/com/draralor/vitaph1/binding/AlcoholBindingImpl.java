@@ -194,25 +194,25 @@ public class AlcoholBindingImpl extends AlcoholBinding {
     private AlcoholBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 observed fields: slot 0 is viewModel.text and slot 1 is viewModel.status.
         super(bindingComponent, root, 2, (AppCompatEditText) bindings[8]);
-        this.editText.setTag((Object) null);
+        this.editText.setTag(null);
         this.cardView = (CardView) bindings[0];
-        this.cardView.setTag((Object) null);
+        this.cardView.setTag(null);
         this.rbHeight = (DataBindingRadioButton) bindings[1];
-        this.rbHeight.setTag((Object) null);
+        this.rbHeight.setTag(null);
         this.rbWeight = (DataBindingRadioButton) bindings[2];
-        this.rbWeight.setTag((Object) null);
+        this.rbWeight.setTag(null);
         this.rbWaist = (DataBindingRadioButton) bindings[3];
-        this.rbWaist.setTag((Object) null);
+        this.rbWaist.setTag(null);
         this.rbHip = (DataBindingRadioButton) bindings[4];
-        this.rbHip.setTag((Object) null);
+        this.rbHip.setTag(null);
         this.rbNeck = (DataBindingRadioButton) bindings[5];
-        this.rbNeck.setTag((Object) null);
+        this.rbNeck.setTag(null);
         this.rbSex = (DataBindingRadioButton) bindings[6];
-        this.rbSex.setTag((Object) null);
+        this.rbSex.setTag(null);
         this.container = (ConstraintLayout) bindings[7];
-        this.container.setTag((Object) null);
+        this.container.setTag(null);
         this.rbAge = (DataBindingRadioButton) bindings[9];
-        this.rbAge.setTag((Object) null);
+        this.rbAge.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -47,12 +47,12 @@ public class ArchiveRadioBinding extends FragmentFamilyHistoryBinding  {
                 , (android.support.v7.widget.AppCompatRadioButton) bindings[4], (android.support.v7.widget.AppCompatRadioButton) bindings[5]
                 , (android.support.v7.widget.AppCompatRadioButton) bindings[3]);
         this.root = (FrameLayout) bindings[0];
-        this.root.setTag((Object)null);
-        this.checkGxy.setTag((Object)null);
-        this.checkGxb.setTag((Object)null);
-        this.checkTnb.setTag((Object)null);
-        this.checkNcz.setTag((Object)null);
-        this.checkQw.setTag((Object)null);
+        this.root.setTag(null);
+        this.checkGxy.setTag(null);
+        this.checkGxb.setTag(null);
+        this.checkTnb.setTag(null);
+        this.checkNcz.setTag(null);
+        this.checkQw.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

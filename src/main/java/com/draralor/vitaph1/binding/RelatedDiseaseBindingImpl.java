@@ -39,7 +39,7 @@ public class RelatedDiseaseBindingImpl extends RelatedDiseaseBinding  {
     private RelatedDiseaseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RecyclerView) bindings[1]);
         this.root = (FrameLayout) bindings[0];
-        this.root.setTag((Object)null);
+        this.root.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

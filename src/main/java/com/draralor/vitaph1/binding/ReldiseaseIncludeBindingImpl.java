@@ -150,7 +150,7 @@ public class ReldiseaseIncludeBindingImpl extends ReldiseaseIncludeBinding  {
 
 
                         // The int is boxed to Integer for the ObservableField.
-                        viewDataTakesDrug.set(((int) (callbackArg_0)));
+                        viewDataTakesDrug.set(callbackArg_0);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class ReldiseaseIncludeBindingImpl extends ReldiseaseIncludeBinding  {
 
 
 
-                        viewDataTakesDrug.set(((int) (callbackArg_0)));
+                        viewDataTakesDrug.set(callbackArg_0);
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class ReldiseaseIncludeBindingImpl extends ReldiseaseIncludeBinding  {
 
 
 
-                        viewDataHasDisease.set(((int) (callbackArg_0)));
+                        viewDataHasDisease.set(callbackArg_0);
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class ReldiseaseIncludeBindingImpl extends ReldiseaseIncludeBinding  {
 
 
 
-                        viewDataHasDisease.set(((int) (callbackArg_0)));
+                        viewDataHasDisease.set(callbackArg_0);
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class ReldiseaseIncludeBindingImpl extends ReldiseaseIncludeBinding  {
 
 
 
-                        viewDataHasDisease.set(((int) (callbackArg_0)));
+                        viewDataHasDisease.set(callbackArg_0);
                     }
                 }
             }
