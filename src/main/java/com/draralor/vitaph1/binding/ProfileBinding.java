@@ -1055,8 +1055,7 @@ public class ProfileBinding extends GeneralProfileBinding  {
                     }
                     // A null birthdate is passed as 0 milliseconds and formatted with the
                     // yyyy-MM-dd pattern.
-                    String height2 = DateUtils.formatMillis(ViewDataBinding.safeUnbox(birthdate), "yyyy-MM-dd");
-                    birthdateText = height2;
+                    birthdateText = DateUtils.formatMillis(ViewDataBinding.safeUnbox(birthdate), "yyyy-MM-dd");
                 }
                 if ((dirtyFlags & 0x180048L) != 0) {
                     ObservableField<String> profileBeanWeightField = null;
