@@ -36,7 +36,7 @@ public class AlbumActivity extends BaseTitleActivity implements View.OnClickList
     private TextView emptyView;
 
     /**
-     * Static, so it outlives this activity. It is replaced each time initData2 runs.
+     * Static, so it outlives this activity. It is replaced each time initAlbumGrid runs.
      */
     public static List<ImageFolder> albums;
 
@@ -45,14 +45,14 @@ public class AlbumActivity extends BaseTitleActivity implements View.OnClickList
     private AlbumManager albumManager;
 
     /**
-     * Order matters here. bindViews sets the buttons that initData2 writes to. initData2 creates
+     * Order matters here. bindViews sets the buttons that initAlbumGrid writes to. initAlbumGrid creates
      * the adapter that setListeners needs. updateButtons needs both buttons.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plugin_camera_album);
         bindViews();
-        initData2();
+        initAlbumGrid();
         setListeners();
         updateButtons();
     }
@@ -90,7 +90,7 @@ public class AlbumActivity extends BaseTitleActivity implements View.OnClickList
      * Flattens every album into one grid list, in album order. The selection lives in the static
      * ImageCache.imageCache, not in this activity.
      */
-    protected void initData2() {
+    protected void initAlbumGrid() {
         albumManager = AlbumManager.getInstance();
         albumManager.init(getApplicationContext());
         albums = albumManager.loadAlbums(true);
@@ -113,7 +113,7 @@ public class AlbumActivity extends BaseTitleActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the init call in initData2.
+        // Pairs with the init call in initAlbumGrid.
         albumManager.release();
     }
 

@@ -796,13 +796,13 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
 
         // 喝酒的
         // 获取页面输入信息
-        int statue2 = mDrinkSpinner.getSelectedItemPosition() + 1;
+        int drinkStatus = mDrinkSpinner.getSelectedItemPosition() + 1;
 
         String drinkEdit = mDrinkWineNumberEdit.getText().toString();
         String startDrink = mDrinkStartText.getText().toString();
         String stopDrink = mDrinkEndText.getText().toString();
         //喝酒状态
-        drinkRecord.setStatus(statue2);
+        drinkRecord.setStatus(drinkStatus);
 
         if (TextUtils.isEmpty(drinkEdit)) {
             drinkRecord.setAmount(-1);

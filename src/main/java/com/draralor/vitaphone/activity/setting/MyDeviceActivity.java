@@ -58,23 +58,23 @@ public class MyDeviceActivity extends BaseTitleActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.card_calibrate:
-            Intent intentActivity11 =
+            Intent calibrateIntent =
                 new Intent(MyDeviceActivity.this, CalibrateSettingActivity.class);
-            startActivity(intentActivity11);
+            startActivity(calibrateIntent);
             break;
         case R.id.tv_production_description:
-            Intent intentActivity10 =
+            Intent productionDescriptionIntent =
                 new Intent(MyDeviceActivity.this, ProductionDescriptionActivity.class);
-            startActivity(intentActivity10);
+            startActivity(productionDescriptionIntent);
             break;
         case R.id.card_device_manger_free_device:
             if (!DeviceInfo.getInstance().isBind()) {
                 showMsg(R.string.my_watch_not_bind_watch);
                 return;
             }
-            Intent intentActivity9 =
+            Intent freeBindIntent =
                 new Intent(MyDeviceActivity.this, FreeBindActivity.class);
-            startActivity(intentActivity9);
+            startActivity(freeBindIntent);
             break;
         case R.id.card_device_manger_sync_time:
             if (!DeviceInfo.getInstance().isBind()) {
@@ -87,9 +87,9 @@ public class MyDeviceActivity extends BaseTitleActivity implements View.OnClickL
                 return;
             }
 
-            Intent intentActivity8 =
+            Intent syncTimeIntent =
                 new Intent(MyDeviceActivity.this, SyncWatchTimeActivity.class);
-            startActivity(intentActivity8);
+            startActivity(syncTimeIntent);
             break;
         case R.id.card_device_manger_version:
             if (!DeviceInfo.getInstance().isBind()) {
@@ -102,8 +102,8 @@ public class MyDeviceActivity extends BaseTitleActivity implements View.OnClickL
                 return;
             }
 
-            Intent intentActivity6 = new Intent(MyDeviceActivity.this, AboutWatchActivity.class);
-            startActivity(intentActivity6);
+            Intent aboutWatchIntent = new Intent(MyDeviceActivity.this, AboutWatchActivity.class);
+            startActivity(aboutWatchIntent);
             break;
         case R.id.card_device_manger_vibrator_switch:
             if (!DeviceInfo.getInstance().isBind()) {
@@ -116,9 +116,9 @@ public class MyDeviceActivity extends BaseTitleActivity implements View.OnClickL
                 return;
             }
 
-            Intent intentActivity3 =
+            Intent vibratorSwitchIntent =
                 new Intent(MyDeviceActivity.this, VibratorSwitchActivity.class);
-            startActivity(intentActivity3);
+            startActivity(vibratorSwitchIntent);
             break;
         case R.id.card_device_manger_save_file_switch:
             if (!DeviceInfo.getInstance().isBind()) {
@@ -131,19 +131,19 @@ public class MyDeviceActivity extends BaseTitleActivity implements View.OnClickL
                 return;
             }
 
-            Intent intentActivity2 =
+            Intent writeFileSwitchIntent =
                 new Intent(MyDeviceActivity.this, WriteFileSwitchActivity.class);
-            startActivity(intentActivity2);
+            startActivity(writeFileSwitchIntent);
             break;
         case R.id.card_dynamic_measure:
-            Intent intentActivity1 =
+            Intent dynamicMeasureIntent =
                 new Intent(MyDeviceActivity.this, DynamicMeasureIntervalSettingActivity.class);
-            startActivity(intentActivity1);
+            startActivity(dynamicMeasureIntent);
             break;
         case R.id.card_measure_tip:
-            Intent intentActivity =
+            Intent measureTipIntent =
                 new Intent(MyDeviceActivity.this, MeasureTipSettingActivity.class);
-            startActivity(intentActivity);
+            startActivity(measureTipIntent);
             break;
         default:
             break;

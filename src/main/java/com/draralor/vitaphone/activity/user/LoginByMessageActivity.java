@@ -267,11 +267,11 @@ public class LoginByMessageActivity extends BaseTitleActivity implements View.On
     private void showErrorTip(String errorMessage) {
         errorPopup.setMessage(errorMessage);
         errorPopup.setGravity(Gravity.CENTER);
-        int statusBarHeight1 = DensityUtils.getStatusBarHeight(this);
+        int statusBarHeight = DensityUtils.getStatusBarHeight(this);
         // The title bar height is 0 before layout, so 50 dp is used instead. The popup is placed
         // below the status bar plus the title bar.
         int titleBarHeight = llTitleBar.getHeight() == 0 ? DensityUtils.dpToPx(this, 50) : llTitleBar.getHeight();
-        errorPopup.showAtLocation(majorLayout, Gravity.TOP, 0, statusBarHeight1 + titleBarHeight);
+        errorPopup.showAtLocation(majorLayout, Gravity.TOP, 0, statusBarHeight + titleBarHeight);
         if (errorPopup.isShowing()) {
         }
     }

@@ -26,11 +26,11 @@ public class RegisterInputValidator {
         // Returns -1 on success, otherwise the string resource id of the first rule that fails.
         // Checks run in order, so a 3-character name with bad characters reports the length error.
         int result = -1;
-        String resu = "[A-Za-z0-9\\-\\@\\.]+";
+        String accountRegex = "[A-Za-z0-9\\-\\@\\.]+";
         // Password rule: letters and digits only, 6 to 20 characters. "abc12!" fails on the '!'.
-        String resp = "[A-Za-z0-9]+";
-        boolean flagAccount = name.matches(resu);
-        boolean flagPassword = password.matches(resp);
+        String passwordRegex = "[A-Za-z0-9]+";
+        boolean flagAccount = name.matches(accountRegex);
+        boolean flagPassword = password.matches(passwordRegex);
 
         if (TextUtils.isEmpty(name)) {
             return R.string.response_username_empty;
@@ -95,10 +95,10 @@ public class RegisterInputValidator {
     public static boolean checkAccountAndPassword(Context context, String name, String password) {
         // Same rules as validateAccountAndPassword, but the first failure is shown as a toast and
         // false is returned. The empty-name case uses a different string resource.
-        String ru = "[A-Za-z0-9\\-\\@\\.]+";
-        String rp = "[A-Za-z0-9]+";
-        boolean flagAccount = name.matches(ru);
-        boolean flagPassword = password.matches(rp);
+        String accountRegex = "[A-Za-z0-9\\-\\@\\.]+";
+        String passwordRegex = "[A-Za-z0-9]+";
+        boolean flagAccount = name.matches(accountRegex);
+        boolean flagPassword = password.matches(passwordRegex);
         if (TextUtils.isEmpty(name)) {
             DialogHelper.showToast(context, context.getString(R.string.register_validate_account));
             return false;

@@ -229,11 +229,11 @@ public class LoginUserManagerActivity extends BaseTitleActivity {
         final AlertDialog dialog = DialogHelper.createChoiceDialog(this, String.format(getResources().getString(R.string.user_manager_delete_tip), userName));
         dialog.show();
 
-        Window dialogWindow1 = dialog.getWindow();
-        final int width = dialogWindow1.getWindowManager().getDefaultDisplay().getWidth();
-        final int height = dialogWindow1.getWindowManager().getDefaultDisplay().getHeight();
+        Window dialogWindow = dialog.getWindow();
+        final int width = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();
+        final int height = dialogWindow.getWindowManager().getDefaultDisplay().getHeight();
         // 90% of display width and 70% of height; on 1080x1920 that is 972x1344.
-        dialogWindow1.setLayout((int) (width * 0.9), (int) (height * 0.7));
+        dialogWindow.setLayout((int) (width * 0.9), (int) (height * 0.7));
         dialog.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
      * set view. The view must be a RegisterActivity, or the cast throws ClassCastException.
      */
     private Context context = (RegisterActivity) view.get();
-    private RegisterContract.RegisterContractView view6 = view.get();
+    private RegisterContract.RegisterContractView registerView = view.get();
     private VitaPhoneApplication application = (VitaPhoneApplication) ((Activity) context)
             .getApplication();
 
@@ -66,14 +66,14 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
 
     public void register(final String phone, final String code, final String password, String confirmPassword) {
         int index = 0;
-        if (null != view6) {
-            view6.showWaiting();
+        if (null != registerView) {
+            registerView.showWaiting();
         }
         // The validators return -1 for valid input, and any other value is a string resource id
         // shown as the error. confirmPassword is only checked locally.
         if (-1 != (index = RegisterInputValidator.validatePhoneRegisterWithConfirm(phone, code, password, confirmPassword))) {
-            if (null != view6) {
-                view6.showRequestError(context.getResources().getString(index));
+            if (null != registerView) {
+                registerView.showRequestError(context.getResources().getString(index));
             }
             return;
         }
@@ -94,10 +94,10 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
                     if (0 == tem.getCode() && null != tem.getData()) {
                         done = true;
                         UserInfo userInfo = JsonUtils.fromJson(tem.getData().toString(), UserInfo.class);
-                        if (null != view6) {
+                        if (null != registerView) {
                             // The username is saved only while a view is attached.
                             UserPrefs.setUsername(userInfo.getAccount());
-                            view6.onRegisterSuccess(phone, userInfo.getPid(), password);
+                            registerView.onRegisterSuccess(phone, userInfo.getPid(), password);
                         }
                     }
                 }
@@ -108,8 +108,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
 
             @Override
             public void onError(Throwable t) {
-                if (null != view6) {
-                    view6.showRequestError(t.getMessage());
+                if (null != registerView) {
+                    registerView.showRequestError(t.getMessage());
                 }
             }
 
@@ -127,8 +127,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
         int index = 0;
         // The get-code button: -1 means the phone is valid; the code is then requested.
         if (-1 != (index = InputValidator.validatePhone(password))) {
-            if (null != view6) {
-                view6.onCodeSendFailed(context.getResources().getString(index));
+            if (null != registerView) {
+                registerView.onCodeSendFailed(context.getResources().getString(index));
             }
             return;
         }
@@ -140,15 +140,15 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
 
             @Override
             public void onNext(Object object) {
-                if (null != view6) {
-                    view6.onVerifyCodeSent();
+                if (null != registerView) {
+                    registerView.onVerifyCodeSent();
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                if (null != view6)
-                    view6.onCodeSendFailed(t.getMessage());
+                if (null != registerView)
+                    registerView.onCodeSendFailed(t.getMessage());
             }
 
             @Override
@@ -164,8 +164,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
     public void submitPassword(String password) {
         int index = 0;
         if (-1 != (index = InputValidator.validatePhone(password))) {
-            if (null != view6) {
-                view6.onCodeSendFailed(context.getResources().getString(index));
+            if (null != registerView) {
+                registerView.onCodeSendFailed(context.getResources().getString(index));
             }
             return;
         }
@@ -178,15 +178,15 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
 
             @Override
             public void onNext(Object object) {
-                if (null != view6) {
-                    view6.onVerifyCodeSent();
+                if (null != registerView) {
+                    registerView.onVerifyCodeSent();
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                if (null != view6)
-                    view6.onCodeSendFailed(t.getMessage());
+                if (null != registerView)
+                    registerView.onCodeSendFailed(t.getMessage());
             }
 
             @Override
@@ -202,8 +202,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
      */
     public void thirdLoginBind(ThirdLoginUserInfoBean thirdLoginUser, String phone, String code) {
 
-        if (null != view6) {
-            view6.showWaiting();
+        if (null != registerView) {
+            registerView.showWaiting();
         }
 
         model.thirdLoginBind(thirdLoginUser.getUnionid(), thirdLoginUser.getLogintype(), thirdLoginUser.getNickname()
@@ -275,8 +275,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterCo
             public void onError(Throwable t) {
                 LogUtils.error(TAG, "onError  ");
                 t.printStackTrace();
-                if (null != view6) {
-                    view6.showRequestError(t.getMessage());
+                if (null != registerView) {
+                    registerView.showRequestError(t.getMessage());
                 }
             }
 
