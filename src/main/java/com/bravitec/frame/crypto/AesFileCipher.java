@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesFileCipher {
 
-    static final String TAG = "d";
+    static final String TAG = "AesFileCipher";
 
     public static final int ENCRYPT_MODE = 1;
     public static final int DECRYPT_MODE = 2;

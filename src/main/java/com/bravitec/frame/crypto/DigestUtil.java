@@ -8,7 +8,7 @@ import java.security.DigestInputStream;
 import java.security.MessageDigest;
 
 public class DigestUtil {
-    private static final String TAG = "c";
+    private static final String TAG = "DigestUtil";
 
     public static final String MD5_ALGORITHM = "MD5";
     public static final String SHA1_ALGORITHM = "SHA-1";

@@ -38,7 +38,7 @@ public class ChatMessageHandler {
         handler.addListener(FileTransferManager.getInstance());
     }
 
-    private static final String TAG = "b";
+    private static final String TAG = "ChatMessageHandler";
 
     public void start() {
         LogUtils.info(TAG, "注册总的包监听");

@@ -39,7 +39,7 @@ import javax.net.ssl.SSLSocketFactory;
  * maps.
  */
 public class FileTransferManager2 {
-	private static final String logTag = "m";
+	private static final String logTag = "FileTransferManager2";
 	
 	
 	public enum UploadState{

@@ -20,7 +20,7 @@ import com.bravitec.frame.util.LogUtils;
  */
 public class InboundMessageConverter {
 
-    private static final String TAG = "f";
+    private static final String TAG = "InboundMessageConverter";
 
     private Context context;
     private String serviceName;

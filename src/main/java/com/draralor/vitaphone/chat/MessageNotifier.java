@@ -25,7 +25,7 @@ import java.util.Set;
 
 public class MessageNotifier implements Handler.Callback {
 	
-	public static final String LOG_TAG = "p";
+	public static final String LOG_TAG = "MessageNotifier";
 	
 	private static final String NOTIFY_ACTION = "com.draralor.vitaphone.xmpp.XmppMessageNotifiationManager";
 	

@@ -9,7 +9,7 @@ import com.draralor.vitaphone.activity.friends.bean.MessageHistoryTable;
  * 发送消息转换器
  */
 public class OutboundMessageConverter {
-    private static final String TAG = "g";
+    private static final String TAG = "OutboundMessageConverter";
 
     /**
      * 创建

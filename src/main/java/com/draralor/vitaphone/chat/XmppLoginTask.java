@@ -19,7 +19,7 @@ public class XmppLoginTask implements Runnable {
     public static final int STATUS_SUCCESS = 0;
     public static final int STATUS_FAILED = -1;
     public static final int LOGIN_STARTED = 1;
-    private static final String TAG = "h";
+    private static final String TAG = "XmppLoginTask";
 
     /**
      * 获取主机地址

@@ -14,7 +14,7 @@ import java.io.File;
  * 对数据库执行升级脚本和获取实例
  */
 public abstract class SqliteHelper {
-    private static final String TAG = "c";
+    private static final String TAG = "SqliteHelper";
     private final Context context;
     private final String name;
     private final SQLiteDatabase.CursorFactory factory;

@@ -28,7 +28,7 @@ import java.util.Calendar;
  */
 public class WatchProtocolParser {
 
-    private static final String LOG_TAG = "g";
+    private static final String LOG_TAG = "WatchProtocolParser";
 
     // ──────────────────────────────────────────────
     // Device → App command IDs

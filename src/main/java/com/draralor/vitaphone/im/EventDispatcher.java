@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class EventDispatcher implements ContactListener {
 
-    private static final String TAG = "c";
+    private static final String TAG = "EventDispatcher";
 
     private Map<String,ContactListener> listeners = new HashMap<String ,ContactListener>();
 

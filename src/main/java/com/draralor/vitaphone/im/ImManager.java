@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImManager {
-    static final String TAG = "a";
+    static final String TAG = "ImManager";
 
     ConnectionCallback connectionListener;
     ContactListener contactListener = new ContactListener() {

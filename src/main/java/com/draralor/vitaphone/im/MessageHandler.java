@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class MessageHandler implements MessageListener {
     private Context context;
-    private static final String TAG = "d";
+    private static final String TAG = "MessageHandler";
 
     public MessageHandler(Context context) {
         this.context = context;

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class MessageListenerDispatcher implements MessageListener {
-    private static final String TAG = "e";
+    private static final String TAG = "MessageListenerDispatcher";
 
     private Map<String,MessageListener> listeners = new HashMap<String ,MessageListener>();
 

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class ApiClient extends RequestSender {
 
-	private static final String logTag = "a";
+	private static final String logTag = "ApiClient";
 
 	public ApiClient(HttpRequester requester, ResponseCodes responseCodes) {
 		super(requester, responseCodes);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * with a code plus either data or a message.
  */
 public class ResponseHandler extends ResponseListener {
-    final static String TAG = "b";
+    final static String TAG = "ResponseHandler";
 
     @Override
     @SuppressLint("NewApi")

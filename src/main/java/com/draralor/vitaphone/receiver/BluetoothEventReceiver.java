@@ -22,7 +22,7 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
     public static final int MSG_DISCOVERY_FINISHED = MSG_DEVICE_FOUND + 1;
     public static final int MSG_BOND_CHANGED = MSG_DISCOVERY_FINISHED + 1;
     public static final int MSG_STATE_CHANGED = MSG_BOND_CHANGED + 1;
-    private static final String TAG = "b";
+    private static final String TAG = "BluetoothEventReceiver";
 
     private BluetoothReceiveHandler handler;
 

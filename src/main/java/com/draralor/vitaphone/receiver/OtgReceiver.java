@@ -17,7 +17,7 @@ import com.bravitec.frame.util.LogUtils;
  */
 public class OtgReceiver extends BroadcastReceiver {
 
-    private static final String TAG = "f";
+    private static final String TAG = "OtgReceiver";
 
     private DataSyncManager listener;
 

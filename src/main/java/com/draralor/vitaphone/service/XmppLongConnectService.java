@@ -31,7 +31,7 @@ public class XmppLongConnectService extends Service implements Handler.Callback,
      * Also the TimerManager registration key, so registerListener and unregisterListener must
      * receive the same value.
      */
-    private static final String TAG = "a";
+    private static final String TAG = "XmppLongConnectService";
 
     private static final int MSG_SEND_GET = 1000;
     private static final int MSG_RECONNECT = 1001;

@@ -25,7 +25,7 @@ public class XmppPingService extends Service implements MessageDispatcher.Messag
     /**
      * Also the TimerManager key used in both register and unregister.
      */
-    private static final String TAG = "b";
+    private static final String TAG = "XmppPingService";
     private VitaPhoneApplication app;
     private String savedUserName;
     private String savedPassword;

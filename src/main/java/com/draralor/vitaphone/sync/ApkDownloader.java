@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ApkDownloader implements ResponseCodes {
     private VitaPhoneApplication application = (VitaPhoneApplication) VitaPhoneApplication.getInstance();
     private ApiClient requestSender;
-    private static final String TAG = "bb";
+    private static final String TAG = "ApkDownloader";
     private String downloadDir = PathUtils.getFullPath(application.getResources().getString(R.string.path_download_apk));
     private ProgressBar progressBar;
     private int progress;

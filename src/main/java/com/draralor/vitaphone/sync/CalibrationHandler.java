@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class CalibrationHandler implements ResponseCodes {
 
-    private static final String TAG = "e";
+    private static final String TAG = "CalibrationHandler";
     private ApiClient calibrationSender;
     private CalibrationListener calibrationListener;
 

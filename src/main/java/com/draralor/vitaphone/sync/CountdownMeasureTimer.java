@@ -10,7 +10,7 @@ import com.bravitec.frame.util.LogUtils;
  */
 public class CountdownMeasureTimer {
 
-    private static final String tag = "aj";
+    private static final String tag = "CountdownMeasureTimer";
     private CountDownTimer timer;
     public static final int requiredCount = 5;
     /**

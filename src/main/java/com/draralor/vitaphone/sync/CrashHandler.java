@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public class CrashHandler implements UncaughtExceptionHandler {
 
-    private static final String TAG = "h";
+    private static final String TAG = "CrashHandler";
 
     // 单例模式
     private static CrashHandler instance;

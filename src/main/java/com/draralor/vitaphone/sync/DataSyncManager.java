@@ -42,7 +42,7 @@ public class DataSyncManager implements UploadManager.UploadListener , Permissio
     private static final int SYNC_REQUEST_CODE = 205;
 
     private Context context;
-    private static final String TAG = "ax";
+    private static final String TAG = "DataSyncManager";
 
     private FloatWindow syncDialog;
     private LinearLayout syncButton;

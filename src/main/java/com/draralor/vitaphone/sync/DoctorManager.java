@@ -22,7 +22,7 @@ import org.json.JSONArray;
  * are skipped.
  */
 public class DoctorManager implements ResponseCodes {
-	private static final String TAG = "i";
+	private static final String TAG = "DoctorManager";
 
 	private DoctorListListener doctorListListener;
 

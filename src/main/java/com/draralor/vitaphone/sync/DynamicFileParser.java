@@ -35,7 +35,7 @@ import java.util.Map;
  */
 
 public class DynamicFileParser {
-    private static final String TAG = "ay";
+    private static final String TAG = "DynamicFileParser";
 
     /**
      * Never cleared, so each call to parseDataFile on the same instance appends to earlier

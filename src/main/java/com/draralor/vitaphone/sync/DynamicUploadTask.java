@@ -34,7 +34,7 @@ public class DynamicUploadTask implements ResponseCodes {
     boolean firstUpload=true;
     
 
-    private static final String TAG = "k";
+    private static final String TAG = "DynamicUploadTask";
     private ApiClient requestHelper;
     private DynamicMeasureTable measureTable;
     private boolean parsed;

@@ -10,7 +10,7 @@ import com.bravitec.frame.util.LogUtils;
 import java.io.File;
 
 public class FileCompressor implements ResponseCodes {
-    private static final String TAG = "o";
+    private static final String TAG = "FileCompressor";
     private Handler handler;
     private ApiClient requestHelper;
     

@@ -22,7 +22,7 @@ public class FileSyncTask extends AsyncTask {
     private int axisZ = -1;
     private int temperature = -1;
     private int pressure = -1;
-    private static final String TAG = "az";
+    private static final String TAG = "FileSyncTask";
 
     private SyncFileBean fileBean;
 

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class FileUploader implements ResponseCodes {
-    private static final String TAG = "p";
+    private static final String TAG = "FileUploader";
     private UploadFileTable uploadFile;
     private ApiClient requestHelper;
     private List<FileUploadListener> listeners = new ArrayList<>();

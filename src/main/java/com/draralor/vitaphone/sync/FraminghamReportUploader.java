@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FraminghamReportUploader implements ResponseCodes, Runnable {
-    private static final String TAG = "q";
+    private static final String TAG = "FraminghamReportUploader";
     
     private FraminghamTable framinghamTable;
     private ApiClient requestHelper;

@@ -16,7 +16,7 @@ import com.bravitec.frame.util.ThreadUtils;
 public class GzipUploadTask implements ResponseCodes, Runnable {
 
 
-    private static final String tag = "ae";
+    private static final String tag = "GzipUploadTask";
 
 
     private String accountName;

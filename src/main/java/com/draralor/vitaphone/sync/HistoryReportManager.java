@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * listener.
  */
 public class HistoryReportManager implements ResponseCodes {
-    static final String tag = "ad";
+    static final String tag = "HistoryReportManager";
 
     static HistoryReportManager instance;
 

@@ -11,7 +11,7 @@ import com.draralor.vitaphone.network.ResponseCodes;
  */
 public class HrUploader implements ResponseCodes {
 
-    private static final String TAG = "w";
+    private static final String TAG = "HrUploader";
 
     public interface UploadCallback {
         /**

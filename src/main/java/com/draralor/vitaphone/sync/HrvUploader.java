@@ -11,7 +11,7 @@ import com.draralor.vitaphone.network.ResponseCodes;
  */
 public class HrvUploader implements ResponseCodes {
 
-    private static final String TAG = "y";
+    private static final String TAG = "HrvUploader";
 
     public interface HrvUploadCallback {
         /**

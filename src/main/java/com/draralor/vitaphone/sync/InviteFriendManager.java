@@ -15,7 +15,7 @@ import org.json.JSONObject;
  *
  */
 public class  InviteFriendManager implements ResponseCodes {
-    public static final String TAG = "z";
+    public static final String TAG = "InviteFriendManager";
     private OldUserCallback oldUserCallback;
     private SearchCallback searchCallback;
     private NewInviteCallback newInviteCallback;

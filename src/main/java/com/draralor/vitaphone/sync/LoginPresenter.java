@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * 登录处理类
  */
 public class LoginPresenter implements ResponseCodes, BindController.DeviceListListener {
-    static final String TAG = "aa";
+    static final String TAG = "LoginPresenter";
     public static final int TYPE_BIND = 2;
     public static final int TYPE_UNBIND = 3;
     

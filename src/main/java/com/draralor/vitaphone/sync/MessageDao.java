@@ -12,7 +12,7 @@ import java.util.List;
  * ActiveAndroid access to MessageTable rows, shared as one instance.
  */
 public class MessageDao {
-    public static String tag = "ai";
+    public static String tag = "MessageDao";
 
     private static MessageDao instance;
     private List<MessageTable> messages;

@@ -20,7 +20,7 @@ import java.util.List;
  * 压缩待上传的文件，并根据服务器的响应更新数据库中的记录
  */
 public class PendingUploadTask implements ResponseCodes, Runnable {
-    private final static String tag = "af";
+    private final static String tag = "PendingUploadTask";
     private ApiClient uploader; // 上传的client
     private WaitUploadFileTable pendingRecord; // 待上传的文件记录
 

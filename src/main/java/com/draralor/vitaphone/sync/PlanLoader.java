@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class PlanLoader {
 
-    static final String tag = "an";
+    static final String tag = "PlanLoader";
     static PlanLoader instance;
 
     private Plan plan;

@@ -9,7 +9,7 @@ import com.draralor.vitaphone.network.ResponseCodes;
  * Passes the server state for upload_hrv_result responses to a single callback.
  */
 public class RelaxUploadTask implements ResponseCodes {
-    private static final String tag = "aq";
+    private static final String tag = "RelaxUploadTask";
 
     public interface UploadCallback {
         void onUploadResult(int state);

@@ -16,7 +16,7 @@ import java.util.List;
  * uploadCardiovascularResult once the server returns a mid.
  */
 public class ResultUploader implements ResponseCodes, Runnable {
-    private static final String TAG = "as";
+    private static final String TAG = "ResultUploader";
 
     private ApiClient uploader;
     private ResultTable resultTable;

@@ -19,7 +19,7 @@ import org.json.JSONException;
  * getSearchResults.
  */
 public class SearchUserManager implements ResponseCodes {
-    private static final String TAG = "at";
+    private static final String TAG = "SearchUserManager";
 
     private static SearchUserManager instance;
 

@@ -9,7 +9,7 @@ import com.draralor.vitaphone.network.ResponseCodes;
  * Uploads one SpO2 record and marks it uploaded on success.
  */
 public class Spo2Uploader implements ResponseCodes {
-    private static final String TAG = "aw";
+    private static final String TAG = "Spo2Uploader";
 
     private ApiClient api;
     private Spo2DataBean spo2Data;

@@ -23,7 +23,7 @@ public class UpdateChecker implements ResponseCodes {
     private static UpdateChecker instance;
     private UpdateInfo updateInfo;
     private ApiClient requestSender;
-    private static final String TAG = "ba";
+    private static final String TAG = "UpdateChecker";
     private Context context;
     private int state;
     public UpdateCallback listener;

@@ -24,7 +24,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public class UpdateManager implements ResponseCodes {
-    private static final String TAG = "bc";
+    private static final String TAG = "UpdateManager";
 
     private static UpdateManager instance;
 

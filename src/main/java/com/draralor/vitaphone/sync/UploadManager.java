@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * frees the slot for the next one.
  */
 public class UploadManager {
-  public static final String TAG = "c";
+  public static final String TAG = "UploadManager";
 
   private ExecutorService executor;
   private UploadListener listener;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class UserProfileManager implements ResponseCodes {
     private static UserProfileManager instance;
     private ApiClient requestSender;
-    private static final String TAG = "b";
+    private static final String TAG = "UserProfileManager";
     private AccountProfile profile;
     private ProfileListener listener;
 

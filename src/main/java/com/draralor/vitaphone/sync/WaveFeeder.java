@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 
 public class WaveFeeder {
-    private static final String TAG = "bd";
+    private static final String TAG = "WaveFeeder";
 
     private static BlockingQueue<Integer> queue = new LinkedBlockingQueue<>();
     private static volatile boolean running;

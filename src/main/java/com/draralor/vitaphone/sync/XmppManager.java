@@ -15,7 +15,7 @@ public class XmppManager {
 
     public static final String MESSAGE_SEND_TIME = "message_send_time";
 
-    private static final String TAG = "bf";
+    private static final String TAG = "XmppManager";
 
     private static XmppManager instance;
     private Context context;

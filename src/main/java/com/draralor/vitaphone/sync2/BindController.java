@@ -16,7 +16,7 @@ import org.json.JSONException;
  */
 
 public class BindController implements ResponseCodes {
-    private final static String TAG = "d";
+    private final static String TAG = "BindController";
     
     private ApiClient requestSender;
     private CheckDidListener checkDidListener;

@@ -17,7 +17,7 @@ import com.draralor.vitaphone.device.bluetooth.BluetoothReceiveHandler;
 
 public class BindTimeoutHandler implements Handler.Callback {
     private final static int MSG_BIND_TIMEOUT = 1000;
-    private static final String LOG_TAG = "e";
+    private static final String LOG_TAG = "BindTimeoutHandler";
     private Context context;
     private Handler timeoutHandler;
     private Handler callbackHandler;

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandler.BluetoothListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = "DeviceActivator";
     /**
      * These what values run on the internal handler; MSG_START_MEASURE and MSG_BIND_COMPLETE are
      * also posted to the caller's handler, which must handle the same values.

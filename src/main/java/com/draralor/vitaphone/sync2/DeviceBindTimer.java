@@ -14,7 +14,7 @@ import com.bravitec.frame.util.LogUtils;
  */
 public class DeviceBindTimer implements BluetoothReceiveHandler.BluetoothListener {
 
-    private static final String TAG = "b";
+    private static final String TAG = "DeviceBindTimer";
 
     public static final int MSG_ACTIVATION_RESULT = 10001;
     private CountDownTimer timer;

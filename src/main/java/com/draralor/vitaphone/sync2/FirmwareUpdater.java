@@ -34,7 +34,7 @@ import com.bravitec.frame.util.PathUtils;
 public class FirmwareUpdater implements ResponseCodes,
 		BluetoothReceiveHandler.BluetoothListener, FileDownloader.DownloadListener {
  
-	private final static String TAG = "f";
+	private final static String TAG = "FirmwareUpdater";
 
 	private final static int TIMEOUT_MS = 3000;
 	private final static int STEP_GET_VERSION = 1;

@@ -41,7 +41,7 @@ public class MeasureController implements BluetoothReceiveHandler.BluetoothListe
     public final static int MSG_ACK_124 = 20017;
     public final static int MSG_RESULT_105 = 20018;
 
-    private final static String TAG = "c";
+    private final static String TAG = "MeasureController";
     private int state = 0;
     private static final int HANDSHAKE_MAX_TICKS = 5;
     private BluetoothReceiveHandler bluetoothManager;

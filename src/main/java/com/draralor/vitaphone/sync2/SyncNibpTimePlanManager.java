@@ -9,7 +9,7 @@ import com.draralor.vitaphone.device.bluetooth.BluetoothReceiveHandler;
 import com.bravitec.frame.util.LogUtils;
 
 public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.BluetoothListener {
-    private static final String TAG = "g";
+    private static final String TAG = "SyncNibpTimePlanManager";
 
     public static final int MSG_CMD1_DONE = 60000;
     public static final int MSG_CMD2_DONE = 60001;

@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * once.
  */
 public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.BluetoothListener {
-    private static final String TAG = "i";
+    private static final String TAG = "SyncNibpTimePlanManager2";
     public static final short STATE_NONE            = 0;
 
     public static final short STATE_ACTIVE          = 1;

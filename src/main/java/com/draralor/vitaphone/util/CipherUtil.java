@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
  * 加解密工具
  */
 public abstract class CipherUtil {
-    static final String TAG = "q";
+    static final String TAG = "CipherUtil";
     static String key;
 
     public static final String KEY = "YOUR_APP_KEY";

@@ -14,7 +14,7 @@ public class ShakeDetector implements SensorEventListener {
     private static final int SHAKE_THRESHOLD = 3000;// 摇晃检测阈值，决定了对摇晃的 敏感程度，越小越敏感
     private static final int MIN_INTERVAL_MS = 100;// 两次检测的时间间隔
     private static final int SHAKE_COOLDOWN_MS = 1000;//摇晃时间间隔
-    static final String TAG = "ap";
+    static final String TAG = "ShakeDetector";
     private SensorManager sensorManager;
     private Sensor sensor;
     private OnShakeListener listener;

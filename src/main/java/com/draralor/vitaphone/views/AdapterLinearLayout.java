@@ -17,7 +17,7 @@ import com.bravitec.frame.util.LogUtils;
  */
 public class AdapterLinearLayout extends LinearLayout {
 
-    static final String TAG = "k";
+    static final String TAG = "AdapterLinearLayout";
     private AdapterDataObserver dataObserver;
     private BaseAdapter adapter;
     private View[] childViews;

@@ -21,7 +21,7 @@ import java.util.Random;
  * 彩票录入投注之球视图
  */
 public class BallPickerView extends LinearLayout implements View.OnClickListener {
-    static final String TAG = "a";
+    static final String TAG = "BallPickerView";
 
     private int ballCount;                            //球的数量
     private boolean withOmit;                            //是否含遗漏标识

@@ -30,7 +30,7 @@ public class PieChartView extends View {
         public int middleColor;
     }
 
-    static final String TAG = "v";
+    static final String TAG = "PieChartView";
     static final int DEFAULT_RADIUS = 54;
     static final int DEFAULT_TEXT_SIZE = 12;
 

@@ -22,7 +22,7 @@ import com.draralor.vitah1.R;
  */
 public class ProgressCircleView extends View implements View.OnTouchListener {
 
-    private static final String              TAG   = "b";
+    private static final String              TAG   = "ProgressCircleView";
     private              Paint               strokePaint;
     private              Point               center;
     private              int                 radius;

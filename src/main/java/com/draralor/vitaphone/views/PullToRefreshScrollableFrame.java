@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  */
 public class PullToRefreshScrollableFrame extends PullToRefreshBase<FrameLayout> {
 
-    static final String LOG_TAG = "x";
+    static final String LOG_TAG = "PullToRefreshScrollableFrame";
 
     @Override
     protected FrameLayout createRefreshableView(Context context, AttributeSet attrs) {

@@ -17,7 +17,7 @@ import com.draralor.vitah1.R;
  * filled up to the runner's centre.
  */
 public class RunningCountdownView extends View {
-    private static final String TAG = "am";
+    private static final String TAG = "RunningCountdownView";
 
     private Paint bgPaint, progressPaint;
 

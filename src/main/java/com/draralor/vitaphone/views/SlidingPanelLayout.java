@@ -77,7 +77,7 @@ public class SlidingPanelLayout extends FrameLayout {
 
     private OnOpenSlideListener openSlideListener;
 
-    final static String TAG = "ai";
+    final static String TAG = "SlidingPanelLayout";
 
     public SlidingPanelLayout(Context context) {
         super(context);

@@ -22,7 +22,7 @@ import java.util.Map;
  * children scroll beneath it.
  */
 public class StickyHeaderExpandableLayout extends FrameLayout {
-	static final String LOG_TAG = "u";
+	static final String LOG_TAG = "StickyHeaderExpandableLayout";
 	private int headerGroup = -1;
 	private Rect tempRect = new Rect();
 	private Bitmap headerBitmap = null;

@@ -37,7 +37,7 @@ import io.reactivex.Observable;
  * sender behind one singleton, with listeners registered by name through the dispatchers.
  */
 public class ImClient {
-    private static final String TAG = "b";
+    private static final String TAG = "ImClient";
     private static ImClient instance;
 
     private final ImService imService = new HuanxinImManager();

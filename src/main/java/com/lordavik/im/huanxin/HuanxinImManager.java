@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HuanxinImManager implements ImService {
-    private static final String TAG = "a";
+    private static final String TAG = "HuanxinImManager";
 
     /**
      * Must run before the other methods, since they all use the EMClient singleton that this

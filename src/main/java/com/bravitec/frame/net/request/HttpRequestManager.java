@@ -38,7 +38,7 @@ import okhttp3.Response;
  */
 public final class HttpRequestManager {
 
-    private static final String LOG_TAG = "k";
+    private static final String LOG_TAG = "HttpRequestManager";
     public static final int TYPE_SINGLE = 1;
     public static final int TYPE_MULTI = 2;
 

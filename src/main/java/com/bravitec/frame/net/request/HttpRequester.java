@@ -35,7 +35,7 @@ import okhttp3.Response;
  * Http请求
  */
 public final class HttpRequester {
-    private static final String TAG = "d";
+    private static final String TAG = "HttpRequester";
 
     public static final int TYPE_ONE = 1; //默认请求api类型
     public static final int TYPE_TWO = 2;

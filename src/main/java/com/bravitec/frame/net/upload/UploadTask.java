@@ -32,7 +32,7 @@ import okhttp3.Response;
  * waiting, 2 uploading, 3 cancelled, 4 failed, 5 complete, 6 paused.
  */
 public class UploadTask implements Runnable {
-    private static final String TAG = "c";
+    private static final String TAG = "UploadTask";
     private static String accessMode = "rwd";
     /**
      * The boundary is fixed once, at class load, and every task shares it through MEDIA_TYPE.

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * JSON数据解析类.
  */
 public final class JsonParser implements Parser {
-	static final String TAG = "a";
+	static final String TAG = "JsonParser";
 
 	@Override
 	public DataMap<String, Object> parse(byte[] data) throws Exception {

@@ -22,7 +22,7 @@ public class ServiceDetailAdapter extends RecyclerView.Adapter {
 	/**
 	 * 调试标识
 	 */
-	private static final String TAG = "aj";
+	private static final String TAG = "ServiceDetailAdapter";
 
 	public ServiceDetailAdapter(Context context,List<ServiceGood> services){
 		this.context = context;

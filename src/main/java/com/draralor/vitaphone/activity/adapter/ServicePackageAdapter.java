@@ -34,7 +34,7 @@ public class ServicePackageAdapter extends RecyclerView.Adapter {
 	/**
 	 * 调试标识
 	 */
-	private static final String TAG = "ai";
+	private static final String TAG = "ServicePackageAdapter";
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -28,7 +28,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 	/**
 	 * 调试标识
 	 */
-	private static final String TAG = "ag";
+	private static final String TAG = "ServiceRecordAdapter";
 	
 	public ServiceRecordAdapter(Context context,List<ServiceBean> services,int layoutId){
 		this.context = context;

@@ -21,7 +21,7 @@ import java.util.List;
  * grid image for every 1250 samples.
  */
 public class WaveformPdfTask extends AsyncTask<Void, Void, Void> {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = "WaveformPdfTask";
     private Context context;
     private String fileName;
     private String savePath;

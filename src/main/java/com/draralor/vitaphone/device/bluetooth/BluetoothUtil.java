@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class BluetoothUtil implements Handler.Callback {
 
-  private final static String LOG_TAG = "a";
+  private final static String LOG_TAG = "BluetoothUtil";
 
   private static final int MSG_BLE_CONNECT = 2000;
   private static final int MSG_CONNECT_TIMEOUT = 2001;

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class BleDataTester {
-    private static final String TAG = "s";
+    private static final String TAG = "BleDataTester";
 
     /**
      * Reads two bytes at offset 2 of the BLE test data file and logs the buffer.

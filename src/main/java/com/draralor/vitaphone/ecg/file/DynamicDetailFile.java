@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
  */
 public class DynamicDetailFile extends MeasureFileHelper {
 
-    private static final String TAG = "d";
+    private static final String TAG = "DynamicDetailFile";
     private RandomAccessFile file;
     private String fileName;
     private String savePath;

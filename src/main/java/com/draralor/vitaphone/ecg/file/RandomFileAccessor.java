@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class RandomFileAccessor {
-    private static final String TAG = "r";
+    private static final String TAG = "RandomFileAccessor";
     private RandomAccessFile file;
     private String filePath;
 

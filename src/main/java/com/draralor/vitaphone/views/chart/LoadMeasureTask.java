@@ -43,7 +43,7 @@ public class LoadMeasureTask extends AsyncTask<Integer, Integer, String> {
 
     private List<MeasureDataBean> measureList;
 
-    final static String logTag = "a";
+    final static String logTag = "LoadMeasureTask";
 
     public LoadMeasureTask(Context context, String userName, String category) {
 

@@ -14,7 +14,7 @@ import com.bravitec.frame.util.LogUtils;
 
 public class EcgWaveLayout extends LinearLayout implements View.OnTouchListener {
 
-    private static final String logTag = "c";
+    private static final String logTag = "EcgWaveLayout";
 
     public interface GainChangeListener {
         void onGainChanged(int gainIndex);

@@ -19,7 +19,7 @@ import com.bravitec.frame.util.LogUtils;
 
 public class ScrollWaveView extends SurfaceView implements SurfaceHolder.Callback{
 
-    private static final String logTag = "e";
+    private static final String logTag = "ScrollWaveView";
 
     private SurfaceHolder holder;
     private Paint paint ;

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FriendManager implements FriendsApi {
-    private static final String logTag = "a";
+    private static final String logTag = "FriendManager";
 
     @Override
     public void fetchFriends() {

@@ -20,7 +20,7 @@ import com.lordavik.im.message.SendCallback;
  * objects are built only to obtain a message id and timestamp.
  */
 public class MessageSender implements MessageManager {
-    private static final String logTag = "a";
+    private static final String logTag = "MessageSender";
 
     private SendCallback listener;
 

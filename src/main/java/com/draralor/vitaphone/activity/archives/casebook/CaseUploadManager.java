@@ -29,7 +29,7 @@ import org.json.JSONObject;
  *
  */
 public class CaseUploadManager {
-    private static final String TAG = "w";
+    private static final String TAG = "CaseUploadManager";
 
     /**
      * Task ids are static and never reset, so pendingCases keys stay distinct across all manager

@@ -21,7 +21,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class ImageDownloader {
 
-	private static final String TAG = "i";
+	private static final String TAG = "ImageDownloader";
 
 	public static final int MSG_DOWNLOAD = 19000;
 

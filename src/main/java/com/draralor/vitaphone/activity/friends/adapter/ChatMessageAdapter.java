@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * replace the chat bubble with a status line or an action card.
  */
 public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
-    private static final String TAG = "d";
+    private static final String TAG = "ChatMessageAdapter";
 
     public static boolean isPlaying;
     public static int playMode;

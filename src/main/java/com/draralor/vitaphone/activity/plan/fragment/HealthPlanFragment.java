@@ -76,7 +76,7 @@ public class HealthPlanFragment extends BaseFragment {
 	 * into 16 units used to offset the tips.
 	 */
 	public static class PlanEventView extends FrameLayout{
-		static final String TAG="HealthPlanFragment$a";
+		static final String TAG="PlanEventView";
 		private LayoutInflater inflater;
 		
 		private TextView eventNameView; 

@@ -27,7 +27,7 @@ import javax.inject.Inject;
 @ActivityScope
 public class CompositeReportPresenter extends BasePresenter<CompositeReportContract.CompositeReportApi,
         CompositeReportContract.CompositeReportView> {
-    final static String TAG = "i";
+    final static String TAG = "CompositeReportPresenter";
     /**
      * Upper time bound for the paged list. It is set only when connectionId is 1 and reused by
      * every later page, so one paging run queries a fixed window. It stays 0 until the first such

@@ -31,7 +31,7 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
     public static final int TREND_WEEK = 101;
     public static final int TREND_MONTH = 102;
     public static final int TREND_YEAR = 103;
-    private static final String TAG = "g";
+    private static final String TAG = "HrTrendPresenter";
     private List<TrendChartView.TrendSeries> dayPoints;
     private List<TrendChartView.TrendSeries> weekPoints;
     private List<TrendChartView.TrendSeries> monthPoints;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MeasureStatsPresenter implements ResponseCodes, NibpTrendLoader {
 
-    private static String TAG = "d";
+    private static String TAG = "MeasureStatsPresenter";
 
     public static final int TYPE_DAY = 100000;
     public static final int TYPE_WEEK = 100001;

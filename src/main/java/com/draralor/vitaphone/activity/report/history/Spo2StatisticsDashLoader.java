@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class Spo2StatisticsDashLoader implements ResponseCodes, NibpTrendLoader {
 
-    private static String TAG = "m";
+    private static String TAG = "Spo2StatisticsDashLoader";
 
     public static final int STAT_DAY = 200000 + 0;
     public static final int STAT_WEEK = 200000 + 1;

@@ -56,7 +56,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
     /**
      * Log 标识
      */
-    static final String TAG = "e";
+    static final String TAG = "LoginPresenter";
     @Inject
     AccountDataManager userRepository;
     ArrayList<LoginUserInfoBean> loginUserList;

@@ -25,7 +25,7 @@ import javax.inject.Inject;
 @ActivityScope
 public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordContract.Model, ForgetPasswordContract.View> {
 
-    static final String TAG = "f";
+    static final String TAG = "ForgetPasswordPresenter";
     @Inject
     AccountDataManager repository;
     // Taken from the view reference that the base constructor has already set

@@ -46,7 +46,7 @@ import javax.inject.Inject;
 @ActivityScope
 public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterContractModel, RegisterContract.RegisterContractView> {
 
-    static final String TAG = "g";
+    static final String TAG = "RegisterPresenter";
     @Inject
     AccountDataManager dataManager;
 

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  *
  */
 public class BraceletGattSender implements DeviceCallback {
-    private static final String TAG = "a";
+    private static final String TAG = "BraceletGattSender";
     private static final boolean DEBUG = false;
 
     private FileWriter fileWriter;

@@ -48,7 +48,7 @@ public class BluetoothWatchManager implements DeviceConnection {
     private DeviceCallback connection = null;
     private BluetoothReceiveHandler handler;
 
-    public final static String TAG = "a";
+    public final static String TAG = "BluetoothWatchManager";
 
     private Context context;
     /**
