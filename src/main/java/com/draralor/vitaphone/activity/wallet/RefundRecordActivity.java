@@ -136,13 +136,13 @@ public class RefundRecordActivity extends BaseTitleActivity implements OnRefresh
         if(null == firstPageRequest){
             firstPageRequest = new ApiClient(new ResponseCodes() {
                 @Override
-                public void response(int tag, Object object, int errcode, int requestId) {
+                public void response(int code, Object object, int urlId, int requestId) {
                     hideLoading();
                     recyclerView.setVisibility(View.VISIBLE);
                     refreshLayout.finishRefresh(2000);
-                    // Only tag 0 with a body is parsed. Anything else leaves the list and count as
+                    // Only code 0 with a body is parsed. Anything else leaves the list and count as
                     // they were, and a parse error is logged and changes nothing either.
-                    if(tag == 0 && null != object){
+                    if(code == 0 && null != object){
                         try {
                             ArrayList<TransactionRecord> data = JsonUtils.fromJsonList(object.toString().trim(), TransactionRecord.class);
                             // A first page replaces the list, so a new date range never mixes with
@@ -190,9 +190,9 @@ public class RefundRecordActivity extends BaseTitleActivity implements OnRefresh
         if(null == moreRequest){
             moreRequest = new ApiClient(new ResponseCodes() {
                 @Override
-                public void response(int tag, Object object, int errcode, int requestId) {
+                public void response(int code, Object object, int urlId, int requestId) {
                     refreshLayout.finishLoadmore(2000);
-                    if(tag == 0 && null != object){
+                    if(code == 0 && null != object){
                         try {
                             ArrayList<TransactionRecord> data = JsonUtils.fromJsonList(object.toString().trim(), TransactionRecord.class);
                             // Later pages append, and the offset grows by each page's size. For

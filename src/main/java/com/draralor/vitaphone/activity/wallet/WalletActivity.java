@@ -87,11 +87,11 @@ public class WalletActivity extends BaseTitleActivity implements ResponseCodes {
 
 
     @Override
-    public void response(int tag, Object object, int errcode, int requestId) {
+    public void response(int code, Object object, int urlId, int requestId) {
         try {
             hideLoading();
-            // For tag 0, a body that is null, of type JsonNull or empty shows a balance of 0.
-            if(tag == 0){
+            // For code 0, a body that is null, of type JsonNull or empty shows a balance of 0.
+            if(code == 0){
                 if(null != object && !(object instanceof JsonNull) && !TextUtils.isEmpty(object.toString())){
                     WalletAccountInfo temp = JsonUtils.fromJson(object.toString(), WalletAccountInfo.class);
                     if(null != temp){
@@ -102,7 +102,7 @@ public class WalletActivity extends BaseTitleActivity implements ResponseCodes {
                 }else {
                     mHealthBeansBlanceTv.setText("0");
                 }
-                // Returning here skips the failure message. A non-zero tag, or an exception while
+                // Returning here skips the failure message. A non-zero code, or an exception while
                 // parsing, falls through to it.
                 return;
             }

@@ -260,7 +260,7 @@ public class WalletPayActivity extends BaseTitleActivity implements PermissionUt
             if (payHandler == null) {
                 payHandler = new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int code, Object data, int when, int requestCode) {
+                    public void response(int code, Object data, int urlId, int connectionId) {
                         hideLoading();
                         boolean isSuccess = false;
                         if (data != null && code == 0) {

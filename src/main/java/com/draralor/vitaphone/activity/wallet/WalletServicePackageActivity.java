@@ -101,12 +101,12 @@ public class WalletServicePackageActivity extends BaseTitleActivity implements B
         showLoading(getString(R.string.public_wait));
         mPackageRequest = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int what, Object response, int responseCode, int code) {
+            public void response(int code, Object response, int urlId, int connectionId) {
                 hideLoading();
-                // Only what == 0 is success. Any other value, or a parse exception, falls through
+                // Only code == 0 is success. Any other value, or a parse exception, falls through
                 // to the error message and closes the screen. A null parse result returns without
                 // either.
-                if (what == 0) {
+                if (code == 0) {
                     try {
                         List<ServiceMainGood> servicePackages = JsonUtils.fromJsonList(response.toString(), ServiceMainGood.class);
 
