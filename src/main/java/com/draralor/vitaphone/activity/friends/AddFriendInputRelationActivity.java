@@ -168,11 +168,11 @@ public class AddFriendInputRelationActivity extends BaseControlActivity implemen
     }
 
     @Override
-    public void response(int type, Object object, int taskCode, int messageCode) {
+    public void response(int code, Object object, int urlId, int connectionId) {
 
-        if(taskCode==R.string.get_relation_list||taskCode==R.string.get_new_friend_related_by) {
-            // Only type 0 is handled. Other types leave the grid untouched.
-            if (type == 0) {
+        if(urlId==R.string.get_relation_list||urlId==R.string.get_new_friend_related_by) {
+            // Only code 0 is handled. Other codes leave the grid untouched.
+            if (code == 0) {
 
                 LogUtils.info(logTag, "data = " + object);
 

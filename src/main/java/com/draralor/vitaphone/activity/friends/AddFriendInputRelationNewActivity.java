@@ -186,10 +186,10 @@ public class AddFriendInputRelationNewActivity extends BaseControlActivity imple
     }
 
     @Override
-    public void response(int type, Object object, int taskCode, int messageCode) {
+    public void response(int code, Object object, int urlId, int connectionId) {
 
-        if(taskCode==R.string.get_relation_list||taskCode==R.string.get_new_friend_related_by) {
-            if (type == 0) {
+        if(urlId==R.string.get_relation_list||urlId==R.string.get_new_friend_related_by) {
+            if (code == 0) {
 
                 LogUtils.info(logTag, "data = " + object);
 

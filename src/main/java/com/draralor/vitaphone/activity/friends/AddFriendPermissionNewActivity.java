@@ -387,11 +387,11 @@ public class AddFriendPermissionNewActivity extends BaseControlActivity implemen
     }
 
     @Override
-    public void response(int resultCode, Object data, int requestCode, int serial) {
-        // Only the relation-list reply is handled. Other request codes and non-zero results leave
+    public void response(int code, Object data, int urlId, int connectionId) {
+        // Only the relation-list reply is handled. Other url ids and non-zero codes leave
         // the grid as it was.
-        if (requestCode == R.string.get_new_friend_related_by) {
-            if (resultCode == 0) {
+        if (urlId == R.string.get_new_friend_related_by) {
+            if (code == 0) {
                 LogUtils.info(ADD_FRIEND_TAG, "data = " + data);
                 JSONArray array = null;
                 int resultSize = 0;

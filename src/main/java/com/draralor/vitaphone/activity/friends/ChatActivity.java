@@ -1158,9 +1158,9 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
     }
 
     @Override
-    public void response(int code, Object response, int function_flag, int index) {
+    public void response(int code, Object response, int urlId, int connectionId) {
         DialogHelper.dismissLoadingDialog();
-        switch (function_flag) {
+        switch (urlId) {
             case R.string.get_doctor_server:
                 if (code == 0) {
                     List<ServerIdTable> serverIdTables = ServerIdTable.createBeanListFromJsonarray((JSONArray) response);

@@ -282,8 +282,8 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
             DialogHelper.showLoadingDialog(context, getString(R.string.add_device_ing));
             ApiClient apiClient = new ApiClient(new ResponseCodes() {
                 @Override
-                public void response(int state, Object data, int requestFlag, int resultFlag) {
-                    if (state == 0) {
+                public void response(int responseCode, Object data, int urlId, int connectionId) {
+                    if (responseCode == 0) {
                     	if(data != null){
                     		long sessionId = JsonUtils.getLong((JSONObject)data,"conversation_id");
                     		//消息中发送了sessionid成功后将sessionid存入数据库
@@ -313,15 +313,15 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
                     		DialogHelper.dismissLoadingDialog();
                     		DialogHelper.showToast(context, getString(R.string.add_device_fail));
                     	}
-                    } else if (state == 503) {
+                    } else if (responseCode == 503) {
                         DialogHelper.dismissLoadingDialog();
-                        DialogHelper.showToast(context, ResponseMessages.getErrorMessage(state, null));
+                        DialogHelper.showToast(context, ResponseMessages.getErrorMessage(responseCode, null));
                         InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid()+"");
                         inviteList.get(position).setState(1);
                         notifyDataSetChanged();
                     } else {
                         DialogHelper.dismissLoadingDialog();
-                        DialogHelper.showToast(context, ResponseMessages.getErrorMessage(state, null));
+                        DialogHelper.showToast(context, ResponseMessages.getErrorMessage(responseCode, null));
                     }
                 }
             });
@@ -329,10 +329,10 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
         }
 
         @Override
-        public void response(int state, Object data, int requestFlag, int resultFlag) {
+        public void response(int code, Object data, int urlId, int connectionId) {
         	DialogHelper.dismissLoadingDialog();
-            if (requestFlag == R.string.receive_old_invate_new) {
-                if (state == 0) {
+            if (urlId == R.string.receive_old_invate_new) {
+                if (code == 0) {
                     handler.sendEmptyMessage(200);
 
                 } else {
@@ -357,9 +357,9 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
     }
 
     @Override
-    public void response(int state, Object data, int requestFlag, int resultFlag) {
-        LogUtils.info(TAG, "state:" + state + " /data = " + data);
-        if (requestFlag == R.string.get_new_friend_invate_info_new && state == 0) {
+    public void response(int code, Object data, int urlId, int connectionId) {
+        LogUtils.info(TAG, "state:" + code + " /data = " + data);
+        if (urlId == R.string.get_new_friend_invate_info_new && code == 0) {
             handler.obtainMessage(MSG_INVITE_LIST, data).sendToTarget();
         }
     }

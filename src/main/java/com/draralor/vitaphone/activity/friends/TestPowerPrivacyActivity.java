@@ -84,8 +84,8 @@ public class TestPowerPrivacyActivity extends BaseTitleActivity implements Handl
     }
 
     @Override
-    public void response(int reqType, Object rsp, int state, int visitTag) {
-        LogUtils.info(TAG, "state" + reqType);
+    public void response(int code, Object data, int urlId, int connectionId) {
+        LogUtils.info(TAG, "state" + code);
     }
 
     private void loadData() {
@@ -183,7 +183,7 @@ public class TestPowerPrivacyActivity extends BaseTitleActivity implements Handl
         }
 
         @Override
-        public void response(int reqType, Object rsp, int state, int visitTag) {
+        public void response(int code, Object data, int urlId, int connectionId) {
 
         }
 

@@ -146,9 +146,9 @@ public class PrivacyAdapter extends BaseAdapter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object resultObj, int requestCode, int position) {
-        // Only the two authority-change request codes are handled; other responses are ignored.
-        if (requestCode == R.string.change_doc_authority || requestCode == R.string.change_authority) {
+    public void response(int code, Object resultObj, int urlId, int position) {
+        // Only the two authority-change url ids are handled; other responses are ignored.
+        if (urlId == R.string.change_doc_authority || urlId == R.string.change_authority) {
             DialogHelper.dismissLoadingDialog();
             if (code == 0) {
                 FriendsInfoBean infoBean = friends.get(position);
