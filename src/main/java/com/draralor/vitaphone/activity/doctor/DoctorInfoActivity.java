@@ -258,7 +258,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
     private void loadTeamList() {
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int responseCode, Object response, int action, int request_code) {
+            public void response(int responseCode, Object response, int urlId, int connectionId) {
                 if (responseCode == 0) {
                     hideLoading();
                     teamList.clear();
@@ -408,8 +408,8 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
     }
 
     @Override
-    public void response(int responseCode, Object response, int action, int request_code) {
-        if (action == R.string.get_doctor_server_setting) {
+    public void response(int responseCode, Object response, int urlId, int connectionId) {
+        if (urlId == R.string.get_doctor_server_setting) {
             if (doctorLoaded) {
                 hideLoading();
             }
@@ -445,7 +445,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
                 hideLoading();
             }
 
-        } else if (action == R.string.change_doc) {
+        } else if (urlId == R.string.change_doc) {
             if (responseCode == 0) {
                 JSONObject data = (JSONObject) response;
                 conversationId = JsonUtils.getLong(data, "conversation_id");
@@ -474,9 +474,9 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
                 hideLoading();
                 showMsg(getString(R.string.request_error_retry));
             }
-        } else if (action == R.string.send_doctor_unconventional_massage) {
+        } else if (urlId == R.string.send_doctor_unconventional_massage) {
             openChatAfterApply();
-        } else if (action == R.string.get_doctor_server) {
+        } else if (urlId == R.string.get_doctor_server) {
             if (responseCode == 0) {
                 JSONArray jsonArray = (JSONArray) response;
                 List<ServerIdTable> serverIdList = ServerIdTable.createBeanListFromJsonarray(jsonArray);
@@ -518,7 +518,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
                 requestServiceOrder(false);
             }
 
-        } else if (R.string.get_doctor_all_info == action) {
+        } else if (R.string.get_doctor_all_info == urlId) {
             if (doctorLoaded) {
                 hideLoading();
             }
@@ -770,7 +770,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
                     password = null == password ? "" : password;
                     ApiClient apiClient = new ApiClient(new ResponseCodes() {
                         @Override
-                        public void response(int responseCode, Object response, int action, int request_code) {
+                        public void response(int responseCode, Object response, int urlId, int connectionId) {
                             if (responseCode == 0) {
                                 loginChatServer(false);
                             } else {
