@@ -628,7 +628,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
             params.put("pname", VitaPhoneApplication.getVitaInstance().getUserInfo().getFullName());
 
             BravitecApplication.getInstance().getAppComponent().getRequestObservable().execute(new HttpRequest.RequestBuilder()
-                    .setRequestType(2)
+                    .setRequestType(HttpRequest.REQUEST_POST)
                     .setUrlId(R.string.add_order)
                     .setParams(params)
                     .setHostType(1))

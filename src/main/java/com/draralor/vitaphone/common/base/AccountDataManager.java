@@ -27,7 +27,7 @@ public class AccountDataManager extends ModelHolder {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "7");
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.get_code)
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.get_code)
                 .setUrlParams(phone, "7").setTimeout(true).setParams(params));
     }
 
@@ -35,7 +35,7 @@ public class AccountDataManager extends ModelHolder {
      * 获取找回密码验证码
      */
     public Observable<BaseResponse> sendVerifyCode(String phone) {
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(1).setUrlId(R.string.password_reset_code)
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET).setUrlId(R.string.password_reset_code)
                 .setUrlParams(phone, "7").setTimeout(true));
     }
 }

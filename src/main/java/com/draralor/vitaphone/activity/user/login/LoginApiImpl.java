@@ -44,7 +44,7 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
         paramsMap.put("dtype", "1");
 
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.login).setTimeout(true).setParams(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.login).setTimeout(true).setParams(paramsMap));
     }
 
     /**
@@ -55,7 +55,7 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("password", password);
 
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.easemob_active).setTimeout(true).setParams(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.easemob_active).setTimeout(true).setParams(paramsMap));
     }
 
 
@@ -70,7 +70,7 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
         paramsMap.put("dtype", "1");
 
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.verify_code_login).setTimeout(true).setParams(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.verify_code_login).setTimeout(true).setParams(paramsMap));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
         paramsMap.put("dtype", "1");
 
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.thirdLogin).setTimeout(true).setParams(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.thirdLogin).setTimeout(true).setParams(paramsMap));
     }
 
 
@@ -112,7 +112,7 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("app_versions", DeviceUtils.getAppVersion(VitaPhoneApplication.getVitaInstance()));
         paramsMap.put("dtype", "1");
 
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.sdk_login).setTimeout(true).setParams(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.sdk_login).setTimeout(true).setParams(paramsMap));
     }
 
 
@@ -125,6 +125,6 @@ public class LoginApiImpl extends ModelHolder implements LoginContract.LoginApi 
         paramsMap.put("unionid", unionId);
         paramsMap.put("logintype", loginType + "");
 
-        return model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.thirdLoginAccountStatus).setTimeout(true).setParams(paramsMap));
+        return model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.thirdLoginAccountStatus).setTimeout(true).setParams(paramsMap));
     }
 }

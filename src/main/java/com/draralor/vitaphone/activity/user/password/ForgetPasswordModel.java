@@ -38,6 +38,6 @@ public class ForgetPasswordModel
     params.put("phone", phone);
     params.put("password", password);
     params.put("code", code);
-    return this.model.execute(new HttpRequest.RequestBuilder().setRequestType(2).setUrlId(R.string.password_reset).setTimeout(true).setParams(params));
+    return this.model.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST).setUrlId(R.string.password_reset).setTimeout(true).setParams(params));
   }
 }

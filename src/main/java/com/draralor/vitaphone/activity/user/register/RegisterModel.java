@@ -43,7 +43,7 @@ public class RegisterModel extends ModelHolder implements RegisterContract.Regis
         params.put("code", verifyCode);
         params.put("password", password);
         return model.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(2)
+                .setRequestType(HttpRequest.REQUEST_POST)
                 .setUrlId(R.string.register)
                 .setTimeout(true)
                 .setParams(params));
@@ -82,7 +82,7 @@ public class RegisterModel extends ModelHolder implements RegisterContract.Regis
         params.put("phoneCode", phoneCode + "");
         params.put("step", step + "");
         return model.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(2)
+                .setRequestType(HttpRequest.REQUEST_POST)
                 .setUrlId(R.string.thirdLoginBind)
                 .setTimeout(true)
                 .setParams(params));
@@ -96,7 +96,7 @@ public class RegisterModel extends ModelHolder implements RegisterContract.Regis
         Map<String, String> params = new HashMap<>();
         params.put("password", password);
         return model.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(2)
+                .setRequestType(HttpRequest.REQUEST_POST)
                 .setUrlId(R.string.easemob_active)
                 .setTimeout(true)
                 .setParams(params));

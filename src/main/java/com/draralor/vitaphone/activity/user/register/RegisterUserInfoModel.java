@@ -43,7 +43,7 @@ public class RegisterUserInfoModel extends ModelHolder implements RegisterUserIn
         params.put("appkey", "");
         params.put("ssn", userInfo.getSsn());
         return model.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(3)
+                .setRequestType(HttpRequest.REQUEST_PUT)
                 .setUrlId(R.string.updata_userinfo)
                 .setTimeout(true)
                 .setUrlParams(userInfo.getPid() + "")
