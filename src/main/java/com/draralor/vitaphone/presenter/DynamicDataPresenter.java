@@ -146,7 +146,7 @@ public class DynamicDataPresenter implements ResponseCodes {
                 // Parameters are pid, page, number and a fixed 2. isStop travels as the request's
                 // connection id.
                 httpClient.execute(new HttpRequest.RequestBuilder()
-                        .setRequestType(1)
+                        .setRequestType(HttpRequest.REQUEST_GET)
                         .setUrlId(R.string.download_dynamic_data)
                         .setTimeout(true)
                         .setUrlParams(new Object[]{pid + "", page + "", String.valueOf(number), String.valueOf(2)})

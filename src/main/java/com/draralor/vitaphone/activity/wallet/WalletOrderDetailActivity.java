@@ -156,7 +156,7 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                 // 先提交订单，拿到订单号后再上传收货地址
                 apiClient.execute(
                         new HttpRequest.RequestBuilder()
-                                .setRequestType(2)
+                                .setRequestType(HttpRequest.REQUEST_POST)
                                 .setUrlId(R.string.add_order)
                                 .setParams(params)
                                 .setHostType(1))
@@ -190,7 +190,7 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                                 paramAddress.put("oid", outTradeNo);
                                 return apiClient.execute(
                                         new HttpRequest.RequestBuilder()
-                                                .setRequestType(2)
+                                                .setRequestType(HttpRequest.REQUEST_POST)
                                                 .setUrlId(R.string.upload_order_address)
                                                 .setParams(paramAddress)
                                                 .setHostType(1));
@@ -248,7 +248,7 @@ public class WalletOrderDetailActivity extends BaseTitleActivity {
                 paramAddress.put("oid", outTradeNo);
                 apiClient.execute(
                         new HttpRequest.RequestBuilder()
-                                .setRequestType(2)
+                                .setRequestType(HttpRequest.REQUEST_POST)
                                 .setUrlId(R.string.upload_order_address)
                                 .setParams(paramAddress)
                                 .setHostType(1))

@@ -83,7 +83,7 @@ public class FriendManager implements FriendsApi {
         return BravitecApplication.getInstance()
                 .getAppComponent().getRequestObservable()
                 .execute(new HttpRequest.RequestBuilder()
-                        .setRequestType(1)
+                        .setRequestType(HttpRequest.REQUEST_GET)
                         .setUrlId(R.string.userlist)
                         .setTimeout(true)
                         .setUrlParams(new String[]{aid + ""}));

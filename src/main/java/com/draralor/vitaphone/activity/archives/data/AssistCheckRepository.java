@@ -62,7 +62,7 @@ public class AssistCheckRepository implements AssistCheckCallbacks{
      */
     private Observable<BaseResponse> requestAssistCheck(long userId) {
         return api.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(1)
+                .setRequestType(HttpRequest.REQUEST_GET)
                 .setUrlId(R.string.fuzhu_check)
                 .setTimeout(true)
                 .setUrlParams(new String[]{String.valueOf(userId)})
@@ -155,7 +155,7 @@ public class AssistCheckRepository implements AssistCheckCallbacks{
         }
 
         return api.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(3)
+                .setRequestType(HttpRequest.REQUEST_PUT)
                 .setUrlId(R.string.upload_xiangguan2_put)
                 .setTimeout(true)
                 .setUrlParams(new String[]{String.valueOf(userId), assistCheckBean.id.get()})

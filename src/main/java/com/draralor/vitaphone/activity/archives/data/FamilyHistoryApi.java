@@ -34,7 +34,7 @@ public class FamilyHistoryApi {
      */
     public void loadFamilyHistory(long userId, final FamilyHistoryCallbacks.FamilyHistoryLoadCallback callback) {
         api.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(1)
+                .setRequestType(HttpRequest.REQUEST_GET)
                 .setUrlId(R.string.family_disease)
                 .setTimeout(true)
                 .setUrlParams(new String[]{String.valueOf(userId)})
@@ -99,7 +99,7 @@ public class FamilyHistoryApi {
         }
 
         api.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(2)
+                .setRequestType(HttpRequest.REQUEST_POST)
                 .setUrlId(R.string.upload_family_disease)
                 .setTimeout(true)
                 .setUrlParams(new String[]{String.valueOf(userId)})

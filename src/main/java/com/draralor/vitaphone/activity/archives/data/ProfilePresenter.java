@@ -47,7 +47,7 @@ public class ProfilePresenter implements GeneralCallbacks {
         UserInfo userInfo = VitaPhoneApplication.getVitaInstance().getUserInfo();
 
 
-        netService.execute(new HttpRequest.RequestBuilder().setRequestType(1)
+        netService.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET)
                 .setUrlId(R.string.general_check)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId + ""})
@@ -147,7 +147,7 @@ public class ProfilePresenter implements GeneralCallbacks {
             }
         }
 
-        Observable<BaseResponse> generalTask = netService.execute(new HttpRequest.RequestBuilder().setRequestType(2)
+        Observable<BaseResponse> generalTask = netService.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST)
                 .setUrlId(R.string.upload_general)
                 .setTimeout(true).setUrlParams(new String[]{userId + ""})
                 .setParams(generalMap)
@@ -158,7 +158,7 @@ public class ProfilePresenter implements GeneralCallbacks {
                         results[0] = true;
                     }
                 });
-        Observable<BaseResponse> profileTask = netService.execute(new HttpRequest.RequestBuilder().setRequestType(3)
+        Observable<BaseResponse> profileTask = netService.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_PUT)
                 .setUrlId(R.string.updata_userinfo)
                 .setTimeout(true).setUrlParams(new String[]{userId + ""})
                 .setParams(userInfoMap)

@@ -55,7 +55,7 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
     private AssistCheckRepository repository = new AssistCheckRepository();
 
     public void loadRelatedDisease(long userId, final RelatedLoadCallback callback) {
-        Observable<BaseResponse> relatedDiseaseTask = netService.execute(new HttpRequest.RequestBuilder().setRequestType(1)
+        Observable<BaseResponse> relatedDiseaseTask = netService.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_GET)
                 .setUrlId(R.string.xiangguanjbs1)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId + ""})
@@ -139,7 +139,7 @@ public class RelatedDiseasePresenter implements RelatedDiseaseContract {
         // success flag of the related disease upload
         final boolean[] results = new boolean[1];
 
-        Observable<BaseResponse> relatedDiseaseTask = netService.execute(new HttpRequest.RequestBuilder().setRequestType(2)
+        Observable<BaseResponse> relatedDiseaseTask = netService.execute(new HttpRequest.RequestBuilder().setRequestType(HttpRequest.REQUEST_POST)
                 .setUrlId(R.string.upload_xiangguan1)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId + ""})

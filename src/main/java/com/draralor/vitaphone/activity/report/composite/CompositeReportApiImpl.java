@@ -31,7 +31,7 @@ public class CompositeReportApiImpl extends ModelHolder implements CompositeRepo
         // userPid, sts, ets, pageNo and pageSize fill the URL template in this order. connectionId
         // is not part of the URL and only goes to setConnectionId.
         return model.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(1)
+                .setRequestType(HttpRequest.REQUEST_GET)
                 .setHostType(0)
                 .setUrlId(R.string.get_composite_data_list)
                 .setTimeout(true)
@@ -47,7 +47,7 @@ public class CompositeReportApiImpl extends ModelHolder implements CompositeRepo
         // The detail URL carries only the user and the time range. Unlike the list request, it
         // sets no params, response type or connection id.
         return model.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(1)
+                .setRequestType(HttpRequest.REQUEST_GET)
                 .setHostType(0)
                 .setUrlId(R.string.get_composite_data_detail)
                 .setTimeout(true)

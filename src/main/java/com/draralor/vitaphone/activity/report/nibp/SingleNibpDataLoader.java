@@ -55,7 +55,7 @@ public class SingleNibpDataLoader {
         monthHrData = null;
         // Each request retries 3 times; its doOnNext callback only stores the parsed list in a field.
         Observable sysObservable = networkService.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(1)
+                .setRequestType(HttpRequest.REQUEST_GET)
                 .setUrlId(R.string.single_history_data_trends)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId, type, end, "nibp"})
@@ -76,7 +76,7 @@ public class SingleNibpDataLoader {
             // 按月查询时，再以当月28号为终点请求一次，结果与上面的合并
             sysObservable = Observable.merge(
                     networkService.execute(new HttpRequest.RequestBuilder()
-                            .setRequestType(1)
+                            .setRequestType(HttpRequest.REQUEST_GET)
                             .setUrlId(R.string.single_history_data_trends)
                             .setTimeout(true)
                             .setUrlParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "nibp"})
@@ -96,7 +96,7 @@ public class SingleNibpDataLoader {
             });
         }
         Observable hrObservable = networkService.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(1)
+                .setRequestType(HttpRequest.REQUEST_GET)
                 .setUrlId(R.string.single_history_data_trends)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId, type, end, "hr"})
@@ -113,7 +113,7 @@ public class SingleNibpDataLoader {
             c.set(Calendar.DAY_OF_MONTH, 28);
             hrObservable = Observable.merge(
                     networkService.execute(new HttpRequest.RequestBuilder()
-                            .setRequestType(1)
+                            .setRequestType(HttpRequest.REQUEST_GET)
                             .setUrlId(R.string.single_history_data_trends)
                             .setTimeout(true)
                             .setUrlParams(new String[]{userId, type, String.valueOf(c.getTimeInMillis()), "hr"})
@@ -134,7 +134,7 @@ public class SingleNibpDataLoader {
         // Unlike the trend requests, this one sends the start and end range instead of the period
         // type.
         Observable abnormal = networkService.execute(new HttpRequest.RequestBuilder()
-                .setRequestType(1)
+                .setRequestType(HttpRequest.REQUEST_GET)
                 .setUrlId(R.string.history_data_abnormal)
                 .setTimeout(true)
                 .setUrlParams(new String[]{userId, "ecg", start, end})
