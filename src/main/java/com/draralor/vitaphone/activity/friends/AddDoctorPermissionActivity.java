@@ -251,11 +251,11 @@ public class AddDoctorPermissionActivity extends BaseControlActivity implements 
 	}
 
 	@Override
-	public void response(int code, Object data, int cmd, int id) {
+	public void response(int code, Object data, int urlId, int connectionId) {
 
 		// The friend saved here gets rid 2 and no group, and 999 is returned to the caller without
 		// an IM request.
-		if(cmd == R.string.send_doctor_unconventional_massage){
+		if(urlId == R.string.send_doctor_unconventional_massage){
 			if(code == 0){
 				JSONObject jb = (JSONObject) data;
 				long conversationId = JsonUtils.getLong(jb,
@@ -284,7 +284,7 @@ public class AddDoctorPermissionActivity extends BaseControlActivity implements 
 				showMsg(R.string.failed_to_add_please_add_again);
 			}
 		}
-		else if (cmd == R.string.change_doc) {
+		else if (urlId == R.string.change_doc) {
 			if (code == 0) {
 				JSONObject jb = (JSONObject) data;
 				long conversationId = JsonUtils.getLong(jb,

@@ -487,7 +487,7 @@ public class MineFragment extends BasePresenterFragment implements Handler.Callb
 
                         ApiClient client = new ApiClient(new ResponseCodes() {
                             @Override
-                            public void response(int code, Object resultObject, int type, int id) {
+                            public void response(int code, Object resultObject, int urlId, int connectionId) {
                                 if (code == 0) {
                                     loginChat(false);
                                 } else {

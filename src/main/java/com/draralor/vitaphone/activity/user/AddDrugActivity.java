@@ -97,9 +97,9 @@ public class AddDrugActivity extends BaseTitleActivity implements View.OnClickLi
         final long startTime = System.currentTimeMillis();
         ApiClient apiRequest = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int state, Object data, int flag, int cmd) {
+            public void response(int code, Object data, int urlId, int connectionId) {
                 DialogHelper.dismissLoadingDialog();
-                if (state == 0) {//成功
+                if (code == 0) {//成功
                     // The timestamp only moves on success, so a failed fetch is retried the next
                     // time this page opens.
                     DevicePrefs.setDrugTime(startTime);
@@ -226,9 +226,9 @@ public class AddDrugActivity extends BaseTitleActivity implements View.OnClickLi
                 DialogHelper.showLoadingDialog(AddDrugActivity.this, getString(R.string.public_wait));
                 ApiClient apiRequest = new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int state, Object data, int flag, int cmd) {
+                    public void response(int code, Object data, int urlId, int connectionId) {
                         DialogHelper.dismissLoadingDialog();
-                        if (state == 0) {//成功
+                        if (code == 0) {//成功
                             List<TotalMedicineTable> drugsList = JsonListParser.parseTotalMedicineList(((JSONArray) data).toString());
                             TotalMedicineTable.updateAndDelete(drugsList);
                         } else {

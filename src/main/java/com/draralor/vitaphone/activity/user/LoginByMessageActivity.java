@@ -202,20 +202,20 @@ public class LoginByMessageActivity extends BaseTitleActivity implements View.On
      * java.lang.Object, int, int)
      */
     @Override
-    public void response(int state, Object data, int flag, int cmd) {
+    public void response(int code, Object data, int urlId, int connectionId) {
         DialogHelper.dismissLoadingDialog();
         // Only replies for the dynamic-login code are handled. Other replies just dismiss the
         // loading dialog.
-        if (flag == R.string.dynamic_login) {// 验证码
+        if (urlId == R.string.dynamic_login) {// 验证码
             String errorMessage;
-            LogUtils.info(TAG, "dynamic_login = " + state);
-            if (0 == state) {
+            LogUtils.info(TAG, "dynamic_login = " + code);
+            if (0 == code) {
                 errorMessage = getResources().getString(R.string.register_user_message_verifycode_has_sent);
             } else {
                 // Codes of 1001 and above go through ErrorMessageResolver. Lower codes show a
                 // generic message followed by the raw data.
-                if (state >= 1001) {
-                    errorMessage = ErrorMessageResolver.getErrorMessage(this, state);
+                if (code >= 1001) {
+                    errorMessage = ErrorMessageResolver.getErrorMessage(this, code);
                 } else {
                     errorMessage = getResources().getString(R.string.register_user_vericode_sent_fail) + data;
                 }

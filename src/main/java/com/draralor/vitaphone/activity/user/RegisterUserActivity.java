@@ -151,15 +151,15 @@ public class RegisterUserActivity extends BaseTitleActivity implements View.OnCl
     };
 
     @Override
-    public void response(int state, Object data, int requestType, int apiRequestCode) {
-        LogUtils.info(TAG, "state:" + state + ", " + data);
+    public void response(int code, Object data, int urlId, int connectionId) {
+        LogUtils.info(TAG, "state:" + code + ", " + data);
         // Request types are string resource ids that identify which call answered.
-        if (requestType == R.string.register) {
+        if (urlId == R.string.register) {
             DialogHelper.dismissLoadingDialog();
             String pid = null;
             // State 0 means success. If "pid" is missing, the exception is logged and a null pid
             // is still forwarded.
-            if (state == 0) {
+            if (code == 0) {
                 try {
                     pid = ((JSONObject) data).getString("pid");
                 } catch (JSONException e) {
@@ -178,14 +178,14 @@ public class RegisterUserActivity extends BaseTitleActivity implements View.OnCl
                 startActivity(intent);
                 finish();
             } else {
-                // For a non-zero state, data is cast to String and passed to the error lookup.
+                // For a non-zero code, data is cast to String and passed to the error lookup.
                 DialogHelper.showToast(this, ResponseMessages
-                        .getErrorMessage(state, (String) data));
+                        .getErrorMessage(code, (String) data));
             }
 
-        } else if (requestType == R.string.get_code) {
+        } else if (urlId == R.string.get_code) {
             DialogHelper.dismissLoadingDialog();
-            if (state == 0) {
+            if (code == 0) {
                 DialogHelper.showToast(this, getString(R.string.please_check_sms_verification_code));
                 // The countdown starts only after the server accepts the request, one second after
                 // the response.
@@ -193,7 +193,7 @@ public class RegisterUserActivity extends BaseTitleActivity implements View.OnCl
             } else {
                 getCodeButton.setEnabled(true);
                 DialogHelper.showToast(this, ResponseMessages
-                        .getErrorMessage(state, (String) data));
+                        .getErrorMessage(code, (String) data));
             }
         }
     }

@@ -163,11 +163,11 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
 
 
   @Override
-  public void response(int state, Object data, int requestType, int apiRequestCode) {
+  public void response(int code, Object data, int urlId, int connectionId) {
     DialogHelper.dismissLoadingDialog();
-    if (requestType == R.string.account_get_check_code) {
-      LogUtils.info(TAG, "get_vericode_state : " + state + "   data =" + data);
-      if (state == 0) { // 验证码获取成功
+    if (urlId == R.string.account_get_check_code) {
+      LogUtils.info(TAG, "get_vericode_state : " + code + "   data =" + data);
+      if (code == 0) { // 验证码获取成功
         String samplePre = getResources()
             .getString(R.string.register_user_identifying_code_has_sent_to);
         String sampleEnd = getResources().getString(R.string.register_user_check_please);
@@ -185,8 +185,8 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
       } else {
         // States from 1001 up map to local messages. Lower non-zero states show a generic error
         // followed by the raw data.
-        if (state >= 1001) {
-          tipMessage = ErrorMessageResolver.getErrorMessage(this, state);
+        if (code >= 1001) {
+          tipMessage = ErrorMessageResolver.getErrorMessage(this, code);
         } else {
           tipMessage = getResources().getString(R.string.register_user_info_update_error) + data;
         }
@@ -198,9 +198,9 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
         sendCount = 0;
       }
       showTip(tipMessage);
-    } else if (requestType == R.string.register) {
-      LogUtils.info(TAG, "register_state :" + state + "data =" + data);
-      if (state == 0) { // 注册成功
+    } else if (urlId == R.string.register) {
+      LogUtils.info(TAG, "register_state :" + code + "data =" + data);
+      if (code == 0) { // 注册成功
         Intent intent = new Intent(this, RegisterUserInfoActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("account", account);
@@ -209,8 +209,8 @@ public class RegisterUserNewActivity extends BaseTitleActivity implements View.O
         startActivity(intent);
         finish();
       } else {
-        if (state >= 1001) {
-          tipMessage = ErrorMessageResolver.getErrorMessage(this, state);
+        if (code >= 1001) {
+          tipMessage = ErrorMessageResolver.getErrorMessage(this, code);
         } else {
           tipMessage = getResources().getString(R.string.register_user_info_update_error) + data;
         }
