@@ -305,7 +305,7 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
                     DialogHelper.showLoadingDialog(MeasureItemReportActivity.this, getString(R.string.public_wait_please));
                     new ApiClient(new ResponseCodes() {
                         @Override
-                        public void response(int code, Object obj, int req, int rsp) {
+                        public void response(int code, Object obj, int urlId, int connectionId) {
                             DialogHelper.dismissLoadingDialog();
                             if (code == 0) {
                                 noticeText.setText(noticeLabel);

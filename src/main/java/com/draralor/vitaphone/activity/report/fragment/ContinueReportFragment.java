@@ -95,11 +95,11 @@ public class ContinueReportFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void response(int statu, Object data, int header, int footer) {
-        // The header tells which request replied, so the else branch covers the item reply. A
+    public void response(int code, Object data, int urlId, int connectionId) {
+        // The urlId tells which request replied, so the else branch covers the item reply. A
         // failed list reply leaves the current list unchanged and shows no message.
-        if (header == R.string.get_continue_report) {
-            if (statu == 0) {
+        if (urlId == R.string.get_continue_report) {
+            if (code == 0) {
                 JSONArray array = (JSONArray) data;
                 List<ContinueReportBean> dbList = JsonListParser.parseContinueReportList(array.toString());
                 // Refilled in place because the adapter holds this same list.
@@ -109,14 +109,14 @@ public class ContinueReportFragment extends BaseFragment implements AdapterView.
             }
         } else {
             DialogHelper.dismissLoadingDialog();
-            if (statu == 0) {
+            if (code == 0) {
                 JSONArray array = (JSONArray) data;
                 List<ContinueItemBean> stddList = JsonListParser.parseContinueItemList(array.toString());
                 openItemList(stddList);
 
             } else {
                 DialogHelper.showToast(VitaPhoneApplication.getVitaInstance(),
-                        ResponseMessages.getErrorMessage(statu, data));
+                        ResponseMessages.getErrorMessage(code, data));
             }
         }
 

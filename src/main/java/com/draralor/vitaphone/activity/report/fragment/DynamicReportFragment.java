@@ -129,11 +129,11 @@ public class DynamicReportFragment extends BasePresenterFragment
     }
 
     @Override
-    public void response(int statu, Object data, int header, int footer) {
+    public void response(int code, Object data, int urlId, int connectionId) {
         // The report list is refilled in place for the shared adapter. A failed reply leaves it
         // unchanged.
-        if (header == R.string.download_dynamic_data) {
-            if (statu == 0) {
+        if (urlId == R.string.download_dynamic_data) {
+            if (code == 0) {
                 JSONArray array = (JSONArray) data;
                 List<DynamicReportBean> dbList = DynamicReportBean.createReport(array);
                 reportList.clear();
@@ -143,10 +143,10 @@ public class DynamicReportFragment extends BasePresenterFragment
 
                 adapter.notifyDataSetChanged();
             }
-        } else if (header == R.string.download_dynamic_detail) {
+        } else if (urlId == R.string.download_dynamic_detail) {
             // Closes the dialog from loadReportDetail on both success and failure.
             DialogHelper.dismissLoadingDialog();
-            if (statu == 0) {
+            if (code == 0) {
                 JSONArray array = (JSONArray) data;
                 List<DynamicDetailDateTable> stddList = DynamicDetailDateTable.createReport(array);
                 // A null or empty detail shows a toast and opens no screen.

@@ -194,9 +194,9 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
     }
 
     @Override
-    public void response(int error, Object resultData, int key, int type) {
-        if (key == R.string.history_report) {
-            if (error == 0) {
+    public void response(int code, Object resultData, int urlId, int type) {
+        if (urlId == R.string.history_report) {
+            if (code == 0) {
                 if (type == 1) {
                     LinkedList<Spo2Databean> tempDataList = Spo2Databean.createListFromJSONOArray((JSONArray) resultData);
                     if (tempDataList == null || tempDataList.size() < 1) {

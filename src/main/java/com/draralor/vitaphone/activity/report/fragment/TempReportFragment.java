@@ -190,11 +190,11 @@ public class TempReportFragment extends BaseFragment
 
     // order: 1 = initial load, 2 = load more, 3 = pull to refresh
     @Override
-    public void response(int responseCode, Object responseObject, int key, int order) {
+    public void response(int responseCode, Object responseObject, int urlId, int order) {
 
         // Only history replies are handled. When responseCode is 0 the payload is parsed; any other
         // value still posts the matching message with no rows.
-        if (key == R.string.history_report) {
+        if (urlId == R.string.history_report) {
             if (responseCode == 0) {
 
                 if (order == 1) {

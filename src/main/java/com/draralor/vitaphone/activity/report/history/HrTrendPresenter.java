@@ -76,8 +76,8 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
      * value.
      */
     @Override
-    public void response(int code, Object jsonarray, int type, int requestparam) {
-        if (type == R.string.history_data_trends) {
+    public void response(int code, Object jsonarray, int urlId, int requestparam) {
+        if (urlId == R.string.history_data_trends) {
             if (code == 0) {
                 List<HrTrendJasonBean> listbean = HrTrendJasonBean.createListFromJSONOArray((JSONArray) jsonarray);
                 dispatchTrend(listbean, requestparam);

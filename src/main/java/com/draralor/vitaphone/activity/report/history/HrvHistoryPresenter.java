@@ -74,8 +74,8 @@ public class HrvHistoryPresenter implements ResponseCodes, ReportLoader {
     }
 
     @Override
-    public void response(int code, Object jsonarray, int type, int requestparam) {
-        if (type == R.string.history_report) {
+    public void response(int code, Object jsonarray, int urlId, int requestparam) {
+        if (urlId == R.string.history_report) {
             if (code == 0) {
                 LinkedList<Spo2Databean> listbean = Spo2Databean.createListFromJSONOArray((JSONArray) jsonarray);
                 updateTimeRange(listbean);

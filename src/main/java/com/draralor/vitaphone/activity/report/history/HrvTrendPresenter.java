@@ -50,10 +50,10 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
     }
 
     @Override
-    public void response(int code, Object jsonarray, int type, int requestparam) {
+    public void response(int code, Object jsonarray, int urlId, int requestparam) {
         // requestparam is used as the trend code, so it must be the TREND_* value the load call
         // passed. A failed code posts null under that value.
-        if (type == R.string.history_data_trends) {
+        if (urlId == R.string.history_data_trends) {
             if (code == 0) {
                 List<HrvTrendJasonBean> listbean = HrvTrendJasonBean.createListFromJSONOArray((JSONArray) jsonarray);
                 dispatchTrend(listbean, requestparam);

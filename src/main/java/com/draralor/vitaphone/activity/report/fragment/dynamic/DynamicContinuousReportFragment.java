@@ -827,8 +827,8 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
             final long upTime = time;
             ApiClient client = new ApiClient(new ResponseCodes() {
                 @Override
-                public void response(int resultCode, Object object, int requestType, int errorCode) {
-                    if (resultCode == 0) {
+                public void response(int code, Object object, int urlId, int connectionId) {
+                    if (code == 0) {
                         // The row takes the new time only when the server answers with result code
                         // 0.
                         currentReport.setGetuptime(upTime);

@@ -119,7 +119,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
 
                 new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int request, Object response, int statusCodes, int errorCode) {
+                    public void response(int code, Object response, int urlId, int connectionId) {
                         hideLoading();
                         // The response can arrive after unbind has nulled the views, so nothing is
                         // touched after that point.
@@ -176,7 +176,7 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
         }
         new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int request, Object response, int statusCodes, int errorCode) {
+            public void response(int code, Object response, int urlId, int connectionId) {
                 hideLoading();
                 if (mSmartRefreshLayout == null) {
                     return;
