@@ -294,13 +294,13 @@ public class JiaZuShiActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     @Override
-    public void response(int code, Object obj, int api, int pageIndex) {
-        // This callback serves both requests. Only family_disease is the fetch, and any other api
+    public void response(int code, Object obj, int urlId, int connectionId) {
+        // This callback serves both requests. Only family_disease is the fetch, and any other urlId
         // is treated as the save result.
-        if (api == R.string.family_disease){
-            // Only code 0 with pageIndex 1 is applied. Other fetch results leave the current
+        if (urlId == R.string.family_disease){
+            // Only code 0 with connectionId 1 is applied. Other fetch results leave the current
             // selections as they are.
-            if (code==0&&pageIndex==1) {
+            if (code==0&&connectionId==1) {
                 if (obj == null || obj.equals(null)){ return;}
                 JiaZuTable table = JiaZuTable.getTableFromJson((JSONObject) obj);
                 table.setAccount(account);

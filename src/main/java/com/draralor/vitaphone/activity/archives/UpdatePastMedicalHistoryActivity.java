@@ -572,11 +572,11 @@ public class UpdatePastMedicalHistoryActivity extends BaseTitleActivity implemen
 	}
 
 	@Override
-	public void response(int status, Object object, int action, int requestId) {
+	public void response(int status, Object object, int urlId, int requestId) {
 		hideLoading();
-        // Only the update call's action is handled; status 0 is success, any other status is taken
+        // Only the update call's urlId is handled; status 0 is success, any other status is taken
         // to carry a message string in object.
-        if (action == R.string.add_disease_history){
+        if (urlId == R.string.add_disease_history){
             if(status == 0){
             	pastHistoryRecord.setStatus(status);
             	// The locally built record, not server data, becomes the stored record after

@@ -401,9 +401,9 @@ public class UpdateUserInfoActivity extends BaseTitleActivity implements View.On
     }
 
     @Override
-    public void response(int code, Object res, int type, int pager) {
+    public void response(int code, Object res, int urlId, int connectionId) {
         // Only upload-photo responses are handled here; code 0 means success.
-        if (type == R.string.upload_photo) {
+        if (urlId == R.string.upload_photo) {
             hideLoading();
             if (code == 0) {
                 // Recorded only on success, so onDestroy reports null when no upload succeeded.

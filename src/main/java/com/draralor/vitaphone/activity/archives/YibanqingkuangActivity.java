@@ -364,9 +364,9 @@ public class YibanqingkuangActivity extends BaseTitleActivity implements View.On
     }
 
     @Override
-    public void response(int result, Object returnObj, int mothodId, int tag) {
-        if (mothodId == R.string.general_check) {
-            if (tag == 1) {
+    public void response(int result, Object returnObj, int urlId, int connectionId) {
+        if (urlId == R.string.general_check) {
+            if (connectionId == 1) {
                 if (result == 0) {
                     if (returnObj == null || returnObj.equals(null)) {
                         return;

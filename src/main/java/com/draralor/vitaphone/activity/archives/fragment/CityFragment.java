@@ -114,8 +114,8 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
      * Only the get_city reply is handled; other request ids are ignored.
      */
     @Override
-    public void response(int code, Object resp_data, int what, int flag) {
-        switch (what) {
+    public void response(int code, Object resp_data, int urlId, int connectionId) {
+        switch (urlId) {
             case R.string.get_city:
                 DialogHelper.dismissLoadingDialog();
                 if (code == 0) {
