@@ -173,7 +173,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
         if (null == listRequest) {
             listRequest = new ApiClient(new ResponseCodes() {
                 @Override
-                public void response(int responseCode, Object arg, int flag, int errno) {
+                public void response(int responseCode, Object arg, int urlId, int connectionId) {
                     hideLoading();
                     refreshLayout.finishRefresh(2000);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
         if (null == loadMoreRequest) {
             loadMoreRequest = new ApiClient(new ResponseCodes() {
                 @Override
-                public void response(int responseCode, Object arg, int flag, int errno) {
+                public void response(int responseCode, Object arg, int urlId, int connectionId) {
                     refreshLayout.finishLoadmore(2000);
                     if (responseCode == 0 && arg != null) {
                         try {
@@ -408,7 +408,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
 
                 ApiClient request = new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int responseCode, Object arg, int flag, int errno) {
+                    public void response(int responseCode, Object arg, int urlId, int connectionId) {
                         // Both 0 and 140 count as success. The row at the position captured when
                         // the dialog opened is marked with state 1.
                         if (responseCode == 0 || 140 == responseCode) {
@@ -447,7 +447,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
             public void subscribe(ObservableEmitter<DoctorAttrBean> e) throws Exception {
                 ApiClient getDoctorAttrRequeest = new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int responseCode, Object arg, int flag, int errno) {
+                    public void response(int responseCode, Object arg, int urlId, int connectionId) {
                         // A non-zero code or null body ends the chain with an ApiException, which
                         // onError shows to the user.
                         if (responseCode == 0 && arg != null) {
@@ -482,7 +482,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
                         if(0 == counseling.getApplyTs()){
                             ApiClient apiClient = new ApiClient(new ResponseCodes() {
                                 @Override
-                                public void response(int responseCode, Object arg, int flag, int errno) {
+                                public void response(int responseCode, Object arg, int urlId, int connectionId) {
                                     if (responseCode == 0 && arg != null) {
                                         try {
 
