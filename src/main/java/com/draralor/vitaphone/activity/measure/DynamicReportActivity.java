@@ -330,12 +330,12 @@ public class DynamicReportActivity extends BaseTitleActivity implements View.OnC
                 getuptime = DateUtils.parseMillis(stringTime, "yyyy/MM/dd HH:mm");
                 ApiClient apiClient = new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int what, Object result, int page, int count) {
+                    public void response(int code, Object result, int urlId, int connectionId) {
                         DialogHelper.dismissLoadingDialog();
                         // On success the get-up time is written again by measure number, and the
                         // report screen gets the updated table. This screen then finishes, so Back
                         // does not return to it.
-                        if (what == 0) {
+                        if (code == 0) {
                             pickerDialog.dismiss();
                             dynamicMeasureModeTable.setGetTime(String.valueOf(getuptime));
                             Intent intent = new Intent(DynamicReportActivity.this, PrintReportActivity.class);
@@ -345,7 +345,7 @@ public class DynamicReportActivity extends BaseTitleActivity implements View.OnC
                             startActivity(intent);
                             finish();
                         } else {
-                            showMsg(ErrorMessageHelper.getErrorMessage(what, null));
+                            showMsg(ErrorMessageHelper.getErrorMessage(code, null));
                         }
                     }
                 });

@@ -687,12 +687,12 @@ public class FraminghamMeasureActivity extends BaseTitleActivity
   }
 
   @Override
-  public void response(int resultCode, Object data, int arg1, int arg2)
+  public void response(int code, Object data, int urlId, int connectionId)
   {
     hideLoading();
     // On a failed request or a null payload, the form stays as it is; the loading indicator is
     // hidden in every case.
-    if (resultCode == 0 && data != null)
+    if (code == 0 && data != null)
     {
       try
       {

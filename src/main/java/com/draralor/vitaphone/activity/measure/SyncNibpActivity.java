@@ -280,8 +280,8 @@ public class SyncNibpActivity extends BaseTitleActivity implements Handler.Callb
     }
 
     @Override
-    public void response(int responseCode, Object response, int action, int status) {
-        if (action == R.string.upload_three_calibrate) {
+    public void response(int responseCode, Object response, int urlId, int connectionId) {
+        if (urlId == R.string.upload_three_calibrate) {
             // Success below 3 uploads sends the next one; any failure resets count to 0, so the
             // next submit starts again at tag 1.
             if (responseCode == 0) {

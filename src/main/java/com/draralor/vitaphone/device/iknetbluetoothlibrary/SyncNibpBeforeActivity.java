@@ -649,7 +649,7 @@ public class SyncNibpBeforeActivity extends BaseTitleActivity implements View.On
 
 
     @Override
-    public void response(int code, Object data, int resId, int current) {
+    public void response(int code, Object data, int resId, int connectionId) {
 
 
         // Only responses to the three-round calibration upload are handled here.

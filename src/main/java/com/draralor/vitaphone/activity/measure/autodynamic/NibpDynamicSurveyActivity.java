@@ -1335,7 +1335,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                         showLoading(getString(R.string.updating_info));
                         ApiClient apiClient = new ApiClient(new ResponseCodes() {
                             @Override
-                            public void response(int action, Object jsonObject, int type, int respcd) {
+                            public void response(int code, Object jsonObject, int urlId, int connectionId) {
                                 hideLoading();
                                 DynamicReportBean reportBean = DynamicReportBean.createBean((JSONObject) jsonObject);
                                 if (null != reportBean) {

@@ -382,7 +382,7 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
             public void subscribe(final ObservableEmitter<ResultTable> emitter) throws Exception {
                 ApiClient apiClient = new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int code, Object obj, int positon, int totalNum) {
+                    public void response(int code, Object obj, int urlId, int connectionId) {
                         try {
                             // Any exception here falls through to the local database, including a
                             // null parse result or a toString() on a null obj.
@@ -1079,8 +1079,8 @@ public class MainMeasureFragment extends BasePresenterFragment implements Handle
                     if (pwd == null) pwd = "";
                     ApiClient apiClient = new ApiClient(new ResponseCodes() {
                         @Override
-                        public void response(int resultCode, Object obj, int position, int dataCount) {
-                            if (resultCode == 0) {
+                        public void response(int code, Object obj, int urlId, int connectionId) {
+                            if (code == 0) {
                                 loginIM(false);
                             } else {
                                 getActivity().runOnUiThread(new Runnable() {
