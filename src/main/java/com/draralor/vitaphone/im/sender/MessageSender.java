@@ -43,7 +43,7 @@ public class MessageSender {
             public void run() {
                 new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int code, Object response, int flag, int errno) {
+                    public void response(int code, Object response, int urlId, int connectionId) {
                         // A code of 0 means success and stores status 0; any other value
                         // stores status 1.
                         if (code == 0) {

@@ -45,7 +45,7 @@ public class FriendManager implements FriendsApi {
         LogUtils.info(logTag, "getAllFrinds");
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int code, Object response, int flag, int errno) {
+            public void response(int code, Object response, int urlId, int connectionId) {
                 if (code == 0) {
                     // If parsing throws, the list stays null, yet the success callback is still
                     // called and receives null.
@@ -152,10 +152,10 @@ public class FriendManager implements FriendsApi {
 
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int code, Object response, int flag, int errno) {
+            public void response(int code, Object response, int urlId, int connectionId) {
                 // Replies tagged search_user are cast to JSONArray and give a list. Every other
                 // reply is cast to JSONObject and gives one FriendsInfoBean.
-                if (flag == R.string.search_user) {
+                if (urlId == R.string.search_user) {
                     if (code == 0) {
                         List<FriendsInfoBean> mDoctorsList;
                         if (callback != null) {

@@ -61,7 +61,7 @@ public class MessageSender implements MessageManager {
 
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int code, Object response, int flag, int errno) {
+            public void response(int code, Object response, int urlId, int connectionId) {
                 // Any non-zero code counts as a failure. The row found by message id is marked
                 // FAIL before the caller hears of it.
                 if (code == 0) {
@@ -115,7 +115,7 @@ public class MessageSender implements MessageManager {
 
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int code, Object response, int flag, int errno) {
+            public void response(int code, Object response, int urlId, int connectionId) {
                 if (code == 0) {
                     if (callback != null) {
                         callback.onSuccess(msg.toMessageBean());
@@ -162,7 +162,7 @@ public class MessageSender implements MessageManager {
 
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int code, Object response, int flag, int errno) {
+            public void response(int code, Object response, int urlId, int connectionId) {
                 if (code == 0) {
                     if (callback != null) {
                         callback.onSuccess(msg.toMessageBean());
