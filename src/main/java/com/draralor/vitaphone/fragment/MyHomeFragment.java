@@ -286,13 +286,13 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
 		DialogHelper.showLoadingDialog(getActivity(), getString(R.string.public_wait));
 		new ApiClient(new ResponseCodes() {
 			@Override
-			public void response(int rs, Object result, int curl, int method) {
+			public void response(int code, Object result, int urlId, int connectionId) {
 				// The callback acts only on the reply tagged with the upload_photo resource id.
-				if (curl == R.string.upload_photo) {
+				if (urlId == R.string.upload_photo) {
 					DialogHelper.dismissLoadingDialog();
-					// rs 0 means success: the cache is cleared so the next load fetches the new
+					// code 0 means success: the cache is cleared so the next load fetches the new
 					// avatar. On failure the server avatar is reloaded to undo the local preview.
-					if (rs == 0) {
+					if (code == 0) {
 						ImageLoader.getInstance().clearCache(getContext());
 					} else {
 						DialogHelper.showToast(VitaPhoneApplication.getVitaInstance().getApplicationContext(), VitaPhoneApplication.getVitaInstance().getString(R.string.chage_photo_fail));
@@ -352,8 +352,8 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
 					if (!TextUtils.isEmpty(password)) {
 						new ApiClient(new ResponseCodes() {
 							@Override
-							public void response(int rs, Object result, int curl, int method) {
-								if (rs == 0) {
+							public void response(int code, Object result, int urlId, int connectionId) {
+								if (code == 0) {
 									loginChat(false);
 								} else {
 									DialogHelper.dismissLoadingDialog();

@@ -37,7 +37,7 @@ public class BillPresenter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object obj, int back, int type) {
+    public void response(int code, Object obj, int urlId, int connectionId) {
         // After detach() responses are dropped silently.
         if (callback == null) {
             return;

@@ -28,7 +28,7 @@ public class BuyServicePresenter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object obj, int back, int type) {
+    public void response(int code, Object obj, int urlId, int connectionId) {
         // After detach() responses are dropped silently.
         if (callback == null) {
             return;

@@ -30,7 +30,7 @@ public class ConversationPresenter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object obj, int back, int type) {
+    public void response(int code, Object obj, int urlId, int connectionId) {
         if (code == 0) {
             // On success obj's string form must be a decimal long, or parseLong throws
             // NumberFormatException.

@@ -47,13 +47,13 @@ public class ImageCasePresenter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object obj, int back, int type) {
+    public void response(int code, Object obj, int urlId, int connectionId) {
         // onClear runs for every response, success or failure, before any result is delivered.
         if (view != null) {
             view.onClear();
         }
-        // Responses whose back matches neither request get only the onClear above.
-        if (back == R.string.upload_mh) {
+        // Responses whose urlId matches neither request get only the onClear above.
+        if (urlId == R.string.upload_mh) {
             if (code == 0) {
                 ImageCaseInfo data = parseCaseInfo((JSONObject) obj);
                 if (view != null) {
@@ -64,7 +64,7 @@ public class ImageCasePresenter implements ResponseCodes {
                     view.onPageSelected(code);
                 }
             }
-        } else if (back == R.string.get_mh) {
+        } else if (urlId == R.string.get_mh) {
             if (code == 0) {
                 List<ImageCaseInfo> data = JsonListParser.parseImageCaseInfoList(((JSONArray) obj).toString());
                 if (view != null) {

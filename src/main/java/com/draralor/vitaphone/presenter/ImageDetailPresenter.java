@@ -40,7 +40,7 @@ public class ImageDetailPresenter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object obj, int back, int type) {
+    public void response(int code, Object obj, int urlId, int connectionId) {
         // onLoadFinish always comes before onLoadSuccess or onLoadFailed, so loading state ends
         // first.
         if (view != null) {

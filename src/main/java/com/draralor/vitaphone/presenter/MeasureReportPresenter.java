@@ -41,7 +41,7 @@ public class MeasureReportPresenter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object obj, int back, int type) {
+    public void response(int code, Object obj, int urlId, int connectionId) {
         if (view != null) {
             view.onLoadFinish();
         }

@@ -26,7 +26,7 @@ public class MessagePresenter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object obj, int back, int type) {
+    public void response(int code, Object obj, int urlId, int connectionId) {
         // Success resets the view. Any nonzero code goes to onPositionSelected unchanged.
         if (code == 0) {
             if (view != null) {

@@ -27,7 +27,7 @@ public class UserInfoPresenter implements ResponseCodes {
     }
 
     @Override
-    public void response(int code, Object obj, int back, int type) {
+    public void response(int code, Object obj, int urlId, int connectionId) {
         if (code == 0) {
             // A success with a null obj still reaches the view as onItemSelected(null), so the
             // view must accept null.

@@ -48,11 +48,11 @@ public class UploadReportReceiver extends BroadcastReceiver implements Handler.C
                 final UploadFileTable uploadFileTable = (UploadFileTable) msg.obj;
                 ApiClient client = new ApiClient(new ResponseCodes() {
                     @Override
-                    public void response(int what, Object o, int flag1, int flag2) {
+                    public void response(int code, Object data, int urlId, int connectionId) {
 
-                        if (what == 0) {
+                        if (code == 0) {
                             UploadFileTable.updateIsUploadState(uploadFileTable.getMeaNum(), 1, uploadFileTable.getType());
-                        }else if(what==402){
+                        }else if(code==402){
                             UploadFileTable.updateIsUploadState(uploadFileTable.getMeaNum(), 1, uploadFileTable.getType());
                         }
 

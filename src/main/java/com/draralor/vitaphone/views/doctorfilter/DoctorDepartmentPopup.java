@@ -101,9 +101,9 @@ public class DoctorDepartmentPopup extends PopupWindow implements ResponseCodes 
     }
 
     @Override
-    public void response(int errorCode, Object result, int requestCode, int itemId) {
+    public void response(int errorCode, Object result, int urlId, int connectionId) {
         List<FirstDepartmentBean> items = null;
-        switch (requestCode){
+        switch (urlId){
             // On an error, items stays null and both lists keep their current contents.
             case R.string.get_doctor_department:{
                 if(errorCode==0)
