@@ -235,9 +235,9 @@ public class ApkDownloader implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object data, int requestCode, int errorCode) {
-        if (requestCode == R.string.check_update_apk) {
-            if (state == 0) {
+    public void response(int code, Object data, int urlId, int connectionId) {
+        if (urlId == R.string.check_update_apk) {
+            if (code == 0) {
 
                 if (data != null) {
                     LogUtils.info(TAG, data.toString());

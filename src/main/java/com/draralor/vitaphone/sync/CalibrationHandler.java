@@ -68,26 +68,26 @@ public class CalibrationHandler implements ResponseCodes {
      * with a bean. When state is not 0, serverState stays 0 and the bean is left as constructed.
      */
     @Override
-    public void response(int state, Object data, int what, int requestId) {
-        if (what == R.string.download_three_calibrate) {
+    public void response(int code, Object data, int urlId, int requestId) {
+        if (urlId == R.string.download_three_calibrate) {
             int serverState = 0;
             ChangeCaliValueBean changeCaliValueBean = new ChangeCaliValueBean();
-            if (state == 0) {
+            if (code == 0) {
                 serverState = parseCalibrationObject(data, changeCaliValueBean);
             }
 
             if (null != calibrationListener) {
-                calibrationListener.onLastCalibrateNibp(state, serverState, changeCaliValueBean);
+                calibrationListener.onLastCalibrateNibp(code, serverState, changeCaliValueBean);
             }
-        } else if (what == R.string.get_three_calibrate_pm) {
+        } else if (urlId == R.string.get_three_calibrate_pm) {
             int serverState = 0;
             ChangeCaliValueBean changeCaliValueBean = new ChangeCaliValueBean();
-            if (state == 0) {
+            if (code == 0) {
                 serverState = parseCalibrationArray((JSONArray) data, changeCaliValueBean);
             }
 
             if (null != calibrationListener) {
-                calibrationListener.onLastCalibrateNibp(state, serverState, changeCaliValueBean);
+                calibrationListener.onLastCalibrateNibp(code, serverState, changeCaliValueBean);
             }
         }
     }

@@ -349,15 +349,15 @@ public class DynamicUploadTask implements ResponseCodes {
 
     // 📱 接口响应方法
     @Override
-    public void response(int state, Object data, int responsId, int requestId) {
-        if (responsId == R.string.uplaod_dyn_first) {
+    public void response(int code, Object data, int urlId, int requestId) {
+        if (urlId == R.string.uplaod_dyn_first) {
 
             if(callback != null){
-                callback.onUploadResult(0,state);
+                callback.onUploadResult(0,code);
             }
 
             // 第一次上传响应
-            if (state == 0 || state == 420){
+            if (code == 0 || code == 420){
                 // 保存第一次上传返回的数据，供第二次上传使用
                 String content = String.valueOf(data);
                 // 更新文件上传状态
@@ -372,15 +372,15 @@ public class DynamicUploadTask implements ResponseCodes {
                 firstUpload=false;
             }
 
-        } else if (responsId == R.string.uplaod_dyn_second) {
+        } else if (urlId == R.string.uplaod_dyn_second) {
 
             if(callback != null){
-                callback.onUploadResult(1,state);
+                callback.onUploadResult(1,code);
             }
 
             // 第二次上传响应
-            LogUtils.info(TAG,"\u7b2c\u4e8c\u6b21\u4e0a\u4f20\u56de\u8c03\uff1a "+measureTable.getMeaNumber()+", "+state+", "+measureTable.getStartTime());
-            if (state == 0) {
+            LogUtils.info(TAG,"\u7b2c\u4e8c\u6b21\u4e0a\u4f20\u56de\u8c03\uff1a "+measureTable.getMeaNumber()+", "+code+", "+measureTable.getStartTime());
+            if (code == 0) {
                 DynamicMeasureTable.updateUplaodState(measureTable.getMeaNumber(), true);
             }
         }

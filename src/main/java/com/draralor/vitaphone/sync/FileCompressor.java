@@ -48,7 +48,7 @@ public class FileCompressor implements ResponseCodes {
 
     
     @Override
-    public void response(int state, Object data, int responsId, int requestId) {
-        LogUtils.info(TAG, "--state" + state);
+    public void response(int code, Object data, int urlId, int requestId) {
+        LogUtils.info(TAG, "--state" + code);
     }
 }

@@ -53,17 +53,17 @@ public class FileUploader implements ResponseCodes {
     }
     
     @Override
-    public void response(int state, Object data, int responsId, int requestId) {
-        if (responsId == R.string.upload) {
-            notifyComplete(state);
-        } else if (responsId == R.string.upload_show_file) {
-            notifyComplete(state);
-        } else if (responsId == R.string.upload_cali) {
-            notifyComplete(state);
-        } else if (responsId == R.string.upload_dynamic_pdf) {
-            notifyComplete(state);
-        } else if (responsId == R.string.get_dynid) {
-            if (state == 0) {
+    public void response(int code, Object data, int urlId, int requestId) {
+        if (urlId == R.string.upload) {
+            notifyComplete(code);
+        } else if (urlId == R.string.upload_show_file) {
+            notifyComplete(code);
+        } else if (urlId == R.string.upload_cali) {
+            notifyComplete(code);
+        } else if (urlId == R.string.upload_dynamic_pdf) {
+            notifyComplete(code);
+        } else if (urlId == R.string.get_dynid) {
+            if (code == 0) {
                 if (data == null || TextUtils.equals(String.valueOf(data), "null")) {
                     return;
                 }
@@ -75,10 +75,10 @@ public class FileUploader implements ResponseCodes {
                     requestHelper.uploadDynamicPdf("" + report.getDynId(), uploadFile.getUserId(), uploadFile.getFilePath());
                 }
             } else {
-                notifyComplete(state);
+                notifyComplete(code);
             }
-        } else if (responsId == R.string.cardiovascular_hrv_wave_file) {
-            notifyComplete(state);
+        } else if (urlId == R.string.cardiovascular_hrv_wave_file) {
+            notifyComplete(code);
         }
     }
     

@@ -26,13 +26,13 @@ public class FraminghamReportUploader implements ResponseCodes, Runnable {
     }
     
     @Override
-    public void response(int state, Object data, int responsId, int requestId) {
-        if (R.string.upload_framingham_report_url == responsId) {
-            if (state == 0) {
-                notifyComplete(state);
+    public void response(int code, Object data, int urlId, int requestId) {
+        if (R.string.upload_framingham_report_url == urlId) {
+            if (code == 0) {
+                notifyComplete(code);
                 FraminghamTable.updateSuccessState(framinghamTable.getId(), 1);
             } else {
-                notifyComplete(state);
+                notifyComplete(code);
             }
         }
     }

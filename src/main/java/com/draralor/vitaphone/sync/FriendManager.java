@@ -59,10 +59,10 @@ public class FriendManager implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object data, int requestId, int response_id) {
+    public void response(int code, Object data, int urlId, int connectionId) {
 
-        if (requestId == R.string.userlist) {
-            if (state == 0) {
+        if (urlId == R.string.userlist) {
+            if (code == 0) {
                 JSONArray array = (JSONArray) data;
                 friendList = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
@@ -78,9 +78,9 @@ public class FriendManager implements ResponseCodes {
                     }
                 }
 
-                notifyListeners(state, "success");
+                notifyListeners(code, "success");
             } else {
-                notifyListeners(state, AppUtils.getStringOrDefault(data));
+                notifyListeners(code, AppUtils.getStringOrDefault(data));
             }
         }
     }

@@ -53,11 +53,11 @@ public class GuardianManager implements ResponseCodes {
 
 
     @Override
-    public void response(int state, Object data, int requestId, int response_id) {
+    public void response(int code, Object data, int urlId, int connectionId) {
 
-        LogUtils.info(TAG, "state:" + state + ", data:" + data);
-        if (requestId == R.string.guardianlist) {
-            if (state == 0) {//成功
+        LogUtils.info(TAG, "state:" + code + ", data:" + data);
+        if (urlId == R.string.guardianlist) {
+            if (code == 0) {//成功
                 JSONArray array = null;
                 JSONObject item = (JSONObject) data;
                 try {
@@ -77,9 +77,9 @@ public class GuardianManager implements ResponseCodes {
                     } catch (JSONException e) {
                     }
                 }
-                notifyListeners(state, "success");
+                notifyListeners(code, "success");
             } else {
-                notifyListeners(state, AppUtils.getStringOrDefault(data));
+                notifyListeners(code, AppUtils.getStringOrDefault(data));
             }
         }
     }

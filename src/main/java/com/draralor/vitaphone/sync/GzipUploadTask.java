@@ -63,10 +63,10 @@ public class GzipUploadTask implements ResponseCodes, Runnable {
     }
 
     @Override
-    public void response(int state, Object data, int more, int times) {
+    public void response(int code, Object data, int urlId, int connectionId) {
         // The upload outcome is only logged; nothing is retried.
-        if (more == R.string.anonymous_upload) {
-            LogUtils.info(tag, "state:" + state);
+        if (urlId == R.string.anonymous_upload) {
+            LogUtils.info(tag, "state:" + code);
 
         }
     }

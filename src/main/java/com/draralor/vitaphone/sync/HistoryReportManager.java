@@ -57,14 +57,14 @@ public class HistoryReportManager implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object data, int more, int times) {
-        LogUtils.info(tag, "state:" + state + ", data:" + data);
+    public void response(int code, Object data, int urlId, int connectionId) {
+        LogUtils.info(tag, "state:" + code + ", data:" + data);
         // Only responses tagged with the history_report string id are handled; all others are
         // ignored.
-        if (more == R.string.history_report) {
-            if (state == 0) {
+        if (urlId == R.string.history_report) {
+            if (code == 0) {
 
-                // On state 0 the payload must be a JSONArray; any other type throws
+                // On code 0 the payload must be a JSONArray; any other type throws
                 // ClassCastException here.
                 JSONArray jsonArray = (JSONArray) data;
                 // The list is replaced, not appended, so each successful response drops earlier
@@ -81,11 +81,11 @@ public class HistoryReportManager implements ResponseCodes {
                     }
                 }
 
-                notifyListener(state, "success");
+                notifyListener(code, "success");
             } else {
                 // On failure the message is taken from the payload through
                 // AppUtils.getStringOrDefault.
-                notifyListener(state, AppUtils.getStringOrDefault(data));
+                notifyListener(code, AppUtils.getStringOrDefault(data));
             }
         }
     }

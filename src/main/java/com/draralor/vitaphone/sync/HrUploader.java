@@ -44,15 +44,15 @@ public class HrUploader implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object object, int url_id, int page_index) {
-        // Responses to other requests are ignored; the listener hears every state for this one
+    public void response(int code, Object object, int url_id, int connectionId) {
+        // Responses to other requests are ignored; the listener hears every code for this one
         // before the record is marked.
         if (url_id == R.string.upload_hr_result) {
             if (listener != null) {
-                listener.onUploadResult(state);
+                listener.onUploadResult(code);
             }
-            // Only state 0 marks the stored record as uploaded.
-            if (state == 0 && hrData != null) {
+            // Only code 0 marks the stored record as uploaded.
+            if (code == 0 && hrData != null) {
                 HrDataBean.updateSuccessState(hrData.getId(), 1);
             }
         }

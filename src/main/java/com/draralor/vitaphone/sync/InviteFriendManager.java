@@ -70,19 +70,19 @@ public class  InviteFriendManager implements ResponseCodes {
      * the result.
      */
     @Override
-    public void response(int state, Object object, int url_id, int page_index) {
-        LogUtils.info(TAG, "state:" + state);
+    public void response(int code, Object object, int url_id, int connectionId) {
+        LogUtils.info(TAG, "state:" + code);
         if (url_id == R.string.invate_old_users) {
             // On success the error text is empty; on failure object is cast to String, so it must
             // be a String there.
-            if (state == 0) {
+            if (code == 0) {
                 LogUtils.info(TAG, "邀请json数据：" + object.toString());
-                dispatchOldUserResult(state, "");
+                dispatchOldUserResult(code, "");
             } else {
-                dispatchOldUserResult(state, (String) object);
+                dispatchOldUserResult(code, (String) object);
             }
         } else if (url_id == R.string.search_user) {
-            if (state == 0) {
+            if (code == 0) {
                 // Only the first array entry is used; a null or empty array still reports success
                 // with a null bean.
                 JSONArray jsonArr = (JSONArray) object;
@@ -90,23 +90,23 @@ public class  InviteFriendManager implements ResponseCodes {
                     try {
                         JSONObject json = jsonArr.getJSONObject(0);
                         LogUtils.info(TAG, json.toString());
-                        dispatchSearchResult(state, InviteFriendBean.createRearchFriendFromJSONObject(json), "");
+                        dispatchSearchResult(code, InviteFriendBean.createRearchFriendFromJSONObject(json), "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    dispatchSearchResult(state, null, "");
+                    dispatchSearchResult(code, null, "");
                 }
             } else {
-                dispatchSearchResult(state, null, (String) object);
+                dispatchSearchResult(code, null, (String) object);
             }
         } else if (url_id == R.string.receive_old_invate_new) {
-            if (state == 0) {
-                dispatchNewInviteResult(state, "");
+            if (code == 0) {
+                dispatchNewInviteResult(code, "");
             } else {
                 // Concatenation turns any error object into text, with null becoming "null",
                 // unlike the casts above.
-                dispatchNewInviteResult(state, "" + object);
+                dispatchNewInviteResult(code, "" + object);
             }
         }
     }

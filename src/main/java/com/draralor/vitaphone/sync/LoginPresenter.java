@@ -96,12 +96,12 @@ public class LoginPresenter implements ResponseCodes, BindController.DeviceListL
     }
 
     @Override
-    public void response(int state, Object object, int responseType, int requestId) {
-        LogUtils.info(TAG, "state:" + state + ", " + object);
-        if (responseType == R.string.login || responseType == R.string.verify_code_login) {//用户密码通过Mobile登陆
-            if (state == 0) {
+    public void response(int code, Object object, int urlId, int requestId) {
+        LogUtils.info(TAG, "state:" + code + ", " + object);
+        if (urlId == R.string.login || urlId == R.string.verify_code_login) {//用户密码通过Mobile登陆
+            if (code == 0) {
             	// 记录登陆密码
-				if (responseType == R.string.login)
+				if (urlId == R.string.login)
 					UserPrefs.setPassword(password);
             	// 记录用户名
 				UserPrefs.setUsername(userName);
@@ -117,9 +117,9 @@ public class LoginPresenter implements ResponseCodes, BindController.DeviceListL
                     connectionClient.requestStatus();
                 }
             } else {
-                notifyListener(requestId, state, object);
+                notifyListener(requestId, code, object);
             }
-        } else if (responseType == R.string.easemob_active) {//环信激活
+        } else if (urlId == R.string.easemob_active) {//环信激活
             connectionClient.requestStatus();
         } 
     }

@@ -66,17 +66,17 @@ public class PendingUploadTask implements ResponseCodes, Runnable {
 
 
     @Override
-    public void response(int state, Object data, int more, int times) {
-        LogUtils.info(tag, "state:" + state);
+    public void response(int code, Object data, int urlId, int connectionId) {
+        LogUtils.info(tag, "state:" + code);
         // State 0 or 402 deletes the stored record; 1002 upserts it so resumePendingUploads finds
-        // it again. Any other state leaves the table unchanged.
-        if (more == R.string.upload) {
+        // it again. Any other code leaves the table unchanged.
+        if (urlId == R.string.upload) {
 
-            if(state == 0){
+            if(code == 0){
                 WaitUploadFileTable.delete(pendingRecord);
-            } else if (state == 402){
+            } else if (code == 402){
                 WaitUploadFileTable.delete(pendingRecord);
-            }else if(state == 1002){
+            }else if(code == 1002){
                 WaitUploadFileTable.updateOrInsert(pendingRecord);
             }
         }

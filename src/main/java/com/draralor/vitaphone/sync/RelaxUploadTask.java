@@ -37,15 +37,15 @@ public class RelaxUploadTask implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object data, int more, int times) {
-        // The callback gets every state, success or failure.
-        if (more == R.string.upload_hrv_result) {
+    public void response(int code, Object data, int urlId, int connectionId) {
+        // The callback gets every code, success or failure.
+        if (urlId == R.string.upload_hrv_result) {
             if (callback != null) {
-                callback.onUploadResult(state);
+                callback.onUploadResult(code);
             }
 
 
-            if (state == 0) {
+            if (code == 0) {
 
             }
         }

@@ -47,8 +47,8 @@ public class ResultUploader implements ResponseCodes, Runnable {
     }
 
     @Override
-    public void response(int errCode, Object data, int reqTag, int commTag) {
-        if (R.string.upload_result == reqTag) {
+    public void response(int errCode, Object data, int urlId, int connectionId) {
+        if (R.string.upload_result == urlId) {
             if (0 == errCode) {
                 // A ctype 1 row does not finish on the first reply. It reads the mid and sends the
                 // second request. Listeners are not notified on this path.
@@ -83,7 +83,7 @@ public class ResultUploader implements ResponseCodes, Runnable {
             }
 
         } else {
-            // Any other reqTag is reported to listeners, and the row is marked uploaded only when
+            // Any other urlId is reported to listeners, and the row is marked uploaded only when
             // errCode is 0.
             notifyUploadComplete(errCode);
             if (0 == errCode) {

@@ -52,17 +52,17 @@ public class SearchUserManager implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object data, int what, int arg) {
-        LogUtils.info(TAG,"state:"+state+", data:"+data);
+    public void response(int code, Object data, int urlId, int connectionId) {
+        LogUtils.info(TAG,"state:"+code+", data:"+data);
         // Null data is reported as "data null" before the reply's tag is checked, so this covers
         // any request.
         if (data == null){
-            notifyResult(state, "data null");
+            notifyResult(code, "data null");
             return;
         }
-        if (what == R.string.search_user){
-            if (state == 0){
-                // On state 0 the data must be a JSONArray, or the cast throws ClassCastException.
+        if (urlId == R.string.search_user){
+            if (code == 0){
+                // On code 0 the data must be a JSONArray, or the cast throws ClassCastException.
                 JSONArray array = (JSONArray)data;
                 // Each successful reply replaces the list rather than appending to it. Callers
                 // holding the old list keep the old page.
@@ -76,9 +76,9 @@ public class SearchUserManager implements ResponseCodes {
                     }catch (JSONException e){
                     }
                 }
-                notifyResult(state, "success");
+                notifyResult(code, "success");
             }else{
-                notifyResult(state, AppUtils.getStringOrDefault(data));
+                notifyResult(code, AppUtils.getStringOrDefault(data));
             }
         }
     }

@@ -33,14 +33,14 @@ public class Spo2Uploader implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object data, int what, int arg) {
-        if (what == R.string.upload_spo2_result){
-            // The listener hears every state, and hears it before the record is marked.
+    public void response(int code, Object data, int urlId, int connectionId) {
+        if (urlId == R.string.upload_spo2_result){
+            // The listener hears every code, and hears it before the record is marked.
             if (listener != null){
-                listener.onUploadResult(state);
+                listener.onUploadResult(code);
             }
-            // Only state 0 sets the record's success state to 1; failures leave it unchanged.
-            if (state == 0){
+            // Only code 0 sets the record's success state to 1; failures leave it unchanged.
+            if (code == 0){
                 if (spo2Data != null){
                     Spo2DataBean.updateSuccessState(spo2Data.getId(), 1);
                 }

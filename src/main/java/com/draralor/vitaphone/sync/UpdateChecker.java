@@ -126,10 +126,10 @@ public class UpdateChecker implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object data, int requestCode, int errorCode) {
-        LogUtils.info(TAG, "state:" + state);
-        if (requestCode == R.string.check_update_apk) {
-            if (state == 0) {
+    public void response(int code, Object data, int urlId, int connectionId) {
+        LogUtils.info(TAG, "state:" + code);
+        if (urlId == R.string.check_update_apk) {
+            if (code == 0) {
                 if (data != null && !TextUtils.equals(String.valueOf(data), "null")) {
                     UpdateInfo info = UpdateInfo.createFromJSONObject((JSONObject) data);
                     updateInfo.setApkName(info.getApkName());

@@ -106,9 +106,9 @@ public class UpdateManager implements ResponseCodes {
     }
 
     @Override
-    public void response(int status, Object object, int reponseCode, int transactionId) {
+    public void response(int status, Object object, int urlId, int connectionId) {
         // 返回 check_update_apk
-        if (reponseCode == R.string.check_update_apk && status == 0) {
+        if (urlId == R.string.check_update_apk && status == 0) {
             if (object != null) {
                 LogUtils.debug(TAG, object.toString());
                 updateInfo = UpdateInfo.createFromJSONObject((JSONObject) object);

@@ -41,14 +41,14 @@ public class UserProfileManager implements ResponseCodes {
     }
 
     @Override
-    public void response(int state, Object data, int requestCode, int errorCode) {
-        LogUtils.info(TAG, "state:" + state + ", data:" + data);
-        if (requestCode == R.string.userprofile) {
-            if (state == 0) {
+    public void response(int code, Object data, int urlId, int connectionId) {
+        LogUtils.info(TAG, "state:" + code + ", data:" + data);
+        if (urlId == R.string.userprofile) {
+            if (code == 0) {
                 profile = AccountProfile.createFromJSONObject((JSONObject) data);
-                notifyListener(state, "success");
+                notifyListener(code, "success");
             } else {
-                notifyListener(state, AppUtils.getStringOrDefault(data));
+                notifyListener(code, AppUtils.getStringOrDefault(data));
             }
 
         }
