@@ -146,7 +146,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(final int requestState, final Object data, final int what, int requestId) {
+            public void response(final int code, final Object data, final int urlId, int requestId) {
 
             }
         });

@@ -140,16 +140,16 @@ public class DoctorManager implements ResponseCodes {
 	}
 
 	@Override
-	public void response(final int requestState, final Object data, final int what, int requestId) {
-        LogUtils.info(TAG,"state:"+requestState);
+	public void response(final int code, final Object data, final int urlId, int requestId) {
+        LogUtils.info(TAG,"state:"+code);
 
-		if(what == R.string.get_doctor_list) {
+		if(urlId == R.string.get_doctor_list) {
 			List<DoctorAttrBean> result1 = null;
 
 			// The flag passed to the listener is requestId == 0, not the outcome of the request. A
 			// failed request is signalled by a null list.
 			boolean refreshing = requestId == 0;
-			if(requestState == 0) {
+			if(code == 0) {
 				result1 = DoctorAttrBean.createBeanListFromJsonarray((JSONArray) data);
 				if (doctorListListener != null) {
 					doctorListListener.onDoctorList(result1, refreshing);
@@ -164,17 +164,17 @@ public class DoctorManager implements ResponseCodes {
 			if (doctorsListener != null) {
 				doctorsListener.onDoctors(result1);
 			}
-		}else if(what == R.string.invate_old_users) {
+		}else if(urlId == R.string.invate_old_users) {
 			if (inviteListener != null) {
-				inviteListener.onInviteResult(requestState, data);
+				inviteListener.onInviteResult(code, data);
 			}
-		}else if(what == R.string.invate_doctor) {
+		}else if(urlId == R.string.invate_doctor) {
 			if (inviteListener != null) {
-				inviteListener.onInviteResult(requestState, data);
+				inviteListener.onInviteResult(code, data);
 			}
-		} else if(what == R.string.doctor_add_list) {
+		} else if(urlId == R.string.doctor_add_list) {
 			List<FriendsInfoBean> result1 = null;
-			if (requestState == 0) {
+			if (code == 0) {
 				// 成功
 				try {
 					result1 = FriendsInfoBean.createBeanListFromJsonarray((JSONArray) data);

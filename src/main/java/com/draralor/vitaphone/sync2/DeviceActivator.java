@@ -391,7 +391,7 @@ public class DeviceActivator implements Handler.Callback, BluetoothReceiveHandle
         // Replies are ignored; the uploads are fire-and-forget.
         ApiClient notifier = new ApiClient(new ResponseCodes() {
             @Override
-            public void response(int state, final Object object, final int url_id, int page_index) {
+            public void response(int code, final Object object, final int url_id, int connectionId) {
             }
         });
 

@@ -1219,11 +1219,11 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
     }
 
     @Override
-    public void response(int resultCode, Object data, int msgId, final int requestId) {
+    public void response(int code, Object data, int msgId, final int requestId) {
         hideLoading();
         if (msgId == R.string.add_health_profile) {
-            if (resultCode == 0) {
-                PersonalHistoryManager.getInstance().setRecord(buildRecord(resultCode));
+            if (code == 0) {
+                PersonalHistoryManager.getInstance().setRecord(buildRecord(code));
                 showMsg(getString(R.string.modify_success));
                 this.finish();
             } else {
