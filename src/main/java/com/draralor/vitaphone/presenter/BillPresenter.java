@@ -30,10 +30,10 @@ public class BillPresenter implements ResponseCodes {
     }
 
     public void queryBills(int page, int count, String sortType, long startTime, long endTime, int costType) {
-        // Bills for the current user from UserPrefs.getPid(). The time range, the chosen types
+        // Bills for the current user from UserPrefs.getPid2(). The time range, the chosen types
         // (digits 1-3, none = all) and paging go to the request; the sort position orders the reply.
         this.costType = costType;
-        request.getUserBills(UserPrefs.getPid(), startTime, endTime, page, count, sortType.isEmpty() ? 0 : Integer.parseInt(sortType));
+        request.getUserBills(UserPrefs.getPid2(), startTime, endTime, page, count, sortType.isEmpty() ? 0 : Integer.parseInt(sortType));
     }
 
     @Override

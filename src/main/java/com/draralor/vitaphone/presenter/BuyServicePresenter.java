@@ -23,8 +23,8 @@ public class BuyServicePresenter implements ResponseCodes {
     }
 
     public void queryServiceRecords(int cycles) {
-        // cycles is passed unchanged with the current user's UserPrefs.getPid().
-        request.getBuyServiceRecord(UserPrefs.getPid(), cycles);
+        // cycles is passed unchanged with the current user's UserPrefs.getPid2().
+        request.getBuyServiceRecord(UserPrefs.getPid2(), cycles);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ImageCasePresenter implements ResponseCodes {
     }
 
     public void uploadImages(List<String> imageFiles, int measureType) {
-        request.uploadMh(imageFiles, measureType, UserPrefs.getPid());
+        request.uploadMh(imageFiles, measureType, UserPrefs.getPid2());
     }
 
     public void queryCases(int start, int count, int measureType) {
@@ -43,7 +43,7 @@ public class ImageCasePresenter implements ResponseCodes {
         if (start == 0 && view != null) {
             view.onRefresh();
         }
-        request.getMh(UserPrefs.getPid(), start, count, measureType);
+        request.getMh(UserPrefs.getPid2(), start, count, measureType);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ImageCasePresenter implements ResponseCodes {
             info.setCheckts(System.currentTimeMillis());
             info.setId(caseId);
             info.setLocation(location);
-            info.setPid(UserPrefs.getPid());
+            info.setPid(UserPrefs.getPid2());
 
             List<ImageDetail> list = new ArrayList<>();
             // ids and names are paired by index, with the count taken from ids. If names is

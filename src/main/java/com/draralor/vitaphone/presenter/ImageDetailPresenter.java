@@ -32,7 +32,7 @@ public class ImageDetailPresenter implements ResponseCodes {
         if (view != null) {
             view.onLoadStart();
         }
-        request.getImageId(UserPrefs.getPid(), caseId);
+        request.getImageId(UserPrefs.getPid2(), caseId);
     }
 
     public void detach() {

@@ -128,7 +128,7 @@ public class AuthorityChecker {
                                         .setHostType(1)
                                         .setUrlId(R.string.get_service_authority)
                                         .setUrlParams(new String[] {
-                                                String.valueOf(UserPrefs.getPid()),
+                                                String.valueOf(UserPrefs.getPid2()),
                                                 String.valueOf(serviceType)})
                                         .setResponseType(3))
                         .doOnNext(new Consumer<BaseResponse>() {

@@ -103,7 +103,7 @@ public class UserPrefs {
     }
 
     /**
-     * Writes the key that getPid reads.
+     * Writes the key that getPid2 reads.
      */
     public static void setPid(long value) {
         PreferencesUtil.put(Keys.PID, value);
@@ -117,7 +117,7 @@ public class UserPrefs {
         PreferencesUtil.put(Keys.AID, value);
     }
 
-    public static long getPid() {
+    public static long getPid2() {
         return PreferencesUtil.getLong(Keys.PID);
     }
 

@@ -76,7 +76,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageDetail, RecyclerV
         params.put("thumbnail", "true");
         // The download_mh format is filled with the pid, the album id and the image id, in that
         // order.
-        ImageLoader.loadImageWithParams(context, String.format(context.getString(R.string.download_mh), UserPrefs.getPid(), albumId, detail.getId()), holder.imageView, params, null);
+        ImageLoader.loadImageWithParams(context, String.format(context.getString(R.string.download_mh), UserPrefs.getPid2(), albumId, detail.getId()), holder.imageView, params, null);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

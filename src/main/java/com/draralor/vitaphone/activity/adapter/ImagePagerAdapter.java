@@ -56,7 +56,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         params.put("thumbnail", "false");
         // The URL comes from a format string filled with pid2, the user id and the image id, in
         // that order.
-        ImageLoader.loadImageWithParams(context,String.format(context.getString(R.string.download_mh), UserPrefs.getPid(), userId, item.getId()), imageView, params, new ImageLoadCallback() {
+        ImageLoader.loadImageWithParams(context,String.format(context.getString(R.string.download_mh), UserPrefs.getPid2(), userId, item.getId()), imageView, params, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess() {
                 albumView.update();

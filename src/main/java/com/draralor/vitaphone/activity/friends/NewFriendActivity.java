@@ -292,7 +292,7 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
                                 @Override
                                 public void onSuccess() {
                                     DialogHelper.dismissLoadingDialog();
-                                    InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid()+"");
+                                    InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid2()+"");
                                     inviteList.get(position).setState(1);
                                     notifyDataSetChanged();
                                     FriendsInfoBean.insertFriendTable(table, sessionId);
@@ -301,7 +301,7 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
 									intent.setAction(FriendsActivity.ACTION_REFRESH_ADD_FRIEND);
 									context.sendBroadcast(intent);
 
-                                    InviteFriendTable.updateSycn(inviteAccount, UserPrefs.getPid()+"");
+                                    InviteFriendTable.updateSycn(inviteAccount, UserPrefs.getPid2()+"");
                                 }
 
                                 @Override
@@ -316,7 +316,7 @@ public class NewFriendActivity extends BaseTitleActivity implements Handler.Call
                     } else if (responseCode == 503) {
                         DialogHelper.dismissLoadingDialog();
                         DialogHelper.showToast(context, ResponseMessages.getErrorMessage(responseCode, null));
-                        InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid()+"");
+                        InviteFriendTable.updateState(inviteAccount, UserPrefs.getPid2()+"");
                         inviteList.get(position).setState(1);
                         notifyDataSetChanged();
                     } else {

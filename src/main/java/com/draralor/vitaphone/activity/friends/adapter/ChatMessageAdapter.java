@@ -197,7 +197,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
         //是否是自己一方的消息
         if (item.getMessageDirect() == 0) {
 
-            String avatarUrl = context.getString(R.string.download_photo, "" + UserPrefs.getPid());
+            String avatarUrl = context.getString(R.string.download_photo, "" + UserPrefs.getPid2());
             // 名字的最后一个字用作默认头像
             String name = NameUtils.joinNonEmpty(userInfo.getSurname(), userInfo.getFirstname());
             // The last character of the trimmed full name becomes the text avatar; " Li Ming "

@@ -77,9 +77,9 @@ public class FriendsAdapter extends ArrayAdapter<FriendsInfoBean> {
         } else {
             UserInfo userInfo = new UserInfo();
             userInfo.setSex("" + item.getSex());
-            // Only the row whose pid matches UserPrefs.getPid() takes the head color from the
+            // Only the row whose pid matches UserPrefs.getPid2() takes the head color from the
             // current user's info.
-            if (item.getPid() == UserPrefs.getPid()) {
+            if (item.getPid() == UserPrefs.getPid2()) {
                 userInfo.setHeadIndexColor(VitaPhoneApplication.getVitaInstance().getUserInfo()
                         .getHeadIndexColor());
             }

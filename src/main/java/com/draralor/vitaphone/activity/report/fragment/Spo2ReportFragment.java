@@ -112,7 +112,7 @@ public class Spo2ReportFragment extends BasePresenterFragment implements Handler
         if (mFriendsInfoBean != null) {
             userPid = mFriendsInfoBean.getPid() + "";
         } else {
-            userPid = UserPrefs.getPid() + "";
+            userPid = UserPrefs.getPid2() + "";
         }
 
         if (TextUtils.isEmpty(userPid)) {

@@ -117,7 +117,7 @@ public class TempReportFragment extends BaseFragment
             LogUtils.info(TAG, username);
         } else {
             username = UserPrefs.getUsername();
-            userPid = UserPrefs.getPid() + "";
+            userPid = UserPrefs.getPid2() + "";
         }
         startTime = System.currentTimeMillis();
         // The fifth argument is the order code that response() switches on; 1 is the initial load.
