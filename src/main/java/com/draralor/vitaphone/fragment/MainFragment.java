@@ -906,7 +906,7 @@ public class MainFragment extends BaseFragment implements Handler.Callback, View
 		// Messages sent by this account and message types 10 and 31 are ignored. The new-message
 		// count is set to 1, not incremented.
 		switch (message.what) {
-			case 10005:
+			case MessageDispatcher.MSG_CHAT_MESSAGE:
 				MessageHistoryTable recvMessageInfo = (MessageHistoryTable) message.obj;
 				if (!recvMessageInfo.isSend()) {
 					int msgType = recvMessageInfo.getMsgType();

@@ -165,7 +165,7 @@ public class XmppConnectService extends Service implements Handler.Callback, Mes
     public void onMessage(Message message) {
         // Any IQ delivered under code 10000, whether get or result, resets both counters. A get
         // from the server is answered with a result.
-        if (message.what == 10000) {
+        if (message.what == MessageDispatcher.MSG_IQ) {
             staleTicks = 0;
             idleTicks = 0;
             IQ iqPacket = (IQ) message.obj;

@@ -200,7 +200,7 @@ public class XmppLongConnectService extends Service implements Handler.Callback,
     @Override
     public void onMessage(Message message) {
         // Any IQ under code 10000 resets both counters, and a get is answered with a result.
-        if (message.what == 10000) {
+        if (message.what == MessageDispatcher.MSG_IQ) {
             idleTicks = 0;
             pingTicks = 0;
             IQ iqPacket = (IQ) message.obj;

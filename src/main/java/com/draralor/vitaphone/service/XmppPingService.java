@@ -126,7 +126,7 @@ public class XmppPingService extends Service implements MessageDispatcher.Messag
     public void onMessage(Message message) {
         // Only a reply carrying the latest ping id clears the pending state. TextUtils.equals also
         // matches when both are null, which happens before the first ping if obj is null.
-        if (message.what == 10000
+        if (message.what == MessageDispatcher.MSG_IQ
                 && TextUtils.equals(lastPingId, message.obj instanceof IQ
                         ? ((IQ) message.obj).getPacketID() : (String) message.obj)) {
             missedTicks = 0;
