@@ -1192,13 +1192,13 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
 
             // Any classification code other than 1 to 4 shows the generic nibp label.
             int nibpCondition = BloodPressureClassifier.classify(nibpData.getSys(), nibpData.getDia());
-            if (nibpCondition == 1) {//低血压
+            if (nibpCondition == BloodPressureClassifier.LEVEL_LOW) {//低血压
                 holder.tvNibpResult.setText(context.getString(R.string.nibp_low));
-            } else if (nibpCondition == 2) {//血压正常
+            } else if (nibpCondition == BloodPressureClassifier.LEVEL_NORMAL) {//血压正常
                 holder.tvNibpResult.setText(context.getString(R.string.nibp_normal));
-            } else if (nibpCondition == 3) {//正常血压偏高
+            } else if (nibpCondition == BloodPressureClassifier.LEVEL_NORMAL_HIGH) {//正常血压偏高
                 holder.tvNibpResult.setText(context.getString(R.string.nibp_normal_high));
-            } else if (nibpCondition == 4) {//高血压
+            } else if (nibpCondition == BloodPressureClassifier.LEVEL_HIGH) {//高血压
                 holder.tvNibpResult.setText(context.getString(R.string.nibp_high));
             } else {
                 holder.tvNibpResult.setText(context.getString(R.string.nibp));
@@ -1287,13 +1287,13 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageBean> {
             holder.tvNibpValue.setText(ValueFormatter.formatBloodPressure(bean.getSys(), bean.getDia()));
 
             int nibpCondition = BloodPressureClassifier.classify(bean.getSys(), bean.getDia());
-            if (nibpCondition == 1) {//低血压
+            if (nibpCondition == BloodPressureClassifier.LEVEL_LOW) {//低血压
                 holder.tvNibpResult.setText(context.getString(R.string.nibp_low));
-            } else if (nibpCondition == 2) {//血压正常
+            } else if (nibpCondition == BloodPressureClassifier.LEVEL_NORMAL) {//血压正常
                 holder.tvNibpResult.setText(context.getString(R.string.nibp_normal));
-            } else if (nibpCondition == 3) {//正常血压偏高
+            } else if (nibpCondition == BloodPressureClassifier.LEVEL_NORMAL_HIGH) {//正常血压偏高
                 holder.tvNibpResult.setText(context.getString(R.string.nibp_normal_high));
-            } else if (nibpCondition == 4) {//高血压
+            } else if (nibpCondition == BloodPressureClassifier.LEVEL_HIGH) {//高血压
                 holder.tvNibpResult.setText(context.getString(R.string.nibp_high));
             } else {
                 holder.tvNibpResult.setText(context.getString(R.string.nibp));
