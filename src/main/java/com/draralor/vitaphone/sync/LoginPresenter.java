@@ -84,15 +84,15 @@ public class LoginPresenter implements ResponseCodes, BindController.DeviceListL
     }
 
     /**
-     * 注册用户
+     * 用手机号和验证码登陆
      *
-     * @param name
-     *            用户名
-     * @param pwd
-     *            密码
+     * @param phone
+     *            手机号
+     * @param verifyCode
+     *            验证码
      */
-    public void register(String name, String pwd) {
-        accountApi.loginByVerifyCode(name, pwd);
+    public void loginByVerifyCode(String phone, String verifyCode) {
+        accountApi.loginByVerifyCode(phone, verifyCode);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class LoginByMessageActivity extends BaseTitleActivity implements View.On
             return;
         }
 
-        loginPresenter.register(account, verifyCode);
+        loginPresenter.loginByVerifyCode(account, verifyCode);
         DialogHelper.updateLoadingDialogMessage(getString(R.string.public_wait));
     }
 
