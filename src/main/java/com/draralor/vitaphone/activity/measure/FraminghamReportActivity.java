@@ -203,13 +203,13 @@ public class FraminghamReportActivity extends BaseTitleActivity {
 
                 // These two factors depend on sex and age. They are shown in the range tip, then
                 // passed with the score to getRatioScore to pick the level.
-                float factorC = BodyMassRiskScore.getReferenceRisk(isMale, age);
-                float factorB = BodyMassRiskScore.getBaselineRisk(isMale, age);
+                float referenceRisk = BodyMassRiskScore.getReferenceRisk(isMale, age);
+                float baselineRisk = BodyMassRiskScore.getBaselineRisk(isMale, age);
 
-                mRangeTv.setText(String.format(getString(R.string.icvd_report_score_range_tip, "" + factorC, "" + factorB)));
+                mRangeTv.setText(String.format(getString(R.string.icvd_report_score_range_tip, "" + referenceRisk, "" + baselineRisk)));
 
                 float score = BodyMassRiskScore.getWeightFactor(isMale, mResultTable.getEvaluation_report());
-                level = BodyMassRiskScore.getRatioScore(score, factorC, factorB);
+                level = BodyMassRiskScore.getRatioScore(score, referenceRisk, baselineRisk);
                 mResultTv.setText(score + "%  (" + leverDesc[level - 1] + ")");
             } else {
                 // The Framingham report does not use body measures or diabetes, so these rows are
