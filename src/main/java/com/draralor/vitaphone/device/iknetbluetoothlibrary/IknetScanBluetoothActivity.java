@@ -224,7 +224,7 @@ public class IknetScanBluetoothActivity extends BasePresenterActivity implements
         mLoadService.showCallback(LoadingCallback.class);
     }
 
-    @OnClick({R.id.iv_scan_blue_device_cancel, R.id.bt_scan_blue_device_retry, R.id.iv_scan_blue_device_rotate, R.id.iv_scan_blue_device_state, 2131298711})
+    @OnClick({R.id.iv_scan_blue_device_cancel, R.id.bt_scan_blue_device_retry, R.id.iv_scan_blue_device_rotate, R.id.iv_scan_blue_device_state, R.id.tv_scan_blue_device_visible_tip})
     void doClick(View v) {
         switch (v.getId()) {
             case R.id.iv_scan_blue_device_rotate:

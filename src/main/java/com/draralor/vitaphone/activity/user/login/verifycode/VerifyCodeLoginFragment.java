@@ -152,8 +152,9 @@ public class VerifyCodeLoginFragment extends BasePresenterFragment<LoginPresente
     }
 
     // R.id values of the clickable views
-    @OnClick({2131296337, 2131298875, 2131298807, 2131298806, 2131298689, 2131298874, 2131296508, 2131297768,
-            2131298182})
+    @OnClick({R.id.bt_login, R.id.tv_verify_code_login_get_verify_code, R.id.tv_third_login_wechat,
+            R.id.tv_third_login_qq, R.id.tv_register, R.id.tv_verify_code_login_forget_password,
+            R.id.cetv_verify_code_login_account, R.id.rl_show_login_account, R.id.tv_area_num})
     void doClick(View view) {
         // A click on a view with no matching case does nothing.
         switch (view.getId()) {
