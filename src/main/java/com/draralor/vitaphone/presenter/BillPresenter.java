@@ -22,18 +22,18 @@ public class BillPresenter implements ResponseCodes {
 
     private ApiClient request;
     private BillCallback callback;
-    private int costType;
+    private int sortType;
 
     public BillPresenter(BillCallback callback) {
         this.callback = callback;
         request = new ApiClient(this);
     }
 
-    public void queryBills(int page, int count, String sortType, long startTime, long endTime, int costType) {
+    public void queryBills(int page, int count, String typeFilter, long startTime, long endTime, int sortType) {
         // Bills for the current user from UserPrefs.getPid2(). The time range, the chosen types
         // (digits 1-3, none = all) and paging go to the request; the sort position orders the reply.
-        this.costType = costType;
-        request.getUserBills(UserPrefs.getPid2(), startTime, endTime, page, count, sortType.isEmpty() ? 0 : Integer.parseInt(sortType));
+        this.sortType = sortType;
+        request.getUserBills(UserPrefs.getPid2(), startTime, endTime, page, count, typeFilter.isEmpty() ? 0 : Integer.parseInt(typeFilter));
     }
 
     @Override
@@ -47,8 +47,8 @@ public class BillPresenter implements ResponseCodes {
         try {
             if (code == 0) {
                 List<BillDetailBean> data = JsonUtils.fromJsonList(String.valueOf(obj), BillDetailBean.class);
-                Collections.sort(data, costType < 2 ? new BillDetailBean.BillComparableByTime(costType == 0)
-                        : new BillDetailBean.BillComparableByMoney(costType == 3));
+                Collections.sort(data, sortType < 2 ? new BillDetailBean.BillComparableByTime(sortType == 0)
+                        : new BillDetailBean.BillComparableByMoney(sortType == 3));
                 callback.onSuccess(data);
             } else {
                 callback.onError(ErrorMessageHelper.getErrorMessage(code, null));
