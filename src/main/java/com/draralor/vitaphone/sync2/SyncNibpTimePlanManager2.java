@@ -37,15 +37,15 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
 
     public static final int MSG_USER_INFO           = 30009; //用户信息
 
-    public static final int MSG_CMD_7               = 30010;
+    public static final int MSG_TIME_PLAN           = 30010;
 
-    public static final int MSG_CMD_8               = 30011;
+    public static final int MSG_FINISH_MEASURE      = 30011;
 
     public static final int MSG_PPT_RESULT          = 30012; //Ppt
     
-    public static final int MSG_CMD_10              = 30013;
+    public static final int MSG_USER_NUMBER         = 30013;
 
-    public static final int MSG_CMD_11              = 30014; //发送标定值信息
+    public static final int MSG_CALI_VALUE          = 30014; //发送标定值信息
 
 
     /**
@@ -178,16 +178,16 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                         what = MSG_USER_INFO;
                         state = -1;
                     }else if(state == 7 ){
-                        what = MSG_CMD_7;
+                        what = MSG_TIME_PLAN;
                         state = -1;
                     }else if( state == 8){
-                        what = MSG_CMD_8;
+                        what = MSG_FINISH_MEASURE;
                         state = -1;
                     } else if (state == 10) {
-                        what = MSG_CMD_10;
+                        what = MSG_USER_NUMBER;
                         state = -1;
                     }else if (state == 11) {
-                        what = MSG_CMD_11;
+                        what = MSG_CALI_VALUE;
                         state = -1;
                     }
 
@@ -265,16 +265,16 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                         what = MSG_USER_INFO;
                         state = -1;
                     }else if(state == 7 ){
-                        what = MSG_CMD_7;
+                        what = MSG_TIME_PLAN;
                         state = -1;
                     }else if( state == 8){
-                        what = MSG_CMD_8;
+                        what = MSG_FINISH_MEASURE;
                         state = -1;
                     } else if (state == 10) {
-                        what = MSG_CMD_10;
+                        what = MSG_USER_NUMBER;
                         state = -1;
                     }else if (state == 11) {
-                        what = MSG_CMD_11;
+                        what = MSG_CALI_VALUE;
                         state = -1;
                     }
 
@@ -351,7 +351,7 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
     }
 
     public void sendTimePlan(String userId, int spmh, int spmm, int epmh, int epmm, int sms, int ssm, int sd) {
-        // State 7. Its reply is reported as MSG_CMD_7.
+        // State 7. Its reply is reported as MSG_TIME_PLAN.
         state = STATE_ACTIVE + 6;
         startTimeout(3000);
         if(null != deviceController){
@@ -458,12 +458,12 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                             arg0 = 0;
                             break;
                         case STATE_ACTIVE + 6:
-                            what = MSG_CMD_7;
+                            what = MSG_TIME_PLAN;
                             state = -1;
                             arg0 = 0;
                             break;
                         case STATE_ACTIVE + 7:
-                            what = MSG_CMD_8;
+                            what = MSG_FINISH_MEASURE;
                             state = -1;
                             arg0 = 0;
                             break;
@@ -473,12 +473,12 @@ public class SyncNibpTimePlanManager2 implements BluetoothReceiveHandler.Bluetoo
                             arg0 = 0;
                             break;
                         case STATE_ACTIVE + 9:
-                            what = MSG_CMD_10;
+                            what = MSG_USER_NUMBER;
                             state = -1;
                             arg0 = 0;
                             break;
                         case STATE_ACTIVE + 10:
-                            what = MSG_CMD_11;
+                            what = MSG_CALI_VALUE;
                             state = -1;
                             arg0 = 0;
                             break;

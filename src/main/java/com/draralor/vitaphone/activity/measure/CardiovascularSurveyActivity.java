@@ -585,7 +585,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                 }
 
                 break;
-            case SyncNibpTimePlanManager2.MSG_CMD_11:
+            case SyncNibpTimePlanManager2.MSG_CALI_VALUE:
                 // A positive reply resumes measuring and starts the timer. Any other reply closes
                 // the screen.
                 if (msg.arg1 > 0) {

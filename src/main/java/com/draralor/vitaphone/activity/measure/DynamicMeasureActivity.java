@@ -688,7 +688,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 break;
             // Time plan reply. On success a fresh measurement number and tag are made and the
             // measure-start command is queued; 30014 answers it.
-            case SyncNibpTimePlanManager2.MSG_CMD_7:
+            case SyncNibpTimePlanManager2.MSG_TIME_PLAN:
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 if (msg.arg1 == 1) {
                     if (bluetoothMeaManager != null) {
@@ -722,7 +722,7 @@ public class DynamicMeasureActivity extends BaseTitleActivity
                 break;
             // Measure start reply. Success saves the record through measureSuccess; failure drops
             // the manager and the connection.
-            case SyncNibpTimePlanManager2.MSG_CMD_11:
+            case SyncNibpTimePlanManager2.MSG_CALI_VALUE:
                 if (msg.arg1 > 0) {
                     DialogHelper.dismissLoadingDialog();
                     DialogHelper.showToast(this, getResources().getString(R.string.start_measurement));

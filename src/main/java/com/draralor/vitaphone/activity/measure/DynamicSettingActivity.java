@@ -353,7 +353,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
             /**
              * 获取模式 结果
              */
-            case SyncNibpTimePlanManager2.MSG_CMD_7:
+            case SyncNibpTimePlanManager2.MSG_TIME_PLAN:
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 // Only arg1 1 moves on to sending the user info. Any other value ends the flow and
                 // drops the connection.
@@ -377,7 +377,7 @@ public class DynamicSettingActivity extends BaseTitleActivity implements Handler
             /**
              * 动态设置 结果
              */
-            case SyncNibpTimePlanManager2.MSG_CMD_11:
+            case SyncNibpTimePlanManager2.MSG_CALI_VALUE:
                 if (msg.arg1 > 0) {
                     /**
                      * 动态设置完成

@@ -285,7 +285,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
                 }
 
                 break;
-            case SyncNibpTimePlanManager2.MSG_CMD_11:
+            case SyncNibpTimePlanManager2.MSG_CALI_VALUE:
                 // A non-positive arg1 ends the activity without starting measurement.
                 if (msg.arg1 > 0) {
                     mBluetoothMeaManager.setMeasuring(true);

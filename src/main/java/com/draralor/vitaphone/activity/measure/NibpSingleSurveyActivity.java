@@ -370,7 +370,7 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
                 }
 
                 break;
-            case SyncNibpTimePlanManager2.MSG_CMD_11:  //設備本身開始測量的依據
+            case SyncNibpTimePlanManager2.MSG_CALI_VALUE:  //設備本身開始測量的依據
                 // A positive value marks the controller as measuring and starts the bar. Any other
                 // value closes the screen.
                 if (msg.arg1 > 0) {

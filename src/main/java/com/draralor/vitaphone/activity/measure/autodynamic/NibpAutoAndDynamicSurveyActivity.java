@@ -917,7 +917,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 }
                 break;
             }
-            case SyncNibpTimePlanManager2.MSG_CMD_7: {
+            case SyncNibpTimePlanManager2.MSG_TIME_PLAN: {
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 // Mode accepted: a fresh controller and measurement number are made before the
                 // measurement starts.
@@ -959,7 +959,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 }
                 break;
             }
-            case SyncNibpTimePlanManager2.MSG_CMD_11: {
+            case SyncNibpTimePlanManager2.MSG_CALI_VALUE: {
                 LogUtils.info(TAG, "RECEIVE_CALI_VALUE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     // Calibration accepted. Same split as the start reply: backState 2 records a

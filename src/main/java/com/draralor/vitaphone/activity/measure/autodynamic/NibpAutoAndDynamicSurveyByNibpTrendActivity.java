@@ -868,7 +868,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
 
             break;
 
-            case SyncNibpTimePlanManager2.MSG_CMD_7: {
+            case SyncNibpTimePlanManager2.MSG_TIME_PLAN: {
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 if (msg.arg1 == 1) {
                     if (null != mBluetoothMeaManager) {
@@ -906,7 +906,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             }
             break;
 
-            case SyncNibpTimePlanManager2.MSG_CMD_11: {
+            case SyncNibpTimePlanManager2.MSG_CALI_VALUE: {
                 LogUtils.info(TAG, "RECEIVE_CALI_VALUE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     // The outcome matches a successful start reply; a positive calibration reply

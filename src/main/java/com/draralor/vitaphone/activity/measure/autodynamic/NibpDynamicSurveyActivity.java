@@ -572,7 +572,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                     finish();
                 }
                 break;
-            case SyncNibpTimePlanManager2.MSG_CMD_7://动态血压测量方案设置
+            case SyncNibpTimePlanManager2.MSG_TIME_PLAN://动态血压测量方案设置
                 LogUtils.info(TAG, " 模式发送状态：" + msg.arg1);
                 // The time plan was accepted. A fresh controller is created and the start command
                 // is sent after 50 ms. startTime is kept if already set, so a resumed plan keeps
@@ -742,7 +742,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 }
                 break;
 
-            case SyncNibpTimePlanManager2.MSG_CMD_11:// 获取标定值，发送成功态
+            case SyncNibpTimePlanManager2.MSG_CALI_VALUE:// 获取标定值，发送成功态
                 LogUtils.info(TAG, "RECEIVE_CALI_VALUE：" + msg.arg1);
                 if (msg.arg1 > 0) {
                     hideLoading();
