@@ -184,12 +184,12 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
             TrendChartView.TrendSeries trenEntry = new TrendChartView.TrendSeries();
             calid.add(Calendar.DAY_OF_MONTH, 1);
             day = calid.get(Calendar.DAY_OF_MONTH);
-            int month2 = calid.get(Calendar.MONTH) + 1;
+            int slotMonth = calid.get(Calendar.MONTH) + 1;
 
             // Only the first day that falls in a month other than the starting month gets a month
             // prefix.
-            if (month2 != month && !showmounth) {
-                trenEntry.setLabel(month2 + "/" + day);
+            if (slotMonth != month && !showmounth) {
+                trenEntry.setLabel(slotMonth + "/" + day);
                 showmounth = true;
             } else {
                 trenEntry.setLabel("" + day);
@@ -247,21 +247,21 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
         trenEntry.setLabel(month + "/" + day);
         monthPoints.add(trenEntry);
         for (int i = 1; i < presize; i++) {
-            TrendChartView.TrendSeries trenEntry2 = new TrendChartView.TrendSeries();
+            TrendChartView.TrendSeries dayEntry = new TrendChartView.TrendSeries();
             calid.add(Calendar.DAY_OF_MONTH, 1);
             day = calid.get(Calendar.DAY_OF_MONTH);
-            int month2 = calid.get(Calendar.MONTH) + 1;
+            int slotMonth = calid.get(Calendar.MONTH) + 1;
             if (i % 4 == 3) {
-                if (month2 != month && !showmounth) {
-                    trenEntry2.setLabel(month2 + "/" + day);
+                if (slotMonth != month && !showmounth) {
+                    dayEntry.setLabel(slotMonth + "/" + day);
                     showmounth = true;
                 } else {
-                    trenEntry2.setLabel("" + day);
+                    dayEntry.setLabel("" + day);
                 }
             } else {
-                trenEntry2.setLabel("");
+                dayEntry.setLabel("");
             }
-            monthPoints.add(trenEntry2);
+            monthPoints.add(dayEntry);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
@@ -311,21 +311,21 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
         trenEntry.setLabel(year + "/" + (month + 1));
         yearPoints.add(trenEntry);
         for (int i = 1; i < presize; i++) {
-            TrendChartView.TrendSeries trenEntryx = new TrendChartView.TrendSeries();
+            TrendChartView.TrendSeries monthEntry = new TrendChartView.TrendSeries();
             calid.add(Calendar.MONTH, 1);
             month = calid.get(Calendar.MONTH) + 1;
-            int year2 = calid.get(Calendar.YEAR);
+            int slotYear = calid.get(Calendar.YEAR);
             if (i % 2 == 1 && i != 1) {
-                if (year2 != year && !showyear) {
-                    trenEntryx.setLabel(year2 + "/" + month);
+                if (slotYear != year && !showyear) {
+                    monthEntry.setLabel(slotYear + "/" + month);
                     showyear = true;
                 } else {
-                    trenEntryx.setLabel("" + month);
+                    monthEntry.setLabel("" + month);
                 }
             } else {
-                trenEntryx.setLabel("");
+                monthEntry.setLabel("");
             }
-            yearPoints.add(trenEntryx);
+            yearPoints.add(monthEntry);
         }
         int size = listbean.size();
         int tomonth = 0;
@@ -343,19 +343,19 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
             long sts = DateUtils.parseMillis(period, "yyyyMM");
             calid.setTimeInMillis(sts);
 
-            int year3 = calid.get(Calendar.YEAR);
+            int periodYear = calid.get(Calendar.YEAR);
 
-            // With presize 12 and the +11 shift, the slot index reduces to month3 - tomonth. The
+            // With presize 12 and the +11 shift, the slot index reduces to periodMonth - tomonth. The
             // current month gives 11, the last slot; three months earlier in the same year gives
             // 8.
-            int month3 = calid.get(Calendar.MONTH);
-            month3 = month3 + 11 - 12 * (toyear - year3);
+            int periodMonth = calid.get(Calendar.MONTH);
+            periodMonth = periodMonth + 11 - 12 * (toyear - periodYear);
             List<Integer> values = new ArrayList<Integer>();
             values.add(beanval.getMaxhr());
             values.add(beanval.getMinhr());
             // Months outside the window (the year's trend can hold the month a year back) are
             // dropped.
-            int monthindex = presize - (11 + tomonth - month3) - 1;
+            int monthindex = presize - (11 + tomonth - periodMonth) - 1;
             if (monthindex < 0 || monthindex >= presize) {
                 continue;
             }
