@@ -142,8 +142,8 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
             dayTrend.add(sample);
         }
 
-        int size1 = items.size();
-        for (int i = size1 - 1; i >= 0; i--) {
+        int itemCount = items.size();
+        for (int i = itemCount - 1; i >= 0; i--) {
             BreathTrendJasonBean it = items.get(i);
             String period = it.getPeriod();
             if (TextUtils.isEmpty(period))
@@ -204,8 +204,8 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
         calendar.set(Calendar.MILLISECOND, 0);
         long todayStartTime = calendar.getTimeInMillis();
 
-        int size1 = dataList.size();
-        for (int i = size1 - 1; i >= 0; i--) {
+        int itemCount = dataList.size();
+        for (int i = itemCount - 1; i >= 0; i--) {
             BreathTrendJasonBean it = dataList.get(i);
             String period = it.getPeriod();
             if (TextUtils.isEmpty(period))
@@ -273,8 +273,8 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
         calendar.set(Calendar.MILLISECOND, 0);
         long todayStartTime = calendar.getTimeInMillis();
 
-        int size1 = items.size();
-        for (int i = size1 - 1; i >= 0; i--) {
+        int itemCount = items.size();
+        for (int i = itemCount - 1; i >= 0; i--) {
             BreathTrendJasonBean it = items.get(i);
             String period = it.getPeriod();
             if (TextUtils.isEmpty(period))
@@ -331,27 +331,27 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
             yearTrend.add(sample);
         }
 
-        int size1 = items.size();
+        int itemCount = items.size();
         // cal is reused here, so it is reset to now to read the current month and year.
         cal.setTimeInMillis(now);
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
-        for (int i = size1 - 1; i >= 0; i--) {
+        for (int i = itemCount - 1; i >= 0; i--) {
             BreathTrendJasonBean it = items.get(i);
             String period = it.getPeriod();
             if (TextUtils.isEmpty(period))
                 continue;
             long millis = DateUtils.parseMillis(period, "yyyyMM");
             cal.setTimeInMillis(millis);
-            int year1 = cal.get(Calendar.YEAR);
-            int month1 = cal.get(Calendar.MONTH);
+            int itemYear = cal.get(Calendar.YEAR);
+            int itemMonth = cal.get(Calendar.MONTH);
             // months of other years are shifted by the year gap so all years use one offset
-            if (year1 != year) {
-                month1 -= (year - year1) * 12;
+            if (itemYear != year) {
+                itemMonth -= (year - itemYear) * 12;
             }
             // For this year's items, 4 as the current month and 2 as the item month give 4 - 2 = 2,
             // which is column 9.
-            int delts = (month - month1);
+            int delts = (month - itemMonth);
             if (delts < 0 || delts >= size) {
                 continue;
             }
