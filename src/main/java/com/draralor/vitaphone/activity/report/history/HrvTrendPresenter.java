@@ -178,19 +178,19 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
         trenEntry.setLabel(month + "/" + day);
         weekPoints.add(trenEntry);
         for (int i = 1; i < presize; i++) {
-            HrvTrendView.TrendEntry trenEntry2 = new HrvTrendView.TrendEntry();
+            HrvTrendView.TrendEntry dayEntry = new HrvTrendView.TrendEntry();
             calid.add(Calendar.DAY_OF_MONTH, 1);
             day = calid.get(Calendar.DAY_OF_MONTH);
-            int month2 = calid.get(Calendar.MONTH) + 1;
+            int slotMonth = calid.get(Calendar.MONTH) + 1;
             // Only the first day that falls in a month other than the starting month gets a month
             // prefix.
-            if (month2 != month && !showmounth) {
-                trenEntry2.setLabel(month2 + "/" + day);
+            if (slotMonth != month && !showmounth) {
+                dayEntry.setLabel(slotMonth + "/" + day);
                 showmounth = true;
             } else {
-                trenEntry2.setLabel("" + day);
+                dayEntry.setLabel("" + day);
             }
-            weekPoints.add(trenEntry2);
+            weekPoints.add(dayEntry);
         }
         // Local midnight from the device clock; the labels above come from the synced time
         // instead.
@@ -243,21 +243,21 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
         trenEntry.setLabel(month + "/" + day);
         monthPoints.add(trenEntry);
         for (int i = 1; i < presize; i++) {
-            HrvTrendView.TrendEntry trenEntry2 = new HrvTrendView.TrendEntry();
+            HrvTrendView.TrendEntry dayEntry = new HrvTrendView.TrendEntry();
             calid.add(Calendar.DAY_OF_MONTH, 1);
             day = calid.get(Calendar.DAY_OF_MONTH);
-            int month2 = calid.get(Calendar.MONTH) + 1;
+            int slotMonth = calid.get(Calendar.MONTH) + 1;
             if (i % 4 == 3) {
-                if (month2 != month && !showmounth) {
-                    trenEntry2.setLabel(month2 + "/" + day);
+                if (slotMonth != month && !showmounth) {
+                    dayEntry.setLabel(slotMonth + "/" + day);
                     showmounth = true;
                 } else {
-                    trenEntry2.setLabel("" + day);
+                    dayEntry.setLabel("" + day);
                 }
             } else {
-                trenEntry2.setLabel("");
+                dayEntry.setLabel("");
             }
-            monthPoints.add(trenEntry2);
+            monthPoints.add(dayEntry);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
@@ -307,21 +307,21 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
         trenEntry.setLabel(year + "/" + (month + 1));
         yearPoints.add(trenEntry);
         for (int i = 1; i < presize; i++) {
-            HrvTrendView.TrendEntry trenEntryx = new HrvTrendView.TrendEntry();
+            HrvTrendView.TrendEntry monthEntry = new HrvTrendView.TrendEntry();
             calid.add(Calendar.MONTH, 1);
             month = calid.get(Calendar.MONTH) + 1;
-            int year2 = calid.get(Calendar.YEAR);
+            int slotYear = calid.get(Calendar.YEAR);
             if (i % 2 == 1 && i != 1) {
-                if (year2 != year && !showyear) {
-                    trenEntryx.setLabel(year2 + "/" + month);
+                if (slotYear != year && !showyear) {
+                    monthEntry.setLabel(slotYear + "/" + month);
                     showyear = true;
                 } else {
-                    trenEntryx.setLabel("" + month);
+                    monthEntry.setLabel("" + month);
                 }
             } else {
-                trenEntryx.setLabel("");
+                monthEntry.setLabel("");
             }
-            yearPoints.add(trenEntryx);
+            yearPoints.add(monthEntry);
         }
         int size = listbean.size();
         int tomonth = 0;
@@ -339,14 +339,14 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
             long sts = DateUtils.parseMillis(period, "yyyyMM");
             calid.setTimeInMillis(sts);
 
-            int year3 = calid.get(Calendar.YEAR);
+            int periodYear = calid.get(Calendar.YEAR);
 
-            // With presize 12 and the +11 shift, the slot index reduces to month3 - tomonth. The
+            // With presize 12 and the +11 shift, the slot index reduces to periodMonth - tomonth. The
             // current month gives 11; three months earlier in the same year gives 8.
-            int month3 = calid.get(Calendar.MONTH);
-            month3 = month3 + 11 - 12 * (toyear - year3);
+            int periodMonth = calid.get(Calendar.MONTH);
+            periodMonth = periodMonth + 11 - 12 * (toyear - periodYear);
             // Months outside the window are dropped.
-            int monthindex = presize - (11 + tomonth - month3) - 1;
+            int monthindex = presize - (11 + tomonth - periodMonth) - 1;
             if (monthindex < 0 || monthindex >= presize) {
                 continue;
             }
