@@ -128,11 +128,11 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
         boolean addedYear = false;
         int monthEnd = c.get(Calendar.MONTH);
         int yearEnd = c.get(Calendar.YEAR);
-        TrendChartView.TrendSeries tu = new TrendChartView.TrendSeries();
-        tu.setLabel(yearEnd + "/" + (monthEnd + 1));
-        yearPoints.add(tu);
+        TrendChartView.TrendSeries point = new TrendChartView.TrendSeries();
+        point.setLabel(yearEnd + "/" + (monthEnd + 1));
+        yearPoints.add(point);
         for (int i = 1; i < trendPointsNum; ++i) {
-            tu = new TrendChartView.TrendSeries();
+            point = new TrendChartView.TrendSeries();
             c.add(Calendar.MONTH, 1);
             int month = c.get(Calendar.MONTH) + 1;
             int year = c.get(Calendar.YEAR);
@@ -140,15 +140,15 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
             // from point 0's year also shows the year.
             if (i % 2 == 1 && i != 1) {
                 if (year != yearEnd && addedYear == false) {
-                    tu.setLabel(year + "/" + month);
+                    point.setLabel(year + "/" + month);
                     addedYear = true;
                 } else {
-                    tu.setLabel(month + "");
+                    point.setLabel(month + "");
                 }
             } else {
-                tu.setLabel("");
+                point.setLabel("");
             }
-            yearPoints.add(tu);
+            yearPoints.add(point);
         }
         int size = list.size();
         c.setTimeInMillis(currentTime);
@@ -198,26 +198,26 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
         int dayEnd = c.get(Calendar.DAY_OF_MONTH);
         int monthEnd = c.get(Calendar.MONTH) + 1;
 
-        TrendChartView.TrendSeries tu = new TrendChartView.TrendSeries();
-        tu.setLabel(monthEnd + "/" + dayEnd);
-        monthPoints.add(tu);
+        TrendChartView.TrendSeries point = new TrendChartView.TrendSeries();
+        point.setLabel(monthEnd + "/" + dayEnd);
+        monthPoints.add(point);
         for (int i = 1; i < trendPointsNum; ++i) {
-            tu = new TrendChartView.TrendSeries();
+            point = new TrendChartView.TrendSeries();
             c.add(Calendar.DAY_OF_MONTH, 1);
             int day = c.get(Calendar.DAY_OF_MONTH);
             int month = c.get(Calendar.MONTH) + 1;
 
             if (i % 4 == 3) {
                 if (addedMonth == false && month != monthEnd) {
-                    tu.setLabel(month + "/" + day);
+                    point.setLabel(month + "/" + day);
                     addedMonth = true;
                 } else {
-                    tu.setLabel(day + "");
+                    point.setLabel(day + "");
                 }
             } else {
-                tu.setLabel("");
+                point.setLabel("");
             }
-            monthPoints.add(tu);
+            monthPoints.add(point);
         }
 
         // Local midnight today by the device clock. Offset counts whole days back, so today goes
@@ -267,22 +267,22 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
         int dayEnd = c.get(Calendar.DAY_OF_MONTH);
         int monthEnd = c.get(Calendar.MONTH) + 1;
 
-        TrendChartView.TrendSeries tu = new TrendChartView.TrendSeries();
-        tu.setLabel(monthEnd + "/" + dayEnd);
-        weekPoints.add(tu);
+        TrendChartView.TrendSeries point = new TrendChartView.TrendSeries();
+        point.setLabel(monthEnd + "/" + dayEnd);
+        weekPoints.add(point);
         for (int i = 1; i < trendPointsNum; ++i) {
-            tu = new TrendChartView.TrendSeries();
+            point = new TrendChartView.TrendSeries();
             c.add(Calendar.DAY_OF_MONTH, 1);
             int day = c.get(Calendar.DAY_OF_MONTH);
             int month = c.get(Calendar.MONTH) + 1;
 
             if (addedMonth == false && month != monthEnd) {
-                tu.setLabel(month + "/" + day);
+                point.setLabel(month + "/" + day);
                 addedMonth = true;
             } else {
-                tu.setLabel(day + "");
+                point.setLabel(day + "");
             }
-            weekPoints.add(tu);
+            weekPoints.add(point);
         }
 
         Calendar c0 = Calendar.getInstance();
@@ -321,17 +321,17 @@ public class NibpTrendPresenter implements ResponseCodes, NibpTrendLoader {
     private void fillDayTrend(List<NibpTrendJasonBean> list, int trendPointsNum) {
         dayPoints = new ArrayList<TrendChartView.TrendSeries>();
         for (int i = 0; i < trendPointsNum; ++i) {
-            TrendChartView.TrendSeries tu = new TrendChartView.TrendSeries();
+            TrendChartView.TrendSeries point = new TrendChartView.TrendSeries();
             if (i == 0) {
-                tu.setLabel("0:00");
+                point.setLabel("0:00");
             } else if (i == 12) {
-                tu.setLabel("12:00");
+                point.setLabel("12:00");
             } else if (i == 23) {
-                tu.setLabel("0:00");
+                point.setLabel("0:00");
             } else {
-                tu.setLabel("");
+                point.setLabel("");
             }
-            dayPoints.add(tu);
+            dayPoints.add(point);
         }
 
         int size = list.size();
