@@ -211,8 +211,6 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
             if (TextUtils.isEmpty(period))
                 continue;
             long millis = DateUtils.parseMillis(period, "yyyyMMdd");
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTimeInMillis(millis);
             // Whole days before today: yesterday gives 1, which lands in column size - 2. Future
             // items (negative) and items older than the window are skipped.
             int delts = (int) Math.round((todayStartTime - millis) / (1000 * 60 * 60 * 24d));
@@ -280,8 +278,6 @@ public class BreathTrendPresenter implements ResponseCodes, NibpTrendLoader {
             if (TextUtils.isEmpty(period))
                 continue;
             long millis = DateUtils.parseMillis(period, "yyyyMMdd");
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTimeInMillis(millis);
             int delts = (int) Math.round((todayStartTime - millis) / (1000 * 60 * 60 * 24d));
             if (delts < 0 || delts >= size) {
                 continue;

@@ -213,8 +213,6 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
                 continue;
             }
             long sts = DateUtils.parseMillis(period, "yyyyMMdd");
-            Calendar calid2 = Calendar.getInstance();
-            calid2.setTimeInMillis(sts);
             // Whole days back from today's midnight. A period two days ago gives 172800000 /
             // 86400000 = 2 and lands in slot presize - 3. Future days and days before the window
             // are dropped.
@@ -278,8 +276,6 @@ public class HrTrendPresenter implements ResponseCodes, NibpTrendLoader {
                 continue;
             }
             long sts = DateUtils.parseMillis(period, "yyyyMMdd");
-            Calendar calid2 = Calendar.getInstance();
-            calid2.setTimeInMillis(sts);
             int dayindex = (int) Math.round((today - sts) / 86400000d);
             if (dayindex < 0 || dayindex >= presize) {
                 continue;

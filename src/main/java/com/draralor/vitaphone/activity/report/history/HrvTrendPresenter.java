@@ -209,8 +209,6 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
                 continue;
             }
             long sts = DateUtils.parseMillis(period, "yyyyMMdd");
-            Calendar calid2 = Calendar.getInstance();
-            calid2.setTimeInMillis(sts);
             // Whole days back from today's midnight. Two days ago gives 172800000 / 86400000 = 2,
             // so slot presize - 3. Future days and days before the window are dropped.
             int dayindex = (int) Math.round((today - sts) / 86400000d);
@@ -274,8 +272,6 @@ public class HrvTrendPresenter implements ResponseCodes, NibpTrendLoader {
                 continue;
             }
             long sts = DateUtils.parseMillis(period, "yyyyMMdd");
-            Calendar calid2 = Calendar.getInstance();
-            calid2.setTimeInMillis(sts);
             int dayindex = (int) Math.round((today - sts) / 86400000d);
             if (dayindex < 0 || dayindex >= presize) {
                 continue;
