@@ -307,12 +307,12 @@ public class TempReportFragment extends BaseFragment
                 break;
             case MSG_APPEND_LIST:
                 ensureListAdapter();
-                List<TempDataBean> dataList1 = (List<TempDataBean>) msg.obj;
-                if (dataList1 != null && dataList1.size() > 0) {
-                    for (int i = 0; i < dataList1.size(); i++) {
+                List<TempDataBean> pageRows = (List<TempDataBean>) msg.obj;
+                if (pageRows != null && pageRows.size() > 0) {
+                    for (int i = 0; i < pageRows.size(); i++) {
                         // Each new row goes after the current last row, keeping the order of the
                         // reply.
-                        dataList.addLast(dataList1.get(i));
+                        dataList.addLast(pageRows.get(i));
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -322,12 +322,12 @@ public class TempReportFragment extends BaseFragment
                 break;
             case MSG_PREPEND_LIST:
                 ensureListAdapter();
-                List<TempDataBean> dataList2 = (List<TempDataBean>) msg.obj;
-                if (dataList2 != null && dataList2.size() > 0) {
-                    for (int i = 0; i < dataList2.size(); i++) {
+                List<TempDataBean> refreshedRows = (List<TempDataBean>) msg.obj;
+                if (refreshedRows != null && refreshedRows.size() > 0) {
+                    for (int i = 0; i < refreshedRows.size(); i++) {
                         // addFirst one row at a time reverses the batch: [a, b, c] makes the list
                         // start c, b, a, so c becomes the shown latest reading.
-                        dataList.addFirst(dataList2.get(i));
+                        dataList.addFirst(refreshedRows.get(i));
                     }
                     // startTime moves only when rows came back, so an empty refresh keeps the same
                     // window start next time.
