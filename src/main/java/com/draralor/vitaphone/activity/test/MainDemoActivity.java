@@ -200,8 +200,8 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
         // delay time edit
         delayTimeDialog = new TopDialog(this);
         delayTimeDialog.setContentView(R.layout.dialog_delay_time_view);
-        ImageView ivClose2 = (ImageView) delayTimeDialog.findViewById(R.id.iv_close);
-        ivClose2.setOnClickListener(new View.OnClickListener() {
+        ImageView ivCloseDelay = (ImageView) delayTimeDialog.findViewById(R.id.iv_close);
+        ivCloseDelay.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -211,8 +211,8 @@ public class MainDemoActivity extends BaseControlActivity implements Handler.Cal
             }
         });
         final EditText delayTimeEdit = (EditText) delayTimeDialog.findViewById(R.id.et_delay_time);
-        Button confirmButton2 = (Button) delayTimeDialog.findViewById(R.id.btn_login);
-        confirmButton2.setOnClickListener(new View.OnClickListener() {
+        Button confirmDelayButton = (Button) delayTimeDialog.findViewById(R.id.btn_login);
+        confirmDelayButton.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("StringFormatMatches")
             @Override
