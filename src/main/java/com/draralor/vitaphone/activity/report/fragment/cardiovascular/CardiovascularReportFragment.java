@@ -20,8 +20,6 @@ import com.draralor.vitaphone.widget.RefreshHeaderListener;
 import com.draralor.vitaphone.widget.RefreshFooterListener;
 import com.bravitec.frame.ui.BasePresenterFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -89,8 +87,8 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         // The casts choose which overload of a(...) receives the header and footer listeners.
-        mSmartRefreshLayout.setRefreshHeader((RefreshHeader) new RefreshHeaderListener(getActivity()));
-        mSmartRefreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(getActivity()));
+        mSmartRefreshLayout.setRefreshHeader(new RefreshHeaderListener(getActivity()));
+        mSmartRefreshLayout.setRefreshFooter(new RefreshFooterListener(getActivity()));
         mSmartRefreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
 
             @Override

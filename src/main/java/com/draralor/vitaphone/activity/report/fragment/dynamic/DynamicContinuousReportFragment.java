@@ -51,8 +51,6 @@ import com.bravitec.frame.ui.BasePresenterFragment;
 import com.bravitec.frame.permission.PermissionUtil;
 import com.bravitec.frame.util.ThreadUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -152,8 +150,8 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        mSmartRefreshLayout.setRefreshHeader((RefreshHeader) new RefreshHeaderListener(getActivity()));
-        mSmartRefreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(getActivity()));
+        mSmartRefreshLayout.setRefreshHeader(new RefreshHeaderListener(getActivity()));
+        mSmartRefreshLayout.setRefreshFooter(new RefreshFooterListener(getActivity()));
         mSmartRefreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -21,8 +21,6 @@ import com.draralor.vitaphone.widget.RefreshHeaderListener;
 import com.bravitec.frame.util.JsonUtils;
 import com.bravitec.frame.ui.BasePresenterFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.LinkedList;
@@ -97,10 +95,10 @@ public class EvaluationReportFragment extends BasePresenterFragment implements E
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         // 设置 Header
-        mSmartRefreshLayout.setRefreshHeader((RefreshHeader) new RefreshHeaderListener(getActivity()));
+        mSmartRefreshLayout.setRefreshHeader(new RefreshHeaderListener(getActivity()));
 
         // 设置 Footer
-        mSmartRefreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(getActivity()));
+        mSmartRefreshLayout.setRefreshFooter(new RefreshFooterListener(getActivity()));
 
         // 刷新监听
         mSmartRefreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
