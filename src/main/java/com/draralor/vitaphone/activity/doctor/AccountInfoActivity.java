@@ -30,18 +30,18 @@ public class AccountInfoActivity  extends BaseTitleActivity {
         setTitleLeftImageResource(R.drawable.ic_three_level_left_btn);
         setIitleBarBrackgroundId(R.drawable.three_level_title_bg);
         setContentView(R.layout.activity_account_info);
-        // initData7 must run before initView2, which reads the application and moneyCalculator set
-        // here.
-        initData7();
-        initView2();
+        // initCounter must run before showAccountMoney, which reads the application and
+        // moneyCalculator set here.
+        initCounter();
+        showAccountMoney();
     }
 
-    protected void initData7() {
+    protected void initCounter() {
         VitaPhoneApplication = (VitaPhoneApplication) getApplication();
         moneyCalculator = new CounterHelper();
     }
 
-    private void initView2() {
+    private void showAccountMoney() {
         moneyText = (TextView) findViewById(R.id.tv_account_money);
         // Requires getUserInfo() to be non-null; the count is looked up by the account string.
         int count = moneyCalculator.getCount(VitaPhoneApplication.getUserInfo().getAccount());
