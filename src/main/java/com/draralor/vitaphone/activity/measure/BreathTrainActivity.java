@@ -407,7 +407,7 @@ public class BreathTrainActivity extends BaseTitleActivity implements Handler.Ca
                 break;
 
             // 蓝牙连接状态，arg1 为 0 表示断开
-            case 20000:
+            case MeasureController.MSG_DEVICE_EVENT:
                 if (msg.arg1 == 0) {
                     LogUtils.info(TAG, "手表蓝牙断开");
                     breakMeasure();
@@ -433,7 +433,7 @@ public class BreathTrainActivity extends BaseTitleActivity implements Handler.Ca
                 }
                 break;
 
-            case 20009:
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT:
                 if (msg.arg1 == 1) {
                     DialogHelper.showToast(this, getString(R.string.please_get_close_to_phone));
                 } else {
@@ -444,7 +444,7 @@ public class BreathTrainActivity extends BaseTitleActivity implements Handler.Ca
             case 20011:
                 break;
 
-            case 20012:
+            case MeasureController.MSG_RESULT:
                 LogUtils.info(TAG, "-------收到测量结果-----：");
                 break;
 

@@ -457,7 +457,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                 finish();
                 break;
             }
-            case 20009:
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT:
                 if (msg.arg1 != 1) {
                     breakMeasure(true);
                 }
@@ -495,7 +495,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                 }
                 ecgDataBean.setHr(msg.arg1);
                 break;
-            case 20004://收到血压数据
+            case MeasureController.MSG_MEASURE_DATA://收到血压数据
 
                 int sys = msg.arg1;
                 int dia = msg.arg2;
@@ -520,7 +520,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                 }
                 break;
 
-            case 20000:
+            case MeasureController.MSG_DEVICE_EVENT:
                 break;
 
             case 20015://结束命令返回
@@ -535,7 +535,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                 }
                 break;
 
-            case 20005:
+            case MeasureController.MSG_STATUS:
                 LogUtils.debug(TAG, "心率异常收到状态值：" + msg.arg1);
                 // Status values of 255 and above are not recorded as abnormalities.
                 if (msg.arg1 < 255) {
@@ -662,7 +662,7 @@ public class CardiovascularSurveyActivity extends BaseTitleActivity implements H
                LogUtils.info(TAG, "-------血压系数-----：" + ptt0);
                 break;
 
-            case 20012:
+            case MeasureController.MSG_RESULT:
                LogUtils.info(TAG, "-------收到测量结果-----：");
 
                 // Only the first result is kept. Later result messages are ignored so the bean

@@ -245,7 +245,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 20000:
+            case MeasureController.MSG_DEVICE_EVENT:
                 LogUtils.info(TAG, "连接状态：" + msg.arg1);
                 // A connection state of 0 ends the measurement and disconnects the device.
                 if (msg.arg1 == 0) {
@@ -308,7 +308,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
                     ivHrIcon.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 20004:
+            case MeasureController.MSG_MEASURE_DATA:
                 // 设置血压值
                 tvNibpSysValue.setText(ValueFormatter.formatSystolic(msg.arg1, msg.arg2));
                 tvNibpDiaValue.setText(ValueFormatter.formatDiastolic(msg.arg1, msg.arg2));
@@ -329,7 +329,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
                 LogUtils.info(TAG, "--血压系数：" + pid);
 
                 break;
-            case 20005:
+            case MeasureController.MSG_STATUS:
                 LogUtils.info(TAG, "心电节律" + msg.arg1);
                 break;
             case 20018:
@@ -343,7 +343,7 @@ public class NibpContinueSurveyActivity extends BaseTitleActivity implements Han
                 int ppg = msg.arg2;
                 mEcgPpgWave.addWaveData(ecg, ppg);
                 break;
-            case 20009:
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT:
                 // arg1 1 only shows a toast. Any other value ends the measurement and disconnects.
                 if (msg.arg1 == 1) {
                     DialogHelper.showToast(NibpContinueSurveyActivity.this, getString(R.string.please_get_close_to_phone));

@@ -281,7 +281,7 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
     public boolean handleMessage(final Message msg) {
         switch (msg.what) {
 
-            case 20009://蓝牙状态消息
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT://蓝牙状态消息
                 if (msg.arg1 != 1) {
                     breakMeasure(true);
                 }
@@ -316,7 +316,7 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
                 }
                 ecgDataBean.setHr(msg.arg1);
                 break;
-            case 20004: //血压数据
+            case MeasureController.MSG_MEASURE_DATA: //血压数据
                 // Readings with sys < dia are neither shown nor averaged. They still reach
                 // ecgDataBean below, so the waveform record carries them.
                 if (msg.arg1 >= msg.arg2) {
@@ -387,7 +387,7 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
                 ptt0 = msg.arg1;
                 LogUtils.debug(TAG, "-------血压系数-----：" + ptt0);
                 break;
-            case 20012: //收到測量結果
+            case MeasureController.MSG_RESULT: //收到測量結果
                 LogUtils.debug(TAG, "-------收到测量结果-----：");
                 resultBean = (MeasureResultBean) msg.obj;
                 break;
@@ -410,7 +410,7 @@ public class  NibpSingleSurveyActivity extends BaseTitleActivity implements Hand
                 }
 
                 break;
-            case 20005:
+            case MeasureController.MSG_STATUS:
                 LogUtils.error("dev", "心率异常收到状态值：" + msg.arg1);
                 // Values of 255 and above are not recorded.
                 if (msg.arg1 < 255) {

@@ -179,7 +179,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 20000:
+            case MeasureController.MSG_DEVICE_EVENT:
                 // 连接状态，0 为断开
                 if (msg.arg1 == 0) {
                     breakMeasure(true);
@@ -193,7 +193,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                 }
                 LogUtils.info(TAG, "---心率" + msg.arg1);
                 break;
-            case 20005:
+            case MeasureController.MSG_STATUS:
                 //心电数据
                 LogUtils.info(TAG, "心电节律" + msg.arg1);
                 break;
@@ -226,7 +226,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                     }
                 }
                 break;
-            case 20004:
+            case MeasureController.MSG_MEASURE_DATA:
                 int sys = msg.arg1;
                 int dia = msg.arg2;
                 LogUtils.info(TAG, "sys:" + sys + ",dia:" + dia);
@@ -243,7 +243,7 @@ public class NibpSurveyActivity extends BaseTitleActivity implements Handler.Cal
                 break;
 
             // arg1 of 1 only shows a toast. Any other value ends the measurement and disconnects.
-            case 20009:
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT:
                 if (msg.arg1 == 1) {
                     DialogHelper.showToast(this, "请靠近测试手机");
                 } else {

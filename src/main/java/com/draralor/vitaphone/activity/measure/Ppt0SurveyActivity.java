@@ -181,7 +181,7 @@ public class Ppt0SurveyActivity extends BaseTitleActivity implements Handler.Cal
                 startActivity(new Intent(this, MeasureFailedActivity.class));
                 finish();
                 break;
-            case 20000:
+            case MeasureController.MSG_DEVICE_EVENT:
                 // 连接状态，0 为断开
                 if (msg.arg1 == 0) {
                     breakMeasure(true);
@@ -212,7 +212,7 @@ public class Ppt0SurveyActivity extends BaseTitleActivity implements Handler.Cal
                 }
                 break;
 
-            case 20009:
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT:
                 if (msg.arg1 == 1) {
                     DialogHelper.showToast(this, "请靠近测试手机");
                 } else {

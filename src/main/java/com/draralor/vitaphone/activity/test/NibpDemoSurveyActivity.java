@@ -335,7 +335,7 @@ public class NibpDemoSurveyActivity extends BaseTitleActivity implements Handler
                     hrValue.setText(pressureValue);
                 }
                 break;
-            case 20004: // NIBP values
+            case MeasureController.MSG_MEASURE_DATA: // NIBP values
                 if (!paused) {
                     nibpSysValue.setText(ValueFormatter.formatSystolic(msg.arg1, msg.arg2));
                     nibpDiaValue.setText(ValueFormatter.formatDiastolic(msg.arg1, msg.arg2));
@@ -344,11 +344,11 @@ public class NibpDemoSurveyActivity extends BaseTitleActivity implements Handler
             case 20008: // signal strength
                 rssiText.setText("Rssi=" + msg.arg1);
                 break;
-            case 20012: // measure result
+            case MeasureController.MSG_RESULT: // measure result
                 LogUtils.info(TAG, "-------收到测量结果-----：");
                 measureResult = (MeasureResultBean) msg.obj;
                 break;
-            case 20009: // device out of range
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT: // device out of range
                 // Only arg1 == 1 is a warning; any other value ends the measurement as a
                 // disconnect.
                 if (msg.arg1 == 1) {
@@ -380,7 +380,7 @@ public class NibpDemoSurveyActivity extends BaseTitleActivity implements Handler
                 }
 
                 break;
-            case 20000: // notification state
+            case MeasureController.MSG_DEVICE_EVENT: // notification state
                 // Notification state 0 is treated as a lost connection.
                 if (msg.arg1 == 0) {
                     handleDisconnect(true);

@@ -562,7 +562,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 break;
             }
 
-            case 20000: {
+            case MeasureController.MSG_DEVICE_EVENT: {
                 LogUtils.info(TAG, "连接状态：" + msg.arg1);
                 // arg1 0 stops the measurement and drops the connection.
                 if (msg.arg1 == 0) {
@@ -612,7 +612,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 break;
             }
 
-            case 20004: {
+            case MeasureController.MSG_MEASURE_DATA: {
 
                 tvNibpSysValue.setText(ValueFormatter.formatSystolic(msg.arg1, msg.arg2));
                 tvNibpDiaValue.setText(ValueFormatter.formatDiastolic(msg.arg1, msg.arg2));
@@ -624,7 +624,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 break;
             }
 
-            case 20005: {
+            case MeasureController.MSG_STATUS: {
                 LogUtils.info(TAG, "心电节律" + msg.arg1);
                 break;
             }
@@ -634,7 +634,7 @@ public class NibpAutoAndDynamicSurveyActivity extends BaseTitleActivity implemen
                 break;
             }
 
-            case 20009: {
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT: {
 
                 // arg1 1 only shows a hint; any other value ends the measurement and disconnects.
                 if (msg.arg1 == 1) {

@@ -510,7 +510,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
                 startDynamicMeasure();
                 break;
 
-            case 20000: {//连接状态
+            case MeasureController.MSG_DEVICE_EVENT: {//连接状态
                 LogUtils.info(TAG, "连接状态：" + msg.arg1);
                 // A lost connection (arg1 0) ends the measurement and disconnects.
                 if (msg.arg1 == 0) {
@@ -564,7 +564,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             }
             break;
 
-            case 20004: {
+            case MeasureController.MSG_MEASURE_DATA: {
 
                 //只在这个位置做数据的临时保存
                 tvNibpSysValue.setText(ValueFormatter.formatSystolic(msg.arg1, msg.arg2));
@@ -592,7 +592,7 @@ public class NibpAutoAndDynamicSurveyByNibpTrendActivity extends BaseTitleActivi
             break;
             // Heartbeat reply: 1 only asks the user to move closer to the phone; any other value
             // ends the measurement and disconnects.
-            case 20009: {
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT: {
                 //心跳包返回
                 if (msg.arg1 == 1) {
                     showMsg(getString(R.string.please_get_close_to_phone));

@@ -377,7 +377,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
                 startSyncData();
                 break;
 
-            case 20000: //  连接状态
+            case MeasureController.MSG_DEVICE_EVENT: //  连接状态
                 LogUtils.info(TAG, "连接状态：" + msg.arg1);
                 if (msg.arg1 == 0) {
                     backState = 0;
@@ -387,7 +387,7 @@ public class NibpDynamicSurveyActivity extends BaseTitleActivity implements Hand
             case 20006://  测量停止
                 LogUtils.info(TAG, "RECEIVE_MEASURE_STOP：" + msg.arg1);
                 break;
-            case 20009: // arg1 为 1 时提示靠近手机，否则中断测量
+            case MeasureController.MSG_HANDSHAKE_TIMEOUT: // arg1 为 1 时提示靠近手机，否则中断测量
                 if (msg.arg1 == 1) {
                     showMsg(getString(R.string.please_get_close_to_phone));
                 } else {
