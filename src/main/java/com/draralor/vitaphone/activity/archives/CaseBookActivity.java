@@ -65,7 +65,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
     private Handler handler;
 
     /**
-     * -1 means no flag was given. initData3 replaces it with the intent extra before the first
+     * -1 means no flag was given. initLoader replaces it with the intent extra before the first
      * onResume, so the extra decides whether the first resume shows the loading tip.
      */
     private int netBackFlag = -1; // 网络回调的标志
@@ -89,7 +89,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
         initViews();
 
 
-        initData3();
+        initLoader();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CaseBookActivity extends BaseTitleActivity implements Handler.Callb
 
     }
 
-    protected void initData3() {
+    protected void initLoader() {
         Intent intent = getIntent();
         // The default of -1 keeps the "no flag" meaning used in onResume.
         netBackFlag = intent.getIntExtra("NET_BACK_FLAG", -1);

@@ -48,7 +48,7 @@ public class CaseBookUpdateRecordActivity extends BaseTitleActivity implements A
 		VitaPhoneApplication app = (VitaPhoneApplication) getApplication();
 		account = app.getUserInfo().getAccount();
 		initViews();
-		initData4();
+		loadPendingRecords();
 	}
 
 	private void initViews() {
@@ -102,7 +102,7 @@ public class CaseBookUpdateRecordActivity extends BaseTitleActivity implements A
 		});
 	}
 
-	protected void initData4() {
+	protected void loadPendingRecords() {
 		manager = CaseUpdateNotifier.getInstance();
 		manager.addListener(CaseBookUpdateRecordActivity.class.getSimpleName(), this);
 
@@ -253,7 +253,7 @@ public class CaseBookUpdateRecordActivity extends BaseTitleActivity implements A
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Uses the same key as addListener in initData4.
+		// Uses the same key as addListener in loadPendingRecords.
 		manager.removeListener(CaseBookUpdateRecordActivity.class.getSimpleName());
 	}
 }
