@@ -51,18 +51,18 @@ public class BuyDoctorServiceActivity extends BaseTitleActivity implements View.
 
         // Order matters: the doctor must be read from the intent and the views found before
         // fillData uses both.
-        initData8();
-        initView3();
+        readDoctor();
+        initViews();
         fillData();
     }
 
-    protected void initData8() {
+    protected void readDoctor() {
         // The caller must put a DoctorAttrBean under this key; fillData and onTouch use it without
         // a null check.
         doctor = (DoctorAttrBean) getIntent().getSerializableExtra("DoctorAttrBean");
     }
 
-    private void initView3() {
+    private void initViews() {
         doctorNameText = (TextView) findViewById(R.id.tv_doctor_name);
         buyButton = (Button) findViewById(R.id.btn_now_buy);
         // The buy button uses a touch listener rather than a click listener, so it dims while

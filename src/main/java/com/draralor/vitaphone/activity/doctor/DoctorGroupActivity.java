@@ -27,10 +27,10 @@ public class DoctorGroupActivity extends BaseTitleActivity implements View.OnCli
         setIitleBarBrackgroundId(R.drawable.three_level_title_bg);
         setContentView(R.layout.activity_doctor_group);
 
-        initView4();
+        initViews();
     }
 
-    private void initView4() {
+    private void initViews() {
         searchLayout = findViewById(R.id.ll_search);
         searchLayout.setOnClickListener(this);
         relationDoctorButton = (Button) findViewById(R.id.btn_relation_doctor);

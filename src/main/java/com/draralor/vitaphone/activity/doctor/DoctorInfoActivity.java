@@ -136,7 +136,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
         super.onCreate(arg0);
         setTitle(R.string.doctor_info);
         setContentView(R.layout.activity_doctor_info);
-        initData9();
+        loadDoctorInfo();
         bindViews();
         fillDoctorInfo();
         initPositionDialog();
@@ -147,7 +147,7 @@ public class DoctorInfoActivity extends BaseTitleActivity implements View.OnTouc
         super.onDestroy();
     }
 
-    protected void initData9() {
+    protected void loadDoctorInfo() {
         context = this;
         app = (VitaPhoneApplication) getApplication();
         Intent intent = getIntent();

@@ -37,17 +37,17 @@ public class DoctorInfoDetailedActivity extends BaseTitleActivity {
         setIitleBarBrackgroundId(R.drawable.three_level_title_bg);
         setContentView(R.layout.activity_doctor_info_detailed);
 
-        // initView5 must run before fillData, which writes into the views it finds.
-        initData10();
-        initView5();
+        // initViews must run before fillData, which writes into the views it finds.
+        readDoctor();
+        initViews();
         fillData();
     }
     
-    protected void initData10(){
+    protected void readDoctor(){
         doctor = (DoctorAttrBean) getIntent().getSerializableExtra("DoctorAttrBean");
     }
 
-    private void initView5() {
+    private void initViews() {
         headIcon = (ImageView) findViewById(R.id.iv_head_icon);
         ratingBar = (RatingBar) findViewById(R.id.ratingbar_small);
         nameText = (TextView) findViewById(R.id.tv_doctor_name);

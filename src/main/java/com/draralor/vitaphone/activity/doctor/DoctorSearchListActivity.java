@@ -73,8 +73,8 @@ public class DoctorSearchListActivity extends BaseTitleActivity
         super.onCreate(savedInstanceState);
         setTitle(R.string.find_doctor);
         setContentView(R.layout.activity_doctor_list);
-        initData11();
-        initView6();
+        initSearch();
+        initViews();
         loadDoctors();
     }
     
@@ -88,7 +88,7 @@ public class DoctorSearchListActivity extends BaseTitleActivity
         doctorSearcher.setFriendsListener((DoctorManager.FriendsListener) null);
     }
 
-    protected void initData11() {
+    protected void initSearch() {
         // The key is spelled "isFormAddFriend" both here and when passed on in onItemClick; both
         // must match.
         isFromAddFriend = getIntent().getBooleanExtra("isFormAddFriend",false);
@@ -109,7 +109,7 @@ public class DoctorSearchListActivity extends BaseTitleActivity
         keyword = "";
     }
 
-    private void initView6() {
+    private void initViews() {
         emptyView = findViewById(R.id.ll_no_doctor_item);
         listView = (PullToRefreshListView) findViewById(R.id.list_doctor);
         listView.setOnItemClickListener(this);
@@ -204,7 +204,7 @@ public class DoctorSearchListActivity extends BaseTitleActivity
     }
 
     /**
-     * List changes are posted to the handler, created on the UI thread in initData11, so the
+     * List changes are posted to the handler, created on the UI thread in initSearch, so the
      * adapter's list is only changed there.
      */
     @Override

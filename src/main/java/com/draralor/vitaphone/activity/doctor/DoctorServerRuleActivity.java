@@ -29,10 +29,10 @@ public class DoctorServerRuleActivity extends BaseTitleActivity implements View.
         setIitleBarBrackgroundId(R.drawable.three_level_title_bg);
         setContentView(R.layout.activity_doctor_server_rule);
 
-        initView7();
+        initViews();
     }
 
-    private void initView7() {
+    private void initViews() {
 
         knowButton = (Button) findViewById(R.id.btn_know);
         knowButton.setOnClickListener(this);
