@@ -32,7 +32,7 @@ public class  InviteFriendManager implements ResponseCodes {
      * 邀请老用户的回调
      */
     public interface OldUserCallback {
-        void onResult2(int resultCode, String errorStr);
+        void onInviteOldUserResult(int resultCode, String errorStr);
     }
 
     /**
@@ -113,7 +113,7 @@ public class  InviteFriendManager implements ResponseCodes {
 
     private void dispatchOldUserResult(int code, String errorMsg) {
         if (null != oldUserCallback) {
-            oldUserCallback.onResult2(code, errorMsg);
+            oldUserCallback.onInviteOldUserResult(code, errorMsg);
         }
     }
 

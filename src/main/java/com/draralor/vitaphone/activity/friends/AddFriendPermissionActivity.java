@@ -58,7 +58,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
     private VitaPhoneApplication app;
 
     private CountDownTimer timeoutTimer;
-    private final FriendManager.FriendListListener friendListListener = this::onResult3;
+    private final FriendManager.FriendListListener friendListListener = this::onFriendsListLoadComplete;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,7 +233,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
     }
 
     @Override
-    public void onResult2(final int state, final String description) {
+    public void onInviteOldUserResult(final int state, final String description) {
         DialogHelper.dismissLoadingDialog();
         // On failure, the server description is appended to the failure text.
         if (state != 0) {
@@ -345,7 +345,7 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
         }
     }
 
-    public void onResult3(int state, String description) {
+    public void onFriendsListLoadComplete(int state, String description) {
         LogUtils.info(TAG, "go here onFriendsListLoadComplete + state = " + state + "inviteBean.getAccount() = " + inviteBean.getAccount());
         DialogHelper.dismissLoadingDialog();
 
@@ -397,8 +397,8 @@ public class AddFriendPermissionActivity extends BaseControlActivity implements 
 
             @Override
             public void onFinish() {
-                // The field is cleared first so that onResult3 and onDestroy see no pending timer
-                // once it has fired.
+                // The field is cleared first so that onFriendsListLoadComplete and onDestroy see no pending
+                // timer once it has fired.
                 timeoutTimer = null;
                 DialogHelper.dismissLoadingDialog();
                 DialogHelper.showToast(AddFriendPermissionActivity.this, getString(R.string.network_not_good_wait));

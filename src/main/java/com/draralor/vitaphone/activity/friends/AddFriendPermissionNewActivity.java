@@ -262,7 +262,7 @@ public class AddFriendPermissionNewActivity extends BaseControlActivity implemen
                     LogUtils.info(ADD_FRIEND_TAG, "newFriendBean = " + newFriendTable + " /inviteBean = " + inviteBean);
                     // New-friend entries send only the account, report flag and relation. Direct
                     // invites send the whole bean, including role and invite type. The loading
-                    // dialog stays up until onResult or onResult2 dismisses it.
+                    // dialog stays up until onResult or onInviteOldUserResult dismisses it.
                     if (fromNewFriend) {
                         friendPresenter.search(newFriendTable.getInviteAccount(), inviteBean.isLookReport(), inviteBean.getRelation());
                     } else {
@@ -374,7 +374,7 @@ public class AddFriendPermissionNewActivity extends BaseControlActivity implemen
     }
 
     @Override
-    public void onResult2(final int resultCode, String result) {
+    public void onInviteOldUserResult(final int resultCode, String result) {
         DialogHelper.dismissLoadingDialog();
         // 0 shows the success toast and closes. Otherwise the server text is appended to the
         // failure toast.

@@ -85,7 +85,7 @@ public class PhoneListActivity extends BaseTitleActivity implements AdapterView.
         phoneListView.setOnItemClickListener(this);
     }
     @Override
-    public void onResult2(int result, String errorInfo) {
+    public void onInviteOldUserResult(int result, String errorInfo) {
 
     }
 
