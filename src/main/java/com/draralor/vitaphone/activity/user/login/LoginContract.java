@@ -41,15 +41,15 @@ public interface LoginContract {
 
         void  showUserList(ArrayList<LoginUserInfoBean> loginUserInfos);
 
-        void showError2(String data);
+        void showLoginError(String data);
 
         void onLoginSuccess(String loginName,String passWord);
 
         void onThirdLoginSuccess(ThirdLoginUserInfoBean thirdLoginUserInfoBean);
 
-        void showLoading4();
+        void showLoginLoading();
 
-        void hideLoading3();
+        void finishLogin();
 
         void onVerifyCodeSent();
 

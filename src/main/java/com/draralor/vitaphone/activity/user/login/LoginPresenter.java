@@ -93,7 +93,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (null != loginView) {
-                                loginView.showError2(throwable.getMessage());
+                                loginView.showLoginError(throwable.getMessage());
                             }
                         }
                     })
@@ -182,7 +182,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                         public void onComplete() {
                             LogUtils.error(TAG, "login success  ");
                             if (null != loginView) {
-                                loginView.hideLoading3();
+                                loginView.finishLogin();
                             }
                         }
 
@@ -200,7 +200,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             LogUtils.error(TAG, "onError  ");
                             e.printStackTrace();
                             if (null != loginView) {
-                                loginView.showError2(e.getMessage());
+                                loginView.showLoginError(e.getMessage());
                             }
 
                         }
@@ -223,13 +223,13 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                 if (throwable.getMessage().contains("2008")) {
                     if ("QQ".equalsIgnoreCase(platform.getName())) {
 
-                        loginView.showError2(context.getString(R.string.QQ_login_uninstall));
+                        loginView.showLoginError(context.getString(R.string.QQ_login_uninstall));
 
                     } else if ("wxsession".equalsIgnoreCase(platform.getName())) {
-                        loginView.showError2(context.getString(R.string.wechat_login_uninstall));
+                        loginView.showLoginError(context.getString(R.string.wechat_login_uninstall));
                     }
                 } else {
-                    loginView.showError2(context.getString(R.string.third_login_error));
+                    loginView.showLoginError(context.getString(R.string.third_login_error));
                 }
             }
 
@@ -238,7 +238,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
         @Override
         public void onCancel(SHARE_MEDIA platform, int i) {
             if (null != loginView) {
-                loginView.showError2(context.getString(R.string.third_login_cancel));
+                loginView.showLoginError(context.getString(R.string.third_login_cancel));
             }
         }
     };
@@ -262,14 +262,14 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
     public void login(String account, String password) {
         if (null != loginView) {
-            loginView.showLoading4();
+            loginView.showLoginLoading();
         }
         // A number with a calling code ("+44...") is checked as a phone, as the verification-code login checks it.
         int errorId = account.startsWith("+") && -1 == InputValidator.validatePhone(account)
                 ? InputValidator.validatePassword(password) : RegisterInputValidator.validateAccountAndPassword(account, password);
         if (-1 != errorId) {
             if (null != loginView) {
-                loginView.showError2(context.getResources().getString(errorId));
+                loginView.showLoginError(context.getResources().getString(errorId));
             }
             return;
         }
@@ -278,7 +278,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
         if (!TextUtils.isEmpty("")) {
             if (!PhoneUtils.isValidPhone(account)) {
                 if (null != loginView) {
-                    loginView.showError2(context.getResources().getString(R.string.input_phone_please));
+                    loginView.showLoginError(context.getResources().getString(R.string.input_phone_please));
                 }
                 return;
             }
@@ -339,7 +339,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                     public void onComplete() {
                         LogUtils.error(TAG, "login success  ");
                         if (null != loginView) {
-                            loginView.hideLoading3();
+                            loginView.finishLogin();
                         }
                     }
 
@@ -350,7 +350,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                         e.printStackTrace();
                         if (null != loginView) {
 
-                            loginView.showError2(e.getMessage());
+                            loginView.showLoginError(e.getMessage());
                         }
 
                     }
@@ -382,7 +382,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             message = message.replace("用户名", "账号");
                         }
                     }
-                    loginView.showError2(message);
+                    loginView.showLoginError(message);
                 }
             }
         });
@@ -403,7 +403,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                             message = message.replace("用户名", "账号");
                         }
                     }
-                    loginView.showError2(message);
+                    loginView.showLoginError(message);
                 }
             }
         });
@@ -415,7 +415,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 if (null != loginView) {
-                    loginView.showError2(throwable.getMessage());
+                    loginView.showLoginError(throwable.getMessage());
                 }
             }
         });
@@ -432,7 +432,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (null != loginView) {
-                    loginView.showError2(throwable.getMessage());
+                    loginView.showLoginError(throwable.getMessage());
                 }
             }
         });
@@ -448,7 +448,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
             public void accept(Throwable throwable) throws Exception {
                 LogUtils.error(TAG, "activeChatObservable fail 成功：");
                 if (null != loginView) {
-                    loginView.hideLoading3();
+                    loginView.finishLogin();
                 }
             }
         });
@@ -508,7 +508,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
                 UserPrefs.setHxStatus(false);
                 UserPrefs.setNeedSyncFriend(true);
                 if (null != loginView) {
-                    loginView.hideLoading3();
+                    loginView.finishLogin();
                 }
             }
         });
@@ -542,13 +542,13 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
     public void registerAndLogin(String username, String password) {
 
         if (null != loginView) {
-            loginView.showLoading4();
+            loginView.showLoginLoading();
         }
 
         int errorId = RegisterInputValidator.validateLoginCode(username, password);
         if (-1 != errorId) {
             if (null != loginView) {
-                loginView.showError2(context.getResources().getString(errorId));
+                loginView.showLoginError(context.getResources().getString(errorId));
             }
             return;
         }
@@ -589,13 +589,13 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
 
                     public void onComplete() {
                         if (null != loginView) {
-                            loginView.hideLoading3();
+                            loginView.finishLogin();
                         }
                     }
 
                     public void onError(Throwable e) {
                         if (null != loginView) {
-                            loginView.showError2(e.getMessage());
+                            loginView.showLoginError(e.getMessage());
                         }
                     }
 

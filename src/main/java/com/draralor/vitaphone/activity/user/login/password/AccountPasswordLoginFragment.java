@@ -172,13 +172,13 @@ public class AccountPasswordLoginFragment extends BasePresenterFragment<LoginPre
     }
 
     @Override
-    public void showLoading4() {
+    public void showLoginLoading() {
         showLoading("", true);
         mLoginBt.setEnabled(false);
     }
 
     @Override
-    public void showError2(String errorMsg) {
+    public void showLoginError(String errorMsg) {
         hideLoading();
         mLoginBt.setEnabled(true);
         showMsg(errorMsg);
@@ -187,7 +187,7 @@ public class AccountPasswordLoginFragment extends BasePresenterFragment<LoginPre
     }
 
     @Override
-    public void hideLoading3() {
+    public void finishLogin() {
         handler.sendEmptyMessage(MSG_LOGIN);
     }
 
@@ -197,7 +197,7 @@ public class AccountPasswordLoginFragment extends BasePresenterFragment<LoginPre
 
     @Override
     public void onVerifyCodeFailed(String errorMsg) {
-        showError2(errorMsg);
+        showLoginError(errorMsg);
     }
 
     @Override

@@ -209,21 +209,21 @@ public class VerifyCodeLoginFragment extends BasePresenterFragment<LoginPresente
     }
 
     @Override
-    public void showLoading4() {
+    public void showLoginLoading() {
         showLoading("", true);
-        // Blocks duplicate login taps while a request runs. showError2 and MSG_LOGIN re-enable it.
+        // Blocks duplicate login taps while a request runs. showLoginError and MSG_LOGIN re-enable it.
         mLoginBt.setEnabled(false);
     }
 
     @Override
-    public void showError2(String errorMsg) {
+    public void showLoginError(String errorMsg) {
         hideLoading();
         mLoginBt.setEnabled(true);
         showMsg(errorMsg);
     }
 
     @Override
-    public void hideLoading3() {
+    public void finishLogin() {
         // Re-enabling the button and navigation go through the handler, so they run on its looper.
         handler.sendEmptyMessage(MSG_LOGIN);
     }
