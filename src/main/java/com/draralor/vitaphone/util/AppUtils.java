@@ -160,7 +160,7 @@ public class AppUtils {
         hideSoftInput(activity);
     }
 
-    public static void showSoftInput2(EditText editText) {
+    public static void showSoftInput(EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();

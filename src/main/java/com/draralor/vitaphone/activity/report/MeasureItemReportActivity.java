@@ -251,7 +251,7 @@ public class MeasureItemReportActivity extends BaseControlActivity implements Vi
                 } else {
                     if (noticeDialog != null) {
                         if (!noticeDialog.isShowing()) {
-                            AppUtils.showSoftInput2(noticeInput);
+                            AppUtils.showSoftInput(noticeInput);
                             // Only a non-empty label overwrites the input. Otherwise the input
                             // keeps whatever text it last held.
                             if (!TextUtils.isEmpty(noticeLabel)) {
