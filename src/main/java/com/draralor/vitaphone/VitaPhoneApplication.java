@@ -154,7 +154,7 @@ public class VitaPhoneApplication extends BravitecApplication {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BravitecApplication.getInstance().getAppComponent().getRequestSender().shutdown2();
+                BravitecApplication.getInstance().getAppComponent().getRequestSender().shutdown();
             }
         }).start();
 

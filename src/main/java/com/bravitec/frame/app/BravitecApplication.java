@@ -105,7 +105,7 @@ public class BravitecApplication extends Application{
     @Override
     public void onTerminate() {
         super.onTerminate();
-        appComponent.getRequestSender().shutdown2();
+        appComponent.getRequestSender().shutdown();
     }
 
     public String getHomePath() {

@@ -478,7 +478,7 @@ public final class HttpRequestManager {
      * Stops the shared client's dispatcher executor and drops its pooled connections; clients made
      * by createClient are not touched.
      */
-    public void shutdown3() {
+    public void shutdown() {
         if (httpClient != null) {
             httpClient.dispatcher().executorService().shutdown();
             httpClient.connectionPool().evictAll();

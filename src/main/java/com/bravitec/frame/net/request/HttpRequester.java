@@ -375,7 +375,7 @@ public final class HttpRequester {
      * Affects only the shared httpClient: its dispatcher stops running enqueued calls and its idle
      * connections are dropped. Clients from createClient are untouched.
      */
-    public void shutdown2() {
+    public void shutdown() {
 
         if (httpClient != null) {
             httpClient.dispatcher().executorService().shutdown();

@@ -16,7 +16,7 @@ public class NetworkModule {
 
     /**
      * HttpRequester and HttpRequestManager receive the same injected OkHttpClient, so applyTimeout
-     * and shutdown2 also affect the manager's calls.
+     * and shutdown also affect the manager's calls.
      */
     @Provides @Singleton
     HttpRequester provideHttpRequester(Context context, OkHttpClient client) {
