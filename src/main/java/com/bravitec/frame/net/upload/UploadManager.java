@@ -169,7 +169,7 @@ public class UploadManager {
                 } else if (entity != null) {
                     // The rebuilt task is cached, so later lookups for this id return the same
                     // instance.
-                    task = new UploadTask.Builder().build2();
+                    task = new UploadTask.Builder().build();
                     task = restoreState(task, entity);
                     tasks.put(fileId, task);
                 }
@@ -189,7 +189,7 @@ public class UploadManager {
                     .setUrl(entity.getUrl())
                     .setChunkIndex(entity.getChunk())
                     .setUploadId(entity.getUploadId());
-            task = builder.build2();
+            task = builder.build();
             task.setManager(builder);
 
         }

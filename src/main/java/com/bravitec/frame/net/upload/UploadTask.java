@@ -434,7 +434,7 @@ public class UploadTask implements Runnable {
          * The only way to create a task. Status defaults to 1, and chunkCount stays 0 until run
          * computes it from the file size.
          */
-        public UploadTask build2() {
+        public UploadTask build() {
             return new UploadTask(this);
         }
 
