@@ -44,7 +44,7 @@ public class BPMCmdResponseDataParseUtil {
 
 
 
-    public static void main1(String[] args) {
+    public static void parseSamplePackets(String[] args) {
         LinkedBlockingQueue<Byte> recvQueue = new LinkedBlockingQueue<Byte>();
 
         CmdResponseDataParseHandler bpmCmdParseHandler = new ElectricityCmdParseHandler();//血压命令处理责任链，将各种数据处理方式以链的方式处理
