@@ -61,11 +61,11 @@ public class ContinuousReportAdapter extends BaseAdapter {
         // Maps a rank to a text colour. A rank with no entry gives SparseIntArray's default of 0,
         // a fully transparent colour.
         pressureColors = new SparseIntArray();
-        pressureColors.put(0, ContextCompat.getColor(context, R.color.text_color_rank_invalid));
-        pressureColors.put(1, ContextCompat.getColor(context, R.color.text_color_rank_low));
-        pressureColors.put(2, ContextCompat.getColor(context, R.color.text_color_rank_normal));
-        pressureColors.put(3, ContextCompat.getColor(context, R.color.text_color_rank_normal_high));
-        pressureColors.put(4, ContextCompat.getColor(context, R.color.text_color_rank_high));
+        pressureColors.put(BloodPressureClassifier.LEVEL_NONE, ContextCompat.getColor(context, R.color.text_color_rank_invalid));
+        pressureColors.put(BloodPressureClassifier.LEVEL_LOW, ContextCompat.getColor(context, R.color.text_color_rank_low));
+        pressureColors.put(BloodPressureClassifier.LEVEL_NORMAL, ContextCompat.getColor(context, R.color.text_color_rank_normal));
+        pressureColors.put(BloodPressureClassifier.LEVEL_NORMAL_HIGH, ContextCompat.getColor(context, R.color.text_color_rank_normal_high));
+        pressureColors.put(BloodPressureClassifier.LEVEL_HIGH, ContextCompat.getColor(context, R.color.text_color_rank_high));
         hrColors = new SparseIntArray();
         hrColors.put(0, ContextCompat.getColor(context, R.color.text_color_rank_invalid));
         hrColors.put(1, ContextCompat.getColor(context, R.color.text_color_rank_slow_abnormal));

@@ -40,11 +40,11 @@ public class DataSheetRecyclerAdapter extends RecyclerView.Adapter{
         currentYear = DateUtils.formatMillis(System.currentTimeMillis(), "yyyy");
 
         bpRankColors = new SparseIntArray();
-        bpRankColors.put(0, ContextCompat.getColor(context, R.color.text_color_rank_invalid));
-        bpRankColors.put(1, ContextCompat.getColor(context, R.color.text_color_rank_low));
-        bpRankColors.put(2, ContextCompat.getColor(context, R.color.text_color_rank_normal));
-        bpRankColors.put(3, ContextCompat.getColor(context, R.color.text_color_rank_normal_high));
-        bpRankColors.put(4, ContextCompat.getColor(context, R.color.text_color_rank_high));
+        bpRankColors.put(BloodPressureClassifier.LEVEL_NONE, ContextCompat.getColor(context, R.color.text_color_rank_invalid));
+        bpRankColors.put(BloodPressureClassifier.LEVEL_LOW, ContextCompat.getColor(context, R.color.text_color_rank_low));
+        bpRankColors.put(BloodPressureClassifier.LEVEL_NORMAL, ContextCompat.getColor(context, R.color.text_color_rank_normal));
+        bpRankColors.put(BloodPressureClassifier.LEVEL_NORMAL_HIGH, ContextCompat.getColor(context, R.color.text_color_rank_normal_high));
+        bpRankColors.put(BloodPressureClassifier.LEVEL_HIGH, ContextCompat.getColor(context, R.color.text_color_rank_high));
 
         hrRankColors = new SparseIntArray();
         hrRankColors.put(0, ContextCompat.getColor(context, R.color.text_color_rank_invalid));

@@ -34,11 +34,11 @@ public class SingleNibpListAdapter extends ArrayAdapter<NibpDatabean> {
     public SingleNibpListAdapter(Context context, List<NibpDatabean> datas) {
         super(context, 0, datas);
 
-        pressureColors.put(0, ContextCompat.getColor(context, R.color.text_color_rank_invalid));
-        pressureColors.put(1, ContextCompat.getColor(context, R.color.text_color_rank_low));
-        pressureColors.put(2, ContextCompat.getColor(context, R.color.text_color_rank_normal));
-        pressureColors.put(3, ContextCompat.getColor(context, R.color.text_color_rank_normal_high));
-        pressureColors.put(4, ContextCompat.getColor(context, R.color.text_color_rank_high));
+        pressureColors.put(BloodPressureClassifier.LEVEL_NONE, ContextCompat.getColor(context, R.color.text_color_rank_invalid));
+        pressureColors.put(BloodPressureClassifier.LEVEL_LOW, ContextCompat.getColor(context, R.color.text_color_rank_low));
+        pressureColors.put(BloodPressureClassifier.LEVEL_NORMAL, ContextCompat.getColor(context, R.color.text_color_rank_normal));
+        pressureColors.put(BloodPressureClassifier.LEVEL_NORMAL_HIGH, ContextCompat.getColor(context, R.color.text_color_rank_normal_high));
+        pressureColors.put(BloodPressureClassifier.LEVEL_HIGH, ContextCompat.getColor(context, R.color.text_color_rank_high));
 
         // Keys are ranks from HeartRateRangeUtil.getRank, 0 to 6; the same default of 0
         // applies to others.
