@@ -135,16 +135,16 @@ public class NibpSingleResultActivity extends BaseTitleActivity implements View.
                 mNibpTipTv.setVisibility(View.VISIBLE);
                 // Classes 1 and 4 show the warning tip in red, class 3 shows the warning tip in
                 // black, and class 2 shows the normal tip. Any other class hides the tip.
-                if (bpclass == 1) {
+                if (bpclass == BloodPressureClassifier.LEVEL_LOW) {
                     mNibpTipTv.setText(String.format(getString(R.string.main_measure_nibp_waring_tip), getString(R.string.nibp_low)));
                     mNibpTipTv.setTextColor(ContextCompat.getColor(this, R.color.red));
-                } else if (bpclass == 2) {
+                } else if (bpclass == BloodPressureClassifier.LEVEL_NORMAL) {
                     mNibpTipTv.setText(String.format(getString(R.string.main_measure_nibp_normal_tip), getString(R.string.nibp_normal)));
                     mNibpTipTv.setTextColor(ContextCompat.getColor(this, R.color.black));
-                } else if (bpclass == 3) {
+                } else if (bpclass == BloodPressureClassifier.LEVEL_NORMAL_HIGH) {
                     mNibpTipTv.setText(String.format(getString(R.string.main_measure_nibp_waring_tip), getString(R.string.nibp_normal_high)));
                     mNibpTipTv.setTextColor(ContextCompat.getColor(this, R.color.black));
-                } else if (bpclass == 4) {
+                } else if (bpclass == BloodPressureClassifier.LEVEL_HIGH) {
                     mNibpTipTv.setText(String.format(getString(R.string.main_measure_nibp_waring_tip), getString(R.string.nibp_high)));
                     mNibpTipTv.setTextColor(ContextCompat.getColor(this, R.color.red));
                 } else {
