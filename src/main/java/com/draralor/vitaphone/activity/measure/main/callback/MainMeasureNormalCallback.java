@@ -283,16 +283,16 @@ public class MainMeasureNormalCallback extends com.kingja.loadsir.callback.Callb
                 // Made visible first. A code outside 1 to 4 hides it again in the last branch.
                 mNibpTipTv.setVisibility(View.VISIBLE);
                 // 1:偏低 2:正常 3:正常偏高 4:偏高
-                if (nibpDef == 1) {
+                if (nibpDef == BloodPressureClassifier.LEVEL_LOW) {
                     mNibpTipTv.setText(String.format(context.getString(R.string.main_measure_nibp_waring_tip), context.getString(R.string.nibp_low)));
                     mNibpTipTv.setTextColor(ContextCompat.getColor(context, R.color.red));
-                } else if (nibpDef == 2) {
+                } else if (nibpDef == BloodPressureClassifier.LEVEL_NORMAL) {
                     mNibpTipTv.setText(String.format(context.getString(R.string.main_measure_nibp_normal_tip), context.getString(R.string.nibp_normal)));
                     mNibpTipTv.setTextColor(ContextCompat.getColor(context, R.color.black));
-                } else if (nibpDef == 3) {
+                } else if (nibpDef == BloodPressureClassifier.LEVEL_NORMAL_HIGH) {
                     mNibpTipTv.setText(String.format(context.getString(R.string.main_measure_nibp_waring_tip), context.getString(R.string.nibp_normal_high)));
                     mNibpTipTv.setTextColor(ContextCompat.getColor(context, R.color.black));
-                } else if (nibpDef == 4) {
+                } else if (nibpDef == BloodPressureClassifier.LEVEL_HIGH) {
                     mNibpTipTv.setText(String.format(context.getString(R.string.main_measure_nibp_waring_tip), context.getString(R.string.nibp_high)));
                     mNibpTipTv.setTextColor(ContextCompat.getColor(context, R.color.red));
                 } else {
