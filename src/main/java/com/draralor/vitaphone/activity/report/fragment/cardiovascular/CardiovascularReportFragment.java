@@ -86,7 +86,6 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // The casts choose which overload of a(...) receives the header and footer listeners.
         mSmartRefreshLayout.setRefreshHeader(new RefreshHeaderListener(getActivity()));
         mSmartRefreshLayout.setRefreshFooter(new RefreshFooterListener(getActivity()));
         mSmartRefreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
