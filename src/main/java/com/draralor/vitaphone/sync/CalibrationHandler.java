@@ -65,7 +65,7 @@ public class CalibrationHandler implements ResponseCodes {
 
     /**
      * Replies are routed by the string resource id of the request. The listener is always called
-     * with a bean. When state is not 0, serverState stays 0 and the bean is left as constructed.
+     * with a bean. When code is not 0, serverState stays 0 and the bean is left as constructed.
      */
     @Override
     public void response(int code, Object data, int urlId, int requestId) {
