@@ -145,7 +145,7 @@ public class FriendManager implements FriendsApi {
 
     /**
      * An empty or null aid searches by mobile; otherwise the search is by aid. The reply handler
-     * branches on the request flag, not on which argument was supplied.
+     * branches on the request's URL id, not on which argument was supplied.
      */
     @Override
     public void searchUser(String mobile, String aid, final ValueCallback callback) {
