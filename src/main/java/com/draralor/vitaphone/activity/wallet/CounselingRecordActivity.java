@@ -55,7 +55,6 @@ import com.bravitec.frame.net.exception.ApiException;
 import com.bravitec.frame.util.JsonUtils;
 import com.hyphenate.chat.EMMessage;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -165,7 +164,7 @@ public class CounselingRecordActivity extends BaseTitleActivity implements BaseR
         refreshLayout.setOnRefreshLoadmoreListener(this);
         refreshLayout.setEnableAutoLoadmore(true);
         refreshLayout.setRefreshHeader((com.scwang.smartrefresh.layout.api.RefreshHeader) new RefreshHeaderListener(this));
-        refreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(this));
+        refreshLayout.setRefreshFooter(new RefreshFooterListener(this));
     }
 
     private void requestRecords() {

@@ -26,7 +26,6 @@ import com.draralor.vitaphone.widget.RefreshFooterListener;
 import com.draralor.vitaphone.widget.RefreshHeaderListener;
 import com.bravitec.frame.util.JsonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
@@ -126,7 +125,7 @@ public class RefundRecordActivity extends BaseTitleActivity implements OnRefresh
         refreshLayout.setOnRefreshLoadmoreListener(this);
         refreshLayout.setEnableAutoLoadmore(true);
         refreshLayout.setRefreshHeader((com.scwang.smartrefresh.layout.api.RefreshHeader) new RefreshHeaderListener(this));
-        refreshLayout.setRefreshFooter((RefreshFooter) new RefreshFooterListener(this));
+        refreshLayout.setRefreshFooter(new RefreshFooterListener(this));
     }
     //交易记录
     private void loadRecords() {
