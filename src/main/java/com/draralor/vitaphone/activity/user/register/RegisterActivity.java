@@ -107,9 +107,9 @@ public class RegisterActivity
     TextView gotoLoginTv = (TextView)findViewById(R.id.tv_goto_login);
     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#109a00"));
     SpannableStringBuilder loginText = new SpannableStringBuilder(getString(R.string.user_login));
-    // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers only the appended login label, not
+    // The span covers only the appended login label, not
     // text already in the view.
-    loginText.setSpan(colorSpan, 0, loginText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    loginText.setSpan(colorSpan, 0, loginText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     gotoLoginTv.append(loginText);
     gotoLoginTv.setOnClickListener(this);
     areaCodeTv = ((TextView)findViewById(R.id.tv_register_area_code));

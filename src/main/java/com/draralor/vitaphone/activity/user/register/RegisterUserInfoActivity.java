@@ -116,7 +116,7 @@ public class RegisterUserInfoActivity
     {
       ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#109a00"));
       SpannableStringBuilder loginText = new SpannableStringBuilder(getString(R.string.user_login));
-      loginText.setSpan(colorSpan, 0, loginText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+      loginText.setSpan(colorSpan, 0, loginText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       gotoLoginTv.append(loginText);
       gotoLoginTv.setOnClickListener(this);
     }
