@@ -201,9 +201,9 @@ public class RelatedThirdAccountActivity extends BasePresenterActivity implement
     }
 
     @Override
-    public void response(int responseCode, Object model, int msgId, int requestId) {
-        // msgId tells the two requests apart by their string resource id.
-        if (R.string.getThirdBindInfo == msgId) {
+    public void response(int responseCode, Object model, int urlId, int connectionId) {
+        // urlId tells the two requests apart by their string resource id.
+        if (R.string.getThirdBindInfo == urlId) {
             hideLoading();
             // 0为成功
             if (responseCode == 0) {
@@ -240,12 +240,12 @@ public class RelatedThirdAccountActivity extends BasePresenterActivity implement
                 showMsg(ApiException.getErrorMessage(RelatedThirdAccountActivity.this, responseCode));
                 navigateAfterBind();
             }
-        } else if (R.string.loginAfterThirdBind == msgId) {
+        } else if (R.string.loginAfterThirdBind == urlId) {
             hideLoading();
             if (responseCode == 0) {
                 showMsg(R.string.related_third_account_success);
                 // type 1=微信 2=qq
-                if (2 == requestId) {
+                if (2 == connectionId) {
                     tvQQStatus.setText(R.string.is_related);
                 } else {
                     tvWechatStatus.setText(R.string.is_related);

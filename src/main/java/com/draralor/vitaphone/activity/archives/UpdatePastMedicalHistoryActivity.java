@@ -572,7 +572,7 @@ public class UpdatePastMedicalHistoryActivity extends BaseTitleActivity implemen
 	}
 
 	@Override
-	public void response(int status, Object object, int urlId, int requestId) {
+	public void response(int status, Object object, int urlId, int connectionId) {
 		hideLoading();
         // Only the update call's urlId is handled; status 0 is success, any other status is taken
         // to carry a message string in object.

@@ -1219,9 +1219,9 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
     }
 
     @Override
-    public void response(int code, Object data, int msgId, final int requestId) {
+    public void response(int code, Object data, int urlId, final int connectionId) {
         hideLoading();
-        if (msgId == R.string.add_health_profile) {
+        if (urlId == R.string.add_health_profile) {
             if (code == 0) {
                 PersonalHistoryManager.getInstance().setRecord(buildRecord(code));
                 showMsg(getString(R.string.modify_success));

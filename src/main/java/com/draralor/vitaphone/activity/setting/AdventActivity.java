@@ -56,7 +56,7 @@ public class AdventActivity extends BaseTitleActivity {
         ApiClient apiClient = new ApiClient(new ResponseCodes() {
 
             @Override
-            public void response(int code, Object data, int msgId, int requestId) {
+            public void response(int code, Object data, int urlId, int connectionId) {
                 DialogHelper.dismissLoadingDialog();
                 // A code of 0 means success, and the payload is then read as a JSONObject.
                 if (code == 0) {

@@ -157,9 +157,9 @@ public class ModifyPasswordActivity extends BaseTitleActivity implements Handler
 	}
 
 	@Override
-	public void response(int code, Object data, int msgId, int requestId) {
+	public void response(int code, Object data, int urlId, int connectionId) {
 		LogUtils.info(TAG, "state:"+code);
-		if (msgId == R.string.update_password) {
+		if (urlId == R.string.update_password) {
 			DialogHelper.dismissLoadingDialog();
 			if (code == 0) {
 				DialogHelper.showToast(this, getString(R.string.update_password_success));

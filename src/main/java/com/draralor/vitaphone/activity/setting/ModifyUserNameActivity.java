@@ -88,7 +88,7 @@ public class ModifyUserNameActivity extends BaseTitleActivity implements View.On
 			DialogHelper.showLoadingDialog(this, getString(R.string.update_password_wait), true);
 			new ApiClient(new ResponseCodes() {
 				@Override
-				public void response(int code, Object result, int msgId, int requestId) {
+				public void response(int code, Object result, int urlId, int connectionId) {
 					DialogHelper.dismissLoadingDialog();
 					if (code == 0) {
 						userInfo.setSurname(surnameInput.getText().toString());

@@ -187,7 +187,7 @@ public class CaseUploadManager {
         }
 
         @Override
-        public void response(int code, Object result, int requestCode, int requestId) {
+        public void response(int code, Object result, int requestCode, int connectionId) {
             // For both progress codes: 0 sends the upload request, 4 reads the offset (which stays
             // 0 if it is missing), and any other code finishes the task as a failure.
             if (requestCode == R.string.check_progress) {
