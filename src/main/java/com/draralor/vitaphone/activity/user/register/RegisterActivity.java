@@ -107,8 +107,7 @@ public class RegisterActivity
     TextView gotoLoginTv = (TextView)findViewById(R.id.tv_goto_login);
     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#109a00"));
     SpannableStringBuilder loginText = new SpannableStringBuilder(getString(R.string.user_login));
-    // The span covers only the appended login label, not
-    // text already in the view.
+    // The span covers only the appended login label, not text already in the view.
     loginText.setSpan(colorSpan, 0, loginText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     gotoLoginTv.append(loginText);
     gotoLoginTv.setOnClickListener(this);
