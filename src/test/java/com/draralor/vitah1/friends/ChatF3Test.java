@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.bravitec.frame.permission.PermissionUtil;
+import com.draralor.vitaphone.activity.friends.ChatActivity;
 import com.draralor.vitaphone.activity.friends.FriendsActivity;
 import com.draralor.vitaphone.bean.MessageBean;
 import com.draralor.vitaphone.views.PressButton;
@@ -75,6 +77,9 @@ public class ChatF3Test {
         long conv = Friends.befriend(me, bob);
 
         Activity chat = openChat("李博");
+        // the chat takes its add-message broadcast from this app alone
+        assertTrue(shadowOf(Screens.app()).getRegisteredReceivers().stream().anyMatch(w -> w.intentFilter.hasAction(ChatActivity.ADD_VIDEO_ACTION)
+                && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         ((EditText) chat.findViewById(R.id.et_message_input)).setText("hi bob");
         chat.findViewById(R.id.tv_send_message).performClick();
         assertTrue("text not relayed", Screens.waitFor(() -> !Friends.routes().pending(Friends.im(bob)).isEmpty(), 5000));

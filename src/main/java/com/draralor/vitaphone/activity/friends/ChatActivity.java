@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
@@ -212,8 +213,12 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
         registerMessageListener();
         addVideoReceiver = new ChatReceiver();
         IntentFilter filter = new IntentFilter(ADD_VIDEO_ACTION);
-
-        registerReceiver(addVideoReceiver, filter);
+        // From Android 13 on not exported, so only this app's own broadcasts add messages to the chat.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(addVideoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(addVideoReceiver, filter);
+        }
         if (savedInstanceState != null) {
             CameraIntentHelper helper = (CameraIntentHelper) savedInstanceState
                     .getSerializable("takePhoto");
