@@ -132,7 +132,7 @@ public class BravitecApplication extends Application{
     }
 
     private void initHomeDir(){
-        homeDir =  getExternalCacheDir().getAbsolutePath() + "/."+getPackageName();
+        homeDir =  PathUtils.getCacheDir(this).getAbsolutePath() + "/."+getPackageName();
         File file = new File(homeDir);
         if(!file.exists()){
             file.mkdirs();

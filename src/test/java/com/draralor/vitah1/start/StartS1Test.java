@@ -9,14 +9,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
+import com.bravitec.frame.app.BravitecApplication;
 import com.bravitec.frame.net.request.TokenStore;
 import com.draralor.vitaphone.util.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.io.File;
 
 import stubs.server.Account;
 import stubs.server.StubServer;
@@ -72,5 +77,23 @@ public class StartS1Test {
         server.accounts().addAccount("13800000002", "secret2");
         Intent next = autoLogin("13800000002", "secret2");
         assertEquals(PKG + "user.register.RegisterUserInfoActivity", next.getComponent().getClassName());
+    }
+
+    /** External storage unavailable at the start (no external cache dir): the Application still starts. */
+    @Test
+    public void startsWithoutExternalStorage() {
+        Context noExternal = new ContextWrapper(Screens.app().getBaseContext()) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        BravitecApplication app = new BravitecApplication() {
+            {
+                attachBaseContext(noExternal);
+            }
+        };
+        app.onCreate();
+        assertTrue(new File(app.getHomePath()).isDirectory());
     }
 }
