@@ -35,7 +35,7 @@ public class RequestObservable {
                                 emitter.onNext((BaseResponse) data);
                                 emitter.onComplete();
                             } else {
-                                emitter.onError((ApiException) data);
+                                emitter.tryOnError((ApiException) data);
                                 RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
@@ -47,7 +47,7 @@ public class RequestObservable {
                             e.printStackTrace();
                             ApiException exception = new ApiException(1007, EMPTY_STRING, null);
                             try {
-                                emitter.onError(exception);
+                                emitter.tryOnError(exception);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }

@@ -1,6 +1,7 @@
 package com.draralor.vitah1.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 
+import com.bravitec.frame.app.BravitecApplication;
 import com.bravitec.frame.net.request.TokenStore;
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
@@ -17,11 +20,15 @@ import com.draralor.vitah1.Screens;
 import com.draralor.vitaphone.activity.user.login.LoginActivity;
 import com.draralor.vitaphone.activity.user.password.ForgetPasswordActivity;
 import com.draralor.vitaphone.activity.user.register.RegisterActivity;
+import com.draralor.vitaphone.activity.user.register.RegisterModel;
 import com.draralor.vitaphone.activity.user.register.RegisterUserInfoActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import stubs.server.Account;
 import stubs.server.StubServer;
@@ -91,6 +98,16 @@ public class RegisterTest {
         assertTrue(Screens.waitFor(() -> !Ui.toast().isEmpty(), 10000));
         assertNull(Screens.nextStarted());
         assertNull(server.accounts().byPhone("13800000022"));
+    }
+
+    /** A refused register whose caller let go before the reply (the first failure of the process): no crash. */
+    @Test
+    public void refusalAfterTheCallerLetGoIsNoCrash() throws Exception {
+        RxJavaPlugins.reset();
+        new RegisterModel(BravitecApplication.getInstance().getAppComponent().getRequestObservable())
+                .register("13800000024", "000000", "secret24").subscribe(r -> { }, e -> { }).dispose();
+        assertTrue(Screens.waitFor(() -> server.count("register") == 1, 10000));
+        assertFalse(Screens.waitFor(() -> ShadowProcess.wasKilled(Process.myPid()), 4000));
     }
 
     @Test
