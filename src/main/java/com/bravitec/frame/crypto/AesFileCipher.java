@@ -17,9 +17,11 @@ import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesFileCipher {
@@ -33,6 +35,8 @@ public class AesFileCipher {
 
     private static final String SALT = "YOUR_SALT";
     private static final String AES_ALGORITHM = "AES";
+    private static final String AES_GCM = "AES/GCM/NoPadding";
+    private static final int GCM_IV_LENGTH = 12;
 
     /**
      * 对某个字符串进行MD5或SHA-1摘要
@@ -74,10 +78,15 @@ public class AesFileCipher {
 
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), AES_ALGORITHM);
 
-            Cipher cipher = Cipher.getInstance(AES_ALGORITHM);
+            Cipher cipher = Cipher.getInstance(AES_GCM);
             byte[] byteContent = str.getBytes("utf-8");
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-            byte[] encryptedBytes = cipher.doFinal(byteContent);
+            byte[] iv = new byte[GCM_IV_LENGTH];
+            new SecureRandom().nextBytes(iv);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, iv));
+            // 输出为随机IV后接密文和校验标签
+            byte[] encryptedBytes = new byte[GCM_IV_LENGTH + cipher.getOutputSize(byteContent.length)];
+            System.arraycopy(iv, 0, encryptedBytes, 0, GCM_IV_LENGTH);
+            cipher.doFinal(byteContent, 0, byteContent.length, encryptedBytes, GCM_IV_LENGTH);
 
             return new String(Base64.encode(encryptedBytes, Base64.NO_WRAP));
         } catch (Exception ex) {
@@ -90,10 +99,11 @@ public class AesFileCipher {
 
         try {
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), AES_ALGORITHM);
-            Cipher cipher = Cipher.getInstance(AES_ALGORITHM);
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+            Cipher cipher = Cipher.getInstance(AES_GCM);
             // 密文为aesEncrypt产生的Base64字符串
-            byte[] originalBytes = cipher.doFinal(Base64.decode(encryptText, Base64.NO_WRAP));
+            byte[] encryptedBytes = Base64.decode(encryptText, Base64.NO_WRAP);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, encryptedBytes, 0, GCM_IV_LENGTH));
+            byte[] originalBytes = cipher.doFinal(encryptedBytes, GCM_IV_LENGTH, encryptedBytes.length - GCM_IV_LENGTH);
 
             return new String(originalBytes);
         } catch (Exception ex) {

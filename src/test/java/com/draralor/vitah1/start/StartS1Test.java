@@ -5,7 +5,9 @@ import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bravitec.frame.app.BravitecApplication;
+import com.bravitec.frame.crypto.AesFileCipher;
 import com.bravitec.frame.net.request.TokenStore;
 import com.draralor.vitaphone.util.UserPrefs;
 
@@ -95,5 +98,16 @@ public class StartS1Test {
         };
         app.onCreate();
         assertTrue(new File(app.getHomePath()).isDirectory());
+    }
+
+    @Test
+    public void aesStringCipherHidesRepeatsAndRefusesTampering() {
+        String text = "0123456789abcdef", key = "0123456789abcdef";
+        String out = AesFileCipher.aesEncrypt(text, key);
+        assertNotEquals("equal text gives new cipher text", out, AesFileCipher.aesEncrypt(text, key));
+        assertEquals(text, AesFileCipher.aesDecrypt(out, key));
+        byte[] bytes = android.util.Base64.decode(out, android.util.Base64.NO_WRAP);
+        bytes[bytes.length - 17] ^= 1;
+        assertNull("a changed cipher text is refused", AesFileCipher.aesDecrypt(android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP), key));
     }
 }
