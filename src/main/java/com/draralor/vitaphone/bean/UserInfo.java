@@ -2,6 +2,7 @@ package com.draralor.vitaphone.bean;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.draralor.vitaphone.bean.healthprofile.ProfileBean;
 import com.draralor.vitaphone.util.JsonUtils;
 
@@ -20,6 +21,8 @@ public class UserInfo implements Serializable {
     private String account;
     private String loginname;
     private String thirdPartLoginname;
+    /** Left out of fastjson output, so the saved accounts list never holds it in plain text. */
+    @JSONField(serialize = false)
     private String password;
     private String surname;
     private String firstname;

@@ -28,6 +28,8 @@ import com.draralor.vitaphone.bean.ThirdLoginUserInfoBean;
 import com.draralor.vitaphone.activity.user.login.password.AccountPasswordLoginFragment;
 import com.draralor.vitaphone.activity.user.login.verifycode.VerifyCodeLoginFragment;
 import com.draralor.vitaphone.bean.LoginUserInfoBean;
+import com.draralor.vitaphone.util.CipherUtil;
+import com.draralor.vitaphone.util.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +75,8 @@ public class LoginTest {
         assertEquals(MAIN, next.getComponent().getClassName());
         assertTrue(a.tokens.contains(TokenStore.getToken()));
         LoginUserInfoBean saved = LoginUserManager.getInstance().getLoginUsersByType(11).get(0);
-        assertEquals("secret11", saved.getPassword());
+        assertFalse("the saved accounts hold no plain password", UserPrefs.getLoginUserinfoList().contains("secret11"));
+        assertEquals("secret11", CipherUtil.decrypt(saved.getPassword()));
 
         // next time: the account is filled in, and the popup of saved accounts logs in with one tap
         FragmentActivity again = openLogin();

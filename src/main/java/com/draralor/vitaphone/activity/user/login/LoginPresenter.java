@@ -27,6 +27,7 @@ import com.draralor.vitaphone.common.account.InputValidator;
 import com.draralor.vitaphone.im.ImManager;
 import com.draralor.vitaphone.sync.DoctorManager;
 import com.draralor.vitaphone.sync.XmppManager;
+import com.draralor.vitaphone.util.CipherUtil;
 import com.draralor.vitaphone.util.PhoneUtils;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.base.BasePresenter;
@@ -687,14 +688,17 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginApi, LoginC
             return;
         }
 
+        // the saved password is kept encrypted; one saved as plain text before that is read as is
+        String password = CipherUtil.decrypt(loginUserInfoBean.getPassword());
+        if (password == null) password = loginUserInfoBean.getPassword();
         if (loginView != null) {
-            loginView.onLoginSuccess(loginUserInfoBean.getAccount(), loginUserInfoBean.getPassword());
+            loginView.onLoginSuccess(loginUserInfoBean.getAccount(), password);
         }
 
         switch (loginUserInfoBean.getLoginType()) {
             case 11: // account and password
-                if (!TextUtils.isEmpty(loginUserInfoBean.getPassword())) {
-                    login(loginUserInfoBean.getAccount(), loginUserInfoBean.getPassword());
+                if (!TextUtils.isEmpty(password)) {
+                    login(loginUserInfoBean.getAccount(), password);
                 } else {
                     if (loginView != null) {
                         loginView.onLoginComplete();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.bean.LoginUserInfoBean;
 import com.draralor.vitaphone.bean.UserInfo;
+import com.draralor.vitaphone.util.CipherUtil;
 import com.draralor.vitaphone.util.UserPrefs;
 import com.bravitec.frame.util.JsonUtils;
 
@@ -22,7 +23,8 @@ public class LoginUserManager {
     public LoginUserInfoBean createLoginUserInfo(UserInfo userInfo, String password, int loginType) {
         LoginUserInfoBean loginUserInfo = null;
         if (userInfo != null) {
-            loginUserInfo = new LoginUserInfoBean(userInfo.getPid(), userInfo.getLoginname(), password, loginType, userInfo);
+            // the password is kept encrypted, the way UserPrefs keeps its own
+            loginUserInfo = new LoginUserInfoBean(userInfo.getPid(), userInfo.getLoginname(), CipherUtil.encrypt(password), loginType, userInfo);
         }
         return loginUserInfo;
     }
@@ -144,7 +146,7 @@ public class LoginUserManager {
 
                     if (loginUserInfoBean != null && -1 != matchIndex) {
                         if (!TextUtils.isEmpty(password)) {
-                            loginUserInfoBean.setPassword(password);
+                            loginUserInfoBean.setPassword(CipherUtil.encrypt(password));
                         }
 
                         loginUserInfoBean.getUserInfo().setSurname(userInfo.getSurname());
