@@ -18,6 +18,7 @@ import com.draralor.vitaphone.activity.archives.JiaZuShiActivity;
 import com.draralor.vitaphone.activity.archives.UpdatePastMedicalHistoryActivity;
 import com.draralor.vitaphone.activity.archives.UpdatePersonalHistoryActivity;
 import com.draralor.vitaphone.activity.archives.YibanqingkuangActivity;
+import com.draralor.vitaphone.activity.archives.casebook.HealthHistory;
 import com.draralor.vitaphone.views.TwoBtnMixedView;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ import stubs.server.Account;
 import stubs.server.ArchiveRoutes;
 import stubs.server.StubServer;
 
-/** Job A5: the older editors: family history and general situation show the stored choice and save a new one; past history saves a new disease, personal history a smoking record and an allergy. */
+/** Job A5: the older editors: family history and general situation show the stored choice and save a new one; past history saves a new disease, personal history a smoking record and an allergy, and keeps a loaded start date. */
 @RunWith(AppRunner.class)
 public class OlderEditorsA5Test {
     private final StubServer server = StubServer.shared();
@@ -124,5 +125,23 @@ public class OlderEditorsA5Test {
         assertEquals(3, profile.getJSONObject("smokeRecord").getInt("status"));
         assertEquals(5, profile.getJSONObject("smokeRecord").getInt("amount"));
         assertEquals(month, profile.getJSONObject("smokeRecord").getString("start"));
+    }
+
+    @Test
+    public void personalHistoryEditorKeepsALoadedStartDate() throws Exception {
+        Account a = ArchiveScreens.login("13900000014");
+        HealthHistory.SmokeRecord smoke = new HealthHistory.SmokeRecord();
+        smoke.setStatus(3);
+        smoke.setAmount(5);
+        smoke.setStart("201503");
+        HealthHistory history = new HealthHistory();
+        history.setSmokeRecord(smoke);
+        Activity editor = Screens.start(new Intent(Screens.app(), UpdatePersonalHistoryActivity.class).putExtra("PersonalHistoryBean", history));
+        ((EditText) editor.findViewById(R.id.et_smoking_number)).setText("6");
+        editor.findViewById(R.id.btn_complete).performClick();
+
+        assertTrue("server saw " + server.requests(), ArchiveScreens.waitFor(editor::isFinishing));
+        JSONObject profile = new JSONObject((String) archives.table("personal_history", a.pid).get("profile"));
+        assertEquals("201503", profile.getJSONObject("smokeRecord").getString("start"));
     }
 }

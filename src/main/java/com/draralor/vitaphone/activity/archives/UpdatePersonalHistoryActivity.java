@@ -783,14 +783,16 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
         if (TextUtils.isEmpty(startSmoke)) {
             smokeRecord.setStart("");
         } else {
-            startSmoke = DateUtils.formatMillisPlain(DateUtils.parseMillis(startSmoke, "yyyy-MM"), "yyyyMM");
+            startSmoke = DateUtils.formatMillisPlain(DateUtils.parseMillis(startSmoke.replace(getString(R.string.public_year), "-")
+                    .replace(getString(R.string.public_month), ""), "yyyy-MM"), "yyyyMM");
             smokeRecord.setStart(startSmoke);
         }
        //吸烟结束时间
         if (TextUtils.isEmpty(stopSmoke)) {
             smokeRecord.setStop("");
         } else {
-            stopSmoke = DateUtils.formatMillisPlain(DateUtils.parseMillis(stopSmoke, "yyyy-MM"), "yyyyMM");
+            stopSmoke = DateUtils.formatMillisPlain(DateUtils.parseMillis(stopSmoke.replace(getString(R.string.public_year), "-")
+                    .replace(getString(R.string.public_month), ""), "yyyy-MM"), "yyyyMM");
             smokeRecord.setStop(stopSmoke);
         }
 
@@ -813,14 +815,16 @@ public class UpdatePersonalHistoryActivity extends BaseTitleActivity implements 
         if (TextUtils.isEmpty(startDrink)) {
             drinkRecord.setStart("");
         } else {
-            startDrink = DateUtils.formatMillisPlain(DateUtils.parseMillis(startDrink, "yyyy-MM"), "yyyyMM");
+            startDrink = DateUtils.formatMillisPlain(DateUtils.parseMillis(startDrink.replace(getString(R.string.public_year), "-")
+                    .replace(getString(R.string.public_month), ""), "yyyy-MM"), "yyyyMM");
             drinkRecord.setStart(startDrink);
         }
         //喝酒结束时间
         if (TextUtils.isEmpty(stopDrink)) {
             drinkRecord.setStop("");
         } else {
-            stopDrink = DateUtils.formatMillisPlain(DateUtils.parseMillis(stopDrink, "yyyy-MM"), "yyyyMM");
+            stopDrink = DateUtils.formatMillisPlain(DateUtils.parseMillis(stopDrink.replace(getString(R.string.public_year), "-")
+                    .replace(getString(R.string.public_month), ""), "yyyy-MM"), "yyyyMM");
             drinkRecord.setStop(stopDrink);
         }
 
