@@ -24,6 +24,7 @@ import com.bravitec.frame.permission.PermissionUtil;
 import com.draralor.vitaphone.activity.friends.ChatActivity;
 import com.draralor.vitaphone.activity.friends.FriendsActivity;
 import com.draralor.vitaphone.bean.MessageBean;
+import com.draralor.vitaphone.im.data.CounselingConversionTable;
 import com.draralor.vitaphone.views.PressButton;
 
 import org.junit.Test;
@@ -110,6 +111,7 @@ public class ChatF3Test {
         List<MessageBean> history = shown(again);
         assertEquals(3, history.size());
         assertEquals("hi there", history.get(1).getMessageBody());
+        assertTrue("plain chat listed as counseling", CounselingConversionTable.findAllConversion("" + me.aid).isEmpty());
         Screens.shot(again);
     }
 

@@ -958,10 +958,10 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
                     messageBody = getString(R.string.single_measure);
                 }
                 if (isCurrentServer) {
-                    ConversionTable.saveOrUpdate(message.getMessageFrom(), userId, messageBody,
+                    CounselingConversionTable.saveOrUpdate(message.getMessageFrom(), userId, messageBody,
                             message.getMessageTime(), friendInfo.getSurname() + friendInfo.getFirstname(), 0);
                 } else {
-                    CounselingConversionTable.saveOrUpdate(message.getMessageFrom(), userId, messageBody,
+                    ConversionTable.saveOrUpdate(message.getMessageFrom(), userId, messageBody,
                             message.getMessageTime(), friendInfo.getSurname() + friendInfo.getFirstname(), 0);
                 }
             }
