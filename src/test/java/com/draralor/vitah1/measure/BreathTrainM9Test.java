@@ -40,8 +40,10 @@ public class BreathTrainM9Test {
         // animations off (as the developer setting does): the breathing circle repeats forever, and
         // Robolectric's frames would otherwise move the clock on while no real time passes for the band
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        Screens.start(new Intent(main, BreathTrainActivity.class));
+        Activity training = Screens.start(new Intent(main, BreathTrainActivity.class));
         MeasureKit.pump(() -> false, 5000); // the band streams the pulse
+        String left = ((TextView) training.findViewById(R.id.tv_countdown_time)).getText().toString();
+        assertTrue("time left: " + left, left.matches("1:5\\d")); // the countdown shows the time left
         for (int s = 0; s < 117; s++) Screens.advance(1000); // the rest of the two-minute training
         Intent result = MeasureKit.awaitScreen(10_000);
         assertNotNull("no training result", result);

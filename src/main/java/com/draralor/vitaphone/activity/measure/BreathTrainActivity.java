@@ -295,6 +295,7 @@ public class BreathTrainActivity extends BaseTitleActivity implements Handler.Ca
          breathView = (BreathView) findViewById(R.id.bv_view);
         // 圆形进度条
         proBar = (ProgressBar) findViewById(R.id.progressBar);
+        tvCountdownTime = (TextView) findViewById(R.id.tv_countdown_time);
     }
 
     private void initPopupWindow() {
