@@ -462,8 +462,8 @@ public class MyWatchActivity extends BaseTitleActivity implements Handler.Callba
      *******/
 
     private void bluetoothConnectState(boolean state) {
-        // Only a change to connected has an effect: the popup is closed and any sync manager is
-        // released. A change to disconnected does nothing here.
+        // Only a change to connected has an effect: the popup is closed and any earlier sync
+        // manager is released and replaced. A change to disconnected does nothing here.
         if (state) {
             if (mPwBTConnect.isShowing()) {
                 mPwBTConnect.dismiss();
@@ -471,6 +471,7 @@ public class MyWatchActivity extends BaseTitleActivity implements Handler.Callba
             if (mSyncDataManger != null) {
                 mSyncDataManger.release();
             }
+            mSyncDataManger = new SyncNibpTimePlanManager2(this, mReceiveHandler, mDevice.getSendThread(), mHandler);
         }
     }
 
