@@ -54,7 +54,9 @@ public class BPMSendCmd {
      * @return
      */
     public static byte[] cmdDataForSetVoicePrompt(byte type) {
-        return composeCmd((byte) 0x02, (byte) 0xA6);
+        byte[] data = new byte[]{(byte) 0x02, (byte) 0x40, (byte) 0xDC, (byte) 0x02, (byte) 0xA6, type, (byte) 0x00};
+        data[data.length - 1] = xor(data);
+        return data;
     }
 
     /**
