@@ -167,9 +167,9 @@ public class DeviceCommandThread extends Thread implements DeviceCallback {
         byteAry[2] = (byte) (spo2_interval);
         byteAry[3] = (byte) (activitylevel_interval >> 8);
         byteAry[4] = (byte) (activitylevel_interval);
-        byteAry[5] = (byte) 14;
-        byteAry[6] = (byte) 3600;
-        byteAry[7] = (byte) 30;
+        byteAry[5] = (byte) (bp_interval >> 8);
+        byteAry[6] = (byte) (bp_interval);
+        byteAry[7] = (byte) enable_breath;
 
         byte[] data = DeviceCommands.buildFrame((byte) 8, byteAry);
         sendBytes(data);
