@@ -46,6 +46,9 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -127,6 +130,19 @@ public class TrendsR2Test {
         assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(now));
         assertEquals(day + "~" + day, ((TextView) result.findViewById(R.id.tv_date_to_date)).getText().toString());
+    }
+
+    /** A pull-down's newer temperatures come newest first, as every page does: the newest is the latest shown. */
+    @Test
+    public void temperatureRefreshShowsTheNewestAsLatest() throws Exception {
+        Reports.signIn("13900000001");
+        TempReportFragment temp = (TempReportFragment) host(new TempReportFragment());
+        Reports.settle(1000);
+        long now = System.currentTimeMillis();
+        temp.response(0, new JSONArray().put(new JSONObject().put("ts", now).put("temp", 372))
+                .put(new JSONObject().put("ts", now - Reports.HOUR).put("temp", 365)), R.string.history_report, 3);
+        Reports.settle(200);
+        assertEquals("37.2", ((TextView) temp.getView().findViewById(R.id.tv_temp_value)).getText().toString());
     }
 
     @Test

@@ -324,9 +324,9 @@ public class TempReportFragment extends BaseFragment
                 ensureListAdapter();
                 List<TempDataBean> refreshedRows = (List<TempDataBean>) msg.obj;
                 if (refreshedRows != null && refreshedRows.size() > 0) {
-                    for (int i = 0; i < refreshedRows.size(); i++) {
-                        // addFirst one row at a time reverses the batch: [a, b, c] makes the list
-                        // start c, b, a, so c becomes the shown latest reading.
+                    for (int i = refreshedRows.size() - 1; i >= 0; i--) {
+                        // Walking the batch backwards with addFirst keeps its order at the head:
+                        // [a, b, c] makes the list start a, b, c, so a is the shown latest reading.
                         dataList.addFirst(refreshedRows.get(i));
                     }
                     // startTime moves only when rows came back, so an empty refresh keeps the same
