@@ -145,6 +145,26 @@ public class TrendsR2Test {
         assertEquals("37.2", ((TextView) temp.getView().findViewById(R.id.tv_temp_value)).getText().toString());
     }
 
+    /** After a pull-down brings a newer HRV record, the pull at the list's end brings the older records that follow. */
+    @Test
+    public void hrvRefreshThenMoreKeepsThePaging() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long t = System.currentTimeMillis() - 30 * Reports.HOUR;
+        for (int i = 0; i <= 25; i++)
+            Reports.server().store(a.pid, "hrv", Reports.map("sts", t + i * Reports.HOUR, "ets", t + i * Reports.HOUR + 60000, "tired", 40, "jsyl", 30, "ylzs", 20, "kynl", 60));
+        HrvReportFragment hrv = (HrvReportFragment) host(new HrvReportFragment());
+        Reports.settle(3000);
+        hrv.getView().findViewById(R.id.ll_hrv_list).performClick();
+        PullToRefreshListView list = hrv.getView().findViewById(R.id.lv_hrv_report);
+        ListView rows = list.getRefreshableView();
+        Reports.server().store(a.pid, "hrv", Reports.map("sts", t + 26 * Reports.HOUR, "ets", t + 26 * Reports.HOUR + 60000, "tired", 40, "jsyl", 30, "ylzs", 20, "kynl", 60));
+        hrv.onPullDownToRefresh(list);
+        assertTrue(Reports.settleUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 21, 30000));
+        list.setRefreshing(); // the pull up at the list's end
+        assertTrue(Reports.settleUntil(() -> !list.isRefreshing(), 30000));
+        assertEquals(27, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
     @Test
     public void spo2MonthStatisticsOfTheUser() throws Exception {
         Account a = Reports.signIn("13900000001");

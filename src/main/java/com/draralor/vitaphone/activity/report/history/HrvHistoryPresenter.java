@@ -79,9 +79,9 @@ public class HrvHistoryPresenter implements ResponseCodes, ReportLoader {
             if (code == 0) {
                 LinkedList<Spo2Databean> listbean = Spo2Databean.createListFromJSONOArray((JSONArray) jsonarray);
                 updateTimeRange(listbean);
-                // offset moves by pageSize on every successful response, whichever request it
-                // answers.
-                offset += pageSize;
+                // offset moves by the rows received on every successful response, whichever
+                // request it answers, as rows a refresh adds at the front push older ones down.
+                offset += listbean == null ? 0 : listbean.size();
                 if (requestparam == MSG_LOAD_FIRST) {
                     postResult(requestparam, listbean);
                 } else if (requestparam == MSG_LOAD_MORE) {
