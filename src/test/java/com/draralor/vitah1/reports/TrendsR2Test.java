@@ -35,6 +35,7 @@ import com.draralor.vitaphone.activity.report.fragment.HrvReportFragment;
 import com.draralor.vitaphone.activity.report.fragment.NibpReportFragment;
 import com.draralor.vitaphone.activity.report.fragment.Spo2ReportFragment;
 import com.draralor.vitaphone.activity.report.fragment.TempReportFragment;
+import com.draralor.vitaphone.activity.view.Spo2ProgressBarView;
 import com.draralor.vitaphone.bean.reportbeans.ListViewEcgDataBean;
 import com.draralor.vitaphone.bean.reportbeans.ListViewHrDataBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -163,6 +164,24 @@ public class TrendsR2Test {
         list.setRefreshing(); // the pull up at the list's end
         assertTrue(Reports.settleUntil(() -> !list.isRefreshing(), 30000));
         assertEquals(27, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    /** The SpO2 bar's marker (a normal 95) sits over the segment labelled normal. */
+    @Test
+    public void spo2BarMarksNormal() throws Exception {
+        Map<Float, String> labels = new java.util.HashMap<>();
+        float[] marker = {0};
+        new Spo2ProgressBarView(Screens.app(), null).draw(new Canvas(Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.put(x, text);
+            }
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                marker[0] = left + bitmap.getWidth() / 2;
+            }
+        });
+        assertEquals(Screens.app().getString(R.string.public_normal), labels.get(marker[0]));
     }
 
     @Test

@@ -88,20 +88,20 @@ public class Spo2ProgressBarView extends View {
 		// The second and third segments use the same label string.
 		drawCenteredText(context.getString(R.string.public_low_normal), originX + segmentBoundaries[1] + segmentBoundaries[0] / 2, originY + segmentWidth / 2, paint,canvas);
 
-		// The value passed is always 95, so the marker always sits over the second segment.
+		// The value passed is always 95, so the marker always sits over the first segment.
 		canvas.drawBitmap(pointBitmap, getSpo2Position(95) - pointBitmap.getWidth() / 2, originY - pointBitmap.getHeight(), paint);
 
 	}
 
 	private float getSpo2Position(float spo2) {
 		float xpos ;
-		// Values from 95 to 100 inclusive put the marker at the second segment's centre, 40 + 140
-		// + 70 = 250. Every other value, including one above 100, goes to the first segment's
-		// centre at 110.
+		// Values from 95 to 100 inclusive put the marker at the first (normal) segment's centre,
+		// 40 + 70 = 110. Every other value, including one above 100, goes to the second (low
+		// normal) segment's centre at 40 + 140 + 70 = 250.
 		if (spo2 >= 95 && spo2 <= 100) {
-			xpos = originX + segmentBoundaries[0] + segmentBoundaries[0] / 2;
-		} else {
 			xpos = originX + (segmentBoundaries[0] / 2);
+		} else {
+			xpos = originX + segmentBoundaries[0] + segmentBoundaries[0] / 2;
 		}
 		return xpos;
 	}
