@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.draralor.vitaphone.activity.report.fragment.NibpReportFragment;
 import com.draralor.vitaphone.activity.report.fragment.Spo2ReportFragment;
 import com.draralor.vitaphone.activity.report.fragment.TempReportFragment;
 import com.draralor.vitaphone.activity.view.Spo2ProgressBarView;
+import com.draralor.vitaphone.activity.view.TrendChartView2;
 import com.draralor.vitaphone.bean.reportbeans.ListViewEcgDataBean;
 import com.draralor.vitaphone.bean.reportbeans.ListViewHrDataBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -166,9 +169,9 @@ public class TrendsR2Test {
         assertEquals(27, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
-    /** The SpO2 bar's marker (a normal 95) sits over the segment labelled normal. */
+    /** The SpO2 bar's marker (a normal 95) sits over the segment labelled normal; a narrow trend chart draws its points again. */
     @Test
-    public void spo2BarMarksNormal() throws Exception {
+    public void spo2BarMarksNormalAndNarrowChartKeepsItsPoints() throws Exception {
         Map<Float, String> labels = new java.util.HashMap<>();
         float[] marker = {0};
         new Spo2ProgressBarView(Screens.app(), null).draw(new Canvas(Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888)) {
@@ -182,6 +185,19 @@ public class TrendsR2Test {
             }
         });
         assertEquals(Screens.app().getString(R.string.public_normal), labels.get(marker[0]));
+        View chart = new TrendChartView2(Screens.app(), null);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        int[] points = {0};
+        for (int i = 0; i < 2; i++) {
+            points[0] = 0;
+            chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                    points[0]++;
+                }
+            });
+        }
+        assertEquals(5, points[0]);
     }
 
     @Test

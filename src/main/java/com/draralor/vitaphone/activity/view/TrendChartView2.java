@@ -112,12 +112,10 @@ public class TrendChartView2 extends View {
         int idx = 0;
 
         while (iterator.hasNext()) {
-            // 超出可绘制宽度时清空数据
+            // 超出可绘制宽度时停止绘制
             if (plotLeft + stepX * idx > width - 10) {
-                // Both lists are emptied, and the loop breaks before the iterator is used again.
-                // The last reached point is still drawn below, and later draws show nothing.
-                values.clear();
-                secondaryValues.clear();
+                // Drawing stops at the last point that fits, which is still drawn below; the
+                // lists are kept, so later draws show the same points.
                 break;
             }
             int nextValue = iterator.next();
