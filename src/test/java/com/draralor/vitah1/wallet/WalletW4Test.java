@@ -13,7 +13,9 @@ import com.draralor.vitaphone.activity.wallet.RefundRecordActivity;
 import com.draralor.vitaphone.activity.wallet.WalletActivity;
 import com.draralor.vitaphone.activity.wallet.WalletBuyServiceRecordActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -49,14 +51,18 @@ public class WalletW4Test {
         records.finish();
 
         long doctor = Wallet.routes().addDoctor("李", "明", 1, 11, "主任医师", 1, 30, 15);
+        List<String> oids = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             String oid = Wallet.routes().addConsultation(doctor, pid);
+            oids.add(oid);
             Wallet.routes().markPaid(oid);
             assertEquals(0, Wallet.routes().refund(pid, oid, "没时间" + i));
         }
         Activity refunds = Wallet.open(wallet, R.id.tv_wallet_refund, RefundRecordActivity.class);
         RecyclerView refundList = refunds.findViewById(R.id.rv_refund);
         assertTrue("refunds; server saw " + Wallet.SERVER.requests(), Wallet.settle(() -> Wallet.rows(refundList) == 10));
+        String orderNo = ((TextView) refundList.getChildAt(0).findViewById(R.id.tv_refund_order_no)).getText().toString();
+        assertTrue(orderNo, oids.stream().anyMatch(oid -> orderNo.equals(refunds.getString(R.string.order_no_label, oid))));
         Wallet.flingToEnd(refundList);
         Wallet.pullUp(refunds.findViewById(R.id.srl_refund_record));
         assertTrue("next refunds: " + Wallet.rows(refundList), Wallet.settle(() -> Wallet.rows(refundList) == 11));

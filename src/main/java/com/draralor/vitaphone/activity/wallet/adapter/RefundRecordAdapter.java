@@ -83,7 +83,7 @@ public class RefundRecordAdapter extends BaseRecyclerAdapter {
         TransactionRecord transactionRecord = (TransactionRecord) dataList.get(position);
 
         if (null != transactionRecord) {
-            holder.tvRefundOrderNo.setText(String.format(context.getString(R.string.order_no_label), transactionRecord.getUpdateTime() + ""));
+            holder.tvRefundOrderNo.setText(String.format(context.getString(R.string.order_no_label), transactionRecord.getTradeNo()));
             // The raw trade number is set first so a null or empty value still overwrites a
             // recycled row's text. Only a non-empty value goes through formatCardNo.
             holder.tvRefundCardNo.setText(transactionRecord.getTradeNo());
