@@ -1008,7 +1008,9 @@ public class MeasureReport {
         measureReport.setSysDayTimeSd(Integer.parseInt(pdfDataBean.daySysSD));
         measureReport.setDiaDayTimeRate(correctPercentToFloat(pdfDataBean.dayDia));
         measureReport.setDiaDayTimeSd(Integer.parseInt(pdfDataBean.dayDiaSD));
+        measureReport.setSysNightRate(correctPercentToFloat(pdfDataBean.nightSys));
         measureReport.setSysNightSd(Integer.parseInt(pdfDataBean.nightSysSD));
+        measureReport.setDiaNightRate(correctPercentToFloat(pdfDataBean.nightDia));
         measureReport.setDiaNightSd(Integer.parseInt(pdfDataBean.nightDiaSD));
 
         measureReport.setAveHrAll(Integer.parseInt(pdfDataBean.hour24AveHr));
