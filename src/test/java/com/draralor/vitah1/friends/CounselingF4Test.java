@@ -87,6 +87,23 @@ public class CounselingF4Test {
         assertTrue(rate.isFinishing());
     }
 
+    /** The doctor's answer to a re-apply (ext type 3, this service), arriving on the IM thread, hides the remaining time and re-applies. */
+    @Test
+    public void reapplyAnswerHidesTimeAndReapplies() throws Exception {
+        Account me = Friends.signIn("13900000045");
+        Account doctor = Friends.account("13900000046");
+        long service = Friends.routes().addService(doctor.pid, me.pid, 10, System.currentTimeMillis());
+
+        Activity chat = counselingChat(me, doctor);
+        TextView left = chat.findViewById(R.id.tv_surplus_time);
+        assertTrue("no remaining time", Screens.waitFor(() -> left.getText().toString().startsWith(chat.getString(R.string.service_leave_time, "")), 5000));
+        Friends.http("POST", "im/send", null, Friends.form("id", "r1", "type", "TXT", "from", Friends.im(doctor), "to", Friends.im(me),
+                "body", "【答复】", "ext", "{\"service_id\":\"" + service + "\",\"extMsgType\":\"3\"}"));
+        assertTrue("no re-apply sent", Screens.waitFor(() -> Friends.routes().pending(Friends.im(doctor)).stream()
+                .anyMatch(e -> "9999".equals(String.valueOf(((Map<?, ?>) e.get("ext")).get("extMsgType")))), 8000));
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_surplus_rect).getVisibility());
+    }
+
     /** A counseling message the server refuses is still shown as failed when the chat is opened again. */
     @Test
     public void refusedMessageStaysFailed() throws Exception {

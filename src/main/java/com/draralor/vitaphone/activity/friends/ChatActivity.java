@@ -874,10 +874,15 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
                     //答复重新申请
                     if (!TextUtils.isEmpty(extMsgType) && 3 == Integer.valueOf(extMsgType)
                             && serviceId == serverInfo.getServerId()) {
-                        surplusRectView.setVisibility(View.GONE);
-                        sendAgainApply(false);
-                        messageAdapter.setCounselingServiceId(0L);
-                        messageAdapter.setCounselingState(9998);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                surplusRectView.setVisibility(View.GONE);
+                                sendAgainApply(false);
+                                messageAdapter.setCounselingServiceId(0L);
+                                messageAdapter.setCounselingState(9998);
+                            }
+                        });
                     }
                 }
             }
