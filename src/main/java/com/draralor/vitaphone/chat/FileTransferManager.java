@@ -372,9 +372,11 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
                     httpsConnection.setSSLSocketFactory(noSSLv3SocketFactory);
 
                     int code;
+                    int tries = 0;
 
-                    // Repeats while the server answers 404, waiting 2 s before each request,
-                    // including the first. An interrupt only logs and the loop continues.
+                    // Repeats while the server answers 404, at most 15 requests (about 30 s), waiting
+                    // 2 s before each request, including the first. An interrupt only logs and the
+                    // loop continues.
                     do {
                         Log.i(TAG, "服务器是否准备好文件  xchecksum = " + xchecksum);
                         try {
@@ -389,10 +391,10 @@ public class FileTransferManager implements MessageDispatcher.MessageListener {
                             httpsConnection = (HttpsURLConnection) uri.openConnection();
                             httpsConnection.setSSLSocketFactory(noSSLv3SocketFactory);
                         }
-                    } while (code == 404);
+                    } while (code == 404 && ++tries < 15);
 
-                    // Any status other than 200 or 404 counts as failure. The body is copied in
-                    // 512-byte chunks, with a flush after each.
+                    // Any status other than 200, a 404 on the last request too, counts as failure.
+                    // The body is copied in 512-byte chunks, with a flush after each.
                     if (code == 200) {
                         bis = new BufferedInputStream(httpsConnection.getInputStream());
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fullPath));

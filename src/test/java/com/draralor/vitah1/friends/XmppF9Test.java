@@ -16,6 +16,7 @@ import com.draralor.vitah1.Session;
 import com.draralor.vitaphone.VitaPhoneApplication;
 import com.draralor.vitaphone.activity.friends.bean.MessageHistoryTable;
 import com.draralor.vitaphone.activity.friends.message.MessageListHistory;
+import com.draralor.vitaphone.chat.FileTransferManager;
 import com.draralor.vitaphone.service.XmppConnectService;
 import com.draralor.vitaphone.sync.XmppManager;
 
@@ -169,6 +170,40 @@ public class XmppF9Test {
         // about 7 s: Smack's offline fetch waits out its 5 s reply timeout, the download starts 2 s later
         assertTrue("the file was not downloaded", Screens.waitFor(got::isFile, 20000));
         assertTrue(Screens.waitFor(() -> java.util.Arrays.equals(picture, readAll(got)), 5000));
+    }
+
+    /** A file the host never makes available: the download gives up and reports the failure. */
+    @Test
+    public void fileNeverOnTheHostFails() throws Exception {
+        String domain = startXmpp();
+        Session.loginToMain("13800000096", "secret96");
+        String me = VitaPhoneApplication.getVitaInstance().getUserInfo().getOfname();
+        String friend = String.valueOf(Session.account("13800000097", "secret97").aid);
+        xmpp.addAccount(me, "secret96");
+        xmpp.addAccount(friend, "secret97");
+        Intent start = xmppServiceIntent();
+        ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
+        config.setSASLAuthenticationEnabled(false);
+        config.setReconnectionAllowed(false);
+        peer = new XMPPConnection(config);
+        peer.connect();
+        peer.login(friend, "secret97");
+        Message ready = new Message(me + "@" + domain, Message.Type.normal);
+        ready.setSubject("FILE_TRANSFER_READY");
+        ready.addSubject("command", "dead01@1:p.jpg");
+        ready.addSubject("init", friend);
+        ready.setProperty("type", 4);
+        peer.sendPacket(ready);
+        assertTrue(Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == 1, 5000));
+        List<Integer> results = new java.util.Vector<>();
+        FileTransferManager.FileTransferListener listener = (result, msg, exists) -> results.add(result);
+        FileTransferManager.getInstance().addListener(listener);
+        try {
+            service = Robolectric.buildService(XmppConnectService.class, start).create();
+            assertTrue("download still waiting: " + results, Screens.waitFor(() -> results.contains(-1), 50000));
+        } finally {
+            FileTransferManager.getInstance().removeListener(listener);
+        }
     }
 
     private static byte[] readAll(java.io.File f) {
