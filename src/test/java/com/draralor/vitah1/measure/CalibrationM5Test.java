@@ -1,6 +1,7 @@
 package com.draralor.vitah1.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
+import com.draralor.vitaphone.activity.measure.SyncWatchNibpActivity;
 import com.draralor.vitaphone.device.iknetbluetoothlibrary.BluetoothManager;
 import com.draralor.vitaphone.util.UserPrefs;
 
@@ -101,5 +103,15 @@ public class CalibrationM5Test {
             Map<String, Object> c = cal.get(i);
             assertEquals("124/81/2/" + (i + 1), c.get("sys") + "/" + c.get("dia") + "/" + c.get("calitype") + "/" + c.get("sequence"));
         }
+    }
+
+    /** My watch's calibration input (nothing opens it: started as its host would): a diastolic of 35 is in range. */
+    @Test
+    public void watchCalibrationTakesLowDiastolic() throws Exception {
+        Activity input = Screens.start(new Intent(Screens.app(), SyncWatchNibpActivity.class));
+        ((EditText) input.findViewById(R.id.et_sync_sys)).setText("90");
+        ((EditText) input.findViewById(R.id.et_sync_dia)).setText("35");
+        input.findViewById(R.id.btn_submit).performClick();
+        assertFalse("35 refused", input.findViewById(R.id.btn_submit).isEnabled());
     }
 }

@@ -146,7 +146,7 @@ public class SyncWatchNibpActivity extends BaseTitleActivity implements Handler.
             return false;
         } else {
             mDia = Integer.valueOf(strDia);
-            if (!ValueFormatter.isSystolicValid(mDia)) {
+            if (!ValueFormatter.isDiastolicValid(mDia)) {
                 DialogHelper.showToast(this, "舒张压范围不对");
                 return false;
             }
