@@ -278,12 +278,14 @@ public class SyncNibpTimePlanManager implements BluetoothReceiveHandler.Bluetoot
                             what = MSG_CMD5_DONE;
                             SyncNibpTimePlanManager.this.state = -1;
                             break;
+                        case 6:
+                            what = MSG_CMD6_DONE;
+                            SyncNibpTimePlanManager.this.state = -1;
+                            break;
                         case 7:
                             what = MSG_CMD7_DONE;
                             SyncNibpTimePlanManager.this.state = -1;
                             break;
-                        // State 6 lands here: only a what-0 message is sent and the state stays 6,
-                        // so a later 128 reply is still reported.
                         default:
                             what = 0;
                     }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,10 @@ import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitaphone.activity.test.MainDemoActivity;
 import com.draralor.vitaphone.bean.DeviceInfo;
+import com.draralor.vitaphone.sync2.SyncNibpTimePlanManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +67,15 @@ public class FactoryTestM12Test {
         assertEquals(84, (cal[3] & 0xFF) << 8 | cal[4] & 0xFF);
         TextView hr = Screens.start(live).findViewById(R.id.hr_value);
         assertTrue("no heart rate: " + hr.getText(), MeasureKit.pump(() -> hr.getText().toString().contains("66"), 8000));
+    }
+
+    /** The on/off screen's interval command with no answer from the band: it is reported as failed. */
+    @Test
+    public void intervalWithoutAnswerIsReportedFailed() throws Exception {
+        List<Message> got = new ArrayList<>();
+        Handler screen = new Handler(Looper.getMainLooper(), m -> got.add(Message.obtain(m)));
+        new SyncNibpTimePlanManager(null, null, screen).setInterval(1);
+        Screens.advance(2500);
+        assertTrue("no interval result", got.stream().anyMatch(m -> m.what == SyncNibpTimePlanManager.MSG_CMD6_DONE && m.arg1 == 0));
     }
 }
