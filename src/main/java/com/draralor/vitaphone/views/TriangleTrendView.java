@@ -129,8 +129,8 @@ public class TriangleTrendView extends RelativeLayout {
 
         tabBgColor = typedArray.getColor(R.styleable.TriangleTrendView_triangleTrendView_tabBgColor, 0x0);
 
-        // Stays null when there is no tab text attribute. initViews reads one entry per colour, so
-        // this must hold at least as many entries as bgColors.
+        // Stays null when there is no tab text attribute. initViews reads one entry per colour and
+        // leaves a tab without text when there is no entry for it.
         tabTexts = typedArray.getTextArray(R.styleable.TriangleTrendView_triangleTrendView_tabTexts);
 
         typedArray.recycle();
@@ -181,7 +181,9 @@ public class TriangleTrendView extends RelativeLayout {
 
             itemView.setTextColor(textColor);
 
-            itemView.setText(tabTexts[i].toString());
+            if (tabTexts != null && i < tabTexts.length) {
+                itemView.setText(tabTexts[i].toString());
+            }
 
             itemView.setBackgroundColor(ContextCompat.getColor(getContext(), bgColors[i]));
 

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draralor.vitah1.AppRunner;
 import com.draralor.vitah1.R;
 import com.draralor.vitah1.Screens;
 import com.draralor.vitah1.Session;
+import com.draralor.vitaphone.activity.measure.CardiovascularResultActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -83,5 +85,15 @@ public class CardiovascularM6Test {
         assertTrue("no pulse from the band", MeasureKit.pump(() -> hr.getText().toString().contains("68"), 8000));
         for (int s = 0; s < 185; s++) Screens.advance(1000); // the three-minute assessment
         return pid;
+    }
+
+    /** The result page opens with its three risk scales of five tabs each, the layout giving them no tab texts. */
+    @Test
+    public void resultPageBuildsItsRiskScales() throws Exception {
+        Activity result = Screens.start(new Intent(Screens.app(), CardiovascularResultActivity.class));
+        for (int scale : new int[]{R.id.heart_risk_view, R.id.aorta_risk_view, R.id.tip_risk_view}) {
+            LinearLayout tabs = result.findViewById(scale).findViewById(R.id.triangle_tab_content_ll);
+            assertEquals(5, tabs.getChildCount());
+        }
     }
 }
