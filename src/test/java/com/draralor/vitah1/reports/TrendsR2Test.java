@@ -41,11 +41,13 @@ import com.draralor.vitaphone.activity.view.Spo2ProgressBarView;
 import com.draralor.vitaphone.activity.view.TrendChartView2;
 import com.draralor.vitaphone.bean.reportbeans.ListViewEcgDataBean;
 import com.draralor.vitaphone.bean.reportbeans.ListViewHrDataBean;
+import com.draralor.vitaphone.views.chat.HrView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
@@ -376,5 +378,16 @@ public class TrendsR2Test {
             }
         });
         return dot[0];
+    }
+
+    /** The HR result chart's average, lowest and highest cover every batch of readings it is given, not the first alone. */
+    @Test
+    public void hrChartStatsCoverEveryBatch() {
+        HrView chart = new HrView(Screens.app(), null);
+        chart.setData(Arrays.asList(70, 74), 60);
+        chart.setData(Arrays.asList(60, 90), 60);
+        assertEquals(73, chart.getAveValue());
+        assertEquals(60, chart.getMinValue());
+        assertEquals(90, chart.getMaxValue());
     }
 }

@@ -21,8 +21,8 @@ public class HrView extends View {
     private int maxValue;
     private int minValue;
     /**
-     * Set either by computeStats or by setmAveValue. A nonzero value changes what computeStats
-     * does.
+     * Set by computeStats over all readings on each setData, or by setmAveValue, whose value
+     * stands until the next setData.
      */
     private int averageValue = 0;
     private int viewWidth;
@@ -182,20 +182,18 @@ public class HrView extends View {
             minValue = maxValue;
         }
         //平均值
-        if (averageValue == 0) {
-            for (int i = 0; i < size; i++) {
-                int v = values.get(i);
-                if (v < minValue) {
-                    minValue = v;
-                }
-                if (v > maxValue) {
-                    maxValue = v;
-                }
-                total += v;
+        for (int i = 0; i < size; i++) {
+            int v = values.get(i);
+            if (v < minValue) {
+                minValue = v;
             }
-            // Integer division truncates: 70, 71 and 71 give 212 / 3 = 70.
-            averageValue = (int) (total / size);
+            if (v > maxValue) {
+                maxValue = v;
+            }
+            total += v;
         }
+        // Integer division truncates: 70, 71 and 71 give 212 / 3 = 70.
+        averageValue = (int) (total / size);
         //最大尺度值
         rangeMax = maxValue  + 50;
         if (rangeMax > 250) {
