@@ -144,6 +144,16 @@ public class LoadMeasureTask extends AsyncTask<Integer, Integer, String> {
 
     private void setTempCount(int count) {
         tempCount = count;
+        tempPoints = new MeasurePoint[tempCount];
+        for (int i = 0; i < tempCount; i++) {
+            MeasurePoint point = new MeasurePoint();
+            point.setAbnormal(categoryBeans[i].isAbnormal());
+            point.setTimestamp(categoryBeans[i].getSts().getTimeInMillis());
+            // TrendView plots and scales the temperature from the tertiary value.
+            point.setTertiaryValue(categoryBeans[i].getTemp());
+            point.buildDate();
+            tempPoints[i] = point;
+        }
     }
 
     /**
