@@ -141,15 +141,15 @@ public class CircleProgressView extends View {
     }
 
     /**
-     * Computed once from the size at the first draw and then cached. Later size changes do not
-     * move the center.
+     * Taken from the current size on every call, so the center follows the view when it is
+     * resized.
      */
     private Point getCenter() {
         if (center == null) {
             center = new Point();
-            center.x = getWidth() / 2;
-            center.y = getHeight() / 2;
         }
+        center.x = getWidth() / 2;
+        center.y = getHeight() / 2;
         return center;
     }
 
