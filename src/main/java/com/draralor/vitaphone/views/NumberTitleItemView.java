@@ -43,7 +43,7 @@ public class NumberTitleItemView extends LinearLayout {
     private void initView() {
         View view = View.inflate(context, R.layout.image_text_view, null);
         numberView = (TextView) view.findViewById(R.id.tv_number_in);
-        titleView = (TextView) view.findViewById(R.id.tv_number_in);
+        titleView = (TextView) view.findViewById(R.id.tv_title_in);
         iconView = (ImageView) view.findViewById(R.id.iv_image_in);
 
         getLayoutParams();
