@@ -124,7 +124,7 @@ public class PieChartView extends View {
             //draw labels
             if(showLabels){
                 curAngle = 0;
-                // Labels sit half a radius from the anchor: radius 54 puts them 27 px away.
+                // Labels sit half a radius from the centre: radius 54 puts them 27 px away.
                 int labelVpos = radius / 2;
                 for (int i = 0; i < datas.size(); i++) {
                     PieSlice item = datas.get(i);
@@ -137,8 +137,8 @@ public class PieChartView extends View {
                     canvas.save();
                     // The inner rotation undoes the outer one about the label point, so the text
                     // stays upright while its position follows the slice's middle.
-                    canvas.rotate( -sliceAngle / 2 - curAngle, radius, radius - labelVpos);
-                    drawCenteredText((formatPercent(item.percent) + "%"), radius, radius - labelVpos, textPaint, canvas, textColor);
+                    canvas.rotate( -sliceAngle / 2 - curAngle, getCenter().x, getCenter().y - labelVpos);
+                    drawCenteredText((formatPercent(item.percent) + "%"), getCenter().x, getCenter().y - labelVpos, textPaint, canvas, textColor);
                     canvas.restore();
 
                     canvas.restore();

@@ -390,4 +390,35 @@ public class TrendsR2Test {
         assertEquals(60, chart.getMinValue());
         assertEquals(90, chart.getMaxValue());
     }
+
+    /** The SpO2 page's pie chart (its field's view, built as a layout would): each label sits on its slice, about the pie's centre. */
+    @Test
+    public void pieChartDrawsAsSet() {
+        com.draralor.vitaphone.views.PieChartView pie = new com.draralor.vitaphone.views.PieChartView(Screens.app(), Robolectric.buildAttributeSet().build());
+        com.draralor.vitaphone.views.PieChartView.PieSlice slice = new com.draralor.vitaphone.views.PieChartView.PieSlice();
+        slice.percent = 100;
+        pie.setDatas(java.util.Collections.singletonList(slice));
+        float[] drawn = drawPie(pie, View.MeasureSpec.EXACTLY); // 300 px, wider than the pie
+        assertEquals(150, drawn[1], 0); // before the canvas turns about the centre, a label is on the centre's vertical
+    }
+
+    /** Measures (300 px in the mode given), lays out and draws the pie: the centre x of its last arc, the x and text size of its last label. */
+    private static float[] drawPie(View pie, int mode) {
+        int spec = View.MeasureSpec.makeMeasureSpec(300, mode);
+        pie.measure(spec, spec);
+        pie.layout(0, 0, pie.getMeasuredWidth(), pie.getMeasuredHeight());
+        float[] drawn = new float[3];
+        pie.draw(new Canvas(Bitmap.createBitmap(pie.getMeasuredWidth(), pie.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                drawn[0] = oval.centerX();
+            }
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn[1] = x;
+                drawn[2] = paint.getTextSize();
+            }
+        });
+        return drawn;
+    }
 }
