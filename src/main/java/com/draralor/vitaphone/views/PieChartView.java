@@ -196,7 +196,8 @@ public class PieChartView extends View {
     }
 
     private Point getCenter() {
-        // Computed once from the size at the first call. Later size changes do not move it.
+        // Computed from the size at the first call, and again after a new radius. Other size
+        // changes do not move it.
         if (center == null) {
             center = new Point();
             center.x = getWidth() / 2;
@@ -211,6 +212,8 @@ public class PieChartView extends View {
 
     public void setRadius(int radius) {
         this.radius = radius;
+        center = null;
+        requestLayout();
         invalidate();
     }
 

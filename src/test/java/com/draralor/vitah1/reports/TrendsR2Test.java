@@ -391,7 +391,10 @@ public class TrendsR2Test {
         assertEquals(90, chart.getMaxValue());
     }
 
-    /** The SpO2 page's pie chart (its field's view, built as a layout would): each label sits on its slice, about the pie's centre. */
+    /**
+     * The SpO2 page's pie chart (its field's view, built as a layout would): each label sits on its
+     * slice, about the pie's centre; a larger radius makes a wrapped pie larger.
+     */
     @Test
     public void pieChartDrawsAsSet() {
         com.draralor.vitaphone.views.PieChartView pie = new com.draralor.vitaphone.views.PieChartView(Screens.app(), Robolectric.buildAttributeSet().build());
@@ -400,6 +403,13 @@ public class TrendsR2Test {
         pie.setDatas(java.util.Collections.singletonList(slice));
         float[] drawn = drawPie(pie, View.MeasureSpec.EXACTLY); // 300 px, wider than the pie
         assertEquals(150, drawn[1], 0); // before the canvas turns about the centre, a label is on the centre's vertical
+        com.draralor.vitaphone.views.PieChartView small = new com.draralor.vitaphone.views.PieChartView(Screens.app(), Robolectric.buildAttributeSet().build());
+        small.setDatas(pie.getDatas());
+        drawPie(small, View.MeasureSpec.AT_MOST); // wrap content: the diameter and its rings
+        small.setRadius(80);
+        drawn = drawPie(small, View.MeasureSpec.AT_MOST);
+        assertEquals(164, small.getMeasuredWidth());
+        assertEquals(82, drawn[0], 0); // whole, about the new centre
     }
 
     /** Measures (300 px in the mode given), lays out and draws the pie: the centre x of its last arc, the x and text size of its last label. */
