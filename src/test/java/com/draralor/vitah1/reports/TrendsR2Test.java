@@ -393,7 +393,7 @@ public class TrendsR2Test {
 
     /**
      * The SpO2 page's pie chart (its field's view, built as a layout would): each label sits on its
-     * slice, about the pie's centre; a larger radius makes a wrapped pie larger.
+     * slice, about the pie's centre, in the text size set; a larger radius makes a wrapped pie larger.
      */
     @Test
     public void pieChartDrawsAsSet() {
@@ -401,8 +401,10 @@ public class TrendsR2Test {
         com.draralor.vitaphone.views.PieChartView.PieSlice slice = new com.draralor.vitaphone.views.PieChartView.PieSlice();
         slice.percent = 100;
         pie.setDatas(java.util.Collections.singletonList(slice));
+        pie.setTextSize(30);
         float[] drawn = drawPie(pie, View.MeasureSpec.EXACTLY); // 300 px, wider than the pie
         assertEquals(150, drawn[1], 0); // before the canvas turns about the centre, a label is on the centre's vertical
+        assertEquals(30, drawn[2], 0);
         com.draralor.vitaphone.views.PieChartView small = new com.draralor.vitaphone.views.PieChartView(Screens.app(), Robolectric.buildAttributeSet().build());
         small.setDatas(pie.getDatas());
         drawPie(small, View.MeasureSpec.AT_MOST); // wrap content: the diameter and its rings
