@@ -128,9 +128,9 @@ public class HrvTrendView extends View {
         //三部分是否平均显示
         equalSections = typedArray.getBoolean(R.styleable.HrvTrendView_hrvTrendView_autoLayout, true);
         //第一部分的显示高度
-        firstSectionHeight = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3, dpToPx(getContext(), 50));
+        firstSectionHeight = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment1, dpToPx(getContext(), 50));
         //第二部分的显示高度
-        secondSectionHeight = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3, dpToPx(getContext(), 50));
+        secondSectionHeight = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment2, dpToPx(getContext(), 50));
         //第三部分的显示高度
         thirdSectionHeight = typedArray.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3, dpToPx(getContext(), 50));
 
