@@ -3,6 +3,7 @@ package com.draralor.vitah1.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,7 +37,12 @@ import com.draralor.vitaphone.activity.report.fragment.ReportFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 import stubs.server.Account;
 import stubs.server.StubServer;
@@ -187,6 +193,31 @@ public class MyReportsR1Test {
         RecyclerView rv = evaluation.getView().findViewById(R.id.lv_dynamic);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(FraminghamReportActivity.class.getName(), Screens.awaitStarted(3000).getComponent().getClassName());
+    }
+
+    /** A watch whose firmware has the cardiovascular assessment: the report tab lists it first. */
+    private static void cardiovascularWatch() {
+        DevicePrefs.setLocalMac("00:11:22:33:44:55");
+        DevicePrefs.setDeviceType("00:11:22:33:44:55", 5);
+        DevicePrefs.setSaveDeviceVersion("W1@0.7.5");
+    }
+
+    /** The user leaves the report tab's screen before the tapped assessment's details arrive: nothing opens, nothing fails. */
+    @Test
+    public void cardiovascularDetailsAfterLeavingOpenNothing() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long sts = System.currentTimeMillis() - 5 * Reports.HOUR;
+        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
+        cardiovascularWatch();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Screens.app(), MainActivity.class)).setup();
+        RecyclerView rows = page(reportTab(main.get()), 0).getView().findViewById(R.id.lv_dynamic);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        main.pause().stop().destroy();
+        Reports.settle(3000);
+        assertEquals(1, StubServer.shared().count("cardiovascular_detail"));
+        assertNull(Screens.nextStarted());
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("ResponseHandler")) // the reply handler caught no failure of the page's
+            assertFalse(String.valueOf(l.throwable), l.throwable != null && Arrays.toString(l.throwable.getStackTrace()).contains("CardiovascularReportFragment"));
     }
 
     @Test

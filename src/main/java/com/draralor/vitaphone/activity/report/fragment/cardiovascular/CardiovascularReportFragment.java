@@ -224,6 +224,10 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                 @Override
                 public void response(int errCode, Object jsonOjb, int resId, int oId) {
                     hideLoading();
+                    // The user may have left the screen before the reply came; nothing opens then.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONObject jsonObject = (JSONObject) jsonOjb;
                     ResultTable table = ResultTable.createBeanFromJson(jsonObject);
                     if (table != null) {
