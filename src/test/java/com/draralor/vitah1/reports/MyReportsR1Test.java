@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.Arrays;
 
@@ -200,6 +204,29 @@ public class MyReportsR1Test {
         DevicePrefs.setLocalMac("00:11:22:33:44:55");
         DevicePrefs.setDeviceType("00:11:22:33:44:55", 5);
         DevicePrefs.setSaveDeviceVersion("W1@0.7.5");
+    }
+
+    /** A row tapped while a pull-down is answered opens the tapped assessment, not the one the refresh put in its place. */
+    @Test
+    public void cardiovascularRowTappedDuringRefreshOpensItsOwn() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long sts = System.currentTimeMillis() - 5 * Reports.HOUR;
+        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
+        cardiovascularWatch();
+        View page = page(reportTab(Screens.start(new Intent(Screens.app(), MainActivity.class))), 0).getView();
+        RecyclerView rows = page.findViewById(R.id.lv_dynamic);
+        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts + Reports.HOUR, "ets", sts + Reports.HOUR + 180000, "sys", 150, "dia", 95, "hr", 80, "result", 2));
+        int lists = StubServer.shared().count("cardiovascular_list");
+        ((SmartRefreshLayout) page.findViewById(R.id.srl_dynamic_continue_report)).autoRefresh();
+        Screens.idle();
+        // the refresh's answer is on its way to the screen when the user taps the row
+        long end = System.currentTimeMillis() + 5000;
+        while ((StubServer.shared().count("cardiovascular_list") == lists || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent report = Screens.awaitStarted(5000);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertTrue(((TextView) Screens.start(report).findViewById(R.id.tv_sys)).getText().toString().contains("127"));
     }
 
     /** The user leaves the report tab's screen before the tapped assessment's details arrive: nothing opens, nothing fails. */

@@ -214,7 +214,8 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
         // Skips positions past the end of the current list.
         if (position < resultList.size()) {
             showLoading(getString(R.string.public_wait));
-            long mid = resultList.get(position).getMid();
+            ResultTable row = resultList.get(position);
+            long mid = row.getMid();
             long userPid = this.userPid;
             if (friendInfo != null) {
                 userPid = friendInfo.getPid();
@@ -232,11 +233,11 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                     ResultTable table = ResultTable.createBeanFromJson(jsonObject);
                     if (table != null) {
                         // Systolic, diastolic, heart rate and the result are copied from the list
-                        // row over the detail, using position against the list as it is when the
-                        // reply arrives.
-                        table.setSys(resultList.get(position).getSys());
-                        table.setDia(resultList.get(position).getDia());
-                        table.setHr(resultList.get(position).getHr());
+                        // row that was tapped over the detail, even if a refresh has changed the
+                        // list since.
+                        table.setSys(row.getSys());
+                        table.setDia(row.getDia());
+                        table.setHr(row.getHr());
 
                         // The report is tagged with the viewed friend's pid and login name, or
                         // else with the logged-in user's.
@@ -247,7 +248,7 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                             table.setPid(VitaPhoneApplication.getVitaInstance().getUserInfo().getPid());
                             table.setAccount(VitaPhoneApplication.getVitaInstance().getUserInfo().getAccount());
                         }
-                        table.setCardiovscularResult(resultList.get(position).getCardiovscularResult());
+                        table.setCardiovscularResult(row.getCardiovscularResult());
                         Intent intent = new Intent(getActivity(), CardiovascularReportActivity.class);
                         intent.putExtra("ResultTable", table);
                         startActivity(intent);
