@@ -247,6 +247,25 @@ public class MyReportsR1Test {
             assertFalse(String.valueOf(l.throwable), l.throwable != null && Arrays.toString(l.throwable.getStackTrace()).contains("CardiovascularReportFragment"));
     }
 
+    /** The server answers a tapped assessment and the pull at the list's end with errors: the screen says so and stays. */
+    @Test
+    public void cardiovascularServerErrorsKeepTheList() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long sts = System.currentTimeMillis() - 5 * Reports.HOUR;
+        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
+        cardiovascularWatch();
+        View page = page(reportTab(Screens.start(new Intent(Screens.app(), MainActivity.class))), 0).getView();
+        RecyclerView rows = page.findViewById(R.id.lv_dynamic);
+        StubServer.shared().failNext("cardiovascular_detail", 999);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Reports.settle(3000);
+        assertNull(Screens.nextStarted());
+        StubServer.shared().failNext("cardiovascular_list", 999);
+        ((SmartRefreshLayout) page.findViewById(R.id.srl_dynamic_continue_report)).autoLoadmore();
+        Reports.settle(3000);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
     @Test
     public void emptyListShowsItsEmptyState() throws Exception {
         Reports.signIn("13900000003");

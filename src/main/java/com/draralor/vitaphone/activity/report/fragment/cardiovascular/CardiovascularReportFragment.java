@@ -111,7 +111,8 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                         if (mSmartRefreshLayout == null) {
                             return;
                         }
-                        JSONArray jsonArray = (JSONArray) jsonOjb;
+                        // A server error brings its message text instead of an array.
+                        JSONArray jsonArray = jsonOjb instanceof JSONArray ? (JSONArray) jsonOjb : null;
                         ArrayList<ResultTable> dataList = (ArrayList<ResultTable>) ResultTable.createBeanListFromJsonarray(jsonArray);
                         if (dataList != null) {
                             resultList.addAll(dataList);
@@ -229,7 +230,8 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                     if (getActivity() == null) {
                         return;
                     }
-                    JSONObject jsonObject = (JSONObject) jsonOjb;
+                    // A server error brings its message text instead of an object.
+                    JSONObject jsonObject = jsonOjb instanceof JSONObject ? (JSONObject) jsonOjb : null;
                     ResultTable table = ResultTable.createBeanFromJson(jsonObject);
                     if (table != null) {
                         // Systolic, diastolic, heart rate and the result are copied from the list
