@@ -49,6 +49,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.Arrays;
 
 import stubs.server.Account;
+import stubs.server.Reply;
 import stubs.server.StubServer;
 
 /** Job R1: my reports from MainActivity's report tab (cardiovascular, composite, dynamic, single NIBP, evaluation). */
@@ -204,6 +205,30 @@ public class MyReportsR1Test {
         DevicePrefs.setLocalMac("00:11:22:33:44:55");
         DevicePrefs.setDeviceType("00:11:22:33:44:55", 5);
         DevicePrefs.setSaveDeviceVersion("W1@0.7.5");
+    }
+
+    /** A pull-down that finds the server down keeps the rows shown, and the pull at the list's end then repeats none of them. */
+    @Test
+    public void cardiovascularFailedRefreshThenMoreRepeatsNoRow() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long sts = System.currentTimeMillis() - 5 * Reports.HOUR;
+        for (int i = 0; i < 2; i++)
+            Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts + i * Reports.HOUR, "ets", sts + i * Reports.HOUR + 180000, "sys", 127 + i, "dia", 83, "hr", 71, "result", 1));
+        cardiovascularWatch();
+        View page = page(reportTab(Screens.start(new Intent(Screens.app(), MainActivity.class))), 0).getView();
+        RecyclerView rows = page.findViewById(R.id.lv_dynamic);
+        SmartRefreshLayout pull = page.findViewById(R.id.srl_dynamic_continue_report);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        StubServer.shared().on("cardiovascular_list", true, r -> Reply.status(500));
+        try {
+            pull.autoRefresh();
+            Reports.settle(3000);
+        } finally {
+            StubServer.shared().add(Reports.server()); // the server is back
+        }
+        pull.autoLoadmore();
+        Reports.settle(3000);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     /** A row tapped while a pull-down is answered opens the tapped assessment, not the one the refresh put in its place. */

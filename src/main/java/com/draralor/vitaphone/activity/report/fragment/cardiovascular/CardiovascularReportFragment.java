@@ -60,8 +60,8 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
     private VitaPhoneApplication app;
 
     /**
-     * Offset sent with each list request. It is reset to 0 by loadRecords and grows by each page's
-     * size, e.g. two full pages make 30.
+     * Offset sent with each load-more request. loadRecords sets it to the first page's size when
+     * that page arrives, and each load more adds its page's size, e.g. two full pages make 30.
      */
     private int loadedCount = 0;
 
@@ -148,8 +148,6 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
     }
 
     private void loadRecords() {
-        // Restart from the first page, so a refresh never continues from the old offset.
-        loadedCount = 0;
         long userPid = this.userPid;
         if (friendInfo != null) {
             userPid = friendInfo.getPid();
@@ -171,7 +169,7 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                             // result leaves the current rows shown.
                             resultList.clear();// 清除缓存
                             resultList.addAll(dataList);
-                            loadedCount += dataList.size();
+                            loadedCount = dataList.size();
                         }
 
                         if (adapter != null) {
@@ -201,7 +199,9 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                 }
             }
         });
-        apiClient.getCardiovascularList(userPid, loadedCount, PAGE_SIZE);
+        // Always the first page; loadedCount changes only when its rows replace the shown ones,
+        // so a failed refresh leaves it at the count of the rows still shown.
+        apiClient.getCardiovascularList(userPid, 0, PAGE_SIZE);
 
     }
 
