@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.server.Account;
@@ -289,6 +290,23 @@ public class MyReportsR1Test {
         ((SmartRefreshLayout) page.findViewById(R.id.srl_dynamic_continue_report)).autoLoadmore();
         Reports.settle(3000);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** A 24 h measurement on the phone that the server lacks does not hide the server's report on the next page. */
+    @Test
+    public void dynamicMoreAfterAPhoneOnlyRowKeepsEveryServerRow() throws Exception {
+        Account a = Reports.signIn("13900000001");
+        long sts = (System.currentTimeMillis() / Reports.HOUR - 48) * Reports.HOUR;
+        for (int i = 0; i < 16; i++)
+            Reports.server().storeDynamic(a.pid, Reports.map("sts", sts - i * 24 * Reports.HOUR, "ets", sts - i * 24 * Reports.HOUR + 23 * Reports.HOUR, "dinterval", "30", "ninterval", "60",
+                    "dperiod", "7:00-22:00", "nperiod", "22:00-7:00", "dyntag", "24h-" + i, "data_source", 0, "measureType", 1), new ArrayList<>());
+        storeLocal(a.pid, "local-1", System.currentTimeMillis() / 1000 * 1000 - Reports.HOUR);
+        View page = page(reportTab(Screens.start(new Intent(Screens.app(), MainActivity.class))), 1).getView();
+        RecyclerView rows = page.findViewById(R.id.lv_dynamic);
+        assertEquals(16, rows.getAdapter().getItemCount());
+        ((SmartRefreshLayout) page.findViewById(R.id.srl_dynamic_continue_report)).autoLoadmore();
+        Reports.settle(3000);
+        assertEquals(17, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -220,10 +220,10 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                             mSmartRefreshLayout.setEnableLoadmore(false);
                         }
                         mSmartRefreshLayout.finishLoadmore(2000);
-                        // The offset grows by the merged count, not the raw page size. Example: 15
-                        // rows fetched, where 3 local rows match server rows, give 12 merged rows.
-                        // The offset then moves by 12, and 12 is below pageSize.
-                        pageOffset = unsynced.size() + pageOffset;
+                        // The phone's list and the server's are each asked for pageSize rows from
+                        // pageOffset, so the offset moves by pageSize, not by the merged count: a
+                        // page with rows only the phone holds merges to more than pageSize rows.
+                        pageOffset = pageSize + pageOffset;
                     }
 
                     @Override
@@ -354,7 +354,7 @@ public class DynamicContinuousReportFragment extends BasePresenterFragment imple
                         mSmartRefreshLayout.setEnableLoadmore(true);
                     }
                 }
-                pageOffset = unsynced.size() + pageOffset;
+                pageOffset = pageSize + pageOffset;
             }
 
 
