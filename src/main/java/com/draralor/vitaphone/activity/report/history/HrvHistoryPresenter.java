@@ -34,8 +34,8 @@ public class HrvHistoryPresenter implements ResponseCodes, ReportLoader {
         this.requester = new ApiClient(this);
         this.pageSize = pageSize;
 
-        // Both bounds start at construction time and keep those values until a non-empty page
-        // arrives.
+        // Both bounds start at construction time; from there a page can only lower oldestTime
+        // and raise newestTime.
         newestTime = System.currentTimeMillis();
         oldestTime = System.currentTimeMillis();
         this.handler = handler;
@@ -107,15 +107,16 @@ public class HrvHistoryPresenter implements ResponseCodes, ReportLoader {
     }
 
     /**
-     * Assumes the list is newest first: index 0 gives newestTime and the last entry gives
-     * oldestTime. An empty list leaves both unchanged.
+     * Assumes the list is newest first: index 0 can raise newestTime and the last entry can lower
+     * oldestTime, so a page of older records leaves newestTime alone. An empty list leaves both
+     * unchanged.
      */
     private void updateTimeRange(LinkedList<Spo2Databean> listbean) {
         if (listbean == null || listbean.size() == 0) {
             return;
         }
-        oldestTime = listbean.get(listbean.size() - 1).getSts();
-        newestTime = listbean.get(0).getSts();
+        oldestTime = Math.min(oldestTime, listbean.get(listbean.size() - 1).getSts());
+        newestTime = Math.max(newestTime, listbean.get(0).getSts());
     }
 
     private void loadOlder() {
