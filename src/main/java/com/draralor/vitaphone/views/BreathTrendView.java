@@ -150,8 +150,8 @@ public class BreathTrendView  extends View {
 		
 		// Fixed segment heights matter only when autoLayout is false; layoutSegments recomputes
 		// them on every layout.
-		segment1 = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3,dpToPx(getContext(),50));
-		segment2 = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3,dpToPx(getContext(),50));
+		segment1 = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment1,dpToPx(getContext(),50));
+		segment2 = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment2,dpToPx(getContext(),50));
 		segment3 = a.getDimension(R.styleable.HrvTrendView_hrvTrendView_segment3,dpToPx(getContext(),50));
 		maxValue =  a.getInt(R.styleable.HrvTrendView_hrvTrendView_maxValue, 100);
 		

@@ -434,23 +434,26 @@ public class TrendsR2Test {
         return drawn;
     }
 
-    /** The HRV page's trend view laid out with its own band heights (equal bands off): each band takes its own height. */
+    /** The HRV and breath pages' trend views laid out with their own band heights (equal bands off): each band takes its own height. */
     @Test
     public void hrvTrendBandsTakeTheirHeights() {
-        View trend = new com.draralor.vitaphone.views.HrvTrendView(Screens.app(), Robolectric.buildAttributeSet()
+        android.util.AttributeSet bands = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.hrvTrendView_autoLayout, "false")
                 .addAttribute(R.attr.hrvTrendView_segment1, "40px")
-                .addAttribute(R.attr.hrvTrendView_segment2, "60px").build());
-        trend.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        trend.layout(0, 0, 300, 400);
-        Map<String, Float> axis = new java.util.HashMap<>(); // the baseline of each value on the y axis
-        trend.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                axis.put(text, y);
-            }
-        });
-        assertEquals(40, axis.get("66") - axis.get("100"), 0.01);
-        assertEquals(60, axis.get("33") - axis.get("66"), 0.01);
+                .addAttribute(R.attr.hrvTrendView_segment2, "60px").build();
+        for (View trend : new View[] {new com.draralor.vitaphone.views.HrvTrendView(Screens.app(), bands),
+                new com.draralor.vitaphone.views.BreathTrendView(Screens.app(), bands)}) {
+            trend.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            trend.layout(0, 0, 300, 400);
+            Map<String, Float> axis = new java.util.HashMap<>(); // the baseline of each value on the y axis
+            trend.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    axis.put(text, y);
+                }
+            });
+            assertEquals(40, axis.get("66") - axis.get("100"), 0.01);
+            assertEquals(60, axis.get("33") - axis.get("66"), 0.01);
+        }
     }
 }
