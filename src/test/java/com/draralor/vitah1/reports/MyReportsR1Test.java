@@ -273,7 +273,7 @@ public class MyReportsR1Test {
             assertFalse(String.valueOf(l.throwable), l.throwable != null && Arrays.toString(l.throwable.getStackTrace()).contains("CardiovascularReportFragment"));
     }
 
-    /** The server answers a tapped assessment and the pull at the list's end with errors: the screen says so and stays. */
+    /** The server answers a tapped assessment, the pull at the list's end and a refresh with errors: the screen says so and stays, ready for another pull. */
     @Test
     public void cardiovascularServerErrorsKeepTheList() throws Exception {
         Account a = Reports.signIn("13900000001");
@@ -287,9 +287,14 @@ public class MyReportsR1Test {
         Reports.settle(3000);
         assertNull(Screens.nextStarted());
         StubServer.shared().failNext("cardiovascular_list", 999);
-        ((SmartRefreshLayout) page.findViewById(R.id.srl_dynamic_continue_report)).autoLoadmore();
+        SmartRefreshLayout refresh = page.findViewById(R.id.srl_dynamic_continue_report);
+        refresh.autoLoadmore();
         Reports.settle(3000);
         assertEquals(1, rows.getAdapter().getItemCount());
+        StubServer.shared().failNext("cardiovascular_list", 999);
+        refresh.autoRefresh();
+        Reports.settle(3000);
+        assertFalse(refresh.isRefreshing());
     }
 
     /** A 24 h measurement on the phone that the server lacks does not hide the server's report on the next page. */

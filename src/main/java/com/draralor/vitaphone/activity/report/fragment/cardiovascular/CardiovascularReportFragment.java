@@ -192,6 +192,7 @@ public class CardiovascularReportFragment extends BasePresenterFragment implemen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mSmartRefreshLayout.finishRefresh();
                         if (mTipView != null) {
                             mTipView.showPersistentTip(getString(R.string.request_error_retry));
                         }
