@@ -141,10 +141,7 @@ public class MyReportsR1Test {
     public void tabsShowAndOpenEachList() throws Exception {
         Account a = Reports.signIn("13900000001");
         long sts = Reports.storeDay(a.pid);
-        // a watch whose firmware has the cardiovascular assessment: the report tab lists it first
-        DevicePrefs.setLocalMac("00:11:22:33:44:55");
-        DevicePrefs.setDeviceType("00:11:22:33:44:55", 5);
-        DevicePrefs.setSaveDeviceVersion("W1@0.7.5");
+        cardiovascularWatch();
         Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
         storeLocal(a.pid, "24h", sts); // the same measurement as the server's: one row
         long localSts = System.currentTimeMillis() / 1000 * 1000 - Reports.HOUR;
