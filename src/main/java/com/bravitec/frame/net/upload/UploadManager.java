@@ -117,6 +117,7 @@ public class UploadManager {
     public void resume(String fileId, UploadListener listener) {
         UploadTask task = getTask(fileId);
         if (task != null) {
+            task.setListener(listener);
             enqueue(task);
         }
     }
