@@ -196,14 +196,15 @@ public class UploadTask implements Runnable {
     //保存状态
     private void saveState() {
 
-        // The first save creates the row with the current status. Later saves change only chunk
-        // and chunks, so the stored uploadStatus keeps its first value.
+        // The first save creates the row with the current status. Later saves update chunk,
+        // chunks and the stored uploadStatus to the current values.
         if (entity == null) {
             entity = new UploadEntity(uploadId, chunkIndex,
                     chunkCount, url, "", fileName, status);
         } else {
             entity.setChunk(chunkIndex);
             entity.setChunks(chunkCount);
+            entity.setUploadStatus(status);
         }
         entityDao.insertOrReplace(entity);
         LogUtils.debug(TAG, "chunck=" + entity.getChunk() + " ,chuncks=" + entity.getChunks() + " ,uploadStatus=" + entity.getUploadStatus());
