@@ -23,12 +23,15 @@ import com.draralor.vitah1.Screens;
 import com.bravitec.frame.permission.PermissionUtil;
 import com.draralor.vitaphone.activity.friends.ChatActivity;
 import com.draralor.vitaphone.activity.friends.FriendsActivity;
+import com.draralor.vitaphone.bean.FriendsInfoBean;
 import com.draralor.vitaphone.bean.MessageBean;
 import com.draralor.vitaphone.im.data.CounselingConversionTable;
 import com.draralor.vitaphone.views.PressButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -113,6 +116,29 @@ public class ChatF3Test {
         assertEquals("hi there", history.get(1).getMessageBody());
         assertTrue("plain chat listed as counseling", CounselingConversionTable.findAllConversion("" + me.aid).isEmpty());
         Screens.shot(again);
+    }
+
+    @Test
+    public void newIntentForAnotherFriendShowsTheirHistory() throws Exception {
+        Account me = Friends.signIn("13900000027");
+        Account bob = Friends.account("13900000028").set("surname", "李").set("firstname", "博");
+        Account ann = Friends.account("13900000029").set("surname", "王").set("firstname", "安");
+        long bobConv = Friends.befriend(me, bob), annConv = Friends.befriend(me, ann);
+        Friends.http("POST", "send_text/" + bob.aid + "/" + bobConv, Friends.token(bob), Friends.form("msg", "b", "chat_type", "1", "type", "0"));
+        String annToken = Friends.token(ann);
+        for (int i = 0; i < 11; i++)
+            Friends.http("POST", "send_text/" + ann.aid + "/" + annConv, annToken, Friends.form("msg", "a" + i, "chat_type", "1", "type", "0"));
+        assertTrue("messages not stored", Screens.waitFor(() -> MessageBean.findAllItemByConverstaion_id(annConv, 0, 20).size() == 11
+                && MessageBean.findAllItemByConverstaion_id(bobConv, 0, 20).size() == 1, 8000));
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, new Intent(Screens.app(), ChatActivity.class)
+                .putExtra("data", FriendsInfoBean.findBeanByAid("" + bob.aid, "" + me.aid))).setup();
+        // the open chat reused for ann: her latest page, then the older one on a pull
+        c.newIntent(new Intent(Screens.app(), ChatActivity.class).putExtra("data", FriendsInfoBean.findBeanByAid("" + ann.aid, "" + me.aid)));
+        assertEquals(10, shown(c.get()).size());
+        assertEquals("a10", shown(c.get()).get(9).getMessageBody());
+        c.get().onPullDownToRefresh(null);
+        assertEquals(11, shown(c.get()).size());
+        assertEquals("a0", shown(c.get()).get(0).getMessageBody());
     }
 
     @Test

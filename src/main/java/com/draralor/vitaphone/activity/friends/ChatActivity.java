@@ -273,8 +273,11 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         friendInfo = (FriendsInfoBean) intent.getSerializableExtra("data");
         vid = intent.getLongExtra("vid", 0);
+        historyOffset = 0;
+        noMoreHistory = false;
         initChatData();
         initGradeDialog();
+        loadHistoryMessages();
         super.onNewIntent(intent);
     }
 
