@@ -151,19 +151,7 @@ public class XmppF9Test {
         put.setDoOutput(true);
         put.getOutputStream().write(picture);
         assertEquals(200, put.getResponseCode());
-        ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
-        config.setSASLAuthenticationEnabled(false);
-        config.setReconnectionAllowed(false);
-        peer = new XMPPConnection(config);
-        peer.connect();
-        peer.login(friend, "secret94");
-        Message ready = new Message(me + "@" + domain, Message.Type.normal);
-        ready.setSubject("FILE_TRANSFER_READY");
-        ready.addSubject("command", "c0ffee@1:p.jpg");
-        ready.addSubject("init", friend);
-        ready.setProperty("type", 4);
-        peer.sendPacket(ready);
-        assertTrue(Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == 1, 5000));
+        fileReadyWhileOffline(domain, me, friend, "secret94", "c0ffee@1:p.jpg");
         service = Robolectric.buildService(XmppConnectService.class, start).create();
 
         java.io.File got = new java.io.File(com.draralor.vitaphone.views.PressButton.pictureThumbDir, "c0ffee.jpg");
@@ -182,19 +170,7 @@ public class XmppF9Test {
         xmpp.addAccount(me, "secret96");
         xmpp.addAccount(friend, "secret97");
         Intent start = xmppServiceIntent();
-        ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
-        config.setSASLAuthenticationEnabled(false);
-        config.setReconnectionAllowed(false);
-        peer = new XMPPConnection(config);
-        peer.connect();
-        peer.login(friend, "secret97");
-        Message ready = new Message(me + "@" + domain, Message.Type.normal);
-        ready.setSubject("FILE_TRANSFER_READY");
-        ready.addSubject("command", "dead01@1:p.jpg");
-        ready.addSubject("init", friend);
-        ready.setProperty("type", 4);
-        peer.sendPacket(ready);
-        assertTrue(Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == 1, 5000));
+        fileReadyWhileOffline(domain, me, friend, "secret97", "dead01@1:p.jpg");
         List<Integer> results = new java.util.Vector<>();
         FileTransferManager.FileTransferListener listener = (result, msg, exists) -> results.add(result);
         FileTransferManager.getInstance().addListener(listener);
@@ -204,6 +180,23 @@ public class XmppF9Test {
         } finally {
             FileTransferManager.getInstance().removeListener(listener);
         }
+    }
+
+    /** The friend's app logs in and tells the offline app that a file is ready; the server keeps the message. */
+    private void fileReadyWhileOffline(String domain, String me, String friend, String password, String command) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration(Screens.app().getString(R.string.xmpp_host), xmpp.port(), domain);
+        config.setSASLAuthenticationEnabled(false);
+        config.setReconnectionAllowed(false);
+        peer = new XMPPConnection(config);
+        peer.connect();
+        peer.login(friend, password);
+        Message ready = new Message(me + "@" + domain, Message.Type.normal);
+        ready.setSubject("FILE_TRANSFER_READY");
+        ready.addSubject("command", command);
+        ready.addSubject("init", friend);
+        ready.setProperty("type", 4);
+        peer.sendPacket(ready);
+        assertTrue(Screens.waitFor(() -> xmpp.offlineCount(me + "@" + domain) == 1, 5000));
     }
 
     private static byte[] readAll(java.io.File f) {

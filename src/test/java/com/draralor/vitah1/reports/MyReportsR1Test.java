@@ -205,6 +205,14 @@ public class MyReportsR1Test {
         DevicePrefs.setSaveDeviceVersion("W1@0.7.5");
     }
 
+    /** One assessment five hours ago on the server, and the watch that lists it; gives its start. */
+    private static long assessmentOnAWatch(Account a) {
+        long sts = System.currentTimeMillis() - 5 * Reports.HOUR;
+        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
+        cardiovascularWatch();
+        return sts;
+    }
+
     /** A pull-down that finds the server down keeps the rows shown, and the pull at the list's end then repeats none of them. */
     @Test
     public void cardiovascularFailedRefreshThenMoreRepeatsNoRow() throws Exception {
@@ -233,9 +241,7 @@ public class MyReportsR1Test {
     @Test
     public void cardiovascularRowTappedDuringRefreshOpensItsOwn() throws Exception {
         Account a = Reports.signIn("13900000001");
-        long sts = System.currentTimeMillis() - 5 * Reports.HOUR;
-        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
-        cardiovascularWatch();
+        long sts = assessmentOnAWatch(a);
         View page = page(reportTab(Screens.start(new Intent(Screens.app(), MainActivity.class))), 0).getView();
         RecyclerView rows = page.findViewById(R.id.lv_dynamic);
         Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts + Reports.HOUR, "ets", sts + Reports.HOUR + 180000, "sys", 150, "dia", 95, "hr", 80, "result", 2));
@@ -255,10 +261,7 @@ public class MyReportsR1Test {
     /** The user leaves the report tab's screen before the tapped assessment's details arrive: nothing opens, nothing fails. */
     @Test
     public void cardiovascularDetailsAfterLeavingOpenNothing() throws Exception {
-        Account a = Reports.signIn("13900000001");
-        long sts = System.currentTimeMillis() - 5 * Reports.HOUR;
-        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
-        cardiovascularWatch();
+        assessmentOnAWatch(Reports.signIn("13900000001"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Screens.app(), MainActivity.class)).setup();
         RecyclerView rows = page(reportTab(main.get()), 0).getView().findViewById(R.id.lv_dynamic);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -273,10 +276,7 @@ public class MyReportsR1Test {
     /** The server answers a tapped assessment, the pull at the list's end and a refresh with errors: the screen says so and stays, ready for another pull. */
     @Test
     public void cardiovascularServerErrorsKeepTheList() throws Exception {
-        Account a = Reports.signIn("13900000001");
-        long sts = System.currentTimeMillis() - 5 * Reports.HOUR;
-        Reports.server().store(a.pid, "cardiovascular", Reports.map("sts", sts, "ets", sts + 180000, "sys", 127, "dia", 83, "hr", 71, "result", 1));
-        cardiovascularWatch();
+        assessmentOnAWatch(Reports.signIn("13900000001"));
         View page = page(reportTab(Screens.start(new Intent(Screens.app(), MainActivity.class))), 0).getView();
         RecyclerView rows = page.findViewById(R.id.lv_dynamic);
         StubServer.shared().failNext("cardiovascular_detail", 999);
